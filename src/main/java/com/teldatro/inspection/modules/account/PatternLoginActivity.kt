@@ -1,0 +1,261 @@
+package com.teldatro.inspection.modules.account
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.widget.TextView
+
+import zenmerix.integrate.base.BaseActivity
+import zenmerix.integrate.utils.ContentLayout
+import zenmerix.integrate.utils.ErrorToast
+import zenmerix.integrate.utils.getResColor
+import zenmerix.integrate.utils.launchWithLifecycle
+import zenmerix.integrate.utils.makeGone
+import zenmerix.integrate.utils.makeVisible
+import zenmerix.integrate.utils.runIfDebuggable
+import zenmerix.integrate.utils.showErrorToast
+import zenmerix.integrate.utils.showResInfoToast
+import zenmerix.integrate.utils.startActivity
+import zenmerix.integrate.widget.CircleImageView
+
+import com.alibaba.sdk.android.push.CommonCallback
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
+import com.github.ihsg.patternlocker.DefaultLockerNormalCellView
+import com.github.ihsg.patternlocker.PatternLockerView
+import com.umeng.analytics.MobclickAgent
+import com.teldatro.inspection.R
+import com.teldatro.inspection.api.LoginApi
+import com.teldatro.inspection.entity.AccountPref
+import com.teldatro.inspection.entity.AgentTypePref
+import com.teldatro.inspection.entity.ErweimaPref
+import com.teldatro.inspection.entity.FingerprintEnabledPref
+import com.teldatro.inspection.entity.HeadPhotoPref
+import com.teldatro.inspection.entity.IsPaypwsPref
+import com.teldatro.inspection.entity.IsRealPref
+import com.teldatro.inspection.entity.MemberIdPref
+import com.teldatro.inspection.entity.NickNamePref
+import com.teldatro.inspection.entity.PatternChancesPref
+import com.teldatro.inspection.entity.PatternEnabledPref
+import com.teldatro.inspection.entity.PaymentCodePref
+import com.teldatro.inspection.entity.PhonePref
+import com.teldatro.inspection.entity.ServiceTelPref
+import com.teldatro.inspection.entity.TokenPref
+import com.teldatro.inspection.entity.UserNamePref
+import com.teldatro.inspection.entity.UserPhotoPref
+import com.teldatro.inspection.entity.UserPhotoShortPref
+import com.teldatro.inspection.entity.UserSexPref
+import com.teldatro.inspection.entity.VehicleSnPref
+import com.teldatro.inspection.entity.WeixinCodePref
+import com.teldatro.inspection.entity.ZhifubCodePref
+import com.teldatro.inspection.entity.request
+import com.teldatro.inspection.modules.main.SelectCityActivity
+import com.teldatro.inspection.utils.Md5Utils
+import com.teldatro.inspection.utils.loadImageWithPlaceholder
+import com.teldatro.inspection.utils.maskText
+import com.teldatro.inspection.utils.security.PatternCellPainter
+import com.teldatro.inspection.utils.security.PatternStore
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+@ContentLayout(R.layout.activivty_pattern_login)
+class PatternLoginActivity : BaseActivity() {
+    override fun createTitleBar(): Nothing? = null
+
+    private val fingerprintIdentify = com.wei.android.lib.fingerprintidentify.a(this@PatternLoginActivity)
+    private var patternStore: PatternStore? = null
+
+    override fun initData(savedInstanceState: Bundle?) {
+        loadImageWithPlaceholder(findViewById<CircleImageView>(R.id.iv_code_head), "${HeadPhotoPref.get()}")
+        findViewById<TextView>(R.id.tv_code_account).text =
+                "${AccountPref.get()}".maskText(3, 7)
+        val normalCellStyle = (findViewById<PatternLockerView>(R.id.patternLockerView).normalCellView as DefaultLockerNormalCellView).a()
+        findViewById<PatternLockerView>(R.id.patternLockerView).apply {
+            setHitCellView(PatternCellPainter().apply {
+                wrongColor = normalCellStyle.c()
+                rightColor = normalCellStyle.a()
+            })
+            setOnPatternChangedListener(object : com.github.ihsg.patternlocker.p {
+                override fun b(view: PatternLockerView, hitIndexList: List<Int>) {
+
+                }
+
+                override fun a(view: PatternLockerView) {
+
+                }
+
+                override fun a(view: PatternLockerView, hitIndexList: List<Int>) {
+                    view.a(checkPattern(hitIndexList).not())
+                    performLogin()
+                }
+
+                override fun b(view: PatternLockerView) {
+
+                }
+
+            })
+        }
+        patternStore = PatternStore()
+        findViewById<TextView>(R.id.tv_login_other).setOnClickListener {
+            //其他登录方式
+            LoginManager.showPhoneVerificationLogin()
+            finish()
+        }
+
+        findViewById<TextView>(R.id.tv_login_fingerprint).setOnClickListener {
+            //指纹登录方式
+            startActivity(FingerprintLoginActivity::class.java)
+            finish()
+        }
+
+        fingerprintIdentify.apply {
+            a(true)
+            a(ThrowableLogger)
+            b()
+        }
+        if (fingerprintIdentify.c() && "${FingerprintEnabledPref.get()}" == "1") {
+            findViewById<TextView>(R.id.tv_login_fingerprint).makeVisible()
+        } else {
+            findViewById<TextView>(R.id.tv_login_fingerprint).makeGone()
+        }
+    }
+
+    private object ThrowableLogger : com.wei.android.lib.fingerprintidentify.c.a.d {
+        override fun a(throwable: Throwable?) {
+            runIfDebuggable {
+                Log.e("title_order_dialog", "setset", throwable)
+            }
+        }
+    }
+
+    private fun performLogin() {
+        showTipLoadingRes(R.string.login_login_in)
+        launchWithLifecycle {
+            //手势密码登录
+            val api = LoginApi.provider.get().loginByGesture(
+                    Md5Utils.md5("${patternStore!!.getPattern()}${AccountPref.get()}"),
+                    "1",
+                    Build.MANUFACTURER + Build.MODEL, //设备名称
+                    PushServiceFactory.getCloudPushService().deviceId, //手机识别码
+                    "1")
+            api.request({ info, code ->
+                withContext(Dispatchers.Main) {
+                    if (info != null && info.member_id != null) {
+                        TokenPref.set(info.token)
+                        PhonePref.set(info.phone)
+                        AccountPref.set(info.phone)
+                        HeadPhotoPref.set(info.user_photo)
+                        MemberIdPref.set(info.member_id)
+                        UserNamePref.set(info.user_name)
+                        NickNamePref.set(info.nick_name)
+                        UserPhotoPref.set(info.user_photo)
+                        UserPhotoShortPref.set(info.user_photo_short)
+                        UserSexPref.set(info.user_sex)
+                        IsRealPref.set(info.is_real)
+                        WeixinCodePref.set(info.weixin_code)
+                        ZhifubCodePref.set(info.zhifub_code)
+                        ServiceTelPref.set(info.service_tel)
+                        ErweimaPref.set(if (info.erweima.isNullOrEmpty()) null else info.erweima)
+                        VehicleSnPref.set(info.vehicle_sn)
+                        IsPaypwsPref.set(info.is_paypws)
+                        AgentTypePref.set(info.agent_type)
+                        PaymentCodePref.set(info.payment_code)
+                        //发送用户信息修改的广播
+                        val intent = Intent("action_user_change")
+                        intent.putExtra("user_change_type", 1)
+                        intent.putExtra(UserNamePref.key, info.user_name)
+                        intent.putExtra(NickNamePref.key, info.nick_name)
+                        intent.putExtra(PhonePref.key, info.phone)
+                        intent.putExtra(UserPhotoPref.key, info.user_photo)
+                        sendBroadcast(intent)
+
+                        //友盟统计
+                        MobclickAgent.onProfileSignIn(MemberIdPref.get().toString())
+
+                        if (code != 10006) {
+                            if ((info.region_id ?: "0") == "0")
+                            //未选择地区
+                                this@PatternLoginActivity.startActivity(SelectCityActivity::class.java, initIntent = PutLoginTypeExtra)
+                        } else
+                        //进入选择地区界面
+                            this@PatternLoginActivity.startActivity(SelectCityActivity::class.java, initIntent = PutLoginTypeExtra)
+                        try {
+                            PushServiceFactory.getCloudPushService().bindAccount("m${info.member_id}", BindAccountCallback())  //推送注册
+                        } catch (e: Exception) {
+                        }
+                    }
+                }
+            }, {
+                if (it.code == "20004") {
+                    withContext(Dispatchers.Main) {
+                        val chances = PatternChancesPref.get() - 1
+                        PatternChancesPref.set(chances)
+                        findViewById<TextView>(R.id.tv_msg).text = "手势密码错误，还剩${chances}次机会"
+                        showErrorToast("手势密码错误")
+                        if (chances <= 0) {
+                            PatternEnabledPref.set("0")
+                            val dialog = com.flyco.dialog.c.a(this@PatternLoginActivity)
+                            dialog.apply {
+                                a("手势密码已失效，请重新登录")
+                                c(1)
+                                a(1)
+                                a(*intArrayOf(getResColor(R.color.colorAccent)))
+                                a(*arrayOf("重新登录"))
+                                c(23f)
+                                b(c.d.a.b.a())
+                                a(c.d.a.c.a())
+                                show()
+
+                                setOnDismissListener {
+                                    this@PatternLoginActivity.finish()
+                                    //其他登录方式
+                                    LoginManager.showPhoneVerificationLogin()
+                                }
+                                a(DismissDialogAction(this))
+                            }
+                        }
+                    }
+                } else showErrorToast(it.msg)
+            }, finalAction = {
+                hideTipLoading()
+                if (it == null) {
+                    showResInfoToast(R.string.login_login_success)
+                    withContext(Dispatchers.Main) {
+                        this@PatternLoginActivity.finish()
+                    }
+                }
+            })
+        }
+    }
+
+    private fun checkPattern(list: List<Int>): Boolean {
+        patternStore!!.apply {
+            setPattern(list)
+            return isMatch()
+        }
+    }
+
+    private class DismissDialogAction(private val dialog: com.flyco.dialog.c.a) : com.flyco.dialog.a.a {
+        override fun a() {
+            dialog.dismiss()
+        }
+    }
+
+    private object PutLoginTypeExtra : (Intent) -> Unit {
+        override fun invoke(intent: Intent) {
+            intent.putExtra("type", "login")
+        }
+    }
+
+    class BindAccountCallback : CommonCallback {
+        override fun onSuccess(response: String?) {
+            ErrorToast.show("推送注册用户ID成功", response
+                    ?: "未知")
+        }
+
+        override fun onFailed(errorCode: String?, errorMessage: String?) {
+            ErrorToast.show("推送注册用户ID失败", errorCode ?: "未知", errorMessage ?: "未知")
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.teldatro.inspection.modules.ccb.config;
+
+/**
+ * Every field is public, static and not final, so any class can reassign it at run time. Later
+ * readers then see the changed value.
+ */
+public class ConfigConstants {
+    public static String faceModelVerifyType = "DSBFaceModelVerify ";
+    public static String identityVerifyType = "DSBIdentityVerify";
+    public static String encodedValue = "8PPrlOYWm4b/JAx2cGVhkvLuF3erOXdGzkhWyUGMYQK5oqsWbbjQruxcLlY8zYTCu7rb0cni6/dyA2HmtifRnkqXgi2+PJPDpEPtXV7Vy4xcRjk1G8aLrmR9ux1AuupgBNcdCtT0uAT8/+GGUcKAWL0DEazssQNckLcBesvWPTvs12CTikZEFYiJpHdov35WV3UxMxu9eES2wweDkjq2QkuBSWVaohsY3Jy5u3qgfeq02obkl6kFpkofzhEFsa1O+DIRCU1x4pr7etaJtrYahE84t3y6ioYt+gk9Tuj4VmNNqfeOWTNbRLFGMbkos9b4ydEjR6q+6g6DvPDZn6UOd+qofg7CYOsmDiveUM0BK58KVU5nPXKE007WQ/eJSaR4qgEelAJz06RFQ2uvxt2Gc/5gTnhka/DnQZ07E10dtyxfn2kn4jC9un9iNPVYXAfLKNb9MOickOI+a9MOrgZS+UlPjEw3lXNEGqiuR2p/c8AGz5q4aFaMtNvkf3jGL1UrIg+Mmny+VisP3oVU3QRvvdkm1CgAobU99Sbc7+4sFxWEX//BbK0QtxJUVhGKJS8zaOKvF79xxbamcLVN6h/962BLySmKMy4EOrcZF08imGSdlxityoI2SBE40a+3Iov4ChuxecixGeXZCjwV34G2DDsB0dqnZEE4sN9g5Pmp/vV+54Uv2U66OCi4MGrEf0Gsx9MVxyueOSCV8oBgI1Ps96c8J9aOVsyG0zkZStbIaPqkgrtLEEPwckdmO8ufYU0O5EY5VVLMd1KwNl7OyIYDR5ypc3sx12/4rJhJlKcYqFYAWQvOQhLdHbkF2xOc54Ez0lyqHeuARP5rBVbkwcH5zc0g4QK36gqVsL4pYHz9Rbgbq37U/48ExF7L5ste4/+r4Yt7n3QLQiihsARGnlcu0EWY0EsWXO919gjnIElrEms=";
+}

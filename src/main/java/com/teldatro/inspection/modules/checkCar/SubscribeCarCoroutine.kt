@@ -1,0 +1,30 @@
+package com.teldatro.inspection.modules.checkCar
+
+import zenmerix.integrate.utils.ActivityLauncher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class SubscribeCarCoroutine(
+    private val loader: SellerInfoLoader
+) {
+    /**
+     * Switches to the main thread before starting the activity, so callers on any dispatcher can
+     * use it.
+     */
+    suspend fun subscribe(scope: CoroutineScope) = withContext(Dispatchers.Main) {
+        val activity = loader.eventConfig.activity
+        ActivityLauncher.startActivity(
+            activity,
+            CheckCarCreateOrderActivity::class.java,
+            intentInitializer = {
+                it.putExtra("seller_id", activity.intent.getIntExtra("seller_id", -1))
+                it.putExtra("seller_name", activity.sellerDetailEntity?.base?.seller_name ?: "未知商家")
+                it.putExtra("seller_address", activity.sellerDetailEntity?.base?.seller_addres ?: "未知地址")
+                it.putExtra("seller_distance", activity.sellerDetailEntity?.base?.distance ?: "未知距离")
+                it.putExtra("check_car_subscribe_time", loader.subscribeTime)
+                it.putExtra("check_car_subscribe_time_stamp", loader.subscribeTimeStamp)
+            }
+        )
+    }
+}

@@ -1,0 +1,31 @@
+package com.teldatro.inspection.modules.common;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import zenmerix.integrate.utils.ToastKt;
+
+final class RegexInputFilter implements InputFilter {
+    final String regex;
+    final String toasts;
+
+    RegexInputFilter(String regex, String toasts) {
+        this.regex = regex;
+        this.toasts = toasts;
+    }
+
+    // Drops input that misses the regex or contains a forbidden symbol, and shows the toast
+    @Override
+    public final String filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        // An empty source is a deletion; returning null keeps the edit unchanged.
+        if (source.length() <= 0) {
+            return null;
+        }
+        if (InputFilters.instance.matchesRegex(source.toString(), this.regex) && !InputFilters.instance.matchesRegex(source.toString(), InputFilters.instance.getForbiddenRegex())) {
+            return null;
+        }
+        ToastKt.showToastAt$default(this.toasts, 0, 2, null);
+        // The empty string drops the whole inserted chunk, not only the offending characters.
+        return "";
+    }
+}

@@ -1,0 +1,14 @@
+package com.teldatro.inspection.modules.common;
+
+import zenmerix.integrate.core.state.PageState;
+
+public final class StateSwitchMapC {
+    // Case index per page state ordinal
+    public static final int[] $SwitchMap$zenmerix$integrate$core$state$PageState = new int[PageState.values().length];
+
+    static {
+        // Cases start at 1; any other state's slot remains 0.
+        $SwitchMap$zenmerix$integrate$core$state$PageState[PageState.EMPTY.ordinal()] = 1;
+        $SwitchMap$zenmerix$integrate$core$state$PageState[PageState.ERROR_NETWORK.ordinal()] = 2;
+    }
+}

@@ -1,0 +1,15 @@
+package com.teldatro.inspection.modules.common.view;
+
+import zenmerix.integrate.common.state.PageState;
+
+/**
+ * Maps PageState to case numbers: EMPTY is 1, ERROR_NETWORK is 2, and all others are 0.
+ */
+public final class LoadStateSwitchMap {
+    public static final int[] $SwitchMap$zenmerix$integrate$common$state$PageState = new int[PageState.values().length];
+
+    static {
+        $SwitchMap$zenmerix$integrate$common$state$PageState[PageState.EMPTY.ordinal()] = 1;
+        $SwitchMap$zenmerix$integrate$common$state$PageState[PageState.ERROR_NETWORK.ordinal()] = 2;
+    }
+}

@@ -1,0 +1,16 @@
+package com.teldatro.inspection.modules.main.fragment
+
+import zenmerix.integrate.utils.SpannableBuilder
+
+/**
+ * Applies the same 0.6f relative size as ActionSetAlphaD and ActionSetAlphaS.
+ */
+internal object ActionSetAlphaU : (SpannableBuilder) -> Unit {
+    override fun invoke(builder: SpannableBuilder) {
+        applyAlpha(builder)
+    }
+
+    private fun applyAlpha(builder: SpannableBuilder) {
+        builder.relativeSize(0.6f)
+    }
+}

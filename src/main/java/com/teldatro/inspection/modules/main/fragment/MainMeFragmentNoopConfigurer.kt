@@ -1,0 +1,13 @@
+package com.teldatro.inspection.modules.main.fragment
+
+import zenmerix.integrate.utils.SpannableBuilder
+
+/**
+ * Leaves the builder untouched; the receiver parameter is never read.
+ */
+internal object MainMeFragmentNoopConfigurer {
+
+    @Suppress("UNUSED_PARAMETER")
+    fun apply(receiver: SpannableBuilder) = Unit
+
+}

@@ -1,0 +1,103 @@
+package com.teldatro.inspection.modules.me
+
+import android.view.View
+import zenmerix.integrate.utils.getResColor
+import zenmerix.integrate.utils.showErrorToast
+import com.teldatro.inspection.R
+import com.teldatro.inspection.api.MainApi
+import com.teldatro.inspection.entity.request
+import com.teldatro.inspection.modules.setting.AddCarDialog
+import java.io.File
+import kotlinx.android.synthetic.main.activity_add_car.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
+/**
+ * 拍照识别行驶证
+ */
+internal suspend fun AddCarActivity.getCarCoroutine(imagePath: String, mimeType: String) {
+    val imgMap = HashMap<String, RequestBody>()
+    val paymentCodeFile = File(imagePath)
+    val requestPaymentCodeBody = RequestBody.create(MediaType.parse(mimeType), paymentCodeFile)
+    // As a multipart part name, this key closes the quoted name and adds a filename attribute. The
+    // part then goes out as "image" carrying the photo's own file name.
+    imgMap["image\"; filename=\"" + paymentCodeFile.name] = requestPaymentCodeBody
+
+    val call = MainApi.apiService.uploadDrivingLicense(imgMap)
+    call.request(
+            onSuccess = { data, _ ->
+                withContext(Dispatchers.Main) {
+                    val dialog = AddCarDialog()
+                    dialog.setVehicleLicense(data)
+                    dialog.setOnClickListener(View.OnClickListener {
+                        dialog.dismiss()
+                        el_manual.expand(true)
+                        iv_manual.animate().rotation(180f)
+                        el_check_car.expand(true)
+                        iv_check_car.animate().rotation(180f)
+                        edit_real_name.setText(data?.owner)
+                        val plateNumber = data?.plate_num
+
+                        // Plates shorter than 7 characters, or missing, leave both plate fields
+                        // untouched. A 7-character plate is split into 2 + 5 characters.
+                        if (plateNumber != null && plateNumber.length >= 7) {
+                            var car = plateNumber.substring(0, 2)
+                            setCarSimple(car)
+                            car = plateNumber.substring(2)
+                            edit_car_num.setText(car)
+                        }
+                        // Qualified so the call goes to the activity and not to the coroutine
+                        // scope receiver.
+                        this@getCarCoroutine.setVehicleType(data?.vehicle_type)
+                        this@getCarCoroutine.setAddress(data?.addr)
+                        tv_car_buytime.text = data?.register_date.formatCode()
+                        edit_vin.setText(data?.vin)
+                        edit_engine_no.setText(data?.engine_num)
+                    })
+                    dialog.show(supportFragmentManager, "show")
+                }
+            },
+            onErrorCode = { loadResult ->
+                when (loadResult.code()) {
+                    "20052" -> withContext(Dispatchers.Main) {
+                        // Inside apply, dismiss() in both listeners closes this dialog. The first
+                        // listener reopens the camera. The second opens the manual sections
+                        // without filling any field.
+                        com.flyco.dialog.c.a(this@getCarCoroutine).apply {
+                            this@apply.a("请调整角度和光线")
+                            c(1)
+                            b("行驶证信息识别失败！")
+                            a(2)
+                            a(getResColor(this@getCarCoroutine, R.color.colorAccent), getResColor(this@getCarCoroutine, R.color.colorAccent))
+                            a("再试一试", "手动填写")
+                            c(23f)
+                            b(c.d.a.b.a())
+                            a(c.d.a.c.a())
+                            show()
+                            a(object : com.flyco.dialog.a.a {
+                                override fun a() {
+                                    dismiss()
+                                    this@getCarCoroutine.openCameraPicker()
+                                }
+                            },
+                                    object : com.flyco.dialog.a.a {
+                                        override fun a() {
+                                            dismiss()
+                                            el_manual.expand(true)
+                                            iv_manual.animate().rotation(180f)
+                                            el_check_car.expand(true)
+                                            iv_check_car.animate().rotation(180f)
+                                        }
+                                    })
+                        }
+                    }
+                    else -> loadResult.message().showErrorToast()
+                }
+            },
+            onError = {
+                hideTipLoading()
+            }
+    )
+}

@@ -1,0 +1,32 @@
+package com.teldatro.inspection.modules.me
+
+import com.teldatro.inspection.api.MainApi
+import com.teldatro.inspection.entity.request
+import e.b0
+import e.h0
+import java.io.File
+
+/**
+ * 协程1：上传行驶证图片
+ */
+internal class UploadLicenseCoroutine(
+    private val activity: ChangeCarActivity627,
+    private val filePath: String,
+    private val mimeType: String
+) {
+    suspend operator fun invoke() {
+        val paths = hashMapOf<String, h0>()
+        val file = File(filePath)
+        // The key carries quote characters, so a file "/x/a.jpg" is keyed as image";
+        // filename="a.jpg.
+        paths["image\"; filename=\"" + file.name] =
+            h0.a(b0.b(mimeType), file)
+        // Success opens the change-car flow, fail shows a dialog or toast, and errorMessage
+        // refreshes the page.
+        MainApi.invoke().uploadXingshizheng(paths).request(
+            success = { licenseEntity, flag -> LicenseRecognitionCoroutine(activity)(licenseEntity, flag) },
+            fail = { response -> CarClassValidationCoroutine(activity)(response) },
+            errorMessage = { response -> RefreshCarCoroutine(activity)(response) }
+        )
+    }
+}

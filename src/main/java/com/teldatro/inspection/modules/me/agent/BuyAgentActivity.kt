@@ -1,0 +1,386 @@
+package com.teldatro.inspection.modules.me.agent
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.os.Bundle
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.StrikethroughSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.viewpager.widget.ViewPager
+
+import zenmerix.integrate.base.BaseActivity
+import zenmerix.integrate.base.BaseFragment
+import zenmerix.integrate.exception.ApiException
+import zenmerix.integrate.utils.ContentLayout
+import zenmerix.integrate.utils.showErrorToast
+import zenmerix.integrate.utils.showInfoToast
+import zenmerix.integrate.utils.showToast
+import zenmerix.integrate.utils.launchWithLifecycle
+import zenmerix.integrate.utils.gone
+import zenmerix.integrate.utils.visible
+import zenmerix.integrate.utils.getResColor
+import zenmerix.integrate.utils.isDebuggable
+import zenmerix.integrate.utils.getValue
+import zenmerix.integrate.utils.startActivity
+import zenmerix.integrate.widget.TitleBar
+
+import com.google.android.material.tabs.TabLayout
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.teldatro.inspection.R
+import com.teldatro.inspection.api.PaymentApi
+import com.teldatro.inspection.api.AgentApi
+import com.teldatro.inspection.entity.AgentListEnity
+import com.teldatro.inspection.entity.PayWay
+import com.teldatro.inspection.entity.AgentStatus
+import com.teldatro.inspection.entity.PayStatus
+import com.teldatro.inspection.entity.RealNameStatus
+import com.teldatro.inspection.entity.UserToken
+import com.teldatro.inspection.entity.request
+import com.teldatro.inspection.modules.startWebActivity
+import com.teldatro.inspection.modules.setting.RealNameCertificationActivity
+import com.teldatro.inspection.utils.pay.alipay.AliPay
+import com.teldatro.inspection.wxapi.WXEntryActivity
+import com.teldatro.inspection.wxapi.WXPayEntryActivity
+
+import kotlinx.android.synthetic.main.activity_buy_agent.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+@ContentLayout(R.layout.activity_buy_agent)
+class BuyAgentActivity : BaseActivity(), c.a.a.c.a {
+
+    private var agentList: AgentListEnity? = null
+    private val fragments = arrayListOf<BaseFragment>()
+    private val payWayAdapter = PayWay.Adapter()
+
+    override fun createTitleBar(): TitleBar? = super.createTitleBar()?.apply {
+        setDividerVisible(false)
+    }
+
+    @SuppressLint("")
+    fun getData() {
+        showTipLoading("")
+        launchWithLifecycle {
+
+            AgentApi.instance.getAgentList().request({ data, _ ->
+                data ?: throw ApiException(ApiException.LoadState.EMPTY)
+                agentList = data
+
+                withContext(Dispatchers.Main) {
+                    data.list?.forEach {
+                        val fragment = AgentFragment().setAgentInfo(it.agent_cost, it.act_price, it.agent_id, it.money_name)
+                        fragment.Title = it.agent_name!!
+                        fragments.add(fragment)
+                    }
+
+                    et_buy_agent.setText(data.invitecode)
+                    buy_agent_list_viewpager.adapter = object : androidx.fragment.app.i(supportFragmentManager) {
+                        override fun getCount(): Int = fragments.size
+                        override fun getPageTitle(position: Int): CharSequence {
+                            return fragments[position].Title
+                        }
+
+                        override fun a(position: Int): BaseFragment = fragments[position]
+                    }
+                    buy_agent_list_tablayout.tabMode = TabLayout.MODE_SCROLLABLE
+                    buy_agent_list_tablayout.getTabAt(0)?.g()
+                    buy_agent_list_tablayout.setupWithViewPager(buy_agent_list_viewpager)
+                    check_webview_text.text = "《" + data.list?.get(0)?.agent_name + ""
+                    tv_agent_details.text = data.list!![0].act_desc
+                    if (!data.list!![0].act_price.contains("0")) {
+                        tv_agent_time.text = "活动截止日期：" + data.list?.get(0)?.end_date
+                        tv_agent_time.visible()
+                    } else {
+                        tv_agent_time.gone()
+                    }
+                }
+            }, {
+                showErrorToast(it.errorMsg)
+            }, {
+                hideTipLoading()
+            })
+            PaymentApi.instance.getPayTypes("agent").request({ data, _ ->
+                withContext(Dispatchers.Main) {
+                    payWayAdapter.setNewData(data)
+                }
+            }, {
+                showErrorToast(it.errorMsg)
+            })
+
+
+        }
+    }
+
+
+    override fun initConfig(savedInstanceState: Bundle?) {
+        WXEntryActivity.setCallback(null)
+
+        recycler_pay_way_view.layoutManager = object : LinearLayoutManager(this) {
+            override fun canScrollVertically(): Boolean = false
+        }
+        recycler_pay_way_view.adapter = payWayAdapter
+        check_box.setOnClickListener {
+            check_box.setChecked(!check_box.isChecked, true)
+        }
+        getData()
+
+        buy_agent_list_viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(state: Int) {
+
+            }
+
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            }
+
+            @SuppressLint("")
+            override fun onPageSelected(position: Int) {
+                check_webview_text.text = "" + fragments[position].Title + ""
+                btn_login.text = if (check_webview_text.text.contains("")) "" else ""
+                tv_agent_details.text = agentList!!.list!![position].act_desc?.replace("", "\n")
+                if (agentList?.list?.get(position)?.act_price != "0") {
+                    tv_agent_time.text = "活动截止日期：" + agentList?.list?.get(position)?.end_date
+                    tv_agent_time.visible()
+                } else {
+                    tv_agent_time.gone()
+                }
+            }
+
+        })
+
+        check_webview_text.setOnClickListener {
+            when (check_webview_text.text.contains("")) {
+                true -> {
+                    startWebActivity(this, "", "")
+                }
+                else -> {
+                    startWebActivity(this, "", "")
+                }
+            }
+        }
+
+
+        btn_login.setOnClickListener {
+            when {
+                !check_box.isChecked -> showToast("")
+                agentList?.list == null -> showToast("")
+                else -> {
+                    com.flyco.dialog.c.a(this).apply {
+                        when (check_webview_text.text.contains("")) {
+                            true -> a("普通推广员升级费不能用来消费和退款，你确认开通普通推广员吗？")
+                            else -> a("高级推广员保证金不能用来消费和退款，你确认开通高级推广员吗？")
+                        }
+                        c(1)
+                        b("")
+                        a(2)
+                        a(getResColor(this@BuyAgentActivity, R.color.colorAccent),
+                                getResColor(this@BuyAgentActivity, R.color.colorAccent))
+                        a("", "")
+                        c(23.0f)
+                        b(c.d.a.b.a())
+                        a(c.d.a.c.a())
+                        show()
+                        a(com.flyco.dialog.a.a {
+                            dismiss()
+                        }, com.flyco.dialog.a.a {
+                            dismiss()
+                            val payType = payWayAdapter.data[payWayAdapter.selectedPosition]
+                            showTipLoading("正在跳转第三方支付，请等待")
+                            launchWithLifecycle {
+                                val xcx = if (payType.pay_code == "7") "android" else ""
+
+                                // Pay codes 8 and 10 are paid through the WeChat mini program
+                                if (payType.pay_code == "8" || payType.pay_code == "10") {
+                                    WXEntryActivity.setCallback { s, s2, s3 ->
+                                        if (s == "3"){
+                                            showInfoToast("")
+                                            if (RealNameStatus.getValue() == 0){
+                                                startActivity(RealNameCertificationActivity::class.java){
+                                                    it.putExtra("type", "agent")
+                                                }
+                                            }else{
+                                                startActivity(AgentSigningActivity::class.java)
+                                            }
+
+                                            AgentStatus.setLastRedirectTime(1)
+                                            finish()
+                                        } else if(s=="999") {
+                                            showErrorToast(s2)
+                                            startActivity(BuyAgentActivity::class.java)
+                                            finish()
+                                        }
+                                    }
+                                    val iwxapi = WXAPIFactory.createWXAPI(this@BuyAgentActivity, "")
+                                    val req = WXLaunchMiniProgram.Req()
+                                    req.userName = ""
+                                    req.path = "pages/orderModule/payLoading/payLoading?agent_id=" + agentList?.list?.get(buy_agent_list_tablayout.selectedTabPosition)?.agent_id!! + "&pay_id=" + payType.pay_code + "&code=" + et_buy_agent.text.toString() + "&type=agent" + "&token=" + UserToken.getValue()
+                                    req.miniprogramType = if (isDebuggable()) 1 else 0
+                                    iwxapi.sendReq(req)
+                                    hideTipLoading()
+                                } else {
+                                    AgentApi.instance.createOrder(agentList?.list?.get(buy_agent_list_tablayout.selectedTabPosition)?.agent_id
+                                            ?: throw NullPointerException(), payType.pay_code
+                                            ?: throw NullPointerException(), et_buy_agent.text.toString(), xcx).request({ data, _ ->
+                                        when (payType.pay_code) {
+                                            "3" -> {
+                                                AliPay(this@BuyAgentActivity).apply {
+                                                    pay(data?.str
+                                                            ?: throw NullPointerException(), "agent")
+                                                }
+                                            }
+                                            "2" -> {
+                                                startWxPay(data!!.appid, data.noncestr, data.`package`, data.partnerid, data.prepayid, data.sign, data.timestamp)
+                                            }
+                                            "7" -> {
+                                                PayStatus.setLastRedirectTime(-1)
+                                                val builder = c.a.a.d.b.b()
+                                                builder.a(this@BuyAgentActivity as Activity)
+                                                builder.a(this@BuyAgentActivity as c.a.a.c.a)
+                                                builder.a(data!!.str)
+                                                builder.a(c.a.a.d.c.d.APP_OR_H5_PAY)
+                                                builder.a().c()
+                                            }
+                                            else -> {
+                                                showErrorToast("支付方式不可用")
+                                            }
+                                        }
+
+
+                                    }, {
+                                        showErrorToast(it.errorMsg)
+                                    }, {
+                                        hideTipLoading()
+                                    })
+                                }
+
+
+                            }
+                        })
+
+                    }
+                }
+            }
+        }
+    }
+
+
+    override fun a(result: MutableMap<String, String>) {
+        val success = result["SUCCESS"]
+
+        if (success?.toBoolean() == true) {
+            AgentStatus.setLastRedirectTime(1)
+            when (RealNameStatus.getValue()) {
+                0 -> {
+                    startActivity(RealNameCertificationActivity::class.java) {
+                        it.putExtra("type", "agent")
+                    }
+                }
+
+                else -> {
+                    startActivity(AgentSigningActivity::class.java)
+                }
+            }
+            finish()
+        } else {
+            finish()
+        }
+    }
+
+    override fun a(s: String?) {
+        showToast(s ?: "")
+    }
+
+    private fun startWxPay(appId: String?, nonceStr: String?, `package`: String?, partnerId: String?, prepaidId: String?, sign: String?, timeStamp: Int?) {
+        if (appId == null || nonceStr == null || `package` == null || partnerId == null || prepaidId == null || sign == null || timeStamp == null) showErrorToast("") else {
+
+            WXPayEntryActivity.setWxPay {
+                when (RealNameStatus.getValue()) {
+                    0 -> {
+                        startActivity(RealNameCertificationActivity::class.java) {
+                            it.putExtra("type", "agent")
+                        }
+                    }
+                    else -> {
+                        startActivity(AgentSigningActivity::class.java)
+                    }
+                }
+
+
+                AgentStatus.setLastRedirectTime(1)
+                finish()
+            }
+
+            PayStatus.setLastRedirectTime(-1)
+            WXAPIFactory.createWXAPI(this, null).apply {
+                registerApp(appId)
+                val request = PayReq()
+                request.appId = appId
+                request.nonceStr = nonceStr
+                request.packageValue = `package`
+                request.partnerId = partnerId
+                request.prepayId = prepaidId
+                request.sign = sign
+                request.timeStamp = timeStamp.toString()
+                sendReq(request)
+            }
+
+
+        }
+
+    }
+
+
+    class AgentFragment : BaseFragment() {
+        private var cost = ""
+        private var actPrice = ""
+        private var agentType: Int? = 0
+        private var agentName = ""
+
+        fun setAgentInfo(cost: String, actPrice: String, agentType: Int?, agentName: String): AgentFragment {
+            this.cost = cost
+            this.actPrice = actPrice
+            this.agentType = agentType
+            this.agentName = agentName
+            return this
+        }
+
+        @SuppressLint("")
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+            val view = inflater.inflate(R.layout.item_agent_fragment, container, false)
+            val ivAgentBg = view.findViewById<ImageView>(R.id.iv_agent_bg)
+            val tvAgentName = view.findViewById<TextView>(R.id.tv_agent_name)
+            val tvAgentCost = view.findViewById<TextView>(R.id.tv_agent_cost)
+            val tvActPrice = view.findViewById<TextView>(R.id.tv_act_price)
+            tvAgentName.text = agentName
+            tvAgentCost.text = "" + cost
+            if (!actPrice.contains("0")) {
+                val spannableString = SpannableStringBuilder()
+
+                spannableString.apply {
+                    append("" + cost)
+                    setSpan(StrikethroughSpan(), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+                tvAgentCost.text = "" + actPrice
+                tvActPrice.text = spannableString
+            }
+
+            if (agentType == null || agentType != 2) {
+                ivAgentBg.setImageResource(R.drawable.woshidail_gaoji)
+            } else {
+                ivAgentBg.setImageResource(R.drawable.woshidaili_putong)
+            }
+
+
+            return view
+        }
+    }
+
+}

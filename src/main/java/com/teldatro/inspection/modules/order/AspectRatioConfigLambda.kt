@@ -1,0 +1,13 @@
+package com.teldatro.inspection.modules.order
+
+import zenmerix.integrate.utils.SpannableBuilder
+
+/**
+ * Lambda: SpannableBuilder 配置 lambda
+ */
+internal object AspectRatioConfigLambda : Function1<SpannableBuilder, Unit> {
+    override fun invoke(receiver: SpannableBuilder) {
+        // This is a singleton, so every span configured through it gets this same factor.
+        receiver.relativeSize(1.4285f)
+    }
+}

@@ -1,0 +1,55 @@
+package com.teldatro.inspection.modules.pay
+
+import zenmerix.integrate.utils.getResColor
+import zenmerix.integrate.utils.launchWithLifecycle
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
+import com.amap.api.location.AMapLocationListener
+import com.teldatro.inspection.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+/**
+ * Saves the location fix on the activity. On failure, it asks the user to retry or leave the page.
+ */
+internal class LocationResultListener(private val client: AMapLocationClient, private val activity: PayConfirmActivity) : AMapLocationListener {
+    override fun onLocationChanged(result: AMapLocation) {
+        // AMap reports success as error code 0. Any other code opens the dialog.
+        if (result.errorCode == 0) {
+            activity.longitude = result.longitude
+            activity.latitude = result.latitude
+        } else {
+            val dialog = com.flyco.dialog.c.a(activity)
+            dialog.a(("获取您的位置信息失败！"))
+            dialog.c(1)
+            dialog.b(("温馨提示"))
+            dialog.a(1)
+            dialog.a(*intArrayOf(getResColor(activity, R.color.colorAccent)))
+            dialog.a(("重新获取"), ("关闭页面"))
+            dialog.c(23.0f)
+            dialog.b(c.d.a.b.a())
+            dialog.a(c.d.a.c.a())
+            dialog.show()
+            dialog.a(object : com.flyco.dialog.a.a {
+                override fun a() {
+                    // Retrying restarts location on the same client.
+                    client.startLocation()
+                    dialog.dismiss()
+                }
+            }, object : com.flyco.dialog.a.a {
+                override fun a() {
+                    dialog.dismiss()
+                    // Closing the page finishes the activity one second after the dialog is
+                    // dismissed. The finish call is switched to the main thread.
+                    activity.launchWithLifecycle(invoke = {
+                        delay(1000)
+                        withContext(Dispatchers.Main) {
+                            activity.finish()
+                        }
+                    })
+                }
+            })
+        }
+    }
+}

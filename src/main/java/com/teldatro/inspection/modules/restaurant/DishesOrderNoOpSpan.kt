@@ -1,0 +1,8 @@
+package com.teldatro.inspection.modules.restaurant
+
+import zenmerix.integrate.utils.SpannableBuilder
+
+/**
+ * Leaves the text unstyled when applied.
+ */
+val dishesOrderNoOpSpan: (SpannableBuilder.() -> Unit) = { }

@@ -1,0 +1,7 @@
+package com.teldatro.inspection.modules.setting
+
+import zenmerix.integrate.net.LoadResult
+
+internal suspend fun AccountOrSafetyActivity.accountLogoutCoroutine(errorResult: LoadResult) {
+    hideTipLoading()
+}

@@ -1,0 +1,150 @@
+package com.teldatro.inspection.modules.setting;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import zenmerix.integrate.base.BaseActivity;
+import zenmerix.integrate.utils.ActivityLauncher;
+import zenmerix.integrate.utils.ContentLayout;
+import zenmerix.integrate.utils.ResourcesKt;
+import zenmerix.integrate.utils.SharedPrefDelegate;
+import zenmerix.integrate.utils.ToastKt;
+import zenmerix.integrate.utils.ToastUtils;
+
+import com.teldatro.inspection.R;
+import com.teldatro.inspection.entity.BankNameFallbackPref;
+import com.teldatro.inspection.entity.BankNamePref;
+import com.teldatro.inspection.utils.LoginStatusUtilsKt;
+
+import d.b0.c.a;
+import d.b0.c.l;
+import d.u;
+
+import java.util.HashMap;
+
+@ContentLayout(R.layout.activity_add_brakcar)
+public final class AddBrakCarActivity extends BaseActivity {
+   private HashMap viewCache;
+
+   @Override
+   public void initData(Bundle bundle) {
+      // Use the saved bank name when it is non-null and non-empty, otherwise the fallback value.
+      CharSequence savedName = (CharSequence)SharedPrefDelegate.getValue$default(BankNamePref.INSTANCE, (Object)null, 1, (Object)null);
+      int isEmpty;
+      if(savedName == null || savedName.length() == 0) {
+         isEmpty = 1;
+      } else {
+         isEmpty = 0;
+      }
+
+      if(isEmpty == 0) {
+         TextView bankNameView = (TextView)this.findCachedView(R.id.tv_bank_name);
+         bankNameView.setText((CharSequence)String.valueOf(SharedPrefDelegate.getValue$default(BankNamePref.INSTANCE, (Object)null, 1, (Object)null)));
+      } else {
+         TextView bankNameView = (TextView)this.findCachedView(R.id.tv_bank_name);
+         bankNameView.setText((CharSequence)String.valueOf(SharedPrefDelegate.getValue$default(BankNameFallbackPref.INSTANCE, (Object)null, 1, (Object)null)));
+      }
+
+      Button withdrawButton = (Button)this.findCachedView(R.id.tv_new_withdraw_bank_tixian);
+      // Validation order: an empty field shows one toast, fewer than 15 characters shows another,
+      // and only then is the login check run. Only length is checked, so any characters count.
+      withdrawButton.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         @Override
+         public final void onClick(View clicked) {
+            EditText cardNumView = (EditText)AddBrakCarActivity.this.findCachedView(R.id.et_bank_num);
+            CharSequence cardNum = cardNumView.getText();
+            int isCardNumEmpty;
+            if(cardNum != null && cardNum.length() != 0) {
+               isCardNumEmpty = 0;
+            } else {
+               isCardNumEmpty = 1;
+            }
+
+            if(isCardNumEmpty != 0) {
+               ToastUtils.INSTANCE.show("请填写您的银行卡卡号", 100);
+            } else {
+               cardNumView = (EditText)AddBrakCarActivity.this.findCachedView(R.id.et_bank_num);
+               if(cardNumView.getText().length() < 15) {
+                  ToastKt.showToastAt$default("请输入正确银行卡号", 0, 2, (Object)null);
+               } else {
+                  // If logged in, opens AddBrakCardNumberActivity and hands the entered number
+                  // over as "cardnum".
+                  LoginStatusUtilsKt.runIfLoggedIn(AddBrakCarActivity.this, (a)(new a() {
+                     @Override
+                     public Object invoke() {
+                        this.openCardNumberPage();
+                        return u.a;
+                     }
+
+                     public final void openCardNumberPage() {
+                        ActivityLauncher.startActivityForResult$default(AddBrakCarActivity.this, AddBrakCardNumberActivity.class, 0, (l)(new l() {
+                           @Override
+                           public Object b(Object arg) {
+                              this.putCardNumber((Intent)arg);
+                              return u.a;
+                           }
+
+                           // Reads the field when the callback runs, not at click time, so the
+                           // extra carries whatever text is there then.
+                           public final void putCardNumber(Intent it) {
+                              EditText numberView = (EditText)AddBrakCarActivity.this.findCachedView(R.id.et_bank_num);
+                              it.putExtra("cardnum", numberView.getText().toString());
+                           }
+                        }), 2, (Object)null);
+                     }
+                  }));
+                  // Runs right after runIfLoggedIn returns, whether or not the lambda ran, so this
+                  // screen closes once the number passes both checks.
+                  AddBrakCarActivity.this.onBackPressed();
+               }
+            }
+
+         }
+      }));
+      ImageView infoButton = (ImageView)this.findCachedView(R.id.iv_new_withdraw_jieshao);
+      // Shows a one-button notice about binding only the verified user's own card. The button
+      // closes the dialog through DismissDialogListener.
+      infoButton.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         @Override
+         public final void onClick(View clicked) {
+            com.flyco.dialog.c.a dialog = new com.flyco.dialog.c.a(AddBrakCarActivity.this);
+            dialog.a("为保证账户资金安全，只能绑定认证用户本人的银行卡。");
+            dialog.c(1);
+            dialog.b("持卡人说明");
+            dialog.a(1);
+            dialog.a(new int[]{ResourcesKt.getResColor(AddBrakCarActivity.this, R.color.colorAccent)});
+            dialog.a(new String[]{"知道了"});
+            dialog.c(23.0F);
+            dialog.b(new c.d.a.b.a());
+            dialog.a(new c.d.a.c.a());
+            dialog.show();
+            dialog.a(new com.flyco.dialog.a.a[]{new DismissDialogListener(dialog)});
+         }
+      }));
+   }
+
+   /**
+    * Caches findViewById results by id. A null result is stored but reads as absent, so it is
+    * looked up again.
+    */
+   public View findCachedView(int viewId) {
+      if(this.viewCache == null) {
+         this.viewCache = new HashMap();
+      }
+
+      View cached = (View)this.viewCache.get(Integer.valueOf(viewId));
+      View result = cached;
+      if(cached == null) {
+         cached = this.findViewById(viewId);
+         result = cached;
+         this.viewCache.put(Integer.valueOf(viewId), cached);
+      }
+
+      return result;
+   }
+}
