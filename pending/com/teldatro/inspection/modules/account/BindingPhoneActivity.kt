@@ -182,9 +182,9 @@ class BindingPhoneActivity : BaseActivity() {
         title_bar.backImgView.setPadding(padding, padding, padding, padding)
         KeyboardUtils.setKeyboardShowListener(this) { visible ->
             if (visible)
-                motion_layout.e()
+                motion_layout.transitionToEnd()
             else
-                motion_layout.f()
+                motion_layout.transitionToStart()
         }
 
         edit_phone.addTextChangedListener(object : TextWatcher {
@@ -326,7 +326,7 @@ class BindingPhoneActivity : BaseActivity() {
                 // The device string joins manufacturer and model with no separator, e.g. "Xiaomi"
                 // + "MI 8" gives "XiaomiMI 8". openId comes from the launching intent and is null
                 // if that extra is absent.
-                LoginApi.instance.loginByWechat(
+                LoginApi.instance.wechatLogin(
                         phone,
                         code,
                         intent.getStringExtra("openId"),
@@ -372,9 +372,9 @@ class BindingPhoneActivity : BaseActivity() {
                                 })
 
                                 // For result code 10006 city selection always opens. For any other
-                                // code it opens only when region_id is null or "0".
+                                // code it opens only when region_id is null or 0.
                                 if (code != 10006) {
-                                    if ((loginModel.region_id ?: "0") == "0") {
+                                    if ((loginModel.region_id ?: 0) == 0) {
                                         ActivityLauncher.startActivity(this@BindingPhoneActivity, SelectCityActivity::class.java) {
                                             it.putExtra("type", "login")
                                         }

@@ -60,8 +60,8 @@ class FindPasswordActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_titles).text = "设置密码"
         else findViewById<TextView>(R.id.tv_titles).text = "找回密码"
         KeyboardUtils.setKeyboardShowListener(this) { isShowing ->
-            if (isShowing) findViewById<MotionLayout>(R.id.motion_layout).e()
-            else findViewById<MotionLayout>(R.id.motion_layout).f()
+            if (isShowing) findViewById<MotionLayout>(R.id.motion_layout).transitionToEnd()
+            else findViewById<MotionLayout>(R.id.motion_layout).transitionToStart()
         }
         KeyboardUtils.showKeyboard(findViewById(R.id.edit_phone))
         findViewById<AppCompatEditText>(R.id.edit_phone).addTextChangedListener(object : TextWatcher {
@@ -190,7 +190,7 @@ class FindPasswordActivity : BaseActivity() {
                 findViewById<Button>(R.id.btn_code).text = "获取中"
                 requestSmsPermission {
                     launchWithLifecycle {
-                        LoginApi.provider.create().sendSms(phone, 1).request(
+                        LoginApi.instance.sendSms(phone, 1).request(
                                 onSuccess = { _, _ ->
                                     withContext(Dispatchers.Main) {
                                         showToast("验证码发送成功")
@@ -302,7 +302,7 @@ class FindPasswordActivity : BaseActivity() {
                     disablePhoneInput()
                     disableCodeInput()
                 }
-                LoginApi.provider.create().verifyEcode(phone, code).request(
+                LoginApi.instance.verifyEcode(phone, code).request(
                         onSuccess = { _, _ ->
                             withContext(Dispatchers.Main) {
                                 // "type" is fixed to "setcode" for the next screen. The verified
@@ -327,7 +327,7 @@ class FindPasswordActivity : BaseActivity() {
                                 }
                             }
                         },
-                        onCompletion = { t ->
+                        onFinally = { t ->
                             hideTipLoading()
                             if (t == null) {
                                 showInfoToast("验证成功")

@@ -53,6 +53,11 @@ import com.teldatro.inspection.utils.Md5Utils
 import com.teldatro.inspection.utils.ThreadUtils
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -65,12 +70,12 @@ class FingerprintLoginActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        fingerprintIdentify.a()
+        fingerprintIdentify.cancelIdentify()
     }
 
     override fun onPause() {
         super.onPause()
-        fingerprintIdentify.a()
+        fingerprintIdentify.cancelIdentify()
     }
 
     var payDialog: FingerprintPayDialog? = null
@@ -79,7 +84,7 @@ class FingerprintLoginActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         fingerprintIdentify.setSupportAndroidL(true)
         fingerprintIdentify.setExceptionListener(ErrorHandler)
-        fingerprintIdentify.b()
+        fingerprintIdentify.init()
 
         loadImageWithPlaceholder(
             view = findViewById<CircleImageView>(R.id.iv_code_head),
@@ -98,12 +103,12 @@ class FingerprintLoginActivity : BaseActivity() {
                     if (code == 100) {
                         showTipLoadingRes(R.string.login_login_in)
                         launchWithLifecycle {
-                            val response = LoginApi.getInstance().doLoginFingerprint(
-                                    user_token = Md5Utils.md5("zhiwenLogin" + LoginAccountPref.value),
-                                    check_type = "1",
-                                    device_name = Build.MANUFACTURER + Build.MODEL,
-                                    baidu_id = PushServiceFactory.getCloudPushService().deviceId,
-                                    is_android = "1"
+                            val response = LoginApi.instance.loginByFingerprint(
+                                    Md5Utils.md5("zhiwenLogin" + LoginAccountPref.value),
+                                    "1",
+                                    Build.MANUFACTURER + Build.MODEL,
+                                    PushServiceFactory.getCloudPushService().deviceId,
+                                    "1"
                             )
                             response.request({ resultData,code ->
                                 withContext(Dispatchers.Main) {
@@ -139,7 +144,7 @@ class FingerprintLoginActivity : BaseActivity() {
                                         MobclickAgent.onProfileSignIn(MemberIdPref.value.toString())
 
                                         if (code != 10006) {
-                                            if ((resultData.region_id ?: "0") == "0") {
+                                            if ((resultData.region_id ?: 0) == 0) {
                                                 ActivityLauncher.startActivity(this@FingerprintLoginActivity, SelectCityActivity::class.java) {
                                                     it.putExtra("type", "login")
                                                 }
@@ -206,12 +211,12 @@ class FingerprintLoginActivity : BaseActivity() {
         }
 
         // 检测是否支持指纹
-        if (!fingerprintIdentify.e()) {
-            val tip = com.flyco.dialog.c.a(this)
-            tip.a("请先到手机系统中添加指纹再指纹登录,或者切换其他登录方式")
-            tip.c(1).a(1).a(*intArrayOf(getResColor(this, R.color.colorAccent))).a(*arrayOf("知道了")).c(23f).b(c.d.a.b.a()).a(c.d.a.c.a()).show()
-            tip.a(*arrayOf<com.flyco.dialog.a.a>(object : com.flyco.dialog.a.a {
-                override fun a() {
+        if (!fingerprintIdentify.isRegisteredFingerprint()) {
+            val tip = NormalDialog(this)
+            tip.content("请先到手机系统中添加指纹再指纹登录,或者切换其他登录方式")
+            tip.style(1).btnNum(1).btnTextColor(*intArrayOf(getResColor(this, R.color.colorAccent))).btnText(*arrayOf("知道了")).titleTextSize(23f).showAnim(BounceTopEnter()).dismissAnim(SlideBottomExit()).show()
+            tip.setOnBtnClickL(*arrayOf<OnBtnClickL>(object : OnBtnClickL {
+                override fun onBtnClick() {
                     tip.dismiss()
                 }
             }))
@@ -223,12 +228,12 @@ class FingerprintLoginActivity : BaseActivity() {
                 if (code == 100) {
                     showTipLoadingRes(R.string.login_login_in)
                     launchWithLifecycle {
-                        val response = LoginApi.getInstance().doLoginFingerprint(
-                                user_token = Md5Utils.md5("zhiwenLogin" + LoginAccountPref.value),
-                                check_type = "1",
-                                device_name = Build.MANUFACTURER + Build.MODEL,
-                                baidu_id = PushServiceFactory.getCloudPushService().deviceId,
-                                is_android = "1"
+                        val response = LoginApi.instance.loginByFingerprint(
+                                Md5Utils.md5("zhiwenLogin" + LoginAccountPref.value),
+                                "1",
+                                Build.MANUFACTURER + Build.MODEL,
+                                PushServiceFactory.getCloudPushService().deviceId,
+                                "1"
                         )
                         response.request({ resultData ,code->
                             withContext(Dispatchers.Main) {
@@ -264,7 +269,7 @@ class FingerprintLoginActivity : BaseActivity() {
                                     MobclickAgent.onProfileSignIn(MemberIdPref.value.toString())
 
                                     if (code != 10006) {
-                                        if ((resultData.region_id ?: "0") == "0") {
+                                        if ((resultData.region_id ?: 0) == 0) {
                                             ActivityLauncher.startActivity(this@FingerprintLoginActivity, SelectCityActivity::class.java) {
                                                 it.putExtra("type", "login")
                                             }
@@ -320,8 +325,8 @@ class FingerprintLoginActivity : BaseActivity() {
     }
 
 
-    object ErrorHandler : com.wei.android.lib.fingerprintidentify.c.a.d {
-        override fun a(throwable: Throwable?) {
+    object ErrorHandler : BaseFingerprint.ExceptionListener {
+        override fun onCatchException(throwable: Throwable?) {
             runIfDebuggable {
                 Log.e("title_order_dialog", "setset",throwable)
             }

@@ -179,9 +179,8 @@ class LoginActivity : BaseActivity() {
 
     private fun getData() {
         launchWithLifecycle {
-            request(
-                LoginApi.instance.fetchBeginParam(),
-                success = { beginParam, code ->
+            LoginApi.instance.fetchBeginParam().request(
+                onSuccess = { beginParam, code ->
                     withContext(Dispatchers.Main) {
                         // BooleanPref4 is cleared before the dialog is built. So the notice is
                         // shown at most once until that preference is true again, even if pop
@@ -210,7 +209,7 @@ class LoginActivity : BaseActivity() {
                         }
                     }
                 },
-                fail = { throwable ->
+                onFailure = { throwable ->
 
                 })
         }
@@ -314,9 +313,8 @@ class LoginActivity : BaseActivity() {
                     // start a second send. On failure they are restored with the retry label. On
                     // success the countdown runs in this same coroutine.
                     launchWithLifecycle {
-                        request(
-                            LoginApi.instance.sendSms(phone, 1),
-                            success = { _, _ ->
+                        LoginApi.instance.sendSms(phone, 1).request(
+                            onSuccess = { _, _ ->
                                 withContext(Dispatchers.Main) {
                                     showToastAt("验证码发送成功")
                                     //发送成功之后监听验证码短信
@@ -324,7 +322,7 @@ class LoginActivity : BaseActivity() {
                                 }
                                 authCodeCountDown()
                             },
-                            fail = { error ->
+                            onFailure = { error ->
                                 showErrorToast(error.errorMsg)
                                 withContext(Dispatchers.Main) {
                                     enablePhoneInput()
@@ -356,12 +354,12 @@ class LoginActivity : BaseActivity() {
             if (visible) {
                 // While the keyboard is up, the bottom texts and the third-party row are removed
                 // from the layout. They return when it hides.
-                motion_layout.e()
+                motion_layout.transitionToEnd()
                 third_layout.makeGone()
                 tv_notes.makeGone()
                 btn_user_agreement.makeGone()
             } else {
-                motion_layout.f()
+                motion_layout.transitionToStart()
                 third_layout.makeVisible()
                 tv_notes.makeVisible()
                 btn_user_agreement.makeVisible()
@@ -461,10 +459,10 @@ class LoginActivity : BaseActivity() {
         fingerprintIdentify.setSupportAndroidL(true)
         fingerprintIdentify.setExceptionListener {
         }
-        fingerprintIdentify.b()
+        fingerprintIdentify.init()
         // The fingerprint entry needs both c() and StringPref14 equal to "1". A login with a
         // different account resets StringPref14 to "0".
-        if (fingerprintIdentify.c() && StringPref14.get() == "1") {
+        if (fingerprintIdentify.isFingerprintEnable() && StringPref14.get() == "1") {
             tv_login_fingerprint.makeVisible()
         } else {
             tv_login_fingerprint.makeInvisible()
@@ -484,11 +482,12 @@ class LoginActivity : BaseActivity() {
             // The push service's device id is sent as the login device id. The device type is "1"
             // on both login paths.
             val response1 = cloudPushService.deviceId
-            val loginRequest = LoginApi.instance.loginByWechat(
-                    openId = openId, loginType = "1", deviceName = deviceName,
-                    deviceId = response1, deviceType = "1")
-            request(loginRequest,
-                    success = { entity, code ->
+            // phone and code are left empty, as the declared defaults of wxLogin do.
+            val loginRequest = LoginApi.instance.wechatLogin(
+                    "", "", openId, "1", deviceName,
+                    response1, "1")
+            loginRequest.request(
+                    onSuccess = { entity, code ->
                         if (entity?.member_id == null) throw AuthFailure(AuthFailure.Type.EMPTY)
                         if (StringPref2.get() != entity.phone) {
                             // Compared against entity.phone, and done before StringPref2 is
@@ -527,8 +526,8 @@ class LoginActivity : BaseActivity() {
                         //请求成功之后,需要判断是否绑定地址
                         if (code != 10006) when (entity.region_id) {
                             // With any result code other than 10006, city selection opens only
-                            // when region_id is null or "0". With 10006 it always opens.
-                            null, "0" -> {
+                            // when region_id is null or 0. With 10006 it always opens.
+                            null, 0 -> {
                                 withContext(Dispatchers.Main) {
                                     startActivity(SelectCityActivity::class.java)
                                 }
@@ -551,7 +550,7 @@ class LoginActivity : BaseActivity() {
                             finish()
                         }
                     },
-                    fail = { throwable ->
+                    onFailure = { throwable ->
                         //请求失败
                         if ((throwable.code.toIntOrNull() ?: -1) in (1..200)) {
                             // Any numeric code from 1 to 200 shows the server message as an error
@@ -572,7 +571,7 @@ class LoginActivity : BaseActivity() {
                             showToast(throwable.errorMsg)
                         }
                     },
-                    complete = {
+                    onFinally = {
                         hideTipLoading()
                     }
             )
@@ -586,16 +585,16 @@ class LoginActivity : BaseActivity() {
         // Below API 19 no runtime request is made and the code is sent directly.
         if (Build.VERSION.SDK_INT >= 19) {
             AndPermission.with(this)
-                    .a()
+                    .runtime()
                     .permission("android.permission.RECEIVE_SMS")
-                    .a(Action<List<String>> {
+                    .onGranted(Action<List<String>> {
                         // Registering here, before the code is sent, lets the receiver catch an
                         // SMS that arrives quickly. The flag in registerSmsReceiver stops the
                         // later call after sending from registering twice.
                         registerSmsReceiver()
                         onRequested()
                     })
-                    .b(Action<List<String>> {
+                    .onDenied(Action<List<String>> {
                         // Permission denied still calls onRequested, so the code is sent anyway.
                         // The user then types it by hand, which is why the keyboard opens on the
                         // code field.
@@ -676,9 +675,8 @@ class LoginActivity : BaseActivity() {
                     val loginRequest = LoginApi.instance.loginByPhone(
                             phone, code, "1",
                             manufacturer + model, cloudPushService.deviceId, "1")
-                    request(
-                            loginRequest,
-                            success = { entity, code ->
+                    loginRequest.request(
+                            onSuccess = { entity, code ->
                                 if (entity?.member_id != null) {
                                     // This must run before StringPref2 is overwritten below. When
                                     // a different phone logs in, StringPref14 and StringPref16 are
@@ -726,9 +724,9 @@ class LoginActivity : BaseActivity() {
                                     //请求成功之后,需要判断是否绑定地址
                                     if (code != 10006) when (entity.region_id) {
                                         // Same rule as for WeChat login. City selection opens when
-                                        // region_id is null or "0", and always when the result
+                                        // region_id is null or 0, and always when the result
                                         // code is 10006.
-                                        null, "0" ->
+                                        null, 0 ->
                                             startActivity(SelectCityActivity::class.java)
                                     } else {
                                         startActivity(SelectCityActivity::class.java)
@@ -748,7 +746,7 @@ class LoginActivity : BaseActivity() {
                                     }
                                 }
                             },
-                            fail = { throwable ->
+                            onFailure = { throwable ->
                                 withContext(Dispatchers.Main) {
                                     //登录失败
                                     if (!(btn_code.text?.contains("秒") ?: false))
@@ -763,7 +761,7 @@ class LoginActivity : BaseActivity() {
                                     if (throwable.code == "20019") showKeyboard(edit_code)
                                 }
                             },
-                            complete = { error ->
+                            onFinally = { error ->
                                 hideTipLoading()
                                 if (error == null) {
                                     // Success is shown and the screen closed only from complete,

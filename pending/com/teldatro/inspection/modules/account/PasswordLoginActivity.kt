@@ -93,9 +93,9 @@ class PasswordLoginActivity : BaseActivity() {
         // Keyboard visibility picks one of two MotionLayout calls.
         KeyboardUtils.setKeyboardShowListener(this) {
             if (it) {
-                findViewById<MotionLayout>(R.id.motion_layout).e()
+                findViewById<MotionLayout>(R.id.motion_layout).transitionToEnd()
             } else {
-                findViewById<MotionLayout>(R.id.motion_layout).f()
+                findViewById<MotionLayout>(R.id.motion_layout).transitionToStart()
             }
         }
         KeyboardUtils.showKeyboard(findViewById(R.id.edit_phone))
@@ -268,8 +268,7 @@ class PasswordLoginActivity : BaseActivity() {
             var brand = "$manufacturer$model"
             var push = PushServiceFactory.getCloudPushService()
             var id = push.deviceId
-            request(
-                loginApi.loginByPassword(phone, password, "1",brand,id,"1"),
+            loginApi.loginByPassword(phone, password, "1",brand,id,"1").request(
                 { loginResult, code ->
                     loginResult?.apply {
                         // Without a member_id nothing is stored, broadcast or bound, but the other
@@ -312,7 +311,7 @@ class PasswordLoginActivity : BaseActivity() {
                         userChangeIntent.putExtra(UserPhotoPref.key, user_photo)
                         this@PasswordLoginActivity.sendBroadcast(userChangeIntent)
                         // Code 10006 always opens city selection. Any other code opens it only
-                        // when region_id is null or "0".
+                        // when region_id is null or 0.
                         when (code) {
                             10006 -> {
                                 ActivityLauncher.startActivity(this@PasswordLoginActivity, SelectCityActivity::class.java) {
@@ -320,7 +319,7 @@ class PasswordLoginActivity : BaseActivity() {
                                 }
                             }
                             else -> {
-                                if ((region_id ?: "0") == "0") {
+                                if ((region_id ?: 0) == 0) {
                                     ActivityLauncher.startActivity(this@PasswordLoginActivity, SelectCityActivity::class.java) {
                                         putExtra("type", "login")
                                     }

@@ -21,7 +21,12 @@ import zenmerix.integrate.widget.CircleImageView
 
 import com.alibaba.sdk.android.push.CommonCallback
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 import com.github.ihsg.patternlocker.DefaultLockerNormalCellView
+import com.github.ihsg.patternlocker.OnPatternChangeListener
 import com.github.ihsg.patternlocker.PatternLockerView
 import com.umeng.analytics.MobclickAgent
 import com.teldatro.inspection.R
@@ -55,6 +60,8 @@ import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import com.teldatro.inspection.utils.maskText
 import com.teldatro.inspection.utils.security.PatternCellPainter
 import com.teldatro.inspection.utils.security.PatternStore
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -63,34 +70,34 @@ import kotlinx.coroutines.withContext
 class PatternLoginActivity : BaseActivity() {
     override fun createTitleBar(): Nothing? = null
 
-    private val fingerprintIdentify = com.wei.android.lib.fingerprintidentify.a(this@PatternLoginActivity)
+    private val fingerprintIdentify = FingerprintIdentify(this@PatternLoginActivity)
     private var patternStore: PatternStore? = null
 
     override fun initData(savedInstanceState: Bundle?) {
         loadImageWithPlaceholder(findViewById<CircleImageView>(R.id.iv_code_head), "${HeadPhotoPref.get()}")
         findViewById<TextView>(R.id.tv_code_account).text =
                 "${AccountPref.get()}".maskText(3, 7)
-        val normalCellStyle = (findViewById<PatternLockerView>(R.id.patternLockerView).normalCellView as DefaultLockerNormalCellView).a()
+        val normalCellStyle = (findViewById<PatternLockerView>(R.id.patternLockerView).normalCellView as DefaultLockerNormalCellView).styleDecorator
         findViewById<PatternLockerView>(R.id.patternLockerView).apply {
             setHitCellView(PatternCellPainter().apply {
-                wrongColor = normalCellStyle.c()
-                rightColor = normalCellStyle.a()
+                wrongColor = normalCellStyle.errorColor
+                rightColor = normalCellStyle.hitColor
             })
-            setOnPatternChangedListener(object : com.github.ihsg.patternlocker.p {
-                override fun b(view: PatternLockerView, hitIndexList: List<Int>) {
+            setOnPatternChangedListener(object : OnPatternChangeListener {
+                override fun onChange(view: PatternLockerView, hitIndexList: List<Int>) {
 
                 }
 
-                override fun a(view: PatternLockerView) {
+                override fun onStart(view: PatternLockerView) {
 
                 }
 
-                override fun a(view: PatternLockerView, hitIndexList: List<Int>) {
-                    view.a(checkPattern(hitIndexList).not())
+                override fun onComplete(view: PatternLockerView, hitIndexList: List<Int>) {
+                    view.updateStatus(checkPattern(hitIndexList).not())
                     performLogin()
                 }
 
-                override fun b(view: PatternLockerView) {
+                override fun onClear(view: PatternLockerView) {
 
                 }
 
@@ -110,19 +117,19 @@ class PatternLoginActivity : BaseActivity() {
         }
 
         fingerprintIdentify.apply {
-            a(true)
-            a(ThrowableLogger)
-            b()
+            setSupportAndroidL(true)
+            setExceptionListener(ThrowableLogger)
+            init()
         }
-        if (fingerprintIdentify.c() && "${FingerprintEnabledPref.get()}" == "1") {
+        if (fingerprintIdentify.isFingerprintEnable() && "${FingerprintEnabledPref.get()}" == "1") {
             findViewById<TextView>(R.id.tv_login_fingerprint).makeVisible()
         } else {
             findViewById<TextView>(R.id.tv_login_fingerprint).makeGone()
         }
     }
 
-    private object ThrowableLogger : com.wei.android.lib.fingerprintidentify.c.a.d {
-        override fun a(throwable: Throwable?) {
+    private object ThrowableLogger : BaseFingerprint.ExceptionListener {
+        override fun onCatchException(throwable: Throwable?) {
             runIfDebuggable {
                 Log.e("title_order_dialog", "setset", throwable)
             }
@@ -133,7 +140,7 @@ class PatternLoginActivity : BaseActivity() {
         showTipLoadingRes(R.string.login_login_in)
         launchWithLifecycle {
             //手势密码登录
-            val api = LoginApi.provider.get().loginByGesture(
+            val api = LoginApi.instance.loginByGesture(
                     Md5Utils.md5("${patternStore!!.getPattern()}${AccountPref.get()}"),
                     "1",
                     Build.MANUFACTURER + Build.MODEL, //设备名称
@@ -174,7 +181,7 @@ class PatternLoginActivity : BaseActivity() {
                         MobclickAgent.onProfileSignIn(MemberIdPref.get().toString())
 
                         if (code != 10006) {
-                            if ((info.region_id ?: "0") == "0")
+                            if ((info.region_id ?: 0) == 0)
                             //未选择地区
                                 this@PatternLoginActivity.startActivity(SelectCityActivity::class.java, initIntent = PutLoginTypeExtra)
                         } else
@@ -195,16 +202,16 @@ class PatternLoginActivity : BaseActivity() {
                         showErrorToast("手势密码错误")
                         if (chances <= 0) {
                             PatternEnabledPref.set("0")
-                            val dialog = com.flyco.dialog.c.a(this@PatternLoginActivity)
+                            val dialog = NormalDialog(this@PatternLoginActivity)
                             dialog.apply {
-                                a("手势密码已失效，请重新登录")
-                                c(1)
-                                a(1)
-                                a(*intArrayOf(getResColor(R.color.colorAccent)))
-                                a(*arrayOf("重新登录"))
-                                c(23f)
-                                b(c.d.a.b.a())
-                                a(c.d.a.c.a())
+                                content("手势密码已失效，请重新登录")
+                                style(1)
+                                btnNum(1)
+                                btnTextColor(*intArrayOf(getResColor(R.color.colorAccent)))
+                                btnText(*arrayOf("重新登录"))
+                                titleTextSize(23f)
+                                showAnim(BounceTopEnter())
+                                dismissAnim(SlideBottomExit())
                                 show()
 
                                 setOnDismissListener {
@@ -212,12 +219,12 @@ class PatternLoginActivity : BaseActivity() {
                                     //其他登录方式
                                     LoginManager.showPhoneVerificationLogin()
                                 }
-                                a(DismissDialogAction(this))
+                                setOnBtnClickL(DismissDialogAction(this))
                             }
                         }
                     }
                 } else showErrorToast(it.msg)
-            }, finalAction = {
+            }, onFinally = {
                 hideTipLoading()
                 if (it == null) {
                     showResInfoToast(R.string.login_login_success)
@@ -236,8 +243,8 @@ class PatternLoginActivity : BaseActivity() {
         }
     }
 
-    private class DismissDialogAction(private val dialog: com.flyco.dialog.c.a) : com.flyco.dialog.a.a {
-        override fun a() {
+    private class DismissDialogAction(private val dialog: NormalDialog) : OnBtnClickL {
+        override fun onBtnClick() {
             dialog.dismiss()
         }
     }

@@ -9,6 +9,10 @@ import android.os.Bundle
 import android.os.Environment
 import androidx.core.content.FileProvider
 import androidx.lifecycle.Lifecycle
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.Downloader
 import zenmerix.integrate.manager.AppManager
@@ -42,18 +46,18 @@ class AboutActviity : BaseActivity() {
                 data?.run {
                     withContext(Dispatchers.Main) {
                         if ((version_code?.toInt() ?: 0) > 3001) {
-                            with(com.flyco.dialog.c.a(this@AboutActviity)) {
-                                a(update_log)
-                                c(1)
-                                b(app_name)
-                                a(2)
-                                a(intArrayOf(getResColor(this@AboutActviity, R.color.colorAccent), getResColor(this@AboutActviity, R.color.colorAccent)))
-                                a(arrayOf("取消", "立即更新"))
-                                c(23f)
-                                b(c.d.a.b.a())
-                                a(c.d.a.c.a())
+                            with(NormalDialog(this@AboutActviity)) {
+                                content(update_log)
+                                style(1)
+                                title(app_name)
+                                btnNum(2)
+                                btnTextColor(*intArrayOf(getResColor(this@AboutActviity, R.color.colorAccent), getResColor(this@AboutActviity, R.color.colorAccent)))
+                                btnText(*arrayOf("取消", "立即更新"))
+                                titleTextSize(23f)
+                                showAnim(BounceTopEnter())
+                                dismissAnim(SlideBottomExit())
                                 show()
-                                a({ dismiss() }, {
+                                setOnBtnClickL(OnBtnClickL { dismiss() }, OnBtnClickL {
                                     dismiss()
                                     this@AboutActviity.launchWithLifecycle {
                                         withContext(Dispatchers.Default) {

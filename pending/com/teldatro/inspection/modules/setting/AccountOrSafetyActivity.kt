@@ -2,6 +2,10 @@ package com.teldatro.inspection.modules.setting
 
 import android.content.Intent
 import android.os.Bundle
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ActivityLauncher
 import zenmerix.integrate.utils.ContentLayout
@@ -32,33 +36,33 @@ import kotlinx.coroutines.withContext
 @ContentLayout(R.layout.activity_account_safety)
 class AccountOrSafetyActivity : BaseActivity() {
     val fingerprintIdentify = FingerprintIdentify(this)
-    private var hasLoginPassword = false
-    private var hasPayPassword = false
+    internal var hasLoginPassword = false
+    internal var hasPayPassword = false
     private var payDialog: PayFragmentDialog? = null
     var agentSendCodeDialog: AgentSendCodeDialog? = null
     override fun initConfig(bundle: Bundle?) {
         btn_phone.setOnClickListener {
             showTipLoading()
             launchWithLifecycle {
-                AgentApi.instance.getAgentInfo()
+                AgentApi.instance.isBind()
                     .request({ data, _ ->
                         withContext(Dispatchers.Main) {
                             // A null response also takes this branch, because null != 0. Only a
                             // state of exactly 0 goes straight to the phone-change screen.
                             if (data?.state != 0) {
-                                val dialog = com.flyco.dialog.c.a(this@AccountOrSafetyActivity)
+                                val dialog = NormalDialog(this@AccountOrSafetyActivity)
                                 dialog.apply {
-                                    a("更换手机号码同时需要更换提现验证手机以免造成您的资金损失，是否更换？")
-                                    c(1)
-                                    a(2)
-                                    a(getResColor(R.color.colorAccent), getResColor(R.color.colorAccent))
-                                    a("否", "是")
-                                    c(23f)
-                                    b(c.d.a.b.a())
-                                    a(c.d.a.c.a())
+                                    content("更换手机号码同时需要更换提现验证手机以免造成您的资金损失，是否更换？")
+                                    style(1)
+                                    btnNum(2)
+                                    btnTextColor(getResColor(R.color.colorAccent), getResColor(R.color.colorAccent))
+                                    btnText("否", "是")
+                                    titleTextSize(23f)
+                                    showAnim(BounceTopEnter())
+                                    dismissAnim(SlideBottomExit())
                                     show()
                                 }
-                                dialog.a(com.flyco.dialog.a.a { dialog.dismiss() }, com.flyco.dialog.a.a {
+                                dialog.setOnBtnClickL(OnBtnClickL { dialog.dismiss() }, OnBtnClickL {
                                     dialog.dismiss()
                                     // Confirming opens the code dialog for unbinding the
                                     // withdrawal verification phone. The phone-change screen is
@@ -112,28 +116,28 @@ class AccountOrSafetyActivity : BaseActivity() {
         }
         btn_pattern.setOnClickListener {
             if (check_box_pattern.isChecked) {
-                val dialog = com.flyco.dialog.c.a(this@AccountOrSafetyActivity)
+                val dialog = NormalDialog(this@AccountOrSafetyActivity)
                 dialog.apply {
-                    a("是否关闭手势登录")
-                    c(1)
-                    a(2)
-                    a(getResColor(R.color.colorAccent))
-                    a("否", "是")
-                    c(23f)
-                    b(c.d.a.b.a())
-                    a(c.d.a.c.a())
+                    content("是否关闭手势登录")
+                    style(1)
+                    btnNum(2)
+                    btnTextColor(getResColor(R.color.colorAccent))
+                    btnText("否", "是")
+                    titleTextSize(23f)
+                    showAnim(BounceTopEnter())
+                    dismissAnim(SlideBottomExit())
                     show()
                 }
-                dialog.a(com.flyco.dialog.a.a { dialog.dismiss() }, com.flyco.dialog.a.a {
+                dialog.setOnBtnClickL(OnBtnClickL { dialog.dismiss() }, OnBtnClickL {
                     dialog.dismiss()
                     showTipLoading()
-                    val params = HashMap<String,String>()
+                    val params = HashMap<String,Any>()
                     params.put("shoushi_login","0")
                     launchWithLifecycle{
                         // The setting is switched off with shoushi_login set to "0".
                         // PatternLoginFlag and the box are updated only in the success callback,
                         // so a failed request leaves both unchanged.
-                        MainApi.instance.loginout(params).request({ _, _ ->
+                        MainApi.instance.appendUser(params).request({ _, _ ->
                             withContext(Dispatchers.Main) {
                                 showInfoToast("关闭成功")
                                 PatternLoginFlag.value = "0"
@@ -177,27 +181,27 @@ class AccountOrSafetyActivity : BaseActivity() {
         check_box_pattern.setEnableEffect(false)
         btn_fingerprint.setOnClickListener {
             if (check_box.isChecked) {
-                val dialog = com.flyco.dialog.c.a(this@AccountOrSafetyActivity)
+                val dialog = NormalDialog(this@AccountOrSafetyActivity)
                 dialog.apply {
-                    a("是否关闭指纹登录")
-                    c(1)
-                    a(2)
-                    a(getResColor(R.color.colorAccent))
-                    a("否", "是")
-                    c(23f)
-                    b(c.d.a.b.a())
-                    a(c.d.a.c.a())
+                    content("是否关闭指纹登录")
+                    style(1)
+                    btnNum(2)
+                    btnTextColor(getResColor(R.color.colorAccent))
+                    btnText("否", "是")
+                    titleTextSize(23f)
+                    showAnim(BounceTopEnter())
+                    dismissAnim(SlideBottomExit())
                     show()
                 }
-                dialog.a(com.flyco.dialog.a.a { dialog.dismiss() }, com.flyco.dialog.a.a {
+                dialog.setOnBtnClickL(OnBtnClickL { dialog.dismiss() }, OnBtnClickL {
                     dialog.dismiss()
                     showTipLoading()
-                    val params = HashMap<String,String>()
+                    val params = HashMap<String,Any>()
                     params.put("zhiwen_login","0")
                     launchWithLifecycle{
                         // This works the same way as the pattern case, with zhiwen_login set to
                         // "0". The local flags change only after the request succeeds.
-                        MainApi.instance.loginout(params).request({ _, _ ->
+                        MainApi.instance.appendUser(params).request({ _, _ ->
                             withContext(Dispatchers.Main) {
                                 showInfoToast("关闭成功")
                                 // Turning off fingerprint login also clears fingerprint pay and
@@ -214,32 +218,32 @@ class AccountOrSafetyActivity : BaseActivity() {
                         },{ },{hideTipLoading()})
                     }
                 })
-            } else if (fingerprintIdentify.e()) {
+            } else if (fingerprintIdentify.isRegisteredFingerprint()) {
                 launchOnStatusActivity(this@AccountOrSafetyActivity) {
                     ActivityLauncher.startActivity(this@AccountOrSafetyActivity, SetFingerprintActivity::class.java)
                 }
             } else {
                 // This one-button notice is the fallback when the check above fails, so no
                 // settings screen is opened.
-                val dialog = com.flyco.dialog.c.a(this@AccountOrSafetyActivity)
+                val dialog = NormalDialog(this@AccountOrSafetyActivity)
                 dialog.apply {
-                    a("请先到手机系统中添加指纹，再开启 安行通指纹登录")
-                    c(1)
-                    a(1)
-                    a(getResColor(R.color.colorAccent))
-                    a("知道了")
-                    c(23f)
-                    b(c.d.a.b.a())
-                    a(c.d.a.c.a())
+                    content("请先到手机系统中添加指纹，再开启 安行通指纹登录")
+                    style(1)
+                    btnNum(1)
+                    btnTextColor(getResColor(R.color.colorAccent))
+                    btnText("知道了")
+                    titleTextSize(23f)
+                    showAnim(BounceTopEnter())
+                    dismissAnim(SlideBottomExit())
                     show()
                 }
-                dialog.a(com.flyco.dialog.a.a { dialog.dismiss() })
+                dialog.setOnBtnClickL(OnBtnClickL { dialog.dismiss() })
             }
         }
         // 初始化指纹识别，并据此显示或隐藏指纹登录入口
-        fingerprintIdentify.a(true)
-        fingerprintIdentify.b()
-        if (fingerprintIdentify.d()) {
+        fingerprintIdentify.setSupportAndroidL(true)
+        fingerprintIdentify.init()
+        if (fingerprintIdentify.isHardwareEnable()) {
             btn_fingerprint.makeVisible()
         } else {
             btn_fingerprint.makeGone()
@@ -283,12 +287,13 @@ class AccountOrSafetyActivity : BaseActivity() {
         showTipLoading()
         launchWithLifecycle {
             getData()
+            LoadAccountData(this@AccountOrSafetyActivity)()
         }
     }
 
     private fun getData() {
         launchWithLifecycle {
-            LoginApi.instance.getSettingData().request({ data, _ ->
+            LoginApi.instance.fetchBeginParam().request({ data, _ ->
                 withContext(Dispatchers.Main) {
                   // The login-password entry is shown only when passlogin is exactly "1". A null
                   // response hides it.

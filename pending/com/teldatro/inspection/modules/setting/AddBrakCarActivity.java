@@ -16,14 +16,18 @@ import zenmerix.integrate.utils.SharedPrefDelegate;
 import zenmerix.integrate.utils.ToastKt;
 import zenmerix.integrate.utils.ToastUtils;
 
+import com.flyco.animation.BounceEnter.BounceTopEnter;
+import com.flyco.animation.SlideExit.SlideBottomExit;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.widget.NormalDialog;
 import com.teldatro.inspection.R;
 import com.teldatro.inspection.entity.BankNameFallbackPref;
 import com.teldatro.inspection.entity.BankNamePref;
 import com.teldatro.inspection.utils.LoginStatusUtilsKt;
 
-import d.b0.c.a;
-import d.b0.c.l;
-import d.u;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.HashMap;
 
@@ -74,19 +78,19 @@ public final class AddBrakCarActivity extends BaseActivity {
                } else {
                   // If logged in, opens AddBrakCardNumberActivity and hands the entered number
                   // over as "cardnum".
-                  LoginStatusUtilsKt.runIfLoggedIn(AddBrakCarActivity.this, (a)(new a() {
+                  LoginStatusUtilsKt.runIfLoggedIn(AddBrakCarActivity.this, (Function0<Unit>)(new Function0<Unit>() {
                      @Override
-                     public Object invoke() {
+                     public Unit invoke() {
                         this.openCardNumberPage();
-                        return u.a;
+                        return Unit.INSTANCE;
                      }
 
                      public final void openCardNumberPage() {
-                        ActivityLauncher.startActivityForResult$default(AddBrakCarActivity.this, AddBrakCardNumberActivity.class, 0, (l)(new l() {
+                        ActivityLauncher.startActivityForResult$default(AddBrakCarActivity.this, AddBrakCardNumberActivity.class, 0, (Function1<Intent, Unit>)(new Function1<Intent, Unit>() {
                            @Override
-                           public Object b(Object arg) {
-                              this.putCardNumber((Intent)arg);
-                              return u.a;
+                           public Unit invoke(Intent arg) {
+                              this.putCardNumber(arg);
+                              return Unit.INSTANCE;
                            }
 
                            // Reads the field when the callback runs, not at click time, so the
@@ -112,18 +116,18 @@ public final class AddBrakCarActivity extends BaseActivity {
       infoButton.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
          @Override
          public final void onClick(View clicked) {
-            com.flyco.dialog.c.a dialog = new com.flyco.dialog.c.a(AddBrakCarActivity.this);
-            dialog.a("为保证账户资金安全，只能绑定认证用户本人的银行卡。");
-            dialog.c(1);
-            dialog.b("持卡人说明");
-            dialog.a(1);
-            dialog.a(new int[]{ResourcesKt.getResColor(AddBrakCarActivity.this, R.color.colorAccent)});
-            dialog.a(new String[]{"知道了"});
-            dialog.c(23.0F);
-            dialog.b(new c.d.a.b.a());
-            dialog.a(new c.d.a.c.a());
+            NormalDialog dialog = new NormalDialog(AddBrakCarActivity.this);
+            dialog.content("为保证账户资金安全，只能绑定认证用户本人的银行卡。");
+            dialog.style(1);
+            dialog.title("持卡人说明");
+            dialog.btnNum(1);
+            dialog.btnTextColor(new int[]{ResourcesKt.getResColor(AddBrakCarActivity.this, R.color.colorAccent)});
+            dialog.btnText(new String[]{"知道了"});
+            dialog.titleTextSize(23.0F);
+            dialog.showAnim(new BounceTopEnter());
+            dialog.dismissAnim(new SlideBottomExit());
             dialog.show();
-            dialog.a(new com.flyco.dialog.a.a[]{new DismissDialogListener(dialog)});
+            dialog.setOnBtnClickL(new OnBtnClickL[]{new DismissDialogListener(dialog)});
          }
       }));
    }

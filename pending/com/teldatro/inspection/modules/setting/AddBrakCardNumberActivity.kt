@@ -43,14 +43,14 @@ class AddBrakCardNumberActivity : BaseActivity() {
         initParallaxBack()
         findViewById<TextView>(R.id.tv_bank_huoqu).text = "获取中"
         launchWithLifecycle {
-            LoginApi.provider.getInstance().sendSms(StringPref3.value().toString(), 4).request(
+            LoginApi.instance.sendSms(StringPref3.value().toString(), 4).request(
                 onSuccess = { _, _ ->
                     withContext(Dispatchers.Main) {
                         showToastAt("验证码发送成功")
                     }
                     authCodeCountDown()
                 },
-                onError = {
+                onFailure = {
                     showErrorToast(it.errorMsg)
                     withContext(Dispatchers.Main) {
                         // On failure the button becomes usable again at once, with no countdown,
@@ -82,7 +82,7 @@ class AddBrakCardNumberActivity : BaseActivity() {
         } else {
             showTipLoading("保存中")
             launchWithLifecycle {
-                MainApi.getInstance().bindBankCard(
+                MainApi.instance.bankCard(
                     findViewById<EditText>(R.id.et_bank_yanzheng).text.toString(),
                     intent.getStringExtra("cardnum"),
                     findViewById<EditText>(R.id.et_bank_name).text.toString(),
@@ -92,7 +92,7 @@ class AddBrakCardNumberActivity : BaseActivity() {
                         ToastUtils.show("保存成功",1000)
                         finish()
                     },
-                    onError = {
+                    onFailure = {
                         showErrorToast(it.errorMsg)
                     },
                     onFinally = {

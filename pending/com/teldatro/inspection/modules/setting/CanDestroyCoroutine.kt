@@ -4,7 +4,10 @@ import android.widget.FrameLayout
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
-import com.flyco.dialog.c.a
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.CanDestroyEntity
 import com.teldatro.inspection.modules.startWebActivity
@@ -16,22 +19,22 @@ internal suspend fun AccountOrSafetyActivity.canDestroyCoroutine(entity: CanDest
         if (entity?.can == 1) {
             findViewById<FrameLayout>(R.id.btn_can_destroy).makeVisible()
             findViewById<FrameLayout>(R.id.btn_can_destroy).setOnClickListener {
-                val dialog = a(this@canDestroyCoroutine)
-                dialog.a("是否注销账号")
-                dialog.c(1)
-                dialog.a(2)
-                dialog.a(*intArrayOf(getResColor(R.color.colorAccent)))
-                dialog.a(*arrayOf("", ""))
-                dialog.c(23f)
-                dialog.b(c.d.a.b.a())
-                dialog.a(c.d.a.c.a())
+                val dialog = NormalDialog(this@canDestroyCoroutine)
+                dialog.content("是否注销账号")
+                dialog.style(1)
+                dialog.btnNum(2)
+                dialog.btnTextColor(*intArrayOf(getResColor(R.color.colorAccent)))
+                dialog.btnText(*arrayOf("", ""))
+                dialog.titleTextSize(23f)
+                dialog.showAnim(BounceTopEnter())
+                dialog.dismissAnim(SlideBottomExit())
                 dialog.show()
-                dialog.a(object : com.flyco.dialog.a.a {
-                    override fun a() {
+                dialog.setOnBtnClickL(object : OnBtnClickL {
+                    override fun onBtnClick() {
                         dialog.dismiss()
                     }
-                }, object : com.flyco.dialog.a.a {
-                    override fun a() {
+                }, object : OnBtnClickL {
+                    override fun onBtnClick() {
                         dialog.dismiss()
                         this@canDestroyCoroutine.startWebActivity(
                             entity?.url.orEmpty(),

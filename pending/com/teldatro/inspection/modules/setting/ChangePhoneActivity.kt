@@ -14,6 +14,7 @@ import zenmerix.integrate.utils.showToast
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
 import com.teldatro.inspection.api.MainApi
+import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.StringPref3
 import com.teldatro.inspection.entity.request
 import kotlinx.android.synthetic.main.activity_change_phone.*
@@ -38,8 +39,8 @@ class ChangePhoneActivity : BaseActivity() {
             showTipLoading("修改中")
             launchWithLifecycle {
                 val result =
-                MainApi.getInstance().changeLoginPasswordByCode(et_bank_yanzheng.text.toString(),et_bank_yanzhengma.text.toString())
-                request(result,{ _, _ ->
+                MainApi.instance.savePhone(et_bank_yanzheng.text.toString(),et_bank_yanzhengma.text.toString(),PhonePref.getValue().toString())
+                result.request({ _, _ ->
                     withContext(Main){
                         showInfoToast("修改成功")
                         finish()
@@ -108,8 +109,8 @@ class ChangePhoneActivity : BaseActivity() {
         tv_bank_huoqu.text = "获取中"
 
         launchWithLifecycle {
-            val result = LoginApi.getInstance().sendSms(et_bank_yanzheng.text.toString(),5)
-            request(result, { _, _ ->
+            val result = LoginApi.instance.sendSms(et_bank_yanzheng.text.toString(),5)
+            result.request({ _, _ ->
                 withContext(Main) {
                     showToast("验证码发送成功")
                 }

@@ -1,19 +1,20 @@
 package com.teldatro.inspection.modules.setting;
 
-import com.flyco.dialog.a.a;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.widget.NormalDialog;
 
 /**
  * Closes the dialog it was built with whenever the callback fires.
  */
-final class DismissDialogListener implements a {
-   final com.flyco.dialog.c.a dialog;
+final class DismissDialogListener implements OnBtnClickL {
+   final NormalDialog dialog;
 
    @Override
-   public final void a() {
+   public final void onBtnClick() {
       this.dialog.dismiss();
    }
 
-   DismissDialogListener(com.flyco.dialog.c.a dialog) {
+   DismissDialogListener(NormalDialog dialog) {
       this.dialog = dialog;
    }
 }

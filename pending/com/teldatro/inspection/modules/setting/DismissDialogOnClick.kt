@@ -1,12 +1,13 @@
 package com.teldatro.inspection.modules.setting
 
-import com.flyco.dialog.a.a
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 
 /**
- * Dismisses the held dialog each time a() is invoked on it.
+ * Dismisses the held dialog each time onBtnClick() is invoked on it.
  */
-internal class DismissDialogOnClick(private val dialog: com.flyco.dialog.c.a) : a {
-  override fun a() {
+internal class DismissDialogOnClick(private val dialog: NormalDialog) : OnBtnClickL {
+  override fun onBtnClick() {
     dialog.dismiss()
   }
 }

@@ -76,7 +76,7 @@ class PaymentCodeActivity : BaseActivity() {
                         val parts = builder.build()
                         // Only the "type" value "2" and the params map go to the server. params
                         // holds the single image part under its file-name key.
-                        MainApi.getApi().saveUserPhoto(toRequestBody("2"), params)
+                        MainApi.instance.saveUserPhoto(toRequestBody("2"), params)
                             .request({ result, _ ->
                                 showInfoToast("提交成功")
                                 // The saved result and finish() both run on the main thread. A

@@ -40,8 +40,8 @@ import com.webank.facelight.listerners.WbCloudFaceVeirfyLoginListner
 import com.webank.facelight.listerners.WbCloudFaceVeirfyResultListener
 import com.webank.facelight.tools.WbCloudFaceVerifySdk
 import com.webank.facelight.ui.FaceVerifyStatus
-import e.c0
-import e.h0
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -52,7 +52,7 @@ class RealNameCertificationActivity : BaseActivity() {
     private var frontImage: LocalMedia? = null
     private var backImage: LocalMedia? = null
 
-    override fun initData(savedInstanceState: Bundle) {
+    override fun initData(savedInstanceState: Bundle?) {
         findViewById<AppCompatEditText>(R.id.edit_card_id).transformationMethod = MaskTransformation()
 
         findViewById<AppCompatImageView>(R.id.iv_card_front).setOnClickListener {
@@ -123,14 +123,14 @@ class RealNameCertificationActivity : BaseActivity() {
         launchWithLifecycle {
             // The UI is updated inside withContext(Dispatchers.Main), so this block may be running
             // off the main thread. For an 18-character id the mask arguments are 3 and 16.
-            request(MainApi.getInstance().getCertificationDetail(), successBlock = { model, _ ->
+            MainApi.instance.certificationDetail().request(onSuccess = { model, _ ->
                 withContext(Dispatchers.Main) {
                     findViewById<EditText>(R.id.edit_real_name).setText(model?.user_name)
                     findViewById<EditText>(R.id.edit_card_id).setText(MaskUtils.maskText(model?.user_card,
                         3,
                         model?.user_card!!.length - 2))
                 }
-            }, failBlock = {
+            }, onFailure = {
                 showErrorToast(it.message)
             })
         }
@@ -212,11 +212,11 @@ class RealNameCertificationActivity : BaseActivity() {
      */
     private fun realName(name: String, cardId: String) {
         launchWithLifecycle {
-            request(MainApi.getInstance().getFaceId(
-                name = name,
-                code = cardId
-            ),
-                successBlock = { model, _ ->
+            MainApi.instance.getFaceld(
+                name,
+                cardId
+            ).request(
+                onSuccess = { model, _ ->
                     withContext(Dispatchers.Main) {
                         // 获取相关参数
                         val faceId = model?.result?.faceId
@@ -273,15 +273,15 @@ class RealNameCertificationActivity : BaseActivity() {
                                                                 ?: media.cutPath.takeIf { path -> !path.isNullOrEmpty() }
                                                                 ?: media.androidQToPath.takeIf { path -> !path.isNullOrEmpty() }
                                                                 ?: media.path }?: "")
-                                                            val frontFileBody = h0.a(c0.f_4, frontFile)
+                                                            val frontFileBody = RequestBody.create(MultipartBody.FORM, frontFile)
 
                                                             val backFile = File(backImage?.let { media -> media.compressPath.takeIf { path -> !path.isNullOrEmpty() }
                                                                 ?: media.cutPath.takeIf { path -> !path.isNullOrEmpty() }
                                                                 ?: media.androidQToPath.takeIf { path -> !path.isNullOrEmpty() }
                                                                 ?: media.path }?: "")
-                                                            val backFileBody = h0.a(c0.f_4, backFile)
+                                                            val backFileBody = RequestBody.create(MultipartBody.FORM, backFile)
 
-                                                            val verifyID = HashMap<String, h0>()
+                                                            val verifyID = HashMap<String, RequestBody>()
                                                             // The key closes the quoted part name and appends a
                                                             // filename, so a header built as name="<key>" also
                                                             // carries the image's file name. Indexes 0 and 1
@@ -295,12 +295,12 @@ class RealNameCertificationActivity : BaseActivity() {
                                                             // value is sent as an empty string.
                                                             val outTradeNo = (model?.post?.orderNo ?: "").toRequestBody()
 
-                                                            request(MainApi.getInstance().submitCertification(
-                                                                name = realName,
-                                                                code = cardIdNumber,
-                                                                orderNo = outTradeNo,
-                                                                map = verifyID
-                                                            ), {_, _ ->
+                                                            MainApi.instance.certification(
+                                                                realName,
+                                                                cardIdNumber,
+                                                                outTradeNo,
+                                                                verifyID
+                                                            ).request({_, _ ->
                                                                 StringPreferences.realName.put(name)
                                                                 // On the next open, initData reads this 1 and locks
                                                                 // the form.
@@ -360,7 +360,7 @@ class RealNameCertificationActivity : BaseActivity() {
                         )
                     }
                 },
-                failBlock = {
+                onFailure = {
                     showErrorToast(it.message)
                 })
         }

@@ -4,6 +4,12 @@ import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
 import android.widget.TextView
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.get
@@ -24,32 +30,32 @@ import kotlinx.coroutines.withContext
 
 @ContentLayout(R.layout.activity_set_fingerprint)
 class SetFingerprintActivity : BaseActivity() {
-    private val fingerprintIdentify = com.wei.android.lib.fingerprintidentify.a(this)
+    private val fingerprintIdentify = FingerprintIdentify(this)
 
     // 设置指纹时, 最大失败次数
     private val maxRetries = 5
 
     override fun initData(bundle: Bundle?) {
         // 初始化指纹识别
-        fingerprintIdentify.a(true)
-        fingerprintIdentify.a(ErrorHandler)
-        fingerprintIdentify.b()
+        fingerprintIdentify.setSupportAndroidL(true)
+        fingerprintIdentify.setExceptionListener(ErrorHandler)
+        fingerprintIdentify.init()
 
         ThreadUtils.sleep(100)
         start()
     }
 
     fun start() {
-        fingerprintIdentify.a(maxRetries, object : com.wei.android.lib.fingerprintidentify.c.a.e_2 {
-            override fun a() {
+        fingerprintIdentify.startIdentify(maxRetries, object : BaseFingerprint.IdentifyListener {
+            override fun onSucceed() {
                 showTipLoading()
-                val params = HashMap<String, String>()
+                val params = HashMap<String, Any>()
                 params["zhiwen_info"] = Md5Utils.md5("zhiwenLogin" + StringPref3.get())
                 params["zhiwen_login"] = "1"
 
                 launchWithLifecycle {
-                    MainApi.getInstance()
-                        .addUser(params)
+                    MainApi.instance
+                        .appendUser(params)
                         .request({ _, _ ->
                             withContext(Dispatchers.Main) {
                                 StringPref14.set("1")
@@ -67,41 +73,41 @@ class SetFingerprintActivity : BaseActivity() {
             /**
              * 弹窗提示尝试次数过多，弹窗关闭后退出页面
              */
-            override fun b() {
+            override fun onStartFailedByDeviceLocked() {
                 val roundDialog =
-                    com.flyco.dialog.c.a(this@SetFingerprintActivity).a("尝试次数过多，请稍后重试")
-                        .c(1).a(1).a(*intArrayOf(getResColor(R.color.colorAccent))).a(*arrayOf("知道了"))
-                        .c(23f).b(c.d.a.b.a()).a(c.d.a.c.a())
+                    NormalDialog(this@SetFingerprintActivity).content("尝试次数过多，请稍后重试")
+                        .style(1).btnNum(1).btnTextColor(*intArrayOf(getResColor(R.color.colorAccent))).btnText(*arrayOf("知道了"))
+                        .titleTextSize(23f).showAnim(BounceTopEnter()).dismissAnim(SlideBottomExit())
                 roundDialog.show()
                 roundDialog.setOnDismissListener { finish() }
-                roundDialog.a(
-                    com.flyco.dialog.a.a { roundDialog.dismiss() }
+                roundDialog.setOnBtnClickL(
+                    OnBtnClickL { roundDialog.dismiss() }
                 )
             }
 
             /**
              * 提示再试一次
              */
-            override fun a(i: Int) {
+            override fun onNotMatch(i: Int) {
                 ThreadUtils.sleep(100)
                 findViewById<TextView>(R.id.tv_set_fingerprint).text = "再试一次\n请确认已在手机系统中录入该指纹"
                 findViewById<TextView>(R.id.tv_set_fingerprint).setTextColor(Color.parseColor("#FF461B"))
             }
 
-            override fun a(isLocked: Boolean) {
+            override fun onFailed(isLocked: Boolean) {
                 if (!isLocked) {
                     ThreadUtils.sleep(100)
                     findViewById<TextView>(R.id.tv_set_fingerprint).text = "尝试次数过多，请稍后重试"
                     findViewById<TextView>(R.id.tv_set_fingerprint).setTextColor(Color.parseColor("#FF461B"))
 
                     val roundDialog =
-                        com.flyco.dialog.c.a(this@SetFingerprintActivity).a("尝试次数过多，请稍后重试")
-                            .c(1).a(1).a(*intArrayOf(getResColor(R.color.colorAccent))).a(*arrayOf("知道了"))
-                            .c(23f).b(c.d.a.b.a()).a(c.d.a.c.a())
+                        NormalDialog(this@SetFingerprintActivity).content("尝试次数过多，请稍后重试")
+                            .style(1).btnNum(1).btnTextColor(*intArrayOf(getResColor(R.color.colorAccent))).btnText(*arrayOf("知道了"))
+                            .titleTextSize(23f).showAnim(BounceTopEnter()).dismissAnim(SlideBottomExit())
                     roundDialog.show()
                     roundDialog.setOnDismissListener { finish() }
-                    roundDialog.a(
-                        com.flyco.dialog.a.a { roundDialog.dismiss() }
+                    roundDialog.setOnBtnClickL(
+                        OnBtnClickL { roundDialog.dismiss() }
                     )
                 }
             }
@@ -110,20 +116,20 @@ class SetFingerprintActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        fingerprintIdentify.a()
+        fingerprintIdentify.cancelIdentify()
     }
 
     override fun onPause() {
         super.onPause()
         // 在onPause()方法中停止指纹识别
-        fingerprintIdentify.a()
+        fingerprintIdentify.cancelIdentify()
     }
 
     /**
      * 可在此处处理想到的指纹异常
      */
-    private object ErrorHandler : com.wei.android.lib.fingerprintidentify.c.a.d_2 {
-        override fun a(exception: Throwable) {
+    private object ErrorHandler : BaseFingerprint.ExceptionListener {
+        override fun onCatchException(exception: Throwable?) {
             runIfDebuggable { Log.e("title_order_dialog", "setset", exception) }
         }
     }

@@ -14,7 +14,7 @@ import zenmerix.integrate.utils.showToast
 import com.github.ihsg.patternlocker.DefaultLockerNormalCellView
 import com.github.ihsg.patternlocker.PatternIndicatorView
 import com.github.ihsg.patternlocker.PatternLockerView
-import com.github.ihsg.patternlocker.p
+import com.github.ihsg.patternlocker.OnPatternChangeListener
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.StringPref3
@@ -45,30 +45,30 @@ class SetPatternActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         // The hit-cell painter takes its wrong and right colours from the normal cell's style, so
         // both cell states share one palette.
-        val style = (findViewById<PatternLockerView>(R.id.patternLockerView).normalCellView as DefaultLockerNormalCellView).a()
+        val style = (findViewById<PatternLockerView>(R.id.patternLockerView).normalCellView as DefaultLockerNormalCellView).styleDecorator
         findViewById<PatternLockerView>(R.id.patternLockerView).setHitCellView(
             PatternCellPainter().apply {
-                setWrongColor(style.c())
-                setRightColor(style.a())
+                setWrongColor(style.errorColor)
+                setRightColor(style.hitColor)
             })
         findViewById<PatternLockerView>(R.id.patternLockerView)!!.setOnPatternChangedListener(
-            object : p {
-                override fun a(view: PatternLockerView, hitIndexList: List<Int>) {
+            object : OnPatternChangeListener {
+                override fun onComplete(view: PatternLockerView, hitIndexList: List<Int>) {
                     val result = recordPattern(hitIndexList)
-                    view.a(!result)
-                    findViewById<PatternIndicatorView>(R.id.patternIndicatorView)!!.a(hitIndexList, !result)
+                    view.updateStatus(!result)
+                    findViewById<PatternIndicatorView>(R.id.patternIndicatorView)!!.updateState(hitIndexList, !result)
                     updateMsg()
                 }
 
-                override fun a(view: PatternLockerView) {
+                override fun onStart(view: PatternLockerView) {
                     initParallaxBack()
                 }
 
-                override fun b(view: PatternLockerView) {
+                override fun onClear(view: PatternLockerView) {
 
                 }
 
-                override fun b(view: PatternLockerView, hitIndexList: List<Int>) {
+                override fun onChange(view: PatternLockerView, hitIndexList: List<Int>) {
                 }
             })
         findViewById<TextView>(R.id.textMsg).text = "设置解锁图案"
@@ -85,20 +85,20 @@ class SetPatternActivity : BaseActivity() {
     private fun updateMsg() {
         if (patternHelper!!.isVerified()) {
             showTipLoading()
-            val params = HashMap<String, String>()
+            val params = HashMap<String, Any>()
             // The stored value is an MD5 of the pattern text followed by the user id, so the same
             // gesture hashes differently for each user.
             params["shoushi_info"] = Md5Utils.md5(patternHelper!!.pattern() + readPref(StringPref3.USER_ID).toString())
             params["shoushi_login"] = "1"
             launchWithLifecycle {
-                MainApi.getInstance().addUser(params).request(onSuccess = { _, _ ->
+                MainApi.instance.appendUser(params).request(onSuccess = { _, _ ->
                     withContext(Dispatchers.Main) {
                         finish()
                         showInfoToast("设置成功")
                     }
-                }, onError = { e ->
+                }, onFailure = { e ->
                     showErrorToast(e.message())
-                }, onComplete = { hideTipLoading() })
+                }, onFinally = { hideTipLoading() })
             }
         } else {
             // A consistent record shows its message in the label, while a mismatch is only

@@ -53,7 +53,7 @@ class SetPwsActivity : BaseActivity() {
         launchWithLifecycle {
             // The phone number comes from the stored preference, not from anything typed on this
             // screen.
-            val query = LoginApi.get().sendSms("${StringPref3.phone.getPrefValue()}", 4)
+            val query = LoginApi.instance.sendSms("${StringPref3.phone.getPrefValue()}", 4)
             query.request({ _, _ ->
                 withContext(Dispatchers.Main) {
                     "验证码发送成功".showToast()
@@ -81,21 +81,21 @@ class SetPwsActivity : BaseActivity() {
         // default visibility and title.
         when (type) {
             "set" -> {            //设置密码
-                getTitleBar()?.setTitle("设置登录密码")
+                titleBar?.setTitle("设置登录密码")
                 findViewById<RelativeLayout>(R.id.rl_old_pay_password).makeGone()
                 findViewById<ImageView>(R.id.iv_old_pay_password).makeGone()
                 findViewById<LinearLayout>(R.id.ll_forget_yanzhengma).makeGone()  //验证码
                 findViewById<TextView>(R.id.tv_forget).makeGone()
             }
             "edit" -> {           //修改密码
-                getTitleBar()?.setTitle("修改登录密码")
+                titleBar?.setTitle("修改登录密码")
                 findViewById<RelativeLayout>(R.id.rl_old_pay_password).makeGone()
                 findViewById<ImageView>(R.id.iv_old_pay_password).makeVisible()
                 findViewById<LinearLayout>(R.id.ll_forget_yanzhengma).makeVisible()
                 findViewById<TextView>(R.id.tv_forget).makeGone()
             }
             "editpws" -> {        //修改密码
-                getTitleBar()?.setTitle("修改登录密码")
+                titleBar?.setTitle("修改登录密码")
                 findViewById<RelativeLayout>(R.id.rl_old_pay_password).makeVisible()
                 findViewById<ImageView>(R.id.iv_old_pay_password).makeVisible()
                 findViewById<LinearLayout>(R.id.ll_forget_yanzhengma).makeGone()
@@ -105,8 +105,8 @@ class SetPwsActivity : BaseActivity() {
                 // "types" only picks the title and success toast for "setcode". Both values use
                 // the same request.
                 if (intent.getStringExtra("types") == "set") {
-                    getTitleBar()?.setTitle("设置登录密码")
-                } else getTitleBar()?.setTitle("找回登录密码")
+                    titleBar?.setTitle("设置登录密码")
+                } else titleBar?.setTitle("找回登录密码")
                 findViewById<RelativeLayout>(R.id.rl_old_pay_password).makeGone()
                 findViewById<ImageView>(R.id.iv_old_pay_password).makeGone()
                 findViewById<LinearLayout>(R.id.ll_forget_yanzhengma).makeGone()
@@ -163,7 +163,7 @@ class SetPwsActivity : BaseActivity() {
                     val params = hashMapOf<String, Any>()
                     params["login_pws"] = findViewById<EditText>(R.id.et_pay_password).text
                     launchWithLifecycle {
-                        val query = MainApi.get().addUser(params)
+                        val query = MainApi.instance.appendUser(params)
                         query.request({ _, _ ->
                             withContext(Dispatchers.Main) {
                                 finish()
@@ -178,7 +178,7 @@ class SetPwsActivity : BaseActivity() {
                 }
                 "edit" -> {
                     launchWithLifecycle {
-                        val query = MainApi.get().changeLoginPasswordByCode(findViewById<EditText>(R.id.et_bank_yanzheng).text.toString(), findViewById<EditText>(R.id.et_pay_password).text.toString(),
+                        val query = MainApi.instance.editLoginPassCode(findViewById<EditText>(R.id.et_bank_yanzheng).text.toString(), findViewById<EditText>(R.id.et_pay_password).text.toString(),
                                 "${StringPref3.phone.getPrefValue()}")
                         query.request({ _, _ ->
                             withContext(Dispatchers.Main) {
@@ -194,7 +194,7 @@ class SetPwsActivity : BaseActivity() {
                 }
                 "editpws" -> {
                     launchWithLifecycle {
-                        val query = MainApi.get().changeLoginPassword(findViewById<EditText>(R.id.et_old_pay_password).text.toString(), findViewById<EditText>(R.id.et_pay_password).text.toString())
+                        val query = MainApi.instance.editLoginPass(findViewById<EditText>(R.id.et_old_pay_password).text.toString(), findViewById<EditText>(R.id.et_pay_password).text.toString())
                         query.request({ _, _ ->
                             withContext(Dispatchers.Main) {
                                 finish()
@@ -212,7 +212,7 @@ class SetPwsActivity : BaseActivity() {
                     launchWithLifecycle {
                         // Unlike "edit", the code and phone come from the intent extras that
                         // started this screen, not from the form or preferences.
-                        val query = MainApi.get().changeLoginPasswordByCode(intent.getStringExtra("code"), findViewById<EditText>(R.id.et_pay_password).text.toString(), intent.getStringExtra("phone"))
+                        val query = MainApi.instance.editLoginPassCode(intent.getStringExtra("code"), findViewById<EditText>(R.id.et_pay_password).text.toString(), intent.getStringExtra("phone"))
                         query.request({ _, _ ->
                             withContext(Dispatchers.Main) {
                                 finish()

@@ -217,7 +217,7 @@ class SettingActivity : BaseActivity() {
 
     private fun getData() {
         launchWithLifecycle {
-            MainApi.client.getUserDetail().request({ data, _ ->
+            MainApi.instance.detail().request({ data, _ ->
                 data?.let {
                     userInfo = it
                 } ?: throw LoadResult(LoadResult.Type.EMPTY)

@@ -8,7 +8,7 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getFormattedResString
 import zenmerix.integrate.utils.getResColor
-import zenmerix.integrate.utils.launchActivity
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
@@ -90,8 +90,8 @@ class SettingPatternCodeActivity : BaseActivity() {
                     launchWithLifecycle {
                         // The device name sent is the manufacturer directly followed by the model,
                         // with no separator.
-                        val response = LoginApi.get().loginByPassword(AccountPref.getValue().toString(),et_pataern_code.text.toString(),"1",initParallaxBack()+applyOrientation(),PushServiceFactory.getCloudPushService().deviceId,"1")
-                        response.request({
+                        val response = LoginApi.instance.loginByPassword(AccountPref.getValue().toString(),et_pataern_code.text.toString(),"1",initParallaxBack()+applyOrientation(),PushServiceFactory.getCloudPushService().deviceId,"1")
+                        response.request({ it, _ ->
                             withContext(Dispatchers.Main){
                                 TokenPref.setValue(it?.token)
                                 "验证成功".showToast()
@@ -99,10 +99,10 @@ class SettingPatternCodeActivity : BaseActivity() {
                                 // or missing type just closes this one.
                                 when(this@SettingPatternCodeActivity.intent.getStringExtra("type")){
                                     "pattern"->{
-                                        launchActivity(SetPatternActivity::class.java)
+                                        startActivity(SetPatternActivity::class.java)
                                     }
                                     "fingerprint"->{
-                                        launchActivity(SetFingerprintActivity::class.java)
+                                        startActivity(SetFingerprintActivity::class.java)
                                     }
                                 }
                                 finish()
@@ -119,15 +119,15 @@ class SettingPatternCodeActivity : BaseActivity() {
                     "请输入验证码".showToast()
                 }else{
                     showTipLoading("验证中")
-                    launchWithLifecycle { LoginApi.get().verifyEcode(AccountPref.getValue().toString(),et_pataern_code.text.toString()).request({
+                    launchWithLifecycle { LoginApi.instance.verifyEcode(AccountPref.getValue().toString(),et_pataern_code.text.toString()).request({ _, _ ->
                         withContext(Dispatchers.Main){
                             "验证成功".showToast()
                             when(this@SettingPatternCodeActivity.intent.getStringExtra("type")){
                                 "pattern"->{
-                                    launchActivity(SetPatternActivity::class.java)
+                                    startActivity(SetPatternActivity::class.java)
                                 }
                                 "fingerprint"->{
-                                    launchActivity(SetFingerprintActivity::class.java)
+                                    startActivity(SetFingerprintActivity::class.java)
                                 }
                             }
                             finish()
@@ -140,7 +140,7 @@ class SettingPatternCodeActivity : BaseActivity() {
     }
 
     private fun fetchBeginParams() {
-        launchWithLifecycle { LoginApi.get().fetchBeginParam().request({ t->
+        launchWithLifecycle { LoginApi.instance.fetchBeginParam().request({ t, _ ->
             withContext(Dispatchers.Main){
                // The password option is shown only when passlogin is exactly "1"; a null result or
                // any other value hides it.
@@ -163,8 +163,8 @@ class SettingPatternCodeActivity : BaseActivity() {
         addTitleBar()
         tv_pattern_code_get.text = "获取中"
         launchWithLifecycle {
-            val sendSms = LoginApi.get().sendSms(AccountPref.getValue().toString(),5)
-            sendSms.request({
+            val sendSms = LoginApi.instance.sendSms(AccountPref.getValue().toString(),5)
+            sendSms.request({ _, _ ->
                 withContext(Dispatchers.Main){
                     "验证码发送成功".showToast()
                 }

@@ -36,20 +36,20 @@ class SettingPayPasswrodActivity : BaseActivity() {
         // but starts no request.
         val option = intent.getStringExtra("type")
         if (option == "set") {
-            title_bar?.setTitle("设置支付密码")
+            titleBar?.setTitle("设置支付密码")
             rl_old_pay_password.makeGone()
             iv_old_pay_password.makeGone()
             ll_forget_yanzhengma.makeGone()
             tv_forget.makeGone()
 
         } else if (option == "editpws") { //修改资金密码
-            title_bar?.setTitle("修改支付密码")
+            titleBar?.setTitle("修改支付密码")
             rl_old_pay_password.makeVisible()
             iv_old_pay_password.makeVisible()
             ll_forget_yanzhengma.makeGone()
             tv_forget.makeVisible()
         } else if (option == "edit") { //忘记资金密码
-            title_bar?.setTitle("修改支付密码")
+            titleBar?.setTitle("修改支付密码")
             rl_old_pay_password.makeGone()
             iv_old_pay_password.makeVisible()
             ll_forget_yanzhengma.makeVisible()
@@ -101,7 +101,7 @@ class SettingPayPasswrodActivity : BaseActivity() {
                         // IntPref7 is set to 1. The success body is switched to the main thread
                         // before it touches the UI.
                         launchWithLifecycle {
-                            MainApi.get().addUser(payMap)
+                            MainApi.instance.appendUser(payMap)
                                 .request({ _, _ ->
                                     withContext(Dispatchers.Main) {
                                         finish()
@@ -110,14 +110,14 @@ class SettingPayPasswrodActivity : BaseActivity() {
                                     }
                                 },{
                                     showErrorToast(it.errorMessage)
-                                }, finishEvent = {
+                                }, onFinally = {
                                     hideTipLoading()
                                 })
                         }
                     }
                     "editpws" -> {
                         launchWithLifecycle {
-                            MainApi.get().changePassword(
+                            MainApi.instance.editPass(
                                     et_old_pay_password.text.toString(),
                                     et_pay_password.text.toString()
                             ).request({ _, _ ->
@@ -128,14 +128,14 @@ class SettingPayPasswrodActivity : BaseActivity() {
                                 }
                             }, {
                                 showErrorToast(it.errorMessage)
-                            }, finishEvent = {
+                            }, onFinally = {
                                 hideTipLoading()
                             })
                         }
                     }
                     "edit" -> {
                         launchWithLifecycle {
-                            MainApi.get().changePasswordByCode(
+                            MainApi.instance.editPassCode(
                                     et_bank_yanzheng.text.toString(),
                                     et_pay_password.text.toString()
                             ).request({ _, _ ->
@@ -146,7 +146,7 @@ class SettingPayPasswrodActivity : BaseActivity() {
                                 }
                             }, {
                                 showErrorToast(it.errorMessage)
-                            }, finishEvent = {
+                            }, onFinally = {
                                 hideTipLoading()
                             })
                         }
@@ -163,7 +163,7 @@ class SettingPayPasswrodActivity : BaseActivity() {
             tv_bank_huoqu.text = "获取中"
             launchWithLifecycle {
                 // The StringPref3 value is sent as text together with the fixed argument 4.
-                LoginApi.get().sendSms(
+                LoginApi.instance.sendSms(
                         StringPref3.value.toString(),
                         4
                 ).request({ _, _ ->
