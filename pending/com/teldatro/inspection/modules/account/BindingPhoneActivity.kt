@@ -36,14 +36,14 @@ import com.alibaba.sdk.android.push.CommonCallback
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
-import com.teldatro.inspection.entity.AccountFlagPref
-import com.teldatro.inspection.entity.AccountStatusPref
+import com.teldatro.inspection.entity.FingerprintLoginPref
+import com.teldatro.inspection.entity.FingerprintPayFlag
 import com.teldatro.inspection.entity.AgentTypePref
-import com.teldatro.inspection.entity.AvatarPref
+import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.ErweimaPref
 import com.teldatro.inspection.entity.IsPaypwsPref
-import com.teldatro.inspection.entity.IsRealPref
-import com.teldatro.inspection.entity.LoginPhonePref
+import com.teldatro.inspection.entity.RealNameStatus
+import com.teldatro.inspection.entity.UserPhonePref
 import com.teldatro.inspection.entity.MemberIdPref
 import com.teldatro.inspection.entity.NickNamePref
 import com.teldatro.inspection.entity.PaymentCodePref
@@ -51,7 +51,6 @@ import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.ServiceTelPref
 import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.UserNamePref
-import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.UserPhotoShortPref
 import com.teldatro.inspection.entity.UserSexPref
 import com.teldatro.inspection.entity.VehicleSnPref
@@ -288,7 +287,7 @@ class BindingPhoneActivity : BaseActivity() {
                         // Only the UI updates switch to Main.
                         authCodeCountDown()
                     }, { error ->
-                        showErrorToast(error.errorMessage)
+                        showErrorToast(error.message)
                         withContext(Dispatchers.Main) {
                             enablePhoneInput()
                             enableCodeButton()
@@ -337,32 +336,32 @@ class BindingPhoneActivity : BaseActivity() {
                         .request({ loginModel, code ->
                             if (loginModel?.member_id != null) {
                                 // 换号登录时重置本地状态
-                                if (LoginPhonePref.get() != loginModel.phone) {
-                                    AccountFlagPref.value = "0"
-                                    AccountStatusPref.value = "0"
+                                if (UserPhonePref.getValue() != loginModel.phone) {
+                                    FingerprintLoginPref.setValue("0")
+                                    FingerprintPayFlag.setValue("0")
                                 }
 
-                                TokenPref.value = loginModel.token
-                                PhonePref.value = loginModel.phone
-                                AvatarPref.value = loginModel.user_photo
-                                LoginPhonePref.value = loginModel.phone
-                                MemberIdPref.value = loginModel.member_id
-                                UserNamePref.value = loginModel.user_name
-                                NickNamePref.value = loginModel.nick_name
-                                UserPhotoPref.value = loginModel.user_photo
-                                UserSexPref.value = loginModel.user_sex
-                                IsRealPref.value = loginModel.is_real
-                                WeixinCodePref.value = loginModel.weixin_code
-                                ZhifubCodePref.value = loginModel.zhifub_code
-                                UserPhotoShortPref.value = loginModel.user_photo_short
-                                ServiceTelPref.value = loginModel.service_tel
+                                TokenPref.setValue(loginModel.token)
+                                PhonePref.setValue(loginModel.phone)
+                                UserPhotoPref.setValue(loginModel.user_photo)
+                                UserPhonePref.setValue(loginModel.phone)
+                                MemberIdPref.setValue(loginModel.member_id)
+                                UserNamePref.setValue(loginModel.user_name)
+                                NickNamePref.setValue(loginModel.nick_name)
+                                UserPhotoPref.setValue(loginModel.user_photo)
+                                UserSexPref.setValue(loginModel.user_sex)
+                                RealNameStatus.setValue(loginModel.is_real)
+                                WeixinCodePref.setValue(loginModel.weixin_code)
+                                ZhifubCodePref.setValue(loginModel.zhifub_code)
+                                UserPhotoShortPref.setValue(loginModel.user_photo_short)
+                                ServiceTelPref.setValue(loginModel.service_tel)
                                 // An empty QR string is stored as null, so later reads need only a
                                 // null check.
-                                ErweimaPref.value = if (loginModel.erweima.isNullOrEmpty()) null else loginModel.erweima
-                                VehicleSnPref.value = loginModel.vehicle_sn
-                                IsPaypwsPref.value = loginModel.is_paypws
-                                AgentTypePref.value = loginModel.agent_type
-                                PaymentCodePref.value = loginModel.payment_code
+                                ErweimaPref.setValue(if (loginModel.erweima.isNullOrEmpty()) null else loginModel.erweima)
+                                VehicleSnPref.setValue(loginModel.vehicle_sn)
+                                IsPaypwsPref.setValue(loginModel.is_paypws)
+                                AgentTypePref.setValue(loginModel.agent_type)
+                                PaymentCodePref.setValue(loginModel.payment_code)
                                 sendBroadcast(Intent("action_user_change").apply {
                                     putExtra("user_change_type", 1)
                                     putExtra(UserNamePref.key, loginModel.user_name)
@@ -408,7 +407,7 @@ class BindingPhoneActivity : BaseActivity() {
                                     enablePhoneInput()
                                 }
                                 enableCodeInput()
-                                if (it.errorCode == "20019") {
+                                if (it.code == 20019) {
                                     KeyboardUtils.showKeyboard(edit_code)
                                 }
                             }
@@ -422,7 +421,7 @@ class BindingPhoneActivity : BaseActivity() {
                                     finish()
                                 }
                             } else {
-                                showErrorToast(it.errorMessage)
+                                showErrorToast(it.message)
                             }
                         })
             }

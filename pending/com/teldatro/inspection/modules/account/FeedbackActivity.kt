@@ -71,7 +71,7 @@ class FeedbackActivity : BaseActivity() {
                         withContext(Dispatchers.Main) { finish() }
                     },
                     { abstractMessage ->
-                        showErrorToast(abstractMessage.getMessage())
+                        showErrorToast(abstractMessage.message)
                     },
                     { hideTipLoading() }
                 )

@@ -199,7 +199,7 @@ class FindPasswordActivity : BaseActivity() {
                                     authCodeCountDown()
                                 },
                                 onFailure = { e ->
-                                    e.errorMessage().showErrorToast()
+                                    e.message.showErrorToast()
                                     withContext(Dispatchers.Main) {
                                         enablePhoneInput()
                                         enableAuthButton()
@@ -322,7 +322,7 @@ class FindPasswordActivity : BaseActivity() {
                                     enablePhoneInput()
                                 }
                                 enableCodeInput()
-                                if (e.errorCode() == "20019") {
+                                if (e.code == 20019) {
                                     KeyboardUtils.showKeyboard(findViewById(R.id.edit_code))
                                 }
                             }
@@ -332,7 +332,7 @@ class FindPasswordActivity : BaseActivity() {
                             if (t == null) {
                                 showInfoToast("验证成功")
                             } else {
-                                t.errorMessage().showErrorToast()
+                                t.message.showErrorToast()
                             }
                         }
                 )

@@ -28,18 +28,16 @@ import com.teldatro.inspection.api.LoginApi
 import com.teldatro.inspection.entity.AgentTypePref
 import com.teldatro.inspection.entity.ErweimaPref
 import com.teldatro.inspection.entity.IsPaypwsPref
-import com.teldatro.inspection.entity.IsRealPref
-import com.teldatro.inspection.entity.LoginAccountPref
-import com.teldatro.inspection.entity.LoginUserPhotoPref
+import com.teldatro.inspection.entity.RealNameStatus
+import com.teldatro.inspection.entity.PhonePref
+import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.MemberIdPref
 import com.teldatro.inspection.entity.NickNamePref
 import com.teldatro.inspection.entity.PatternLoginPref
 import com.teldatro.inspection.entity.PaymentCodePref
-import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.ServiceTelPref
 import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.UserNamePref
-import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.UserPhotoShortPref
 import com.teldatro.inspection.entity.UserSexPref
 import com.teldatro.inspection.entity.VehicleSnPref
@@ -88,9 +86,9 @@ class FingerprintLoginActivity : BaseActivity() {
 
         loadImageWithPlaceholder(
             view = findViewById<CircleImageView>(R.id.iv_code_head),
-            imagePath = LoginUserPhotoPref.value.toString()
+            imagePath = UserPhotoPref.getValue().toString()
         )
-        findViewById<TextView>(R.id.tv_code_account).setText(MaskUtils.maskText(source = LoginAccountPref.value.toString(), replaceStartIndex = 3, replaceEndIndex = 7))
+        findViewById<TextView>(R.id.tv_code_account).setText(MaskUtils.maskText(source = PhonePref.getValue().toString(), replaceStartIndex = 3, replaceEndIndex = 7))
 
         findViewById<AppCompatImageView>(R.id.iv_fingerprint_login).setOnClickListener {
 
@@ -104,7 +102,7 @@ class FingerprintLoginActivity : BaseActivity() {
                         showTipLoadingRes(R.string.login_login_in)
                         launchWithLifecycle {
                             val response = LoginApi.instance.loginByFingerprint(
-                                    Md5Utils.md5("zhiwenLogin" + LoginAccountPref.value),
+                                    Md5Utils.md5("zhiwenLogin" + PhonePref.getValue()),
                                     "1",
                                     Build.MANUFACTURER + Build.MODEL,
                                     PushServiceFactory.getCloudPushService().deviceId,
@@ -113,25 +111,25 @@ class FingerprintLoginActivity : BaseActivity() {
                             response.request({ resultData,code ->
                                 withContext(Dispatchers.Main) {
                                     if (resultData?.member_id != null) {
-                                        TokenPref.value = resultData.token
-                                        PhonePref.value = resultData.phone
-                                        LoginAccountPref.value = resultData.phone
-                                        LoginUserPhotoPref.value =resultData.user_photo
-                                        MemberIdPref.value = resultData.member_id
-                                        UserNamePref.value = resultData.user_name
-                                        NickNamePref.value = resultData.nick_name
-                                        UserPhotoPref.value = resultData.user_photo
-                                        UserPhotoShortPref.value = resultData.user_photo_short
-                                        UserSexPref.value = resultData.user_sex
-                                        IsRealPref.value = resultData.is_real
-                                        WeixinCodePref.value = resultData.weixin_code
-                                        ZhifubCodePref.value = resultData.zhifub_code
-                                        ServiceTelPref.value = resultData.service_tel
-                                        ErweimaPref.value = if (resultData.erweima.isNullOrEmpty()) null else resultData.erweima
-                                        VehicleSnPref.value = resultData.vehicle_sn
-                                        IsPaypwsPref.value = resultData.is_paypws
-                                        AgentTypePref.value = resultData.agent_type
-                                        PaymentCodePref.value = resultData.payment_code
+                                        TokenPref.setValue(resultData.token)
+                                        PhonePref.setValue(resultData.phone)
+                                        PhonePref.setValue(resultData.phone)
+                                        UserPhotoPref.setValue(resultData.user_photo)
+                                        MemberIdPref.setValue(resultData.member_id)
+                                        UserNamePref.setValue(resultData.user_name)
+                                        NickNamePref.setValue(resultData.nick_name)
+                                        UserPhotoPref.setValue(resultData.user_photo)
+                                        UserPhotoShortPref.setValue(resultData.user_photo_short)
+                                        UserSexPref.setValue(resultData.user_sex)
+                                        RealNameStatus.setValue(resultData.is_real)
+                                        WeixinCodePref.setValue(resultData.weixin_code)
+                                        ZhifubCodePref.setValue(resultData.zhifub_code)
+                                        ServiceTelPref.setValue(resultData.service_tel)
+                                        ErweimaPref.setValue(if (resultData.erweima.isNullOrEmpty()) null else resultData.erweima)
+                                        VehicleSnPref.setValue(resultData.vehicle_sn)
+                                        IsPaypwsPref.setValue(resultData.is_paypws)
+                                        AgentTypePref.setValue(resultData.agent_type)
+                                        PaymentCodePref.setValue(resultData.payment_code)
 
                                         sendBroadcast(Intent("action_user_change").apply {
                                             putExtra("user_change_type", 1)
@@ -141,7 +139,7 @@ class FingerprintLoginActivity : BaseActivity() {
                                             putExtra(UserPhotoPref.key, resultData.user_photo)
                                         })
 
-                                        MobclickAgent.onProfileSignIn(MemberIdPref.value.toString())
+                                        MobclickAgent.onProfileSignIn(MemberIdPref.getValue().toString())
 
                                         if (code != 10006) {
                                             if ((resultData.region_id ?: 0) == 0) {
@@ -204,7 +202,7 @@ class FingerprintLoginActivity : BaseActivity() {
             ActivityLauncher.startActivity(this@FingerprintLoginActivity, PatternLoginActivity::class.java)
             finish()
         }
-        if (PatternLoginPref.value.toString() == "1") {
+        if (PatternLoginPref.getValue().toString() == "1") {
             findViewById<TextView>(R.id.tv_login_pattern).makeVisible()
         } else {
             findViewById<TextView>(R.id.tv_login_pattern).makeGone()
@@ -229,7 +227,7 @@ class FingerprintLoginActivity : BaseActivity() {
                     showTipLoadingRes(R.string.login_login_in)
                     launchWithLifecycle {
                         val response = LoginApi.instance.loginByFingerprint(
-                                Md5Utils.md5("zhiwenLogin" + LoginAccountPref.value),
+                                Md5Utils.md5("zhiwenLogin" + PhonePref.getValue()),
                                 "1",
                                 Build.MANUFACTURER + Build.MODEL,
                                 PushServiceFactory.getCloudPushService().deviceId,
@@ -238,25 +236,25 @@ class FingerprintLoginActivity : BaseActivity() {
                         response.request({ resultData ,code->
                             withContext(Dispatchers.Main) {
                                 if (resultData?.member_id != null) {
-                                    TokenPref.value = resultData.token
-                                    PhonePref.value = resultData.phone
-                                    LoginAccountPref.value = resultData.phone
-                                    LoginUserPhotoPref.value =resultData.user_photo
-                                    MemberIdPref.value = resultData.member_id
-                                    UserNamePref.value = resultData.user_name
-                                    NickNamePref.value = resultData.nick_name
-                                    UserPhotoPref.value = resultData.user_photo
-                                    UserPhotoShortPref.value = resultData.user_photo_short
-                                    UserSexPref.value = resultData.user_sex
-                                    IsRealPref.value = resultData.is_real
-                                    WeixinCodePref.value = resultData.weixin_code
-                                    ZhifubCodePref.value = resultData.zhifub_code
-                                    ServiceTelPref.value = resultData.service_tel
-                                    ErweimaPref.value = if (resultData.erweima.isNullOrEmpty()) null else resultData.erweima
-                                    VehicleSnPref.value = resultData.vehicle_sn
-                                    IsPaypwsPref.value = resultData.is_paypws
-                                    AgentTypePref.value = resultData.agent_type
-                                    PaymentCodePref.value = resultData.payment_code
+                                    TokenPref.setValue(resultData.token)
+                                    PhonePref.setValue(resultData.phone)
+                                    PhonePref.setValue(resultData.phone)
+                                    UserPhotoPref.setValue(resultData.user_photo)
+                                    MemberIdPref.setValue(resultData.member_id)
+                                    UserNamePref.setValue(resultData.user_name)
+                                    NickNamePref.setValue(resultData.nick_name)
+                                    UserPhotoPref.setValue(resultData.user_photo)
+                                    UserPhotoShortPref.setValue(resultData.user_photo_short)
+                                    UserSexPref.setValue(resultData.user_sex)
+                                    RealNameStatus.setValue(resultData.is_real)
+                                    WeixinCodePref.setValue(resultData.weixin_code)
+                                    ZhifubCodePref.setValue(resultData.zhifub_code)
+                                    ServiceTelPref.setValue(resultData.service_tel)
+                                    ErweimaPref.setValue(if (resultData.erweima.isNullOrEmpty()) null else resultData.erweima)
+                                    VehicleSnPref.setValue(resultData.vehicle_sn)
+                                    IsPaypwsPref.setValue(resultData.is_paypws)
+                                    AgentTypePref.setValue(resultData.agent_type)
+                                    PaymentCodePref.setValue(resultData.payment_code)
 
                                     sendBroadcast(Intent("action_user_change").apply {
                                         putExtra("user_change_type", 1)
@@ -266,7 +264,7 @@ class FingerprintLoginActivity : BaseActivity() {
                                         putExtra(UserPhotoPref.key, resultData.user_photo)
                                     })
 
-                                    MobclickAgent.onProfileSignIn(MemberIdPref.value.toString())
+                                    MobclickAgent.onProfileSignIn(MemberIdPref.getValue().toString())
 
                                     if (code != 10006) {
                                         if ((resultData.region_id ?: 0) == 0) {

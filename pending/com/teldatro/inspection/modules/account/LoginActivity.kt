@@ -16,7 +16,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import zenmerix.integrate.annotation.SwipeBackEnabled
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.exception.AuthFailure
+import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.dpToPx
@@ -50,28 +50,27 @@ import com.umeng.analytics.MobclickAgent
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
 import com.teldatro.inspection.entity.BooleanPref4
-import com.teldatro.inspection.entity.IntPref3
-import com.teldatro.inspection.entity.IntPref6
-import com.teldatro.inspection.entity.IntPref7
-import com.teldatro.inspection.entity.IntPref8
-import com.teldatro.inspection.entity.IntPref9
-import com.teldatro.inspection.entity.StringPref1
-import com.teldatro.inspection.entity.StringPref2
-import com.teldatro.inspection.entity.StringPref3
-import com.teldatro.inspection.entity.StringPref4
-import com.teldatro.inspection.entity.StringPref5
-import com.teldatro.inspection.entity.StringPref7
-import com.teldatro.inspection.entity.StringPref11
-import com.teldatro.inspection.entity.StringPref13
-import com.teldatro.inspection.entity.StringPref14
-import com.teldatro.inspection.entity.StringPref15
-import com.teldatro.inspection.entity.StringPref16
-import com.teldatro.inspection.entity.StringPref18
-import com.teldatro.inspection.entity.StringPref21
-import com.teldatro.inspection.entity.StringPref23
-import com.teldatro.inspection.entity.StringPref24
-import com.teldatro.inspection.entity.StringPref25
-import com.teldatro.inspection.entity.StringPref27
+import com.teldatro.inspection.entity.UserSexPref
+import com.teldatro.inspection.entity.AgentTypePref
+import com.teldatro.inspection.entity.IsPaypwsPref
+import com.teldatro.inspection.entity.RealNameStatus
+import com.teldatro.inspection.entity.MemberIdPref
+import com.teldatro.inspection.entity.PaymentCodePref
+import com.teldatro.inspection.entity.UserPhonePref
+import com.teldatro.inspection.entity.PhonePref
+import com.teldatro.inspection.entity.ZhifubCodePref
+import com.teldatro.inspection.entity.UserPhotoPref
+import com.teldatro.inspection.entity.UserPhotoShortPref
+import com.teldatro.inspection.entity.VehicleSnPref
+import com.teldatro.inspection.entity.ServiceTelPref
+import com.teldatro.inspection.entity.FingerprintLoginPref
+import com.teldatro.inspection.entity.TokenPref
+import com.teldatro.inspection.entity.FingerprintPayFlag
+import com.teldatro.inspection.entity.WeixinCodePref
+import com.teldatro.inspection.entity.ErweimaPref
+import com.teldatro.inspection.entity.UserNamePref
+import com.teldatro.inspection.entity.NickNamePref
+import com.teldatro.inspection.entity.PatternLoginPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.account.receiver.AuthCodeSMSReceiver
 import com.teldatro.inspection.modules.main.SelectCityActivity
@@ -323,7 +322,7 @@ class LoginActivity : BaseActivity() {
                                 authCodeCountDown()
                             },
                             onFailure = { error ->
-                                showErrorToast(error.errorMsg)
+                                showErrorToast(error.message)
                                 withContext(Dispatchers.Main) {
                                     enablePhoneInput()
                                     enableGetCodeButton()
@@ -392,7 +391,7 @@ class LoginActivity : BaseActivity() {
             }
         })
         //2.2-5 获取上次输入的手机号
-        val phoneNum = StringPref3.get()
+        val phoneNum = PhonePref.getValue()
         // Setting the text fires the watcher above, which shows the clear button when a saved
         // number is filled in.
         edit_phone.setText(phoneNum)
@@ -454,15 +453,15 @@ class LoginActivity : BaseActivity() {
         bindClickListeners()
 
         // toString() on a null value gives "null", so pattern login stays hidden unless
-        // StringPref27 is exactly "1". Invisible, not gone, so its layout space is kept.
-        if (StringPref27.get().toString() == "1") tv_login_pattern.makeVisible() else tv_login_pattern.makeInvisible()
+        // PatternLoginPref is exactly "1". Invisible, not gone, so its layout space is kept.
+        if (PatternLoginPref.getValue().toString() == "1") tv_login_pattern.makeVisible() else tv_login_pattern.makeInvisible()
         fingerprintIdentify.setSupportAndroidL(true)
         fingerprintIdentify.setExceptionListener {
         }
         fingerprintIdentify.init()
-        // The fingerprint entry needs both c() and StringPref14 equal to "1". A login with a
-        // different account resets StringPref14 to "0".
-        if (fingerprintIdentify.isFingerprintEnable() && StringPref14.get() == "1") {
+        // The fingerprint entry needs both c() and FingerprintLoginPref equal to "1". A login with a
+        // different account resets FingerprintLoginPref to "0".
+        if (fingerprintIdentify.isFingerprintEnable() && FingerprintLoginPref.getValue() == "1") {
             tv_login_fingerprint.makeVisible()
         } else {
             tv_login_fingerprint.makeInvisible()
@@ -488,41 +487,41 @@ class LoginActivity : BaseActivity() {
                     response1, "1")
             loginRequest.request(
                     onSuccess = { entity, code ->
-                        if (entity?.member_id == null) throw AuthFailure(AuthFailure.Type.EMPTY)
-                        if (StringPref2.get() != entity.phone) {
-                            // Compared against entity.phone, and done before StringPref2 is
-                            // overwritten. A different account resets StringPref14 and
-                            // StringPref16 to "0".
-                            StringPref14.put("0")
-                            StringPref16.put("0")
+                        if (entity?.member_id == null) throw LoadResult(LoadResult.LoadState.EMPTY)
+                        if (UserPhonePref.getValue() != entity.phone) {
+                            // Compared against entity.phone, and done before UserPhonePref is
+                            // overwritten. A different account resets FingerprintLoginPref and
+                            // FingerprintPayFlag to "0".
+                            FingerprintLoginPref.setValue("0")
+                            FingerprintPayFlag.setValue("0")
                         }
-                        StringPref15.put(entity.token)
-                        StringPref3.put(entity.phone)
-                        StringPref18.put(entity.user_photo)
-                        StringPref2.put(entity.phone)
-                        IntPref9.put(entity.member_id)
-                        StringPref24.put(entity.user_name)
-                        StringPref25.put(entity.nick_name)
-                        StringPref5.put(entity.user_photo)
-                        IntPref3.put(entity.user_sex)
-                        StringPref21.put(entity.weixin_code)
-                        StringPref4.put(entity.zhifub_code)
-                        IntPref8.put(entity.is_real)
-                        StringPref7.put(entity.user_photo_short)
-                        StringPref13.put(entity.service_tel)
-                        StringPref23.put(if (entity.erweima.isNullOrEmpty()) null else entity.erweima)
-                        StringPref11.put(entity.vehicle_sn)
-                        IntPref7.put(entity.is_paypws)
-                        IntPref6.put(entity.agent_type)
-                        StringPref1.put(entity.payment_code)
+                        TokenPref.setValue(entity.token)
+                        PhonePref.setValue(entity.phone)
+                        UserPhotoPref.setValue(entity.user_photo)
+                        UserPhonePref.setValue(entity.phone)
+                        MemberIdPref.setValue(entity.member_id)
+                        UserNamePref.setValue(entity.user_name)
+                        NickNamePref.setValue(entity.nick_name)
+                        UserPhotoPref.setValue(entity.user_photo)
+                        UserSexPref.setValue(entity.user_sex)
+                        WeixinCodePref.setValue(entity.weixin_code)
+                        ZhifubCodePref.setValue(entity.zhifub_code)
+                        RealNameStatus.setValue(entity.is_real)
+                        UserPhotoShortPref.setValue(entity.user_photo_short)
+                        ServiceTelPref.setValue(entity.service_tel)
+                        ErweimaPref.setValue(if (entity.erweima.isNullOrEmpty()) null else entity.erweima)
+                        VehicleSnPref.setValue(entity.vehicle_sn)
+                        IsPaypwsPref.setValue(entity.is_paypws)
+                        AgentTypePref.setValue(entity.agent_type)
+                        PaymentCodePref.setValue(entity.payment_code)
                         sendBroadcast(Intent("action_user_change").also {
                             it.putExtra("user_change_type", 1)
-                            it.putExtra(StringPref24.key, entity.user_name)
-                            it.putExtra(StringPref25.key, entity.nick_name)
-                            it.putExtra(StringPref3.key, entity.phone)
-                            it.putExtra(StringPref5.key, entity.user_photo)
+                            it.putExtra(UserNamePref.key, entity.user_name)
+                            it.putExtra(NickNamePref.key, entity.nick_name)
+                            it.putExtra(PhonePref.key, entity.phone)
+                            it.putExtra(UserPhotoPref.key, entity.user_photo)
                         })
-                        MobclickAgent.onProfileSignIn("微信登陆", IntPref9.get().toString())
+                        MobclickAgent.onProfileSignIn("微信登陆", MemberIdPref.getValue().toString())
                         //请求成功之后,需要判断是否绑定地址
                         if (code != 10006) when (entity.region_id) {
                             // With any result code other than 10006, city selection opens only
@@ -552,12 +551,12 @@ class LoginActivity : BaseActivity() {
                     },
                     onFailure = { throwable ->
                         //请求失败
-                        if ((throwable.code.toIntOrNull() ?: -1) in (1..200)) {
+                        if (throwable.code in (1..200)) {
                             // Any numeric code from 1 to 200 shows the server message as an error
                             // toast. A code that does not parse as a number becomes -1 and falls
                             // through to the other branches.
-                            showErrorToast(throwable.errorMsg)
-                        } else if (throwable.code == "20004") {
+                            showErrorToast(throwable.message)
+                        } else if (throwable.code == 20004) {
                             //未绑定手机号，跳转到绑定手机页面
                             runOnUiThread {
                                 // For "20004" the openId is passed to the phone binding screen,
@@ -568,7 +567,7 @@ class LoginActivity : BaseActivity() {
                                 finish()
                             }
                         } else {
-                            showToast(throwable.errorMsg)
+                            showToast(throwable.message)
                         }
                     },
                     onFinally = {
@@ -678,49 +677,49 @@ class LoginActivity : BaseActivity() {
                     loginRequest.request(
                             onSuccess = { entity, code ->
                                 if (entity?.member_id != null) {
-                                    // This must run before StringPref2 is overwritten below. When
-                                    // a different phone logs in, StringPref14 and StringPref16 are
-                                    // reset to "0". StringPref14 gates the fingerprint entry in
+                                    // This must run before UserPhonePref is overwritten below. When
+                                    // a different phone logs in, FingerprintLoginPref and FingerprintPayFlag are
+                                    // reset to "0". FingerprintLoginPref gates the fingerprint entry in
                                     // initData, so that setting is not carried over to another
                                     // account.
-                                    if (StringPref2.get() != phone) {
-                                        StringPref14.put("0")
-                                        StringPref16.put("0")
+                                    if (UserPhonePref.getValue() != phone) {
+                                        FingerprintLoginPref.setValue("0")
+                                        FingerprintPayFlag.setValue("0")
                                     }
-                                    StringPref15.put(entity.token)
-                                    // StringPref3 keeps the number as typed, and initData uses it
-                                    // to prefill the phone field. StringPref2 gets the server's
+                                    TokenPref.setValue(entity.token)
+                                    // PhonePref keeps the number as typed, and initData uses it
+                                    // to prefill the phone field. UserPhonePref gets the server's
                                     // value.
-                                    StringPref3.put(phone)
-                                    StringPref2.put(entity.phone)
-                                    StringPref18.put(entity.user_photo)
-                                    IntPref9.put(entity.member_id)
-                                    StringPref24.put(entity.user_name)
-                                    StringPref25.put(entity.nick_name)
-                                    StringPref5.put(entity.user_photo)
-                                    StringPref7.put(entity.user_photo_short)
-                                    IntPref3.put(entity.user_sex)
-                                    IntPref8.put(entity.is_real)
-                                    StringPref21.put(entity.weixin_code)
-                                    StringPref4.put(entity.zhifub_code)
-                                    StringPref13.put(entity.service_tel)
+                                    PhonePref.setValue(phone)
+                                    UserPhonePref.setValue(entity.phone)
+                                    UserPhotoPref.setValue(entity.user_photo)
+                                    MemberIdPref.setValue(entity.member_id)
+                                    UserNamePref.setValue(entity.user_name)
+                                    NickNamePref.setValue(entity.nick_name)
+                                    UserPhotoPref.setValue(entity.user_photo)
+                                    UserPhotoShortPref.setValue(entity.user_photo_short)
+                                    UserSexPref.setValue(entity.user_sex)
+                                    RealNameStatus.setValue(entity.is_real)
+                                    WeixinCodePref.setValue(entity.weixin_code)
+                                    ZhifubCodePref.setValue(entity.zhifub_code)
+                                    ServiceTelPref.setValue(entity.service_tel)
                                     // An empty erweima is stored as null, so readers only need a
                                     // null check.
-                                    StringPref23.put(if(entity.erweima.isNullOrEmpty()) null else entity.erweima)
-                                    StringPref11.put(entity.vehicle_sn)
-                                    IntPref7.put(entity.is_paypws)
-                                    IntPref6.put(entity.agent_type)
-                                    StringPref1.put(entity.payment_code)
+                                    ErweimaPref.setValue(if(entity.erweima.isNullOrEmpty()) null else entity.erweima)
+                                    VehicleSnPref.setValue(entity.vehicle_sn)
+                                    IsPaypwsPref.setValue(entity.is_paypws)
+                                    AgentTypePref.setValue(entity.agent_type)
+                                    PaymentCodePref.setValue(entity.payment_code)
                                     // Extras use the same keys as the preferences.
                                     // user_change_type 1 is what both login paths send.
                                     sendBroadcast(Intent("action_user_change").also {
                                         it.putExtra("user_change_type", 1)
-                                        it.putExtra(StringPref24.key, entity.user_name)
-                                        it.putExtra(StringPref25.key, entity.nick_name)
-                                        it.putExtra(StringPref3.key, entity.phone)
-                                        it.putExtra(StringPref5.key, entity.user_photo)
+                                        it.putExtra(UserNamePref.key, entity.user_name)
+                                        it.putExtra(NickNamePref.key, entity.nick_name)
+                                        it.putExtra(PhonePref.key, entity.phone)
+                                        it.putExtra(UserPhotoPref.key, entity.user_photo)
                                     })
-                                    MobclickAgent.onProfileSignIn(IntPref9.get().toString())
+                                    MobclickAgent.onProfileSignIn(MemberIdPref.getValue().toString())
                                     //请求成功之后,需要判断是否绑定地址
                                     if (code != 10006) when (entity.region_id) {
                                         // Same rule as for WeChat login. City selection opens when
@@ -758,7 +757,7 @@ class LoginActivity : BaseActivity() {
                                     enableCodeInput()
                                     // For error code "20019" the keyboard opens on the code field
                                     // so a new code can be typed.
-                                    if (throwable.code == "20019") showKeyboard(edit_code)
+                                    if (throwable.code == 20019) showKeyboard(edit_code)
                                 }
                             },
                             onFinally = { error ->
@@ -771,7 +770,7 @@ class LoginActivity : BaseActivity() {
                                         finish()
                                     }
                                 } else {
-                                    showErrorToast(error.errorMsg)
+                                    showErrorToast(error.message)
                                 }
                             })
                 }

@@ -36,22 +36,21 @@ import com.alibaba.sdk.android.push.CommonCallback
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
-import com.teldatro.inspection.entity.AccountScopedPref
-import com.teldatro.inspection.entity.AccountScopedStatePref
+import com.teldatro.inspection.entity.FingerprintLoginPref
+import com.teldatro.inspection.entity.FingerprintPayFlag
 import com.teldatro.inspection.entity.AgentTypePref
 import com.teldatro.inspection.entity.ErweimaPref
 import com.teldatro.inspection.entity.IsPaypwsPref
-import com.teldatro.inspection.entity.IsRealPref
-import com.teldatro.inspection.entity.LoginPhonePref
+import com.teldatro.inspection.entity.RealNameStatus
+import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.MemberIdPref
 import com.teldatro.inspection.entity.NickNamePref
 import com.teldatro.inspection.entity.PaymentCodePref
 import com.teldatro.inspection.entity.ServiceTelPref
 import com.teldatro.inspection.entity.TokenPref
-import com.teldatro.inspection.entity.UserAvatarPref
+import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.UserNamePref
 import com.teldatro.inspection.entity.UserPhonePref
-import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.UserPhotoShortPref
 import com.teldatro.inspection.entity.UserSexPref
 import com.teldatro.inspection.entity.VehicleSnPref
@@ -275,39 +274,39 @@ class PasswordLoginActivity : BaseActivity() {
                         // callbacks still run.
                         if(member_id==null){ return@apply }
                         // 换了账号登录时重置
-                        if(UserPhonePref.value != phone){
-                            AccountScopedPref.value = "0"
-                            AccountScopedStatePref.value = "0"
+                        if(UserPhonePref.getValue() != phone){
+                            FingerprintLoginPref.setValue("0")
+                            FingerprintPayFlag.setValue("0")
                         }
-                        TokenPref.value =  token
+                        TokenPref.setValue(token)
                         // The typed number is stored here, while UserPhonePref gets the server's
                         // value.
-                        LoginPhonePref.value =  phone
-                        UserAvatarPref.value =  user_photo
-                        UserPhonePref.value =  this.phone
-                        MemberIdPref.value =  member_id
-                        UserNamePref.value =  user_name
-                        NickNamePref.value =  nick_name
-                        UserPhotoPref.value =  user_photo
-                        UserPhotoShortPref.value =  user_photo_short
-                        UserSexPref.value =  user_sex
-                        IsRealPref.value =  is_real
-                        WeixinCodePref.value =  weixin_code
-                        ZhifubCodePref.value =  zhifub_code
-                        ServiceTelPref.value =  service_tel
+                        PhonePref.setValue(phone)
+                        UserPhotoPref.setValue(user_photo)
+                        UserPhonePref.setValue(this.phone)
+                        MemberIdPref.setValue(member_id)
+                        UserNamePref.setValue(user_name)
+                        NickNamePref.setValue(nick_name)
+                        UserPhotoPref.setValue(user_photo)
+                        UserPhotoShortPref.setValue(user_photo_short)
+                        UserSexPref.setValue(user_sex)
+                        RealNameStatus.setValue(is_real)
+                        WeixinCodePref.setValue(weixin_code)
+                        ZhifubCodePref.setValue(zhifub_code)
+                        ServiceTelPref.setValue(service_tel)
                         // An empty code is stored as null, so readers see only null for "no code".
-                        ErweimaPref.value =  if (erweima.isNullOrEmpty()) null else erweima
-                        VehicleSnPref.value =  vehicle_sn
-                        IsPaypwsPref.value =  is_paypws
-                        AgentTypePref.value =  agent_type
-                        PaymentCodePref.value =  payment_code
+                        ErweimaPref.setValue(if (erweima.isNullOrEmpty()) null else erweima)
+                        VehicleSnPref.setValue(vehicle_sn)
+                        IsPaypwsPref.setValue(is_paypws)
+                        AgentTypePref.setValue(agent_type)
+                        PaymentCodePref.setValue(payment_code)
                         // The extras use the prefs' own keys, so receivers can read them the same
                         // way they read the prefs. The phone extra carries the server's value.
                         val userChangeIntent = Intent("action_user_change")
                         userChangeIntent.putExtra("user_change_type", 1)
                         userChangeIntent.putExtra(UserNamePref.key, user_name)
                         userChangeIntent.putExtra(NickNamePref.key, nick_name)
-                        userChangeIntent.putExtra(LoginPhonePref.key, this.phone)
+                        userChangeIntent.putExtra(PhonePref.key, this.phone)
                         userChangeIntent.putExtra(UserPhotoPref.key, user_photo)
                         this@PasswordLoginActivity.sendBroadcast(userChangeIntent)
                         // Code 10006 always opens city selection. Any other code opens it only

@@ -31,23 +31,21 @@ import com.github.ihsg.patternlocker.PatternLockerView
 import com.umeng.analytics.MobclickAgent
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
-import com.teldatro.inspection.entity.AccountPref
+import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.AgentTypePref
 import com.teldatro.inspection.entity.ErweimaPref
-import com.teldatro.inspection.entity.FingerprintEnabledPref
-import com.teldatro.inspection.entity.HeadPhotoPref
+import com.teldatro.inspection.entity.FingerprintLoginPref
+import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.IsPaypwsPref
-import com.teldatro.inspection.entity.IsRealPref
+import com.teldatro.inspection.entity.RealNameStatus
 import com.teldatro.inspection.entity.MemberIdPref
 import com.teldatro.inspection.entity.NickNamePref
 import com.teldatro.inspection.entity.PatternChancesPref
-import com.teldatro.inspection.entity.PatternEnabledPref
+import com.teldatro.inspection.entity.PatternLoginPref
 import com.teldatro.inspection.entity.PaymentCodePref
-import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.ServiceTelPref
 import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.UserNamePref
-import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.UserPhotoShortPref
 import com.teldatro.inspection.entity.UserSexPref
 import com.teldatro.inspection.entity.VehicleSnPref
@@ -74,9 +72,9 @@ class PatternLoginActivity : BaseActivity() {
     private var patternStore: PatternStore? = null
 
     override fun initData(savedInstanceState: Bundle?) {
-        loadImageWithPlaceholder(findViewById<CircleImageView>(R.id.iv_code_head), "${HeadPhotoPref.get()}")
+        loadImageWithPlaceholder(findViewById<CircleImageView>(R.id.iv_code_head), "${UserPhotoPref.getValue()}")
         findViewById<TextView>(R.id.tv_code_account).text =
-                "${AccountPref.get()}".maskText(3, 7)
+                "${PhonePref.getValue()}".maskText(3, 7)
         val normalCellStyle = (findViewById<PatternLockerView>(R.id.patternLockerView).normalCellView as DefaultLockerNormalCellView).styleDecorator
         findViewById<PatternLockerView>(R.id.patternLockerView).apply {
             setHitCellView(PatternCellPainter().apply {
@@ -121,7 +119,7 @@ class PatternLoginActivity : BaseActivity() {
             setExceptionListener(ThrowableLogger)
             init()
         }
-        if (fingerprintIdentify.isFingerprintEnable() && "${FingerprintEnabledPref.get()}" == "1") {
+        if (fingerprintIdentify.isFingerprintEnable() && "${FingerprintLoginPref.getValue()}" == "1") {
             findViewById<TextView>(R.id.tv_login_fingerprint).makeVisible()
         } else {
             findViewById<TextView>(R.id.tv_login_fingerprint).makeGone()
@@ -141,7 +139,7 @@ class PatternLoginActivity : BaseActivity() {
         launchWithLifecycle {
             //手势密码登录
             val api = LoginApi.instance.loginByGesture(
-                    Md5Utils.md5("${patternStore!!.getPattern()}${AccountPref.get()}"),
+                    Md5Utils.md5("${patternStore!!.getPattern()}${PhonePref.getValue()}"),
                     "1",
                     Build.MANUFACTURER + Build.MODEL, //设备名称
                     PushServiceFactory.getCloudPushService().deviceId, //手机识别码
@@ -149,25 +147,25 @@ class PatternLoginActivity : BaseActivity() {
             api.request({ info, code ->
                 withContext(Dispatchers.Main) {
                     if (info != null && info.member_id != null) {
-                        TokenPref.set(info.token)
-                        PhonePref.set(info.phone)
-                        AccountPref.set(info.phone)
-                        HeadPhotoPref.set(info.user_photo)
-                        MemberIdPref.set(info.member_id)
-                        UserNamePref.set(info.user_name)
-                        NickNamePref.set(info.nick_name)
-                        UserPhotoPref.set(info.user_photo)
-                        UserPhotoShortPref.set(info.user_photo_short)
-                        UserSexPref.set(info.user_sex)
-                        IsRealPref.set(info.is_real)
-                        WeixinCodePref.set(info.weixin_code)
-                        ZhifubCodePref.set(info.zhifub_code)
-                        ServiceTelPref.set(info.service_tel)
-                        ErweimaPref.set(if (info.erweima.isNullOrEmpty()) null else info.erweima)
-                        VehicleSnPref.set(info.vehicle_sn)
-                        IsPaypwsPref.set(info.is_paypws)
-                        AgentTypePref.set(info.agent_type)
-                        PaymentCodePref.set(info.payment_code)
+                        TokenPref.setValue(info.token)
+                        PhonePref.setValue(info.phone)
+                        PhonePref.setValue(info.phone)
+                        UserPhotoPref.setValue(info.user_photo)
+                        MemberIdPref.setValue(info.member_id)
+                        UserNamePref.setValue(info.user_name)
+                        NickNamePref.setValue(info.nick_name)
+                        UserPhotoPref.setValue(info.user_photo)
+                        UserPhotoShortPref.setValue(info.user_photo_short)
+                        UserSexPref.setValue(info.user_sex)
+                        RealNameStatus.setValue(info.is_real)
+                        WeixinCodePref.setValue(info.weixin_code)
+                        ZhifubCodePref.setValue(info.zhifub_code)
+                        ServiceTelPref.setValue(info.service_tel)
+                        ErweimaPref.setValue(if (info.erweima.isNullOrEmpty()) null else info.erweima)
+                        VehicleSnPref.setValue(info.vehicle_sn)
+                        IsPaypwsPref.setValue(info.is_paypws)
+                        AgentTypePref.setValue(info.agent_type)
+                        PaymentCodePref.setValue(info.payment_code)
                         //发送用户信息修改的广播
                         val intent = Intent("action_user_change")
                         intent.putExtra("user_change_type", 1)
@@ -178,7 +176,7 @@ class PatternLoginActivity : BaseActivity() {
                         sendBroadcast(intent)
 
                         //友盟统计
-                        MobclickAgent.onProfileSignIn(MemberIdPref.get().toString())
+                        MobclickAgent.onProfileSignIn(MemberIdPref.getValue().toString())
 
                         if (code != 10006) {
                             if ((info.region_id ?: 0) == 0)
@@ -194,14 +192,14 @@ class PatternLoginActivity : BaseActivity() {
                     }
                 }
             }, {
-                if (it.code == "20004") {
+                if (it.code == 20004) {
                     withContext(Dispatchers.Main) {
-                        val chances = PatternChancesPref.get() - 1
-                        PatternChancesPref.set(chances)
+                        val chances = PatternChancesPref.getValue() - 1
+                        PatternChancesPref.setValue(chances)
                         findViewById<TextView>(R.id.tv_msg).text = "手势密码错误，还剩${chances}次机会"
                         showErrorToast("手势密码错误")
                         if (chances <= 0) {
-                            PatternEnabledPref.set("0")
+                            PatternLoginPref.setValue("0")
                             val dialog = NormalDialog(this@PatternLoginActivity)
                             dialog.apply {
                                 content("手势密码已失效，请重新登录")
@@ -223,7 +221,7 @@ class PatternLoginActivity : BaseActivity() {
                             }
                         }
                     }
-                } else showErrorToast(it.msg)
+                } else showErrorToast(it.message)
             }, onFinally = {
                 hideTipLoading()
                 if (it == null) {

@@ -87,7 +87,7 @@ class AboutActviity : BaseActivity() {
                         }
                     }
                 }
-            }, { showErrorToast(it.errorMsg) }, { hideTipLoading() })
+            }, { showErrorToast(it.message) }, { hideTipLoading() })
         }
     }
 

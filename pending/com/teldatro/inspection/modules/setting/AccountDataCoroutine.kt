@@ -10,12 +10,12 @@ import zenmerix.integrate.utils.makeVisible
 import zenmerix.integrate.utils.readValue
 import com.suke.widget.SwitchButton
 import com.teldatro.inspection.R
-import com.teldatro.inspection.entity.StringPref14
-import com.teldatro.inspection.entity.StringPref16
-import com.teldatro.inspection.entity.StringPref18
-import com.teldatro.inspection.entity.StringPref2
-import com.teldatro.inspection.entity.StringPref27
-import com.teldatro.inspection.entity.StringPref3
+import com.teldatro.inspection.entity.FingerprintLoginPref
+import com.teldatro.inspection.entity.FingerprintPayFlag
+import com.teldatro.inspection.entity.UserPhotoPref
+import com.teldatro.inspection.entity.UserPhonePref
+import com.teldatro.inspection.entity.PatternLoginPref
+import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.UserInfoEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -56,10 +56,10 @@ internal suspend fun AccountOrSafetyActivity.accountDataCoroutine(userInfo: User
         findViewById<SwitchButton>(R.id.check_box).setEnableEffect(true)
         findViewById<SwitchButton>(R.id.check_box_pattern).setEnabled(true)
         findViewById<SwitchButton>(R.id.check_box_pattern).setEnableEffect(true)
-        if (StringPref14.readValue().toString() == "1") {
+        if (FingerprintLoginPref.getValue().toString() == "1") {
             findViewById<SwitchButton>(R.id.check_box).setChecked(true)
             findViewById<RelativeLayout>(R.id.rl_fingerprint_pay).makeVisible()
-            if (StringPref16.readValue() == "1") {
+            if (FingerprintPayFlag.getValue() == "1") {
                 findViewById<AppCompatImageView>(R.id.iv_fingerprint_pay).setImageResource(R.drawable.ic_fingerprint_pay_lan)
             } else {
                 findViewById<AppCompatImageView>(R.id.iv_fingerprint_pay).setImageResource(R.drawable.ic_fingerprint_pay_hui)
@@ -77,10 +77,10 @@ internal suspend fun AccountOrSafetyActivity.accountDataCoroutine(userInfo: User
         findViewById<SwitchButton>(R.id.check_box).setEnableEffect(false)
         findViewById<SwitchButton>(R.id.check_box_pattern).setEnabled(false)
         findViewById<SwitchButton>(R.id.check_box_pattern).setEnableEffect(false)
-        StringPref27.save(userInfo.shoushi_login)
+        PatternLoginPref.setValue(userInfo.shoushi_login)
         findViewById<TextView>(R.id.tv_phone).text = userInfo.phone
-        StringPref3.save(userInfo.phone)
-        StringPref18.save(userInfo.user_photo)
-        StringPref2.save(userInfo.phone)
+        PhonePref.setValue(userInfo.phone)
+        UserPhotoPref.setValue(userInfo.user_photo)
+        UserPhonePref.setValue(userInfo.phone)
     }
 }

@@ -4,5 +4,5 @@ import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.showErrorToast
 
 internal suspend fun AccountOrSafetyActivity.accountErrorCoroutine(errorResult: LoadResult) {
-    showErrorToast(errorResult.getErrorMessage())
+    showErrorToast(errorResult.message)
 }

@@ -20,10 +20,10 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
 import com.teldatro.inspection.api.AgentApi
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.FingerprintLoginFlag
+import com.teldatro.inspection.entity.FingerprintLoginPref
 import com.teldatro.inspection.entity.FingerprintPayFlag
-import com.teldatro.inspection.entity.PatternLoginFlag
-import com.teldatro.inspection.entity.PayPasswordFlag
+import com.teldatro.inspection.entity.PatternLoginPref
+import com.teldatro.inspection.entity.IsPaypwsPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.me.agent.AgentSendCodeDialog
 import com.teldatro.inspection.modules.pay.PayFragmentDialog
@@ -135,12 +135,12 @@ class AccountOrSafetyActivity : BaseActivity() {
                     params.put("shoushi_login","0")
                     launchWithLifecycle{
                         // The setting is switched off with shoushi_login set to "0".
-                        // PatternLoginFlag and the box are updated only in the success callback,
+                        // PatternLoginPref and the box are updated only in the success callback,
                         // so a failed request leaves both unchanged.
                         MainApi.instance.appendUser(params).request({ _, _ ->
                             withContext(Dispatchers.Main) {
                                 showInfoToast("关闭成功")
-                                PatternLoginFlag.value = "0"
+                                PatternLoginPref.setValue("0")
                                 // The box stays disabled outside this block, so only this flow
                                 // changes it. It is enabled just around the write to isChecked and
                                 // then disabled again.
@@ -206,8 +206,8 @@ class AccountOrSafetyActivity : BaseActivity() {
                                 showInfoToast("关闭成功")
                                 // Turning off fingerprint login also clears fingerprint pay and
                                 // hides its row, so fingerprint pay cannot stay on by itself.
-                                FingerprintLoginFlag.value = "0"
-                                FingerprintPayFlag.value = "0"
+                                FingerprintLoginPref.setValue("0")
+                                FingerprintPayFlag.setValue("0")
                                 check_box.isEnabled = true
                                 check_box.setEnableEffect(true)
                                 check_box.isChecked = false
@@ -251,23 +251,23 @@ class AccountOrSafetyActivity : BaseActivity() {
         rl_fingerprint_pay.setOnClickListener {
             // The pay-password flag is compared with the number 1. The fingerprint-pay flag below
             // is compared with the string "0".
-            if(PayPasswordFlag.getPrefValue() != 1){
+            if(IsPaypwsPref.getValue() != 1){
                 showToastAt("请设置支付密码")
                     startActivity(Intent(this, SettingPayPasswrodActivity::class.java).apply {
                         putExtra("type","set")
                     })
-            }else if(FingerprintPayFlag.getPrefValue() == "0"){
+            }else if(FingerprintPayFlag.getValue() == "0"){
                 payDialog = PayFragmentDialog()
                 payDialog!!.setInputListener {
                     // Only an input result of 1 turns fingerprint pay on. Any other result, or
                     // dismissing the dialog, leaves the flag at "0" and the grey icon.
                     if(it == 1){
                     iv_fingerprint_pay.setImageResource(R.drawable.ic_fingerprint_pay_lan)
-                        FingerprintPayFlag.value = "1"
+                        FingerprintPayFlag.setValue("1")
                 }}
                 payDialog!!.show(supportFragmentManager,"fingerprint")
             }else{
-                FingerprintPayFlag.value = "0"
+                FingerprintPayFlag.setValue("0")
                 iv_fingerprint_pay.setImageResource(R.drawable.ic_fingerprint_pay_hui)
             }
         }

@@ -16,7 +16,7 @@ import zenmerix.integrate.utils.value
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.StringPref3
+import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.request
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -43,7 +43,7 @@ class AddBrakCardNumberActivity : BaseActivity() {
         initParallaxBack()
         findViewById<TextView>(R.id.tv_bank_huoqu).text = "获取中"
         launchWithLifecycle {
-            LoginApi.instance.sendSms(StringPref3.value().toString(), 4).request(
+            LoginApi.instance.sendSms(PhonePref.getValue().toString(), 4).request(
                 onSuccess = { _, _ ->
                     withContext(Dispatchers.Main) {
                         showToastAt("验证码发送成功")
@@ -51,7 +51,7 @@ class AddBrakCardNumberActivity : BaseActivity() {
                     authCodeCountDown()
                 },
                 onFailure = {
-                    showErrorToast(it.errorMsg)
+                    showErrorToast(it.message)
                     withContext(Dispatchers.Main) {
                         // On failure the button becomes usable again at once, with no countdown,
                         // and focus moves to the code field.
@@ -93,7 +93,7 @@ class AddBrakCardNumberActivity : BaseActivity() {
                         finish()
                     },
                     onFailure = {
-                        showErrorToast(it.errorMsg)
+                        showErrorToast(it.message)
                     },
                     onFinally = {
                         hideTipLoading()

@@ -15,7 +15,6 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.PhonePref
-import com.teldatro.inspection.entity.StringPref3
 import com.teldatro.inspection.entity.request
 import kotlinx.android.synthetic.main.activity_change_phone.*
 import kotlinx.coroutines.Dispatchers.Main
@@ -30,7 +29,7 @@ class ChangePhoneActivity : BaseActivity() {
     var job: Job?=null
 
     override fun initConfig(bundle: Bundle?) {
-        tv_chang_phone.text=StringPref3.getValue().toString()
+        tv_chang_phone.text=PhonePref.getValue().toString()
         tv_bank_huoqu.setOnClickListener {
             getAuthCode()
         }

@@ -19,7 +19,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.AccountPref
+import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.PaymentCodePref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.entity.toRequestBody
@@ -83,7 +83,7 @@ class PaymentCodeActivity : BaseActivity() {
                                 // saved code is then shown by initData the next time the screen
                                 // opens.
                                 withContext(Dispatchers.Main){
-                                    PaymentCodePref.save(result)
+                                    PaymentCodePref.setValue(result)
                                     finish()
                                 }
 
@@ -137,11 +137,11 @@ class PaymentCodeActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tv_wechat_name).text =
-            AccountPref.readValue().toString().maskText(3, 7)
+            PhonePref.getValue().toString().maskText(3, 7)
         // The empty default means nothing has been saved yet, so the placeholder image stays.
-        if (PaymentCodePref.load("").toString().length > 0) {
+        if (PaymentCodePref.getValue("").toString().length > 0) {
             findViewById<ImageView>(R.id.iv_wechat_receivables_add).loadImage(
-                PaymentCodePref.load("").toString()
+                PaymentCodePref.getValue("").toString()
             )
         }
         findViewById<ImageView>(R.id.iv_wechat_receivables_add).setOnClickListener {

@@ -28,8 +28,8 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.IntPreferences
-import com.teldatro.inspection.entity.StringPreferences
+import com.teldatro.inspection.entity.RealNameStatus
+import com.teldatro.inspection.entity.UserNamePref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.entity.toRequestBody
 import com.teldatro.inspection.modules.me.agent.AgentSigningActivity
@@ -111,7 +111,7 @@ class RealNameCertificationActivity : BaseActivity() {
 
         // Status 1 is the value written after a successful submission. The photo area is hidden,
         // both fields are locked and the saved details are loaded instead.
-        if (IntPreferences.realNameStatus.readValue() == 1) {
+        if (RealNameStatus.getValue() == 1) {
             makeGone(findViewById<LinearLayout>(R.id.ll_pic))
             findViewById<EditText>(R.id.edit_card_id).isEnabled = false
             findViewById<EditText>(R.id.edit_real_name).isEnabled = false
@@ -301,10 +301,10 @@ class RealNameCertificationActivity : BaseActivity() {
                                                                 outTradeNo,
                                                                 verifyID
                                                             ).request({_, _ ->
-                                                                StringPreferences.realName.put(name)
+                                                                UserNamePref.setValue(name)
                                                                 // On the next open, initData reads this 1 and locks
                                                                 // the form.
-                                                                IntPreferences.realNameStatus.put(1)
+                                                                RealNameStatus.setValue(1)
                                                                 showInfoToast("提交成功")
                                                                 withContext(Dispatchers.Main) {
                                                                     // Callers that pass type "agent" continue to

@@ -20,8 +20,8 @@ import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.StringPref14
-import com.teldatro.inspection.entity.StringPref3
+import com.teldatro.inspection.entity.FingerprintLoginPref
+import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.Md5Utils
 import com.teldatro.inspection.utils.ThreadUtils
@@ -50,7 +50,7 @@ class SetFingerprintActivity : BaseActivity() {
             override fun onSucceed() {
                 showTipLoading()
                 val params = HashMap<String, Any>()
-                params["zhiwen_info"] = Md5Utils.md5("zhiwenLogin" + StringPref3.get())
+                params["zhiwen_info"] = Md5Utils.md5("zhiwenLogin" + PhonePref.getValue())
                 params["zhiwen_login"] = "1"
 
                 launchWithLifecycle {
@@ -58,7 +58,7 @@ class SetFingerprintActivity : BaseActivity() {
                         .appendUser(params)
                         .request({ _, _ ->
                             withContext(Dispatchers.Main) {
-                                StringPref14.set("1")
+                                FingerprintLoginPref.setValue("1")
                                 finish()
                                 showInfoToast("设置成功")
                             }

@@ -17,7 +17,7 @@ import com.github.ihsg.patternlocker.PatternLockerView
 import com.github.ihsg.patternlocker.OnPatternChangeListener
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.StringPref3
+import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.Md5Utils
 import com.teldatro.inspection.utils.security.PatternCellPainter
@@ -88,7 +88,7 @@ class SetPatternActivity : BaseActivity() {
             val params = HashMap<String, Any>()
             // The stored value is an MD5 of the pattern text followed by the user id, so the same
             // gesture hashes differently for each user.
-            params["shoushi_info"] = Md5Utils.md5(patternHelper!!.pattern() + readPref(StringPref3.USER_ID).toString())
+            params["shoushi_info"] = Md5Utils.md5(patternHelper!!.pattern() + PhonePref.getValue().toString())
             params["shoushi_login"] = "1"
             launchWithLifecycle {
                 MainApi.instance.appendUser(params).request(onSuccess = { _, _ ->
@@ -97,7 +97,7 @@ class SetPatternActivity : BaseActivity() {
                         showInfoToast("设置成功")
                     }
                 }, onFailure = { e ->
-                    showErrorToast(e.message())
+                    showErrorToast(e.message)
                 }, onFinally = { hideTipLoading() })
             }
         } else {

@@ -26,7 +26,7 @@ import zenmerix.integrate.utils.startActivity
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.StringPref3
+import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.request
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -53,7 +53,7 @@ class SetPwsActivity : BaseActivity() {
         launchWithLifecycle {
             // The phone number comes from the stored preference, not from anything typed on this
             // screen.
-            val query = LoginApi.instance.sendSms("${StringPref3.phone.getPrefValue()}", 4)
+            val query = LoginApi.instance.sendSms("${PhonePref.getValue()}", 4)
             query.request({ _, _ ->
                 withContext(Dispatchers.Main) {
                     "验证码发送成功".showToast()
@@ -62,7 +62,7 @@ class SetPwsActivity : BaseActivity() {
                 // 0.
                 authCodeCountDown()
             }, {
-                it.getMessage().showErrorToast()
+                it.message.showErrorToast()
 
                 // On failure, the button is enabled again with the retry text and focus moves to
                 // the code field.
@@ -170,7 +170,7 @@ class SetPwsActivity : BaseActivity() {
                                 "设置成功".showInfoToast()
                             }
                         }, {
-                            it.getMessage().showErrorToast()
+                            it.message.showErrorToast()
                         }, {
                             hideTipLoading()
                         })
@@ -179,14 +179,14 @@ class SetPwsActivity : BaseActivity() {
                 "edit" -> {
                     launchWithLifecycle {
                         val query = MainApi.instance.editLoginPassCode(findViewById<EditText>(R.id.et_bank_yanzheng).text.toString(), findViewById<EditText>(R.id.et_pay_password).text.toString(),
-                                "${StringPref3.phone.getPrefValue()}")
+                                "${PhonePref.getValue()}")
                         query.request({ _, _ ->
                             withContext(Dispatchers.Main) {
                                 finish()
                                 "修改成功".showInfoToast()    //展示toast
                             }
                         }, {
-                            it.getMessage().showErrorToast()
+                            it.message.showErrorToast()
                         }, {
                             hideTipLoading()              //隐藏加载框
                         })
@@ -202,7 +202,7 @@ class SetPwsActivity : BaseActivity() {
 
                             }
                         }, {
-                            it.getMessage().showErrorToast()
+                            it.message.showErrorToast()
                         }, {
                             hideTipLoading()              //隐藏加载框
                         })
@@ -229,7 +229,7 @@ class SetPwsActivity : BaseActivity() {
                                 }
                             }
                         }, {
-                            it.getMessage().showErrorToast()
+                            it.message.showErrorToast()
                         }, {
                             hideTipLoading()              //隐藏加载框
                         })

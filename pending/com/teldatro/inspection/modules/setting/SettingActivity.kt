@@ -19,19 +19,17 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.umeng.analytics.MobclickAgent
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.AlipayAccount
+import com.teldatro.inspection.entity.ZhifubCodePref
 import com.teldatro.inspection.entity.IsLogin
 import com.teldatro.inspection.entity.PushAlias
-import com.teldatro.inspection.entity.RealName
+import com.teldatro.inspection.entity.UserNamePref
 import com.teldatro.inspection.entity.RealNameDataTime
 import com.teldatro.inspection.entity.RealNameStatus
 import com.teldatro.inspection.entity.RememberPassword
 import com.teldatro.inspection.entity.UserGuid
 import com.teldatro.inspection.entity.UserInfoEntity
-import com.teldatro.inspection.entity.UserName
-import com.teldatro.inspection.entity.UserPhone
-import com.teldatro.inspection.entity.UserToken
-import com.teldatro.inspection.entity.WechatAccount
+import com.teldatro.inspection.entity.PhonePref
+import com.teldatro.inspection.entity.WeixinCodePref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.account.FeedbackActivity
 import com.teldatro.inspection.modules.me.ChangeNameActivity
@@ -45,31 +43,30 @@ class SettingActivity : BaseActivity() {
     companion object {
         fun logout() {
             try {
-                val userName = UserName
-                val userGuid = UserGuid
-                val realName = RealName
-                val userPhone = UserPhone
-                val userToken = UserToken
-                val realNameDataTime = RealNameDataTime
-                val alias = PushAlias
+                val userName = UserNamePref.getValue()
+                val userGuid = UserGuid.getValue()
+                val realName = UserNamePref.getValue()
+                val userPhone = PhonePref.getValue()
+                val realNameDataTime = RealNameDataTime.getValue()
+                val alias = PushAlias.getValue()
                 // Every value read here must be captured before clear2() below, because clear2()
                 // wipes the store these properties read from.
-                val rm = RememberPassword
+                val rm = RememberPassword.getValue()
 
                 // Clear all stored values, then restore the ones kept across logout
                 SpHelper.instance.openStore().clear2()
 
-                // Only these keys survive logout. WechatAccount, AlipayAccount, RealNameStatus and
-                // all other stored values are dropped, and IsLogin is forced to false.
-                UserName = userName
-                UserGuid = userGuid
-                IsLogin = false
-                RealName = realName
-                UserToken = userToken
-                RealNameDataTime = realNameDataTime
-                PushAlias = alias
-                UserPhone = userPhone
-                RememberPassword = rm
+                // Only these keys survive logout. The login token, WeixinCodePref, ZhifubCodePref,
+                // RealNameStatus and all other stored values are dropped, and IsLogin is forced to
+                // false.
+                UserNamePref.setValue(userName)
+                UserGuid.setValue(userGuid)
+                IsLogin.setValue(false)
+                UserNamePref.setValue(realName)
+                RealNameDataTime.setValue(realNameDataTime)
+                PushAlias.setValue(alias)
+                PhonePref.setValue(userPhone)
+                RememberPassword.setValue(rm)
 
                 // 解绑推送账号
                 val pushService = PushServiceFactory.getCloudPushService()
@@ -141,7 +138,7 @@ class SettingActivity : BaseActivity() {
         btn_bank_car.setOnClickListener {
             // Any status other than 1 counts as not yet verified. The user is sent to real-name
             // certification instead of adding a bank card.
-            if(RealNameStatus != 1){
+            if(RealNameStatus.getValue() != 1){
                 showToastAt("请先完善个人信息")
                 checkLoginStatus(this){
                     startActivity<RealNameCertificationActivity> {
@@ -158,7 +155,7 @@ class SettingActivity : BaseActivity() {
         btn_wechat_account.setOnClickListener {
             checkLoginStatus(this){
                 startActivity<ChangeNameActivity> {
-                    putExtra("name", WechatAccount)
+                    putExtra("name", WeixinCodePref.getValue())
                     putExtra("title", "绑定微信号")
                     putExtra("type", "wechat")
                 }
@@ -168,7 +165,7 @@ class SettingActivity : BaseActivity() {
         btn_alipay_account.setOnClickListener {
             checkLoginStatus(this){
                 startActivity<ChangeNameActivity> {
-                    putExtra("name", AlipayAccount)
+                    putExtra("name", ZhifubCodePref.getValue())
                     putExtra("title", "绑定支付宝")
                     putExtra("type", "alipay")
                 }
@@ -220,9 +217,9 @@ class SettingActivity : BaseActivity() {
             MainApi.instance.detail().request({ data, _ ->
                 data?.let {
                     userInfo = it
-                } ?: throw LoadResult(LoadResult.Type.EMPTY)
+                } ?: throw LoadResult(LoadResult.LoadState.EMPTY)
             }, {
-                showErrorToast(it.msg)
+                showErrorToast(it.message)
             })
         }
     }

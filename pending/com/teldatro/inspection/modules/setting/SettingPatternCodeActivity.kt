@@ -18,8 +18,8 @@ import zenmerix.integrate.utils.showToast
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
-import com.teldatro.inspection.entity.AccountPref
-import com.teldatro.inspection.entity.AvatarPref
+import com.teldatro.inspection.entity.PhonePref
+import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.MaskUtils
@@ -55,8 +55,8 @@ class SettingPatternCodeActivity : BaseActivity() {
     @SuppressLint("MissingPermission")
     override fun initData(savedState: Bundle?) {
         //初始化数据
-        iv_code_head.loadImage(AvatarPref.getValue().toString())
-        tv_code_account.text = MaskUtils.maskText(AccountPref.getValue(""), 3, 7)
+        iv_code_head.loadImage(UserPhotoPref.getValue().toString())
+        tv_code_account.text = MaskUtils.maskText(PhonePref.getValue(""), 3, 7)
         //初始化点击事件
         tv_pattern_code_get.setOnClickListener { onAuthCodeClick() }
         tv_switch.setOnClickListener {
@@ -90,7 +90,7 @@ class SettingPatternCodeActivity : BaseActivity() {
                     launchWithLifecycle {
                         // The device name sent is the manufacturer directly followed by the model,
                         // with no separator.
-                        val response = LoginApi.instance.loginByPassword(AccountPref.getValue().toString(),et_pataern_code.text.toString(),"1",initParallaxBack()+applyOrientation(),PushServiceFactory.getCloudPushService().deviceId,"1")
+                        val response = LoginApi.instance.loginByPassword(PhonePref.getValue().toString(),et_pataern_code.text.toString(),"1",initParallaxBack()+applyOrientation(),PushServiceFactory.getCloudPushService().deviceId,"1")
                         response.request({ it, _ ->
                             withContext(Dispatchers.Main){
                                 TokenPref.setValue(it?.token)
@@ -108,7 +108,7 @@ class SettingPatternCodeActivity : BaseActivity() {
                                 finish()
                             }
                         },{
-                            it.errorMsg.showErrorToast()
+                            it.message.showErrorToast()
                         },{
                             hideTipLoading()
                         })
@@ -119,7 +119,7 @@ class SettingPatternCodeActivity : BaseActivity() {
                     "请输入验证码".showToast()
                 }else{
                     showTipLoading("验证中")
-                    launchWithLifecycle { LoginApi.instance.verifyEcode(AccountPref.getValue().toString(),et_pataern_code.text.toString()).request({ _, _ ->
+                    launchWithLifecycle { LoginApi.instance.verifyEcode(PhonePref.getValue().toString(),et_pataern_code.text.toString()).request({ _, _ ->
                         withContext(Dispatchers.Main){
                             "验证成功".showToast()
                             when(this@SettingPatternCodeActivity.intent.getStringExtra("type")){
@@ -132,7 +132,7 @@ class SettingPatternCodeActivity : BaseActivity() {
                             }
                             finish()
                         }
-                    },{ it.errorMsg.showErrorToast() } , { hideTipLoading() }) }
+                    },{ it.message.showErrorToast() } , { hideTipLoading() }) }
                 }
             }
         }
@@ -150,7 +150,7 @@ class SettingPatternCodeActivity : BaseActivity() {
                    tv_switch.makeGone()
                }
             }
-        },{ it.errorMsg.showErrorToast() }) }
+        },{ it.message.showErrorToast() }) }
     }
 
     private fun addTitleBar() {
@@ -163,7 +163,7 @@ class SettingPatternCodeActivity : BaseActivity() {
         addTitleBar()
         tv_pattern_code_get.text = "获取中"
         launchWithLifecycle {
-            val sendSms = LoginApi.instance.sendSms(AccountPref.getValue().toString(),5)
+            val sendSms = LoginApi.instance.sendSms(PhonePref.getValue().toString(),5)
             sendSms.request({ _, _ ->
                 withContext(Dispatchers.Main){
                     "验证码发送成功".showToast()
@@ -174,7 +174,7 @@ class SettingPatternCodeActivity : BaseActivity() {
                     authCodeCountDown()
                 }
             },{
-                it.errorMsg.showErrorToast()
+                it.message.showErrorToast()
                 // On failure the button is re-enabled at once and the keyboard is opened so the
                 // user can retry.
                 withContext(Dispatchers.Main){

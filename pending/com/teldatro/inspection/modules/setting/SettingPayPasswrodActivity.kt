@@ -18,8 +18,8 @@ import zenmerix.integrate.utils.startActivity
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.IntPref7
-import com.teldatro.inspection.entity.StringPref3
+import com.teldatro.inspection.entity.IsPaypwsPref
+import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.request
 
 import kotlinx.android.synthetic.main.activity_setting_pay_password.*
@@ -98,7 +98,7 @@ class SettingPayPasswrodActivity : BaseActivity() {
                         val payMap = HashMap<String, Any>()
                         payMap["pay_pws"] = et_pay_password.text
                         // On success the screen is finished first, then the toast shows and
-                        // IntPref7 is set to 1. The success body is switched to the main thread
+                        // IsPaypwsPref is set to 1. The success body is switched to the main thread
                         // before it touches the UI.
                         launchWithLifecycle {
                             MainApi.instance.appendUser(payMap)
@@ -106,10 +106,10 @@ class SettingPayPasswrodActivity : BaseActivity() {
                                     withContext(Dispatchers.Main) {
                                         finish()
                                         showInfoToast("设置成功")
-                                        IntPref7.value = 1
+                                        IsPaypwsPref.setValue(1)
                                     }
                                 },{
-                                    showErrorToast(it.errorMessage)
+                                    showErrorToast(it.message)
                                 }, onFinally = {
                                     hideTipLoading()
                                 })
@@ -124,10 +124,10 @@ class SettingPayPasswrodActivity : BaseActivity() {
                                 withContext(Dispatchers.Main) {
                                     finish()
                                     showInfoToast("修改成功")
-                                    IntPref7.value = 1
+                                    IsPaypwsPref.setValue(1)
                                 }
                             }, {
-                                showErrorToast(it.errorMessage)
+                                showErrorToast(it.message)
                             }, onFinally = {
                                 hideTipLoading()
                             })
@@ -142,10 +142,10 @@ class SettingPayPasswrodActivity : BaseActivity() {
                                 withContext(Dispatchers.Main) {
                                     finish()
                                     showInfoToast("修改成功")
-                                    IntPref7.value = 1
+                                    IsPaypwsPref.setValue(1)
                                 }
                             }, {
-                                showErrorToast(it.errorMessage)
+                                showErrorToast(it.message)
                             }, onFinally = {
                                 hideTipLoading()
                             })
@@ -162,9 +162,9 @@ class SettingPayPasswrodActivity : BaseActivity() {
             initParallaxBack()
             tv_bank_huoqu.text = "获取中"
             launchWithLifecycle {
-                // The StringPref3 value is sent as text together with the fixed argument 4.
+                // The PhonePref value is sent as text together with the fixed argument 4.
                 LoginApi.instance.sendSms(
-                        StringPref3.value.toString(),
+                        PhonePref.getValue().toString(),
                         4
                 ).request({ _, _ ->
                     withContext(Dispatchers.Main) { showToast("验证码发送成功") }
@@ -174,7 +174,7 @@ class SettingPayPasswrodActivity : BaseActivity() {
                 }, {
                     // On failure the button is re-enabled at once with the retry text, and the
                     // keyboard opens on the code field.
-                    showErrorToast(it.errorMessage)
+                    showErrorToast(it.message)
                     withContext(Dispatchers.Main) {
                         applyOrientation()
                         tv_bank_huoqu.setText(R.string.login_get_auth_code_retry)
