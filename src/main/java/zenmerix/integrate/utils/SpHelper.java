@@ -3,10 +3,9 @@ package zenmerix.integrate.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import zenmerix.integrate.manager.AppManager;
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-@Metadata
 public final class SpHelper {
 
     private SpHelper() {
@@ -87,7 +86,7 @@ public final class SpHelper {
                     defaultText = defaultDouble != null ? String.valueOf(defaultDouble.doubleValue()) : null;
                     String stored = prefs.getString(key, defaultText != null ? defaultText : "0.0");
                     if (stored != null) {
-                        result = d.g0.g_2.b(stored);
+                        result = StringsKt.toDoubleOrNull(stored);
                     } else {
                         Intrinsics.throwNpe();
                         throw null;

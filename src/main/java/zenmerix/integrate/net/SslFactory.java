@@ -2,7 +2,7 @@ package zenmerix.integrate.net;
 
 import android.annotation.SuppressLint;
 
-import d.b0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -107,7 +107,7 @@ public final class SslFactory {
         /**
          * The marker argument is ignored. This constructor only forwards to the private one.
          */
-        public Factory(g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 

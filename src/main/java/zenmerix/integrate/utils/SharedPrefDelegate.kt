@@ -11,7 +11,8 @@ open class SharedPrefDelegate<T>(val key: String, private val defaultValue: T, p
     fun getValueType(): Class<*> =
             (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<*>
 
+    @JvmOverloads
     open fun getValue(defaultOb: T = defaultValue): T = SpHelper.instance.openStore(spName).get(this, defaultOb)
 
-    fun setValue(value: T) = SpHelper.instance.openStore(spName).set(this, value)
+    fun setValue(value: T) = SpHelper.instance.openStore(spName).put(this, value)
 }

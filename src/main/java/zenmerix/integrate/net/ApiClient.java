@@ -7,12 +7,19 @@ import zenmerix.integrate.manager.AppManager;
 import zenmerix.integrate.net.interceptor.HeaderInterceptor;
 import zenmerix.integrate.utils.DebugUtilsKt;
 
-import d.b0.c.l;
-import d.u;
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory;
 
-import e.d0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import g.h;
+import okhttp3.Cache;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +43,7 @@ public final class ApiClient {
      * Bit 2 of i resets callFactory and bit 4 resets config to null before delegating. The api
      * argument is always passed through as is.
      */
-    public static Object createService$default(ApiClient apiClient, Class api, h.a callFactory, l config, int i, Object obj) {
+    public static Object createService$default(ApiClient apiClient, Class api, Converter.Factory callFactory, Function1 config, int i, Object obj) {
         if ((i & 2) != 0) {
             callFactory = null;
         }
@@ -53,7 +60,7 @@ public final class ApiClient {
      * @param api    类型
      * @param config 请求配置
      */
-    public final <API> API createService(Class<API> api, h.a callAdapterFactory, l<? super d0.b_2, u> config) {
+    public final <API> API createService(Class<API> api, Converter.Factory callAdapterFactory, Function1<? super OkHttpClient.Builder, Unit> config) {
         String url = "";
         // Only the annotation on the api type itself is read. A type without ApiEndpoint keeps the
         // initial url.
@@ -66,16 +73,16 @@ public final class ApiClient {
                 }
             }
         }
-        g.u.b_2 retrofit = new g.u.b_2();
-        retrofit.a(createHttpClient(config));
-        // A null factory is replaced with g.z.a.a.create(), so callers may pass null.
+        Retrofit.Builder retrofit = new Retrofit.Builder();
+        retrofit.client(createHttpClient(config));
+        // A null factory is replaced with GsonConverterFactory.create(), so callers may pass null.
         if (callAdapterFactory == null) {
-            callAdapterFactory = g.z.a.a.create();
+            callAdapterFactory = GsonConverterFactory.create();
         }
-        retrofit.a(callAdapterFactory);
-        retrofit.a(c.g.a.a.a.a.a.a_4.a());
-        retrofit.a(url);
-        return retrofit.a().a(api);
+        retrofit.addConverterFactory(callAdapterFactory);
+        retrofit.addCallAdapterFactory(CoroutineCallAdapterFactory.create());
+        retrofit.baseUrl(baseUrlFor(url));
+        return retrofit.build().create(api);
     }
 
 
@@ -84,15 +91,15 @@ public final class ApiClient {
      * override them. The cache, cache interceptor and header interceptor are always added after
      * config runs.
      */
-    private final d0 createHttpClient(l<? super d0.b_2, u> config) {
-        d0.b_2 builder = new d0.b_2();
+    private final OkHttpClient createHttpClient(Function1<? super OkHttpClient.Builder, Unit> config) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 设置超时
-        builder.a(30L, TimeUnit.SECONDS);
-        builder.c(30L, TimeUnit.SECONDS);
-        builder.b(30L, TimeUnit.SECONDS);
-        builder.a(true);
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
+        builder.writeTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
         //  设置缓存
-        e.h cache = new e.h(AppManager.ActivityStackManager.getApp().getCacheDir(), (long) 10485760);
+        Cache cache = new Cache(AppManager.instance.getApplication().getCacheDir(), (long) 10485760);
         CacheInterceptor cacheInterceptor = CacheInterceptor.instance;
         SslFactory.SslSettings settings = null;
         // Any failure while opening or parsing R.raw.https_certs leaves settings null. The builder
@@ -100,7 +107,7 @@ public final class ApiClient {
         try {
             SslFactory.Factory factory = SslFactory.factory;
             InputStream[] certificates = new InputStream[1];
-            Resources resources = AppManager.ActivityStackManager.getApp().getResources();
+            Resources resources = AppManager.instance.getApplication().getResources();
             // 加载raw中的证书
             InputStream certStream = resources.openRawResource(R.raw.https_certs);
             certificates[0] = certStream;
@@ -111,29 +118,29 @@ public final class ApiClient {
         if (settings != null) {
             SSLSocketFactory socketFactory = settings.getSocketFactory();
             X509TrustManager trustManager = settings.getTrustManager();
-            builder.a(socketFactory, trustManager);
+            builder.sslSocketFactory(socketFactory, trustManager);
         }
 
         if (config != null) {
-            config.b(builder);
+            config.invoke(builder);
         }
         // 缓存
-        builder.a(cache);
+        builder.cache(cache);
         // 自定义缓存拦截器
-        builder.a(cacheInterceptor);
+        builder.addInterceptor(cacheInterceptor);
         HeaderInterceptor.Builder header = new HeaderInterceptor.Builder();
-        header.setDebug(DebugUtilsKt.isDebuggable(null, 1, null)); //设置是否是debug模式
+        header.setDebug(DebugUtilsKt.isDebuggable()); //设置是否是debug模式
         header.addDefaultHeaders();
         header.addDeviceHeaders();
         header.addAppHeaders();
-        builder.b(header.build());
+        builder.addNetworkInterceptor(header.build());
         //调试模式设置日志拦截器
-        if (DebugUtilsKt.isDebuggable(null, 1, null)) {
-            e.n0.a loggingInterceptor = new e.n0.a();
-            loggingInterceptor.a(e.n0.a.a_2.BODY);
-            builder.a(loggingInterceptor);
+        if (DebugUtilsKt.isDebuggable()) {
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(loggingInterceptor);
         }
-        d0 okHttpClient = builder.a();
+        OkHttpClient okHttpClient = builder.build();
         return okHttpClient;
     }
 
@@ -143,4 +150,21 @@ public final class ApiClient {
     public static final int getCacheMaxAge(ApiClient client) {
         return cacheMaxAgeSeconds;
     }
+
+    /**
+     * The system property inspection.api.base (e.g. http://127.0.0.1:8080/) points every api at
+     * one stand-in server: the endpoint's host becomes the first path segment under that base, so
+     * https://api.carservice.example/ turns into http://127.0.0.1:8080/api.carservice.example/.
+     * Without the property the endpoint's own url stays.
+     */
+    static String baseUrlFor(String url) {
+        String base = System.getProperty(BASE_URL_PROPERTY);
+        HttpUrl endpoint = HttpUrl.parse(url);
+        if (base == null || base.isEmpty() || endpoint == null) {
+            return url;
+        }
+        return (base.endsWith("/") ? base : base + "/") + endpoint.host() + endpoint.encodedPath();
+    }
+
+    public static final String BASE_URL_PROPERTY = "inspection.api.base";
 }
