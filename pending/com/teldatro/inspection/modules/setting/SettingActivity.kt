@@ -49,12 +49,12 @@ class SettingActivity : BaseActivity() {
                 val userPhone = PhonePref.getValue()
                 val realNameDataTime = RealNameDataTime.getValue()
                 val alias = PushAlias.getValue()
-                // Every value read here must be captured before clear2() below, because clear2()
+                // Every value read here must be captured before clear() below, because clear()
                 // wipes the store these properties read from.
                 val rm = RememberPassword.getValue()
 
                 // Clear all stored values, then restore the ones kept across logout
-                SpHelper.instance.openStore().clear2()
+                SpHelper.instance.openStore("default").clear()
 
                 // Only these keys survive logout. The login token, WeixinCodePref, ZhifubCodePref,
                 // RealNameStatus and all other stored values are dropped, and IsLogin is forced to
