@@ -85,10 +85,10 @@ class FingerprintLoginActivity : BaseActivity() {
         fingerprintIdentify.init()
 
         loadImageWithPlaceholder(
-            view = findViewById<CircleImageView>(R.id.iv_code_head),
-            imagePath = UserPhotoPref.getValue().toString()
+            findViewById<CircleImageView>(R.id.iv_code_head),
+            UserPhotoPref.getValue().toString()
         )
-        findViewById<TextView>(R.id.tv_code_account).setText(MaskUtils.maskText(source = PhonePref.getValue().toString(), replaceStartIndex = 3, replaceEndIndex = 7))
+        findViewById<TextView>(R.id.tv_code_account).setText(MaskUtils.maskText(PhonePref.getValue().toString(), 3, 7))
 
         findViewById<AppCompatImageView>(R.id.iv_fingerprint_login).setOnClickListener {
 

@@ -78,8 +78,8 @@ class PatternLoginActivity : BaseActivity() {
         val normalCellStyle = (findViewById<PatternLockerView>(R.id.patternLockerView).normalCellView as DefaultLockerNormalCellView).styleDecorator
         findViewById<PatternLockerView>(R.id.patternLockerView).apply {
             setHitCellView(PatternCellPainter().apply {
-                wrongColor = normalCellStyle.errorColor
-                rightColor = normalCellStyle.hitColor
+                setWrongColor(normalCellStyle.errorColor)
+                setRightColor(normalCellStyle.hitColor)
             })
             setOnPatternChangedListener(object : OnPatternChangeListener {
                 override fun onChange(view: PatternLockerView, hitIndexList: List<Int>) {

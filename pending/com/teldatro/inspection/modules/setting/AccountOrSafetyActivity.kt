@@ -27,7 +27,7 @@ import com.teldatro.inspection.entity.IsPaypwsPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.me.agent.AgentSendCodeDialog
 import com.teldatro.inspection.modules.pay.PayFragmentDialog
-import com.teldatro.inspection.utils.launchOnStatusActivity
+import com.teldatro.inspection.utils.checkLoginStatus
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify
 import kotlinx.android.synthetic.main.activity_account_safety.*
 import kotlinx.coroutines.Dispatchers
@@ -75,7 +75,7 @@ class AccountOrSafetyActivity : BaseActivity() {
                                     agentSendCodeDialog!!.show(supportFragmentManager,"show")
                                 })
                             } else {
-                                launchOnStatusActivity(this@AccountOrSafetyActivity) {
+                                checkLoginStatus(this@AccountOrSafetyActivity) {
                                     ActivityLauncher.startActivity(this@AccountOrSafetyActivity, ChangePhoneActivity::class.java)
                                 }
                             }
@@ -85,13 +85,13 @@ class AccountOrSafetyActivity : BaseActivity() {
         }
         btn_login_password.setOnClickListener {
             if (hasLoginPassword) {
-                launchOnStatusActivity(this@AccountOrSafetyActivity) {
+                checkLoginStatus(this@AccountOrSafetyActivity) {
                     ActivityLauncher.startActivity(this@AccountOrSafetyActivity, SetPwsActivity::class.java) {
                         putExtra("type", "edit")
                     }
                 }
             }else{
-                launchOnStatusActivity(this@AccountOrSafetyActivity) {
+                checkLoginStatus(this@AccountOrSafetyActivity) {
                     ActivityLauncher.startActivity(this@AccountOrSafetyActivity, SetPwsActivity::class.java) {
                         putExtra("type", "set")
                     }
@@ -101,13 +101,13 @@ class AccountOrSafetyActivity : BaseActivity() {
 
         btn_pay_password.setOnClickListener {
             if (hasPayPassword) {
-                launchOnStatusActivity(this@AccountOrSafetyActivity) {
+                checkLoginStatus(this@AccountOrSafetyActivity) {
                     ActivityLauncher.startActivity(this@AccountOrSafetyActivity, SettingPayPasswrodActivity::class.java) {
                         putExtra("type", "edit")
                     }
                 }
             }else{
-                launchOnStatusActivity(this@AccountOrSafetyActivity) {
+                checkLoginStatus(this@AccountOrSafetyActivity) {
                     ActivityLauncher.startActivity(this@AccountOrSafetyActivity, SettingPayPasswrodActivity::class.java) {
                         putExtra("type", "set")
                     }
@@ -154,7 +154,7 @@ class AccountOrSafetyActivity : BaseActivity() {
                     }
                 })
             } else
-                launchOnStatusActivity(this@AccountOrSafetyActivity) {
+                checkLoginStatus(this@AccountOrSafetyActivity) {
                     ActivityLauncher.startActivity(this@AccountOrSafetyActivity, SettingPatternCodeActivity::class.java) {
                         putExtra("type", "set")
                     }
@@ -164,7 +164,7 @@ class AccountOrSafetyActivity : BaseActivity() {
             // Editing is allowed only when the pattern box shows a pattern is set. Otherwise the
             // user is told to set one first.
             if (check_box_pattern.isChecked) {
-                launchOnStatusActivity(this@AccountOrSafetyActivity) {
+                checkLoginStatus(this@AccountOrSafetyActivity) {
                     ActivityLauncher.startActivity(this@AccountOrSafetyActivity, SettingPatternCodeActivity::class.java) {
                         putExtra("type", "edit")
                     }
@@ -219,7 +219,7 @@ class AccountOrSafetyActivity : BaseActivity() {
                     }
                 })
             } else if (fingerprintIdentify.isRegisteredFingerprint()) {
-                launchOnStatusActivity(this@AccountOrSafetyActivity) {
+                checkLoginStatus(this@AccountOrSafetyActivity) {
                     ActivityLauncher.startActivity(this@AccountOrSafetyActivity, SetFingerprintActivity::class.java)
                 }
             } else {

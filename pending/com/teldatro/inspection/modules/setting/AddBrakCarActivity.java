@@ -78,7 +78,7 @@ public final class AddBrakCarActivity extends BaseActivity {
                } else {
                   // If logged in, opens AddBrakCardNumberActivity and hands the entered number
                   // over as "cardnum".
-                  LoginStatusUtilsKt.runIfLoggedIn(AddBrakCarActivity.this, (Function0<Unit>)(new Function0<Unit>() {
+                  LoginStatusUtilsKt.checkLoginStatus(AddBrakCarActivity.this, (Function0<Unit>)(new Function0<Unit>() {
                      @Override
                      public Unit invoke() {
                         this.openCardNumberPage();
@@ -102,7 +102,7 @@ public final class AddBrakCarActivity extends BaseActivity {
                         }), 2, (Object)null);
                      }
                   }));
-                  // Runs right after runIfLoggedIn returns, whether or not the lambda ran, so this
+                  // Runs right after checkLoginStatus returns, whether or not the lambda ran, so this
                   // screen closes once the number passes both checks.
                   AddBrakCarActivity.this.onBackPressed();
                }
