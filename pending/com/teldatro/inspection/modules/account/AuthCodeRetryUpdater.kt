@@ -11,10 +11,10 @@ class AuthCodeRetryUpdater(private val activity: LoginActivity)
     {
         // Stops listening for the SMS, then re-enables the code button and phone input for a new
         // request.
-        LoginActivity.unregisterSmsReceiver(activity)
+        activity.unregisterSmsReceiver()
 
         activity.findViewById<Button>(R.id.btn_code).setText(R.string.login_get_auth_code_retry)
-        LoginActivity.enableGetCodeButton(activity)
-        LoginActivity.enablePhoneInput(activity)
+        activity.enableGetCodeButton()
+        activity.enablePhoneInput()
     }
 }

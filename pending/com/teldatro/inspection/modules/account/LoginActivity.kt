@@ -115,7 +115,7 @@ class LoginActivity : BaseActivity() {
     /**
      * 启用获取验证码的按钮
      */
-    private fun enableGetCodeButton() {
+    internal fun enableGetCodeButton() {
         btn_code.isEnabled = true
         btn_code.setTextColor(getResColor(this, R.color.textVital))
     }
@@ -141,7 +141,7 @@ class LoginActivity : BaseActivity() {
         edit_phone.setTextColor(getResColor(this, R.color.textGray))
     }
 
-    private fun enablePhoneInput() {
+    internal fun enablePhoneInput() {
         edit_phone.isEnabled = true
         edit_phone.setTextColor(getResColor(this, R.color.textVital))
     }
@@ -267,7 +267,7 @@ class LoginActivity : BaseActivity() {
     /**
      * 反注册短信监听
      */
-    private fun unregisterSmsReceiver() {
+    internal fun unregisterSmsReceiver() {
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so it is only called while the flag is set.
         if (receiverRegistered) {
