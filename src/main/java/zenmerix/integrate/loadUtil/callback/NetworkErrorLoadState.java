@@ -1,0 +1,29 @@
+package zenmerix.integrate.loadUtil.callback;
+
+import android.view.View;
+import android.widget.TextView;
+
+import zenmerix.integrate.R;
+
+/**
+ * The load failed for want of a network.
+ */
+public class NetworkErrorLoadState extends BaseLoadState {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.load_state_network_error;
+    }
+
+    @Override
+    protected View getRefreshView() {
+        View root = getStateView();
+        return root != null ? root.findViewById(R.id.btn_refresh) : null;
+    }
+
+    @Override
+    public TextView getMessageView() {
+        View root = getStateView();
+        return root != null ? (TextView) root.findViewById(R.id.tv_nodata) : null;
+    }
+}
