@@ -33,6 +33,8 @@ public interface AgentApi {
    * AgentApiConfigurer.
    */
   AgentApiProvider Companion = AgentApiProvider.INSTANCE;
+  /** The one client of this interface. */
+  AgentApi instance = Companion.create();
   
   /**
    * All four values are sent as form fields; Retrofit leaves out a field whose value is null.
@@ -117,7 +119,7 @@ public interface AgentApi {
     public final AgentApi create() {
       // Mask 2 (binary 10) marks the converter argument as omitted, so the default converter is
       // used. Only the configurer is passed in.
-      return (AgentApi)ApiClient.createService$default(ApiClient.INSTANCE, AgentApi.class, null, AgentApiConfigurer.INSTANCE, 2, null);
+      return (AgentApi)ApiClient.createService$default(ApiClient.instance, AgentApi.class, null, AgentApiConfigurer.INSTANCE, 2, null);
     }
     
     static final AgentApiProvider INSTANCE = new AgentApiProvider();

@@ -19,7 +19,7 @@ final class AgentApiConfigurer extends Lambda implements Function1 {
   
   public final void configure(OkHttpClient.Builder builder) {
     // Every client built with this configurer gets a SignInterceptor.
-    builder.a(new SignInterceptor());
+    builder.addInterceptor(new SignInterceptor());
   }
   
   @Override

@@ -1,6 +1,6 @@
 package com.teldatro.inspection.api;
 
-import e.d0;
+import okhttp3.OkHttpClient;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -17,15 +17,15 @@ final class ApiClientConfigurer extends Lambda implements Function1 {
     /**
      * A new SignInterceptor is created on every configure call.
      */
-    public final void configure(d0.b_2 builder) {
-        builder.a(new SignInterceptor());
+    public final void configure(OkHttpClient.Builder builder) {
+        builder.addInterceptor(new SignInterceptor());
     }
 
     @Override
     public Object invoke(Object obj) {
-        // This casts to d0.b_2, so any other argument throws ClassCastException. It always returns
+        // This casts to OkHttpClient.Builder, so any other argument throws ClassCastException. It always returns
         // Unit.
-        configure((d0.b_2) obj);
+        configure((OkHttpClient.Builder) obj);
         return Unit.INSTANCE;
     }
 }

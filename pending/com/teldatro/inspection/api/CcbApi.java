@@ -18,6 +18,8 @@ import retrofit2.http.Path;
 @ApiEndpoint("https://ibsbjstar.ccb.com.cn/CCBIS/")
 public interface CcbApi {
   CcbApiProvider Companion = CcbApiProvider.INSTANCE;
+  /** The one client of this interface. */
+  CcbApi instance = Companion.create();
   
   /**
    * The whole relative path comes from url, so the caller picks the endpoint under the CCBIS base.
@@ -31,7 +33,7 @@ public interface CcbApi {
     public final CcbApi create() {
       // The scalars converter delivers the reply as a raw String instead of parsed JSON. The
       // configurer adds the cookie interceptors.
-      return ApiClient.INSTANCE.createService(CcbApi.class, ScalarsConverterFactory.create(), CcbApiConfigurer.INSTANCE);
+      return ApiClient.instance.createService(CcbApi.class, ScalarsConverterFactory.create(), CcbApiConfigurer.INSTANCE);
     }
     
     static final CcbApiProvider INSTANCE = new CcbApiProvider();

@@ -17,8 +17,8 @@ final class CcbApiConfigurer extends Lambda implements Function1 {
   public final void configure(OkHttpClient.Builder builder) {
     // The save interceptor is passed before the attach interceptor. CcbRouteApiConfigurer uses the
     // same pair in the same order.
-    builder.a(new CookieSaveInterceptor());
-    builder.a(new CookieAttachInterceptor());
+    builder.addInterceptor(new CookieSaveInterceptor());
+    builder.addInterceptor(new CookieAttachInterceptor());
   }
   
   @Override

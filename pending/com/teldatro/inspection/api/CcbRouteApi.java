@@ -15,6 +15,8 @@ import retrofit2.http.POST;
 @ApiEndpoint("https://ea.ccb.com:442/NCCB/")
 public interface CcbRouteApi {
   CcbRouteApiProvider Companion = CcbRouteApiProvider.INSTANCE;
+  /** The one client of this interface. */
+  CcbRouteApi instance = Companion.create();
   
   /**
    * This posts to one fixed route. The form fields are whatever the params map holds, and the
@@ -28,7 +30,7 @@ public interface CcbRouteApi {
     public final CcbRouteApi create() {
       // This is built like CcbApi: a scalars converter for String replies, plus the cookie
       // configurer.
-      return ApiClient.INSTANCE.createService(CcbRouteApi.class, ScalarsConverterFactory.create(), CcbRouteApiConfigurer.INSTANCE);
+      return ApiClient.instance.createService(CcbRouteApi.class, ScalarsConverterFactory.create(), CcbRouteApiConfigurer.INSTANCE);
     }
     
     static final CcbRouteApiProvider INSTANCE = new CcbRouteApiProvider();

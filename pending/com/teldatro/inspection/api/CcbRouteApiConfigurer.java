@@ -17,8 +17,8 @@ final class CcbRouteApiConfigurer extends Lambda implements Function1 {
   public final void configure(OkHttpClient.Builder builder) {
     // The same two cookie interceptors, in the same order, as CcbApiConfigurer. The two CCB
     // clients are configured alike.
-    builder.a(new CookieSaveInterceptor());
-    builder.a(new CookieAttachInterceptor());
+    builder.addInterceptor(new CookieSaveInterceptor());
+    builder.addInterceptor(new CookieAttachInterceptor());
   }
   
   @Override

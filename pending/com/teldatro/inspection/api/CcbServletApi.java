@@ -12,6 +12,8 @@ import retrofit2.http.POST;
 @ApiEndpoint("https://api.carservice.example/")
 public interface CcbServletApi {
   CcbServletApiProvider Companion = CcbServletApiProvider.INSTANCE;
+  /** The one client of this interface. */
+  CcbServletApi instance = Companion.create();
   
   /**
    * This sends an empty POST. The payload is typed Object, so callers get no typed data beyond the
@@ -23,7 +25,7 @@ public interface CcbServletApi {
   public static final class CcbServletApiProvider {
     public final CcbServletApi create() {
       // Mask 2 keeps the default converter, and the configurer adds the signing interceptor.
-      return (CcbServletApi)ApiClient.createService$default(ApiClient.INSTANCE, CcbServletApi.class, null, CcbServletApiConfigurer.INSTANCE, 2, null);
+      return (CcbServletApi)ApiClient.createService$default(ApiClient.instance, CcbServletApi.class, null, CcbServletApiConfigurer.INSTANCE, 2, null);
     }
     
     static final CcbServletApiProvider INSTANCE = new CcbServletApiProvider();

@@ -33,6 +33,8 @@ public interface CheckOrderApi {
      * that every caller shares.
      */
     Factory FACTORY = Factory.INSTANCE;
+    /** The one client of this interface. */
+    CheckOrderApi instance = FACTORY.create();
 
     //下面是验车流程
     //用户创建验车订单
@@ -96,8 +98,8 @@ public interface CheckOrderApi {
          */
         public final CheckOrderApi create() {
             //第二个参数使用默认值
-            return (CheckOrderApi) ApiClient.create$default(ApiClient.INSTANCE, CheckOrderApi.class, null, builder -> {
-                builder.a(new SignInterceptor());
+            return (CheckOrderApi) ApiClient.createService$default(ApiClient.instance, CheckOrderApi.class, null, builder -> {
+                builder.addInterceptor(new SignInterceptor());
                 return Unit.INSTANCE;
             }, 2, null);
         }

@@ -1,6 +1,6 @@
 package com.teldatro.inspection.api;
 
-import e.d0;
+import okhttp3.OkHttpClient;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -12,14 +12,14 @@ final class ClientConfigurer extends Lambda implements Function1 {
      */
     public static final ClientConfigurer INSTANCE = new ClientConfigurer();
 
-    public final void configure(d0.b_2 builder) {
-        builder.a(new SignInterceptor());
+    public final void configure(OkHttpClient.Builder builder) {
+        builder.addInterceptor(new SignInterceptor());
     }
 
     @Override
     public Object invoke(Object o) {
         // The argument must be the builder type; anything else throws ClassCastException.
-        configure((d0.b_2) o);
+        configure((OkHttpClient.Builder) o);
         return Unit.INSTANCE;
     }
 

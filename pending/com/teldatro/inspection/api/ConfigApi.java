@@ -30,6 +30,8 @@ import retrofit2.http.POST;
 @ApiEndpoint("https://api.carservice.example/")
 public interface ConfigApi {
   ConfigApiProvider Companion = ConfigApiProvider.INSTANCE;
+  /** The one client of this interface. */
+  ConfigApi instance = Companion.create();
   
   @FormUrlEncoded
   @POST("updateVersion")
@@ -55,7 +57,7 @@ public interface ConfigApi {
    * The server time arrives as a Long inside the envelope.
    */
   @POST("hostTime")
-  Deferred<BaseResponse<Long>> getHostTime();
+  Deferred<BaseResponse<Long>> hostTime();
   
   @FormUrlEncoded
   @POST("questionList")
@@ -121,7 +123,7 @@ public interface ConfigApi {
     public final ConfigApi create() {
       // Mask 2 (binary 10) leaves the converter at its default, and only the configurer is
       // supplied.
-      return (ConfigApi)ApiClient.createService$default(ApiClient.INSTANCE, ConfigApi.class, null, ConfigApiConfigurer.INSTANCE, 2, null);
+      return (ConfigApi)ApiClient.createService$default(ApiClient.instance, ConfigApi.class, null, ConfigApiConfigurer.INSTANCE, 2, null);
     }
     
     static final ConfigApiProvider INSTANCE = new ConfigApiProvider();

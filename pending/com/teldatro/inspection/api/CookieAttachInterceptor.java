@@ -25,7 +25,7 @@ public final class CookieAttachInterceptor implements Interceptor {
         if (set != null) {
             for (String string : set) {
                 // There is one call per stored value, each under the name Cookie.
-                builder.a("Cookie", string);
+                builder.addHeader("Cookie", string);
             }
         }
         Response proceed = chain.proceed(builder.build());

@@ -2,7 +2,6 @@ package com.teldatro.inspection.api;
 
 import zenmerix.integrate.net.ApiClient;
 import zenmerix.integrate.net.ApiEndpoint;
-import zenmerix.integrate.utils.SharedPrefDelegate;
 
 import com.teldatro.inspection.entity.AgentTypePref;
 import com.teldatro.inspection.entity.BaseResponse;
@@ -28,6 +27,8 @@ import retrofit2.http.Query;
 @ApiEndpoint("https://api.carservice.example/")
 public interface HomeApi {
   HomeApiProvider Companion = HomeApiProvider.INSTANCE;
+  /** The one client of this interface. */
+  HomeApi instance = Companion.create();
   
   @POST("openAdvert")
   Deferred<BaseResponse<OpenAdvert>> getOpenAdvert();
@@ -53,7 +54,7 @@ public interface HomeApi {
   public static final class HomeApiProvider {
     public final HomeApi create() {
       // Mask 2 keeps the default converter, and the configurer adds the signing interceptor.
-      return (HomeApi)ApiClient.createService$default(ApiClient.INSTANCE, HomeApi.class, null, HomeApiConfigurer.INSTANCE, 2, null);
+      return (HomeApi)ApiClient.createService$default(ApiClient.instance, HomeApi.class, null, HomeApiConfigurer.INSTANCE, 2, null);
     }
     
     static final HomeApiProvider INSTANCE = new HomeApiProvider();
@@ -72,11 +73,11 @@ public interface HomeApi {
       if (superCall != null)
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: homePage"); 
       if ((mask & 0x1) != 0)
-        longitude = LongitudePref.INSTANCE.get(Double.valueOf(0.0)); 
+        longitude = LongitudePref.INSTANCE.getValue(Double.valueOf(0.0)); 
       if ((mask & 0x2) != 0)
-        latitude = LatitudePref.INSTANCE.get(Double.valueOf(0.0)); 
+        latitude = LatitudePref.INSTANCE.getValue(Double.valueOf(0.0)); 
       if ((mask & 0x4) != 0)
-        regionId = (Integer)SharedPrefDelegate.get$default(RegionIdPref.INSTANCE, null, 1, null); 
+        regionId = RegionIdPref.INSTANCE.getValue(); 
       return api.getHomePage(longitude, latitude, regionId);
     }
     
@@ -88,7 +89,7 @@ public interface HomeApi {
       if (superCall != null)
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: homeAdverts"); 
       if ((mask & 0x1) != 0)
-        agentType = (Integer)SharedPrefDelegate.get$default(AgentTypePref.INSTANCE, null, 1, null); 
+        agentType = AgentTypePref.INSTANCE.getValue(); 
       return api.getHomeAdverts(agentType);
     }
   }

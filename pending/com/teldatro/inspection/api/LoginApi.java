@@ -1,5 +1,9 @@
 package com.teldatro.inspection.api;
 
+import retrofit2.http.POST;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Field;
+
 import zenmerix.integrate.net.ApiClient;
 import zenmerix.integrate.net.ApiEndpoint;
 
@@ -10,7 +14,6 @@ import com.teldatro.inspection.entity.LoginEntity;
 import kotlinx.coroutines.Deferred;
 
 @ApiEndpoint("https://api.service.example/")
-@d.j
 public interface LoginApi {
 
 
@@ -18,92 +21,92 @@ public interface LoginApi {
      * The only call in this interface with defaults; see DefaultImpls.wechatLogin for which
      * arguments can be left out.
      */
-    @g.a0.d_2
-    @g.a0.m("wxLogin")
+    @FormUrlEncoded
+    @POST("wxLogin")
     Deferred<BaseResponse<LoginEntity>> wechatLogin(
-            @g.a0.b_2("phone") String phone,
-            @g.a0.b_2("code") String code,
-            @g.a0.b_2("wx_opid") String wxOpId,
-            @g.a0.b_2("terminal") String terminal,
-            @g.a0.b_2("terminal_info") String terminalInfo,
-            @g.a0.b_2("device_id") String deviceId,
-            @g.a0.b_2("device_type") String deviceType
+            @Field("phone") String phone,
+            @Field("code") String code,
+            @Field("wx_opid") String wxOpId,
+            @Field("terminal") String terminal,
+            @Field("terminal_info") String terminalInfo,
+            @Field("device_id") String deviceId,
+            @Field("device_type") String deviceType
     );
 
-    @g.a0.d_2
-    @g.a0.m("phoneLogin")
+    @FormUrlEncoded
+    @POST("phoneLogin")
     Deferred<BaseResponse<LoginEntity>> loginByPhone(
-        @g.a0.b_2("phone") String phone,
-        @g.a0.b_2("code") String code,
-        @g.a0.b_2("terminal") String terminal,
-        @g.a0.b_2("terminal_info") String terminalInfo,
-        @g.a0.b_2("device_id") String deviceId,
-        @g.a0.b_2("device_type") String deviceType
+        @Field("phone") String phone,
+        @Field("code") String code,
+        @Field("terminal") String terminal,
+        @Field("terminal_info") String terminalInfo,
+        @Field("device_id") String deviceId,
+        @Field("device_type") String deviceType
     );
 
-    @g.a0.d_2
-    @g.a0.m("passLogin")
+    @FormUrlEncoded
+    @POST("passLogin")
     Deferred<BaseResponse<LoginEntity>> loginByPassword(
-        @g.a0.b_2("phone") String phone,
-        @g.a0.b_2("login_pws") String login_pws,
-        @g.a0.b_2("terminal") String terminal,
-        @g.a0.b_2("terminal_info") String terminalInfo,
-        @g.a0.b_2("device_id") String deviceId,
-        @g.a0.b_2("device_type") String deviceType
+        @Field("phone") String phone,
+        @Field("login_pws") String login_pws,
+        @Field("terminal") String terminal,
+        @Field("terminal_info") String terminalInfo,
+        @Field("device_id") String deviceId,
+        @Field("device_type") String deviceType
     );
 
 
-    @g.a0.d_2
-    @g.a0.m("shoushiLogin")
+    @FormUrlEncoded
+    @POST("shoushiLogin")
     Deferred<BaseResponse<LoginEntity>> loginByGesture(
-        @g.a0.b_2("shoushi_info") String shoushi_info,
-        @g.a0.b_2("terminal") String terminal,
-        @g.a0.b_2("terminal_info") String terminalInfo,
-        @g.a0.b_2("device_id") String deviceId,
-        @g.a0.b_2("device_type") String deviceType
+        @Field("shoushi_info") String shoushi_info,
+        @Field("terminal") String terminal,
+        @Field("terminal_info") String terminalInfo,
+        @Field("device_id") String deviceId,
+        @Field("device_type") String deviceType
     );
 
 
-    @g.a0.d_2
-    @g.a0.m("zhiwenLogin")
+    @FormUrlEncoded
+    @POST("zhiwenLogin")
     Deferred<BaseResponse<LoginEntity>> loginByFingerprint(
-        @g.a0.b_2("zhiwen_info") String zhiwen_info,
-        @g.a0.b_2("terminal") String terminal,
-        @g.a0.b_2("terminal_info") String terminalInfo,
-        @g.a0.b_2("device_id") String deviceId,
-        @g.a0.b_2("device_type") String deviceType
+        @Field("zhiwen_info") String zhiwen_info,
+        @Field("terminal") String terminal,
+        @Field("terminal_info") String terminalInfo,
+        @Field("device_id") String deviceId,
+        @Field("device_type") String deviceType
     );
 
 
     /**
      * Takes no arguments, unlike every other call in this interface.
      */
-    @g.a0.m("beginParam")
+    @POST("beginParam")
     Deferred<BaseResponse<BeginParamEitity>> fetchBeginParam();
 
-    @g.a0.d_2
-    @g.a0.m("sendSms")
+    @FormUrlEncoded
+    @POST("sendSms")
     Deferred<BaseResponse<Object>> sendSms(
-        @g.a0.b_2("phone") String phone,
-        @g.a0.b_2("type") int type
+        @Field("phone") String phone,
+        @Field("type") int type
     );
 
-    @g.a0.d_2
-    @g.a0.m("ecodeVerify")
+    @FormUrlEncoded
+    @POST("ecodeVerify")
     Deferred<BaseResponse<LoginEntity>> verifyEcode(
-            @g.a0.b_2("phone") String phone,
-            @g.a0.b_2("code") String code
+            @Field("phone") String phone,
+            @Field("code") String code
     );
 
 
-    @g.a0.d_2
-    @g.a0.m("YiLogin")
+    @FormUrlEncoded
+    @POST("YiLogin")
     Deferred<BaseResponse<LoginEntity>> loginYi(
-            @g.a0.b_2("yi_token") String yi_token,
-            @g.a0.b_2("terminal") String terminal,
-            @g.a0.b_2("terminal_info") String terminal_info,
-            @g.a0.b_2("device_id") String device_id,
-            @g.a0.b_2("device_type") String device_type
+            @Field("yi_token") String yi_token,
+            @Field("terminal") String terminal,
+            @Field("terminal_info") String terminal_info,
+            @Field("device_id") String device_id,
+            @Field("device_type") String device_type
     );
 
 
@@ -111,6 +114,8 @@ public interface LoginApi {
      * An implicitly static final field, so every caller shares this single provider instance.
      */
     public static final LoginApi.LoginApiProvider provider = LoginApi.LoginApiProvider.INSTANCE;
+    /** The one client of this interface. */
+    LoginApi instance = provider.create();
 
     // Fills in the default arguments whose bits are set in mask.
     final  class DefaultImpls {
@@ -139,7 +144,6 @@ public interface LoginApi {
 
     }
 
-    @d.j
     final class LoginApiProvider {
         static final LoginApi.LoginApiProvider INSTANCE = new LoginApi.LoginApiProvider();
 
@@ -150,7 +154,7 @@ public interface LoginApi {
          * ApiClient.createService.
          */
         public final LoginApi create() {
-            return (LoginApi)ApiClient.createService(ApiClient.instance, LoginApi.class, null, LoginClientConfigurator.INSTANCE, 2, null);
+            return (LoginApi)ApiClient.createService$default(ApiClient.instance, LoginApi.class, null, LoginClientConfigurator.INSTANCE, 2, null);
         }
     }
 }

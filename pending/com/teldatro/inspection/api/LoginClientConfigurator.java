@@ -1,21 +1,26 @@
 package com.teldatro.inspection.api;
 
-import e.d0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+
+import okhttp3.OkHttpClient;
 
 // Adds the request interceptor to the client builder.
-final class LoginClientConfigurator extends d.b0.d.k implements d.b0.c.l {
+final class LoginClientConfigurator extends Lambda implements Function1 {
     public static final LoginClientConfigurator INSTANCE = new LoginClientConfigurator();
 
-    public final void addInterceptor(d0.b_2 receiver) {
-        d.b0.d.j.b(receiver, "$receiver");
-        receiver.a(new SignInterceptor());
+    public final void addInterceptor(OkHttpClient.Builder receiver) {
+        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+        receiver.addInterceptor(new SignInterceptor());
     }
 
     @Override
-    public Object b(Object var1) {
-        // The cast means any argument other than a d0.b_2 throws ClassCastException.
-        this.addInterceptor((d0.b_2)var1);
-        return d.u.a;
+    public Object invoke(Object var1) {
+        // The cast means any argument other than an OkHttpClient.Builder throws ClassCastException.
+        this.addInterceptor((OkHttpClient.Builder)var1);
+        return Unit.INSTANCE;
     }
 
     LoginClientConfigurator() {

@@ -2,7 +2,6 @@ package com.teldatro.inspection.api;
 
 import zenmerix.integrate.net.ApiClient;
 import zenmerix.integrate.net.ApiEndpoint;
-import zenmerix.integrate.utils.SharedPrefDelegate;
 
 import com.teldatro.inspection.entity.AccountPreviewEntity;
 import com.teldatro.inspection.entity.AgentTypeEntity;
@@ -36,15 +35,15 @@ import com.teldatro.inspection.entity.PhonePref;
 import com.teldatro.inspection.entity.LongitudePref;
 import com.teldatro.inspection.entity.LatitudePref;
 
-import e.h0;
+import okhttp3.RequestBody;
 
-import g.a0.b_2;
-import g.a0.c_2;
-import g.a0.d_2;
-import g.a0.j;
-import g.a0.m;
-import g.a0.o;
-import g.a0.p;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,6 +62,8 @@ public interface MainApi {
      * Companion.getApi().
      */
     MainApiCompanion Companion = MainApiCompanion.INSTANCE;
+    /** The one client of this interface. */
+    MainApi instance = Companion.getApi();
 
     // Fill in the default arguments whose bits are set in the mask.
     final class MainApiDefaults {
@@ -77,7 +78,7 @@ public interface MainApi {
                 if ((mask & 4) != 0) {
                     // String.valueOf turns a null stored value into the text "null" instead of
                     // passing null on.
-                    phone = String.valueOf(SharedPrefDelegate.getValue$default(PhonePref.INSTANCE, null, 1, null));
+                    phone = String.valueOf(PhonePref.INSTANCE.getValue());
                 }
                 return api.savePhone(upPhone, code, phone);
             }
@@ -166,10 +167,10 @@ public interface MainApi {
                 if ((mask & 4) != 0) {
                     // The stored value is cast to Number before doubleValue, so a stored value of
                     // any other type throws ClassCastException here.
-                    longitude = ((Number) SharedPrefDelegate.getValue$default(LongitudePref.INSTANCE, null, 1, null)).doubleValue();
+                    longitude = ((Number) LongitudePref.INSTANCE.getValue()).doubleValue();
                 }
                 if ((mask & 8) != 0) {
-                    latitude = ((Number) SharedPrefDelegate.getValue$default(LatitudePref.INSTANCE, null, 1, null)).doubleValue();
+                    latitude = ((Number) LatitudePref.INSTANCE.getValue()).doubleValue();
                 }
                 return api.getOrderDetail(billType, orderId, longitude, latitude);
             }
@@ -199,10 +200,10 @@ public interface MainApi {
         public static Deferred oneClickRefueling$default(MainApi api, Double longitude, Double latitude, int mask, Object marker) {
             if (marker == null) {
                 if ((mask & 1) != 0) {
-                    longitude = LongitudePref.INSTANCE.getOrDefault(Double.valueOf(0.0));
+                    longitude = LongitudePref.INSTANCE.getValue(Double.valueOf(0.0));
                 }
                 if ((mask & 2) != 0) {
-                    latitude = LatitudePref.INSTANCE.getOrDefault(Double.valueOf(0.0));
+                    latitude = LatitudePref.INSTANCE.getValue(Double.valueOf(0.0));
                 }
                 return api.oneClickRefueling(longitude, latitude);
             }
@@ -221,223 +222,223 @@ public interface MainApi {
          * configure hands a new SignInterceptor to the client builder.
          */
         public final MainApi getApi() {
-            return (MainApi) ApiClient.createService$default(ApiClient.INSTANCE, MainApi.class, null, ApiClientConfigurer.INSTANCE, 2, null);
+            return (MainApi) ApiClient.createService$default(ApiClient.instance, MainApi.class, null, ApiClientConfigurer.INSTANCE, 2, null);
         }
     }
 
-    @d_2
-    @m(value = "appendUser")
-    Deferred<BaseResponse<Object>> appendUser(@c_2 HashMap<String, Object> params);
+    @FormUrlEncoded
+    @POST(value = "appendUser")
+    Deferred<BaseResponse<Object>> appendUser(@FieldMap HashMap<String, Object> params);
 
-    @d_2
-    @m(value = "bankCard")
-    Deferred<BaseResponse<Object>> bankCard(@b_2("code") String code, @b_2("bank_card") String bankCard, @b_2("bank_name") String bankName, @b_2("bank_site") String bankSite);
+    @FormUrlEncoded
+    @POST(value = "bankCard")
+    Deferred<BaseResponse<Object>> bankCard(@Field("code") String code, @Field("bank_card") String bankCard, @Field("bank_name") String bankName, @Field("bank_site") String bankSite);
 
-    @m(value = "canDestroy")
+    @POST(value = "canDestroy")
     Deferred<BaseResponse<CanDestroyEntity>> canDestroy();
 
-    @m(value = "carPrompting")
+    @POST(value = "carPrompting")
     Deferred<BaseResponse<CarPromptingEntity>> carPrompting();
 
-    @m(value = "centerBase")
+    @POST(value = "centerBase")
     Deferred<BaseResponse<CenterBaseEntity>> centerBase();
 
-    @j
-    @m("certification")
-    Deferred<BaseResponse<Object>> certification(@o("user_name") h0 userName, @o("user_card") h0 userCard, @o("orderNo") h0 orderNo, @p Map<String, h0> map);
+    @Multipart
+    @POST("certification")
+    Deferred<BaseResponse<Object>> certification(@Part("user_name") RequestBody userName, @Part("user_card") RequestBody userCard, @Part("orderNo") RequestBody orderNo, @PartMap Map<String, RequestBody> map);
 
-    @m(value = "certificationDetail")
+    @POST(value = "certificationDetail")
     Deferred<BaseResponse<CertificationDetailEntity>> certificationDetail();
 
-    @j
-    @m(value = "discuss")
-    Deferred<BaseResponse<Object>> discuss(@o("seller_id") h0 sellerId, @o("member_id") h0 memberId, @o("nick_name") h0 nickName, @o("user_photo") h0 userPhoto, @o("product_star") h0 productStar, @o("server_star") h0 serverStar, @o("bss_content") h0 content, @o("order_id") h0 orderId, @o("bill_type") h0 billType, @p Map<String, h0> map);
+    @Multipart
+    @POST(value = "discuss")
+    Deferred<BaseResponse<Object>> discuss(@Part("seller_id") RequestBody sellerId, @Part("member_id") RequestBody memberId, @Part("nick_name") RequestBody nickName, @Part("user_photo") RequestBody userPhoto, @Part("product_star") RequestBody productStar, @Part("server_star") RequestBody serverStar, @Part("bss_content") RequestBody content, @Part("order_id") RequestBody orderId, @Part("bill_type") RequestBody billType, @PartMap Map<String, RequestBody> map);
 
-    @d_2
-    @m(value = "editLoginPass")
-    Deferred<BaseResponse<Object>> editLoginPass(@b_2("pass") String pass, @b_2("newpass") String newPass);
+    @FormUrlEncoded
+    @POST(value = "editLoginPass")
+    Deferred<BaseResponse<Object>> editLoginPass(@Field("pass") String pass, @Field("newpass") String newPass);
 
-    @d_2
-    @m(value = "editLoginPassCode")
-    Deferred<BaseResponse<Object>> editLoginPassCode(@b_2("code") String code, @b_2("newpass") String newPass, @b_2("phone") String phone);
+    @FormUrlEncoded
+    @POST(value = "editLoginPassCode")
+    Deferred<BaseResponse<Object>> editLoginPassCode(@Field("code") String code, @Field("newpass") String newPass, @Field("phone") String phone);
 
-    @d_2
-    @m(value = "editPass")
-    Deferred<BaseResponse<Object>> editPass(@b_2("pass") String pass, @b_2("newpass") String newPass);
+    @FormUrlEncoded
+    @POST(value = "editPass")
+    Deferred<BaseResponse<Object>> editPass(@Field("pass") String pass, @Field("newpass") String newPass);
 
-    @d_2
-    @m(value = "editPassCode")
-    Deferred<BaseResponse<Object>> editPassCode(@b_2("code") String code, @b_2("newpass") String newPass);
+    @FormUrlEncoded
+    @POST(value = "editPassCode")
+    Deferred<BaseResponse<Object>> editPassCode(@Field("code") String code, @Field("newpass") String newPass);
 
-    @d_2
-    @m(value = "getActivityEwm")
-    Deferred<BaseResponse<ShareMeberEnity>> getActivityEwm(@b_2("activity_id") String activityId);
+    @FormUrlEncoded
+    @POST(value = "getActivityEwm")
+    Deferred<BaseResponse<ShareMeberEnity>> getActivityEwm(@Field("activity_id") String activityId);
 
-    @d_2
-    @m(value = "getAgentType")
-    Deferred<BaseResponse<AgentTypeEntity>> getAgentType(@b_2("member_id") Integer memberId);
+    @FormUrlEncoded
+    @POST(value = "getAgentType")
+    Deferred<BaseResponse<AgentTypeEntity>> getAgentType(@Field("member_id") Integer memberId);
 
-    @m(value = "defaultVehicle")
+    @POST(value = "defaultVehicle")
     Deferred<BaseResponse<CarEntity>> getDefaultVehicle();
 
     /**
      * Callers that omit pollingCount go through getEorderDetail$default, which sends 1.
      */
-    @d_2
-    @m("eorderDetail")
-    Deferred<BaseResponse<OrderDetailEntity>> getEorderDetail(@b_2("order_id") int orderId, @b_2("pollingCount") int pollingCount);
+    @FormUrlEncoded
+    @POST("eorderDetail")
+    Deferred<BaseResponse<OrderDetailEntity>> getEorderDetail(@Field("order_id") int orderId, @Field("pollingCount") int pollingCount);
 
     /**
      * The method is spelled getFaceld while the path is getFaceId. Match server routes by the path
      * string.
      */
-    @d_2
-    @m(value = "getFaceId")
-    Deferred<BaseResponse<GetFaceldEntity>> getFaceld(@b_2("user_name") String userName, @b_2("user_card") String userCard);
+    @FormUrlEncoded
+    @POST(value = "getFaceId")
+    Deferred<BaseResponse<GetFaceldEntity>> getFaceld(@Field("user_name") String userName, @Field("user_card") String userCard);
 
     /**
      * The server receives the path string "getRefound", and the method name mirrors it.
      */
-    @m(value = "getRefound")
+    @POST(value = "getRefound")
     Deferred<BaseResponse<GetRefundBean>> getRefound();
 
-    @d_2
-    @m(value = "orderDetail")
-    Deferred<BaseResponse<OrderDetailEntity>> getOrderDetail(@b_2("bill_type") int billType, @b_2("order_id") int orderId, @b_2("longitude") double longitude, @b_2("latitude") double latitude);
+    @FormUrlEncoded
+    @POST(value = "orderDetail")
+    Deferred<BaseResponse<OrderDetailEntity>> getOrderDetail(@Field("bill_type") int billType, @Field("order_id") int orderId, @Field("longitude") double longitude, @Field("latitude") double latitude);
 
     /**
      * The method name differs from the path: this calls accountView.
      */
-    @m(value = "accountView")
+    @POST(value = "accountView")
     Deferred<BaseResponse<AccountPreviewEntity>> getPreviewData();
 
-    @d_2
-    @m(value = "profitDetails")
-    Deferred<BaseResponse<List<EarnDetailItem>>> getProfitDetails(@b_2("page") int page, @b_2("list_rows") int listRows, @b_2("date") String date);
+    @FormUrlEncoded
+    @POST(value = "profitDetails")
+    Deferred<BaseResponse<List<EarnDetailItem>>> getProfitDetails(@Field("page") int page, @Field("list_rows") int listRows, @Field("date") String date);
 
-    @d_2
-    @m("vehicleInfo")
-    Deferred<BaseResponse<CarEntity>> getVehicleInfo(@b_2("vehicle_id") int vehicleId, @b_2("bill_type") Integer billType);
+    @FormUrlEncoded
+    @POST("vehicleInfo")
+    Deferred<BaseResponse<CarEntity>> getVehicleInfo(@Field("vehicle_id") int vehicleId, @Field("bill_type") Integer billType);
 
-    @m(value = "vehicleList")
+    @POST(value = "vehicleList")
     Deferred<BaseResponse<List<CarbarnEntity>>> getVehicleList();
 
-    @d_2
-    @m("limitDoOrder")
-    Deferred<BaseResponse<String>> limitDoOrder(@b_2("type") int type);
+    @FormUrlEncoded
+    @POST("limitDoOrder")
+    Deferred<BaseResponse<String>> limitDoOrder(@Field("type") int type);
 
-    @m(value = "memberTips")
+    @POST(value = "memberTips")
     Deferred<BaseResponse<MemberTips>> memberTips();
 
-    @m(value = "myWallet")
+    @POST(value = "myWallet")
     Deferred<BaseResponse<MyWalletEntity>> myWallet();
 
-    @d_2
-    @m(value = "oneClickRefueling")
-    Deferred<BaseResponse<AutoFuelEntity>> oneClickRefueling(@b_2("longitude") Double longitude, @b_2("latitude") Double latitude);
+    @FormUrlEncoded
+    @POST(value = "oneClickRefueling")
+    Deferred<BaseResponse<AutoFuelEntity>> oneClickRefueling(@Field("longitude") Double longitude, @Field("latitude") Double latitude);
 
-    @d_2
-    @m(value = "orders")
-    Deferred<BaseResponse<List<OrderEntity>>> orders(@b_2("bill_type") int billType, @b_2("order_status") Integer orderStatus, @b_2("page") int page, @b_2("list_rows") int listRows, @b_2("seller_id") Integer sellerId);
+    @FormUrlEncoded
+    @POST(value = "orders")
+    Deferred<BaseResponse<List<OrderEntity>>> orders(@Field("bill_type") int billType, @Field("order_status") Integer orderStatus, @Field("page") int page, @Field("list_rows") int listRows, @Field("seller_id") Integer sellerId);
 
     /**
      * postUserImageInfo maps to vehicleVerifyPic and postUserInfo to vehicleVerify. postUserInfo
      * additionally sends replace.
      */
-    @d_2
-    @m("vehicleVerifyPic")
-    Deferred<BaseResponse<VehicleVerifyPicEntity>> postUserImageInfo(@b_2("vehicle_id") int vehicleId, @b_2("ccbz_img") String ccbzImg, @b_2("front_pic") String frontPic);
+    @FormUrlEncoded
+    @POST("vehicleVerifyPic")
+    Deferred<BaseResponse<VehicleVerifyPicEntity>> postUserImageInfo(@Field("vehicle_id") int vehicleId, @Field("ccbz_img") String ccbzImg, @Field("front_pic") String frontPic);
 
-    @d_2
-    @m(value = "vehicleVerify")
-    Deferred<BaseResponse<Object>> postUserInfo(@b_2("vehicle_id") int vehicleId, @b_2("ccbz_img") String ccbzImg, @b_2("front_pic") String frontPic, @b_2("replace") Integer replace);
+    @FormUrlEncoded
+    @POST(value = "vehicleVerify")
+    Deferred<BaseResponse<Object>> postUserInfo(@Field("vehicle_id") int vehicleId, @Field("ccbz_img") String ccbzImg, @Field("front_pic") String frontPic, @Field("replace") Integer replace);
 
-    @j
-    @m("saveUserPhoto")
-    Deferred<BaseResponse<String>> saveUserPhoto(@o("type") h0 type, @p Map<String, h0> map);
+    @Multipart
+    @POST("saveUserPhoto")
+    Deferred<BaseResponse<String>> saveUserPhoto(@Part("type") RequestBody type, @PartMap Map<String, RequestBody> map);
 
-    @j
-    @m(value = "sellerLodge")
-    Deferred<BaseResponse<Object>> sellerLodge(@o("seller_id") h0 sellerId, @o("seller_name") h0 sellerName, @o("member_id") h0 memberId, @o("user_name") h0 userName, @o("relation_tel") h0 relationTel, @o("lodge_type") h0 lodgeType, @o("content") h0 content, @p Map<String, h0> map);
+    @Multipart
+    @POST(value = "sellerLodge")
+    Deferred<BaseResponse<Object>> sellerLodge(@Part("seller_id") RequestBody sellerId, @Part("seller_name") RequestBody sellerName, @Part("member_id") RequestBody memberId, @Part("user_name") RequestBody userName, @Part("relation_tel") RequestBody relationTel, @Part("lodge_type") RequestBody lodgeType, @Part("content") RequestBody content, @PartMap Map<String, RequestBody> map);
 
-    @m(value = "signing")
+    @POST(value = "signing")
     Deferred<BaseResponse<Object>> signing();
 
-    @j
-    @m(value = "singleUpload")
-    Deferred<BaseResponse<SingleUpLoad>> singleUpload(@o("type") h0 type, @p Map<String, h0> map);
+    @Multipart
+    @POST(value = "singleUpload")
+    Deferred<BaseResponse<SingleUpLoad>> singleUpload(@Part("type") RequestBody type, @PartMap Map<String, RequestBody> map);
 
-    @d_2
-    @m(value = "douList")
-    Deferred<BaseResponse<YouDouListEntity>> douList(@b_2("page") int page, @b_2("list_rows") int listRows);
+    @FormUrlEncoded
+    @POST(value = "douList")
+    Deferred<BaseResponse<YouDouListEntity>> douList(@Field("page") int page, @Field("list_rows") int listRows);
 
-    @j
-    @m(value = "xingshiben")
-    Deferred<BaseResponse<XingshizhengEnity>> xingshiben(@p Map<String, h0> map);
+    @Multipart
+    @POST(value = "xingshiben")
+    Deferred<BaseResponse<XingshizhengEnity>> xingshiben(@PartMap Map<String, RequestBody> map);
 
-    @d_2
-    @m(value = "vehicleDel")
-    Deferred<BaseResponse<Object>> vehicleDel(@b_2("vehicle_id") int vehicleId);
+    @FormUrlEncoded
+    @POST(value = "vehicleDel")
+    Deferred<BaseResponse<Object>> vehicleDel(@Field("vehicle_id") int vehicleId);
 
-    @d_2
-    @m(value = "vehicleDefault")
-    Deferred<BaseResponse<Object>> vehicleDefault(@b_2("vehicle_id") int vehicleId);
+    @FormUrlEncoded
+    @POST(value = "vehicleDefault")
+    Deferred<BaseResponse<Object>> vehicleDefault(@Field("vehicle_id") int vehicleId);
 
-    @d_2
-    @m(value = "vehicleModify")
-    Deferred<BaseResponse<Object>> vehicleModify(@c_2 HashMap<String, Object> params);
+    @FormUrlEncoded
+    @POST(value = "vehicleModify")
+    Deferred<BaseResponse<Object>> vehicleModify(@FieldMap HashMap<String, Object> params);
 
     /**
      * vehicle_id is a String here, but an int in vehicleDel, vehicleDefault and vehicleInfo.
      */
-    @d_2
-    @m(value = "vehicleUpdate")
-    Deferred<BaseResponse<Object>> vehicleUpdate(@b_2("vehicle_id") String vehicleId, @b_2("ccbz_img") String ccbzImg);
+    @FormUrlEncoded
+    @POST(value = "vehicleUpdate")
+    Deferred<BaseResponse<Object>> vehicleUpdate(@Field("vehicle_id") String vehicleId, @Field("ccbz_img") String ccbzImg);
 
-    @d_2
-    @m("zfPassVerify")
-    Deferred<BaseResponse<Object>> zfPassVerify(@b_2("pass") String pass);
+    @FormUrlEncoded
+    @POST("zfPassVerify")
+    Deferred<BaseResponse<Object>> zfPassVerify(@Field("pass") String pass);
 
-    @d_2
-    @m(value = "profitCashs")
-    Deferred<BaseResponse<List<ProfitCashsEnty>>> profitCashs(@b_2("page") int page, @b_2("list_rows") int listRows, @b_2("date") String date);
+    @FormUrlEncoded
+    @POST(value = "profitCashs")
+    Deferred<BaseResponse<List<ProfitCashsEnty>>> profitCashs(@Field("page") int page, @Field("list_rows") int listRows, @Field("date") String date);
 
-    @d_2
-    @m(value = "savePhone")
-    Deferred<BaseResponse<String>> savePhone(@b_2("up_phone") String upPhone, @b_2("code") String code, @b_2("phone") String phone);
+    @FormUrlEncoded
+    @POST(value = "savePhone")
+    Deferred<BaseResponse<String>> savePhone(@Field("up_phone") String upPhone, @Field("code") String code, @Field("phone") String phone);
 
-    @d_2
-    @m(value = "checkDataView")
-    Deferred<BaseResponse<CheckDataViewEnity>> checkDataView(@b_2("carno") String carNo);
+    @FormUrlEncoded
+    @POST(value = "checkDataView")
+    Deferred<BaseResponse<CheckDataViewEnity>> checkDataView(@Field("carno") String carNo);
 
-    @d_2
-    @m(value = "oilDataView")
-    Deferred<BaseResponse<OilDataView>> oilDataView(@b_2("year") String year);
+    @FormUrlEncoded
+    @POST(value = "oilDataView")
+    Deferred<BaseResponse<OilDataView>> oilDataView(@Field("year") String year);
 
-    @d_2
-    @m(value = "repairDataView")
-    Deferred<BaseResponse<RepairDataViewEnity>> repairDataView(@b_2("year") String year);
+    @FormUrlEncoded
+    @POST(value = "repairDataView")
+    Deferred<BaseResponse<RepairDataViewEnity>> repairDataView(@Field("year") String year);
 
-    @m(value = "detail")
+    @POST(value = "detail")
     Deferred<BaseResponse<UserInfoEntity>> detail();
 
-    @d_2
-    @m(value = "feedBack")
-    Deferred<BaseResponse<Object>> feedBack(@b_2("content") String content);
+    @FormUrlEncoded
+    @POST(value = "feedBack")
+    Deferred<BaseResponse<Object>> feedBack(@Field("content") String content);
 
-    @d_2
-    @m(value = "shareCountNum")
-    Deferred<BaseResponse<Object>> shareCountNum(@b_2("info_id") String infoId, @b_2("order_id") int orderId);
+    @FormUrlEncoded
+    @POST(value = "shareCountNum")
+    Deferred<BaseResponse<Object>> shareCountNum(@Field("info_id") String infoId, @Field("order_id") int orderId);
 
-    @d_2
-    @m(value = "memberShare")
-    Deferred<BaseResponse<ShareMeberEnity>> memberShare(@b_2("type") String type, @b_2("order_id") Integer orderId);
+    @FormUrlEncoded
+    @POST(value = "memberShare")
+    Deferred<BaseResponse<ShareMeberEnity>> memberShare(@Field("type") String type, @Field("order_id") Integer orderId);
 
-    @d_2
-    @m(value = "shareInfo")
-    Deferred<BaseResponse<ShareInfoEntity>> shareInfo(@b_2("info_id") String infoId, @b_2("order_id") int orderId);
+    @FormUrlEncoded
+    @POST(value = "shareInfo")
+    Deferred<BaseResponse<ShareInfoEntity>> shareInfo(@Field("info_id") String infoId, @Field("order_id") int orderId);
 
-    @d_2
-    @m(value = "tongji")
-    Deferred<BaseResponse<Object>> tongji(@b_2("type") int type, @b_2("order_id") String orderId);
+    @FormUrlEncoded
+    @POST(value = "tongji")
+    Deferred<BaseResponse<Object>> tongji(@Field("type") int type, @Field("order_id") String orderId);
 }

@@ -1,5 +1,9 @@
 package com.teldatro.inspection.api;
 
+import retrofit2.http.POST;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Field;
+
 import zenmerix.integrate.net.ApiClient;
 import zenmerix.integrate.net.ApiEndpoint;
 
@@ -16,73 +20,72 @@ import java.util.List;
 import kotlinx.coroutines.Deferred;
 
 @ApiEndpoint("https://api.service.example/")
-@d.j
 public interface MallApi {
 
     /**
      * Interface methods are implicitly public and abstract, so the public modifiers here change
      * nothing.
      */
-    @g.a0.m("mallIndex")
+    @POST("mallIndex")
     public Deferred<BaseResponse<MallIndexEntity>> fetchMallIndex();
 
-    @g.a0.d_2
-    @g.a0.m("mallOrderCancel")
+    @FormUrlEncoded
+    @POST("mallOrderCancel")
     public Deferred<BaseResponse<Object>> cancelMallOrder(
-            @g.a0.b_2("order_id") String order_id
+            @Field("order_id") String order_id
     );
 
 
-    @g.a0.d_2
-    @g.a0.m("mallBuyPage")
+    @FormUrlEncoded
+    @POST("mallBuyPage")
     public Deferred<BaseResponse<MallBuyPageEntity>> fetchMallBuyPage(
-            @g.a0.b_2("goods_id") String goods_id,
-            @g.a0.b_2("buy_num") String buy_num
+            @Field("goods_id") String goods_id,
+            @Field("buy_num") String buy_num
     );
 
     /**
      * All four arguments are Strings, buy_num included. MallApi has no defaults, so each must be
      * supplied.
      */
-    @g.a0.d_2
-    @g.a0.m("mallCreateOrder")
+    @FormUrlEncoded
+    @POST("mallCreateOrder")
     public Deferred<BaseResponse<OilOrderEntity>> createMallOrder(
-            @g.a0.b_2("goods_id") String goods_id,
-            @g.a0.b_2("buy_num") String buy_num,
-            @g.a0.b_2("quan") String quan,
-            @g.a0.b_2("remark") String remark
+            @Field("goods_id") String goods_id,
+            @Field("buy_num") String buy_num,
+            @Field("quan") String quan,
+            @Field("remark") String remark
     );
 
-    @g.a0.m("mallCatList")
+    @POST("mallCatList")
     public Deferred<BaseResponse<List<MallCatKistEntity>>> fetchMallCategories();
 
 
-    @g.a0.d_2
-    @g.a0.m("mallGoodsDetail")
+    @FormUrlEncoded
+    @POST("mallGoodsDetail")
     public Deferred<BaseResponse<MallGoodsDetailsEntity>> fetchMallGoodsDetail(
-            @g.a0.b_2("goods_id") String goods_id
+            @Field("goods_id") String goods_id
     );
 
 
-    @g.a0.d_2
-    @g.a0.m("mallChangeAddress")
+    @FormUrlEncoded
+    @POST("mallChangeAddress")
     public Deferred<BaseResponse<Object>> changeMallAddress(
-            @g.a0.b_2("user_name") String user_name,
-            @g.a0.b_2("family_address") String family_address
+            @Field("user_name") String user_name,
+            @Field("family_address") String family_address
     );
 
 
-    @g.a0.d_2
-    @g.a0.m("mallUserGet")
-    public Deferred<BaseResponse<Object>> receiveMallGoods(@g.a0.b_2("order_id") String order_id
+    @FormUrlEncoded
+    @POST("mallUserGet")
+    public Deferred<BaseResponse<Object>> receiveMallGoods(@Field("order_id") String order_id
 
     );
 
 
-    @g.a0.d_2
-    @g.a0.m("mallCatListGoods")
+    @FormUrlEncoded
+    @POST("mallCatListGoods")
     public Deferred<BaseResponse<List<MallCatListGoodsEntity>>> fetchMallCategoryGoods(
-            @g.a0.b_2("sort_id") String sort_id
+            @Field("sort_id") String sort_id
     );
 
 
@@ -92,9 +95,10 @@ public interface MallApi {
   * difference, and all callers share it.
   */
  public static final MallApi.MallApiProvider provider = MallApi.MallApiProvider.INSTANCE;
+ /** The one client of this interface. */
+ MallApi instance = provider.create();
 
 
- @d.j
  public static final class MallApiProvider {
   static final MallApi.MallApiProvider INSTANCE = new MallApi.MallApiProvider();
 
@@ -105,7 +109,7 @@ public interface MallApi {
    * ApiClient.createService.
    */
   public final MallApi create() {
-   return (MallApi)ApiClient.createService(ApiClient.instance, MallApi.class, null, MallClientConfigurator.INSTANCE, 2, null);
+   return (MallApi)ApiClient.createService$default(ApiClient.instance, MallApi.class, null, MallClientConfigurator.INSTANCE, 2, null);
   }
 
 

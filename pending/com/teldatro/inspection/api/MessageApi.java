@@ -6,9 +6,9 @@ import zenmerix.integrate.net.ApiEndpoint;
 import com.teldatro.inspection.entity.BaseResponse;
 import com.teldatro.inspection.entity.OrderMessageEntity;
 
-import g.a0.b_2;
-import g.a0.d_2;
-import g.a0.m;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.util.List;
 
@@ -17,6 +17,8 @@ import kotlinx.coroutines.Deferred;
 @ApiEndpoint("https://api.carservice.example/")
 public interface MessageApi {
     MessageApiCompanion Companion = MessageApiCompanion.INSTANCE;
+    /** The one client of this interface. */
+    MessageApi instance = Companion.getApi();
 
     // Fill in the default arguments whose bits are set in the mask.
     final class MessageApiDefaults {
@@ -54,15 +56,15 @@ public interface MessageApi {
         }
 
         public final MessageApi getApi() {
-            return (MessageApi) ApiClient.createService$default(ApiClient.INSTANCE, MessageApi.class, null, MessageApiClientConfigurer.INSTANCE, 2, null);
+            return (MessageApi) ApiClient.createService$default(ApiClient.instance, MessageApi.class, null, MessageApiClientConfigurer.INSTANCE, 2, null);
         }
     }
 
-    @d_2
-    @m(value = "msgList")
-    Deferred<BaseResponse<List<OrderMessageEntity>>> getMessageList(@b_2("page") int page, @b_2("list_rows") int listRows, @b_2("msg_type") Integer msgType, @b_2("read_status") Integer readStatus, @b_2("order_type") Integer orderType, @b_2("site_id") Integer siteId);
+    @FormUrlEncoded
+    @POST(value = "msgList")
+    Deferred<BaseResponse<List<OrderMessageEntity>>> getMessageList(@Field("page") int page, @Field("list_rows") int listRows, @Field("msg_type") Integer msgType, @Field("read_status") Integer readStatus, @Field("order_type") Integer orderType, @Field("site_id") Integer siteId);
 
-    @d_2
-    @m(value = "readAble")
-    Deferred<BaseResponse<Object>> readAble(@b_2("msg_id") int msgId, @b_2("msg_type") int msgType);
+    @FormUrlEncoded
+    @POST(value = "readAble")
+    Deferred<BaseResponse<Object>> readAble(@Field("msg_id") int msgId, @Field("msg_type") int msgType);
 }

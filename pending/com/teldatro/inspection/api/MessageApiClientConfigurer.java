@@ -1,6 +1,6 @@
 package com.teldatro.inspection.api;
 
-import e.d0;
+import okhttp3.OkHttpClient;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -14,16 +14,16 @@ final class MessageApiClientConfigurer extends Lambda implements Function1 {
         super(1);
     }
 
-    public final void configure(d0.b_2 builder) {
+    public final void configure(OkHttpClient.Builder builder) {
         // A new SignInterceptor is created per configure call, as in the MainApi and OrderApi2
         // configurers.
-        builder.a(new SignInterceptor());
+        builder.addInterceptor(new SignInterceptor());
     }
 
     @Override
     public Object invoke(Object obj) {
-        // Casting to d0.b_2 means any other argument throws ClassCastException.
-        configure((d0.b_2) obj);
+        // Casting to OkHttpClient.Builder means any other argument throws ClassCastException.
+        configure((OkHttpClient.Builder) obj);
         return Unit.INSTANCE;
     }
 }

@@ -23,6 +23,8 @@ import kotlinx.coroutines.Deferred;
 public interface OilApi {
 
     Factory FACTORY = Factory.INSTANCE;
+    /** The one client of this interface. */
+    OilApi instance = FACTORY.create();
 
     @FormUrlEncoded
     @POST("beforeOilOrder")
@@ -120,8 +122,8 @@ public interface OilApi {
          */
         public final OilApi create() {
             //第二个参数使用默认值
-            return (OilApi) ApiClient.create$default(ApiClient.INSTANCE, OilApi.class, null, builder -> {
-                builder.a(new SignInterceptor());
+            return (OilApi) ApiClient.createService$default(ApiClient.instance, OilApi.class, null, builder -> {
+                builder.addInterceptor(new SignInterceptor());
                 return Unit.INSTANCE;
             }, 2, null);
         }

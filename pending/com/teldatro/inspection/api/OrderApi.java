@@ -26,6 +26,8 @@ import retrofit2.http.PartMap;
 @ApiEndpoint("https://api.carservice.example/")
 public interface OrderApi {
   OrderApiProvider Companion = OrderApiProvider.INSTANCE;
+  /** The one client of this interface. */
+  OrderApi instance = Companion.create();
   
   /**
    * This is a multipart request: every entry of parts becomes its own part, and gold_id is added
@@ -64,7 +66,7 @@ public interface OrderApi {
   public static final class OrderApiProvider {
     public final OrderApi create() {
       // Mask 2 keeps the default converter, and the configurer adds the signing interceptor.
-      return (OrderApi)ApiClient.createService$default(ApiClient.INSTANCE, OrderApi.class, null, OrderApiConfigurer.INSTANCE, 2, null);
+      return (OrderApi)ApiClient.createService$default(ApiClient.instance, OrderApi.class, null, OrderApiConfigurer.INSTANCE, 2, null);
     }
     
     static final OrderApiProvider INSTANCE = new OrderApiProvider();

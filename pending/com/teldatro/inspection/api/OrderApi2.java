@@ -8,15 +8,17 @@ import com.teldatro.inspection.entity.CreateRechargeEntity;
 import com.teldatro.inspection.entity.OpenAdvert;
 import com.teldatro.inspection.entity.WaitShareOrderEntity;
 
-import g.a0.b_2;
-import g.a0.d_2;
-import g.a0.m;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import kotlinx.coroutines.Deferred;
 
 @ApiEndpoint("https://api.carservice.example/")
 public interface OrderApi2 {
     OrderApiCompanion Companion = OrderApiCompanion.INSTANCE;
+    /** The one client of this interface. */
+    OrderApi2 instance = Companion.getApi();
 
     public static final class OrderApiCompanion {
         static final OrderApiCompanion INSTANCE = new OrderApiCompanion();
@@ -26,7 +28,7 @@ public interface OrderApi2 {
 
         public final OrderApi2 getApi() {
             // This uses its own configurer, though it does the same as the other two.
-            return (OrderApi2) ApiClient.createService$default(ApiClient.INSTANCE, OrderApi2.class, null, OrderApiClientConfigurer.INSTANCE, 2, null);
+            return (OrderApi2) ApiClient.createService$default(ApiClient.instance, OrderApi2.class, null, OrderApiClientConfigurer.INSTANCE, 2, null);
         }
     }
 
@@ -34,17 +36,17 @@ public interface OrderApi2 {
      * The path keeps the spelling cancleOrder while the method is cancelOrder. The response is
      * parsed as CreateRechargeEntity.
      */
-    @d_2
-    @m(value = "cancleOrder")
-    Deferred<BaseResponse<CreateRechargeEntity>> cancelOrder(@b_2("order_id") int orderId, @b_2("type") int type);
+    @FormUrlEncoded
+    @POST(value = "cancleOrder")
+    Deferred<BaseResponse<CreateRechargeEntity>> cancelOrder(@Field("order_id") int orderId, @Field("type") int type);
 
     /**
      * seller_id is a String here, unlike the Integer seller_id in MainApi.orders.
      */
-    @d_2
-    @m(value = "orderAdvert")
-    Deferred<BaseResponse<OpenAdvert>> getOrderAdvert(@b_2("seller_id") String sellerId);
+    @FormUrlEncoded
+    @POST(value = "orderAdvert")
+    Deferred<BaseResponse<OpenAdvert>> getOrderAdvert(@Field("seller_id") String sellerId);
 
-    @m(value = "waitShareOrder")
+    @POST(value = "waitShareOrder")
     Deferred<BaseResponse<WaitShareOrderEntity>> getWaitShareOrder();
 }

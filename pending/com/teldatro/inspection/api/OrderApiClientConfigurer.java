@@ -1,6 +1,6 @@
 package com.teldatro.inspection.api;
 
-import e.d0;
+import okhttp3.OkHttpClient;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -14,15 +14,15 @@ final class OrderApiClientConfigurer extends Lambda implements Function1 {
         super(1);
     }
 
-    public final void configure(d0.b_2 builder) {
+    public final void configure(OkHttpClient.Builder builder) {
         // A fresh SignInterceptor is created on each configure call rather than shared.
-        builder.a(new SignInterceptor());
+        builder.addInterceptor(new SignInterceptor());
     }
 
     @Override
     public Object invoke(Object obj) {
-        // A non-d0.b_2 argument throws ClassCastException, and the return is always Unit.
-        configure((d0.b_2) obj);
+        // A non-OkHttpClient.Builder argument throws ClassCastException, and the return is always Unit.
+        configure((OkHttpClient.Builder) obj);
         return Unit.INSTANCE;
     }
 }

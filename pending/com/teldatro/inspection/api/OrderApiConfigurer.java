@@ -16,7 +16,7 @@ final class OrderApiConfigurer extends Lambda implements Function1 {
   
   public final void configure(OkHttpClient.Builder builder) {
     // Every client built with this configurer gets a SignInterceptor.
-    builder.a(new SignInterceptor());
+    builder.addInterceptor(new SignInterceptor());
   }
   
   @Override

@@ -1,5 +1,9 @@
 package com.teldatro.inspection.api;
 
+import retrofit2.http.POST;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Field;
+
 import zenmerix.integrate.net.ApiClient;
 import zenmerix.integrate.net.ApiEndpoint;
 
@@ -16,118 +20,119 @@ import java.util.List;
 import kotlinx.coroutines.Deferred;
 
 @ApiEndpoint("https://api.service.example/")
-@d.j
 public interface PaymentApi {
     /**
      * Interface fields are implicitly public, static and final, so every caller shares this one
      * provider.
      */
     PaymentApiProvider provider = PaymentApiProvider.INSTANCE;
+    /** The one client of this interface. */
+    PaymentApi instance = provider.create();
 
-    @g.a0.m("recharge")
+    @POST("recharge")
     Deferred<BaseResponse<WalletRechargeEntity>> fetchRecharge();
 
-    @g.a0.d_2
-    @g.a0.m("usableBonus")
+    @FormUrlEncoded
+    @POST("usableBonus")
     Deferred<BaseResponse<List<UsableBonusEnity>>> fetchUsableBonus(
-            @g.a0.b_2("page") int page,
-            @g.a0.b_2("list_rows") int pageSize,
-            @g.a0.b_2("type") int type,
-            @g.a0.b_2("seller_id") int idSeller,
-            @g.a0.b_2("order_id") int idOrder,
-            @g.a0.b_2("canyin_apply") String isCanyin,
-            @g.a0.b_2("pay_id") String payWay
+            @Field("page") int page,
+            @Field("list_rows") int pageSize,
+            @Field("type") int type,
+            @Field("seller_id") int idSeller,
+            @Field("order_id") int idOrder,
+            @Field("canyin_apply") String isCanyin,
+            @Field("pay_id") String payWay
     );
 
     /**
      * The isCanyin value goes out under "on" here, but under "canyin_apply" in fetchUsableBonus.
      */
-    @g.a0.d_2
-    @g.a0.m("orderCompute")
+    @FormUrlEncoded
+    @POST("orderCompute")
     Deferred<BaseResponse<OrderComputeEnity>> orderCompute(
-            @g.a0.b_2("seller_id") int idSeller,
-            @g.a0.b_2("order_id") int idOrder,
-            @g.a0.b_2("bonus_id") String idBonus,
-            @g.a0.b_2("type") int type,
-            @g.a0.b_2("pay_id") String payWay,
-            @g.a0.b_2("on") String isCanyin
+            @Field("seller_id") int idSeller,
+            @Field("order_id") int idOrder,
+            @Field("bonus_id") String idBonus,
+            @Field("type") int type,
+            @Field("pay_id") String payWay,
+            @Field("on") String isCanyin
     );
 
     /**
      * The pay method goes out under "pay_canal", as in createOrderElse, where the other calls use
      * "pay_id".
      */
-    @g.a0.d_2
-    @g.a0.m("createOrder")
-    Deferred<BaseResponse<CreateRechargeEntity>> createOrder(@g.a0.b_2("id") int id,
-                                                    @g.a0.b_2("pay_canal") String payWay
+    @FormUrlEncoded
+    @POST("createOrder")
+    Deferred<BaseResponse<CreateRechargeEntity>> createOrder(@Field("id") int id,
+                                                    @Field("pay_canal") String payWay
     );
 
-    @g.a0.d_2
-    @g.a0.m("passCheck")
-    Deferred<BaseResponse<Object>> checkPass(@g.a0.b_2("pass") String pass);
+    @FormUrlEncoded
+    @POST("passCheck")
+    Deferred<BaseResponse<Object>> checkPass(@Field("pass") String pass);
 
-    @g.a0.d_2
-    @g.a0.m("payTypes")
-    Deferred<BaseResponse<List<PayTypesEnity>>> payTypes(@g.a0.b_2("type") String type,
-                                                     @g.a0.b_2("seller_id") Integer idSeller);
+    @FormUrlEncoded
+    @POST("payTypes")
+    Deferred<BaseResponse<List<PayTypesEnity>>> payTypes(@Field("type") String type,
+                                                     @Field("seller_id") Integer idSeller);
 
-    @g.a0.d_2
-    @g.a0.m("refound")
-    Deferred<BaseResponse<Object>> refund(@g.a0.b_2("reson") String reson,
-                                 @g.a0.b_2("yue") String yue);
+    @FormUrlEncoded
+    @POST("refound")
+    Deferred<BaseResponse<Object>> refund(@Field("reson") String reson,
+                                 @Field("yue") String yue);
 
-    @g.a0.d_2
-    @g.a0.m("createOrderElse")
-    Deferred<BaseResponse<CreateRechargeEntity>> createOrderElse(@g.a0.b_2("money") String money,
-                                                       @g.a0.b_2("orderNo") String uuid,
-                                                       @g.a0.b_2("pay_canal") String payWay,
-                                                       @g.a0.b_2("bill_type") int billType,
-                                                       @g.a0.b_2("longitude") Double longitude,
-                                                       @g.a0.b_2("bonus_id") String bonus_id,
-                                                       @g.a0.b_2("latitude") Double latitude,
-                                                       @g.a0.b_2("openid") String openID,
-                                                       @g.a0.b_2("on") String canyinApply);
+    @FormUrlEncoded
+    @POST("createOrderElse")
+    Deferred<BaseResponse<CreateRechargeEntity>> createOrderElse(@Field("money") String money,
+                                                       @Field("orderNo") String uuid,
+                                                       @Field("pay_canal") String payWay,
+                                                       @Field("bill_type") int billType,
+                                                       @Field("longitude") Double longitude,
+                                                       @Field("bonus_id") String bonus_id,
+                                                       @Field("latitude") Double latitude,
+                                                       @Field("openid") String openID,
+                                                       @Field("on") String canyinApply);
 
-    @g.a0.d_2
-    @g.a0.m("eOrderPay")
+    @FormUrlEncoded
+    @POST("eOrderPay")
     Deferred<BaseResponse<CreateRechargeEntity>> eOrderPay(
-            @g.a0.b_2("order_id") String orderId,
-            @g.a0.b_2("money") String moeny,
-            @g.a0.b_2("bill_type") String billType,
-            @g.a0.b_2("pay_id") String payWay,
-            @g.a0.b_2("bonus_id") String bonusId,
-            @g.a0.b_2("pay_pwd") String payPwd,
-            @g.a0.b_2("pass_type") String passType
+            @Field("order_id") String orderId,
+            @Field("money") String moeny,
+            @Field("bill_type") String billType,
+            @Field("pay_id") String payWay,
+            @Field("bonus_id") String bonusId,
+            @Field("pay_pwd") String payPwd,
+            @Field("pass_type") String passType
     );
 
     /**
      * Coordinates here are primitive doubles and can never be null, unlike the Double ones in
      * createOrderElse.
      */
-    @g.a0.d_2
-    @g.a0.m("orderPay")
+    @FormUrlEncoded
+    @POST("orderPay")
     Deferred<BaseResponse<String>> orderPay(
-            @g.a0.b_2("seller_id") String sellerId,
-            @g.a0.b_2("orderNo") String orderNo,
-            @g.a0.b_2("bonus_id") String bonusId,
-            @g.a0.b_2("bill_type") String billType,
-            @g.a0.b_2("pay_id") String payId,
-            @g.a0.b_2("money") String money,
-            @g.a0.b_2("pay_pwd") String payPwd,
-            @g.a0.b_2("longitude") double longitude,
-            @g.a0.b_2("latitude") double latitude,
-            @g.a0.b_2("pass_type") String passType
+            @Field("seller_id") String sellerId,
+            @Field("orderNo") String orderNo,
+            @Field("bonus_id") String bonusId,
+            @Field("bill_type") String billType,
+            @Field("pay_id") String payId,
+            @Field("money") String money,
+            @Field("pay_pwd") String payPwd,
+            @Field("longitude") double longitude,
+            @Field("latitude") double latitude,
+            @Field("pass_type") String passType
     );
 
-    @g.a0.m("priceClick")
+    @POST("priceClick")
     Deferred<BaseResponse<String>> clickPrice();
 
-    @g.a0.d_2
-    @g.a0.m("chargeRe")
-    Deferred<BaseResponse<PayResultEnity>> fetchChargeResult(@g.a0.b_2("bill_sn") String billSn);
+    @FormUrlEncoded
+    @POST("chargeRe")
+    Deferred<BaseResponse<PayResultEnity>> fetchChargeResult(@Field("bill_sn") String billSn);
 
-    @g.a0.m("chargeRandom")
+    @POST("chargeRandom")
     Deferred<BaseResponse<WalletRechargeEntity>> fetchRandomCharge();
 
     // Fills in the default arguments whose bits are set in mask.
@@ -270,7 +275,6 @@ public interface PaymentApi {
         }
     }
 
-    @d.j
     final class PaymentApiProvider {
         static final PaymentApiProvider INSTANCE = new PaymentApiProvider();
 
@@ -281,7 +285,7 @@ public interface PaymentApi {
          * ApiClient.createService, and casts the result to PaymentApi.
          */
         public final PaymentApi create() {
-            return (PaymentApi) ApiClient.createService(ApiClient.instance, PaymentApi.class, null, PaymentClientConfigurator.INSTANCE, 2, null);
+            return (PaymentApi) ApiClient.createService$default(ApiClient.instance, PaymentApi.class, null, PaymentClientConfigurator.INSTANCE, 2, null);
         }
     }
 }

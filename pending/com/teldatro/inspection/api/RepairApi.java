@@ -18,6 +18,8 @@ import kotlinx.coroutines.Deferred;
 public interface RepairApi {
 
     Factory FACTORY = Factory.INSTANCE;
+    /** The one client of this interface. */
+    RepairApi instance = FACTORY.create();
 
     //维修流程
     @FormUrlEncoded
@@ -63,8 +65,8 @@ public interface RepairApi {
          */
         public final RepairApi create() {
             //第二个参数使用默认值
-            return (RepairApi) ApiClient.create$default(ApiClient.INSTANCE, RepairApi.class, null, builder -> {
-                builder.a(new SignInterceptor());
+            return (RepairApi) ApiClient.createService$default(ApiClient.instance, RepairApi.class, null, builder -> {
+                builder.addInterceptor(new SignInterceptor());
                 return Unit.INSTANCE;
             }, 2, null);
         }

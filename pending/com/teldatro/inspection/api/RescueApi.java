@@ -1,5 +1,9 @@
 package com.teldatro.inspection.api;
 
+import retrofit2.http.POST;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Field;
+
 import zenmerix.integrate.net.ApiClient;
 import zenmerix.integrate.net.ApiEndpoint;
 
@@ -12,41 +16,41 @@ import java.util.List;
 import kotlinx.coroutines.Deferred;
 
 @ApiEndpoint("https://api.service.example/")
-@d.j
 public interface RescueApi {
 
     /**
      * An implicitly static final field, so every caller shares this single provider instance.
      */
     RescueApi.RescueApiProvider provider = RescueApi.RescueApiProvider.INSTANCE;
+    /** The one client of this interface. */
+    RescueApi instance = provider.create();
 
-    @g.a0.m("rescue/service")
+    @POST("rescue/service")
     Deferred<BaseResponse<List<RescueServiceEntity>>> fetchRescueServices();
 
     /**
      * youhui_money is a primitive double and can't be null, while id_accident is an Integer and
      * can be. There are no defaults, so all fourteen arguments must be supplied.
      */
-    @g.a0.d_2
-    @g.a0.m("rescue/createOrder")
+    @FormUrlEncoded
+    @POST("rescue/createOrder")
     Deferred<BaseResponse<RescueCreateOrderEntity>> createRescueOrder(
-            @g.a0.b_2("id") String id,
-            @g.a0.b_2("order_type") String orderType,
-            @g.a0.b_2("user_point") String userPoint,
-            @g.a0.b_2("user_address") String userAddress,
-            @g.a0.b_2("money") String money,
-            @g.a0.b_2("youhui_money") double youhuiMoney,
-            @g.a0.b_2("pay_money") String payMoney,
-            @g.a0.b_2("destProvince") String destProvince,
-            @g.a0.b_2("destCity") String destCity,
-            @g.a0.b_2("destDistrict") String destDistrict,
-            @g.a0.b_2("destAddress") String destAddress,
-            @g.a0.b_2("id_accident") Integer idAccident,
-            @g.a0.b_2("destLng") String destLng,
-            @g.a0.b_2("destLat") String destLat
+            @Field("id") String id,
+            @Field("order_type") String orderType,
+            @Field("user_point") String userPoint,
+            @Field("user_address") String userAddress,
+            @Field("money") String money,
+            @Field("youhui_money") double youhuiMoney,
+            @Field("pay_money") String payMoney,
+            @Field("destProvince") String destProvince,
+            @Field("destCity") String destCity,
+            @Field("destDistrict") String destDistrict,
+            @Field("destAddress") String destAddress,
+            @Field("id_accident") Integer idAccident,
+            @Field("destLng") String destLng,
+            @Field("destLat") String destLat
     );
 
-    @d.j
     final class RescueApiProvider {
         static final RescueApiProvider INSTANCE = new RescueApiProvider();
 
@@ -57,7 +61,7 @@ public interface RescueApi {
          * ApiClient.createService.
          */
         public final RescueApi create() {
-            return (RescueApi) ApiClient.createService(ApiClient.instance, RescueApi.class, null, RescueClientConfigurator.INSTANCE, 2, null);
+            return (RescueApi) ApiClient.createService$default(ApiClient.instance, RescueApi.class, null, RescueClientConfigurator.INSTANCE, 2, null);
         }
     }
 }

@@ -1,8 +1,7 @@
 package com.teldatro.inspection.api;
 
 import zenmerix.integrate.net.ApiEndpoint;
-import com.teldatro.inspection.api.Factory;
-import zenmerix.integrate.utils.SharedPrefDelegate;
+import zenmerix.integrate.net.ApiClient;
 
 import com.teldatro.inspection.entity.BaojianListBean;
 import com.teldatro.inspection.entity.BaseResponse;
@@ -16,7 +15,7 @@ import com.teldatro.inspection.entity.RestaurantCreateOrderEntity;
 import com.teldatro.inspection.entity.RestaurantYudingDetailEntity;
 import com.teldatro.inspection.entity.SellerBonusBean;
 import com.teldatro.inspection.entity.SellerDetailEntity;
-import com.teldatro.inspection.entity.UserPrefs;
+import com.teldatro.inspection.entity.MemberIdPref;
 import com.teldatro.inspection.entity.YudingButtonBen;
 import com.teldatro.inspection.entity.ZhbjListEntity;
 import com.teldatro.inspection.entity.foodCheckInfoEntity;
@@ -37,6 +36,8 @@ public interface SellerApi {
      * Shared entry point; COMPANION.create() builds the client.
      */
     Companion COMPANION = Companion.INSTANCE;
+    /** The one client of this interface. */
+    SellerApi instance = COMPANION.create();
 
     /**
      * Every call is a form-encoded POST whose Deferred completes with the server's BaseResponse
@@ -218,7 +219,7 @@ public interface SellerApi {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: caiList");
             }
             return api.getDishes(type, (mask & 2) != 0 ? -1 : id,
-                    (mask & 4) != 0 ? ((Number) SharedPrefDelegate.getValue(UserPrefs.memberId, null, 1, null)).intValue() : userId);
+                    (mask & 4) != 0 ? ((Number) MemberIdPref.INSTANCE.getValue()).intValue() : userId);
         }
 
         /**
@@ -229,7 +230,7 @@ public interface SellerApi {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: sellerBonusList");
             }
             return api.getSellerBonuses((mask & 1) != 0 ? -1 : sellerId,
-                    (mask & 2) != 0 ? ((Number) SharedPrefDelegate.getValue(UserPrefs.memberId, null, 1, null)).intValue() : userId);
+                    (mask & 2) != 0 ? ((Number) MemberIdPref.INSTANCE.getValue()).intValue() : userId);
         }
 
         public static Deferred getSellerDetailWithDefaults(SellerApi api, int sellerId, int sellerType, double longitude,
@@ -241,8 +242,8 @@ public interface SellerApi {
             // other id its decimal string, e.g. 42 becomes "42".
             return api.getSellerDetail(sellerId, sellerType, longitude, latitude,
                     (mask & 0x10) != 0
-                    ? ((Number) SharedPrefDelegate.getValue(UserPrefs.memberId, null, 1, null)).intValue() == -1 ? ""
-                    : String.valueOf(((Number) SharedPrefDelegate.getValue(UserPrefs.memberId, null, 1, null)).intValue()) : userId);
+                    ? ((Number) MemberIdPref.INSTANCE.getValue()).intValue() == -1 ? ""
+                    : String.valueOf(((Number) MemberIdPref.INSTANCE.getValue()).intValue()) : userId);
         }
 
         /**
@@ -266,10 +267,10 @@ public interface SellerApi {
             // Only memberId, the third parameter, can be defaulted; other mask bits are ignored. A
             // stored id of -1 sends "", otherwise its decimal string.
             if ((mask & 4) != 0) {
-                if (((Number) SharedPrefDelegate.getValue(UserPrefs.memberId, null, 1, null)).intValue() == -1) {
+                if (((Number) MemberIdPref.INSTANCE.getValue()).intValue() == -1) {
                     memberId = "";
                 } else {
-                    memberId = String.valueOf(((Number) SharedPrefDelegate.getValue(UserPrefs.memberId, null, 1, null)).intValue());
+                    memberId = String.valueOf(((Number) MemberIdPref.INSTANCE.getValue()).intValue());
                 }
             }
             return api.createOilOrder(id, amount, memberId);
@@ -282,10 +283,10 @@ public interface SellerApi {
             // Bit 2 marks memberId, the second parameter; same -1 to "" rule as
             // createOilOrderWithDefaults.
             if ((mask & 2) != 0) {
-                if (((Number) SharedPrefDelegate.getValue(UserPrefs.memberId, null, 1, null)).intValue() == -1) {
+                if (((Number) MemberIdPref.INSTANCE.getValue()).intValue() == -1) {
                     memberId = "";
                 } else {
-                    memberId = String.valueOf(((Number) SharedPrefDelegate.getValue(UserPrefs.memberId, null, 1, null)).intValue());
+                    memberId = String.valueOf(((Number) MemberIdPref.INSTANCE.getValue()).intValue());
                 }
             }
             return api.getOilOrder(id, memberId);
@@ -312,7 +313,7 @@ public interface SellerApi {
 
         public final SellerApi create() {
             // ClientConfigurer makes every request from this client pass through SignInterceptor.
-            return (SellerApi) Factory.create(Factory.INSTANCE, SellerApi.class, null, ClientConfigurer.INSTANCE, 2, null);
+            return (SellerApi) ApiClient.createService$default(ApiClient.instance, SellerApi.class, null, ClientConfigurer.INSTANCE, 2, null);
         }
     }
 }

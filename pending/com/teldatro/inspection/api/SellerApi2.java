@@ -1,13 +1,17 @@
 package com.teldatro.inspection.api;
 
+import retrofit2.http.POST;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+
 import zenmerix.integrate.net.ApiClient;
 import zenmerix.integrate.net.ApiEndpoint;
-import zenmerix.integrate.utils.SharedPrefDelegate;
 
 import com.teldatro.inspection.entity.BaseResponse;
 import com.teldatro.inspection.entity.CheckCarSubscribeItem;
-import com.teldatro.inspection.entity.IntPref2;
-import com.teldatro.inspection.entity.IntPref9;
+import com.teldatro.inspection.entity.SiteIdPref;
+import com.teldatro.inspection.entity.MemberIdPref;
 import com.teldatro.inspection.entity.JoinShareEntity;
 import com.teldatro.inspection.entity.MaintainGoodsEntity;
 import com.teldatro.inspection.entity.SellerDetailEntity;
@@ -20,78 +24,79 @@ import java.util.Map;
 import kotlinx.coroutines.Deferred;
 
 @ApiEndpoint("https://api.service.example/")
-@d.j
 public interface SellerApi2 {
 
     /**
      * An implicitly static final field, so every caller shares this single provider instance.
      */
     SellerApi2.SellerApiProvider provider = SellerApi2.SellerApiProvider.INSTANCE;
+    /** The one client of this interface. */
+    SellerApi2 instance = provider.create();
 
-    @g.a0.d_2
-    @g.a0.m("sellerList")
+    @FormUrlEncoded
+    @POST("sellerList")
     Deferred<BaseResponse<SellerEntity>> sellerList(
-            @g.a0.b_2("type") int type,
-            @g.a0.b_2("page") int page,
-            @g.a0.b_2("list_rows") int listRows,
-            @g.a0.b_2("longitude") double longitude,
-            @g.a0.b_2("latitude") double latitude,
-            @g.a0.b_2("search") String seller,
-            @g.a0.b_2("d_type") Integer dType,
-            @g.a0.c_2 Map<String, String> paramter,
-            @g.a0.b_2("site_id") Integer siteId
+            @Field("type") int type,
+            @Field("page") int page,
+            @Field("list_rows") int listRows,
+            @Field("longitude") double longitude,
+            @Field("latitude") double latitude,
+            @Field("search") String seller,
+            @Field("d_type") Integer dType,
+            @FieldMap Map<String, String> paramter,
+            @Field("site_id") Integer siteId
     );
 
 
-    @g.a0.d_2
-    @g.a0.m("sellerDetail")
+    @FormUrlEncoded
+    @POST("sellerDetail")
     Deferred<BaseResponse<SellerDetailEntity>> sellerDetail(
-            @g.a0.b_2("seller_id") int idSeller,
-            @g.a0.b_2("seller_type") int sellerType,
-            @g.a0.b_2("longitude") double longitude,
-            @g.a0.b_2("latitude") double latitude,
-            @g.a0.b_2("member_id") String memberId
+            @Field("seller_id") int idSeller,
+            @Field("seller_type") int sellerType,
+            @Field("longitude") double longitude,
+            @Field("latitude") double latitude,
+            @Field("member_id") String memberId
     );
 
 
-    @g.a0.d_2
-    @g.a0.m("repairPackDetail")
+    @FormUrlEncoded
+    @POST("repairPackDetail")
     Deferred<BaseResponse<MaintainGoodsEntity>> repairPackDetail(
-            @g.a0.b_2("seller_id") int sellerId,
-            @g.a0.b_2("pack_id") int packId,
-            @g.a0.b_2("member_id") Integer memberId
+            @Field("seller_id") int sellerId,
+            @Field("pack_id") int packId,
+            @Field("member_id") Integer memberId
     );
 
 
-    @g.a0.d_2
-    @g.a0.m("dealTime")
+    @FormUrlEncoded
+    @POST("dealTime")
     Deferred<BaseResponse<List<CheckCarSubscribeItem>>> fetchDealTimes(
-        @g.a0.b_2("seller_id") int idSeller,
-        @g.a0.b_2("date") String date
+        @Field("seller_id") int idSeller,
+        @Field("date") String date
     );
 
 
-    @g.a0.d_2
-    @g.a0.m("addClickNum")
+    @FormUrlEncoded
+    @POST("addClickNum")
     Deferred<BaseResponse<MaintainGoodsEntity>> addClickNum(
-            @g.a0.b_2("c_id") String cId,
-            @g.a0.b_2("type") String type
+            @Field("c_id") String cId,
+            @Field("type") String type
     );
 
 
-    @g.a0.m("actJoinShare")
+    @POST("actJoinShare")
     Deferred<BaseResponse<Object>> joinActivity();
 
-    @g.a0.d_2
-    @g.a0.m("joinShare")
-    Deferred<BaseResponse<JoinShareEntity>> joinShare(@g.a0.b_2("pack_id") int packId);
+    @FormUrlEncoded
+    @POST("joinShare")
+    Deferred<BaseResponse<JoinShareEntity>> joinShare(@Field("pack_id") int packId);
 
     // Fills in the default arguments whose bits are set in mask.
     final class DefaultImpls {
 
         /**
          * Defaults by zero-based position: 0x20 seller and 0x40 dType become null, and 0x80
-         * paramter becomes a new empty HashMap. 0x100 siteId is read from IntPref2. type, page,
+         * paramter becomes a new empty HashMap. 0x100 siteId is read from SiteIdPref. type, page,
          * listRows and the coordinates never default.
          */
         public static Deferred sellerList(
@@ -123,7 +128,7 @@ public interface SellerApi2 {
             }
             if ((mask & 0x100) != 0) {
                 // Read at call time, so the value stored now is used, not one captured earlier.
-                siteId = (Integer) SharedPrefDelegate.getValue(IntPref2.INSTANCE, null, 1, null);
+                siteId = (Integer) SiteIdPref.INSTANCE.getValue();
             }
             return api.sellerList(type, page, listRows, longitude, latitude, seller, dType, paramter, siteId);
         }
@@ -138,7 +143,7 @@ public interface SellerApi2 {
             // -1 means no logged-in member
             if ((mask & 0x10) != 0) {
                 // Example: a stored 42 is sent as "42", and a stored -1 is sent as "".
-                memberId = ((Number) SharedPrefDelegate.getValue(IntPref9.INSTANCE, null, 1, null)).intValue() == -1 ? "" : String.valueOf(((Number) SharedPrefDelegate.getValue(IntPref9.INSTANCE, null, 1, null)).intValue());
+                memberId = ((Number) MemberIdPref.INSTANCE.getValue()).intValue() == -1 ? "" : String.valueOf(((Number) MemberIdPref.INSTANCE.getValue()).intValue());
             }
             return api.sellerDetail(idSeller, sellerType, longitude, latitude, memberId);
         }
@@ -153,15 +158,14 @@ public interface SellerApi2 {
             if ((mask & 4) != 0) {
                 // Stays null when the stored value is -1. A stored 42 is sent as the Integer 42.
                 memberId = null;
-                if (((Number) SharedPrefDelegate.getValue(IntPref9.INSTANCE, null, 1, null)).intValue() != -1) {
-                    memberId = (Integer) SharedPrefDelegate.getValue(IntPref9.INSTANCE, null, 1, null);
+                if (((Number) MemberIdPref.INSTANCE.getValue()).intValue() != -1) {
+                    memberId = (Integer) MemberIdPref.INSTANCE.getValue();
                 }
             }
             return api.repairPackDetail(sellerId, packId, memberId);
         }
     }
 
-    @d.j
     final class SellerApiProvider {
         static final SellerApi2.SellerApiProvider INSTANCE = new SellerApi2.SellerApiProvider();
 
@@ -172,7 +176,7 @@ public interface SellerApi2 {
          * ApiClient.createService.
          */
         public final SellerApi2 create() {
-            return (SellerApi2) ApiClient.createService(ApiClient.instance, SellerApi2.class, null, SellerClientConfigurator.INSTANCE, 2, null);
+            return (SellerApi2) ApiClient.createService$default(ApiClient.instance, SellerApi2.class, null, SellerClientConfigurator.INSTANCE, 2, null);
         }
     }
 

@@ -22,6 +22,8 @@ import kotlinx.coroutines.Deferred;
 public interface WashApi {
 
     Factory FACTORY = Factory.INSTANCE;
+    /** The one client of this interface. */
+    WashApi instance = FACTORY.create();
 
     //洗车流程
     @FormUrlEncoded
@@ -44,8 +46,8 @@ public interface WashApi {
          */
         public final WashApi create() {
             //第二个参数使用默认值
-            return (WashApi) ApiClient.create$default(ApiClient.INSTANCE, WashApi.class, null, builder -> {
-                builder.a(new SignInterceptor());
+            return (WashApi) ApiClient.createService$default(ApiClient.instance, WashApi.class, null, builder -> {
+                builder.addInterceptor(new SignInterceptor());
                 return Unit.INSTANCE;
             }, 2, null);
         }

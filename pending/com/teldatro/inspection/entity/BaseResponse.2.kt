@@ -6,7 +6,6 @@ import androidx.core.app.ActivityOptionsCompat
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.net.LoadResult.LoadState
 import zenmerix.integrate.manager.AppManager
-import zenmerix.integrate.utils.readPreference
 import zenmerix.integrate.utils.runIfDebuggable
 import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.utils.startActivity
@@ -21,8 +20,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.MediaType
-import okhttp3.RequestBody
 
 suspend fun <T> Deferred<BaseResponse<T>>.request(
     onSuccess: suspend CoroutineScope.(t: T?, code: Int?) -> Unit,
@@ -41,13 +38,13 @@ suspend fun <T> Deferred<BaseResponse<T>>.request(
         when (val code = response.code ?: throw LoadResult("状态码丢失")) {
             32 -> { //系统维护
                 // Maintenance code 32 is passed to onSuccess when MainActivity is already on top.
-                if (AppManager.getInstance().activityTop.javaClass != MainActivity::class.java)
+                if (AppManager.instance.activityTop.javaClass != MainActivity::class.java)
                     withContext(Dispatchers.Main) {
-                        for (ac in AppManager.getInstance().activityStack) {
+                        for (ac in AppManager.instance.activityStack) {
                             if (ac.javaClass != MainActivity::class.java) ac.finish()
                         }
                         showToast("系统维护中...")
-                        AppManager.getInstance().activityTop.startActivity(MainActivity::class.java, 2)
+                        AppManager.instance.activityTop.startActivity(MainActivity::class.java, 2)
                     }
                 else onSuccess(CoroutineScope(this), response.data, controlCode)
             }
@@ -69,11 +66,11 @@ suspend fun <T> Deferred<BaseResponse<T>>.request(
         // On a parse failure onFailure is never called. The user is sent back to MainActivity
         // instead.
         if (error.state == LoadState.ERROR_PARSE) { //解析失败,直接带到主页
-            if (AppManager.getInstance().activityTop.javaClass != MainActivity::class.java)
+            if (AppManager.instance.activityTop.javaClass != MainActivity::class.java)
                 withContext(Dispatchers.Main) {
-                    for (ac in AppManager.getInstance().activityStack)
+                    for (ac in AppManager.instance.activityStack)
                         if (ac.javaClass != MainActivity::class.java) ac.finish()
-                    AppManager.getInstance().activityTop.startActivity(MainActivity::class.java, 2)
+                    AppManager.instance.activityTop.startActivity(MainActivity::class.java, 2)
                 }
         } else { //其他错误正常返回
             withContext(Dispatchers.Main) { runIfDebuggable { Log.e("HTTP", "ERROR", t) } }
@@ -87,7 +84,7 @@ suspend fun <T> Deferred<BaseResponse<T>>.request(
         //需要重新登录
         if (tokenDisabledCheck && (controlCode == 27 || controlCode == 28 || controlCode == 20065)) {
             withContext(Dispatchers.Main) {
-                for (ac in AppManager.getInstance().activityStack) {
+                for (ac in AppManager.instance.activityStack) {
                     if (ac.javaClass != MainActivity::class.java) ac.finish()
                 }
                 // Only one login screen opens per 1000 ms, so several requests failing together
@@ -96,22 +93,22 @@ suspend fun <T> Deferred<BaseResponse<T>>.request(
                 if (lastRedirectTime + 1000 < System.currentTimeMillis()) {
                     lastRedirectTime = System.currentTimeMillis()
                     SettingActivity.refresh()
-                    val activityTop = AppManager.getInstance().activityTop
+                    val activityTop = AppManager.instance.activityTop
                     // Fingerprint login takes priority over pattern login, and phone verification
                     // is the fallback.
-                    if (FingerprintLoginSwitch.readPreference<String>() == "1") {
+                    if (FingerprintLoginPref.getValue() == "1") {
                         val intent = Intent(activityTop, FingerprintLoginActivity::class.java)
                         intent.putExtra("activity_anim_style", 2)
                         activityTop.startActivity(
                             intent,
-                            ActivityOptionsCompat.makeCustomAnimation(AppManager.getInstance(), R.anim.fade_in, R.anim.fade_out).toBundle()
+                            ActivityOptionsCompat.makeCustomAnimation(AppManager.instance.application, R.anim.fade_in, R.anim.fade_out).toBundle()
                         )
-                    } else if (PatternLoginSwitch.readPreference<String>() == "1") {
+                    } else if (PatternLoginPref.getValue() == "1") {
                         val intent = Intent(activityTop, PatternLoginActivity::class.java)
                         intent.putExtra("activity_anim_style", 2)
                         activityTop.startActivity(
                             intent,
-                            ActivityOptionsCompat.makeCustomAnimation(AppManager.getInstance(), R.anim.fade_in, R.anim.fade_out).toBundle()
+                            ActivityOptionsCompat.makeCustomAnimation(AppManager.instance.application, R.anim.fade_in, R.anim.fade_out).toBundle()
                         )
                     } else {
                         LoginManager.showPhoneVerificationLogin()
@@ -127,7 +124,3 @@ suspend fun <T> Deferred<BaseResponse<T>>.request(
  */
 private var lastRedirectTime: Long = 0
 
-/**
- * okHttp转换
- */
-internal fun String.toRequestBody(): RequestBody = RequestBody.create(MediaType.parse("text/plain"), this)

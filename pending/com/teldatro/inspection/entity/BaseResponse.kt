@@ -1,6 +1,8 @@
 package com.teldatro.inspection.entity
 
 import androidx.annotation.Keep
+import okhttp3.MediaType
+import okhttp3.RequestBody
 
 /**
  * All three fields are nullable, so data may be null whatever T is.
@@ -11,3 +13,8 @@ data class BaseResponse<T>(
     val msg: String?,
     val data: T?
 )
+
+/**
+ * okHttp转换
+ */
+internal fun String.toRequestBody(): RequestBody = RequestBody.create(MediaType.parse("text/plain"), this)

@@ -1,0 +1,84 @@
+// Stand-in for the app's backend (api.carservice.example, api.service.example, api.backend.example):
+// the real hosts can't be had, so this plain server runs on loopback and answers each endpoint a job
+// calls in the app's envelope (entity/BaseResponse: code, msg, data). Point the app at it with the
+// system property inspection.api.base set to start()'s URL; ApiClient then sends a request for
+// https://api.carservice.example/<path> to <that URL>api.carservice.example/<path>.
+package com.teldatro.inspection.backend
+
+import com.google.gson.Gson
+import okhttp3.HttpUrl
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import java.net.InetAddress
+import java.util.concurrent.CountDownLatch
+
+/** One call as the stand-in received it: the API host, the endpoint path and the values sent. */
+class Call(val host: String, val path: String, val params: Map<String, String>)
+
+/** What an endpoint answers: the envelope's code, msg and data. */
+class Reply(val code: Int = OK, val msg: String = "success", val data: Any? = null)
+
+/** Success code of the envelope (the app takes 10000..19999 as success). */
+const val OK = 10000
+
+class BackendStandIn {
+    private val server = MockWebServer()
+
+    /** Starts on loopback (port 0 = any free port) and returns the base URL for inspection.api.base. */
+    fun start(port: Int = 0): String {
+        server.setDispatcher(Router)
+        server.start(InetAddress.getLoopbackAddress(), port)
+        return server.url("/").toString()
+    }
+
+    fun stop() = server.shutdown()
+
+    companion object {
+        /** Runs the stand-in until the process ends; the first argument is the port (default 0). */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val url = BackendStandIn().start(args.firstOrNull()?.toInt() ?: 0)
+            println("inspection.api.base=$url")
+            CountDownLatch(1).await()
+        }
+    }
+}
+
+private object Router : Dispatcher() {
+    private val gson = Gson()
+
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        val segments = request.requestUrl.encodedPathSegments()
+        val host = segments.first()
+        val path = segments.drop(1).joinToString("/")
+        // An endpoint that only one host serves is found by its path; host/path wins when both exist.
+        val endpoint = endpoints["$host/$path"] ?: endpoints[path]
+            ?: return MockResponse().setResponseCode(404).setBody("no stand-in for $host/$path")
+        val reply = endpoint(Call(host, path, params(request)))
+        val body = mapOf("code" to reply.code, "msg" to reply.msg, "data" to reply.data)
+        return MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body))
+    }
+
+    /** The query, form and multipart text values of the request, by name. */
+    private fun params(request: RecordedRequest): Map<String, String> {
+        val values = LinkedHashMap<String, String>()
+        val url = request.requestUrl
+        for (name in url.queryParameterNames()) values[name] = url.queryParameter(name) ?: ""
+        val type = request.getHeader("Content-Type") ?: ""
+        val body = request.body.readUtf8()
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            val form = HttpUrl.parse("http://form/?$body") ?: return values
+            for (name in form.queryParameterNames()) values[name] = form.queryParameter(name) ?: ""
+        } else if (type.startsWith("multipart/")) {
+            val boundary = type.substringAfter("boundary=", "").trim('"')
+            for (part in body.split("--$boundary")) {
+                val head = part.substringBefore("\r\n\r\n", "")
+                val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: continue
+                if ("filename=" !in head) values[name] = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+            }
+        }
+        return values
+    }
+}
