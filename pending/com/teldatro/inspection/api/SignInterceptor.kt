@@ -1,7 +1,7 @@
 package com.teldatro.inspection.api
 
 import android.util.Base64
-import com.teldatro.inspection.entity.StringPref15
+import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.toRequestBody
 import okhttp3.FormBody
 import okhttp3.Headers
@@ -44,7 +44,7 @@ class SignInterceptor : Interceptor {
         val originalRequest = chain.request()
         // sign string: prefix, token, version, request path, then the parameters
         var builder = StringBuilder("cdz2.0")
-        builder.append("u_token").append(base64Encode(StringPref15.get("")))
+        builder.append("u_token").append(base64Encode(TokenPref.getValue("")))
         builder.append("version").append(VERSION_CODE.toString())
         builder.append(originalRequest.url().url().toString().split('?')[0].substring(26))
         val oldMethod = originalRequest.method()
@@ -80,7 +80,7 @@ class SignInterceptor : Interceptor {
                 for (map in signParameters) {
                     newFormBodyBuilder.add(map.key, map.value)
                 }
-                newFormBodyBuilder.add("u_token", base64Encode(StringPref15.get("")))
+                newFormBodyBuilder.add("u_token", base64Encode(TokenPref.getValue("")))
                 newFormBodyBuilder.add("version", VERSION_CODE.toString())
                 newFormBodyBuilder.add("api_token", token)
                 newRequestBody = newFormBodyBuilder.build()
@@ -130,7 +130,7 @@ class SignInterceptor : Interceptor {
                         "Content-Transfer-Encoding",
                         "binary"
                     ),
-                    base64Encode(StringPref15.get("")).toRequestBody()
+                    base64Encode(TokenPref.getValue("")).toRequestBody()
                 )
                 newRequestBodyBuild.addPart(
                     Headers.of(
@@ -175,7 +175,7 @@ class SignInterceptor : Interceptor {
                 map?.forEach {
                     newFormBodyBuilder.add(it.key, it.value)
                 }
-                newFormBodyBuilder.add("u_token", base64Encode(StringPref15.get("")))
+                newFormBodyBuilder.add("u_token", base64Encode(TokenPref.getValue("")))
                 newFormBodyBuilder.add("version", VERSION_CODE.toString())
                 newFormBodyBuilder.add("api_token", token)
                 newRequestBody = newFormBodyBuilder.build()
@@ -203,7 +203,7 @@ class SignInterceptor : Interceptor {
                 }
                 token = builder.toString()
                 token = md5Hex(token)
-                newUrl.setQueryParameter("u_token", base64Encode(StringPref15.get("")))
+                newUrl.setQueryParameter("u_token", base64Encode(TokenPref.getValue("")))
                 newUrl.addQueryParameter("version", VERSION_CODE.toString())
                 newUrl.setQueryParameter("api_token", token)
                 newRequestBody = null
