@@ -121,9 +121,8 @@ public interface ConfigApi {
   
   public static final class ConfigApiProvider {
     public final ConfigApi create() {
-      // Mask 2 (binary 10) leaves the converter at its default, and only the configurer is
-      // supplied.
-      return (ConfigApi)ApiClient.createService$default(ApiClient.instance, ConfigApi.class, null, ConfigApiConfigurer.INSTANCE, 2, null);
+      // A null converter leaves it at its default, and only the configurer is supplied.
+      return (ConfigApi)ApiClient.instance.createService(ConfigApi.class, null, ConfigApiConfigurer.INSTANCE);
     }
     
     static final ConfigApiProvider INSTANCE = new ConfigApiProvider();

@@ -122,10 +122,10 @@ public interface OilApi {
          */
         public final OilApi create() {
             //第二个参数使用默认值
-            return (OilApi) ApiClient.createService$default(ApiClient.instance, OilApi.class, null, builder -> {
+            return (OilApi) ApiClient.instance.createService(OilApi.class, null, builder -> {
                 builder.addInterceptor(new SignInterceptor());
                 return Unit.INSTANCE;
-            }, 2, null);
+            });
         }
     }
 

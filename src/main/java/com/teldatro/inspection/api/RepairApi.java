@@ -65,10 +65,10 @@ public interface RepairApi {
          */
         public final RepairApi create() {
             //第二个参数使用默认值
-            return (RepairApi) ApiClient.createService$default(ApiClient.instance, RepairApi.class, null, builder -> {
+            return (RepairApi) ApiClient.instance.createService(RepairApi.class, null, builder -> {
                 builder.addInterceptor(new SignInterceptor());
                 return Unit.INSTANCE;
-            }, 2, null);
+            });
         }
     }
 

@@ -46,10 +46,10 @@ public interface WashApi {
          */
         public final WashApi create() {
             //第二个参数使用默认值
-            return (WashApi) ApiClient.createService$default(ApiClient.instance, WashApi.class, null, builder -> {
+            return (WashApi) ApiClient.instance.createService(WashApi.class, null, builder -> {
                 builder.addInterceptor(new SignInterceptor());
                 return Unit.INSTANCE;
-            }, 2, null);
+            });
         }
     }
 

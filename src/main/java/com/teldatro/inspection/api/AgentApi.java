@@ -117,9 +117,8 @@ public interface AgentApi {
   
   public static final class AgentApiProvider {
     public final AgentApi create() {
-      // Mask 2 (binary 10) marks the converter argument as omitted, so the default converter is
-      // used. Only the configurer is passed in.
-      return (AgentApi)ApiClient.createService$default(ApiClient.instance, AgentApi.class, null, AgentApiConfigurer.INSTANCE, 2, null);
+      // A null converter means the default one. Only the configurer is passed in.
+      return (AgentApi)ApiClient.instance.createService(AgentApi.class, null, AgentApiConfigurer.INSTANCE);
     }
     
     static final AgentApiProvider INSTANCE = new AgentApiProvider();

@@ -98,10 +98,10 @@ public interface CheckOrderApi {
          */
         public final CheckOrderApi create() {
             //第二个参数使用默认值
-            return (CheckOrderApi) ApiClient.createService$default(ApiClient.instance, CheckOrderApi.class, null, builder -> {
+            return (CheckOrderApi) ApiClient.instance.createService(CheckOrderApi.class, null, builder -> {
                 builder.addInterceptor(new SignInterceptor());
                 return Unit.INSTANCE;
-            }, 2, null);
+            });
         }
     }
 

@@ -109,7 +109,7 @@ public interface MallApi {
    * ApiClient.createService.
    */
   public final MallApi create() {
-   return (MallApi)ApiClient.createService$default(ApiClient.instance, MallApi.class, null, MallClientConfigurator.INSTANCE, 2, null);
+   return (MallApi)ApiClient.instance.createService(MallApi.class, null, MallClientConfigurator.INSTANCE);
   }
 
 

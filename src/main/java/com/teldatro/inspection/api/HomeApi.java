@@ -53,8 +53,8 @@ public interface HomeApi {
   
   public static final class HomeApiProvider {
     public final HomeApi create() {
-      // Mask 2 keeps the default converter, and the configurer adds the signing interceptor.
-      return (HomeApi)ApiClient.createService$default(ApiClient.instance, HomeApi.class, null, HomeApiConfigurer.INSTANCE, 2, null);
+      // A null converter keeps the default one, and the configurer adds the signing interceptor.
+      return (HomeApi)ApiClient.instance.createService(HomeApi.class, null, HomeApiConfigurer.INSTANCE);
     }
     
     static final HomeApiProvider INSTANCE = new HomeApiProvider();

@@ -176,7 +176,7 @@ public interface SellerApi2 {
          * ApiClient.createService.
          */
         public final SellerApi2 create() {
-            return (SellerApi2) ApiClient.createService$default(ApiClient.instance, SellerApi2.class, null, SellerClientConfigurator.INSTANCE, 2, null);
+            return (SellerApi2) ApiClient.instance.createService(SellerApi2.class, null, SellerClientConfigurator.INSTANCE);
         }
     }
 

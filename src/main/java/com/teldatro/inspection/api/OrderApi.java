@@ -65,8 +65,8 @@ public interface OrderApi {
   
   public static final class OrderApiProvider {
     public final OrderApi create() {
-      // Mask 2 keeps the default converter, and the configurer adds the signing interceptor.
-      return (OrderApi)ApiClient.createService$default(ApiClient.instance, OrderApi.class, null, OrderApiConfigurer.INSTANCE, 2, null);
+      // A null converter keeps the default one, and the configurer adds the signing interceptor.
+      return (OrderApi)ApiClient.instance.createService(OrderApi.class, null, OrderApiConfigurer.INSTANCE);
     }
     
     static final OrderApiProvider INSTANCE = new OrderApiProvider();

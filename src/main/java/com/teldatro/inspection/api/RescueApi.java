@@ -61,7 +61,7 @@ public interface RescueApi {
          * ApiClient.createService.
          */
         public final RescueApi create() {
-            return (RescueApi) ApiClient.createService$default(ApiClient.instance, RescueApi.class, null, RescueClientConfigurator.INSTANCE, 2, null);
+            return (RescueApi) ApiClient.instance.createService(RescueApi.class, null, RescueClientConfigurator.INSTANCE);
         }
     }
 }

@@ -24,8 +24,8 @@ public interface CcbServletApi {
   
   public static final class CcbServletApiProvider {
     public final CcbServletApi create() {
-      // Mask 2 keeps the default converter, and the configurer adds the signing interceptor.
-      return (CcbServletApi)ApiClient.createService$default(ApiClient.instance, CcbServletApi.class, null, CcbServletApiConfigurer.INSTANCE, 2, null);
+      // A null converter keeps the default one, and the configurer adds the signing interceptor.
+      return (CcbServletApi)ApiClient.instance.createService(CcbServletApi.class, null, CcbServletApiConfigurer.INSTANCE);
     }
     
     static final CcbServletApiProvider INSTANCE = new CcbServletApiProvider();

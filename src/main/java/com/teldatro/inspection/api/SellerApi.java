@@ -313,7 +313,7 @@ public interface SellerApi {
 
         public final SellerApi create() {
             // ClientConfigurer makes every request from this client pass through SignInterceptor.
-            return (SellerApi) ApiClient.createService$default(ApiClient.instance, SellerApi.class, null, ClientConfigurer.INSTANCE, 2, null);
+            return (SellerApi) ApiClient.instance.createService(SellerApi.class, null, ClientConfigurer.INSTANCE);
         }
     }
 }

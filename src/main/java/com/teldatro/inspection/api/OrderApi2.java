@@ -28,7 +28,7 @@ public interface OrderApi2 {
 
         public final OrderApi2 getApi() {
             // This uses its own configurer, though it does the same as the other two.
-            return (OrderApi2) ApiClient.createService$default(ApiClient.instance, OrderApi2.class, null, OrderApiClientConfigurer.INSTANCE, 2, null);
+            return (OrderApi2) ApiClient.instance.createService(OrderApi2.class, null, OrderApiClientConfigurer.INSTANCE);
         }
     }
 

@@ -154,7 +154,7 @@ public interface LoginApi {
          * ApiClient.createService.
          */
         public final LoginApi create() {
-            return (LoginApi)ApiClient.createService$default(ApiClient.instance, LoginApi.class, null, LoginClientConfigurator.INSTANCE, 2, null);
+            return (LoginApi)ApiClient.instance.createService(LoginApi.class, null, LoginClientConfigurator.INSTANCE);
         }
     }
 }

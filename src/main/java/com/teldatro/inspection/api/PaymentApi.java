@@ -285,7 +285,7 @@ public interface PaymentApi {
          * ApiClient.createService, and casts the result to PaymentApi.
          */
         public final PaymentApi create() {
-            return (PaymentApi) ApiClient.createService$default(ApiClient.instance, PaymentApi.class, null, PaymentClientConfigurator.INSTANCE, 2, null);
+            return (PaymentApi) ApiClient.instance.createService(PaymentApi.class, null, PaymentClientConfigurator.INSTANCE);
         }
     }
 }

@@ -56,7 +56,7 @@ public interface MessageApi {
         }
 
         public final MessageApi getApi() {
-            return (MessageApi) ApiClient.createService$default(ApiClient.instance, MessageApi.class, null, MessageApiClientConfigurer.INSTANCE, 2, null);
+            return (MessageApi) ApiClient.instance.createService(MessageApi.class, null, MessageApiClientConfigurer.INSTANCE);
         }
     }
 

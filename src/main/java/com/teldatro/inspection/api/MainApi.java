@@ -222,7 +222,7 @@ public interface MainApi {
          * configure hands a new SignInterceptor to the client builder.
          */
         public final MainApi getApi() {
-            return (MainApi) ApiClient.createService$default(ApiClient.instance, MainApi.class, null, ApiClientConfigurer.INSTANCE, 2, null);
+            return (MainApi) ApiClient.instance.createService(MainApi.class, null, ApiClientConfigurer.INSTANCE);
         }
     }
 
