@@ -12,6 +12,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import java.net.InetAddress
+import zenmerix.integrate.net.ApiClient
 import java.util.concurrent.CountDownLatch
 
 /** One call as the stand-in received it: the API host, the endpoint path and the values sent. */
@@ -36,6 +37,20 @@ class BackendStandIn {
     fun stop() = server.shutdown()
 
     companion object {
+        private var shared: String? = null
+
+        /**
+         * One stand-in for the whole process, started on first use, with inspection.api.base set to
+         * it. The API singletons (XxxApi.instance) keep the base URL they were built with, so tests
+         * and the start command use this one instead of starting a server each.
+         */
+        @JvmStatic
+        @Synchronized
+        fun startShared(): String = shared ?: BackendStandIn().start().also {
+            shared = it
+            System.setProperty(ApiClient.BASE_URL_PROPERTY, it)
+        }
+
         /** Runs the stand-in until the process ends; the first argument is the port (default 0). */
         @JvmStatic
         fun main(args: Array<String>) {
