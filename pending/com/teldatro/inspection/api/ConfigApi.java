@@ -15,8 +15,9 @@ import com.teldatro.inspection.entity.LodgeTypeEnity;
 import com.teldatro.inspection.entity.MeServiceEntity;
 import com.teldatro.inspection.entity.SiteEntity;
 import com.teldatro.inspection.entity.UpdateVersionEntity;
-import com.teldatro.inspection.modules.common.CustomerServiceActivity;
-import com.teldatro.inspection.modules.common.CustomerServiceDetailActivity;
+import com.teldatro.inspection.entity.CustomerServiceEntity;
+import com.teldatro.inspection.entity.QuesDetailEntity;
+import com.teldatro.inspection.entity.QuesListEntity;
 
 import java.util.List;
 import java.util.Map;
@@ -61,7 +62,7 @@ public interface ConfigApi {
   
   @FormUrlEncoded
   @POST("questionList")
-  Deferred<BaseResponse<List<CustomerServiceDetailActivity.QuesListEntity>>> getQuestions(@Field("ques_type") int quesType);
+  Deferred<BaseResponse<List<QuesListEntity>>> getQuestions(@Field("ques_type") int quesType);
   
   @POST("lodgeType")
   Deferred<BaseResponse<List<LodgeTypeEnity>>> getLodgeTypes();
@@ -83,7 +84,7 @@ public interface ConfigApi {
   
   @FormUrlEncoded
   @POST("questionDetail")
-  Deferred<BaseResponse<CustomerServiceDetailActivity.QuesDetailEntity>> getQuestionDetail(@Field("ques_id") int quesId);
+  Deferred<BaseResponse<QuesDetailEntity>> getQuestionDetail(@Field("ques_id") int quesId);
   
   @FormUrlEncoded
   @POST("vehicleModel")
@@ -93,7 +94,7 @@ public interface ConfigApi {
   Deferred<BaseResponse<List<Integer>>> getOilNums();
   
   @POST("questionType")
-  Deferred<BaseResponse<List<CustomerServiceActivity.CustomerServiceEntity>>> getQuestionTypes();
+  Deferred<BaseResponse<List<CustomerServiceEntity>>> getQuestionTypes();
   
   @POST("carSimple")
   Deferred<BaseResponse<CarSimpleEntity>> getCarSimple();

@@ -12,6 +12,7 @@ import com.teldatro.inspection.entity.BaseResponse;
 import com.teldatro.inspection.entity.CheckCarSubscribeItem;
 import com.teldatro.inspection.entity.SiteIdPref;
 import com.teldatro.inspection.entity.MemberIdPref;
+import com.teldatro.inspection.entity.HomeProductEntity;
 import com.teldatro.inspection.entity.JoinShareEntity;
 import com.teldatro.inspection.entity.MaintainGoodsEntity;
 import com.teldatro.inspection.entity.SellerDetailEntity;
@@ -90,6 +91,14 @@ public interface SellerApi2 {
     @FormUrlEncoded
     @POST("joinShare")
     Deferred<BaseResponse<JoinShareEntity>> joinShare(@Field("pack_id") int packId);
+
+    /**
+     * The goods of a home banner advert (type "1", c_id = advert id) or hot activity (type "2",
+     * c_id = activity id).
+     */
+    @FormUrlEncoded
+    @POST("homeProductDetail")
+    Deferred<BaseResponse<HomeProductEntity>> getHomeProductDetail(@Field("c_id") String cId, @Field("type") String type);
 
     // Fills in the default arguments whose bits are set in mask.
     final class DefaultImpls {

@@ -89,7 +89,45 @@ data class OrderDetailEntity(
     val liebianInfo: LieBianInfo?,
     val pay_amount: String?,
     val cash: String?,
+    // Read by the pay confirm screen (accept_pay is set there from accept_pay_arr).
+    val bill_amount: String? = null,
+    val brokerage_fee_arr: BrokerageFee? = null,
+    val vehicle_licence_number: String? = null,
+    val bill_no: String? = null,
+    val bill_time: String? = null,
+    val accept_pay_arr: List<String>? = null,
+    var accept_pay: String? = null,
+    // Read by the order detail screen.
+    val transId: String? = null,
+    val merchantInfo: MerchantInfo? = null,
+    val sellerId: Int? = null,
+    val isEvaluate: Int? = null,
 ) {
+    @Keep
+    data class BrokerageFee(
+        val amount: String?,
+    )
+
+    @Keep
+    data class MerchantInfo(
+        val shopName: String?,
+        val merchantName: String?,
+        val itemName: String?,
+        val costMoney: String?,
+        val skuName: String?,
+        val totalPrice: String?,
+        val realPayAmount: String?,
+        val money: String?,
+        val discountAmount: String?,
+        val outTradeNo: String?,
+        val orderPayTime: String?,
+        val applyFlag: String?,
+        val serviceType: String?,
+        val wxEvent: String?,
+        val state: String?,
+        val deviceCode: String?,
+    )
+
     // Each nested class carries its own @Keep because it compiles to a separate class, and the
     // outer annotation would not stop it from being renamed or removed during shrinking.
     @Keep
