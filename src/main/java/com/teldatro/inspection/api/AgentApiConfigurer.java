@@ -1,0 +1,30 @@
+package com.teldatro.inspection.api;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import okhttp3.OkHttpClient;
+
+// Configures the HTTP client that AgentApi is created with.
+final class AgentApiConfigurer extends Lambda implements Function1 {
+  /**
+   * The configurer holds no state, so this one instance serves every client build.
+   */
+  public static final AgentApiConfigurer INSTANCE = new AgentApiConfigurer();
+  
+  AgentApiConfigurer() {
+    super(1);
+  }
+  
+  public final void configure(OkHttpClient.Builder builder) {
+    // Every client built with this configurer gets a SignInterceptor.
+    builder.addInterceptor(new SignInterceptor());
+  }
+  
+  @Override
+  public Object invoke(Object builder) {
+    configure((OkHttpClient.Builder)builder);
+    return Unit.INSTANCE;
+  }
+}
