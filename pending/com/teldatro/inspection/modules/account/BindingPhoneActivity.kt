@@ -14,8 +14,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.utils.ActivityLauncher
-import zenmerix.integrate.utils.DimensionUtils
+import zenmerix.integrate.utils.startActivity
+import zenmerix.integrate.utils.dpToPx
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.ErrorToast
 import zenmerix.integrate.utils.KeyboardUtils
@@ -177,8 +177,8 @@ class BindingPhoneActivity : BaseActivity() {
         title_bar.setBackIcon(R.drawable.ic_close_bold) {
             onBackPressed()
         }
-        val padding = DimensionUtils.dp2px(14f)
-        title_bar.backImgView.setPadding(padding, padding, padding, padding)
+        val padding = dpToPx(14f)
+        title_bar.getBackImgView().setPadding(padding, padding, padding, padding)
         KeyboardUtils.setKeyboardShowListener(this) { visible ->
             if (visible)
                 motion_layout.transitionToEnd()
@@ -374,12 +374,12 @@ class BindingPhoneActivity : BaseActivity() {
                                 // code it opens only when region_id is null or 0.
                                 if (code != 10006) {
                                     if ((loginModel.region_id ?: 0) == 0) {
-                                        ActivityLauncher.startActivity(this@BindingPhoneActivity, SelectCityActivity::class.java) {
+                                        this@BindingPhoneActivity.startActivity(SelectCityActivity::class.java) {
                                             it.putExtra("type", "login")
                                         }
                                     }
                                 } else {
-                                    ActivityLauncher.startActivity(this@BindingPhoneActivity, SelectCityActivity::class.java) {
+                                    this@BindingPhoneActivity.startActivity(SelectCityActivity::class.java) {
                                         it.putExtra("type", "login")
                                     }
                                 }

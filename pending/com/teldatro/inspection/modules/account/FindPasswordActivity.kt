@@ -102,9 +102,7 @@ class FindPasswordActivity : BaseActivity() {
                 EditorInfo.IME_ACTION_NEXT -> {
                     // The keyboard's Next action simulates a tap at the centre of the get-code
                     // button, so it follows the same path as a real click.
-                    setMouseClick(
-                            this,
-                            (findViewById<Button>(R.id.btn_code).x.toInt() + findViewById<Button>(R.id.btn_code)
+                    setMouseClick((findViewById<Button>(R.id.btn_code).x.toInt() + findViewById<Button>(R.id.btn_code)
                                     .width / 2),
                             (findViewById<Button>(R.id.btn_code).y.toInt() + findViewById<Button>(R.id.btn_code)
                                     .height / 2)

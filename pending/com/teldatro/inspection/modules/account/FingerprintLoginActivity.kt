@@ -8,7 +8,7 @@ import android.util.Log
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.ErrorToast
 import zenmerix.integrate.utils.getResColor
@@ -143,12 +143,12 @@ class FingerprintLoginActivity : BaseActivity() {
 
                                         if (code != 10006) {
                                             if ((resultData.region_id ?: 0) == 0) {
-                                                ActivityLauncher.startActivity(this@FingerprintLoginActivity, SelectCityActivity::class.java) {
+                                                this@FingerprintLoginActivity.startActivity(SelectCityActivity::class.java) {
                                                     it.putExtra("type", "login")
                                                 }
                                             }
                                         } else {
-                                            ActivityLauncher.startActivity(this@FingerprintLoginActivity, SelectCityActivity::class.java) {
+                                            this@FingerprintLoginActivity.startActivity(SelectCityActivity::class.java) {
                                                 it.putExtra("type", "login")
                                             }
                                         }
@@ -199,7 +199,7 @@ class FingerprintLoginActivity : BaseActivity() {
             finish()
         }
         findViewById<TextView>(R.id.tv_login_pattern).setOnClickListener {
-            ActivityLauncher.startActivity(this@FingerprintLoginActivity, PatternLoginActivity::class.java)
+            this@FingerprintLoginActivity.startActivity(PatternLoginActivity::class.java)
             finish()
         }
         if (PatternLoginPref.getValue().toString() == "1") {
@@ -268,12 +268,12 @@ class FingerprintLoginActivity : BaseActivity() {
 
                                     if (code != 10006) {
                                         if ((resultData.region_id ?: 0) == 0) {
-                                            ActivityLauncher.startActivity(this@FingerprintLoginActivity, SelectCityActivity::class.java) {
+                                            this@FingerprintLoginActivity.startActivity(SelectCityActivity::class.java) {
                                                 it.putExtra("type", "login")
                                             }
                                         }
                                     } else {
-                                        ActivityLauncher.startActivity(this@FingerprintLoginActivity, SelectCityActivity::class.java) {
+                                        this@FingerprintLoginActivity.startActivity(SelectCityActivity::class.java) {
                                             it.putExtra("type", "login")
                                         }
                                     }

@@ -19,27 +19,24 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.ContentLayout
+import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.dpToPx
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.getResString
-import zenmerix.integrate.utils.hideKeyboard
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeInvisible
 import zenmerix.integrate.utils.makeVisible
 import zenmerix.integrate.utils.matchesText
-import zenmerix.integrate.utils.setKeyboardShowListener
 import zenmerix.integrate.utils.setMemberId
 import zenmerix.integrate.utils.setMouseClick
 import zenmerix.integrate.utils.setStatusBarLightMode
 import zenmerix.integrate.utils.showErrorToast
-import zenmerix.integrate.utils.showKeyboard
 import zenmerix.integrate.utils.showResErrorToast
-import zenmerix.integrate.utils.showResToast
+import zenmerix.integrate.utils.showResInfoToast
 import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.utils.showToastAt
 import zenmerix.integrate.utils.startActivity
-import zenmerix.integrate.utils.tryRun
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
 import cn.sharesdk.framework.ShareSDK
@@ -184,9 +181,9 @@ class LoginActivity : BaseActivity() {
                         // BooleanPref4 is cleared before the dialog is built. So the notice is
                         // shown at most once until that preference is true again, even if pop
                         // stays "1".
-                        if (beginParam?.pop == "1" && BooleanPref4.get()) {
-                            BooleanPref4.put(false)
-                            AlertDialog.Builder(AppManager.instance.getActivityTop()).apply {
+                        if (beginParam?.pop == "1" && BooleanPref4.getValue()) {
+                            BooleanPref4.setValue(false)
+                            AlertDialog.Builder(AppManager.instance.activityTop).apply {
                                 setTitle("温馨提示")
                                 setMessage("易检通将正式执行一机一号绑定登录，账号登录后即成功绑定到当前手机")
                                 setPositiveButton(
@@ -291,12 +288,12 @@ class LoginActivity : BaseActivity() {
         edit_code.setText(null)
         when {
             phone == null || phone.isEmpty() -> {
-                showKeyboard(edit_phone)
+                KeyboardUtils.showKeyboard(edit_phone)
                 showResErrorToast(R.string.login_phone_empty)
             }
             !phone.matchesText(
                     "0?(13|14|15|16|17|18|19)[0-9]{9}") -> {
-                showKeyboard(edit_phone)
+                KeyboardUtils.showKeyboard(edit_phone)
                 showResErrorToast(R.string.login_phone_wrong)
             }
             else -> {
@@ -327,7 +324,7 @@ class LoginActivity : BaseActivity() {
                                     enablePhoneInput()
                                     enableGetCodeButton()
                                     btn_code.setText(R.string.login_get_auth_code_retry)
-                                    showKeyboard(edit_phone)
+                                    KeyboardUtils.showKeyboard(edit_phone)
                                 }
                             })
                     }
@@ -346,10 +343,10 @@ class LoginActivity : BaseActivity() {
         }
         //然后调整关闭按钮的padding
         val padding = dpToPx(14f)
-        title_bar.backImgView.setPadding(padding, padding, padding, padding)
+        title_bar.getBackImgView().setPadding(padding, padding, padding, padding)
         //2.2 登陆界面
         //2.2-1 当键盘弹出的时候，底部文本消失
-        setKeyboardShowListener(this) { visible ->
+        KeyboardUtils.setKeyboardShowListener(this) { visible ->
             if (visible) {
                 // While the keyboard is up, the bottom texts and the third-party row are removed
                 // from the layout. They return when it hides.
@@ -422,7 +419,7 @@ class LoginActivity : BaseActivity() {
             when (actionId) {
                 EditorInfo.IME_ACTION_NEXT -> {
                     //2.2-7 当按下键盘的回车之后，模拟点击获取验证码按钮
-                    setMouseClick(this, btn_code.x.toInt() + btn_code.width / 2, btn_code.y.toInt() + btn_code.height / 2)
+                    setMouseClick(btn_code.x.toInt() + btn_code.width / 2, btn_code.y.toInt() + btn_code.height / 2)
                     true
                 }
                 else -> false
@@ -543,7 +540,7 @@ class LoginActivity : BaseActivity() {
 
                                     override fun onFailed(errorCode: String?, errorMessage: String?) {}
                                 })
-                        showResToast(R.string.login_login_success)
+                        showResInfoToast(R.string.login_login_success)
                         withContext(Dispatchers.Main) {
                             //结束当前活动
                             finish()
@@ -597,11 +594,11 @@ class LoginActivity : BaseActivity() {
                         // Permission denied still calls onRequested, so the code is sent anyway.
                         // The user then types it by hand, which is why the keyboard opens on the
                         // code field.
-                        showKeyboard(edit_code)
+                        KeyboardUtils.showKeyboard(edit_code)
                         onRequested()
                     }).start()
         } else {
-            showKeyboard(edit_code)
+            KeyboardUtils.showKeyboard(edit_code)
             onRequested()
         }
     }
@@ -639,22 +636,22 @@ class LoginActivity : BaseActivity() {
         //1.1-1 校验电话号码是否合法
         when {
             phone == null || phone.isEmpty() -> {
-                showKeyboard(edit_phone)
+                KeyboardUtils.showKeyboard(edit_phone)
                 showResErrorToast(R.string.login_phone_empty)
             }
             // The pattern allows an optional leading 0, then 13 to 19, then nine more digits. That
             // is 11 digits, or 12 with the 0.
             !phone.matchesText("0?(13|14|15|16|17|18|19)[0-9]{9}") -> {
-                showKeyboard(edit_phone)
+                KeyboardUtils.showKeyboard(edit_phone)
                 showResErrorToast(R.string.login_phone_wrong)
             }
             code.isNullOrEmpty() -> {
-                showKeyboard(edit_code)
+                KeyboardUtils.showKeyboard(edit_code)
                 showResErrorToast(R.string.login_auto_code_empty)
             }
             // Codes must be 4 or 6 digits.
             !code.matchesText("(\\d{6})|(\\d{4})") -> {
-                showKeyboard(edit_code)
+                KeyboardUtils.showKeyboard(edit_code)
                 showResErrorToast(R.string.login_auto_code_wrong)
             }
             else -> {
@@ -665,11 +662,11 @@ class LoginActivity : BaseActivity() {
                     // again.
                     withContext(Dispatchers.Main) {
                         //修改输入限制
-                        hideKeyboard(this@LoginActivity)
+                        KeyboardUtils.hideKeyboard(this@LoginActivity)
                         disablePhoneInput()
                         disableCodeInput()
                     }
-                    tryRun { }
+                    launchWithLifecycle { }
                     val cloudPushService = PushServiceFactory.getCloudPushService()
                     val loginRequest = LoginApi.instance.loginByPhone(
                             phone, code, "1",
@@ -757,7 +754,7 @@ class LoginActivity : BaseActivity() {
                                     enableCodeInput()
                                     // For error code "20019" the keyboard opens on the code field
                                     // so a new code can be typed.
-                                    if (throwable.code == 20019) showKeyboard(edit_code)
+                                    if (throwable.code == 20019) KeyboardUtils.showKeyboard(edit_code)
                                 }
                             },
                             onFinally = { error ->
@@ -765,7 +762,7 @@ class LoginActivity : BaseActivity() {
                                 if (error == null) {
                                     // Success is shown and the screen closed only from complete,
                                     // and only when no error was passed in.
-                                    showResToast(R.string.login_login_success)
+                                    showResInfoToast(R.string.login_login_success)
                                     withContext(Dispatchers.Main) {
                                         finish()
                                     }

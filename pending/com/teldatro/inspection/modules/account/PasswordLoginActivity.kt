@@ -18,9 +18,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.manager.AppManager
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.DimensionUtils
+import zenmerix.integrate.utils.dpToPx
 import zenmerix.integrate.utils.ErrorToast
 import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.getResColor
@@ -83,11 +83,11 @@ class PasswordLoginActivity : BaseActivity() {
         findViewById<TitleBar>(R.id.title_bar).setBackIcon(R.drawable.ic_close_bold) {
             onBackPressed()
         }
-        findViewById<TitleBar>(R.id.title_bar).backImgView.setPadding(
-            DimensionUtils.dpToPx(14f),
-            DimensionUtils.dpToPx(14f),
-            DimensionUtils.dpToPx(14f),
-            DimensionUtils.dpToPx(14f)
+        findViewById<TitleBar>(R.id.title_bar).getBackImgView().setPadding(
+            dpToPx(14f),
+            dpToPx(14f),
+            dpToPx(14f),
+            dpToPx(14f)
         )
         // Keyboard visibility picks one of two MotionLayout calls.
         KeyboardUtils.setKeyboardShowListener(this) {
@@ -199,8 +199,8 @@ class PasswordLoginActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.btn_forget_password).setOnClickListener {
-            ActivityLauncher.startActivity(this, FindPasswordActivity::class.java) {
-                putExtra("type", "forget")
+            this.startActivity(FindPasswordActivity::class.java) {
+                it.putExtra("type", "forget")
             }
         }
     }
@@ -313,14 +313,14 @@ class PasswordLoginActivity : BaseActivity() {
                         // when region_id is null or 0.
                         when (code) {
                             10006 -> {
-                                ActivityLauncher.startActivity(this@PasswordLoginActivity, SelectCityActivity::class.java) {
-                                    putExtra("type", "login")
+                                this@PasswordLoginActivity.startActivity(SelectCityActivity::class.java) {
+                                    it.putExtra("type", "login")
                                 }
                             }
                             else -> {
                                 if ((region_id ?: 0) == 0) {
-                                    ActivityLauncher.startActivity(this@PasswordLoginActivity, SelectCityActivity::class.java) {
-                                        putExtra("type", "login")
+                                    this@PasswordLoginActivity.startActivity(SelectCityActivity::class.java) {
+                                        it.putExtra("type", "login")
                                     }
                                 }
                             }
@@ -357,10 +357,10 @@ class PasswordLoginActivity : BaseActivity() {
                     // ?:.
                     it?.apply {
                         when (code) {
-                            "20001" -> {
+                            20001 -> {
                                 withContext(Dispatchers.Main) {
-                                    ActivityLauncher.startActivity(this@PasswordLoginActivity, FindPasswordActivity::class.java) {
-                                        putExtra("type", "set")
+                                    this@PasswordLoginActivity.startActivity(FindPasswordActivity::class.java) {
+                                        it.putExtra("type", "set")
                                     }
                                 }
                                 showErrorToast(message)

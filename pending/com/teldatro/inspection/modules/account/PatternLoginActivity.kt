@@ -181,10 +181,10 @@ class PatternLoginActivity : BaseActivity() {
                         if (code != 10006) {
                             if ((info.region_id ?: 0) == 0)
                             //未选择地区
-                                this@PatternLoginActivity.startActivity(SelectCityActivity::class.java, initIntent = PutLoginTypeExtra)
+                                this@PatternLoginActivity.startActivity(SelectCityActivity::class.java, extras = PutLoginTypeExtra)
                         } else
                         //进入选择地区界面
-                            this@PatternLoginActivity.startActivity(SelectCityActivity::class.java, initIntent = PutLoginTypeExtra)
+                            this@PatternLoginActivity.startActivity(SelectCityActivity::class.java, extras = PutLoginTypeExtra)
                         try {
                             PushServiceFactory.getCloudPushService().bindAccount("m${info.member_id}", BindAccountCallback())  //推送注册
                         } catch (e: Exception) {

@@ -42,7 +42,7 @@ class AboutActviity : BaseActivity() {
     private fun getUpdateVersion() {
         showTipLoading("获取版本中...")
         launchWithLifecycle {
-            ConfigApi.instance.getCenterNav().request({ data, _ ->
+            ConfigApi.instance.checkUpdate(1).request({ data, _ ->
                 data?.run {
                     withContext(Dispatchers.Main) {
                         if ((version_code?.toInt() ?: 0) > 3001) {
@@ -98,7 +98,7 @@ class AboutActviity : BaseActivity() {
         tv_version.text = "v3.0.1"
         btn_comment.setOnClickListener {
             try {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppManager.application.packageName)).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppManager.instance.application.packageName)).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
             } catch (e: Exception) {
                 showErrorToast("您的手机还没有安装任何应用市场")
             }

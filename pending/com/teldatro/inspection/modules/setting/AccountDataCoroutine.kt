@@ -7,7 +7,6 @@ import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.getViewResColor
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
-import zenmerix.integrate.utils.readValue
 import com.suke.widget.SwitchButton
 import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.FingerprintLoginPref

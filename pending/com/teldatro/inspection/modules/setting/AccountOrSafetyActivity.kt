@@ -7,9 +7,8 @@ import com.flyco.animation.SlideExit.SlideBottomExit
 import com.flyco.dialog.listener.OnBtnClickL
 import com.flyco.dialog.widget.NormalDialog
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.getPrefValue
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
@@ -76,7 +75,7 @@ class AccountOrSafetyActivity : BaseActivity() {
                                 })
                             } else {
                                 checkLoginStatus(this@AccountOrSafetyActivity) {
-                                    ActivityLauncher.startActivity(this@AccountOrSafetyActivity, ChangePhoneActivity::class.java)
+                                    this@AccountOrSafetyActivity.startActivity(ChangePhoneActivity::class.java)
                                 }
                             }
                         }
@@ -86,14 +85,14 @@ class AccountOrSafetyActivity : BaseActivity() {
         btn_login_password.setOnClickListener {
             if (hasLoginPassword) {
                 checkLoginStatus(this@AccountOrSafetyActivity) {
-                    ActivityLauncher.startActivity(this@AccountOrSafetyActivity, SetPwsActivity::class.java) {
-                        putExtra("type", "edit")
+                    this@AccountOrSafetyActivity.startActivity(SetPwsActivity::class.java) {
+                        it.putExtra("type", "edit")
                     }
                 }
             }else{
                 checkLoginStatus(this@AccountOrSafetyActivity) {
-                    ActivityLauncher.startActivity(this@AccountOrSafetyActivity, SetPwsActivity::class.java) {
-                        putExtra("type", "set")
+                    this@AccountOrSafetyActivity.startActivity(SetPwsActivity::class.java) {
+                        it.putExtra("type", "set")
                     }
                 }
             }
@@ -102,14 +101,14 @@ class AccountOrSafetyActivity : BaseActivity() {
         btn_pay_password.setOnClickListener {
             if (hasPayPassword) {
                 checkLoginStatus(this@AccountOrSafetyActivity) {
-                    ActivityLauncher.startActivity(this@AccountOrSafetyActivity, SettingPayPasswrodActivity::class.java) {
-                        putExtra("type", "edit")
+                    this@AccountOrSafetyActivity.startActivity(SettingPayPasswrodActivity::class.java) {
+                        it.putExtra("type", "edit")
                     }
                 }
             }else{
                 checkLoginStatus(this@AccountOrSafetyActivity) {
-                    ActivityLauncher.startActivity(this@AccountOrSafetyActivity, SettingPayPasswrodActivity::class.java) {
-                        putExtra("type", "set")
+                    this@AccountOrSafetyActivity.startActivity(SettingPayPasswrodActivity::class.java) {
+                        it.putExtra("type", "set")
                     }
                 }
             }
@@ -155,8 +154,8 @@ class AccountOrSafetyActivity : BaseActivity() {
                 })
             } else
                 checkLoginStatus(this@AccountOrSafetyActivity) {
-                    ActivityLauncher.startActivity(this@AccountOrSafetyActivity, SettingPatternCodeActivity::class.java) {
-                        putExtra("type", "set")
+                    this@AccountOrSafetyActivity.startActivity(SettingPatternCodeActivity::class.java) {
+                        it.putExtra("type", "set")
                     }
                 }
         }
@@ -165,8 +164,8 @@ class AccountOrSafetyActivity : BaseActivity() {
             // user is told to set one first.
             if (check_box_pattern.isChecked) {
                 checkLoginStatus(this@AccountOrSafetyActivity) {
-                    ActivityLauncher.startActivity(this@AccountOrSafetyActivity, SettingPatternCodeActivity::class.java) {
-                        putExtra("type", "edit")
+                    this@AccountOrSafetyActivity.startActivity(SettingPatternCodeActivity::class.java) {
+                        it.putExtra("type", "edit")
                     }
                 }
             }else
@@ -220,7 +219,7 @@ class AccountOrSafetyActivity : BaseActivity() {
                 })
             } else if (fingerprintIdentify.isRegisteredFingerprint()) {
                 checkLoginStatus(this@AccountOrSafetyActivity) {
-                    ActivityLauncher.startActivity(this@AccountOrSafetyActivity, SetFingerprintActivity::class.java)
+                    this@AccountOrSafetyActivity.startActivity(SetFingerprintActivity::class.java)
                 }
             } else {
                 // This one-button notice is the fallback when the check above fails, so no

@@ -12,7 +12,6 @@ import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToastAt
-import zenmerix.integrate.utils.value
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
 import com.teldatro.inspection.api.MainApi
@@ -57,7 +56,7 @@ class AddBrakCardNumberActivity : BaseActivity() {
                         // and focus moves to the code field.
                         applyOrientation()
                         findViewById<TextView>(R.id.tv_bank_huoqu).setText(R.string.login_get_auth_code_retry)
-                        KeyboardUtils.showSoftInput(findViewById<EditText>(R.id.et_bank_yanzheng))
+                        KeyboardUtils.showKeyboard(findViewById<EditText>(R.id.et_bank_yanzheng))
                     }
                 }
             )

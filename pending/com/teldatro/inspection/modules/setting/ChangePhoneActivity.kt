@@ -6,7 +6,6 @@ import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.getFormattedResString
 import zenmerix.integrate.utils.getResColor
-import zenmerix.integrate.utils.getValue
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast

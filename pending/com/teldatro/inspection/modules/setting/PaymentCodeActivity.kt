@@ -9,7 +9,6 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.engine.ImageLoaderEngine
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
-import zenmerix.integrate.utils.readValue
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.widget.TitleBar
@@ -76,7 +75,7 @@ class PaymentCodeActivity : BaseActivity() {
                         val parts = builder.build()
                         // Only the "type" value "2" and the params map go to the server. params
                         // holds the single image part under its file-name key.
-                        MainApi.instance.saveUserPhoto(toRequestBody("2"), params)
+                        MainApi.instance.saveUserPhoto("2".toRequestBody(), params)
                             .request({ result, _ ->
                                 showInfoToast("提交成功")
                                 // The saved result and finish() both run on the main thread. A

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.engine.ImageLoaderEngine
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.ErrorToast
 import zenmerix.integrate.utils.KeyboardUtils
@@ -18,7 +18,6 @@ import zenmerix.integrate.utils.MaskTransformation
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.matchesText
-import zenmerix.integrate.utils.readValue
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.showToastAt
@@ -310,7 +309,7 @@ class RealNameCertificationActivity : BaseActivity() {
                                                                     // Callers that pass type "agent" continue to
                                                                     // signing. The activity finishes in both cases.
                                                                     if (intent.getStringExtra("type") == "agent") {
-                                                                        ActivityLauncher.startActivity(this@RealNameCertificationActivity, AgentSigningActivity::class.java)
+                                                                        this@RealNameCertificationActivity.startActivity(AgentSigningActivity::class.java)
                                                                     }
                                                                     finish()
                                                                 }

@@ -6,7 +6,6 @@ import android.widget.TextView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
-import zenmerix.integrate.utils.readPref
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.showToast

@@ -12,7 +12,6 @@ import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.getFormattedResString
-import zenmerix.integrate.utils.getPrefValue
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
@@ -221,7 +220,7 @@ class SetPwsActivity : BaseActivity() {
                                 } else "修改成功".showInfoToast()
                                 // After a successful reset, any FindPasswordActivity still on the
                                 // stack is closed too, so Back doesn't return to that flow.
-                                for (activity in AppManager.get().getActivityStack()) {
+                                for (activity in AppManager.instance.activityStack) {
                                     if (activity::class.java == com.teldatro.inspection.modules.account.FindPasswordActivity::class.java) {
                                         activity.finish()
 

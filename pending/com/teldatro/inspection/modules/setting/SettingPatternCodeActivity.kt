@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.InputType
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
+import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.getFormattedResString
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.startActivity
@@ -13,7 +14,6 @@ import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
 import zenmerix.integrate.utils.showErrorToast
-import zenmerix.integrate.utils.showKeyboard
 import zenmerix.integrate.utils.showToast
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.teldatro.inspection.R
@@ -180,7 +180,7 @@ class SettingPatternCodeActivity : BaseActivity() {
                 withContext(Dispatchers.Main){
                     tv_pattern_code_get.setText(R.string.login_get_auth_code_retry)
                     resetAuthCodeButton()
-                    et_pataern_code.showKeyboard()
+                    KeyboardUtils.showKeyboard(et_pataern_code)
                 }
             })
         }
