@@ -100,7 +100,7 @@ class SettingActivity : BaseActivity() {
         btn_real_name.setOnClickListener {
             checkLoginStatus(this){
                 startActivity<RealNameCertificationActivity> {
-                    putExtra("type", "name")
+                    it.putExtra("type", "name")
                 }
             }
         }
@@ -142,7 +142,7 @@ class SettingActivity : BaseActivity() {
                 showToastAt("请先完善个人信息")
                 checkLoginStatus(this){
                     startActivity<RealNameCertificationActivity> {
-                        putExtra("type", "name")
+                        it.putExtra("type", "name")
                     }
                 }
             }else{
@@ -155,9 +155,9 @@ class SettingActivity : BaseActivity() {
         btn_wechat_account.setOnClickListener {
             checkLoginStatus(this){
                 startActivity<ChangeNameActivity> {
-                    putExtra("name", WeixinCodePref.getValue())
-                    putExtra("title", "绑定微信号")
-                    putExtra("type", "wechat")
+                    it.putExtra("name", WeixinCodePref.getValue())
+                    it.putExtra("title", "绑定微信号")
+                    it.putExtra("type", "wechat")
                 }
             }
         }
@@ -165,9 +165,9 @@ class SettingActivity : BaseActivity() {
         btn_alipay_account.setOnClickListener {
             checkLoginStatus(this){
                 startActivity<ChangeNameActivity> {
-                    putExtra("name", ZhifubCodePref.getValue())
-                    putExtra("title", "绑定支付宝")
-                    putExtra("type", "alipay")
+                    it.putExtra("name", ZhifubCodePref.getValue())
+                    it.putExtra("title", "绑定支付宝")
+                    it.putExtra("type", "alipay")
                 }
             }
         }
