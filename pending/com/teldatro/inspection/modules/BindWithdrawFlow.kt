@@ -9,6 +9,10 @@ import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToastAt
 import zenmerix.integrate.utils.startActivity
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.AgentApi
 import com.teldatro.inspection.entity.request
@@ -21,28 +25,28 @@ import kotlinx.coroutines.withContext
  * toast. The receiver must be a BaseActivity, or the casts in state 3 and completion throw.
  */
 suspend fun Activity.BindWithdrawFlow() {
-    AgentApi.instance.isBind().request(success = { entity, _ ->
+    AgentApi.instance.isBind().request(onSuccess = { entity, _ ->
         withContext(Dispatchers.Main) {
             when (entity?.state) {
                 0 -> {
-                    val dialog = com.flyco.dialog.c.a(this@BindWithdrawFlow)
+                    val dialog = NormalDialog(this@BindWithdrawFlow)
 
-                    dialog.a("提现需要验证手机以保证您的资金安全，是否绑定？")
-                    dialog.c(1)
-                    dialog.a(2)
-                    dialog.a(
+                    dialog.content("提现需要验证手机以保证您的资金安全，是否绑定？")
+                    dialog.style(1)
+                    dialog.btnNum(2)
+                    dialog.btnTextColor(
                         *intArrayOf(
                             getResColor(R.color.colorAccent), getResColor(R.color.colorAccent)
                         )
                     )
-                    dialog.a("否", "是")
-                    dialog.c(23f)
-                    dialog.b(c.d.a.b.a())
-                    dialog.a(c.d.a.c.a())
+                    dialog.btnText("否", "是")
+                    dialog.titleTextSize(23f)
+                    dialog.showAnim(BounceTopEnter())
+                    dialog.dismissAnim(SlideBottomExit())
                     dialog.show()
-                    dialog.a(
-                        com.flyco.dialog.a.a { dialog.dismiss() },
-                        com.flyco.dialog.a.a { dialog.dismiss() }
+                    dialog.setOnBtnClickL(
+                        OnBtnClickL { dialog.dismiss() },
+                        OnBtnClickL { dialog.dismiss() }
                     )
                 }
                 1 -> {
@@ -51,7 +55,7 @@ suspend fun Activity.BindWithdrawFlow() {
                 2 -> {
                     (this@BindWithdrawFlow as LifecycleOwner).launchWithLifecycle {
                         AgentApi.instance.signAgent().request(
-                            success = { _, _ -> }, failure = { showErrorToast(it.message) })
+                            onSuccess = { _, _ -> }, onFailure = { showErrorToast(it.message) })
                     }
                 }
                 3 -> {
@@ -71,5 +75,5 @@ suspend fun Activity.BindWithdrawFlow() {
             }
 
         }
-    }, failure = { showErrorToast(it.message) }, completion = { (this@BindWithdrawFlow as BaseActivity).hideTipLoading() })
+    }, onFailure = { showErrorToast(it.message) }, onFinally = { (this@BindWithdrawFlow as BaseActivity).hideTipLoading() })
 }

@@ -1,10 +1,13 @@
 package com.teldatro.inspection.modules
 
-internal class DialogDismissListener(private val dialog: com.flyco.dialog.c.a) : com.flyco.dialog.a.a {
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
+
+internal class DialogDismissListener(private val dialog: NormalDialog) : OnBtnClickL {
     /**
-     * Each a() callback dismisses the dialog passed to the constructor.
+     * Each onBtnClick() callback dismisses the dialog passed to the constructor.
      */
-    override fun a() {
+    override fun onBtnClick() {
         dialog.dismiss()
     }
 }

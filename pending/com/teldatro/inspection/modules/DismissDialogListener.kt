@@ -1,12 +1,15 @@
 package com.teldatro.inspection.modules
 
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
+
 class DismissDialogListener(
-        private val flycoDialog: com.flyco.dialog.c.a
-) : com.flyco.dialog.a.a {
+        private val flycoDialog: NormalDialog
+) : OnBtnClickL {
     /**
-     * Only dismisses flycoDialog; no other action happens when a() runs.
+     * Only dismisses flycoDialog; no other action happens when onBtnClick() runs.
      */
-    override fun a() {
+    override fun onBtnClick() {
         flycoDialog.dismiss()
     }
 }

@@ -1,7 +1,10 @@
 package com.teldatro.inspection.modules
 
+import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.showErrorToast
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class ErrorToastCoroutine {
     /**
@@ -9,5 +12,15 @@ class ErrorToastCoroutine {
      */
     suspend operator fun invoke(result: LoadResult) {
         showErrorToast(result.message)
+    }
+}
+
+suspend fun errorToastCoroutine(activity: BaseActivity, response: LoadResult, msg: String?) {
+    // Always toasts the server message first; for code 20013 msg is toasted as well.
+    showErrorToast(response.errorMessage)
+
+    // Main dispatcher because the dialog is shown through the fragment manager.
+    withContext(Dispatchers.Main) {
+        showRealNameDialogCoroutine(activity, response, msg)
     }
 }

@@ -5,5 +5,5 @@ import com.teldatro.inspection.entity.SignAgentEntity
 
 suspend fun openSignUrlCoroutine(activity: BaseActivity, entity: SignAgentEntity?) {
     // A null entity or url still launches, with an empty url.
-    WebLauncher.startWebActivity(activity, entity?.url ?: "")
+    activity.startWebActivity(entity?.url ?: "")
 }

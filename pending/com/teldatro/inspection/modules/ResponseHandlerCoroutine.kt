@@ -10,7 +10,7 @@ suspend fun responseHandlerCoroutine(activity: BaseActivity, response: LoadResul
     // Only code 20326 runs withdrawCashCoroutine, on the main thread; every other code just
     // toasts.
     if ("20326" == response.code) {
-        withContext(Dispatchers.Main) { withdrawCashCoroutine(activity) }
+        withContext(Dispatchers.Main) { WithdrawCashCoroutine(activity)() }
     } else {
         showErrorToast(response.errorMessage)
     }

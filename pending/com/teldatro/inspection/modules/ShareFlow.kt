@@ -14,8 +14,8 @@ import kotlinx.coroutines.withContext
  * The receiver must be a BaseActivity, or the cast throws.
  */
 suspend fun Activity.ShareFlow(memberId: String) {
-    MainApi.getInstance().getMemberShare(memberId).request(
-            success = { entity, _ ->
+    MainApi.instance.memberShare(memberId, null).request(
+            onSuccess = { entity, _ ->
                 withContext(Dispatchers.Main) {
                     val title = entity?.title ?: ""
                     val share_url = entity?.share_url ?: ""
@@ -24,6 +24,6 @@ suspend fun Activity.ShareFlow(memberId: String) {
                     ShareHelper.shareWithDialog(this@ShareFlow as BaseActivity, title, share_url, content, photo)
                 }
             },
-            failure = { showErrorToast(it.message) }
+            onFailure = { showErrorToast(it.message) }
     )
 }

@@ -19,8 +19,7 @@ import kotlinx.coroutines.withContext
 
 class SharePosterCoroutine(private val activity: Activity) {
     suspend operator fun invoke() {
-        MainApi
-                .async.getShareMemberAsync()
+        MainApi.instance.memberShare("0", null)
                 .request({ enity, _ ->
                     withContext(Dispatchers.Main) {
                         // Inflated with no parent against the current top activity, only as a
@@ -35,7 +34,7 @@ class SharePosterCoroutine(private val activity: Activity) {
                         shareView.bg_share_poster.setImageResource(posterList[(0..2).random()])
                         // A null qrcode is passed as an empty string.
                         loadImage(AppManager.application.activityTop, enity?.qrcode
-                                    ?: "", holder = R.drawable.iv_share_cover) { resource, _ ->
+                                    ?: "", placeholder = R.drawable.iv_share_cover) { resource, _ ->
                             (activity as BaseActivity).hideTipLoading()
                             shareView.iv_share_code.setImageDrawable(resource)
                             shareView.isDrawingCacheEnabled = true

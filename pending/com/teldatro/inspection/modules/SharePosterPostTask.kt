@@ -12,7 +12,7 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.CaptureUtil
-import com.teldatro.inspection.utils.load
+import com.teldatro.inspection.utils.loadImage
 import com.teldatro.inspection.utils.share.ShareHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,8 +22,7 @@ import kotlinx.coroutines.withContext
  * loading tip.
  */
 suspend fun sharePosterPostTask(activity: Activity) {
-    request(
-        MainApi.api.shareMember(),
+    MainApi.instance.memberShare("0", null).request(
         { json, _ ->
             withContext(Dispatchers.Main) {
                 // View work runs on the main thread, and the poster is inflated with no parent.
@@ -41,7 +40,7 @@ suspend fun sharePosterPostTask(activity: Activity) {
                 sharePoster.setImageResource(backgrounds[(0..2).random()])
                 val mediaImageView = mView.findViewById<ImageView>(R.id.iv_share_code)
                 // once the QR code image is loaded, render the poster view to a bitmap and share it
-                load(
+                loadImage(
                     AppManager.instance.application.activityTop,
                     json?.qrcode ?: "",
                     placeholder = R.drawable.iv_share_cover,
@@ -62,7 +61,7 @@ suspend fun sharePosterPostTask(activity: Activity) {
             }
         },
         { error ->
-            error.msg.showErrorToast()
+            showErrorToast(error.message)
             (activity as BaseActivity).hideTipLoading()
         })
 }

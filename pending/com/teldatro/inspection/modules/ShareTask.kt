@@ -16,8 +16,8 @@ class ShareTask(
 )  {
 
     suspend fun run() {
-        MainApi.apiClient.getMemberShare(shareId).request(
-            requestSuccess = { data, _ ->
+        MainApi.instance.memberShare(shareId, null).request(
+            onSuccess = { data, _ ->
                 withContext(Dispatchers.Main) {
                     // Missing title, URL or content become empty strings, while the photo stays
                     // nullable; the share call itself runs on the main thread.
@@ -30,8 +30,8 @@ class ShareTask(
                     )
                 }
             },
-            requestError = { abstractMessage ->
-                showErrorToast(abstractMessage.getMessage())
+            onFailure = { abstractMessage ->
+                showErrorToast(abstractMessage.message)
             }
         )
     }

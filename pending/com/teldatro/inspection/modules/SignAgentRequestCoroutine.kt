@@ -10,6 +10,6 @@ import com.teldatro.inspection.entity.request
 suspend fun signAgentRequestCoroutine(activity: BaseActivity, msg: String?) {
     AgentApi.instance.signAgentList().request(
             onSuccess = { item, _ -> fetchSignAgentCoroutine(activity, item) },
-            onError = { errorToastCoroutine(activity, it, msg) }
+            onFailure = { errorToastCoroutine(activity, it, msg) }
     )
 }

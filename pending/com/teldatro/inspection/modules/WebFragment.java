@@ -18,11 +18,10 @@ import zenmerix.integrate.base.BaseFragment;
 import zenmerix.integrate.manager.AppManager;
 import zenmerix.integrate.net.LoadResult;
 import zenmerix.integrate.utils.ContentLayout;
-import zenmerix.integrate.utils.SharedPrefDelegate;
 import zenmerix.integrate.widget.VivoWebView;
 
 import com.teldatro.inspection.R;
-import com.teldatro.inspection.entity.Prefs;
+import com.teldatro.inspection.entity.TokenPref;
 
 import java.io.File;
 import java.util.HashMap;
@@ -52,9 +51,9 @@ public final class WebFragment extends BaseFragment {
             if (!(this.url == null || this.url.length() == 0)) {
                 // Append the stored token unless the url already carries one
                 if (!this.url.contains("token=")) {
-                    CharSequence token = (CharSequence) SharedPrefDelegate.get(Prefs.TOKEN, null, 1, null);
+                    CharSequence token = (CharSequence) TokenPref.INSTANCE.getValue();
                     if (!(token == null || token.length() == 0)) {
-                        this.url = !this.url.contains("?") ? this.url + "?token=" + (String) SharedPrefDelegate.get(Prefs.TOKEN, null, 1, null) : this.url + "&token=" + (String) SharedPrefDelegate.get(Prefs.TOKEN, null, 1, null);
+                        this.url = !this.url.contains("?") ? this.url + "?token=" + (String) TokenPref.INSTANCE.getValue() : this.url + "&token=" + (String) TokenPref.INSTANCE.getValue();
                     }
                 }
 
@@ -101,7 +100,7 @@ public final class WebFragment extends BaseFragment {
         view = (VivoWebView) this.findCachedView(R.id.view_web);
         view.setWebViewClient((WebViewClient) (new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                WebLauncher.startWebActivity(WebFragment.this, url != null ? url : "", null, false, 0, null, null, 62, null);
+                WebLauncher.startWebActivity(WebFragment.this, url != null ? url : "", null, false, 1, null, null);
                 return true;
             }
 

@@ -16,7 +16,12 @@ import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.startActivity
 import cn.sharesdk.wechat.friends.Wechat
 import cn.sharesdk.wechat.moments.WechatMoments
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 import com.umeng.analytics.MobclickAgent
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.OrderApi2
 import com.teldatro.inspection.entity.AgentLevel
@@ -86,7 +91,7 @@ class WebJSInterface(private val webActivity: WebActivity?) {
                     "saveImage", "saveImg" -> {
                         val url = json.getString("imgUrl")
                         val imageSaver = ImageSaver()
-                        imageSaver.saveImage(AppManager.application, url)
+                        imageSaver.downloadBitmap(AppManager.application, url)
                     }
                     "share" -> {
                         share("")
@@ -95,26 +100,26 @@ class WebJSInterface(private val webActivity: WebActivity?) {
                         val activity = AppManager.application.activityTop
                         if (activity is BaseActivity) {
                             activity.showTipLoading("正在获取分享内容")
-                            activity.launchWithLifecycle(coroutineContent = SharePosterPostTask(activity))
+                            activity.launchWithLifecycle { sharePosterPostTask(activity) }
                         }
                     }
                     "shareGroup" -> {
                         val activity = AppManager.application.activityTop
                         if (activity is BaseActivity) {
                             activity.showTipLoading("正在获取分享内容")
-                            activity.launchWithLifecycle(coroutineContent = SharePosterCoroutine(activity))
+                            activity.launchWithLifecycle { SharePosterCoroutine(activity)() }
                         }
                     }
                     "shareWxFriend" -> {
                         val activity = AppManager.application.activityTop
                         if (activity is BaseActivity) {
-                            activity.launchWithLifecycle(context = Dispatchers.Main, coroutineContent = WechatShareTask(json))
+                            activity.launchWithLifecycle(context = Dispatchers.Main) { wechatShareTask(json) }
                         }
                     }
                     "shareWxGroup"->{
                         val activity = AppManager.application.activityTop
                         if (activity is BaseActivity) {
-                            activity.launchWithLifecycle(context = Dispatchers.Main, coroutineContent = WechatMomentsShareTask(json))
+                            activity.launchWithLifecycle(context = Dispatchers.Main) { wechatMomentsShareTask(json) }
                         }
                     }
                     "shareFriendBW" -> {
@@ -139,7 +144,7 @@ class WebJSInterface(private val webActivity: WebActivity?) {
                                     if(id==null||id.isEmpty()){
                                         withContext(Dispatchers.IO){
                                             webActivity.showTipLoading()
-                                            OrderApi2.instance.waitShareOrder.request(
+                                            OrderApi2.instance.getWaitShareOrder().request(
                                                 { item: WaitShareOrderEntity?, code: Int ->
                                                     if(!item?.order_id.isNullOrEmpty()){
                                                         withContext(Dispatchers.Main){
@@ -147,8 +152,8 @@ class WebJSInterface(private val webActivity: WebActivity?) {
                                                         }
                                                     }
                                                 },
-                                                errorCoroutineHandler = ErrorToastCoroutine(),
-                                                finallyCoroutine = { _ ->
+                                                onFailure = { ErrorToastCoroutine()(it) },
+                                                onFinally = { _ ->
                                                     webActivity.hideTipLoading()
                                                 })
                                         }
@@ -224,13 +229,13 @@ class WebJSInterface(private val webActivity: WebActivity?) {
                         }
                     }
                     "pay" -> {
-                        AppManager.application.activityTop.startActivity<PayConfirmActivity> {
-                            json.toString()
+                        AppManager.application.activityTop.startActivity(PayConfirmActivity::class.java) {
+                            DetailsIntentFiller(json).putDetailsExtras(it)
                         }
                     }
                     "setLoginPws" -> {
-                        AppManager.application.activityTop.startActivity<SetPwsActivity> {
-                            type = "1"
+                        AppManager.application.activityTop.startActivity(SetPwsActivity::class.java) {
+                            SetTypeIntentFiller.applySetType(it)
                         }
                     }
                     "forgetPayPass" -> {
@@ -238,23 +243,23 @@ class WebJSInterface(private val webActivity: WebActivity?) {
                     }
 
                     "zhiWenLogin" -> {
-                        val fingerprintIdentify = com.wei.android.lib.fingerprintidentify.a(AppManager.application.activityTop)
-                        fingerprintIdentify.a(true)
-                        fingerprintIdentify.b()
-                        if (fingerprintIdentify.e()) {
+                        val fingerprintIdentify = FingerprintIdentify(AppManager.application.activityTop)
+                        fingerprintIdentify.setSupportAndroidL(true)
+                        fingerprintIdentify.init()
+                        if (fingerprintIdentify.isRegisteredFingerprint()) {
                             AppManager.application.activityTop.startActivity<SetFingerprintActivity>()
                         } else {
-                            val dialog = com.flyco.dialog.c.a(AppManager.application.activityTop)
-                            dialog.a("请先到手机系统中添加指纹，再开启 车舵主指纹登录")
-                            dialog.c(1)
-                            dialog.a(1)
-                            dialog.a(*intArrayOf(AppManager.application.activityTop.getResColor(R.color.colorAccent)))
-                            dialog.a(*arrayOf("知道了"))
-                            dialog.c(23f)
-                            dialog.b(c.d.a.b.a())
-                            dialog.a(c.d.a.c.a())
+                            val dialog = NormalDialog(AppManager.application.activityTop)
+                            dialog.content("请先到手机系统中添加指纹，再开启 车舵主指纹登录")
+                            dialog.style(1)
+                            dialog.btnNum(1)
+                            dialog.btnTextColor(*intArrayOf(AppManager.application.activityTop.getResColor(R.color.colorAccent)))
+                            dialog.btnText(*arrayOf("知道了"))
+                            dialog.titleTextSize(23f)
+                            dialog.showAnim(BounceTopEnter())
+                            dialog.dismissAnim(SlideBottomExit())
                             dialog.show()
-                            dialog.a(com.flyco.dialog.a.a { dialog.dismiss() })
+                            dialog.setOnBtnClickL(OnBtnClickL { dialog.dismiss() })
                         }
                     }
                     "oilList" -> {
@@ -268,9 +273,7 @@ class WebJSInterface(private val webActivity: WebActivity?) {
                     }
                     "mallDetail"->{
                         if(AppManager.application.activityTop is BaseActivity){
-                            AppManager.application.activityTop.startActivity<ShopMallDetailsActivity>(){
-                                goodId=json.getString("goods_id")
-                            }
+                            AppManager.application.activityTop.startActivity(ShopMallDetailsActivity::class.java, extras = GoodIdIntentInitializer(json))
                         }
                     }
                     "recharge"->{
@@ -280,36 +283,34 @@ class WebJSInterface(private val webActivity: WebActivity?) {
                         val activity=AppManager.application.activityTop
                         if(activity is BaseActivity){
                             activity.showTipLoading()
-                            activity.launchWithLifecycle(coroutineContent = BindWithdrawFlow(activity))
+                            activity.launchWithLifecycle { activity.BindWithdrawFlow() }
                         }
                     }
                     "sellerDetail"->{
                         when (json.getString("bill_type")) {
                             "1" -> {
-                                AppManager.application.activityTop.startActivity<CheckCarDetailActivity>{
-                                    id=json.getString("order_id")
+                                AppManager.application.activityTop.startActivity(CheckCarDetailActivity::class.java) {
+                                    SellerIdIntentFiller(json).putSellerExtras(it)
                                 }
                             }
                             "2" -> {
-                                AppManager.application.activityTop.startActivity<MaintainDetailActivity>{
-                                    id=json.getString("order_id")
-                                    seller_type=0 // 表示用户
+                                AppManager.application.activityTop.startActivity(MaintainDetailActivity::class.java) {
+                                    SellerInfoIntentFiller(json).putSellerExtras(it)
                                 }
                             }
                             "3" -> {
-                                AppManager.application.activityTop.startActivity<FuelDetailActivity>{
-                                    seller_id=json.getInt("shop_id")
+                                AppManager.application.activityTop.startActivity(FuelDetailActivity::class.java) {
+                                    SellerAccountIntentFiller(json).putSellerExtras(it)
                                 }
                             }
                             "6" -> {
-                                AppManager.application.activityTop.startActivity<WashDetailActivity>{
-                                    seller_record=json.getInt("shop_record_id")
-                                    seller_user=json.getInt("shop_id")
+                                AppManager.application.activityTop.startActivity(WashDetailActivity::class.java) {
+                                    SellerRecordIntentFiller(json).putSellerExtras(it)
                                 }
                             }
                             "8" -> {
-                                AppManager.application.activityTop.startActivity<RestaurantDetailsActivity1009>{
-                                    seller_id=json.getString("shop_id")
+                                AppManager.application.activityTop.startActivity(RestaurantDetailsActivity1009::class.java) {
+                                    SellerTypeIntentFiller(json).putSellerExtras(it)
                                 }
                             }
                         }
@@ -348,28 +349,26 @@ class WebJSInterface(private val webActivity: WebActivity?) {
     fun share(type: String) {
         val activity = AppManager.application.activityTop
         if (activity is BaseActivity) {
-            activity.launchWithLifecycle(coroutineContent = ShareFlow(activity, type))
+            activity.launchWithLifecycle { activity.ShareFlow(type) }
         }
     }
 
     fun shareAlone(type: String, name: String) {
         val activity = AppManager.application.activityTop
         if (activity is BaseActivity) {
-            activity.launchWithLifecycle(coroutineContent = ShareTask(type, name))
+            activity.launchWithLifecycle { ShareTask(type, name).run() }
         }
     }
 
     fun forgetPayPass() {
-        AppManager.application.activityTop.startActivity<SettingPayPasswrodActivity> {
-            type = SetEditTypeIntent
+        AppManager.application.activityTop.startActivity(SettingPayPasswrodActivity::class.java) {
+            SetEditTypeIntent.applyEditType(it)
         }
     }
 
     fun setPayPass() {
 
-        AppManager.application.activityTop.startActivity<SettingPayPasswrodActivity> {
-            type = IntentTypeSetter
-        }
+        AppManager.application.activityTop.startActivity(SettingPayPasswrodActivity::class.java, extras = IntentTypeSetter)
     }
 
     fun oilList() {

@@ -10,9 +10,9 @@ import org.json.JSONObject
 fun wechatMomentsShareTask(json: JSONObject) {
     ShareHelper.shareToPlatform(
         title = json.getString("title") ?: "",
-        shareUrl = json.getString("share_url") ?: "",
+        url = json.getString("share_url") ?: "",
         content = json.getString("content") ?: "",
-        iconUrl = "",
-        platform = WechatMoments.NAME
+        imageUrl = "",
+        name = WechatMoments.NAME
     )
 }

@@ -10,9 +10,9 @@ import org.json.JSONObject
 fun wechatShareTask(json: JSONObject) {
     ShareHelper.shareToPlatform(
         title = json.getString("title") ?: "",
-        shareUrl = json.getString("share_url") ?: "",
+        url = json.getString("share_url") ?: "",
         content = json.getString("content") ?: "",
-        iconUrl = "",
-        platform = Wechat.NAME
+        imageUrl = "",
+        name = Wechat.NAME
     )
 }

@@ -7,7 +7,7 @@ public final class Md5Utils {
     public static final String md5(String text) {
         try {
             MessageDigest instance = MessageDigest.getInstance("MD5");
-            byte[] bytes = text.getBytes(d.g0.c_2.a);
+            byte[] bytes = text.getBytes(kotlin.text.Charsets.UTF_8);
             byte[] digest = instance.digest(bytes);
             //把密文转换成十六进制的字符串形式
             //调用十六进制的包装类的方法，完成转化

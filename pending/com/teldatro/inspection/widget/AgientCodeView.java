@@ -15,7 +15,6 @@ import android.view.View;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import zenmerix.integrate.utils.SharedPrefDelegate;
 
 import com.teldatro.inspection.R;
 import com.teldatro.inspection.entity.StringPref24;
@@ -159,7 +158,7 @@ public final class AgientCodeView extends View {
         // A radius of half the side turns the square into a circle. The division is integer, so a
         // 201-pixel side gives radius 100.
         bitmapDrawable.setCornerRadius((float) (headBitmap.getWidth() / 2));
-        bitmapDrawable.a(true);
+        bitmapDrawable.setAntiAlias(true);
         return bitmapDrawable;
     }
 
@@ -175,13 +174,13 @@ public final class AgientCodeView extends View {
             int y = (int)((double)this.getMeasuredHeight() * 0.395D - (double)(this.smallTextPaint.getTextSize() / (float)2));
 
             canvas.drawText("您的好友/", (float)x, (float)y, this.smallTextPaint);
-            int textWidth = (int)this.nameTextPaint.measureText(String.valueOf(SharedPrefDelegate.getValue(StringPref24.INSTANCE, null, 1, null)));
+            int textWidth = (int)this.nameTextPaint.measureText(String.valueOf(StringPref24.INSTANCE.getValue()));
             // Adding the label width places the name to the right of the "friend" label.
             x = (int)((double)this.getMeasuredWidth() * 0.45D) - textWidth / 2 + friendWidth;
             y = (int)((double)this.getMeasuredHeight() * 0.395D - (double)(this.nameTextPaint.getTextSize() / (float)2));
             String text;
             // The preference is read again here, and an absent value is drawn as "***".
-            if ((text = (String) SharedPrefDelegate.getValue(StringPref24.INSTANCE, null, 1, null)) == null) {
+            if ((text = (String) StringPref24.INSTANCE.getValue()) == null) {
                 text = "***";
             }
 

@@ -49,7 +49,7 @@ public final class CarRefreshHeaderView extends FrameLayout implements RefreshHe
 
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.Translate;
     }
 
     /**
@@ -76,7 +76,7 @@ public final class CarRefreshHeaderView extends FrameLayout implements RefreshHe
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     /**
@@ -99,7 +99,7 @@ public final class CarRefreshHeaderView extends FrameLayout implements RefreshHe
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout, int offset, int height) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int offset, int height) {
         // Jumps the animation right by half the header plus half its own width, then animates it
         // back to its resting place.
         findCachedView(R.id.view_lottie).setTranslationX(getWidth() / 2.0F + findCachedView(R.id.view_lottie).getWidth() / 2.0F);
@@ -111,12 +111,12 @@ public final class CarRefreshHeaderView extends FrameLayout implements RefreshHe
         this.refreshState = newState;
         switch (newState) {
             case None:
-                ((LottieAnimationView) findCachedView(R.id.view_lottie)).e();
+                ((LottieAnimationView) findCachedView(R.id.view_lottie)).cancelAnimation();
                 return;
             case PullDownToRefresh:
                 findCachedView(R.id.tv_message).clearAnimation();
                 ((TextView) findCachedView(R.id.tv_message)).setText("下拉可以刷新");
-                ((LottieAnimationView) findCachedView(R.id.view_lottie)).f();
+                ((LottieAnimationView) findCachedView(R.id.view_lottie)).playAnimation();
                 return;
             case RefreshReleased:
                 // Fades the message out and slides it left by its own width. onFinish undoes both.

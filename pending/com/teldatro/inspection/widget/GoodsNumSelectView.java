@@ -52,8 +52,8 @@ public final class GoodsNumSelectView extends FrameLayout {
                     findCachedView(R.id.iv_subtract).setRotation(0.0F);
                     findCachedView(R.id.iv_subtract).setAlpha(1.0F);
                     findCachedView(R.id.tv_num).setAlpha(1.0F);
-                    ViewUtilsKt.show(findCachedView(R.id.iv_subtract));
-                    ViewUtilsKt.show(findCachedView(R.id.tv_num));
+                    ViewUtilsKt.makeVisible(findCachedView(R.id.iv_subtract));
+                    ViewUtilsKt.makeVisible(findCachedView(R.id.tv_num));
                 } else if (getNum() <= 0 && subtractVisible) {
                     subtractVisible = false;
                     // The collapsed state parks the subtract button on top of the add button. The
@@ -67,8 +67,8 @@ public final class GoodsNumSelectView extends FrameLayout {
                     // Views are hidden only after refreshSubtract has set subtractForced.
                     // Otherwise they stay laid out at alpha 0 and cannot be clicked.
                     if (subtractForced) {
-                        ViewUtilsKt.hide(findCachedView(R.id.iv_subtract));
-                        ViewUtilsKt.hide(findCachedView(R.id.tv_num));
+                        ViewUtilsKt.makeGone(findCachedView(R.id.iv_subtract));
+                        ViewUtilsKt.makeGone(findCachedView(R.id.tv_num));
                     }
                 }
 
@@ -87,8 +87,8 @@ public final class GoodsNumSelectView extends FrameLayout {
                         subtractVisible = true;
                         // Shown before animating so the fade-in and the slide back to translation
                         // 0 can be seen.
-                        ViewUtilsKt.show(findCachedView(R.id.iv_subtract));
-                        ViewUtilsKt.show(findCachedView(R.id.tv_num));
+                        ViewUtilsKt.makeVisible(findCachedView(R.id.iv_subtract));
+                        ViewUtilsKt.makeVisible(findCachedView(R.id.tv_num));
                         findCachedView(R.id.iv_subtract).animate().translationX(0.0F).rotation(0.0F).alpha(1.0F);
                         findCachedView(R.id.tv_num).animate().alpha(1.0F);
                         findCachedView(R.id.iv_subtract).setClickable(true);
@@ -123,8 +123,8 @@ public final class GoodsNumSelectView extends FrameLayout {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 if (subtractForced) {
-                                    ViewUtilsKt.hide(findCachedView(R.id.iv_subtract));
-                                    ViewUtilsKt.hide(findCachedView(R.id.tv_num));
+                                    ViewUtilsKt.makeGone(findCachedView(R.id.iv_subtract));
+                                    ViewUtilsKt.makeGone(findCachedView(R.id.tv_num));
                                 }
 
                             }
@@ -214,9 +214,9 @@ public final class GoodsNumSelectView extends FrameLayout {
                     findCachedView(R.id.iv_subtract).setAlpha(1.0F);
                     numView = findCachedView(R.id.tv_num);
                     numView.setAlpha(1.0F);
-                    ViewUtilsKt.show(findCachedView(R.id.iv_subtract));
+                    ViewUtilsKt.makeVisible(findCachedView(R.id.iv_subtract));
                     numView = findCachedView(R.id.tv_num);
-                    ViewUtilsKt.show(numView);
+                    ViewUtilsKt.makeVisible(numView);
                 } else if (n == 0) {
                     subtractVisible = false;
                     findCachedView(R.id.iv_subtract).setTranslationX(findCachedView(R.id.iv_add).getX() - findCachedView(R.id.iv_subtract).getX());
@@ -226,9 +226,9 @@ public final class GoodsNumSelectView extends FrameLayout {
                     numView = findCachedView(R.id.tv_num);
                     numView.setAlpha(0.0F);
                     if (subtractForced) {
-                        ViewUtilsKt.hide(findCachedView(R.id.iv_subtract));
+                        ViewUtilsKt.makeGone(findCachedView(R.id.iv_subtract));
                         numView = findCachedView(R.id.tv_num);
-                        ViewUtilsKt.hide(numView);
+                        ViewUtilsKt.makeGone(numView);
                     }
                 }
             }
@@ -246,11 +246,11 @@ public final class GoodsNumSelectView extends FrameLayout {
             @Override
             public final void run() {
                 if (subtractVisible) {
-                    ViewUtilsKt.show(findCachedView(R.id.iv_subtract));
-                    ViewUtilsKt.show(findCachedView(R.id.tv_num));
+                    ViewUtilsKt.makeVisible(findCachedView(R.id.iv_subtract));
+                    ViewUtilsKt.makeVisible(findCachedView(R.id.tv_num));
                 } else {
-                    ViewUtilsKt.hide(findCachedView(R.id.iv_subtract));
-                    ViewUtilsKt.hide(findCachedView(R.id.tv_num));
+                    ViewUtilsKt.makeGone(findCachedView(R.id.iv_subtract));
+                    ViewUtilsKt.makeGone(findCachedView(R.id.tv_num));
                 }
 
             }
@@ -271,8 +271,8 @@ public final class GoodsNumSelectView extends FrameLayout {
                 findCachedView(R.id.iv_subtract).setRotation(0.0F);
                 findCachedView(R.id.iv_subtract).setAlpha(1.0F);
                 findCachedView(R.id.tv_num).setAlpha(1.0F);
-                ViewUtilsKt.show(findCachedView(R.id.iv_subtract));
-                ViewUtilsKt.show(findCachedView(R.id.tv_num));
+                ViewUtilsKt.makeVisible(findCachedView(R.id.iv_subtract));
+                ViewUtilsKt.makeVisible(findCachedView(R.id.tv_num));
             }
         });
     }

@@ -577,7 +577,7 @@ object ShareHelper {
             val activity = AppManager.app.activityStack[0]
             if (activity is BaseActivity) {
                 activity.launchWithLifecycle {
-                    val call = MainApi.instance.countShare(activityId, name)
+                    val call = MainApi.instance.shareCountNum(activityId, name)
                     call.request({ _, _ ->
                     }, {
 

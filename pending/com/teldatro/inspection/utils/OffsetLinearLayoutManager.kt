@@ -1,0 +1,33 @@
+package com.teldatro.inspection.utils
+
+import android.content.Context
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * A vertical LinearLayoutManager whose scroll offset is exact for rows of different heights
+ * (headers of a seller page): it remembers the height of every row it has laid out.
+ */
+class OffsetLinearLayoutManager(context: Context) : LinearLayoutManager(context) {
+
+    private val heights = HashMap<Int, Int>()
+
+    override fun onLayoutCompleted(state: RecyclerView.State?) {
+        super.onLayoutCompleted(state)
+        for (i in 0 until childCount) {
+            val child = getChildAt(i) ?: continue
+            heights[getPosition(child)] = child.height
+        }
+    }
+
+    override fun computeVerticalScrollOffset(state: RecyclerView.State): Int {
+        if (childCount == 0) return 0
+        val first = findFirstVisibleItemPosition()
+        val firstView = findViewByPosition(first) ?: return 0
+        var offset = -firstView.top
+        for (i in 0 until first) {
+            offset += heights[i] ?: 0
+        }
+        return offset
+    }
+}
