@@ -17,7 +17,7 @@ class ErrorToastCoroutine {
 
 suspend fun errorToastCoroutine(activity: BaseActivity, response: LoadResult, msg: String?) {
     // Always toasts the server message first; for code 20013 msg is toasted as well.
-    showErrorToast(response.errorMessage)
+    showErrorToast(response.message)
 
     // Main dispatcher because the dialog is shown through the fragment manager.
     withContext(Dispatchers.Main) {

@@ -9,9 +9,9 @@ import kotlinx.coroutines.withContext
 suspend fun responseHandlerCoroutine(activity: BaseActivity, response: LoadResult) {
     // Only code 20326 runs withdrawCashCoroutine, on the main thread; every other code just
     // toasts.
-    if ("20326" == response.code) {
+    if (20326 == response.code) {
         withContext(Dispatchers.Main) { WithdrawCashCoroutine(activity)() }
     } else {
-        showErrorToast(response.errorMessage)
+        showErrorToast(response.message)
     }
 }

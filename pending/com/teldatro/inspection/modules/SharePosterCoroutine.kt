@@ -24,7 +24,7 @@ class SharePosterCoroutine(private val activity: Activity) {
                     withContext(Dispatchers.Main) {
                         // Inflated with no parent against the current top activity, only as a
                         // layout to capture.
-                        val shareView = View.inflate(AppManager.application.activityTop, R.layout.share_poster, null)
+                        val shareView = View.inflate(AppManager.instance.activityTop, R.layout.share_poster, null)
                         val posterList = ArrayList<Int>().apply {
                             add(R.drawable.share_poster1)
                             add(R.drawable.share_poster2)
@@ -33,7 +33,7 @@ class SharePosterCoroutine(private val activity: Activity) {
                         // (0..2) covers the indices of the three posters; change both together.
                         shareView.bg_share_poster.setImageResource(posterList[(0..2).random()])
                         // A null qrcode is passed as an empty string.
-                        loadImage(AppManager.application.activityTop, enity?.qrcode
+                        loadImage(AppManager.instance.activityTop, enity?.qrcode
                                     ?: "", placeholder = R.drawable.iv_share_cover) { resource, _ ->
                             (activity as BaseActivity).hideTipLoading()
                             shareView.iv_share_code.setImageDrawable(resource)
@@ -41,7 +41,7 @@ class SharePosterCoroutine(private val activity: Activity) {
                             shareView.buildDrawingCache()
                             // The poster is captured at full screen width and height in pixels,
                             // then shared to WeChat Moments.
-                            ShareHelper.shareBitmap(CaptureUtil().createBitmap(shareView, AppManager.application.resources.displayMetrics.widthPixels, AppManager.application.resources.displayMetrics.heightPixels), WechatMoments.NAME)
+                            ShareHelper.shareBitmap(CaptureUtil().createBitmap(shareView, AppManager.instance.application.resources.displayMetrics.widthPixels, AppManager.instance.application.resources.displayMetrics.heightPixels), WechatMoments.NAME)
                         }
                     }
                 }, {

@@ -27,7 +27,7 @@ suspend fun sharePosterPostTask(activity: Activity) {
             withContext(Dispatchers.Main) {
                 // View work runs on the main thread, and the poster is inflated with no parent.
                 val mView =
-                    View.inflate(AppManager.instance.application.activityTop, R.layout.share_poster, null)
+                    View.inflate(AppManager.instance.activityTop, R.layout.share_poster, null)
                 // The three backgrounds match the random range 0..2, so keep the list and the
                 // range in step.
                 val backgrounds = arrayListOf<Int>(
@@ -41,7 +41,7 @@ suspend fun sharePosterPostTask(activity: Activity) {
                 val mediaImageView = mView.findViewById<ImageView>(R.id.iv_share_code)
                 // once the QR code image is loaded, render the poster view to a bitmap and share it
                 loadImage(
-                    AppManager.instance.application.activityTop,
+                    AppManager.instance.activityTop,
                     json?.qrcode ?: "",
                     placeholder = R.drawable.iv_share_cover,
                 ) { resource, _ ->

@@ -7,7 +7,7 @@ import com.teldatro.inspection.modules.me.agent.AgentSetRealNameDialog
 
 suspend fun showRealNameDialogCoroutine(activity: BaseActivity, response: LoadResult, msg: String?) {
     // Other codes do nothing here, so callers must toast those errors themselves.
-    if ("20013" == response.code) {
+    if (20013 == response.code) {
         showErrorToast(msg ?: "")
         val agentSetRealNameDialog = AgentSetRealNameDialog()
         // Shown through the fragment manager, so run this on the main thread.

@@ -24,10 +24,10 @@ import com.umeng.analytics.MobclickAgent
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.OrderApi2
-import com.teldatro.inspection.entity.AgentLevel
-import com.teldatro.inspection.entity.FingerprintLoginFlag
-import com.teldatro.inspection.entity.GestureLoginFlag
-import com.teldatro.inspection.entity.LoginToken
+import com.teldatro.inspection.entity.AgentTypePref
+import com.teldatro.inspection.entity.FingerprintLoginPref
+import com.teldatro.inspection.entity.PatternLoginPref
+import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.WaitShareOrderEntity
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.account.FingerprintLoginActivity
@@ -77,8 +77,8 @@ class WebJSInterface(private val webActivity: WebActivity?) {
             if (json.has("newPage")) {
                 val page = json.getString("newPage")
                 val isSpecialHeader = if (json.has("share")) json.getBoolean("share") else false
-                if (AppManager.application.activityTop is BaseActivity) {
-                    (AppManager.application.activityTop as BaseActivity).startWebActivity(page, null, isSpecialHeader)
+                if (AppManager.instance.activityTop is BaseActivity) {
+                    (AppManager.instance.activityTop as BaseActivity).startWebActivity(page, null, isSpecialHeader)
                 }
             } else if (json.has("type")) {
                 val type = json.getString("type")
@@ -86,38 +86,38 @@ class WebJSInterface(private val webActivity: WebActivity?) {
                     "toCall" -> {
                         val number = json.getString("phone")
                         val intent = number.dialNumber(true)
-                        AppManager.application.activityTop.startActivity(intent)
+                        AppManager.instance.activityTop.startActivity(intent)
                     }
                     "saveImage", "saveImg" -> {
                         val url = json.getString("imgUrl")
                         val imageSaver = ImageSaver()
-                        imageSaver.downloadBitmap(AppManager.application, url)
+                        imageSaver.downloadBitmap(AppManager.instance.application, url)
                     }
                     "share" -> {
                         share("")
                     }
                     "shareFriend" -> {
-                        val activity = AppManager.application.activityTop
+                        val activity = AppManager.instance.activityTop
                         if (activity is BaseActivity) {
                             activity.showTipLoading("正在获取分享内容")
                             activity.launchWithLifecycle { sharePosterPostTask(activity) }
                         }
                     }
                     "shareGroup" -> {
-                        val activity = AppManager.application.activityTop
+                        val activity = AppManager.instance.activityTop
                         if (activity is BaseActivity) {
                             activity.showTipLoading("正在获取分享内容")
                             activity.launchWithLifecycle { SharePosterCoroutine(activity)() }
                         }
                     }
                     "shareWxFriend" -> {
-                        val activity = AppManager.application.activityTop
+                        val activity = AppManager.instance.activityTop
                         if (activity is BaseActivity) {
                             activity.launchWithLifecycle(context = Dispatchers.Main) { wechatShareTask(json) }
                         }
                     }
                     "shareWxGroup"->{
-                        val activity = AppManager.application.activityTop
+                        val activity = AppManager.instance.activityTop
                         if (activity is BaseActivity) {
                             activity.launchWithLifecycle(context = Dispatchers.Main) { wechatMomentsShareTask(json) }
                         }
@@ -132,7 +132,7 @@ class WebJSInterface(private val webActivity: WebActivity?) {
                     "zhuXiao" -> {
                         SettingActivity.logout()
                         MobclickAgent.onProfileSignOff()
-                        AppManager.application.activityTop.finish()
+                        AppManager.instance.activityTop.finish()
                     }
                     "orderShare"->{
                         webActivity?.launchWithLifecycle {
@@ -173,35 +173,35 @@ class WebJSInterface(private val webActivity: WebActivity?) {
                 val route = json.getString("route")
                 when (route) {
                     "back" -> {
-                        AppManager.application.activityTop.finish()
+                        AppManager.instance.activityTop.finish()
                     }
                     "login" -> {
-                        if (FingerprintLoginFlag.getValue() == "1") {
-                            AppManager.application.activityTop.startActivity<FingerprintLoginActivity>()
-                        } else if (GestureLoginFlag.getValue() == "1") {
-                            AppManager.application.activityTop.startActivity<PatternLoginActivity>()
+                        if (FingerprintLoginPref.getValue() == "1") {
+                            AppManager.instance.activityTop.startActivity<FingerprintLoginActivity>()
+                        } else if (PatternLoginPref.getValue() == "1") {
+                            AppManager.instance.activityTop.startActivity<PatternLoginActivity>()
                         } else {
                             LoginManager.showPhoneVerificationLogin()
                         }
                     }
                     "myAgent" -> {
-                        val activity = AppManager.application.activityTop
+                        val activity = AppManager.instance.activityTop
                         if (activity is BaseActivity) {
                             activity.startActivity<AgentActivity>()
                         }
                     }
                     "agentUpgrade" -> {
-                        val activity = AppManager.application.activityTop
-                        if (LoginToken.getValue().isNullOrEmpty()) {
-                            if (FingerprintLoginFlag.getValue() == "1") {
+                        val activity = AppManager.instance.activityTop
+                        if (TokenPref.getValue().isNullOrEmpty()) {
+                            if (FingerprintLoginPref.getValue() == "1") {
                                 activity.startActivity<FingerprintLoginActivity>()
-                            } else if (GestureLoginFlag.getValue() == "1") {
+                            } else if (PatternLoginPref.getValue() == "1") {
                                 activity.startActivity<PatternLoginActivity>()
                             } else {
                                 LoginManager.showPhoneVerificationLogin()
                             }
                         } else {
-                            val isAgent=AgentLevel.getValue()
+                            val isAgent=AgentTypePref.getValue()
                             if(isAgent!=null&&isAgent==0){
                                 activity.startActivity<BuyAgentActivity>()
                             }else{
@@ -212,29 +212,29 @@ class WebJSInterface(private val webActivity: WebActivity?) {
                     "sellerList" -> {
                         when (json.getString("bill_type")) {
                             "1" -> {
-                                AppManager.application.activityTop.startActivity<CheckCarActivity>()
+                                AppManager.instance.activityTop.startActivity<CheckCarActivity>()
                             }
                             "2" -> {
-                                AppManager.application.activityTop.startActivity<MaintainActivity>()
+                                AppManager.instance.activityTop.startActivity<MaintainActivity>()
                             }
                             "3" -> {
-                                AppManager.application.activityTop.startActivity<FuelActivity>()
+                                AppManager.instance.activityTop.startActivity<FuelActivity>()
                             }
                             "6" -> {
-                                AppManager.application.activityTop.startActivity<WashActivity>()
+                                AppManager.instance.activityTop.startActivity<WashActivity>()
                             }
                             "8" -> {
-                                AppManager.application.activityTop.startActivity<RestaurantActivity>()
+                                AppManager.instance.activityTop.startActivity<RestaurantActivity>()
                             }
                         }
                     }
                     "pay" -> {
-                        AppManager.application.activityTop.startActivity(PayConfirmActivity::class.java) {
+                        AppManager.instance.activityTop.startActivity(PayConfirmActivity::class.java) {
                             DetailsIntentFiller(json).putDetailsExtras(it)
                         }
                     }
                     "setLoginPws" -> {
-                        AppManager.application.activityTop.startActivity(SetPwsActivity::class.java) {
+                        AppManager.instance.activityTop.startActivity(SetPwsActivity::class.java) {
                             SetTypeIntentFiller.applySetType(it)
                         }
                     }
@@ -243,17 +243,17 @@ class WebJSInterface(private val webActivity: WebActivity?) {
                     }
 
                     "zhiWenLogin" -> {
-                        val fingerprintIdentify = FingerprintIdentify(AppManager.application.activityTop)
+                        val fingerprintIdentify = FingerprintIdentify(AppManager.instance.activityTop)
                         fingerprintIdentify.setSupportAndroidL(true)
                         fingerprintIdentify.init()
                         if (fingerprintIdentify.isRegisteredFingerprint()) {
-                            AppManager.application.activityTop.startActivity<SetFingerprintActivity>()
+                            AppManager.instance.activityTop.startActivity<SetFingerprintActivity>()
                         } else {
-                            val dialog = NormalDialog(AppManager.application.activityTop)
+                            val dialog = NormalDialog(AppManager.instance.activityTop)
                             dialog.content("请先到手机系统中添加指纹，再开启 车舵主指纹登录")
                             dialog.style(1)
                             dialog.btnNum(1)
-                            dialog.btnTextColor(*intArrayOf(AppManager.application.activityTop.getResColor(R.color.colorAccent)))
+                            dialog.btnTextColor(*intArrayOf(AppManager.instance.activityTop.getResColor(R.color.colorAccent)))
                             dialog.btnText(*arrayOf("知道了"))
                             dialog.titleTextSize(23f)
                             dialog.showAnim(BounceTopEnter())
@@ -272,15 +272,15 @@ class WebJSInterface(private val webActivity: WebActivity?) {
                         editCar(json.getInt("vehicle_id"), json.getInt("bill_type"))
                     }
                     "mallDetail"->{
-                        if(AppManager.application.activityTop is BaseActivity){
-                            AppManager.application.activityTop.startActivity(ShopMallDetailsActivity::class.java, extras = GoodIdIntentInitializer(json))
+                        if(AppManager.instance.activityTop is BaseActivity){
+                            AppManager.instance.activityTop.startActivity(ShopMallDetailsActivity::class.java, extras = GoodIdIntentInitializer(json))
                         }
                     }
                     "recharge"->{
                         recharge()
                     }
                     "tiXian"->{
-                        val activity=AppManager.application.activityTop
+                        val activity=AppManager.instance.activityTop
                         if(activity is BaseActivity){
                             activity.showTipLoading()
                             activity.launchWithLifecycle { activity.BindWithdrawFlow() }
@@ -289,27 +289,27 @@ class WebJSInterface(private val webActivity: WebActivity?) {
                     "sellerDetail"->{
                         when (json.getString("bill_type")) {
                             "1" -> {
-                                AppManager.application.activityTop.startActivity(CheckCarDetailActivity::class.java) {
+                                AppManager.instance.activityTop.startActivity(CheckCarDetailActivity::class.java) {
                                     SellerIdIntentFiller(json).putSellerExtras(it)
                                 }
                             }
                             "2" -> {
-                                AppManager.application.activityTop.startActivity(MaintainDetailActivity::class.java) {
+                                AppManager.instance.activityTop.startActivity(MaintainDetailActivity::class.java) {
                                     SellerInfoIntentFiller(json).putSellerExtras(it)
                                 }
                             }
                             "3" -> {
-                                AppManager.application.activityTop.startActivity(FuelDetailActivity::class.java) {
+                                AppManager.instance.activityTop.startActivity(FuelDetailActivity::class.java) {
                                     SellerAccountIntentFiller(json).putSellerExtras(it)
                                 }
                             }
                             "6" -> {
-                                AppManager.application.activityTop.startActivity(WashDetailActivity::class.java) {
+                                AppManager.instance.activityTop.startActivity(WashDetailActivity::class.java) {
                                     SellerRecordIntentFiller(json).putSellerExtras(it)
                                 }
                             }
                             "8" -> {
-                                AppManager.application.activityTop.startActivity(RestaurantDetailsActivity1009::class.java) {
+                                AppManager.instance.activityTop.startActivity(RestaurantDetailsActivity1009::class.java) {
                                     SellerTypeIntentFiller(json).putSellerExtras(it)
                                 }
                             }
@@ -332,13 +332,13 @@ class WebJSInterface(private val webActivity: WebActivity?) {
     }
 
     fun addCar(sellerType: Int) {
-        val activity = AppManager.application.activityTop
-        val intent = Intent(AppManager.application.activityTop, AddCarActivity627::class.java)
+        val activity = AppManager.instance.activityTop
+        val intent = Intent(AppManager.instance.activityTop, AddCarActivity627::class.java)
         intent.putExtra("seller_type", sellerType)
         activity.startActivity(
             intent,
             ActivityOptionsCompat.makeCustomAnimation(
-                AppManager.application,
+                AppManager.instance.application,
                 R.anim.swipeback_open_enter,
                 R.anim.swipeback_open_exit
             ).toBundle()
@@ -347,36 +347,36 @@ class WebJSInterface(private val webActivity: WebActivity?) {
     }
 
     fun share(type: String) {
-        val activity = AppManager.application.activityTop
+        val activity = AppManager.instance.activityTop
         if (activity is BaseActivity) {
             activity.launchWithLifecycle { activity.ShareFlow(type) }
         }
     }
 
     fun shareAlone(type: String, name: String) {
-        val activity = AppManager.application.activityTop
+        val activity = AppManager.instance.activityTop
         if (activity is BaseActivity) {
             activity.launchWithLifecycle { ShareTask(type, name).run() }
         }
     }
 
     fun forgetPayPass() {
-        AppManager.application.activityTop.startActivity(SettingPayPasswrodActivity::class.java) {
+        AppManager.instance.activityTop.startActivity(SettingPayPasswrodActivity::class.java) {
             SetEditTypeIntent.applyEditType(it)
         }
     }
 
     fun setPayPass() {
 
-        AppManager.application.activityTop.startActivity(SettingPayPasswrodActivity::class.java, extras = IntentTypeSetter)
+        AppManager.instance.activityTop.startActivity(SettingPayPasswrodActivity::class.java, extras = IntentTypeSetter)
     }
 
     fun oilList() {
-        val activity = AppManager.application.activityTop
+        val activity = AppManager.instance.activityTop
         activity.startActivity(
-            Intent(AppManager.application.activityTop, FuelActivity::class.java),
+            Intent(AppManager.instance.activityTop, FuelActivity::class.java),
             ActivityOptionsCompat.makeCustomAnimation(
-                AppManager.application,
+                AppManager.instance.application,
                 R.anim.swipeback_open_enter,
                 R.anim.swipeback_open_exit
             ).toBundle()
@@ -384,14 +384,14 @@ class WebJSInterface(private val webActivity: WebActivity?) {
     }
 
     fun editCar(vehicleId: Int, sellerType: Int) {
-        val activity = AppManager.application.activityTop
-        val intent = Intent(AppManager.application.activityTop, ChangeCarActivity627::class.java)
+        val activity = AppManager.instance.activityTop
+        val intent = Intent(AppManager.instance.activityTop, ChangeCarActivity627::class.java)
         intent.putExtra("seller_type", sellerType)
         intent.putExtra("vehicel_id", vehicleId)
         activity.startActivity(
             intent,
             ActivityOptionsCompat.makeCustomAnimation(
-                AppManager.application,
+                AppManager.instance.application,
                 R.anim.swipeback_open_enter,
                 R.anim.swipeback_open_exit
             ).toBundle()
@@ -400,11 +400,11 @@ class WebJSInterface(private val webActivity: WebActivity?) {
     }
 
     fun recharge(){
-        val activity = AppManager.application.activityTop
+        val activity = AppManager.instance.activityTop
         activity.startActivity(
-            Intent(AppManager.application.activityTop, WalletRechargeActivity::class.java),
+            Intent(AppManager.instance.activityTop, WalletRechargeActivity::class.java),
             ActivityOptionsCompat.makeCustomAnimation(
-                AppManager.application,
+                AppManager.instance.application,
                 R.anim.swipeback_open_enter,
                 R.anim.swipeback_open_exit
             ).toBundle()
@@ -416,8 +416,8 @@ class WebJSInterface(private val webActivity: WebActivity?) {
         try {
             val json = JSONObject(str)
             if(json.getInt("type")==3){
-                AppManager.application.activityTop.startActivity<AgentActivity>()
-                AppManager.application.activityStack.forEach {
+                AppManager.instance.activityTop.startActivity<AgentActivity>()
+                AppManager.instance.activityStack.forEach {
                     if(it.javaClass!=MainActivity::class.java){
                         it.finish()
                     }

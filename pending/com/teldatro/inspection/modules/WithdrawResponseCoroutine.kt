@@ -8,9 +8,9 @@ import kotlinx.coroutines.withContext
 
 suspend fun withdrawResponseCoroutine(activity: BaseActivity, response: LoadResult) {
     // Code 20326 closes web pages and opens withdrawal on the main thread; others toast.
-    if ("20326" == response.code) {
+    if (20326 == response.code) {
         withContext(Dispatchers.Main) { finishAndOpenWithdrawCoroutine(activity) }
     } else {
-        showErrorToast(response.errorMessage)
+        showErrorToast(response.message)
     }
 }

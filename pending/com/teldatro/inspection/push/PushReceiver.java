@@ -57,17 +57,17 @@ public final class PushReceiver extends MessageReceiver {
                         if (type.equals("1")) {
                             // Types "1" to "3" all open MessageActivity and differ only in the
                             // "position" extra: 0, 1 or 2.
-                            ActivityLauncher.startActivity(AppManager.ActivityStackManager.getInstance().getActivityTop(), MessageActivity.class, 1, PositionZeroExtra.INSTANCE);
+                            ActivityLauncher.startActivity(AppManager.instance.getActivityTop(), MessageActivity.class, 1, PositionZeroExtra.INSTANCE);
                         }
                         break;
                     case 50:
                         if (type.equals("2")) {
-                            ActivityLauncher.startActivity(AppManager.ActivityStackManager.getInstance().getActivityTop(), MessageActivity.class, 1, PositionOneExtra.INSTANCE);
+                            ActivityLauncher.startActivity(AppManager.instance.getActivityTop(), MessageActivity.class, 1, PositionOneExtra.INSTANCE);
                         }
                         break;
                     case 51:
                         if (type.equals("3")) {
-                            ActivityLauncher.startActivity(AppManager.ActivityStackManager.getInstance().getActivityTop(), MessageActivity.class, 1, PositionTwoExtra.INSTANCE);
+                            ActivityLauncher.startActivity(AppManager.instance.getActivityTop(), MessageActivity.class, 1, PositionTwoExtra.INSTANCE);
                         }
                         break;
                     case 52:
@@ -75,46 +75,46 @@ public final class PushReceiver extends MessageReceiver {
                             // An empty push_url opens nothing. A missing push_url throws
                             // JSONException, which the catch below handles.
                             if (!json.getString("push_url").isEmpty()) {
-                                ActivityLauncher.startActivity(AppManager.ActivityStackManager.getInstance().getActivityTop(), WebActivity.class, 1, new PushUrlShareExtra(json));
+                                ActivityLauncher.startActivity(AppManager.instance.getActivityTop(), WebActivity.class, 1, new PushUrlShareExtra(json));
                             }
                         }
                         break;
                     case 53:
                         if (type.equals("5")) {
                             // Types "5" to "10" open their module screen with no extras.
-                            ActivityLauncher.startActivity(AppManager.ActivityStackManager.getInstance().getActivityTop(), CheckCarActivity.class, 1, null);
+                            ActivityLauncher.startActivity(AppManager.instance.getActivityTop(), CheckCarActivity.class, 1, null);
                         }
                         break;
                     case 54:
                         if (type.equals("6")) {
-                            ActivityLauncher.startActivity(AppManager.ActivityStackManager.getInstance().getActivityTop(), MaintainActivity.class, 1, null);
+                            ActivityLauncher.startActivity(AppManager.instance.getActivityTop(), MaintainActivity.class, 1, null);
                         }
                         break;
                     case 55:
                         if (type.equals("7")) {
-                            ActivityLauncher.startActivity(AppManager.ActivityStackManager.getInstance().getActivityTop(), FuelActivity.class, 1, null);
+                            ActivityLauncher.startActivity(AppManager.instance.getActivityTop(), FuelActivity.class, 1, null);
                         }
                         break;
                     case 56:
                         if (type.equals("8")) {
-                            ActivityLauncher.startActivity(AppManager.ActivityStackManager.getInstance().getActivityTop(), WashActivity.class, 1, null);
+                            ActivityLauncher.startActivity(AppManager.instance.getActivityTop(), WashActivity.class, 1, null);
                         }
                         break;
                     case 57:
                         if (type.equals("9")) {
-                            ActivityLauncher.startActivity(AppManager.ActivityStackManager.getInstance().getActivityTop(), RescueActivity.class, 1, null);
+                            ActivityLauncher.startActivity(AppManager.instance.getActivityTop(), RescueActivity.class, 1, null);
                         }
                         break;
                     case 1567:
                         if (type.equals("10")) {
-                            ActivityLauncher.startActivity(AppManager.ActivityStackManager.getInstance().getActivityTop(), RestaurantActivity.class, 1, null);
+                            ActivityLauncher.startActivity(AppManager.instance.getActivityTop(), RestaurantActivity.class, 1, null);
                         }
                         break;
                     case 1568:
                         if (type.equals("11")) {
                             // Type "11" opens WebActivity on a fixed page, so no payload field is
                             // read.
-                            ActivityLauncher.startActivity(AppManager.ActivityStackManager.getInstance().getActivityTop(), WebActivity.class, 1, DaijiaMapExtra.INSTANCE);
+                            ActivityLauncher.startActivity(AppManager.instance.getActivityTop(), WebActivity.class, 1, DaijiaMapExtra.INSTANCE);
                         }
                         break;
                     case 1569:
@@ -122,7 +122,7 @@ public final class PushReceiver extends MessageReceiver {
                             // Same empty and missing push_url handling as type "4", but sharing is
                             // off.
                             if (!json.getString("push_url").isEmpty()) {
-                                ActivityLauncher.startActivity(AppManager.ActivityStackManager.getInstance().getActivityTop(), WebActivity.class, 1, new PushUrlExtra(json));
+                                ActivityLauncher.startActivity(AppManager.instance.getActivityTop(), WebActivity.class, 1, new PushUrlExtra(json));
                             }
                         }
                 }

@@ -36,14 +36,14 @@ fun ImageView.loadImageNoCache(url: String, placeholder: Int = R.color.colorDivi
 }
 
 /**
- * Loads url into [block]; when the load fails, block gets the [loadError] drawable (or
+ * Loads url into [block]; when the load fails, block gets the [placeholder] drawable (or
  * error_picture when none is given).
  */
 fun loadImage(
     context: Context,
     url: String,
     active: Boolean = true,
-    loadError: Int? = null,
+    placeholder: Int? = null,
     block: (Drawable, Transition<in Drawable>?) -> Unit
 ) {
     val options = Glide.with(context)
@@ -59,7 +59,7 @@ fun loadImage(
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
             try {
-                val drawable = getResDrawable(context, loadError ?: R.drawable.error_picture)
+                val drawable = getResDrawable(context, placeholder ?: R.drawable.error_picture)
                 if (drawable != null) {
                     block(drawable, null)
                 }
@@ -90,7 +90,7 @@ fun ImageView.loadImageAndSave(url: String, placeholder: Int = R.color.colorDivi
         // The saved file name is whatever is left of fileName before the first "." with
         // ".cdztemp" added, stored under the pictures dir in "cdz".
         fileName = fileName.split(".")[0] + ".cdztemp"
-        val picturesDir = AppManager.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+        val picturesDir = AppManager.instance.application.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         // If the external files dir is unavailable, the path begins with the text "null".
         val imageFile = File(picturesDir?.path + "/cdz/" + fileName)
         val req = Glide.with(receiver.context)

@@ -16,7 +16,7 @@ import java.util.HashMap
 
 class ImageUploader {
 
-    fun singleUpload(
+    fun upload(
         type: String,
         files: String,
         mimeType: String,
@@ -28,13 +28,13 @@ class ImageUploader {
             val file = File(files)
             val mFile = RequestBody.create(MediaType.parse(mimeType), file)
             picmap["image\"; filename=\"${file.name}"] = mFile
-            val upResult = MainApi.getService().uploadSingle(type.toRequestBody(), picmap)
+            val upResult = MainApi.instance.singleUpload(type.toRequestBody(), picmap)
             // A failure hides the top activity's loading tip; on success that is left to suc.
             upResult.request({ res, _ ->
                 run {
                     suc?.run { suc.invoke(res) }
                 }
-            }, fail = {
+            }, onFailure = {
                 showErrorToast(it.message)
                 (AppManager.instance.activityTop as BaseActivity).hideTipLoading()
             })

@@ -17,7 +17,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 
 import com.teldatro.inspection.R;
-import com.teldatro.inspection.entity.StringPref24;
+import com.teldatro.inspection.entity.UserNamePref;
 
 /**
  * 绘制代理商的邀请码分享图片
@@ -174,13 +174,13 @@ public final class AgientCodeView extends View {
             int y = (int)((double)this.getMeasuredHeight() * 0.395D - (double)(this.smallTextPaint.getTextSize() / (float)2));
 
             canvas.drawText("您的好友/", (float)x, (float)y, this.smallTextPaint);
-            int textWidth = (int)this.nameTextPaint.measureText(String.valueOf(StringPref24.INSTANCE.getValue()));
+            int textWidth = (int)this.nameTextPaint.measureText(String.valueOf(UserNamePref.INSTANCE.getValue()));
             // Adding the label width places the name to the right of the "friend" label.
             x = (int)((double)this.getMeasuredWidth() * 0.45D) - textWidth / 2 + friendWidth;
             y = (int)((double)this.getMeasuredHeight() * 0.395D - (double)(this.nameTextPaint.getTextSize() / (float)2));
             String text;
             // The preference is read again here, and an absent value is drawn as "***".
-            if ((text = (String) StringPref24.INSTANCE.getValue()) == null) {
+            if ((text = (String) UserNamePref.INSTANCE.getValue()) == null) {
                 text = "***";
             }
 

@@ -70,7 +70,7 @@ public final class CarRefreshHeaderView extends FrameLayout implements RefreshHe
     @Override
     public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
         LottieAnimationView lottieView = (LottieAnimationView) findCachedView(R.id.view_lottie);
-        Resources resources = AppManager.Companion.getApp().getResources();
+        Resources resources = AppManager.instance.getApplication().getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         lottieView.setTranslationX((float) displayMetrics.widthPixels);
     }

@@ -46,10 +46,10 @@ class DragFloatActionButton : AppCompatImageView {
      */
     fun snapToEdge() {
         post {
-            if (x + width / 2 < AppManager.app.resources.displayMetrics.widthPixels / 2) {
+            if (x + width / 2 < AppManager.instance.application.resources.displayMetrics.widthPixels / 2) {
                 animate().x(-width / 2F).alpha(0.5f)
             } else {
-                animate().x(AppManager.app.resources.displayMetrics.widthPixels - width / 2F).alpha(0.5f)
+                animate().x(AppManager.instance.application.resources.displayMetrics.widthPixels - width / 2F).alpha(0.5f)
             }
         }
     }
@@ -127,7 +127,7 @@ class DragFloatActionButton : AppCompatImageView {
                 if (!isAtEdge()) {
                     // 捕获抬起事件
                     isPressed = false
-                    val resources = AppManager.app.resources
+                    val resources = AppManager.instance.application.resources
                     // 捕获到抬起事件，抬起时判断view的位置是在左半部分还是右半部分
                     if ((rawX >= (resources.displayMetrics.widthPixels / 2))) {
                         animate().x(resources.displayMetrics.widthPixels.toFloat() - width).start()

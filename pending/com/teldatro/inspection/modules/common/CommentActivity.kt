@@ -28,9 +28,9 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.IntPref9
-import com.teldatro.inspection.entity.StringPref25
-import com.teldatro.inspection.entity.StringPref7
+import com.teldatro.inspection.entity.MemberIdPref
+import com.teldatro.inspection.entity.NickNamePref
+import com.teldatro.inspection.entity.UserPhotoShortPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.entity.toRequestBody
 import com.teldatro.inspection.modules.common.adapter.CommentAdapter
@@ -143,9 +143,9 @@ class CommentActivity : BaseActivity() {
             request(
                 MainApi.getInstance().submitReview(
                     intent.getIntExtra("seller_id", -1).toString().toRequestBody(),
-                    IntPref9.value.toString().toRequestBody(),
-                    StringPref25.getValue("").toString().toRequestBody(),
-                    StringPref7.getValue("").toString().toRequestBody(),
+                    MemberIdPref.getValue().toString().toRequestBody(),
+                    NickNamePref.getValue("").toString().toRequestBody(),
+                    UserPhotoShortPref.getValue("").toString().toRequestBody(),
                     productRating.toString().toRequestBody(),
                     serviceRating.toString().toRequestBody(),
                     findViewById<AppCompatEditText>(R.id.edit_comment).text.toString().toRequestBody(),

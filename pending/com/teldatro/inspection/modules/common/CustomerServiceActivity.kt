@@ -1,7 +1,6 @@
 package com.teldatro.inspection.modules.common
 
 import android.os.Bundle
-import androidx.annotation.Keep
 import androidx.recyclerview.widget.LinearLayoutManager
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
@@ -23,7 +22,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.ConfigApi
-import com.teldatro.inspection.entity.CustomerServicePhonePref
+import com.teldatro.inspection.entity.CustomerServiceEntity
+import com.teldatro.inspection.entity.ServiceTelPref
 import com.teldatro.inspection.entity.OnlineServiceUrlPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.account.FeedbackActivity
@@ -68,7 +68,7 @@ class CustomerServiceActivity : BaseActivity() {
         //拨打电话
         btn_call.setOnClickListener {
             // A missing or empty stored number shows a toast and never starts the dialer.
-            val phone = CustomerServicePhonePref.getValue() as String?
+            val phone = ServiceTelPref.getValue()
             if (phone.isNullOrEmpty()) ErrorToast.show("客服电话错误")
             else
                 startActivity(phone.dialNumber(true))
@@ -102,7 +102,7 @@ class CustomerServiceActivity : BaseActivity() {
 
     private fun getDatas() {
         launchWithLifecycle {
-            ConfigApi.provide().getCenterNav()
+            ConfigApi.instance.getQuestionTypes()
                 .request({ list, _ ->
                     if (list.isNullOrEmpty()) throw LoadResult(LoadResult.LoadState.EMPTY)
 
@@ -138,7 +138,4 @@ class CustomerServiceActivity : BaseActivity() {
             )
         }
     }
-
-    @Keep
-    data class CustomerServiceEntity(val status: Int?, val status_text: String?)
 }

@@ -3,7 +3,8 @@ package com.teldatro.inspection.modules.common
 import android.os.Bundle
 import android.widget.Button
 import android.widget.ImageView
-import androidx.annotation.Keep
+import com.teldatro.inspection.entity.QuesDetailEntity
+import com.teldatro.inspection.entity.QuesListEntity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import zenmerix.integrate.base.BaseActivity
@@ -26,8 +27,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.ConfigApi
-import com.teldatro.inspection.entity.ConfigPreference
-import com.teldatro.inspection.entity.UserPreference
+import com.teldatro.inspection.entity.ServiceTelPref
+import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import kotlinx.coroutines.Dispatchers
@@ -209,7 +210,7 @@ class CustomerServiceDetailActivity : BaseActivity() {
                 2 -> {
                     helper.setText(R.id.tv_text, item.mySend)
                     helper.getView<ImageView>(R.id.iv_portrait)
-                        .loadImageWithPlaceholder(UserPreference.AVATAR.get("")!!, R.drawable.ic_portrait_light)
+                        .loadImageWithPlaceholder(UserPhotoPref.getValue() ?: "", R.drawable.ic_portrait_light)
                 }
 
                 3 -> {
@@ -229,7 +230,7 @@ class CustomerServiceDetailActivity : BaseActivity() {
                         .setText(R.id.tv_text, "万分抱歉，我们会不断改善，您可以拨打客服电话，客服人员会尽快给您回复")
 
                     helper.getView<Button>(R.id.btn_service_tel).setOnClickListener {
-                        this.mContext.startActivity(dialNumber(ConfigPreference.SERVICE_TEL.value() ?: "", true))
+                        this.mContext.startActivity(dialNumber(ServiceTelPref.getValue() ?: "", true))
                     }
                 }
             }
@@ -243,18 +244,6 @@ class CustomerServiceDetailActivity : BaseActivity() {
         }
     }
 
-
-    @Keep
-    data class QuesListEntity(
-        val ques_id: Int?,
-        val ques_title: String?,
-        val ques_type: Int?,
-        val ques_type_text: String?
-    )
-
-
-    @Keep
-    data class QuesDetailEntity(val content: String, val ques_type: Int, val ques_type_text: String)
 
     private data class Item(
         val list: List<QuesListEntity>? = null,

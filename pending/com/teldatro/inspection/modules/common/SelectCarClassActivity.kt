@@ -228,10 +228,10 @@ class SelectCarClassActivity : BaseActivity() {
             adapter = pagerAdapter
             // A quarter of the screen width on each side, so neighbouring pages stay visible
             setPadding(
-                    AppManager.app.resources
+                    AppManager.instance.application.resources
                             .displayMetrics.widthPixels / 4,
                     0,
-                    AppManager.app.resources
+                    AppManager.instance.application.resources
                             .displayMetrics.widthPixels / 4,
                     0)
         }

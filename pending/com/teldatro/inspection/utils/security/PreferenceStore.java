@@ -29,7 +29,7 @@ public final class PreferenceStore {
     }
 
     public PreferenceStore() {
-        SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(zenmerix.integrate.manager.AppManager.ActivityStackManager.getApp().getActivityTop());
+        SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(zenmerix.integrate.manager.AppManager.instance.getActivityTop());
         this.prefs = prefer;
         SharedPreferences.Editor prefsEditor = this.prefs.edit();
         this.editor = prefsEditor;

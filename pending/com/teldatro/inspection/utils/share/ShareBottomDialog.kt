@@ -59,7 +59,7 @@ class ShareBottomDialog : BottomSheetDialogFragment() {
         val ctx = context ?: AppManager.instance.activityTop
         val dialog = BottomSheetDialog(ctx)
         recyclerView = RecyclerView(ctx).apply {
-            setBackgroundColor(AppManager.instance.getResColor(R.color.colorContent))
+            setBackgroundColor(AppManager.instance.application.getResColor(R.color.colorContent))
             setPadding(16f.dpToPx, 16f.dpToPx, 16f.dpToPx, 24f.dpToPx)
             layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
             // Four columns, so the four default targets fit in one row.
@@ -75,7 +75,7 @@ class ShareBottomDialog : BottomSheetDialogFragment() {
                 setBackgroundResource(R.color.colorDividerDark)
                 layoutParams = FrameLayout.LayoutParams(
                     120f.dpToPx,
-                    AppManager.instance.getResDimenOffset(R.dimen.dividerSmall)
+                    AppManager.instance.application.getResDimenOffset(R.dimen.dividerSmall)
                 ).also {
                     it.gravity = Gravity.CENTER
                 }
@@ -83,7 +83,7 @@ class ShareBottomDialog : BottomSheetDialogFragment() {
             TextView(context ?: AppManager.instance.activityTop).apply {
                 text = "分享到"
                 setPadding(8f.dpToPx, 8f.dpToPx, 8f.dpToPx, 8f.dpToPx)
-                setTextColor(AppManager.instance.getResColor(R.color.textVital))
+                setTextColor(AppManager.instance.application.getResColor(R.color.textVital))
                 setBackgroundResource(R.color.colorContent)
                 layoutParams = FrameLayout.LayoutParams(-2, -2).also {
                     it.gravity = Gravity.CENTER

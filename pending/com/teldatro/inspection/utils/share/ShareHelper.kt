@@ -36,7 +36,7 @@ import cn.sharesdk.wechat.moments.WechatMoments
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.SellerDetailEntity
-import com.teldatro.inspection.entity.StringPref
+import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.CaptureUtil
 import com.teldatro.inspection.utils.loadImage
@@ -56,7 +56,7 @@ object ShareHelper {
         onSuccess: (() -> Unit)? = null
     ) {
         val shareTitle = if (PackageFilter.isEmpty(title))
-            getResString(AppManager.app, R.string.app_name) else title
+            getResString(AppManager.instance.application, R.string.app_name) else title
         val shareParams = Platform.ShareParams().apply {
             shareType = Platform.SHARE_WEBPAGE
             this.title = shareTitle
@@ -147,7 +147,7 @@ object ShareHelper {
         name: String
     ) {
         val shareTitle = if (PackageFilter.isEmpty(title))
-            getResString(AppManager.app, R.string.app_name) else title
+            getResString(AppManager.instance.application, R.string.app_name) else title
         val shareParams = Platform.ShareParams().apply {
             shareType = Platform.SHARE_WEBPAGE
             this.title = shareTitle
@@ -207,7 +207,7 @@ object ShareHelper {
                         imageUrl = thumbData
                         wxMiniProgramType = endPage
                         url =
-                            "$webpageUrl?seller_id=${sellerId}&case_id=${caseId}&token=${StringPref.TOKEN.getPrefValue()}"
+                            "$webpageUrl?seller_id=${sellerId}&case_id=${caseId}&token=${TokenPref.getValue()}"
                         shareType = Platform.SHARE_WXMINIPROGRAM
                     }
                     val plat = ShareSDK.getPlatform(id)
@@ -241,8 +241,8 @@ object ShareHelper {
                             if (isLoaded) {
                                 shareCard.isDrawingCacheEnabled = true
                                 shareCard.buildDrawingCache()
-                                val screenWidth = AppManager.app.resources.displayMetrics.widthPixels
-                                val screenHeight = AppManager.app.resources.displayMetrics.heightPixels
+                                val screenWidth = AppManager.instance.application.resources.displayMetrics.widthPixels
+                                val screenHeight = AppManager.instance.application.resources.displayMetrics.heightPixels
                                 val bitmap = CaptureUtil().createBitmap(shareCard, screenWidth, screenHeight)
                                 shareBitmap(bitmap, WechatMoments.NAME)
                             }
@@ -266,8 +266,8 @@ object ShareHelper {
                             if (isLoaded) {
                                 shareCard.isDrawingCacheEnabled = true
                                 shareCard.buildDrawingCache()
-                                val screenWidth = AppManager.app.resources.displayMetrics.widthPixels
-                                val screenHeight = AppManager.app.resources.displayMetrics.heightPixels
+                                val screenWidth = AppManager.instance.application.resources.displayMetrics.widthPixels
+                                val screenHeight = AppManager.instance.application.resources.displayMetrics.heightPixels
                                 val bitmap = CaptureUtil().createBitmap(shareCard, screenWidth, screenHeight)
                                 shareBitmap(bitmap, WechatMoments.NAME)
                             }
@@ -292,8 +292,8 @@ object ShareHelper {
                             if (isLoaded) {
                                 shareCard.isDrawingCacheEnabled = true
                                 shareCard.buildDrawingCache()
-                                val screenWidth = AppManager.app.resources.displayMetrics.widthPixels
-                                val screenHeight = AppManager.app.resources.displayMetrics.heightPixels
+                                val screenWidth = AppManager.instance.application.resources.displayMetrics.widthPixels
+                                val screenHeight = AppManager.instance.application.resources.displayMetrics.heightPixels
                                 val bitmap = CaptureUtil().createBitmap(shareCard, screenWidth, screenHeight)
                                 shareBitmap(bitmap, WechatMoments.NAME)
                             }
@@ -317,8 +317,8 @@ object ShareHelper {
                             if (isLoaded) {
                                 shareCard.isDrawingCacheEnabled = true
                                 shareCard.buildDrawingCache()
-                                val screenWidth = AppManager.app.resources.displayMetrics.widthPixels
-                                val screenHeight = AppManager.app.resources.displayMetrics.heightPixels
+                                val screenWidth = AppManager.instance.application.resources.displayMetrics.widthPixels
+                                val screenHeight = AppManager.instance.application.resources.displayMetrics.heightPixels
                                 val bitmap = CaptureUtil().createBitmap(shareCard, screenWidth, screenHeight)
                                 shareBitmap(bitmap, WechatMoments.NAME)
                             }
@@ -365,8 +365,8 @@ object ShareHelper {
                             .setImageDrawable(resource)
                         shareCard.isDrawingCacheEnabled = true
                         shareCard.buildDrawingCache()
-                        val screenWidth = AppManager.app.resources.displayMetrics.widthPixels
-                        val screenHeight = AppManager.app.resources.displayMetrics.heightPixels
+                        val screenWidth = AppManager.instance.application.resources.displayMetrics.widthPixels
+                        val screenHeight = AppManager.instance.application.resources.displayMetrics.heightPixels
                         val bitmap = CaptureUtil().createBitmap(shareCard, screenWidth, screenHeight)
                         shareBitmap(bitmap, WechatMoments.NAME)
                     }
@@ -380,7 +380,7 @@ object ShareHelper {
                         text = description
                         imageUrl = thumbData
                         wxMiniProgramType = endPage
-                        url = "$webpageUrl&token=${StringPref.TOKEN.getPrefValue()}"
+                        url = "$webpageUrl&token=${TokenPref.getValue()}"
                         shareType = Platform.SHARE_WXMINIPROGRAM
                     }
                     plat.platformActionListener = SellerShareLogListener()
@@ -416,8 +416,8 @@ object ShareHelper {
             if (isBottomLoaded) {
                 shareView.isDrawingCacheEnabled = true
                 shareView.buildDrawingCache()
-                val screenWidth = AppManager.app.resources.displayMetrics.widthPixels
-                val screenHeight = AppManager.app.resources.displayMetrics.heightPixels
+                val screenWidth = AppManager.instance.application.resources.displayMetrics.widthPixels
+                val screenHeight = AppManager.instance.application.resources.displayMetrics.heightPixels
                 val bitmap = CaptureUtil().createBitmap(shareView, screenWidth, screenHeight)
                 shareBitmapToPlatform(bitmap, WechatMoments.NAME, info_id, type)
                 activity.hideTipLoading()
@@ -431,8 +431,8 @@ object ShareHelper {
             if (isTopLoaded) {
                 shareView.isDrawingCacheEnabled = true
                 shareView.buildDrawingCache()
-                val screenWidth = AppManager.app.resources.displayMetrics.widthPixels
-                val screenHeight = AppManager.app.resources.displayMetrics.heightPixels
+                val screenWidth = AppManager.instance.application.resources.displayMetrics.widthPixels
+                val screenHeight = AppManager.instance.application.resources.displayMetrics.heightPixels
                 val bitmap = CaptureUtil().createBitmap(shareView, screenWidth, screenHeight)
                 shareBitmapToPlatform(bitmap, WechatMoments.NAME, info_id, type)
                 activity.hideTipLoading()
@@ -574,7 +574,7 @@ object ShareHelper {
 
     class ShareCompleteListener(val activityId: String, val name: Int) : PlatformActionListener {
         override fun onComplete(platform: Platform, action: Int, res: HashMap<String, Any>) {
-            val activity = AppManager.app.activityStack[0]
+            val activity = AppManager.instance.activityStack[0]
             if (activity is BaseActivity) {
                 activity.launchWithLifecycle {
                     val call = MainApi.instance.shareCountNum(activityId, name)

@@ -4,7 +4,6 @@ import android.view.View;
 
 import zenmerix.integrate.manager.AppManager;
 import zenmerix.integrate.utils.ActivityLauncher;
-import zenmerix.integrate.utils.SharedPrefDelegate;
 
 import com.teldatro.inspection.entity.FingerprintLoginPref;
 import com.teldatro.inspection.entity.PatternLoginPref;
@@ -12,7 +11,7 @@ import com.teldatro.inspection.modules.account.FingerprintLoginActivity;
 import com.teldatro.inspection.modules.account.LoginManager;
 import com.teldatro.inspection.modules.account.PatternLoginActivity;
 
-import d.b0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 final class LoginClickListener implements View.OnClickListener {
 
@@ -24,11 +23,11 @@ final class LoginClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
 
-        String isOpenFinger = (String) SharedPrefDelegate.getValue(FingerprintLoginPref.INSTANCE, null, 1, null);
-        if (j.a((Object) isOpenFinger, (Object) "1")) {
-            ActivityLauncher.startActivity(AppManager.ActivityStackManager.getApp().getActivityTop(), FingerprintLoginActivity.class, 0, null, 6, null);
-        } else if (j.a((Object) (String) SharedPrefDelegate.getValue(PatternLoginPref.INSTANCE, null, 1, null), (Object) "1")) {
-            ActivityLauncher.startActivity(AppManager.ActivityStackManager.getApp().getActivityTop(), PatternLoginActivity.class, 0, null, 6, null);
+        String isOpenFinger = FingerprintLoginPref.INSTANCE.getValue();
+        if (Intrinsics.areEqual((Object) isOpenFinger, (Object) "1")) {
+            ActivityLauncher.startActivity(AppManager.instance.getActivityTop(), FingerprintLoginActivity.class, 1, null);
+        } else if (Intrinsics.areEqual((Object) PatternLoginPref.INSTANCE.getValue(), (Object) "1")) {
+            ActivityLauncher.startActivity(AppManager.instance.getActivityTop(), PatternLoginActivity.class, 1, null);
         } else {
             LoginManager.INSTANCE.showPhoneVerificationLogin();
         }

@@ -10,7 +10,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.teldatro.inspection.R;
 import com.teldatro.inspection.utils.ImageLoaderKt;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -18,7 +17,6 @@ import java.util.ArrayList;
 /**
  * Photo grid in which an item whose url is "发布" is the add-photo tile instead of an image.
  */
-@Metadata
 public final class CommentAdapter extends BaseQuickAdapter<LocalPhotoItem, BaseViewHolder> {
     private final boolean editable = true;
     private final PhotoActionListener listener;
@@ -98,8 +96,8 @@ public final class CommentAdapter extends BaseQuickAdapter<LocalPhotoItem, BaseV
     protected void convert(BaseViewHolder helper, LocalPhotoItem item) {
         Intrinsics.checkParameterIsNotNull(helper, "helper");
         Intrinsics.checkParameterIsNotNull(item, "item");
-        ImageView imageView = (ImageView) helper.getView(R.ViewId.img_photo);
-        AppCompatImageView appCompatImageView = (AppCompatImageView) helper.getView(R.ViewId.img_del);
+        ImageView imageView = (ImageView) helper.getView(R.id.img_photo);
+        AppCompatImageView appCompatImageView = (AppCompatImageView) helper.getView(R.id.img_del);
         Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "del");
         appCompatImageView.setVisibility(0);
         String localUrl = item.getLocalUrl();
@@ -108,7 +106,7 @@ public final class CommentAdapter extends BaseQuickAdapter<LocalPhotoItem, BaseV
         appCompatImageView.setVisibility(4);
         if (!Intrinsics.areEqual("发布", localUrl)) {
             Intrinsics.checkExpressionValueIsNotNull(imageView, "photo");
-            ImageLoaderKt.loadImageWithPlaceholder$default(imageView, localUrl, 0, 4, null);
+            ImageLoaderKt.loadImageWithPlaceholder(imageView, localUrl, R.color.colorDividerLight);
             appCompatImageView.setOnClickListener(new DeletePhotoClickListener(localUrl));
             imageView.setOnLongClickListener(new ShowDeleteLongClickListener(localUrl, appCompatImageView));
             // The no-op click overwrites the add-photo listener a reused holder may still carry.

@@ -20,7 +20,15 @@ import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import java.math.BigDecimal
 import java.math.RoundingMode
 
-class SellerDiscussAdapter(var clickListener: ((Int, AppCompatImageView, Int) -> Unit)?) : BaseQuickAdapter<SellerDiscussEntity, BaseViewHolder>(R.layout.item_seller_discuss) {
+class SellerDiscussAdapter(private var clickListener: ((Int, AppCompatImageView, Int) -> Unit)?) : BaseQuickAdapter<SellerDiscussEntity, BaseViewHolder>(R.layout.item_seller_discuss) {
+
+    /**
+     * Called with the picture's index in its row, the tapped picture and the row's index in the
+     * data list.
+     */
+    fun setClickListener(listener: ((Int, AppCompatImageView, Int) -> Unit)?) {
+        clickListener = listener
+    }
 
     override fun convert(helper: BaseViewHolder, item: SellerDiscussEntity?) {
 
@@ -34,10 +42,7 @@ class SellerDiscussAdapter(var clickListener: ((Int, AppCompatImageView, Int) ->
         val ivAvatar = helper.getView<ImageView>(R.id.iv_portrait)
         val imagePath = item?.user_photo ?: ""
 
-        ivAvatar.loadImageWithPlaceholder(
-            imagePath = imagePath,
-            placeholderResId = R.drawable.ic_portrait_light
-        )
+        ivAvatar.loadImageWithPlaceholder(imagePath, R.drawable.ic_portrait_light)
 
         // Averages product and server stars and rounds to one decimal, half up: 3.5 and 4.0 give
         // 3.75, shown as 3.8. Throws if the item or either star value is null, so the item is

@@ -179,7 +179,7 @@ class CheckCarSubscribeHeaderView @JvmOverloads constructor(context: Context, at
                     when (it.state) {
                         LoadResult.LoadState.EMPTY -> loadService.show(EmptyLoadState::class.java)
                         LoadResult.LoadState.ERROR_NETWORK -> loadService.show(NetworkErrorLoadState::class.java)
-                        else -> loadService.show(ErrorLoadState::class.java, it.msg)
+                        else -> loadService.show(ErrorLoadState::class.java, it.message)
                     }
                 }
             })

@@ -105,7 +105,7 @@ class MaintainGoodsHeaderView @JvmOverloads constructor(context: Context, attrs:
             if (entity.base?.serve_tel.isNullOrEmpty()) {
                 showErrorToast("暂无服务电话")
             } else {
-                AppManager.ActivityStackManager.getApplication().startActivity(dialNumber(entity.base!!.serve_tel!!, true))
+                AppManager.instance.application.startActivity(dialNumber(entity.base!!.serve_tel!!, true))
             }
         }
     }

@@ -26,4 +26,13 @@ final class MemberPriceStyle extends kotlin.jvm.internal.Lambda<kotlin.Unit> imp
     MemberPriceStyle() {
         super(1);
     }
+
+    /**
+     * Member price is the largest part, 1.57143 times base size, so 14sp text becomes about 22sp. It
+     * uses the same color as the sign.
+     */
+    public final void applyMemberPriceStyle(SpannableBuilder $receiver) {
+        $receiver.color(Color.parseColor("#FF461B"));
+        $receiver.relativeSize(1.57143f);
+    }
 }

@@ -121,7 +121,7 @@ class SellerDetailHeaderView @JvmOverloads constructor(context: Context, attrs: 
             if (entity.base?.serve_tel.isNullOrEmpty()) {
                 showErrorToast("暂无服务电话")
             } else {
-                AppManager.ActivityStackManager.getApplication().startActivity(dialNumber(entity.base!!.serve_tel!!, true))
+                AppManager.instance.application.startActivity(dialNumber(entity.base!!.serve_tel!!, true))
             }
         }
     }

@@ -6,7 +6,7 @@ import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.utils.startActivity
 import com.alipay.sdk.app.PayTask
 import com.teldatro.inspection.entity.OrderActions
-import com.teldatro.inspection.entity.UserPrefs
+import com.teldatro.inspection.entity.RealNameStatus
 import com.teldatro.inspection.modules.me.agent.AgentSigningActivity
 import com.teldatro.inspection.modules.pay.PayResultActivity
 import com.teldatro.inspection.modules.setting.RealNameCertificationActivity
@@ -38,7 +38,7 @@ class AliPay(val activity: Activity) {
                                 OrderActions.agentStatus.update(1)
                                 // A real-name status of 0 sends agents to certification first,
                                 // tagged "agent". Otherwise they go straight to signing.
-                                if (UserPrefs.realNameStatus.getPref<Int>() == 0) {
+                                if (RealNameStatus.getValue() == 0) {
                                     activity.startActivity(RealNameCertificationActivity::class.java) {
                                         it.putExtra("type", "agent")
                                     }
