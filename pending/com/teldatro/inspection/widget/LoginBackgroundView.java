@@ -76,7 +76,7 @@ public final class LoginBackgroundView extends View {
     public final void cancelJob() {
         Job job = this.job;
         if (job != null && !job.isCancelled()) {
-            Job.DefaultImpls.cancel$default(job, null, 1, null);
+            job.cancel((java.util.concurrent.CancellationException) null);
         }
     }
 

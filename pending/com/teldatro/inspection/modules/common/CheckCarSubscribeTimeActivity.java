@@ -38,17 +38,17 @@ public final class CheckCarSubscribeTimeActivity extends BaseActivity {
     @Override
     @SuppressLint({"SetTextI18n"})
     public void initData(Bundle bundle) {
-        TextView textView = (TextView) findCachedView(R.ViewId.tv_name);
+        TextView textView = (TextView) findCachedView(R.id.tv_name);
         Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_name");
         textView.setText(getIntent().getStringExtra("seller_name"));
-        textView = (TextView) findCachedView(R.ViewId.tv_address);
+        textView = (TextView) findCachedView(R.id.tv_address);
         Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_address");
         textView.setText(getIntent().getStringExtra("seller_address"));
-        textView = (TextView) findCachedView(R.ViewId.tv_distance);
+        textView = (TextView) findCachedView(R.id.tv_distance);
         Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_distance");
         // String concatenation turns a missing distance extra into the text "nullkm".
         textView.setText(getIntent().getStringExtra("seller_distance") + "km");
-        ((CheckCarSubscribeHeaderView) findCachedView(R.ViewId.check_car_subscribe_view)).bindData(this, getIntent().getIntExtra("seller_id", -1), 15);
+        ((CheckCarSubscribeHeaderView) findCachedView(R.id.check_car_subscribe_view)).bindData(this, getIntent().getIntExtra("seller_id", -1), 15);
 
         // Hands the picked time back to the caller and closes the screen
         final class SubscribeTimeCallback extends Lambda implements Function2 {
@@ -75,7 +75,7 @@ public final class CheckCarSubscribeTimeActivity extends BaseActivity {
                 super(2);
             }
         }
-        ((CheckCarSubscribeHeaderView) findCachedView(R.ViewId.check_car_subscribe_view)).setOnSubscribeClickListener(new SubscribeTimeCallback());
+        ((CheckCarSubscribeHeaderView) findCachedView(R.id.check_car_subscribe_view)).setOnSubscribeClickListener(new SubscribeTimeCallback());
     }
 
     public View findCachedView(int id) {

@@ -35,7 +35,7 @@ import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.entity.toRequestBody
 import com.teldatro.inspection.modules.common.adapter.CommentAdapter
 import com.teldatro.inspection.modules.common.adapter.LocalPhotoItem
-import e.c0
+import okhttp3.MultipartBody
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
 import okhttp3.RequestBody
 import java.io.File
@@ -131,7 +131,7 @@ class CommentActivity : BaseActivity() {
         for (i in 0 until images.size) {
             if (images[i].localUrl != "发布") {
                 val file = File(images[i].localUrl)
-                val requestFrontBody = RequestBody.create(c0.f_4, file)
+                val requestFrontBody = RequestBody.create(MultipartBody.FORM, file)
                 // The key smuggles `"; filename="` into the part name so the multipart header
                 // carries a filename. The index comes from the position in `images`, and the
                 // placeholder is skipped, so a photo keeps its grid slot number.
@@ -140,8 +140,7 @@ class CommentActivity : BaseActivity() {
         }
         showTipLoading("提交中")
         launchWithLifecycle {
-            request(
-                MainApi.getInstance().submitReview(
+            MainApi.instance.discuss(
                     intent.getIntExtra("seller_id", -1).toString().toRequestBody(),
                     MemberIdPref.getValue().toString().toRequestBody(),
                     NickNamePref.getValue("").toString().toRequestBody(),
@@ -152,7 +151,7 @@ class CommentActivity : BaseActivity() {
                     intent.getIntExtra("order_id", -1).toString().toRequestBody(),
                     intent.getIntExtra("bill_type", -1).toString().toRequestBody(),
                     fileMap
-                ),
+                ).request(
                 { _, _ ->
                     showToast("评论成功")
                     // The screen closes only on success. The loading tip is hidden in the last

@@ -8,10 +8,12 @@ import zenmerix.integrate.utils.ToastKt;
 final class RegexInputFilter implements InputFilter {
     final String regex;
     final String toasts;
+    final boolean checkForbidden;
 
-    RegexInputFilter(String regex, String toasts) {
+    RegexInputFilter(String regex, String toasts, boolean checkForbidden) {
         this.regex = regex;
         this.toasts = toasts;
+        this.checkForbidden = checkForbidden;
     }
 
     // Drops input that misses the regex or contains a forbidden symbol, and shows the toast
@@ -21,7 +23,7 @@ final class RegexInputFilter implements InputFilter {
         if (source.length() <= 0) {
             return null;
         }
-        if (InputFilters.instance.matchesRegex(source.toString(), this.regex) && !InputFilters.instance.matchesRegex(source.toString(), InputFilters.instance.getForbiddenRegex())) {
+        if (InputFilters.matchesRegex(source.toString(), this.regex) && !(this.checkForbidden && InputFilters.matchesRegex(source.toString(), InputFilters.getForbiddenRegex()))) {
             return null;
         }
         ToastKt.showToastAt$default(this.toasts, 0, 2, null);

@@ -11,8 +11,8 @@ import com.teldatro.inspection.R;
 import com.teldatro.inspection.entity.CarClassEntity;
 import com.teldatro.inspection.utils.BaseDialogFragment;
 
-import d.b0.d.DefaultConstructorMarker;
-import d.b0.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,11 +39,11 @@ public final class CarClassPickerDialog extends BaseDialogFragment {
     public final CarClassEntity getSelectedCarClass() {
         PickerView pickerView = this.pickerView;
         if (pickerView != null) {
-            PickerView.h selectedItem = pickerView.a(CarClassEntity.class);
-            Intrinsics.a(selectedItem, "pickerView.getSelectedIt\u2026rClassEntity::class.java)");
+            PickerView.PickerItem selectedItem = pickerView.getSelectedItem(CarClassEntity.class);
+            Intrinsics.checkExpressionValueIsNotNull(selectedItem, "pickerView.getSelectedIt\u2026rClassEntity::class.java)");
             return (CarClassEntity) selectedItem;
         }
-        Intrinsics.c("pickerView");
+        Intrinsics.throwUninitializedPropertyAccessException("pickerView");
         throw null;
     }
 
@@ -53,7 +53,7 @@ public final class CarClassPickerDialog extends BaseDialogFragment {
      * createDialog reads the list only once.
      */
     public final CarClassPickerDialog setEntities(List<CarClassEntity> datas) {
-        Intrinsics.b(datas, "datas");
+        Intrinsics.checkParameterIsNotNull(datas, "datas");
         List<CarClassEntity> arrayList = new ArrayList();
         for (CarClassEntity next : datas) {
             if (next != null) {
@@ -66,7 +66,7 @@ public final class CarClassPickerDialog extends BaseDialogFragment {
 
     @Override
     protected Dialog createDialog(Bundle bundle) {
-        top.defaults.view.d_2 defaults = new top.defaults.view.d_2(getActivity());
+        top.defaults.view.PickerViewDialog defaults = new top.defaults.view.PickerViewDialog(getActivity());
         defaults.setContentView(R.layout.dialog_picker);
         PickerViewGroup pickerViewGroup = (PickerViewGroup) defaults.findViewById(R.id.picker_group);
         PickerView pickerView = new PickerView(getContext());
@@ -80,21 +80,21 @@ public final class CarClassPickerDialog extends BaseDialogFragment {
         pickerViewGroup.addView(pickerView);
         pickerView = this.pickerView;
         if (pickerView != null) {
-            pickerView.a(this.entities, null);
+            pickerView.setItems(this.entities, null);
             TextView textView = (TextView) defaults.findViewById(R.id.btn_done);
-            Intrinsics.a(textView, "dialog.btn_done");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "dialog.btn_done");
             TextView textView2 = (TextView) defaults.findViewById(R.id.btn_cancel);
-            Intrinsics.a(textView2, "dialog.btn_cancel");
+            Intrinsics.checkExpressionValueIsNotNull(textView2, "dialog.btn_cancel");
             setClickListeners(textView, textView2);
             return defaults;
         }
-        Intrinsics.c("pickerView");
+        Intrinsics.throwUninitializedPropertyAccessException("pickerView");
         throw null;
     }
 
     @Override
     protected Void createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.b(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         return null;
     }
 
@@ -117,7 +117,7 @@ public final class CarClassPickerDialog extends BaseDialogFragment {
         }
 
         public final CarClassPickerDialog newInstance(BaseDialogFragment.ActionListener actionListener) {
-            Intrinsics.b(actionListener, "actionListener");
+            Intrinsics.checkParameterIsNotNull(actionListener, "actionListener");
             return BaseDialogFragment.companion.create(CarClassPickerDialog.class, 0, actionListener);
         }
 

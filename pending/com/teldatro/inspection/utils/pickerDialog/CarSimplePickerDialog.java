@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.teldatro.inspection.R;
 import com.teldatro.inspection.utils.BaseDialogFragment;
 
-import d.b0.d.DefaultConstructorMarker;
-import d.b0.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,8 +39,8 @@ public final class CarSimplePickerDialog extends BaseDialogFragment {
      * the dialog is built.
      */
     public final CarSimplePickerDialog setData(List<String> regions, List<String> letters) {
-        Intrinsics.b(regions, "regions");
-        Intrinsics.b(letters, "letters");
+        Intrinsics.checkParameterIsNotNull(regions, "regions");
+        Intrinsics.checkParameterIsNotNull(letters, "letters");
         this.regions = regions;
         this.letters = letters;
         return this;
@@ -52,11 +52,11 @@ public final class CarSimplePickerDialog extends BaseDialogFragment {
      */
     public final PickerEntity getSelectedLetter() {
         if (this.letterPickerView != null) {
-            PickerView.h selectedItem = this.letterPickerView.a(PickerEntity.class);
-            Intrinsics.a(selectedItem, "pickerLetterView.getSele…PickerEntity::class.java)");
+            PickerView.PickerItem selectedItem = this.letterPickerView.getSelectedItem(PickerEntity.class);
+            Intrinsics.checkExpressionValueIsNotNull(selectedItem, "pickerLetterView.getSele…PickerEntity::class.java)");
             return (PickerEntity) selectedItem;
         }
-        Intrinsics.c("pickerLetterView");
+        Intrinsics.throwUninitializedPropertyAccessException("pickerLetterView");
         throw null;
     }
 
@@ -66,17 +66,17 @@ public final class CarSimplePickerDialog extends BaseDialogFragment {
      */
     public final PickerEntity getSelectedRegion() {
         if (this.regionPickerView != null) {
-            PickerView.h selectedItem = this.regionPickerView.a(PickerEntity.class);
-            Intrinsics.a(selectedItem, "pickerRegionView.getSele…PickerEntity::class.java)");
+            PickerView.PickerItem selectedItem = this.regionPickerView.getSelectedItem(PickerEntity.class);
+            Intrinsics.checkExpressionValueIsNotNull(selectedItem, "pickerRegionView.getSele…PickerEntity::class.java)");
             return (PickerEntity) selectedItem;
         }
-        Intrinsics.c("pickerRegionView");
+        Intrinsics.throwUninitializedPropertyAccessException("pickerRegionView");
         throw null;
     }
 
     @Override
     public Dialog createDialog(Bundle bundle) {
-        top.defaults.view.d_2 defaults = new top.defaults.view.d_2(getActivity());
+        top.defaults.view.PickerViewDialog defaults = new top.defaults.view.PickerViewDialog(getActivity());
         defaults.setContentView(R.layout.dialog_picker);
         PickerViewGroup pickerViewGroup = (PickerViewGroup) defaults.findViewById(R.id.picker_group);
         // The region column is added to the group first and the letter column second, so regions
@@ -97,7 +97,7 @@ public final class CarSimplePickerDialog extends BaseDialogFragment {
             for (String region : this.regions) {
                 arrayList.add(new PickerEntity(region));
             }
-            pickerView.a((List) arrayList, null);
+            pickerView.setItems((List) arrayList, null);
             pickerView = new PickerView(getContext());
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -2);
             layoutParams2.weight = 1.0f;
@@ -113,24 +113,24 @@ public final class CarSimplePickerDialog extends BaseDialogFragment {
                 for (String letter : this.letters) {
                     arrayList2.add(new PickerEntity(letter));
                 }
-                pickerView.a((List) arrayList2, null);
+                pickerView.setItems((List) arrayList2, null);
                 TextView textView = (TextView) defaults.findViewById(R.id.btn_done);
-                Intrinsics.a(textView, "dialog.btn_done");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "dialog.btn_done");
                 TextView textView2 = (TextView) defaults.findViewById(R.id.btn_cancel);
-                Intrinsics.a(textView2, "dialog.btn_cancel");
+                Intrinsics.checkExpressionValueIsNotNull(textView2, "dialog.btn_cancel");
                 setClickListeners(textView, textView2);
                 return defaults;
             }
-            Intrinsics.c("pickerLetterView");
+            Intrinsics.throwUninitializedPropertyAccessException("pickerLetterView");
             throw null;
         }
-        Intrinsics.c("pickerRegionView");
+        Intrinsics.throwUninitializedPropertyAccessException("pickerRegionView");
         throw null;
     }
 
     @Override
     protected View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.b(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         return null;
     }
 
@@ -153,7 +153,7 @@ public final class CarSimplePickerDialog extends BaseDialogFragment {
         }
 
         public final CarSimplePickerDialog newInstance(BaseDialogFragment.ActionListener actionListener) {
-            Intrinsics.b(actionListener, "actionListener");
+            Intrinsics.checkParameterIsNotNull(actionListener, "actionListener");
             return BaseDialogFragment.companion.create(CarSimplePickerDialog.class, 0, actionListener);
         }
 

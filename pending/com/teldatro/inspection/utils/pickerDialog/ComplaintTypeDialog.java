@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.teldatro.inspection.R;
 import com.teldatro.inspection.utils.BaseDialogFragment;
 
-import d.b0.d.DefaultConstructorMarker;
-import d.b0.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,10 +32,10 @@ public final class ComplaintTypeDialog extends BaseDialogFragment {
     /**
      * The item's text is both what the picker shows and its whole identity.
      */
-    public static final class ComplaintTypeItem implements PickerView.h {
+    public static final class ComplaintTypeItem implements PickerView.PickerItem {
         private final String string;
         public ComplaintTypeItem(String string) {
-            Intrinsics.b(string, "string");
+            Intrinsics.checkParameterIsNotNull(string, "string");
             this.string = string;
         }
 
@@ -54,7 +54,7 @@ public final class ComplaintTypeDialog extends BaseDialogFragment {
                 if (obj instanceof ComplaintTypeItem) {
                     String text = getText();
                     ComplaintTypeItem complaintEntity = (ComplaintTypeItem) obj;
-                    if (Intrinsics.a((Object) text, (Object) complaintEntity.getText())) {
+                    if (Intrinsics.areEqual((Object) text, (Object) complaintEntity.getText())) {
                         return true;
                     }
                 }
@@ -84,11 +84,11 @@ public final class ComplaintTypeDialog extends BaseDialogFragment {
     public final ComplaintTypeItem getSelectedItem() {
         PickerView pickerView = this.pickerView;
         if (pickerView != null) {
-            PickerView.h selectedItem = pickerView.a(ComplaintTypeItem.class);
-            Intrinsics.a(selectedItem, "pickerView.getSelectedIt\u2026aintTypeItem::class.java)");
+            PickerView.PickerItem selectedItem = pickerView.getSelectedItem(ComplaintTypeItem.class);
+            Intrinsics.checkExpressionValueIsNotNull(selectedItem, "pickerView.getSelectedIt\u2026aintTypeItem::class.java)");
             return (ComplaintTypeItem) selectedItem;
         }
-        Intrinsics.c("pickerView");
+        Intrinsics.throwUninitializedPropertyAccessException("pickerView");
         throw null;
     }
     /**
@@ -96,7 +96,7 @@ public final class ComplaintTypeDialog extends BaseDialogFragment {
      * dialog is created, because createDialog reads the list only once.
      */
     public final ComplaintTypeDialog setItems(List<ComplaintTypeItem> datas) {
-        Intrinsics.b(datas, "datas");
+        Intrinsics.checkParameterIsNotNull(datas, "datas");
         List<ComplaintTypeItem> arrayList = new ArrayList();
         for (ComplaintTypeItem next : datas) {
             if (next != null) {
@@ -108,7 +108,7 @@ public final class ComplaintTypeDialog extends BaseDialogFragment {
     }
     @Override
     protected Dialog createDialog(Bundle bundle) {
-        top.defaults.view.d_2 defaults = new top.defaults.view.d_2(getActivity());
+        top.defaults.view.PickerViewDialog defaults = new top.defaults.view.PickerViewDialog(getActivity());
         defaults.setContentView(R.layout.dialog_picker);
         PickerViewGroup pickerViewGroup = (PickerViewGroup) defaults.findViewById(R.id.picker_group);
         PickerView pickerView = new PickerView(getContext());
@@ -121,20 +121,20 @@ public final class ComplaintTypeDialog extends BaseDialogFragment {
         pickerViewGroup.addView(pickerView);
         pickerView = this.pickerView;
         if (pickerView != null) {
-            pickerView.a(this.items, null);
+            pickerView.setItems(this.items, null);
             TextView textView = (TextView) defaults.findViewById(R.id.btn_done);
-            Intrinsics.a(textView, "dialog.btn_done");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "dialog.btn_done");
             TextView textView2 = (TextView) defaults.findViewById(R.id.btn_cancel);
-            Intrinsics.a(textView2, "dialog.btn_cancel");
+            Intrinsics.checkExpressionValueIsNotNull(textView2, "dialog.btn_cancel");
             setClickListeners(textView, textView2);
             return defaults;
         }
-        Intrinsics.c("pickerView");
+        Intrinsics.throwUninitializedPropertyAccessException("pickerView");
         throw null;
     }
     @Override
     protected Void createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.b(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         return null;
     }
 
@@ -157,7 +157,7 @@ public final class ComplaintTypeDialog extends BaseDialogFragment {
         }
 
         public final ComplaintTypeDialog newInstance(BaseDialogFragment.ActionListener actionListener) {
-            Intrinsics.b(actionListener, "actionListener");
+            Intrinsics.checkParameterIsNotNull(actionListener, "actionListener");
             return BaseDialogFragment.companion.create(ComplaintTypeDialog.class, 0, actionListener);
         }
 

@@ -11,8 +11,8 @@ import zenmerix.integrate.utils.ViewUtilsKt;
 import com.teldatro.inspection.R;
 import com.teldatro.inspection.utils.BaseDialogFragment;
 
-import d.b0.d.DefaultConstructorMarker;
-import d.b0.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public final class DatePickerDialog extends BaseDialogFragment {
      * before the dialog is created.
      */
     public final DatePickerDialog setStartDate(Calendar date) {
-        Intrinsics.b(date, "date");
+        Intrinsics.checkParameterIsNotNull(date, "date");
         this.startDate = date;
         return this;
     }
@@ -52,14 +52,14 @@ public final class DatePickerDialog extends BaseDialogFragment {
         DateTimePickerView dateTimePickerView = this.datePicker;
         if (dateTimePickerView != null) {
             Calendar calendar = dateTimePickerView.getSelectedDate();
-            Intrinsics.a(calendar, "datePicker.selectedDate");
+            Intrinsics.checkExpressionValueIsNotNull(calendar, "datePicker.selectedDate");
             return calendar;
         }
-        Intrinsics.c("datePicker");
+        Intrinsics.throwUninitializedPropertyAccessException("datePicker");
         throw null;
     }
     public final DatePickerDialog setEndDate(Calendar date) {
-        Intrinsics.b(date, "date");
+        Intrinsics.checkParameterIsNotNull(date, "date");
         this.endDate = date;
         return this;
     }
@@ -69,13 +69,13 @@ public final class DatePickerDialog extends BaseDialogFragment {
     }
     @Override
     protected Dialog createDialog(Bundle bundle) {
-        top.defaults.view.d_2 defaults = new top.defaults.view.d_2(getActivity());
+        top.defaults.view.PickerViewDialog defaults = new top.defaults.view.PickerViewDialog(getActivity());
         defaults.setContentView(R.layout.dialog_picker_date);
         DateTimePickerView findViewById = (DateTimePickerView) defaults.findViewById(R.id.datePicker);
-        Intrinsics.a(findViewById, "dialog.datePicker");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "dialog.datePicker");
         this.datePicker = findViewById;
         if (findViewById == null) {
-            Intrinsics.c("datePicker");
+            Intrinsics.throwUninitializedPropertyAccessException("datePicker");
             throw null;
         }
         // A step of 1 lets every minute value be chosen.
@@ -83,7 +83,7 @@ public final class DatePickerDialog extends BaseDialogFragment {
         if (getDialogType() <= 3) {
             DateTimePickerView dateTimePickerView = this.datePicker;
             if (dateTimePickerView == null) {
-                Intrinsics.c("datePicker");
+                Intrinsics.throwUninitializedPropertyAccessException("datePicker");
                 throw null;
             }
             dateTimePickerView.setType(this.type);
@@ -94,7 +94,7 @@ public final class DatePickerDialog extends BaseDialogFragment {
         if (startDate != null) {
             DateTimePickerView dateTimePickerView = this.datePicker;
             if (dateTimePickerView == null) {
-                Intrinsics.c("datePicker");
+                Intrinsics.throwUninitializedPropertyAccessException("datePicker");
                 throw null;
             }
             dateTimePickerView.setStartDate(startDate);
@@ -103,7 +103,7 @@ public final class DatePickerDialog extends BaseDialogFragment {
         if (endDate != null) {
             DateTimePickerView dateTimePickerView = this.datePicker;
             if (dateTimePickerView == null) {
-                Intrinsics.c("datePicker");
+                Intrinsics.throwUninitializedPropertyAccessException("datePicker");
                 throw null;
             }
             dateTimePickerView.setEndDate(endDate);
@@ -116,13 +116,13 @@ public final class DatePickerDialog extends BaseDialogFragment {
                 if (dialogType == 5) {
                     DateTimePickerView dateTimePickerView = this.datePicker;
                     if (dateTimePickerView == null) {
-                        Intrinsics.c("datePicker");
+                        Intrinsics.throwUninitializedPropertyAccessException("datePicker");
                         throw null;
                     }
                     dateTimePickerView.removeView(dateTimePickerView.getDayPickerView());
                     DateTimePickerView dateTimePickerView2 = this.datePicker;
                     if (dateTimePickerView2 == null) {
-                        Intrinsics.c("datePicker");
+                        Intrinsics.throwUninitializedPropertyAccessException("datePicker");
                         throw null;
                     }
                     dateTimePickerView2.removeView(dateTimePickerView2.getMonthPickerView());
@@ -130,24 +130,24 @@ public final class DatePickerDialog extends BaseDialogFragment {
             } else {
                 DateTimePickerView dateTimePickerView = this.datePicker;
                 if (dateTimePickerView == null) {
-                    Intrinsics.c("datePicker");
+                    Intrinsics.throwUninitializedPropertyAccessException("datePicker");
                     throw null;
                 }
                 PickerView dayPickerView = dateTimePickerView.getDayPickerView();
-                Intrinsics.a(dayPickerView, "datePicker.dayPickerView");
+                Intrinsics.checkExpressionValueIsNotNull(dayPickerView, "datePicker.dayPickerView");
                 ViewUtilsKt.makeInvisible(dayPickerView);
             }
         }
         TextView textView = (TextView) defaults.findViewById(R.id.btn_done);
-        Intrinsics.a(textView, "dialog.btn_done");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "dialog.btn_done");
         TextView textView2 = (TextView) defaults.findViewById(R.id.btn_cancel);
-        Intrinsics.a(textView2, "dialog.btn_cancel");
+        Intrinsics.checkExpressionValueIsNotNull(textView2, "dialog.btn_cancel");
         setClickListeners(textView, textView2);
         return defaults;
     }
     @Override
     protected Void createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.b(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         return null;
     }
 
@@ -170,7 +170,7 @@ public final class DatePickerDialog extends BaseDialogFragment {
         }
 
         public final DatePickerDialog newInstance(BaseDialogFragment.ActionListener actionListener) {
-            Intrinsics.b(actionListener, "actionListener");
+            Intrinsics.checkParameterIsNotNull(actionListener, "actionListener");
             return BaseDialogFragment.companion.create(DatePickerDialog.class, 0, actionListener);
         }
 

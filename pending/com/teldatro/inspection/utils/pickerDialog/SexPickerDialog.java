@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.teldatro.inspection.R;
 import com.teldatro.inspection.utils.BaseDialogFragment;
 
-import d.b0.d.DefaultConstructorMarker;
-import d.b0.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,11 +24,11 @@ public final class SexPickerDialog extends BaseDialogFragment {
     /**
      * Picker item with a numeric id and a display name; the name is what the wheel shows.
      */
-    public static final class SexItem implements PickerView.h {
+    public static final class SexItem implements PickerView.PickerItem {
         private final int id;
         private final String name;
         public SexItem(int id, String name) {
-            Intrinsics.b(name, "name");
+            Intrinsics.checkParameterIsNotNull(name, "name");
             this.id = id;
             this.name = name;
         }
@@ -55,7 +55,7 @@ public final class SexPickerDialog extends BaseDialogFragment {
             if (this != obj) {
                 if (obj instanceof SexItem) {
                     SexItem sexItem = (SexItem) obj;
-                    if (this.id == sexItem.id && Intrinsics.a((Object) this.name, (Object) sexItem.name)) {
+                    if (this.id == sexItem.id && Intrinsics.areEqual((Object) this.name, (Object) sexItem.name)) {
                         return true;
                     }
                 }
@@ -103,11 +103,11 @@ public final class SexPickerDialog extends BaseDialogFragment {
     public final SexItem getSelectedItem() {
         PickerView pickerView = this.pickerView;
         if (pickerView != null) {
-            PickerView.h selectedItem = pickerView.a(SexItem.class);
-            Intrinsics.a(selectedItem, "pickerView.getSelectedItem(Sex::class.java)");
+            PickerView.PickerItem selectedItem = pickerView.getSelectedItem(SexItem.class);
+            Intrinsics.checkExpressionValueIsNotNull(selectedItem, "pickerView.getSelectedItem(Sex::class.java)");
             return (SexItem) selectedItem;
         }
-        Intrinsics.c("pickerView");
+        Intrinsics.throwUninitializedPropertyAccessException("pickerView");
         throw null;
     }
 
@@ -122,7 +122,7 @@ public final class SexPickerDialog extends BaseDialogFragment {
 
     @Override
     protected Dialog createDialog(Bundle bundle) {
-        top.defaults.view.d_2 defaults = new top.defaults.view.d_2(getActivity());
+        top.defaults.view.PickerViewDialog defaults = new top.defaults.view.PickerViewDialog(getActivity());
         defaults.setContentView(R.layout.dialog_picker);
         PickerViewGroup pickerViewGroup = (PickerViewGroup) defaults.findViewById(R.id.picker_group);
         PickerView pickerView = new PickerView(getContext());
@@ -136,27 +136,27 @@ public final class SexPickerDialog extends BaseDialogFragment {
         if (pickerView != null) {
             // The selection is applied after the items are loaded and refers to a position in that
             // list.
-            pickerView.a(this.items, null);
+            pickerView.setItems(this.items, null);
             pickerView = this.pickerView;
             if (pickerView != null) {
                 pickerView.setSelectedItemPosition(this.selectedIndex);
                 TextView textView = (TextView) defaults.findViewById(R.id.btn_done);
-                Intrinsics.a(textView, "dialog.btn_done");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "dialog.btn_done");
                 TextView textView2 = (TextView) defaults.findViewById(R.id.btn_cancel);
-                Intrinsics.a(textView2, "dialog.btn_cancel");
+                Intrinsics.checkExpressionValueIsNotNull(textView2, "dialog.btn_cancel");
                 setClickListeners(textView, textView2);
                 return defaults;
             }
-            Intrinsics.c("pickerView");
+            Intrinsics.throwUninitializedPropertyAccessException("pickerView");
             throw null;
         }
-        Intrinsics.c("pickerView");
+        Intrinsics.throwUninitializedPropertyAccessException("pickerView");
         throw null;
     }
 
     @Override
     protected Void createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.b(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         return null;
     }
 
@@ -179,7 +179,7 @@ public final class SexPickerDialog extends BaseDialogFragment {
         }
 
         public final SexPickerDialog newInstance(BaseDialogFragment.ActionListener actionListener) {
-            Intrinsics.b(actionListener, "actionListener");
+            Intrinsics.checkParameterIsNotNull(actionListener, "actionListener");
             return BaseDialogFragment.companion.create(SexPickerDialog.class, 0, actionListener);
         }
 

@@ -56,7 +56,7 @@ public final class YearMonthPickerDialog extends com.teldatro.inspection.utils.B
     
     @java.lang.Override()
     public android.app.Dialog createDialog(android.os.Bundle savedInstanceState) {
-        top.defaults.view.d_2 dialog = new top.defaults.view.d_2(getActivity());
+        top.defaults.view.PickerViewDialog dialog = new top.defaults.view.PickerViewDialog(getActivity());
         dialog.setContentView(R.layout.dialog_picker);
         LinearLayout pickerGroup = (PickerViewGroup) dialog.findViewById(R.id.picker_group);
 

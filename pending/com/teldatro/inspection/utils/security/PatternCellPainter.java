@@ -3,9 +3,10 @@ package com.teldatro.inspection.utils.security;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.github.ihsg.patternlocker.k;
+import com.github.ihsg.patternlocker.CellBean;
+import com.github.ihsg.patternlocker.IHitCellView;
 
-public final class PatternCellPainter implements k {
+public final class PatternCellPainter implements IHitCellView {
 
     private final Paint paint = new Paint();
     private int rightColor;
@@ -38,15 +39,17 @@ public final class PatternCellPainter implements k {
     }
 
     @Override
-    public void a(Canvas canvas, com.github.ihsg.patternlocker.a cellBean, boolean isRight) {
+    public void draw(Canvas canvas, CellBean cellBean, boolean isError) {
+        // The locker passes whether the drawn pattern is wrong; a right one takes the right colour.
+        boolean isRight = !isError;
         int save = canvas.save();
         // outer ring: same color with low alpha
         paint.setColor(pickColor(isRight) & 0x14ffffff);
-        canvas.drawCircle(cellBean.c(), cellBean.d(), cellBean.b(), paint);
+        canvas.drawCircle(cellBean.getCenterX(), cellBean.getCenterY(), cellBean.getRadius(), paint);
         paint.setColor(pickColor(isRight) & 0x43ffffff);
-        canvas.drawCircle(cellBean.c(), cellBean.d(), ((float) 2 * cellBean.b()) / ((float) 3), paint);
+        canvas.drawCircle(cellBean.getCenterX(), cellBean.getCenterY(), ((float) 2 * cellBean.getRadius()) / ((float) 3), paint);
         paint.setColor(pickColor(isRight));
-        canvas.drawCircle(cellBean.c(), cellBean.d(), cellBean.b() / ((float) 3), paint);
+        canvas.drawCircle(cellBean.getCenterX(), cellBean.getCenterY(), cellBean.getRadius() / ((float) 3), paint);
         canvas.restoreToCount(save);
     }
 

@@ -1,11 +1,10 @@
 package com.teldatro.inspection.utils.pay.alipay
 
 import android.app.Activity
-import zenmerix.integrate.utils.getPref
 import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.utils.startActivity
 import com.alipay.sdk.app.PayTask
-import com.teldatro.inspection.entity.OrderActions
+import com.teldatro.inspection.entity.AgentTypePref
 import com.teldatro.inspection.entity.RealNameStatus
 import com.teldatro.inspection.modules.me.agent.AgentSigningActivity
 import com.teldatro.inspection.modules.pay.PayResultActivity
@@ -35,7 +34,7 @@ class AliPay(val activity: Activity) {
                         // successful payment.
                         when (type) {
                             "agent" -> {
-                                OrderActions.agentStatus.update(1)
+                                AgentTypePref.setValue(1)
                                 // A real-name status of 0 sends agents to certification first,
                                 // tagged "agent". Otherwise they go straight to signing.
                                 if (RealNameStatus.getValue() == 0) {
