@@ -10,7 +10,6 @@ import com.teldatro.inspection.modules.ccb.util.BodyEncoder;
 import com.teldatro.inspection.modules.ccb.util.RequestSerializer;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 import okhttp3.RequestBody;
 
@@ -29,11 +28,11 @@ public final class RequestBuilder {
         if (requestBody != null && context != null) {
             String body = RequestSerializer.serialize(requestBody);
             Intrinsics.checkExpressionValueIsNotNull((Object) body, "body");
-            if (StringsKt.contains$default((CharSequence) body, (CharSequence) "base64_Ecrp_Txn_Inf", false, 2, (Object) null)) {
+            if (body.contains("base64_Ecrp_Txn_Inf")) {
                 int startIndex = 0;
                 // The contains check above ensures endIndex is at least 0, so substring cannot
                 // throw.
-                int endIndex = StringsKt.indexOf$default(body, "base64_Ecrp_Txn_Inf", 0, false, 6, (Object) null);
+                int endIndex = body.indexOf("base64_Ecrp_Txn_Inf");
                 // The prefix is computed but not used; the whole body is encoded below.
                 String substring = body.substring(startIndex, endIndex);
                 Intrinsics.checkExpressionValueIsNotNull((Object) substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
@@ -66,9 +65,9 @@ public final class RequestBuilder {
         if (requestBody != null && context != null) {
             String body = RequestSerializer.serialize(requestBody);
             Intrinsics.checkExpressionValueIsNotNull((Object) body, "body");
-            if (StringsKt.contains$default((CharSequence) body, (CharSequence) "base64_Ecrp_Txn_Inf", false, 2, (Object) null)) {
+            if (body.contains("base64_Ecrp_Txn_Inf")) {
                 int startIndex = 0;
-                int endIndex = StringsKt.indexOf$default(body, "base64_Ecrp_Txn_Inf", 0, false, 6, (Object) null);
+                int endIndex = body.indexOf("base64_Ecrp_Txn_Inf");
                 // The prefix is computed but not used; the whole body is encoded below.
                 String substring = body.substring(startIndex, endIndex);
                 Intrinsics.checkExpressionValueIsNotNull((Object) substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.i
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 import zenmerix.integrate.R.id as ViewIds
@@ -51,7 +51,7 @@ class SelectCarClassActivity : BaseActivity() {
     private var fuelType = ""
     private lateinit var loadService: LoadService<*>
 
-    private inner class CarClassPagerAdapter(fm: FragmentManager) : i(fm) {
+    private inner class CarClassPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         override fun getItem(position: Int): CarClassItemFragment = fragments[position]
 
         override fun getCount(): Int = fragments.size
@@ -125,7 +125,7 @@ class SelectCarClassActivity : BaseActivity() {
             selectFuelType(3)
         }
 
-        view_pager.addOnPageChangeListener(object : ViewPager.j {
+        view_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) = Unit
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit

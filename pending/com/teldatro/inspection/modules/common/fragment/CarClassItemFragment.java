@@ -25,15 +25,15 @@ public final class CarClassItemFragment extends BaseFragment {
 
     @Override
     public void initData(Bundle savedInstanceState){
-        TextView tv_car_class = (AutofitTextView) findChildView(R.ViewId.tv_car_class);
+        TextView tv_car_class = (AutofitTextView) findChildView(R.id.tv_car_class);
         tv_car_class.setText(className);
-        TextView tv_car_notes = (AutofitTextView) findChildView(R.ViewId.tv_car_notes);
+        TextView tv_car_notes = (AutofitTextView) findChildView(R.id.tv_car_notes);
         tv_car_notes.setText(classDesc);
         if (selected) {
-            ImageView iv_image = (ImageView) findChildView(R.ViewId.iv_image);
+            ImageView iv_image = (ImageView) findChildView(R.id.iv_image);
             ImageLoaderKt.loadImageWithPlaceholder(iv_image, selectedIconUrl == null ? "" : selectedIconUrl, android.R.color.transparent);
         } else {
-            ImageView iv_image = (ImageView) findChildView(R.ViewId.iv_image);
+            ImageView iv_image = (ImageView) findChildView(R.id.iv_image);
             ImageLoaderKt.loadImageWithPlaceholder(iv_image, normalIconUrl == null ? "" : normalIconUrl, android.R.color.transparent);
         }
     }
@@ -63,10 +63,10 @@ public final class CarClassItemFragment extends BaseFragment {
         // the views exist only once the fragment has been initialized
         if (this.isInitializedState()) {
             if (this.selected) {
-                ImageView iv_image = (ImageView) findChildView(R.ViewId.iv_image);
+                ImageView iv_image = (ImageView) findChildView(R.id.iv_image);
                 ImageLoaderKt.loadImageWithPlaceholder(iv_image, selectedIconUrl == null ? "" : selectedIconUrl, android.R.color.transparent);
             } else {
-                ImageView iv_image = (ImageView) findChildView(R.ViewId.iv_image);
+                ImageView iv_image = (ImageView) findChildView(R.id.iv_image);
                 ImageLoaderKt.loadImageWithPlaceholder(iv_image, normalIconUrl == null ? "" : normalIconUrl, android.R.color.transparent);
             }
         }

@@ -56,7 +56,7 @@ class SellerDiscussFragment(private val title: String? = null) : BaseFragment() 
             val rate: Float = BigDecimal(star.toString())
                     .setScale(1, RoundingMode.HALF_UP)
                     .toFloat()
-            helper.getView<SimpleRatingBar>(R.id.rating_bar).setRatingNum(rate)
+            helper.getView<SimpleRatingBar>(R.id.simpleRatingBar).setRatingNum(rate)
 
             val recyclerView = helper.getView<RecyclerView>(R.id.recycler_picture_view)
             // Holders are recycled, so the five-column grid is attached only on the first bind.

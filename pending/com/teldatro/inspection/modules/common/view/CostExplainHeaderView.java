@@ -12,7 +12,7 @@ import zenmerix.integrate.widget.VivoWebView;
 
 import com.teldatro.inspection.R;
 
-import d.b0.d.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public final class CostExplainHeaderView extends FrameLayout {
      * null.
      */
     public final void loadContent( String content) {
-        final VivoWebView vivoWebView = (VivoWebView) findChildView(R.ViewId.tv_content);
+        final VivoWebView vivoWebView = (VivoWebView) findChildView(R.id.tv_content);
         vivoWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         vivoWebView.setHorizontalScrollBarEnabled(false);//水平不显示小方块
         vivoWebView.setVerticalScrollBarEnabled(false); //垂直不显示小方块
@@ -53,7 +53,7 @@ public final class CostExplainHeaderView extends FrameLayout {
             webSettings.setMixedContentMode(WebSettings.LOAD_NORMAL);
         }
         // images are scaled down to the view width
-        vivoWebView.loadData(content != null ? d.g0.g_2.a(content, "<img", "<img style=max-width:100%;height:auto", false, 4, null)  : null, "text/html; charset=UTF-8", null);
+        vivoWebView.loadData(content != null ? content.replace("<img", "<img style=max-width:100%;height:auto")  : null, "text/html; charset=UTF-8", null);
     }
 
     public CostExplainHeaderView( Context context,  AttributeSet attrs, int defStyleAttr) {

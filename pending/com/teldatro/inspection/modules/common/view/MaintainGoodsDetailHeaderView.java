@@ -16,7 +16,7 @@ import zenmerix.integrate.widget.VivoWebView;
 
 import com.teldatro.inspection.R;
 
-import d.b0.d.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ public final class MaintainGoodsDetailHeaderView extends ConstraintLayout {
     public final void setContent( String serverName, int index) {
         String content = serverName;
         if (index == 1) {
-            final VivoWebView vivoWebView = (VivoWebView) findChildView(R.ViewId.tv_server_name);
+            final VivoWebView vivoWebView = (VivoWebView) findChildView(R.id.tv_server_name);
             vivoWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
             vivoWebView.setHorizontalScrollBarEnabled(false);//水平不显示小方块
             vivoWebView.setVerticalScrollBarEnabled(false); //垂直不显示小方块
@@ -64,12 +64,12 @@ public final class MaintainGoodsDetailHeaderView extends ConstraintLayout {
                 throw new NullPointerException();
             }
             // images are scaled down to the view width
-            content = d.g0.g_2.a(rawContent, "<img", "<img style=max-width:100%;height:auto", false, 4, null);
+            content = rawContent.replace("<img", "<img style=max-width:100%;height:auto");
             vivoWebView.loadData(content, "text/html; charset=UTF-8", (String)null);
         } else {
-            VivoWebView serverNameWebView = (VivoWebView) findChildView(R.ViewId.tv_server_name);
+            VivoWebView serverNameWebView = (VivoWebView) findChildView(R.id.tv_server_name);
             ViewUtilsKt.makeGone(serverNameWebView);
-            TextView textView = (TextView) findChildView(R.ViewId.tv_server_name1);
+            TextView textView = (TextView) findChildView(R.id.tv_server_name1);
             textView.setText(serverName);
         }
 

@@ -45,9 +45,7 @@ public final class MaintainServiceHeaderView extends androidx.constraintlayout.w
             if (iconUrl == null) {
                 iconUrl = "";
             }
-            // Kotlin default-argument call form: mask 4 sets bit 2, so the third parameter keeps
-            // its default and the 0 passed for it is ignored.
-            ImageLoaderKt.loadImage$default(imageView, iconUrl, 0, 4, null);
+            ImageLoaderKt.loadImageInto(imageView, iconUrl);
             String packName = item != null ? item.getPack_name() : null;
             if (packName == null) {
                 packName = "\u672a\u77e5\u670d\u52a1\u9879\u76ee";

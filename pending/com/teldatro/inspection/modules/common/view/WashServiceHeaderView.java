@@ -22,7 +22,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.teldatro.inspection.R;
 import com.teldatro.inspection.entity.SellerDetailEntity;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -35,7 +34,6 @@ import java.util.List;
  * Header view listing service items with a single selection. Every selection change, and an empty
  * list, is reported through selectedListener.
  */
-@Metadata
 public final class WashServiceHeaderView extends ConstraintLayout {
     /**
      * The adapter.
