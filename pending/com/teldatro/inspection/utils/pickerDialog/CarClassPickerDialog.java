@@ -3,6 +3,7 @@ package com.teldatro.inspection.utils.pickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -93,7 +94,7 @@ public final class CarClassPickerDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected Void createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    protected View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         return null;
     }
@@ -118,7 +119,7 @@ public final class CarClassPickerDialog extends BaseDialogFragment {
 
         public final CarClassPickerDialog newInstance(BaseDialogFragment.ActionListener actionListener) {
             Intrinsics.checkParameterIsNotNull(actionListener, "actionListener");
-            return BaseDialogFragment.companion.create(CarClassPickerDialog.class, 0, actionListener);
+            return BaseDialogFragment.companion.createFragment(CarClassPickerDialog.class, 0, actionListener);
         }
 
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {

@@ -49,7 +49,7 @@ public final class CarRefreshHeaderView extends FrameLayout implements RefreshHe
 
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.Translate;
+        return SpinnerStyle.FixedFront;
     }
 
     /**

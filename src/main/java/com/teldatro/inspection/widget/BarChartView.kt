@@ -15,8 +15,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import zenmerix.integrate.utils.ColorUtils
-import zenmerix.integrate.utils.DimensionUtils.dpToPx
-import zenmerix.integrate.utils.DimensionUtils.spToPx
+import zenmerix.integrate.utils.dpToPx
+import zenmerix.integrate.utils.spToPx
 import java.math.BigDecimal
 import kotlin.math.min
 
@@ -34,7 +34,7 @@ constructor(context: Context, attrs: AttributeSet? = null,defStyleAttr: Int = 0)
   private val textPaint =
     TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
       color = TEXT_COLOR
-      textSize = TEXT_SIZE
+      textSize = TEXT_SIZE.toFloat()
     }
   private val bgPaint: Paint =
     Paint(Paint.ANTI_ALIAS_FLAG).apply {

@@ -154,7 +154,7 @@ public final class CarSimplePickerDialog extends BaseDialogFragment {
 
         public final CarSimplePickerDialog newInstance(BaseDialogFragment.ActionListener actionListener) {
             Intrinsics.checkParameterIsNotNull(actionListener, "actionListener");
-            return BaseDialogFragment.companion.create(CarSimplePickerDialog.class, 0, actionListener);
+            return BaseDialogFragment.companion.createFragment(CarSimplePickerDialog.class, 0, actionListener);
         }
 
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {

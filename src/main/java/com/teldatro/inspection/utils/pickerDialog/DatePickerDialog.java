@@ -3,6 +3,7 @@ package com.teldatro.inspection.utils.pickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -146,7 +147,7 @@ public final class DatePickerDialog extends BaseDialogFragment {
         return defaults;
     }
     @Override
-    protected Void createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    protected View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         return null;
     }
@@ -171,7 +172,7 @@ public final class DatePickerDialog extends BaseDialogFragment {
 
         public final DatePickerDialog newInstance(BaseDialogFragment.ActionListener actionListener) {
             Intrinsics.checkParameterIsNotNull(actionListener, "actionListener");
-            return BaseDialogFragment.companion.create(DatePickerDialog.class, 0, actionListener);
+            return BaseDialogFragment.companion.createFragment(DatePickerDialog.class, 0, actionListener);
         }
 
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {

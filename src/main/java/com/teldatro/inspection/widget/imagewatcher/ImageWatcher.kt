@@ -46,8 +46,10 @@ class ImageWatcher private constructor(private val activity: Activity, private v
     fun show(view: ImageView, thumbnails: SparseArray<out ImageView>, uris: List<Uri>?) {
         val pictures = uris ?: return
         if (pictures.isEmpty()) return
-        val at = thumbnails.indexOfValue(view)
-        val start = if (at >= 0) thumbnails.keyAt(at).coerceIn(0, pictures.size - 1) else 0
+        var start = 0
+        for (i in 0 until thumbnails.size()) {
+            if (thumbnails.valueAt(i) === view) start = thumbnails.keyAt(i).coerceIn(0, pictures.size - 1)
+        }
         val pager = ViewPager(activity)
         pager.setBackgroundColor(Color.BLACK)
         pager.adapter = object : PagerAdapter() {

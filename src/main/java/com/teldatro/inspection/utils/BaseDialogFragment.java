@@ -47,7 +47,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             try {
                 Object newInstance = cls.newInstance();
                 baseDialogFragment = (BaseDialogFragment) newInstance;
-            } catch (InstantiationException | IllegalAccessException e) {
+            } catch (java.lang.InstantiationException | IllegalAccessException e) {
                 return null;
             }
             baseDialogFragment.setListener(actionListener);

@@ -3,6 +3,7 @@ package com.teldatro.inspection.utils.pickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -133,7 +134,7 @@ public final class ComplaintTypeDialog extends BaseDialogFragment {
         throw null;
     }
     @Override
-    protected Void createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    protected View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         return null;
     }
@@ -158,7 +159,7 @@ public final class ComplaintTypeDialog extends BaseDialogFragment {
 
         public final ComplaintTypeDialog newInstance(BaseDialogFragment.ActionListener actionListener) {
             Intrinsics.checkParameterIsNotNull(actionListener, "actionListener");
-            return BaseDialogFragment.companion.create(ComplaintTypeDialog.class, 0, actionListener);
+            return BaseDialogFragment.companion.createFragment(ComplaintTypeDialog.class, 0, actionListener);
         }
 
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {

@@ -3,6 +3,7 @@ package com.teldatro.inspection.utils.pickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -146,12 +147,12 @@ public final class YearMonthPickerDialog extends com.teldatro.inspection.utils.B
 
         TextView doneButton = (TextView) dialog.findViewById(R.id.btn_done);
         TextView cancelButton = (TextView) dialog.findViewById(R.id.btn_cancel);
-        bindActionButtons(doneButton, cancelButton);
+        setClickListeners(doneButton, cancelButton);
         return dialog;
     }
     
     @java.lang.Override()
-    protected Void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
     
@@ -160,12 +161,12 @@ public final class YearMonthPickerDialog extends com.teldatro.inspection.utils.B
         // The clock is read once, here, so a dialog kept open across a month change keeps the old
         // bounds.
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(TimeUtils.Companion.currentTimeMillis()));
+        calendar.setTime(new Date(TimeUtils.getCurrentTime()));
         currentYear = calendar.get(Calendar.YEAR);
         // Defaults to 1 so the whole start year is offered unless setStartYearMonth changes it.
         startMonth = 1;
         Calendar monthCalendar = Calendar.getInstance();
-        monthCalendar.setTime(new Date(TimeUtils.Companion.currentTimeMillis()));
+        monthCalendar.setTime(new Date(TimeUtils.getCurrentTime()));
         // Calendar.MONTH counts from 0, so adding 1 gives 1 to 12.
         currentMonth = monthCalendar.get(Calendar.MONTH) + 1;
     }
@@ -281,7 +282,7 @@ public final class YearMonthPickerDialog extends com.teldatro.inspection.utils.B
         
         public final com.teldatro.inspection.utils.pickerDialog.YearMonthPickerDialog create(com.teldatro.inspection.utils.BaseDialogFragment.ActionListener actionListener) {
             // Instances come from the base class helper, which also attaches the listener.
-            return BaseDialogFragment.Companion.newInstance(YearMonthPickerDialog.class, 0, actionListener);
+            return BaseDialogFragment.companion.createFragment(YearMonthPickerDialog.class, 0, actionListener);
         }
         
         private Factory() {

@@ -3,6 +3,7 @@ package com.teldatro.inspection.utils.pickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -72,12 +73,12 @@ public final class YearPickerDialog extends com.teldatro.inspection.utils.BaseDi
 
         TextView doneButton = (TextView) dialog.findViewById(R.id.btn_done);
         TextView cancelButton = (TextView) dialog.findViewById(R.id.btn_cancel);
-        bindActionButtons(doneButton, cancelButton);
+        setClickListeners(doneButton, cancelButton);
         return dialog;
     }
     
     @java.lang.Override()
-    protected Void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
     
@@ -85,7 +86,7 @@ public final class YearPickerDialog extends com.teldatro.inspection.utils.BaseDi
         super();
         // The current year is fixed at construction and not refreshed afterwards.
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(TimeUtils.Companion.currentTimeMillis()));
+        calendar.setTime(new Date(TimeUtils.getCurrentTime()));
         currentYear = calendar.get(Calendar.YEAR);
     }
     
@@ -106,7 +107,7 @@ public final class YearPickerDialog extends com.teldatro.inspection.utils.BaseDi
     public static final class Factory {
         
         public final com.teldatro.inspection.utils.pickerDialog.YearPickerDialog create(com.teldatro.inspection.utils.BaseDialogFragment.ActionListener actionListener) {
-            return BaseDialogFragment.Companion.newInstance(YearPickerDialog.class, 0, actionListener);
+            return BaseDialogFragment.companion.createFragment(YearPickerDialog.class, 0, actionListener);
         }
         
         private Factory() {
