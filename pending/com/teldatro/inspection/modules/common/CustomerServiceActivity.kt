@@ -15,7 +15,7 @@ import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.ErrorToast
 import zenmerix.integrate.utils.dialNumber
 import zenmerix.integrate.utils.getValue
-import zenmerix.integrate.utils.launchActivity
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.widget.TitleBar
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -82,12 +82,12 @@ class CustomerServiceActivity : BaseActivity() {
         }
 
         btn_feedback.setOnClickListener {
-            launchActivity(FeedbackActivity::class.java)
+            startActivity(FeedbackActivity::class.java)
         }
 
 
         adapter.setOnItemClickListener { _, _, position ->
-            launchActivity(CustomerServiceDetailActivity::class.java) {
+            startActivity(CustomerServiceDetailActivity::class.java) {
                 // Both extras come from the clicked row and may be null, because the entity fields
                 // are nullable.
                 it.putExtra("ques_type", adapter.data[position]?.status)

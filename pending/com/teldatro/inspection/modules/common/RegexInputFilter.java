@@ -26,7 +26,7 @@ final class RegexInputFilter implements InputFilter {
         if (InputFilters.matchesRegex(source.toString(), this.regex) && !(this.checkForbidden && InputFilters.matchesRegex(source.toString(), InputFilters.getForbiddenRegex()))) {
             return null;
         }
-        ToastKt.showToastAt$default(this.toasts, 0, 2, null);
+        ToastKt.showToastAt(this.toasts, 0);
         // The empty string drops the whole inserted chunk, not only the offending characters.
         return "";
     }

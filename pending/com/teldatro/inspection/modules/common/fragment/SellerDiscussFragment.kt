@@ -15,20 +15,28 @@ import zenmerix.integrate.load.LoadUtils
 import zenmerix.integrate.load.callback.EmptyCallback
 import zenmerix.integrate.load.callback.LoadingCallback
 import zenmerix.integrate.utils.BindLayout
-import zenmerix.integrate.utils.dimenPx
+import zenmerix.integrate.utils.getResDimenSize
 import zenmerix.integrate.utils.gone
-import zenmerix.integrate.utils.launchRequest
+import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.visible
 import zenmerix.integrate.widget.SimpleRatingBar
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.SellerDiscussEntity
-import com.teldatro.inspection.utils.ImageLoader
-import com.teldatro.inspection.widget.preview.ImagePreviewHelper
-import com.teldatro.inspection.widget.preview.PreviewImageLoader
+import com.teldatro.inspection.api.HomeApi
+import com.teldatro.inspection.entity.request
+import com.teldatro.inspection.utils.loadImageWithPlaceholder
+import zenmerix.integrate.net.LoadResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import android.util.SparseArray
+import com.teldatro.inspection.widget.imagewatcher.ImageLoader
+import com.teldatro.inspection.widget.imagewatcher.ImageWatcher
 import java.math.BigDecimal
 import java.math.RoundingMode
+
+private const val PAGE_SIZE = 10
 
 @BindLayout(R.layout.fragment_seller_descuss)
 class SellerDiscussFragment(private val title: String? = null) : BaseFragment() {
@@ -48,7 +56,7 @@ class SellerDiscussFragment(private val title: String? = null) : BaseFragment() 
             helper.setText(R.id.tv_name, name)
                     .setText(R.id.tv_content, data?.bss_content)
                     .setText(R.id.tv_time, data?.bss_time)
-            ImageLoader.loadPortrait(helper.getView<ImageView>(R.id.iv_portrait), data?.user_photo ?: "", R.drawable.ic_portrait_light)
+            helper.getView<ImageView>(R.id.iv_portrait).loadImageWithPlaceholder(data?.user_photo ?: "", R.drawable.ic_portrait_light)
             // Throws if either star value is null. The average of 4.3 and 4.6 is 4.45.
             val star = (data?.product_star!!.toFloat() + data.server_star!!.toFloat()) / 2F
             // Rounding goes through the float's decimal string, so 4.45 becomes 4.5 with HALF_UP
@@ -62,7 +70,7 @@ class SellerDiscussFragment(private val title: String? = null) : BaseFragment() 
             // Holders are recycled, so the five-column grid is attached only on the first bind.
             if (recyclerView.layoutManager == null) {
                 val gridLayoutManager = object : GridLayoutManager(mContext, 5) {
-                    override fun b(): Boolean = false
+                    override fun canScrollVertically(): Boolean = false
                 }
 
                 recyclerView.layoutManager = gridLayoutManager
@@ -90,7 +98,18 @@ class SellerDiscussFragment(private val title: String? = null) : BaseFragment() 
     private var page = 1
     private lateinit var loadService: LoadService<*>
 
-    private var loadingDialog: ImagePreviewHelper? = null
+    private var loadingDialog: ImageWatcher? = null
+
+    /** The seller whose reviews are listed; -1 until [setSellerId]. */
+    private var sellerId = -1
+
+    /**
+     * Sets the seller and asks for the first page of its reviews (loaded once the view exists).
+     */
+    fun setSellerId(id: Int) {
+        sellerId = id
+        requestPage(1)
+    }
 
     override fun lazyLoad() {
         // Runs only if requestPage was called before the view existed and nothing has loaded yet.
@@ -117,9 +136,7 @@ class SellerDiscussFragment(private val title: String? = null) : BaseFragment() 
         if (adapter.data.isEmpty()) {
             loadService.showCallback(LoadingCallback::class.java)
         }
-        this.launchRequest(
-            block = LoadPageTask(this, page)
-        )
+        launchWithLifecycle { LoadPageTask(this@SellerDiscussFragment, page)() }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -140,7 +157,7 @@ class SellerDiscussFragment(private val title: String? = null) : BaseFragment() 
         adapter.setOnLoadMoreListener({
             loadPage(page + 1)
         }, requireView().findViewById<RecyclerView>(R.id.recycler_view))
-        loadingDialog = ImagePreviewHelper.create(activity, PreviewImageLoader())
+        loadingDialog = ImageWatcher.create(activity, ImageLoader())
         loadingDialog?.setErrorImage(R.drawable.error_picture)
     }
 
@@ -182,10 +199,49 @@ class SellerDiscussFragment(private val title: String? = null) : BaseFragment() 
 
         // This one-pixel-wide view serves only as vertical spacing below the summary header.
         adapter.addHeaderView(View(context).apply {
-            layoutParams = LinearLayout.LayoutParams(1, dimenPx(R.dimen.dividerBig))
+            layoutParams = LinearLayout.LayoutParams(1, requireContext().getResDimenSize(R.dimen.dividerBig))
         })
         adapter.onImageClick = { image: Int, view: AppCompatImageView, groupIndex: Int ->
-            loadingDialog?.show(view, image, groupIndex)
+            // groupIndex is the row's layout position, which counts the two header views.
+            val urls = adapter.data.getOrNull(groupIndex - adapter.headerLayoutCount)?.images
+                ?.mapNotNull { it?.photo_url_full } ?: emptyList()
+            val thumbnails = SparseArray<AppCompatImageView>().apply { put(image, view) }
+            loadingDialog?.show(view, thumbnails, loadingDialog?.toUriList(urls))
+        }
+    }
+
+    /**
+     * Loads one page of the seller's reviews (10 a page): page 1 replaces the list and shows the
+     * empty or error state when there is nothing to show; later pages append, and a short or
+     * failed page ends or fails the load-more.
+     */
+    private class LoadPageTask(private val fragment: SellerDiscussFragment, private val page: Int) {
+        suspend operator fun invoke() {
+            HomeApi.instance.getSellerDiscuss(fragment.sellerId, page, PAGE_SIZE).request({ data, _ ->
+                if (page <= 1 && data.isNullOrEmpty()) throw LoadResult(LoadResult.LoadState.EMPTY)
+                withContext(Dispatchers.Main) {
+                    val list = data ?: emptyList()
+                    if (page <= 1) {
+                        fragment.adapter.setNewData(list.toMutableList())
+                        fragment.loadService.showSuccess()
+                    } else {
+                        fragment.adapter.addData(list)
+                    }
+                    if (list.size < PAGE_SIZE) fragment.adapter.loadMoreEnd() else fragment.adapter.loadMoreComplete()
+                }
+            }, { error ->
+                withContext(Dispatchers.Main) {
+                    if (page <= 1) {
+                        if (error.state == LoadResult.LoadState.EMPTY) {
+                            fragment.loadService.showCallback(EmptyCallback::class.java)
+                        } else {
+                            fragment.loadService.showCallback(ErrorCallback::class.java)
+                        }
+                    } else {
+                        fragment.adapter.loadMoreFail()
+                    }
+                }
+            })
         }
     }
 
@@ -193,7 +249,7 @@ class SellerDiscussFragment(private val title: String? = null) : BaseFragment() 
 
         override fun convert(helper: BaseViewHolder, data: SellerDiscussEntity.Image?) {
             val imageView = helper.getView<AppCompatImageView>(R.id.iv_image)
-            ImageLoader.loadPicture(imageView, data?.photo_url_full
+            imageView.loadImageWithPlaceholder(data?.photo_url_full
                 ?: "", R.color.colorBack)
         }
     }

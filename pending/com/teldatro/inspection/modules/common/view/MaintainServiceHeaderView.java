@@ -59,7 +59,7 @@ public final class MaintainServiceHeaderView extends androidx.constraintlayout.w
                 String memberPrice = item.getMember_price();
                 if (memberPrice != null && memberPrice.length() != 0) {
                     // Member price highlighted, original sales price shown after it
-                    tvContent.setTextColor(ResourcesKt.getColorCompat(MaintainServiceHeaderView.this, R.color.textAccentDark));
+                    tvContent.setTextColor(ResourcesKt.getViewResColor(MaintainServiceHeaderView.this, R.color.textAccentDark));
                     // Builds "¥" + member price, two spaces, then "¥" + sales price struck
                     // through. For example, member 88 and sales 120 give "¥88  ¥120" with 120
                     // crossed out.
