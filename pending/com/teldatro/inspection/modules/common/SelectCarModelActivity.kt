@@ -33,7 +33,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.SectionEntity
-import com.lxj.xpopup.R as LibR
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.ConfigApi
 import com.teldatro.inspection.entity.CarBrandEntity
@@ -76,7 +75,7 @@ class SelectCarModelActivity : BaseActivity() {
     ) {
         override fun convert(helper: BaseViewHolder, brandData: CarBrandEntity?) {
             helper.setText(IntegrateR.id.tv_name, brandData?.brand_name ?: "未知品牌")
-                .getView<ImageView>(LibR.id.iv_image).loadImageWithPlaceholder(brandData?.brand_logo_url
+                .getView<ImageView>(R.id.iv_image).loadImageWithPlaceholder(brandData?.brand_logo_url
                         ?: "")
         }
     }
@@ -87,12 +86,12 @@ class SelectCarModelActivity : BaseActivity() {
     ) {
         override fun convert(helper: BaseViewHolder, item: BrandSection) {
             helper.setText(IntegrateR.id.tv_name, item.t?.brand_name ?: "未知品牌")
-                .getView<ImageView>(LibR.id.iv_image).loadImageWithPlaceholder(item.t?.brand_logo_url
+                .getView<ImageView>(R.id.iv_image).loadImageWithPlaceholder(item.t?.brand_logo_url
                         ?: "")
         }
 
         override fun convertHead(helper: BaseViewHolder, item: BrandSection) {
-            helper.setText(LibR.id.tv_title, item.header)
+            helper.setText(R.id.tv_title, item.header)
         }
     }
     private val modelAdapter = object : BaseSectionQuickAdapter<ModelSection, BaseViewHolder>(
@@ -161,7 +160,7 @@ class SelectCarModelActivity : BaseActivity() {
         }
 
         override fun convertHead(helper: BaseViewHolder, item: ModelSection) {
-            helper.setText(LibR.id.tv_title, item.header)
+            helper.setText(R.id.tv_title, item.header)
         }
     }
 
@@ -445,8 +444,8 @@ class SelectCarModelActivity : BaseActivity() {
             title.append(carName)
                 .append(' ')
                 .append(modelName)
-            helper.setText(LibR.id.tv_title, title.toString())
-                .setTextColor(LibR.id.tv_title, mContext.getResColor(R.color.textVital))
+            helper.setText(R.id.tv_title, title.toString())
+                .setTextColor(R.id.tv_title, mContext.getResColor(R.color.textVital))
         }
     }
 

@@ -108,8 +108,8 @@ class ShareBottomDialog : BottomSheetDialogFragment() {
 
     private class ShareAdapter : BaseQuickAdapter<ShareItem, BaseViewHolder>(R.layout.item_share) {
         override fun convert(helper: BaseViewHolder, item: ShareItem) {
-            helper.setImageResource(com.lxj.xpopup.R.id.iv_image, item.img)
-                .setText(com.lxj.xpopup.R.id.tv_content, item.name)
+            helper.setImageResource(R.id.iv_image, item.img)
+                .setText(R.id.tv_content, item.name)
         }
     }
 

@@ -18,7 +18,7 @@ final class EmptyGoodsBinder implements zenmerix.integrate.loadUtil.LoadStateVie
     
     @java.lang.Override()
     public final void bind(android.content.Context context, android.view.View view) {
-        ((ImageView) view.findViewById(com.lxj.xpopup.R.id.iv_image))
+        ((ImageView) view.findViewById(R.id.iv_image))
                 .setImageResource(R.drawable.ic_state_empty_goods);
         View refreshButton = view.findViewById(R.id.btn_refresh);
         ViewUtilsKt.gone(refreshButton);

@@ -40,7 +40,7 @@ public final class MaintainServiceHeaderView extends androidx.constraintlayout.w
             new BaseQuickAdapter<SellerDetailEntity.OilType, BaseViewHolder>(R.layout.item_maintain_detail) {
         @Override
         protected void convert(BaseViewHolder helper, SellerDetailEntity.OilType item) {
-            ImageView imageView = helper.getView(com.lxj.xpopup.R.id.iv_image);
+            ImageView imageView = helper.getView(R.id.iv_image);
             String iconUrl = item != null ? item.getPack_icon_text() : null;
             if (iconUrl == null) {
                 iconUrl = "";
@@ -51,7 +51,7 @@ public final class MaintainServiceHeaderView extends androidx.constraintlayout.w
                 packName = "\u672a\u77e5\u670d\u52a1\u9879\u76ee";
             }
             helper.setText(zenmerix.integrate.R.id.tv_name, packName);
-            TextView tvContent = helper.getView(com.lxj.xpopup.R.id.tv_content);
+            TextView tvContent = helper.getView(R.id.tv_content);
             String salesPrice = item != null ? item.getSales_price() : null;
             // The styled price is used only when both sales and member price are non-empty.
             // Otherwise the row falls through to the fixed text below.

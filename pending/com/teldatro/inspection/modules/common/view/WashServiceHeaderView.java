@@ -91,9 +91,9 @@ public final class WashServiceHeaderView extends ConstraintLayout {
             }
             // Only the selected item shows its description
             helper.setText(zenmerix.integrate.R.id.tv_name, item_name)
-                    .setText(com.lxj.xpopup.R.id.tv_content, item != null ? item.getDescrib() : null)
+                    .setText(R.id.tv_content, item != null ? item.getDescrib() : null)
                     .setGone(
-                            com.lxj.xpopup.R.id.tv_content,
+                            R.id.tv_content,
                             item != null && item.getDescrib() != null && item.getDescrib().length() != 0
                                     && helper.getLayoutPosition() - getHeaderLayoutCount() == this.selectedPosition);
             // Animated check; exactly one row matches selectedPosition.
