@@ -5,6 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Lets a scrollable EditText inside a scrolling parent keep vertical drags for itself.
  */
@@ -13,7 +15,7 @@ public final class EditTextScrollTouchListener implements View.OnTouchListener {
     private final EditText editText;
 
     public EditTextScrollTouchListener(EditText editText) {
-        d.b0.d.j.b(editText, "editText");
+        Intrinsics.checkParameterIsNotNull(editText, "editText");
         this.editText = editText;
     }
 
@@ -21,7 +23,7 @@ public final class EditTextScrollTouchListener implements View.OnTouchListener {
     private final boolean canScroll(EditText editText) {
         int scrollY = editText.getScrollY();
         Layout layout = editText.getLayout();
-        d.b0.d.j.a(layout, "editText.layout");
+        Intrinsics.checkExpressionValueIsNotNull(layout, "editText.layout");
         // Example: an 800 px layout in a 500 px view with 20 px padding at top and bottom gives
         // 800 - 460 = 340 px of range.
         int height = layout.getHeight() - ((editText.getHeight() - editText.getCompoundPaddingTop()) - editText.getCompoundPaddingBottom());
@@ -30,8 +32,8 @@ public final class EditTextScrollTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        d.b0.d.j.b(view, "view");
-        d.b0.d.j.b(event, "event");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         if (view.getId() == this.editText.getId() && canScroll(this.editText)) {
             // The parent may not intercept during the touch. This is released on action 1, so the
             // next gesture starts unblocked.

@@ -2,8 +2,9 @@ package zenmerix.integrate.utils;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-@d.j
-public abstract class AppBarStateChangeListener implements AppBarLayout.d_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
     private AppBarState currentState;
 
     public enum AppBarState {
@@ -19,14 +20,14 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.d_2 {
      * it.
      */
     public AppBarStateChangeListener(AppBarState state) {
-        d.b0.d.j.b(state, "state");
+        Intrinsics.checkParameterIsNotNull(state, "state");
         this.currentState = state;
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         AppBarState newState;
-        d.b0.d.j.b(appBarLayout, "appbarLayout");
+        Intrinsics.checkParameterIsNotNull(appBarLayout, "appbarLayout");
         // Offset 0 is EXPANDED, a magnitude reaching the total scroll range is COLLAPSED, and
         // anything between is INTERNEDIATE. Example: with a range of 300, -300 is COLLAPSED and
         // -120 is INTERNEDIATE.
