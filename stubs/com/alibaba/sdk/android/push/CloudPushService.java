@@ -41,6 +41,15 @@ public class CloudPushService {
         fail(callback, "no push server to unbind from");
     }
 
+    /** Tags the device, the account or the alias (target) for pushes sent by tag. */
+    public void bindTag(int target, String[] tags, String alias, CommonCallback callback) {
+        fail(callback, "no push server to bind tags to");
+    }
+
+    public void unbindTag(int target, String[] tags, String alias, CommonCallback callback) {
+        fail(callback, "no push server to unbind tags from");
+    }
+
     private static void fail(CommonCallback callback, String message) {
         if (callback != null) {
             callback.onFailed(NO_SERVICE, message);

@@ -53,12 +53,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private int mPreLoadNumber = 1;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /** The adapter comes typed as BaseQuickAdapter<Object, BaseViewHolder>, whatever its items are. */
     public interface OnItemClickListener {
-        void onItemClick(BaseQuickAdapter adapter, View view, int position);
+        void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> adapter, View view, int position);
     }
 
     public interface OnItemChildClickListener {
-        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
+        void onItemChildClick(BaseQuickAdapter<Object, BaseViewHolder> adapter, View view, int position);
     }
 
     public interface RequestLoadMoreListener {
@@ -135,14 +136,23 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener = listener;
     }
 
+    public OnItemClickListener getOnItemClickListener() {
+        return mOnItemClickListener;
+    }
+
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         mOnItemChildClickListener = listener;
     }
 
     void dispatchChildClick(BaseViewHolder holder, View view) {
         if (mOnItemChildClickListener != null) {
-            mOnItemChildClickListener.onItemChildClick(this, view, holder.getLayoutPosition() - getHeaderLayoutCount());
+            mOnItemChildClickListener.onItemChildClick(asListenerType(), view, holder.getLayoutPosition() - getHeaderLayoutCount());
         }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private BaseQuickAdapter<Object, BaseViewHolder> asListenerType() {
+        return (BaseQuickAdapter) this;
     }
 
     // ---- load more ----
@@ -162,6 +172,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (preLoadNumber > 1) {
             mPreLoadNumber = preLoadNumber;
         }
+    }
+
+    public int getPreLoadNumber() {
+        return mPreLoadNumber;
     }
 
     /** The page asked for has arrived; the next one may be asked for. */
@@ -395,7 +409,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private void bindViewClickListener(final BaseViewHolder holder) {
         holder.itemView.setOnClickListener(v -> {
             if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(this, v, holder.getLayoutPosition() - getHeaderLayoutCount());
+                mOnItemClickListener.onItemClick(asListenerType(), v, holder.getLayoutPosition() - getHeaderLayoutCount());
             }
         });
     }
