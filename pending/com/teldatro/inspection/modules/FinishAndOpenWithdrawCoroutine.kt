@@ -3,7 +3,7 @@ package com.teldatro.inspection.modules
 import android.app.Activity
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.manager.AppManager
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import com.teldatro.inspection.modules.me.NewWithdrawCashActivity
 
 suspend fun finishAndOpenWithdrawCoroutine(activity: BaseActivity) {
@@ -14,5 +14,5 @@ suspend fun finishAndOpenWithdrawCoroutine(activity: BaseActivity) {
         }
     }
     // The passed activity itself stays open.
-    ActivityLauncher.startActivity(activity, NewWithdrawCashActivity::class.java)
+    activity.startActivity(NewWithdrawCashActivity::class.java)
 }

@@ -8,7 +8,7 @@ import com.teldatro.inspection.entity.request
  * msg is only used on failure, for the code 20013 toast.
  */
 suspend fun signAgentRequestCoroutine(activity: BaseActivity, msg: String?) {
-    AgentApi.instance.signAgentList().request(
+    AgentApi.instance.agentSign().request(
             onSuccess = { item, _ -> fetchSignAgentCoroutine(activity, item) },
             onFailure = { errorToastCoroutine(activity, it, msg) }
     )

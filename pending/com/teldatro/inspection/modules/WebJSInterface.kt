@@ -11,7 +11,6 @@ import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.ErrorToast
 import zenmerix.integrate.utils.dialNumber
 import zenmerix.integrate.utils.getResColor
-import zenmerix.integrate.utils.getValue
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.startActivity
 import cn.sharesdk.wechat.friends.Wechat
@@ -145,7 +144,7 @@ class WebJSInterface(private val webActivity: WebActivity?) {
                                         withContext(Dispatchers.IO){
                                             webActivity.showTipLoading()
                                             OrderApi2.instance.getWaitShareOrder().request(
-                                                { item: WaitShareOrderEntity?, code: Int ->
+                                                { item: WaitShareOrderEntity?, code: Int? ->
                                                     if(!item?.order_id.isNullOrEmpty()){
                                                         withContext(Dispatchers.Main){
                                                             webActivity.shareOrder(item?.order_id)

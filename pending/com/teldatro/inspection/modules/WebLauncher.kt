@@ -5,11 +5,11 @@ package com.teldatro.inspection.modules
 import android.content.Intent
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.base.BaseFragment
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 
 /**
  * Launches WebActivity from an activity. The title extra is added only when a title is given.
- * [requestCode] is handed to ActivityLauncher as its animation style (1, the default, is the
+ * [requestCode] is handed to ActivityLauncher's startActivity as its animation style (1, the default, is the
  * swipe-back open animation).
  */
 fun BaseActivity.startWebActivity(
@@ -19,7 +19,7 @@ fun BaseActivity.startWebActivity(
     requestCode: Int = 1,
     type: Int? = null
 ) {
-    ActivityLauncher.startActivity(this, WebActivity::class.java, requestCode) {
+    startActivity(WebActivity::class.java, requestCode) {
         putWebExtras(it, url, title, isShare, type)
     }
 }
@@ -46,7 +46,7 @@ fun BaseFragment.startWebActivity(
     type: Int? = null,
     activityId: Int? = null
 ) {
-    ActivityLauncher.startActivity(this, WebActivity::class.java, requestCode) {
+    startActivity(WebActivity::class.java, requestCode) {
         putWebExtras(it, url, title, isShare, type)
         // It goes through the Serializable overload like type, so null is allowed.
         it.putExtra("activity_id", activityId)

@@ -47,7 +47,7 @@ fun loadImage(
     block: (Drawable, Transition<in Drawable>?) -> Unit
 ) {
     val options = Glide.with(context)
-    options.applyDefaultRequestOptions(RequestOptions().error(getResDrawable(context, R.drawable.error_picture)))
+    options.applyDefaultRequestOptions(RequestOptions().error(context.getResDrawable(R.drawable.error_picture)))
     // Exceptions thrown by block are swallowed in both callbacks.
     options.load(url).into(object : SimpleTarget<Drawable>() {
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
@@ -59,7 +59,7 @@ fun loadImage(
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
             try {
-                val drawable = getResDrawable(context, placeholder ?: R.drawable.error_picture)
+                val drawable = context.getResDrawable(placeholder ?: R.drawable.error_picture)
                 if (drawable != null) {
                     block(drawable, null)
                 }

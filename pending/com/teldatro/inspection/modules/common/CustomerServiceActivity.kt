@@ -6,15 +6,14 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.state.BaseLoadState
-import zenmerix.integrate.loadUtil.state.EmptyLoadState
-import zenmerix.integrate.loadUtil.state.ErrorLoadState
-import zenmerix.integrate.loadUtil.state.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.recyclerView.Dividers.Decorations.DividerItemDecoration
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.ErrorToast
 import zenmerix.integrate.utils.dialNumber
-import zenmerix.integrate.utils.getValue
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.widget.TitleBar
@@ -39,9 +38,9 @@ class CustomerServiceActivity : BaseActivity() {
 
     private lateinit var loadService: LoadService<*>
 
-    override fun createTitleBar(): TitleBar? {
+    override fun createTitleBar(): TitleBar {
         val titleBar = super.createTitleBar()
-        titleBar?.setDividerVisible(false)
+        titleBar.setDividerVisible(false)
         return titleBar
     }
 
@@ -57,8 +56,8 @@ class CustomerServiceActivity : BaseActivity() {
 
         // getDatas reads this lateinit loadService, so it must be registered before the first
         // load. Retry from any error or empty state simply repeats the whole request.
-        loadService = LoadUtils.getDefault().register(recycler_view, object : BaseLoadState.RetryListener{
-            override fun onRetry(stateClass: Class<out BaseLoadState>?) {
+        loadService = LoadUtils.getDefault().register(recycler_view, object : BaseLoadState.OnReloadListener{
+            override fun onReload(stateClass: Class<out BaseLoadState>?) {
                 getDatas()
             }
 
@@ -113,7 +112,7 @@ class CustomerServiceActivity : BaseActivity() {
                         adapter.setNewData(list)
                         loadService.showSuccess()
                     }
-                }) { result ->
+                }, { result ->
                     withContext(Dispatchers.Main) {
                         // Only EMPTY and ERROR_NETWORK get their own views. Every other failure
                         // state shows the generic error view.
@@ -125,7 +124,7 @@ class CustomerServiceActivity : BaseActivity() {
                             else -> loadService.showCallback(ErrorLoadState::class.java)
                         }
                     }
-                }
+                })
         }
     }
 

@@ -19,7 +19,6 @@ import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.dialNumber
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
-import zenmerix.integrate.utils.value
 import zenmerix.integrate.widget.TitleBar
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -42,8 +41,8 @@ class CustomerServiceDetailActivity : BaseActivity() {
 
     companion object
 
-    override fun createTitleBar(): TitleBar? {
-        return super.createTitleBar()?.apply {
+    override fun createTitleBar(): TitleBar {
+        return super.createTitleBar().apply {
             // Falls back to a fixed title when no extra is given.
             setTitle(intent.getStringExtra("ques_title") ?: "常见问题")
         }

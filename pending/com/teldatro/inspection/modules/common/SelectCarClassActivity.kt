@@ -59,7 +59,7 @@ class SelectCarClassActivity : BaseActivity() {
 
     private fun getDatas() {
         launchWithLifecycle {
-            val datas = ConfigApi.getInstance().getCarClasses()
+            val datas = ConfigApi.instance.getCarClasses()
 
             datas.request({ entities, _ ->
                 if (entities.isNullOrEmpty())
@@ -101,7 +101,7 @@ class SelectCarClassActivity : BaseActivity() {
                     when (it.state) {
                         LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
                         LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
-                        else -> loadService.showCallback(ErrorLoadState::class.java, it.description)
+                        else -> loadService.showCallback(ErrorLoadState::class.java, it.message)
                     }
                 }
             })
@@ -196,8 +196,8 @@ class SelectCarClassActivity : BaseActivity() {
         getDatas()
     }
 
-    override fun createTitleBar(): TitleBar? {
-        return super.createTitleBar()?.apply {
+    override fun createTitleBar(): TitleBar {
+        return super.createTitleBar().apply {
             setDividerVisible(false)
             setMenuText("提交") {
                 // -1 means no weight row chosen yet, so submission is blocked until one is picked.

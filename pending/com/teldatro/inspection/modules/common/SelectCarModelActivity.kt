@@ -17,10 +17,10 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.state.EmptyLoadState
-import zenmerix.integrate.loadUtil.state.ErrorLoadState
-import zenmerix.integrate.loadUtil.state.NetworkErrorLoadState
-import zenmerix.integrate.loadUtil.state.ReloadLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
 import zenmerix.integrate.recyclerView.decoration.divider.DividerItemDecoration
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.cancelToast
@@ -191,12 +191,12 @@ class SelectCarModelActivity : BaseActivity() {
                 override fun onDrawerStateChanged(newState: Int) {}
                 override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
                 override fun onDrawerOpened(drawerView: View) {
-                    parallaxBackLayout?.a(false)
+                    parallaxBackLayout?.swipeEnabled = false
                     drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, GravityCompat.END)
                 }
 
                 override fun onDrawerClosed(drawerView: View) {
-                    parallaxBackLayout?.a(true)
+                    parallaxBackLayout?.swipeEnabled = true
                     drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END)
                 }
             })
@@ -218,7 +218,7 @@ class SelectCarModelActivity : BaseActivity() {
         }.build())
         brandAdapter.addHeaderView(headerView)
         // Load states cover the brand list, and a reload fetches the brands again.
-        brandLoadService = LoadUtils.getDefault().attach(
+        brandLoadService = LoadUtils.getDefault().register(
             recycler_brand_view,
             object : ReloadLoadState.Listener {
                 override fun onReload(state: Class<out ReloadLoadState>) {
@@ -296,9 +296,8 @@ class SelectCarModelActivity : BaseActivity() {
         launchWithLifecycle {
             val call = ConfigApi.instance.getVehicleBrands()
             // An empty result is thrown as EMPTY so the error branch shows the empty state.
-            request(
-                call = call,
-                success = { result, _ ->
+            call.request(
+                onSuccess = { result, _ ->
                     if (result.isNullOrEmpty()) throw LoadResult(LoadResult.LoadState.EMPTY)
                     val dataList: ArrayList<BrandSection> = arrayListOf()
                     val hotList: ArrayList<CarBrandEntity> = arrayListOf()
@@ -330,12 +329,12 @@ class SelectCarModelActivity : BaseActivity() {
                         brandLoadService.showSuccess()
                     }
                 },
-                error = {
+                onFailure = {
                     withContext(Dispatchers.Main) {
                         when (it.state) {
                             LoadResult.LoadState.EMPTY -> brandLoadService.showCallback(EmptyLoadState::class.java)
                             LoadResult.LoadState.ERROR_NETWORK -> brandLoadService.showCallback(NetworkErrorLoadState::class.java)
-                            else -> brandLoadService.showCallback(ErrorLoadState::class.java, it.errorMsg)
+                            else -> brandLoadService.showCallback(ErrorLoadState::class.java, it.message)
                         }
                     }
                 }
@@ -350,9 +349,8 @@ class SelectCarModelActivity : BaseActivity() {
         showTipLoading("", true)
         launchWithLifecycle {
             val call = ConfigApi.instance.getVehicleModels(brandId)
-            request(
-                call = call,
-                success = { result, _ ->
+            call.request(
+                onSuccess = { result, _ ->
                     if (result.isNullOrEmpty()) throw LoadResult(LoadResult.LoadState.EMPTY)
                     val dataList: ArrayList<ModelSection> = arrayListOf()
                     result.forEach { entry ->
@@ -383,10 +381,10 @@ class SelectCarModelActivity : BaseActivity() {
                         drawer_layout.openDrawer(GravityCompat.END)
                     }
                 },
-                error = {
-                    showErrorToast(it.errorMsg)
+                onFailure = {
+                    showErrorToast(it.message)
                 },
-                complete = {
+                onFinally = {
                     hideTipLoading()
                 }
             )

@@ -1,14 +1,14 @@
 package com.teldatro.inspection.modules.common;
 
-import zenmerix.integrate.core.state.PageState;
+import zenmerix.integrate.net.LoadResult;
 
 public final class StateSwitchMapC {
     // Case index per page state ordinal
-    public static final int[] $SwitchMap$zenmerix$integrate$core$state$PageState = new int[PageState.values().length];
+    public static final int[] $SwitchMap$zenmerix$integrate$core$state$PageState = new int[LoadResult.LoadState.values().length];
 
     static {
         // Cases start at 1; any other state's slot remains 0.
-        $SwitchMap$zenmerix$integrate$core$state$PageState[PageState.EMPTY.ordinal()] = 1;
-        $SwitchMap$zenmerix$integrate$core$state$PageState[PageState.ERROR_NETWORK.ordinal()] = 2;
+        $SwitchMap$zenmerix$integrate$core$state$PageState[LoadResult.LoadState.EMPTY.ordinal()] = 1;
+        $SwitchMap$zenmerix$integrate$core$state$PageState[LoadResult.LoadState.ERROR_NETWORK.ordinal()] = 2;
     }
 }

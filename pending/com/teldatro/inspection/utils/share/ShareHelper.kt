@@ -16,7 +16,6 @@ import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.BitmapUtils
 import zenmerix.integrate.utils.PackageFilter
 import zenmerix.integrate.utils.SpannableBuilder
-import zenmerix.integrate.utils.getPrefValue
 import zenmerix.integrate.utils.getResString
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone

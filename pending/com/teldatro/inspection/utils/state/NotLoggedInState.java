@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import zenmerix.integrate.loadUtil.callback.StateCallback;
+import zenmerix.integrate.loadUtil.callback.BaseLoadState;
 
 import com.teldatro.inspection.R;
 
-public final class NotLoggedInState extends StateCallback {
+public final class NotLoggedInState extends BaseLoadState {
 
     @Override
     public void onAttach(Context context, View view) {

@@ -53,6 +53,10 @@ public final class CarClassItemFragment extends BaseFragment {
 
     private String classDesc;
 
+    public final boolean isSelected() {
+        return selected;
+    }
+
     public final void setSelected(boolean selected) {
         // An unchanged state returns early, so the same icon is not reloaded.
         if (this.selected == selected) {

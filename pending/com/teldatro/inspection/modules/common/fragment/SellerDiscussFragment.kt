@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import zenmerix.integrate.base.BaseFragment
-import zenmerix.integrate.load.LoadService
-import zenmerix.integrate.load.LoadUtils
-import zenmerix.integrate.load.callback.EmptyCallback
-import zenmerix.integrate.load.callback.LoadingCallback
+import zenmerix.integrate.loadUtil.LoadService
+import zenmerix.integrate.loadUtil.LoadUtils
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.utils.BindLayout
 import zenmerix.integrate.utils.getResDimenSize
 import zenmerix.integrate.utils.gone
@@ -134,7 +134,7 @@ class SellerDiscussFragment(private val title: String? = null) : BaseFragment() 
         // The loading state covers only an empty list, so load-more keeps the existing rows
         // visible.
         if (adapter.data.isEmpty()) {
-            loadService.showCallback(LoadingCallback::class.java)
+            loadService.showCallback(LoadingLoadState::class.java)
         }
         launchWithLifecycle { LoadPageTask(this@SellerDiscussFragment, page)() }
     }
@@ -148,7 +148,7 @@ class SellerDiscussFragment(private val title: String? = null) : BaseFragment() 
                 // Retrying from the load state always restarts at page 1.
                 this.loadPage(1)
             }
-        loadService.setCallBack(EmptyCallback::class.java) { _, view ->
+        loadService.setCallback(EmptyLoadState::class.java) { _, view ->
             view.findViewById<View>(R.id.text_view).gone()
         }
 
@@ -164,14 +164,14 @@ class SellerDiscussFragment(private val title: String? = null) : BaseFragment() 
     private var pendingPage: Int = -1
     fun requestPage(page: Int) {
         pendingPage = page
-        if (isViewCreated()) {
+        if (view != null) {
             if (adapter.data.isEmpty()) {
                 loadPage(1)
             }
         }
     }
 
-    override fun tabTitle(): String? = if (title.isNullOrEmpty()) {
+    override fun getTitle2(): CharSequence = if (title.isNullOrEmpty()) {
         "车主点评"
     } else {
         title
@@ -233,9 +233,9 @@ class SellerDiscussFragment(private val title: String? = null) : BaseFragment() 
                 withContext(Dispatchers.Main) {
                     if (page <= 1) {
                         if (error.state == LoadResult.LoadState.EMPTY) {
-                            fragment.loadService.showCallback(EmptyCallback::class.java)
+                            fragment.loadService.showCallback(EmptyLoadState::class.java)
                         } else {
-                            fragment.loadService.showCallback(ErrorCallback::class.java)
+                            fragment.loadService.showCallback(ErrorLoadState::class.java)
                         }
                     } else {
                         fragment.adapter.loadMoreFail()

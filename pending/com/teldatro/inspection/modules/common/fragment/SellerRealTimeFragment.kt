@@ -9,6 +9,7 @@ import zenmerix.integrate.base.BaseFragment
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
@@ -41,7 +42,7 @@ class SellerRealTimeFragment(val type:Int): BaseFragment() {
         launchWithLifecycle {
             // type is passed straight from the constructor; page starts at 1 and reload always
             // restarts from 1.
-            request(MainApi.ApiClient.getApi().getOrders(3,null,page,20,type), { data, totalPage ->
+            MainApi.instance.orders(3, null, page, 20, type).request({ data, totalPage ->
                 if (data.isNullOrEmpty())
                     // An empty or null list is thrown as EMPTY so it reaches the error branch
                     // below instead of the success branch.
@@ -100,8 +101,8 @@ class SellerRealTimeFragment(val type:Int): BaseFragment() {
         // loadService is lateinit, so it must be registered here before any getDatas result
         // reaches showSuccess or showCallback.
         loadService = LoadUtils.getDefault().register(requireView().findViewById<RecyclerView>(R.id.recycler_view),
-            object : zenmerix.integrate.loadUtil.callback.Callback.OnReloadListener {
-                override fun onReload(c: Class<out zenmerix.integrate.loadUtil.callback.Callback>) {
+            object : BaseLoadState.OnReloadListener {
+                override fun onReload(c: Class<out BaseLoadState>) {
                     getDatas(1)
                 }
             })
@@ -111,7 +112,7 @@ class SellerRealTimeFragment(val type:Int): BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun getTitle(): String = "实时订单"
+    override fun getTitle2(): CharSequence = "实时订单"
 
     class OrderListAdapter(layoutId: Int) :
         BaseQuickAdapter<OrderEntity, BaseViewHolder>(layoutId) {
@@ -125,7 +126,7 @@ class SellerRealTimeFragment(val type:Int): BaseFragment() {
                 else
                 "**"
             // tv_name comes from the library's R, not the app's.
-            helper.setText(zenmerix.integrate.R.id.tv_name,s)
+            helper.setText(R.id.tv_name,s)
                 .setText(R.id.tv_time, item?.pay_time?:"未知时间")
                 .setText(R.id.tv_order_count, item?.item_name)
                 .setText(R.id.tv_order_price, "消费￥${item?.amount}")

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.state.BaseLoadState
-import zenmerix.integrate.loadUtil.state.EmptyLoadState
-import zenmerix.integrate.loadUtil.state.ErrorLoadState
-import zenmerix.integrate.loadUtil.state.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.recyclerView.divider.DividerItemDecoration
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.DateUtils
@@ -29,7 +29,7 @@ import zenmerix.integrate.widget.SmoothCheckBox
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.teldatro.inspection.R
-import com.teldatro.inspection.api.SellerApi
+import com.teldatro.inspection.api.SellerApi2
 import com.teldatro.inspection.entity.CheckCarSubscribeItem
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.TimeUtils
@@ -83,8 +83,8 @@ class CheckCarSubscribeHeaderView @JvmOverloads constructor(context: Context, at
                 }
             }
         }
-        loadService = LoadUtils.getDefault().register(recycler_view, object : BaseLoadState.OnRetryListener {
-            override fun onRetry(retryView: Class<out BaseLoadState>?) {
+        loadService = LoadUtils.getDefault().register(recycler_view, object : BaseLoadState.OnReloadListener {
+            override fun onReload(retryView: Class<out BaseLoadState>?) {
                 // Retry reloads the date currently highlighted, not the one first requested.
                 getDatas(dateAdapter.data[dateAdapter.selectedPosition])
             }
@@ -155,7 +155,7 @@ class CheckCarSubscribeHeaderView @JvmOverloads constructor(context: Context, at
         job?.cancel()
         val date = DateUtils.format(time, SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()))
         baseActivity?.launchWithLifecycle {
-            val dealTimes = SellerApi.provider.fetchDealTimes(checkType, date)
+            val dealTimes = SellerApi2.instance.fetchDealTimes(checkType, date)
             job = dealTimes
             dealTimes.request({ list, _ ->
                 if (!list.isNullOrEmpty()) {
@@ -167,19 +167,19 @@ class CheckCarSubscribeHeaderView @JvmOverloads constructor(context: Context, at
                             item?.timeStamp = time
                         }
                         itemAdapter.setNewData(list)
-                        loadService.showContent()
+                        loadService.showSuccess()
                     }
                 } else {
-                    LoadResult<List<CheckCarSubscribeItem>>(LoadResult.LoadState.EMPTY)
+                    throw LoadResult(LoadResult.LoadState.EMPTY)
                 }
             }, {
                 withContext(Dispatchers.Main) {
                     // EMPTY and ERROR_NETWORK get their own views. Every other failure shows the
                     // generic error with its message.
                     when (it.state) {
-                        LoadResult.LoadState.EMPTY -> loadService.show(EmptyLoadState::class.java)
-                        LoadResult.LoadState.ERROR_NETWORK -> loadService.show(NetworkErrorLoadState::class.java)
-                        else -> loadService.show(ErrorLoadState::class.java, it.message)
+                        LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
+                        LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
+                        else -> loadService.showCallback(ErrorLoadState::class.java, it.message)
                     }
                 }
             })

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import zenmerix.integrate.loadUtil.LoadStateViewBinder;
+import zenmerix.integrate.loadUtil.LoadViewBinder;
 import zenmerix.integrate.utils.ViewUtilsKt;
 
 import com.teldatro.inspection.R;
@@ -13,7 +13,7 @@ import com.teldatro.inspection.R;
  * Empty-state binder that shows the empty-goods image and hides the refresh button, so this empty
  * state offers no retry.
  */
-final class EmptyGoodsBinder implements zenmerix.integrate.loadUtil.LoadStateViewBinder {
+final class EmptyGoodsBinder implements zenmerix.integrate.loadUtil.LoadViewBinder {
     public static final com.teldatro.inspection.modules.common.view.EmptyGoodsBinder INSTANCE = new EmptyGoodsBinder();
     
     @java.lang.Override()

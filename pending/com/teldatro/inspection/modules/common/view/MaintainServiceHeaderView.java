@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import zenmerix.integrate.loadUtil.LoadService;
 import zenmerix.integrate.loadUtil.LoadUtils;
-import zenmerix.integrate.loadUtil.state.EmptyLoadState;
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState;
 import zenmerix.integrate.utils.ResourcesKt;
 import zenmerix.integrate.utils.SpannableBuilder;
 import zenmerix.integrate.utils.StyledTextKt;
@@ -147,7 +147,7 @@ public final class MaintainServiceHeaderView extends androidx.constraintlayout.w
     java.util.List<SellerDetailEntity.OilType> list, @org.jetbrains.annotations.Nullable()
     java.lang.String serverName) {
         if (list == null || list.isEmpty()) {
-            loadService.showState(EmptyLoadState.class, "\u6682\u65e0\u670d\u52a1\u9879\u76ee");
+            loadService.showCallback(EmptyLoadState.class, "\u6682\u65e0\u670d\u52a1\u9879\u76ee");
         } else {
             adapter.setNewData(list);
             loadService.showSuccess();

@@ -3,7 +3,7 @@ package com.teldatro.inspection.modules.common.view;
 import android.content.Context;
 import android.view.View;
 
-import zenmerix.integrate.loadUtil.LoadStateViewBinder;
+import zenmerix.integrate.loadUtil.LoadViewBinder;
 import zenmerix.integrate.utils.ViewUtilsKt;
 
 import com.teldatro.inspection.R;
@@ -12,7 +12,7 @@ import com.teldatro.inspection.R;
  * Empty-state binder that only hides the refresh button and keeps whatever image the state layout
  * already has.
  */
-final class RefreshButtonBinder implements zenmerix.integrate.loadUtil.LoadStateViewBinder {
+final class RefreshButtonBinder implements zenmerix.integrate.loadUtil.LoadViewBinder {
     public static final com.teldatro.inspection.modules.common.view.RefreshButtonBinder INSTANCE = new RefreshButtonBinder();
     
     @java.lang.Override()
