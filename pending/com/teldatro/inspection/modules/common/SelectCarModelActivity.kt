@@ -220,8 +220,8 @@ class SelectCarModelActivity : BaseActivity() {
         // Load states cover the brand list, and a reload fetches the brands again.
         brandLoadService = LoadUtils.getDefault().register(
             recycler_brand_view,
-            object : ReloadLoadState.Listener {
-                override fun onReload(state: Class<out ReloadLoadState>) {
+            object : BaseLoadState.OnReloadListener {
+                override fun onReload(state: Class<out BaseLoadState>) {
                     getBrandDatas()
                 }
             }

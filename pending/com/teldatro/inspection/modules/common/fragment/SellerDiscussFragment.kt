@@ -13,6 +13,7 @@ import zenmerix.integrate.base.BaseFragment
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.utils.BindLayout
 import zenmerix.integrate.utils.getResDimenSize
@@ -149,7 +150,7 @@ class SellerDiscussFragment(private val title: String? = null) : BaseFragment() 
                 this.loadPage(1)
             }
         loadService.setCallback(EmptyLoadState::class.java) { _, view ->
-            view.findViewById<View>(R.id.text_view).gone()
+            view.findViewById<View>(R.id.tv_nodata).gone()
         }
 
         // Load-more fires when three items remain below the visible ones.
