@@ -11,13 +11,13 @@ class AdvertLoadHandler(
     private val advert: AdvertsEnity?
 ) {
     suspend operator fun invoke() {
-        val paramsBuilder = SellerApi2.provider
+        val paramsBuilder = SellerApi2.instance
         // Records one click for this advert; a null advert makes the id the text "null".
         val addGoodsNum = paramsBuilder.addClickNum(advert?.advert_id.toString(), "1")
         // Either outcome of the request ends by opening the advert's web page.
         addGoodsNum.request(
-            { goods: MaintainGoodsEntity?, index: Int ->
-                MaintainGoodsHandler(activity, advert)(goods, index)
+            { goods: MaintainGoodsEntity?, index: Int? ->
+                MaintainGoodsHandler(activity, advert)(goods, index ?: -1)
             },
             { result: LoadResult ->
                 AdvertFailureHandler(activity, advert)(result)

@@ -11,7 +11,7 @@ internal class AdvertResultHandler(val parent: InitConfigCoroutine) {
         // ButtonStateHandler runs on Dispatchers.Main, and this call suspends until that block has
         // returned.
         withContext(Dispatchers.Main) {
-            ButtonStateHandler(this@AdvertResultHandler, advert).invokeSuspend(this)
+            ButtonStateHandler(parent.activity, advert)()
         }
     }
 }

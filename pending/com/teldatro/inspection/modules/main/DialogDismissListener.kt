@@ -1,12 +1,15 @@
 package com.teldatro.inspection.modules.main
 
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
+
 class DialogDismissListener(
-    private val dialog: com.flyco.dialog.c.a
-): com.flyco.dialog.a.a {
+    private val dialog: NormalDialog
+): OnBtnClickL {
     /**
-     * Each call to a() dismisses the dialog given at construction.
+     * Each call to onBtnClick() dismisses the dialog given at construction.
      */
-    override fun a() {
+    override fun onBtnClick() {
         dialog.dismiss()
     }
 }

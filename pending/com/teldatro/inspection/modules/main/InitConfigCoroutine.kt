@@ -8,7 +8,9 @@ class InitConfigCoroutine(val activity: MainActivity) {
     suspend fun invokeSuspend(scope: CoroutineScope) {
         // Each advert result from the lambda goes to AdvertResultHandler, which continues on the
         // main dispatcher.
-        request(ConfigApi.instance.getCenterNav(), AdvertFetchHandler(this), { advert ->
+        ConfigApi.instance.getAdvert().request({ advert, index ->
+            AdvertFetchHandler(activity)(advert, index ?: -1)
+        }, { advert ->
             AdvertResultHandler(this@InitConfigCoroutine).invokeSuspend(this, advert)
         })
     }

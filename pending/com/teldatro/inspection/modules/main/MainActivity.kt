@@ -23,6 +23,10 @@ import zenmerix.integrate.utils.readPref
 import zenmerix.integrate.utils.showToastAt
 import zenmerix.integrate.utils.startActivity
 import com.amap.api.location.AMapLocationClient
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 import com.amap.api.location.AMapLocationClientOption
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.ConfigApi
@@ -64,7 +68,7 @@ class MainActivity : BaseActivity() {
         view_pager.isUserInputEnabled = false
         adapter = MainFragmentAdapter(this, fragments)
         view_pager.adapter = adapter
-        launchWithLifecycle { }
+        launchWithLifecycle { InitConfigCoroutine(this@MainActivity).invokeSuspend(this) }
         navigation_group.setOnCheckedChangeListener { _, _id ->
             if (_id == R.id.tab_main_check_car) {
                 //跳转购物车
@@ -92,7 +96,7 @@ class MainActivity : BaseActivity() {
                 .setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
                 .setInterval(60 * 1000L)
         )
-        locationClient.setLocationListener { }
+        locationClient.setLocationListener(LocationUpdateListener)
         locationClient.startLocation()
 
         getUpdateVersion()
@@ -118,14 +122,14 @@ class MainActivity : BaseActivity() {
         val type = intent.getStringExtra("type") ?: ""
         if (type == "advert") {
             launchWithLifecycle {
-                SellerApi2.instance.fetchSellerDetail(intent.getStringExtra("advert_id"), "1").request(
-                    onReadCache = { _, _ ->
+                SellerApi2.instance.addClickNum(intent.getStringExtra("advert_id"), "1").request(
+                    onSuccess = { _, _ ->
                         withContext(Dispatchers.Main) {
                             val url = intent.getStringExtra("url_address") ?: ""
                             startWebActivity(this@MainActivity, url)
                         }
                     },
-                    onError = {
+                    onFailure = {
                         withContext(Dispatchers.Main) {
                             val url = intent.getStringExtra("url_address") ?: ""
                             startWebActivity(this@MainActivity, url)
@@ -161,7 +165,7 @@ class MainActivity : BaseActivity() {
     private fun checkDrivingOrder() {
         if ((PrefKeys.USER_TOKEN.readPref() ?: "").isNotEmpty()) {
             launchWithLifecycle {
-                MainApi.instance.oneClickRefuel().request(onReadCache = { data, _ ->
+                MainApi.instance.oneClickRefuel().request(onSuccess = { data, _ ->
                     val order = data?.paying_order
                     if (order != null && order.order_status == 0 && order.orderStateCode in listOf("304", "501", "600", "403")) {
                         withContext(Dispatchers.Main) {
@@ -179,7 +183,7 @@ class MainActivity : BaseActivity() {
                                 .show()
                         }
                     }
-                }, onError = { })
+                }, onFailure = { })
             }
         }
     }
@@ -189,27 +193,27 @@ class MainActivity : BaseActivity() {
      */
     private fun getUpdateVersion() {
         launchWithLifecycle {
-            ConfigApi.instance.checkUpdate().request(onReadCache = { data, _ ->
+            ConfigApi.instance.checkUpdate().request(onSuccess = { data, _ ->
                 data?.let {
                     withContext(Dispatchers.Main) {
                         val versionCode = data.version_code?.toInt() ?: 0
                         if (versionCode > 3001) {
-                            val dialog = com.flyco.dialog.c.a(this@MainActivity)
+                            val dialog = NormalDialog(this@MainActivity)
                             if (data.is_update == "1") {
-                                dialog.a(it.update_log)
-                                    .c(1)
-                                    .b(it.app_name)
-                                    .a(1)
-                                    .a(intArrayOf(getResColor(R.color.colorAccent)))
-                                    .a(arrayOf("立即更新"))
-                                    .c(23f)
-                                    .b(c.d.a.b.a())
-                                    .a(c.d.a.c.a())
+                                dialog.content(it.update_log)
+                                    .style(1)
+                                    .title(it.app_name)
+                                    .btnNum(1)
+                                    .btnTextColor(*intArrayOf(getResColor(R.color.colorAccent)))
+                                    .btnText(*arrayOf("立即更新"))
+                                    .titleTextSize(23f)
+                                    .showAnim(BounceTopEnter())
+                                    .dismissAnim(SlideBottomExit())
                                 dialog.show()
                                 dialog.setCanceledOnTouchOutside(false)
                                 dialog.setCancelable(false)
-                                dialog.a(arrayOf<com.flyco.dialog.a.a>(object : com.flyco.dialog.a.a {
-                                    override fun a() {
+                                dialog.setOnBtnClickL(*arrayOf<OnBtnClickL>(object : OnBtnClickL {
+                                    override fun onBtnClick() {
                                         dialog.dismiss()
                                         launchWithLifecycle {
                                             withContext(Dispatchers.IO) {
@@ -240,27 +244,27 @@ class MainActivity : BaseActivity() {
                                     }
                                 }))
                             } else {
-                                dialog.a(it.update_log)
-                                    .c(1)
-                                    .b(it.app_name)
-                                    .a(2)
-                                    .a(
-                                        intArrayOf(
+                                dialog.content(it.update_log)
+                                    .style(1)
+                                    .title(it.app_name)
+                                    .btnNum(2)
+                                    .btnTextColor(
+                                        *intArrayOf(
                                             getResColor(R.color.colorAccent),
                                             getResColor(R.color.colorAccent)
                                         )
                                     )
-                                    .a(arrayOf("取消", "立即更新"))
-                                    .c(23f)
-                                    .b(c.d.a.b.a())
-                                    .a(c.d.a.c.a())
+                                    .btnText(*arrayOf("取消", "立即更新"))
+                                    .titleTextSize(23f)
+                                    .showAnim(BounceTopEnter())
+                                    .dismissAnim(SlideBottomExit())
                                 dialog.show()
-                                dialog.a(arrayOf<com.flyco.dialog.a.a>(object : com.flyco.dialog.a.a {
-                                    override fun a() {
+                                dialog.setOnBtnClickL(*arrayOf<OnBtnClickL>(object : OnBtnClickL {
+                                    override fun onBtnClick() {
                                         dialog.dismiss()
                                     }
-                                }, object : com.flyco.dialog.a.a {
-                                    override fun a() {
+                                }, object : OnBtnClickL {
+                                    override fun onBtnClick() {
                                         dialog.dismiss()
                                         launchWithLifecycle {
                                             withContext(Dispatchers.IO) {
@@ -294,7 +298,7 @@ class MainActivity : BaseActivity() {
                         }
                     }
                 }
-            }, onError = { })
+            }, onFailure = { })
         }
     }
 

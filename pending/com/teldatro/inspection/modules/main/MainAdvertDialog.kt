@@ -109,7 +109,7 @@ class MainAdvertDialog : DialogFragment() {
                     }
                     // Open the advert page whether the goods request succeeds or fails
                     launchWithLifecycle {
-                        SellerApi2.instance.getAdvertGoods(list[position].advert_id, "1").request(
+                        SellerApi2.instance.addClickNum(list[position].advert_id, "1").request(
                             { _, _ ->
                                 withContext(Dispatchers.Main) {
                                     val intent = Intent(

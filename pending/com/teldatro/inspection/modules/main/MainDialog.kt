@@ -89,7 +89,7 @@ class MainDialog : DialogFragment() {
             launchWithLifecycle(this@MainDialog) {
                 // Both the success and the failure callback open the same detail page, so a failed
                 // click-count report never blocks navigation.
-                SellerApi2.provider
+                SellerApi2.instance
                     .addClickNum(arguments?.getString("advert_id"), "1")
                     .request({ _, _ ->
                         withContext(Dispatchers.Main) {

@@ -59,7 +59,7 @@ class MainDialogAdvert : DialogFragment() {
                     // branches return to the main thread because starting an activity and
                     // dismissing the dialog are UI work.
                     launchWithLifecycle {
-                        SellerApi2.provider.addClickNum(
+                        SellerApi2.instance.addClickNum(
                             arguments?.getString("advert_id"),
                             "1"
                         ).request({ _, _ ->

@@ -3,7 +3,7 @@ package com.teldatro.inspection.modules.message;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import zenmerix.integrate.base.BaseActivity;
@@ -17,8 +17,8 @@ import com.teldatro.inspection.modules.message.fragment.MessageActivityFragment;
 import com.teldatro.inspection.modules.message.fragment.MessageOrderFragment;
 import com.teldatro.inspection.modules.message.fragment.MessageSystemFragment;
 
-import d.f_2;
-import d.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 public final class MessageActivity extends BaseActivity {
     private final ArrayList<BaseFragment> fragments = new ArrayList<>();
     private HashMap viewCache;
-    private final f_2 pagerAdapterLazy = g_2.a(() -> new i(getSupportFragmentManager()) {
+    private final Lazy<FragmentPagerAdapter> pagerAdapterLazy = LazyKt.lazy(() -> new FragmentPagerAdapter(getSupportFragmentManager()) {
         @Override
         public int getCount() {
             // The page count reads the list live, so the list must not change after setAdapter
@@ -41,7 +41,7 @@ public final class MessageActivity extends BaseActivity {
         }
 
         @Override
-        public BaseFragment a(int position) {
+        public BaseFragment getItem(int position) {
             return fragments.get(position);
         }
     });
@@ -79,8 +79,8 @@ public final class MessageActivity extends BaseActivity {
         viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
     }
 
-    private final i initParallaxBack() {
-        return (i) this.pagerAdapterLazy.getValue();
+    private final FragmentPagerAdapter initParallaxBack() {
+        return this.pagerAdapterLazy.getValue();
     }
 
     /**

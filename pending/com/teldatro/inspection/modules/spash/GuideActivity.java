@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import zenmerix.integrate.base.BaseActivity;
@@ -37,11 +37,11 @@ public final class GuideActivity extends BaseActivity {
 
    @Override
    public void onPostInit(Bundle savedInstanceState) {
-      ((Button)this._$_findCachedViewById(R.ViewId.btn_next)).setOnClickListener(new View.OnClickListener() {
+      ((Button)this._$_findCachedViewById(R.id.btn_next)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             // The preference is cleared before MainActivity is launched.
-            BooleanPref3.INSTANCE.set(false);
+            BooleanPref3.INSTANCE.setValue(false);
             ActivityLauncher.startActivity(GuideActivity.this, MainActivity.class, 2, (Bundle)null);
          }
       });
@@ -50,29 +50,29 @@ public final class GuideActivity extends BaseActivity {
    @Override
    public void initData(Bundle savedInstanceState) {
       StatusBarKt.setStatusBarLightMode(this, true);
-      View view_selected = this._$_findCachedViewById(R.ViewId.view_selected);
-      View view_temp1 = this._$_findCachedViewById(R.ViewId.view_temp1);
+      View view_selected = this._$_findCachedViewById(R.id.view_selected);
+      View view_temp1 = this._$_findCachedViewById(R.id.view_temp1);
       // This places the indicator over the first marker before any paging.
       view_selected.setX(view_temp1.getX());
-      view_selected = this._$_findCachedViewById(R.ViewId.view_selected);
-      view_temp1 = this._$_findCachedViewById(R.ViewId.view_temp1);
+      view_selected = this._$_findCachedViewById(R.id.view_selected);
+      view_temp1 = this._$_findCachedViewById(R.id.view_temp1);
       view_selected.setX(view_temp1.getY());
-      ViewPager view_pager = (ViewPager)this._$_findCachedViewById(R.ViewId.view_pager);
+      ViewPager view_pager = (ViewPager)this._$_findCachedViewById(R.id.view_pager);
       // The adapter serves fragments straight from the list, so the page count always equals the
       // list size.
-      view_pager.setAdapter(new i(this.getSupportFragmentManager()) {
+      view_pager.setAdapter(new FragmentPagerAdapter(this.getSupportFragmentManager()) {
          @Override
          public int getCount() {
             return GuideActivity.this.fragments.size();
          }
 
          @Override
-         public GuideActivity.GuideFragment a(int position) {
+         public GuideActivity.GuideFragment getItem(int position) {
             Object fragment = GuideActivity.this.fragments.get(position);
             return (GuideActivity.GuideFragment)fragment;
          }
       });
-      ((ViewPager)this._$_findCachedViewById(R.ViewId.view_pager)).addOnPageChangeListener(new ViewPager.j() {
+      ((ViewPager)this._$_findCachedViewById(R.id.view_pager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
          @Override
          public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Slide the indicator between the markers of the current and the next page
@@ -85,26 +85,26 @@ public final class GuideActivity extends BaseActivity {
             // offset of 0.25, the indicator lands at 150.
             switch (position) {
                case 0:
-                  view = GuideActivity.this._$_findCachedViewById(R.ViewId.view_temp1);
+                  view = GuideActivity.this._$_findCachedViewById(R.id.view_temp1);
                   float currentX = view.getX();
-                  target = GuideActivity.this._$_findCachedViewById(R.ViewId.view_temp2);
+                  target = GuideActivity.this._$_findCachedViewById(R.id.view_temp2);
                   nextX = currentX + (target.getX() - currentX) * positionOffset;
-                  view_selected = GuideActivity.this._$_findCachedViewById(R.ViewId.view_selected);
+                  view_selected = GuideActivity.this._$_findCachedViewById(R.id.view_selected);
                   view_selected.setX(nextX);
                   break;
                case 1:
-                  view = GuideActivity.this._$_findCachedViewById(R.ViewId.view_temp2);
+                  view = GuideActivity.this._$_findCachedViewById(R.id.view_temp2);
                   currentX = view.getX();
-                  target = GuideActivity.this._$_findCachedViewById(R.ViewId.view_temp3);
+                  target = GuideActivity.this._$_findCachedViewById(R.id.view_temp3);
                   nextX = currentX + (target.getX() - currentX) * positionOffset;
-                  view_selected = GuideActivity.this._$_findCachedViewById(R.ViewId.view_selected);
+                  view_selected = GuideActivity.this._$_findCachedViewById(R.id.view_selected);
                   view_selected.setX(nextX);
                   break;
                // The last page has no next page, so the indicator stays pinned to the third
                // marker.
                case 2:
-                  view = GuideActivity.this._$_findCachedViewById(R.ViewId.view_selected);
-                  target = GuideActivity.this._$_findCachedViewById(R.ViewId.view_temp3);
+                  view = GuideActivity.this._$_findCachedViewById(R.id.view_selected);
+                  target = GuideActivity.this._$_findCachedViewById(R.id.view_temp3);
                   view.setX(target.getX());
             }
 
@@ -115,9 +115,9 @@ public final class GuideActivity extends BaseActivity {
             // The button is enabled only on reaching the last page. Nothing here disables it again
             // afterwards.
             if (position == CollectionsKt.getLastIndex(GuideActivity.this.fragments)) {
-               Button btn_next = (Button)GuideActivity.this._$_findCachedViewById(R.ViewId.btn_next);
+               Button btn_next = (Button)GuideActivity.this._$_findCachedViewById(R.id.btn_next);
                btn_next.setEnabled(true);
-               ((Button)GuideActivity.this._$_findCachedViewById(R.ViewId.btn_next)).animate().alpha(1.0F);
+               ((Button)GuideActivity.this._$_findCachedViewById(R.id.btn_next)).animate().alpha(1.0F);
             }
 
          }

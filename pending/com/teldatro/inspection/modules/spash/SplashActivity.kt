@@ -14,7 +14,6 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ActivityLauncher
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.deleteDir
-import zenmerix.integrate.utils.get
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.setStatusBarLightMode
@@ -31,8 +30,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import widget.dialog.animation.enter.BounceTopEnter
-import widget.dialog.animation.exit.SlideBottomExit
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 import java.io.File
 
 @SwipeBackEnabled(false)
@@ -55,14 +56,14 @@ class SplashActivity : BaseActivity(){
         // From Q on only location and camera are asked for, and the storage cleanup runs without
         // them.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) { // 申请定位、存储和相机权限
-            val permissionRequest = AndPermission.with(this).a()
-                .a(
+            val permissionRequest = AndPermission.with(this).runtime()
+                .permission(
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA
                 )
             // This runs only if both storage permissions are in the list. Otherwise the whole
             // request is started again, so startup does not continue without them.
-            permissionRequest.a { permissions ->
+            permissionRequest.onGranted { permissions ->
                 if (permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) && permissions.contains(
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     )
@@ -70,8 +71,8 @@ class SplashActivity : BaseActivity(){
                     GlobalScope.launch {
                         // The flag is set before the directory is deleted, so the cleanup runs at
                         // most once per install, even if the deletion stops partway.
-                        if(!BooleanPref2.get()){
-                            BooleanPref2.set(true)
+                        if(!BooleanPref2.getValue()){
+                            BooleanPref2.setValue(true)
                             val pictures = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                             val fileDirectory = File(pictures?.path, "cdz")
                             fileDirectory.deleteDir()
@@ -83,12 +84,12 @@ class SplashActivity : BaseActivity(){
                         }
                         // Keeps the splash screen on for at least 2 seconds before any navigation.
                         delay(2000)
-                        val logged = BooleanPref3.get()
+                        val logged = BooleanPref3.getValue()
                         // When the flag is false, the advert endpoint decides the next screen.
                         // When it is true, the app goes straight to GuideActivity.
                         if (!logged)
                             launchWithLifecycle {
-                                HomeApi.instance.getOpenAdvert().request(success = { advert, _ ->
+                                HomeApi.instance.getOpenAdvert().request(onSuccess = { advert, _ ->
                                     withContext(Dispatchers.Main) {
                                         // Any value other than "0" opens the advert screen. That
                                         // includes a null advert or a null is_advert.
@@ -118,7 +119,7 @@ class SplashActivity : BaseActivity(){
                                             finish()
                                         }
                                     }
-                                }, fail = {
+                                }, onFailure = {
                                     withContext(Dispatchers.Main) {
                                         // A failed advert request never blocks startup. It falls
                                         // through to MainActivity.
@@ -147,7 +148,7 @@ class SplashActivity : BaseActivity(){
                 }
 
             }
-            permissionRequest.b { permissions ->
+            permissionRequest.onDenied { permissions ->
 
                 if (AndPermission.hasAlwaysDeniedPermission(this@SplashActivity, permissions)) {
                     // Builds one label per denied permission, each ending in \r\n. For example,
@@ -170,16 +171,16 @@ class SplashActivity : BaseActivity(){
                         }
                     }
 
-                    val permissionDialog = com.flyco.dialog.c.a(this@SplashActivity)
-                    permissionDialog.a("请开启您的：${string}")
-                        .c(1)
-                        .b("请开启您的权限！")
-                        .a(1)
-                        .a(*intArrayOf(getResColor(this@SplashActivity, R.color.colorAccent)))
-                        .a(*arrayOf("马上开启"))
-                        .c(23f)
-                        .b(BounceTopEnter())
-                        .a(SlideBottomExit())
+                    val permissionDialog = NormalDialog(this@SplashActivity)
+                    permissionDialog.content("请开启您的：${string}")
+                        .style(1)
+                        .title("请开启您的权限！")
+                        .btnNum(1)
+                        .btnTextColor(*intArrayOf(getResColor(this@SplashActivity, R.color.colorAccent)))
+                        .btnText(*arrayOf("马上开启"))
+                        .titleTextSize(23f)
+                        .showAnim(BounceTopEnter())
+                        .dismissAnim(SlideBottomExit())
                         .show()
 
                     // The dialog cannot be closed with Back or by touching outside it, so its
@@ -189,9 +190,9 @@ class SplashActivity : BaseActivity(){
                     permissionDialog.setOnDismissListener {
                         // Dismissal passes 23, the same request code that onActivityResult checks.
                         // Keep the two values equal.
-                        AndPermission.with(this@SplashActivity).a().a().a(23)
+                        AndPermission.with(this@SplashActivity).runtime().setting().start(23)
                     }
-                    permissionDialog.a(
+                    permissionDialog.setOnBtnClickL(
                         PermissionDialogDismissHandler(
                             permissionDialog
                         )
@@ -204,14 +205,14 @@ class SplashActivity : BaseActivity(){
         } else { // 只申请定位和相机权限
             // From Q on, storage is not requested, so the grant callback needs no check on which
             // permissions came back.
-            val permissionRequest = AndPermission.with(this).a()
-                .a(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA)
+            val permissionRequest = AndPermission.with(this).runtime()
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA)
             // The startup sequence here must stay in step with the copies in the storage branch
             // and in onActivityResult.
-            permissionRequest.a {
+            permissionRequest.onGranted {
                 GlobalScope.launch {
-                    if(!BooleanPref2.get()){
-                        BooleanPref2.set(true)
+                    if(!BooleanPref2.getValue()){
+                        BooleanPref2.setValue(true)
                         val pictures = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                         val fileDirectory = File(pictures?.path, "cdz")
                         fileDirectory.deleteDir()
@@ -220,10 +221,10 @@ class SplashActivity : BaseActivity(){
                         }
                     }
                     delay(2000)
-                    val logged = BooleanPref3.get()
+                    val logged = BooleanPref3.getValue()
                     if (!logged)
                         launchWithLifecycle {
-                            HomeApi.instance.getOpenAdvert().request(success = { advert, _ ->
+                            HomeApi.instance.getOpenAdvert().request(onSuccess = { advert, _ ->
                                 withContext(Dispatchers.Main) {
                                     if (advert?.is_advert != "0") {
                                         ActivityLauncher.startActivity(
@@ -246,7 +247,7 @@ class SplashActivity : BaseActivity(){
                                         finish()
                                     }
                                 }
-                            }, fail = {
+                            }, onFailure = {
                                 withContext(Dispatchers.Main) {
                                     ActivityLauncher.startActivity(
                                         this@SplashActivity,
@@ -267,7 +268,7 @@ class SplashActivity : BaseActivity(){
                     }
                 }
             }
-            permissionRequest.b { permissions ->
+            permissionRequest.onDenied { permissions ->
 
                 if (AndPermission.hasAlwaysDeniedPermission(this@SplashActivity, permissions)) {
                     // Only location and camera can be denied in this branch, so only their labels
@@ -285,27 +286,27 @@ class SplashActivity : BaseActivity(){
                     }
 
                     val permissionDialog =
-                        com.flyco.dialog.c.a(this@SplashActivity)
-                    permissionDialog.a("请开启您的：${string}")
-                        .c(1)
-                        .b("请开启您的权限！")
-                        .a(1)
-                        .a(*intArrayOf(getResColor(this@SplashActivity, R.color.colorAccent)))
-                        .a(*arrayOf("马上开启"))
-                        .c(23f)
-                        .b(BounceTopEnter())
-                        .a(SlideBottomExit())
+                        NormalDialog(this@SplashActivity)
+                    permissionDialog.content("请开启您的：${string}")
+                        .style(1)
+                        .title("请开启您的权限！")
+                        .btnNum(1)
+                        .btnTextColor(*intArrayOf(getResColor(this@SplashActivity, R.color.colorAccent)))
+                        .btnText(*arrayOf("马上开启"))
+                        .titleTextSize(23f)
+                        .showAnim(BounceTopEnter())
+                        .dismissAnim(SlideBottomExit())
                         .show()
 
                     permissionDialog.setCanceledOnTouchOutside(false)
                     permissionDialog.setCancelable(false)
                     permissionDialog.setOnDismissListener {
-                        AndPermission.with(this@SplashActivity).a().a().a(23)
+                        AndPermission.with(this@SplashActivity).runtime().setting().start(23)
 
                     }
                     // The dismiss handler closes the dialog, and that triggers the dismiss
                     // listener above.
-                    permissionDialog.a(
+                    permissionDialog.setOnBtnClickL(
                         SecondPermissionDialogDismissHandler(
                             permissionDialog
                         )
@@ -323,11 +324,11 @@ class SplashActivity : BaseActivity(){
         if (requestCode == 23) {
             // && binds tighter than ||. The storage check therefore only counts below Q, while a
             // missing location or camera permission fails on every version.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !AndPermission.a(
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !AndPermission.hasPermissions(
                     this@SplashActivity,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ) || !AndPermission.a(
+                ) || !AndPermission.hasPermissions(
                     this@SplashActivity,
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.CAMERA
@@ -337,14 +338,14 @@ class SplashActivity : BaseActivity(){
                 // earlier denial list. That way it shows only what is still missing after
                 // returning.
                 var string: String = ""
-                if (!AndPermission.a(
+                if (!AndPermission.hasPermissions(
                         this@SplashActivity,
                         Manifest.permission.ACCESS_FINE_LOCATION
                     )
                 ) {
                     string = "${string}定位权限\r\n"
                 }
-                if (!AndPermission.a(
+                if (!AndPermission.hasPermissions(
                         this@SplashActivity,
                         Manifest.permission.CAMERA
                     )
@@ -352,14 +353,14 @@ class SplashActivity : BaseActivity(){
                     string = "${string}相机权限\r\n"
                 }
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    if (!AndPermission.a(
+                    if (!AndPermission.hasPermissions(
                             this@SplashActivity,
                             Manifest.permission.READ_EXTERNAL_STORAGE
                         )
                     ) {
                         string = "${string}读取权限\r\n"
                     }
-                    if (!AndPermission.a(
+                    if (!AndPermission.hasPermissions(
                             this@SplashActivity,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                         )
@@ -370,25 +371,25 @@ class SplashActivity : BaseActivity(){
                 // A new dialog is shown each time. Its dismissal leads back here through request
                 // code 23 until every required permission is granted.
                 val permissionDialog =
-                    com.flyco.dialog.c.a(this)
-                permissionDialog.a("请开启您的：${string}")
-                    .c(1)
-                    .b("请开启您的权限！")
-                    .a(1)
-                    .a(*intArrayOf(getResColor(this, R.color.colorAccent)))
-                    .a(*arrayOf("马上开启"))
-                    .c(23f)
-                    .b(BounceTopEnter())
-                    .a(SlideBottomExit())
+                    NormalDialog(this)
+                permissionDialog.content("请开启您的：${string}")
+                    .style(1)
+                    .title("请开启您的权限！")
+                    .btnNum(1)
+                    .btnTextColor(*intArrayOf(getResColor(this, R.color.colorAccent)))
+                    .btnText(*arrayOf("马上开启"))
+                    .titleTextSize(23f)
+                    .showAnim(BounceTopEnter())
+                    .dismissAnim(SlideBottomExit())
                     .show()
 
                 permissionDialog.setCanceledOnTouchOutside(false)
                 permissionDialog.setCancelable(false)
                 permissionDialog.setOnDismissListener {
-                    AndPermission.with(this@SplashActivity).a().a().a(23)
+                    AndPermission.with(this@SplashActivity).runtime().setting().start(23)
 
                 }
-                permissionDialog.a(
+                permissionDialog.setOnBtnClickL(
                     ResultPermissionDialogDismissHandler(
                         permissionDialog
                     )
@@ -397,8 +398,8 @@ class SplashActivity : BaseActivity(){
                 // Every required permission is granted, so the same startup sequence as the grant
                 // callbacks runs.
                 GlobalScope.launch {
-                    if(!BooleanPref2.get()){
-                        BooleanPref2.set(true)
+                    if(!BooleanPref2.getValue()){
+                        BooleanPref2.setValue(true)
                         val pictures = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                         val fileDirectory = File(pictures?.path, "cdz")
                         fileDirectory.deleteDir()
@@ -408,10 +409,10 @@ class SplashActivity : BaseActivity(){
                     }
                     // Same 2-second minimum splash time as the permission callbacks.
                     delay(2000)
-                    val logged = BooleanPref3.get()
+                    val logged = BooleanPref3.getValue()
                     if (!logged)
                         launchWithLifecycle {
-                            HomeApi.instance.getOpenAdvert().request(success = { advert, _ ->
+                            HomeApi.instance.getOpenAdvert().request(onSuccess = { advert, _ ->
                                 withContext(Dispatchers.Main) {
                                     if (advert?.is_advert != "0") {
                                         ActivityLauncher.startActivity(
@@ -434,7 +435,7 @@ class SplashActivity : BaseActivity(){
                                         finish()
                                     }
                                 }
-                            }, fail = {
+                            }, onFailure = {
                                 withContext(Dispatchers.Main) {
                                     ActivityLauncher.startActivity(
                                         this@SplashActivity,
@@ -502,23 +503,23 @@ class SplashActivity : BaseActivity(){
     /**
      * Each permission dialog has its own handler, and each one only dismisses that dialog.
      */
-    private class PermissionDialogDismissHandler(private val permissionDialog: com.flyco.dialog.c.a) :
-        com.flyco.dialog.a.a {
-        override fun a() {
+    private class PermissionDialogDismissHandler(private val permissionDialog: NormalDialog) :
+        OnBtnClickL {
+        override fun onBtnClick() {
             permissionDialog.dismiss()
         }
     }
 
-    private class SecondPermissionDialogDismissHandler(private val permissionDialog: com.flyco.dialog.c.a) :
-        com.flyco.dialog.a.a {
-        override fun a() {
+    private class SecondPermissionDialogDismissHandler(private val permissionDialog: NormalDialog) :
+        OnBtnClickL {
+        override fun onBtnClick() {
             permissionDialog.dismiss()
         }
     }
 
-    private class ResultPermissionDialogDismissHandler(private val permissionDialog: com.flyco.dialog.c.a) :
-        com.flyco.dialog.a.a {
-        override fun a() {
+    private class ResultPermissionDialogDismissHandler(private val permissionDialog: NormalDialog) :
+        OnBtnClickL {
+        override fun onBtnClick() {
             permissionDialog.dismiss()
         }
     }

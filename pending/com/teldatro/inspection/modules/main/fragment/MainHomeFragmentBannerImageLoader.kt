@@ -6,9 +6,9 @@ import cn.bingoogolapple.bgabanner.BGABanner
 import com.teldatro.inspection.entity.HomeEntity
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
 
-internal object MainHomeFragmentBannerImageLoader : BGABanner.b_2<View, Any?> {
+internal object MainHomeFragmentBannerImageLoader : BGABanner.Adapter<View, Any?> {
 
-    override fun a(banner: BGABanner?, itemView: View?, model: Any?, position: Int) {
+    override fun fillBannerItem(banner: BGABanner?, itemView: View?, model: Any?, position: Int) {
         // Null views and models other than Banner are skipped without loading.
         if (itemView == null || model == null || model !is HomeEntity.Banner) {
             return

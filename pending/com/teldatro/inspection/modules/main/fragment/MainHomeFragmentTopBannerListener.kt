@@ -11,28 +11,28 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class MainHomeFragmentTopBannerListener constructor(private val fragment: MainHomeFragment) :
-    BGABanner.d_2<View, Any?> {
+    BGABanner.Delegate<View, Any?> {
 
     /**
      * Null models and models that are not a TopBanner are ignored, so other banner item types
      * never trigger a request.
      */
-    override fun a(banner: BGABanner?, itemView: View?, model: Any?, position: Int) {
+    override fun onBannerItemClick(banner: BGABanner?, itemView: View?, model: Any?, position: Int) {
         if (model == null || model !is HomeEntity.TopBanner) {
             return
         }
         fragment.launchWithLifecycle {
-            val basicResult = SellerApi2.getJoinActivity().addClickNum(model.advert_id.toString(), "1")
+            val basicResult = SellerApi2.instance.addClickNum(model.advert_id.toString(), "1")
             // The link opens in both the success and error callbacks, so a failed click-count
             // request never blocks navigation.
-            basicResult.request(success = { _, _ ->
+            basicResult.request(onSuccess = { _, _ ->
                 withContext(Dispatchers.Main) {
                     // Runs on the main thread; a null or empty url_address opens nothing.
                     model.url_address.takeIf { !it.isNullOrEmpty() }?.also { url ->
                         fragment.startWebActivity(url, model.advert_title)
                     }
                 }
-            }, error = {
+            }, onFailure = {
                 withContext(Dispatchers.Main) {
                     model.url_address.takeIf { !it.isNullOrEmpty() }?.also { url ->
                         fragment.startWebActivity(url, model.advert_title)
