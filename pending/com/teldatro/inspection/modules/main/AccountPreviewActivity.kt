@@ -43,7 +43,7 @@ class AccountPreviewActivity : BaseActivity() {
     @SuppressLint("")
     private fun getData() {
         launchWithLifecycle {
-            MainApi.client.getAccountView().request({ entity, _ ->
+            MainApi.instance.getPreviewData().request({ entity, _ ->
                 if (entity == null) {
                     throw LoadResult(LoadResult.LoadState.EMPTY)
                 }

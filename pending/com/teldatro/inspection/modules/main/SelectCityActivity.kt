@@ -99,7 +99,7 @@ class SelectCityActivity : BaseActivity() {
             val key = HashMap<String, Any>()
             key["site_id"] = this@SelectCityActivity.adapter.data[adapter.selectedPosition].site_id
             launchWithLifecycle {
-                request(MainApi.instance.uploadDrivingLicense(key), {
+                MainApi.instance.appendUser(key).request({
                     withContext(Dispatchers.Main){
                         showInfoToast("设置站点成功")
                         finish()
@@ -129,7 +129,7 @@ class SelectCityActivity : BaseActivity() {
 
     private fun getData(){
         launchWithLifecycle {
-            request(ConfigApi.instance.getSites(),{
+            ConfigApi.instance.getSites().request({
                 withContext(Dispatchers.Main){
                     val dataSet = arrayListOf<SiteEntity>()
                     if (intent.getStringExtra("type") == "main"){

@@ -75,8 +75,8 @@ class DataOverviewFuelFragment : BaseFragment() {
     }
 
     private fun getData() = launchWithLifecycle {
-        request(MainApi.api.oilDataView(year),
-            success = { data, _ ->
+        MainApi.instance.oilDataView(year).request(
+            onSuccess = { data, _ ->
                 if (data == null || activity!!.isFinishing) return@request
                 withContext(Dispatchers.Main) {
                     // bar chart
@@ -113,14 +113,14 @@ class DataOverviewFuelFragment : BaseFragment() {
                     adapter.setNewData(data.nian!!.list)
                 }
             },
-            error = { e ->
+            onFailure = { e ->
                 showErrorToast(e.message)
             })
     }
 
     private fun getCarData() = launchWithLifecycle {
-        request(MainApi.api.defaultVehicle(),
-            success = { data, _ ->
+        MainApi.instance.getDefaultVehicle().request(
+            onSuccess = { data, _ ->
                 if (data == null || activity!!.isFinishing) return@request
                 withContext(Dispatchers.Main) {
                     // The tag is shown only when is_zuiyou is exactly "1"; any other value,
@@ -128,7 +128,7 @@ class DataOverviewFuelFragment : BaseFragment() {
                     if (data.is_zuiyou == "1") tv_zuiyou.makeVisible() else tv_zuiyou.makeGone()
                 }
             },
-            error = { e ->
+            onFailure = { e ->
                 showErrorToast(e.message)
             })
     }

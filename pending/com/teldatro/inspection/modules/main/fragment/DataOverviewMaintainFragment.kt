@@ -53,7 +53,7 @@ class DataOverviewMaintainFragment : BaseFragment(){
 
     private fun loadCarData() {
         launchWithLifecycle {
-            val response = MainApi.getInstance().getCarInfo()
+            val response = MainApi.instance.getDefaultVehicle()
             response.request({ t, code ->
                 if(t != null && activity!!.isFinishing.not()) {
                     car = t
@@ -82,7 +82,7 @@ class DataOverviewMaintainFragment : BaseFragment(){
 
     private fun loadRepairData() {
         launchWithLifecycle {
-            val ret = MainApi.getInstance().getRepairDataView(year)
+            val ret = MainApi.instance.repairDataView(year)
             ret.request({ t, code ->
                 withContext(Dispatchers.Main) {
                     requireView().findViewById<ArcView>(R.id.arc_view_money).makeGone()

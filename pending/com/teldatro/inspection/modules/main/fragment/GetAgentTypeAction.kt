@@ -12,7 +12,7 @@ internal class GetAgentTypeAction(
     suspend fun invokeSuspend() {
         // Sends IntPref9's stored value; success stores the type via AgentTypeFetchAction, failure
         // goes to AgentTypeErrorHandler.
-        MainApi.getInstance().fetchAgentType(IntPref9.getValue()).request({ agentType, value ->
+        MainApi.instance.getAgentType(IntPref9.getValue()).request({ agentType, value ->
             com.teldatro.inspection.modules.main.fragment.AgentTypeFetchAction(
                 this,
                 agentType,

@@ -38,7 +38,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.api.ServiceModelApi
+import com.teldatro.inspection.api.ConfigApi
 import com.teldatro.inspection.entity.AgentTypePref
 import com.teldatro.inspection.entity.AvatarPref
 import com.teldatro.inspection.entity.CenterBaseEntity
@@ -235,8 +235,8 @@ class MainMeFragment : BaseFragment(){
         loadImageWithPlaceholder(iv_portrait, AvatarPref.get("")!!, R.drawable.ic_portrait)
 
         launchWithLifecycle {
-            MainApi.getInstance()
-                .getCenterBase()
+            MainApi.instance
+                .centerBase()
                 .request({ centerBase, _ ->
                     this@MainMeFragment.centerBase = centerBase
 
@@ -404,8 +404,8 @@ class MainMeFragment : BaseFragment(){
         }
 
         launchWithLifecycle {
-            MainApi.getInstance()
-                .getUserInfo()
+            MainApi.instance
+                .detail()
                 .request({ userInfo, _ ->
                     if (userInfo == null) {
                         // 处理用户信息为空的情况
@@ -435,8 +435,8 @@ class MainMeFragment : BaseFragment(){
         serviceLoadService.showCallback(LoadingCallback::class.java)
 
         launchWithLifecycle {
-            ServiceModelApi.getInstance()
-                .getServiceModel()
+            ConfigApi.instance
+                .getCenterNav()
                 .request({ serviceList, _ ->
                     // 处理服务列表数据
                     if (serviceList == null || serviceList.isEmpty()) {
@@ -485,8 +485,8 @@ class MainMeFragment : BaseFragment(){
             (activity as? BaseActivity)?.showLoading("")
             // 处理签到逻辑
             launchWithLifecycle {
-                MainApi.getInstance()
-                    .signIn()
+                MainApi.instance
+                    .signing()
                     .request({ _, _ ->
                         // 签到成功
                         isSigned = true
@@ -765,8 +765,8 @@ class MainMeFragment : BaseFragment(){
                 1 -> {//车辆管理
                     checkLoginStatus {
                         launchWithLifecycle {
-                            MainApi.getInstance()
-                                .getCarInfo()
+                            MainApi.instance
+                                .getDefaultVehicle()
                                 .request({ carInfo, _ ->
                                     withContext(Dispatchers.Main) {
                                         if (carInfo == null) {

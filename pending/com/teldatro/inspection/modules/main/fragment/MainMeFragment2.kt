@@ -157,7 +157,7 @@ class MainMeFragment2 : BaseFragment() {
         )
 
         launchWithLifecycle {
-            MainApi.client()
+            MainApi.instance
                 .centerBase()
                 .request(
                     onSuccess = { entity, _ ->
@@ -268,7 +268,7 @@ class MainMeFragment2 : BaseFragment() {
                             }
                         }
                     },
-                    onError = {}
+                    onFailure = {}
                 )
         }
     }
@@ -280,8 +280,8 @@ class MainMeFragment2 : BaseFragment() {
         if (UserIdPref.get().isNullOrEmpty()) return
 
         launchWithLifecycle {
-            MainApi.client()
-                .userDetail()
+            MainApi.instance
+                .detail()
                 .request(
                     onSuccess = { userInfo, _ ->
                         if (userInfo == null) {
@@ -304,7 +304,7 @@ class MainMeFragment2 : BaseFragment() {
                         UnlockRetryCountPref.set(5)
 
                     },
-                    onError = {
+                    onFailure = {
                         stateError(it.errorMessage, false)
                     }
                 )
@@ -318,7 +318,7 @@ class MainMeFragment2 : BaseFragment() {
         if (UserIdPref.get().isNullOrEmpty()) return
 
         launchWithLifecycle {
-            MainApi.client()
+            MainApi.instance
                 .memberTips()
                 .request(
                     onSuccess = { tips, _ ->
@@ -441,7 +441,7 @@ class MainMeFragment2 : BaseFragment() {
                             }
                         }
                     },
-                    onError = {
+                    onFailure = {
                         showErrorToast(it.errorMessage)
                         resetMemberTips()
                     }
@@ -696,7 +696,7 @@ class MainMeFragment2 : BaseFragment() {
                     startWebActivity(url)
                 } else {
                     launchWithLifecycle {
-                        MainApi.client().vehicleList().request(
+                        MainApi.instance.getDefaultVehicle().request(
                             onSuccess = { car, _ ->
                                 withContext(Dispatchers.Main) {
                                     if (car == null) {
@@ -709,7 +709,7 @@ class MainMeFragment2 : BaseFragment() {
                                     }
                                 }
                             },
-                            onError = {
+                            onFailure = {
                                 withContext(Dispatchers.Main) {
                                     startActivity(AddCarActivity627::class.java) { }
                                 }

@@ -23,7 +23,7 @@ import zenmerix.integrate.utils.styled
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.teldatro.inspection.R
-import com.teldatro.inspection.api.OrderApi
+import com.teldatro.inspection.api.OrderApi2
 import com.teldatro.inspection.entity.StringPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.order.OrderFragment
@@ -54,7 +54,7 @@ class MainOrderFragment : BaseFragment() {
         // The waiting-share lookup runs only for a stored, non-empty token.
         if (!StringPref.token.getPrefValue<String>().isNullOrEmpty())
             launchWithLifecycle {
-                OrderApi.service.getWaitShareOrder()
+                OrderApi2.instance.getWaitShareOrder()
                     .request({ res, _ ->
                         res?.let {
                             // An empty or null order_id shows no dialog, which also keeps the !!

@@ -76,7 +76,7 @@ class MessageActivityFragment : BaseFragment() {
         launchWithLifecycle {
             val request =
                 MessageApi.instance.getMessageList(pageNo, 10, 3)
-            request(request, { result, _ ->
+            request.request({ result, _ ->
                 if (result.isNullOrEmpty()) {
                     // A null or empty page is thrown as EMPTY so the failure handler decides: page
                     // 1 shows the empty state, later pages just end load-more.
@@ -86,7 +86,7 @@ class MessageActivityFragment : BaseFragment() {
                     if (pageNo <= 1) {
                         adapter.setNewData(result)
                         loadService.showSuccess()
-                        refresh_layout.b()
+                        refresh_layout.finishRefresh()
                         // Pages hold 10 items, so a shorter first page means there is nothing more
                         // to load.
                         if (result.size < 10) {
@@ -127,7 +127,7 @@ class MessageActivityFragment : BaseFragment() {
             }, {
                 // Called after both success and failure; the argument is true only when no error
                 // was passed in. The safe call tolerates the view being gone.
-                refresh_layout?.c(it == null)
+                refresh_layout?.finishRefresh(it == null)
             }, false)
         }
     }
@@ -159,7 +159,7 @@ class MessageActivityFragment : BaseFragment() {
 
         // 刷新监听
         refresh_layout
-            .a { loadPage(1) }
+            .setOnRefreshListener { loadPage(1) }
         // The retry action on the load states reloads from page 1.
         loadService = LoadUtils.getDefault().register(
             refresh_layout

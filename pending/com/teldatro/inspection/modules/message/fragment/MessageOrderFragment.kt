@@ -84,7 +84,7 @@ class MessageOrderFragment : BaseFragment() {
             launchWithLifecycle {
                 // The detail screen opens only after markRead succeeds. A null msg_id is sent as
                 // -1. On failure only a toast is shown.
-                MessageApi.get().markRead(adapter.data[position].msg_id ?: -1, 1).request(
+                MessageApi.instance.readAble(adapter.data[position].msg_id ?: -1, 1).request(
                     onSuccess = { _, _ ->
                         withContext(Dispatchers.Main) {
                             ActivityLauncher.startActivity(
@@ -101,7 +101,7 @@ class MessageOrderFragment : BaseFragment() {
                                 putExtra("order_id", adapter.data[position].order_id)
                             }
                         }
-                    }, onError = {
+                    }, onFailure = {
                         it.message.showErrorToast()
                     })
             }
@@ -120,8 +120,8 @@ class MessageOrderFragment : BaseFragment() {
         launchWithLifecycle {
             // An empty list is thrown as EMPTY so that it reaches onError. There the first page
             // shows the empty state and later pages end load-more.
-            MessageApi.get().getMessageList(page, 10, 1)
-                .request(showDialog = false, onSuccess = { it, _ ->
+            MessageApi.instance.getMessageList(page, 10, 1)
+                .request(tokenDisabledCheck = false, onSuccess = { it, _ ->
                     if (it.isNullOrEmpty()) throw LoadResult(LoadResult.LoadState.EMPTY)
                     withContext(Dispatchers.Main) {
                         // A page of 1 or less is a fresh load or refresh that replaces the list.
@@ -138,7 +138,7 @@ class MessageOrderFragment : BaseFragment() {
                             if (it.size < 10) adapter.loadMoreEnd() else adapter.loadMoreComplete()
                         }
                     }
-                }, onError = {
+                }, onFailure = {
                     withContext(Dispatchers.Main) {
                         if (page <= 1) {
                             when (it.state) {
@@ -165,7 +165,7 @@ class MessageOrderFragment : BaseFragment() {
                             }
                         }
                     }
-                }, onFinish = {
+                }, onFinally = {
                     refresh_layout?.finishRefresh(it == null)
                 })
         }

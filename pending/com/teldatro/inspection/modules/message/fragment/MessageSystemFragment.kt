@@ -62,7 +62,7 @@ class MessageSystemFragment : BaseFragment(){
             loadService.showLoadState(LoadingLoadState::class.java)
         }
         launchWithLifecycle {
-            MessageApi.client()
+            MessageApi.instance
                     .getMessageList(page, 10,2)
                     .request(
                             { list, _ ->
