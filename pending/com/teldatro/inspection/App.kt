@@ -14,7 +14,7 @@ import android.util.Log
 
 import androidx.annotation.Keep
 
-import zenmerix.integrate.BaseApp
+import zenmerix.integrate.BaseApplication
 import zenmerix.integrate.loadUtil.LoadUtils
 import zenmerix.integrate.loadUtil.state.EmptyLoadState
 import zenmerix.integrate.loadUtil.state.ErrorLoadState
@@ -36,7 +36,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import com.teldatro.inspection.api.ConfigApi
-import com.teldatro.inspection.entity.LongPref1
+import com.teldatro.inspection.entity.TimeOffsetPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.account.LoginManager
 import com.teldatro.inspection.utils.state.NotLoggedInState
@@ -51,7 +51,7 @@ import kotlinx.coroutines.withContext
 import social.wechat.sdk.core.WeChatHelper
 
 @Keep
-class App : BaseApp() {
+class App : BaseApplication() {
 
     init {
         // This runs at construction, before onCreate, so every process gets the refresh header
@@ -97,7 +97,7 @@ class App : BaseApp() {
                     // Stores the server clock offset in milliseconds, where hostTime returns
                     // seconds. For example, server 1,700,000 s gives 1,700,000,000 ms; local
                     // 1,699,999,400 ms leaves an offset of +600 ms.
-                    LongPref1.value = (it * 1000) - System.currentTimeMillis()
+                    TimeOffsetPref.setValue((it * 1000) - System.currentTimeMillis())
                 }
             }, { msg ->
                 withContext(Dispatchers.Main) {

@@ -73,10 +73,10 @@ class AccountPreviewActivity : BaseActivity() {
                 }
             }, { e ->
                 withContext(Dispatchers.Main) {
-                    when (e.loadState) {
+                    when (e.state) {
                         LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
                         LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
-                        else -> loadService.showCallback(ErrorLoadState::class.java, e.errorMessage)
+                        else -> loadService.showCallback(ErrorLoadState::class.java, e.message)
                     }
                 }
             }, {}, false)

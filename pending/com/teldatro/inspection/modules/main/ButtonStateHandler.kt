@@ -13,9 +13,9 @@ class ButtonStateHandler(
      * Touches the button view and may show a toast, so it must run on the main thread.
      */
     operator fun invoke() {
-        // The button is hidden either way; code "20020" hides it without showing the message
+        // The button is hidden either way; code 20020 hides it without showing the message
         when (result.code) {
-            "20020" -> {
+            20020 -> {
                 activity.btn.makeGone()
             }
             else -> {

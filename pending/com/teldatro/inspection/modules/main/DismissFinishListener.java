@@ -16,7 +16,7 @@ final class DismissFinishListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface it) {
-        Iterator iterator = AppManager.ActivityStackManager.getInstance().getActivityStack().iterator();
+        Iterator iterator = AppManager.instance.getActivityStack().iterator();
 
         while (iterator.hasNext()) {
             Activity activity = (Activity) iterator.next();

@@ -12,15 +12,15 @@ object LocationUpdateListener : AMapLocationListener {
     override fun onLocationChanged(location: AMapLocation) {
         // Only errorCode 0 counts as success and stores city and coordinates.
         if (location.errorCode == 0) {
-            LocationFailedPref.value = false
-            CityPref.value = location.city
-            LongitudePref.value = location.longitude
-            LatitudePref.value = location.latitude
+            LocationFailedPref.setValue(false)
+            CityPref.setValue(location.city)
+            LongitudePref.setValue(location.longitude)
+            LatitudePref.setValue(location.latitude)
         } else {
             // On failure, previously stored city and coordinates are kept; only the failure flag
             // changes.
             ErrorToast.show("${location.errorCode}定位失败：${location.errorInfo ?: "未知原因"}")
-            LocationFailedPref.value = true
+            LocationFailedPref.setValue(true)
         }
     }
 }

@@ -19,7 +19,6 @@ import zenmerix.integrate.http.FileDownloader
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
-import zenmerix.integrate.utils.readPref
 import zenmerix.integrate.utils.showToastAt
 import zenmerix.integrate.utils.startActivity
 import com.amap.api.location.AMapLocationClient
@@ -32,7 +31,6 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.ConfigApi
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.api.SellerApi2
-import com.teldatro.inspection.entity.PrefKeys
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.fuel.MainAutoFuelActivity
 import com.teldatro.inspection.modules.main.fragment.MainHomeFragment
@@ -42,6 +40,7 @@ import com.teldatro.inspection.modules.order.OrderDetailActivity
 import com.teldatro.inspection.modules.shopping.ShopMainActivity
 import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.widget.DragFloatActionButton
+import com.teldatro.inspection.entity.TokenPref
 import java.io.File
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.Dispatchers
@@ -163,7 +162,7 @@ class MainActivity : BaseActivity() {
      * 检查是否有未支付的订单
      */
     private fun checkDrivingOrder() {
-        if ((PrefKeys.USER_TOKEN.readPref() ?: "").isNotEmpty()) {
+        if ((TokenPref.getValue() ?: "").isNotEmpty()) {
             launchWithLifecycle {
                 MainApi.instance.oneClickRefuel().request(onSuccess = { data, _ ->
                     val order = data?.paying_order

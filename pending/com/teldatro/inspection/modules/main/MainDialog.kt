@@ -82,7 +82,7 @@ class MainDialog : DialogFragment() {
 
     private fun setOnClickListener(dialog: Dialog) {
         // The tap is ignored unless the foreground activity is a BaseActivity.
-        if (AppManager.instance.getActivityTop() !is BaseActivity) {
+        if (AppManager.instance.activityTop !is BaseActivity) {
             return
         }
         throttle {

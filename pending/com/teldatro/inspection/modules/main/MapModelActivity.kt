@@ -18,7 +18,6 @@ import zenmerix.integrate.utils.getResDimenSize
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
-import zenmerix.integrate.utils.readPref
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.widget.TitleBar
 import zenmerix.integrate.widget.autofit.AutofitTextView
@@ -42,7 +41,6 @@ import com.google.android.material.tabs.TabLayout
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.SellerApi2
 import com.teldatro.inspection.entity.SellerEntity.SellerItemEntity
-import com.teldatro.inspection.entity.StringPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.checkCar.CheckCarDetailActivity
 import com.teldatro.inspection.modules.common.CustomerServiceActivity
@@ -53,6 +51,7 @@ import com.teldatro.inspection.modules.message.MessageActivity
 import com.teldatro.inspection.modules.wash.WashDetailActivity
 import com.teldatro.inspection.utils.MapStyleLoader
 import com.teldatro.inspection.utils.NavigationUtils
+import com.teldatro.inspection.entity.VehicleSnPref
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlinx.coroutines.Deferred
@@ -244,13 +243,13 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
         findViewById<TextureMapView>(R.id.map_view).onResume()
         // This is checked on every resume, so the header updates after returning from the add-car
         // screen.
-        if (StringPref.CAR_NUM.readPref().isNullOrEmpty()) {
+        if (VehicleSnPref.getValue().isNullOrEmpty()) {
             makeVisible(findViewById<TextView>(R.id.tv_add_car))
             makeGone(findViewById<TextView>(R.id.tv_car_num))
         } else {
             makeGone(findViewById<TextView>(R.id.tv_add_car))
             makeVisible(findViewById<TextView>(R.id.tv_car_num))
-            findViewById<TextView>(R.id.tv_car_num).text = StringPref.CAR_NUM.readPref()
+            findViewById<TextView>(R.id.tv_car_num).text = VehicleSnPref.getValue()
         }
     }
 
@@ -328,7 +327,7 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
                         }
                     }
                 }, failToastCall = { e ->
-                    if (!isDestroyed) showErrorToast(e.errorMsg)
+                    if (!isDestroyed) showErrorToast(e.message)
                 }, actionCall = {
                     hideTipLoading()
                 })

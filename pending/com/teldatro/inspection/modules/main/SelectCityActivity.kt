@@ -54,11 +54,11 @@ class SelectCityActivity : BaseActivity() {
                 // Entry 0 in main mode is the prepended "全部" item, so its name is replaced by the
                 // located city while its id is still stored.
                 if (adapter.selectedPosition != 0){
-                    SiteNamePref.value = adapter.data[adapter.selectedPosition].site_name
-                    SiteIdPref.value = adapter.data[adapter.selectedPosition].site_id
+                    SiteNamePref.setValue(adapter.data[adapter.selectedPosition].site_name)
+                    SiteIdPref.setValue(adapter.data[adapter.selectedPosition].site_id)
                 }else{
-                    SiteNamePref.value = city
-                    SiteIdPref.value = adapter.data[adapter.selectedPosition].site_id
+                    SiteNamePref.setValue(city)
+                    SiteIdPref.setValue(adapter.data[adapter.selectedPosition].site_id)
                 }
                 setResult(1009, Intent())
             }catch (e:Exception){
@@ -88,8 +88,8 @@ class SelectCityActivity : BaseActivity() {
             this@SelectCityActivity.adapter.selectedPosition = position
             this@SelectCityActivity.adapter.notifyDataSetChanged()
             if (intent.getStringExtra("type") == "main"){
-                SiteNamePref.value = this@SelectCityActivity.adapter.data[position].site_name
-                SiteIdPref.value = this@SelectCityActivity.adapter.data[position].site_id
+                SiteNamePref.setValue(this@SelectCityActivity.adapter.data[position].site_name)
+                SiteIdPref.setValue(this@SelectCityActivity.adapter.data[position].site_id)
                 // Result code 1009 tells the caller that the site prefs were updated.
                 setResult(1009, Intent())
                 finish()

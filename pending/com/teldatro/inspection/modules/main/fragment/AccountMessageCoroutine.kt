@@ -4,8 +4,8 @@ import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.showErrorToast
 
 /**
- * Shows errorMessage() as an error toast, the same as showMessage.
+ * Shows the message as an error toast, the same as showMessage.
  */
 internal fun showAccountMessage(message: LoadResult) {
-    showErrorToast(message.errorMessage())
+    showErrorToast(message.message)
 }

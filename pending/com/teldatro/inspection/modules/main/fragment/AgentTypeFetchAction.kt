@@ -1,7 +1,7 @@
 package com.teldatro.inspection.modules.main.fragment
 
 import com.teldatro.inspection.entity.AgentTypeEntity
-import com.teldatro.inspection.entity.IntPref6
+import com.teldatro.inspection.entity.AgentTypePref
 import kotlinx.coroutines.CoroutineScope
 
 internal class AgentTypeFetchAction(
@@ -10,7 +10,7 @@ internal class AgentTypeFetchAction(
     private val value: Int
 ) {
     fun invokeSuspend() {
-        // A missing or non-numeric agent_type leaves IntPref6 as it was.
-        agentType?.agent_type?.toIntOrNull()?.let { IntPref6.setValue(it) }
+        // A missing or non-numeric agent_type leaves AgentTypePref as it was.
+        agentType?.agent_type?.toIntOrNull()?.let { AgentTypePref.setValue(it) }
     }
 }

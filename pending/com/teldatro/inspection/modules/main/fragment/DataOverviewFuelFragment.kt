@@ -10,7 +10,6 @@ import zenmerix.integrate.base.BaseFragment
 import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.recyclerView.decoration.DividerItemDecoration
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.getPref
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
@@ -24,11 +23,11 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.OilDataView
-import com.teldatro.inspection.entity.StringPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.BaseDialogFragment
 import com.teldatro.inspection.utils.pickerDialog.YearPickerDialog
 import com.teldatro.inspection.widget.BarChartView
+import com.teldatro.inspection.entity.TokenPref
 
 import kotlinx.android.synthetic.main.fragment_data_overview_fuel.*
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +47,7 @@ class DataOverviewFuelFragment : BaseFragment() {
         super.onResume()
         // Vehicle data is requested only when a token is stored, and it is refetched on every
         // resume so the tag stays current.
-        if (!getPref<String>(StringPref.token).isNullOrEmpty()) getCarData()
+        if (!TokenPref.getValue().isNullOrEmpty()) getCarData()
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -106,7 +105,7 @@ class DataOverviewFuelFragment : BaseFragment() {
                     recycler_view.adapter = adapter
                     // The fragment context may already be gone when the response arrives, so the
                     // app context is used instead.
-                    recycler_view.addItemDecoration(DividerItemDecoration.Builder(context ?: AppManager.app).apply {
+                    recycler_view.addItemDecoration(DividerItemDecoration.Builder(context ?: AppManager.instance.application).apply {
                         color(R.color.colorDividerLight)
                         size(R.dimen.dividerSmall)
                     }.build())

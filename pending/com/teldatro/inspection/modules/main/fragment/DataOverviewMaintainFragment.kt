@@ -17,7 +17,6 @@ import zenmerix.integrate.utils.launchActivity
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
-import zenmerix.integrate.utils.readPref
 import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.styled
@@ -27,7 +26,6 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.CarEntity
 import com.teldatro.inspection.entity.RepairDataViewEnity
-import com.teldatro.inspection.entity.StringPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.me.AddCarActivity627
 import com.teldatro.inspection.modules.me.ChangeCarActivity627
@@ -35,6 +33,7 @@ import com.teldatro.inspection.utils.BaseDialogFragment
 import com.teldatro.inspection.utils.loadImage
 import com.teldatro.inspection.utils.pickerDialog.YearPickerDialog
 import com.teldatro.inspection.widget.ArcView
+import com.teldatro.inspection.entity.VehicleSnPref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -62,7 +61,7 @@ class DataOverviewMaintainFragment : BaseFragment(){
                             findViewById<ConstraintLayout>(R.id.rl_add_car).makeGone()
                             findViewById<ConstraintLayout>(R.id.rl_car_details).makeVisible()
                             findViewById<ConstraintLayout>(R.id.rl_edit_car).makeGone()
-                            findViewById<TextView>(R.id.tv_car_simple).text = StringPref.CAR_SIMPLE.readPref()
+                            findViewById<TextView>(R.id.tv_car_simple).text = VehicleSnPref.getValue()
                             findViewById<TextView>(R.id.tv_car_type).text = t?.brand_name
                             loadImage(findViewById<ImageView>(R.id.iv_car_type), t?.cover_img!!)
                             findViewById<TextView>(R.id.tv_title).text = "2019年消费明细"
@@ -75,7 +74,7 @@ class DataOverviewMaintainFragment : BaseFragment(){
                     }
                 }
             }, { e ->
-                showErrorToast(e.errorMessage)
+                showErrorToast(e.message)
             })
         }
     }
@@ -102,7 +101,7 @@ class DataOverviewMaintainFragment : BaseFragment(){
                     adapter.setNewData(t?.list)
                 }
             }, { e ->
-                showErrorToast(e.errorMessage)
+                showErrorToast(e.message)
             })
         }
     }
@@ -113,7 +112,7 @@ class DataOverviewMaintainFragment : BaseFragment(){
      */
     override fun onResume() {
         super.onResume()
-        val value = StringPref.CAR_SIMPLE.readPref()
+        val value = VehicleSnPref.getValue()
         // A null or empty saved value both mean no car, showing the add-car prompt and hiding the
         // figures and year picker.
         if (value.isNullOrEmpty()) {

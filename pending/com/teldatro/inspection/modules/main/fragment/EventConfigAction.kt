@@ -12,6 +12,6 @@ internal class EventConfigAction(
      * Reports the load result's message as an error toast, nothing more.
      */
     fun invokeSuspend() {
-        showErrorToast(event.message())
+        showErrorToast(event.message)
     }
 }

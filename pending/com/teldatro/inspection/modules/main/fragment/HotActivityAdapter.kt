@@ -19,7 +19,7 @@ class HotActivityAdapter(
         // Card width is screen width minus d84; if d84 resolves to 252 px on a 1080 px screen, the
         // card is 828 px.
         helper.itemView.layoutParams.width =
-            AppManager.app.resources.displayMetrics.widthPixels - mContext.getResDimenSize(R.dimen.d84)
+            AppManager.instance.application.resources.displayMetrics.widthPixels - mContext.getResDimenSize(R.dimen.d84)
         // A null activity hides the go button and blanks both texts.
         helper.setGone(btn_go, activity != null).addOnClickListener(btn_go)
             .setText(tv_title, activity?.activity_title ?: "")

@@ -40,20 +40,20 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.api.ConfigApi
 import com.teldatro.inspection.entity.AgentTypePref
-import com.teldatro.inspection.entity.AvatarPref
+import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.CenterBaseEntity
 import com.teldatro.inspection.entity.CheckcarGoldPref
 import com.teldatro.inspection.entity.EarnBalancePref
 import com.teldatro.inspection.entity.FingerprintLoginPref
-import com.teldatro.inspection.entity.LoginRetryCountPref
+import com.teldatro.inspection.entity.FingerprintTimesPref
 import com.teldatro.inspection.entity.MeServiceEntity
-import com.teldatro.inspection.entity.MemberIdPref
-import com.teldatro.inspection.entity.NicknamePref
+import com.teldatro.inspection.entity.PhonePref
+import com.teldatro.inspection.entity.NickNamePref
 import com.teldatro.inspection.entity.PatternLoginPref
 import com.teldatro.inspection.entity.PushTagsPref
 import com.teldatro.inspection.entity.ServiceTelPref
 import com.teldatro.inspection.entity.TokenPref
-import com.teldatro.inspection.entity.UnlockRetryCountPref
+import com.teldatro.inspection.entity.PatternChancesPref
 import com.teldatro.inspection.entity.UserInfoEntity
 import com.teldatro.inspection.entity.UserNamePref
 import com.teldatro.inspection.entity.UserPhotoShortPref
@@ -102,7 +102,7 @@ class MainMeFragment : BaseFragment(){
                 if(item?.type == 2)
                 {
                     //代言类型为0时不显示标题
-                    if (AgentTypePref.get() == 0)
+                    if (AgentTypePref.getValue() == 0)
                     {
                         helper.setText(R.id.tv_title, "")
                     }
@@ -194,11 +194,11 @@ class MainMeFragment : BaseFragment(){
                         }
                         1 -> {//登录状态
                             //更新头像
-                            val img = it.getStringExtra(AvatarPref.key)
+                            val img = it.getStringExtra(UserPhotoPref.key)
                             loadImageWithPlaceholder(iv_portrait, img?:"", R.drawable.ic_portrait)
 
                             //更新昵称
-                            val name = it.getStringExtra(NicknamePref.key)?:it.getStringExtra(UserNamePref.key)
+                            val name = it.getStringExtra(NickNamePref.key)?:it.getStringExtra(UserNamePref.key)
                             tv_name.text = name
                             // 处理空文本情况
                             if(name.isNullOrEmpty()){
@@ -209,7 +209,7 @@ class MainMeFragment : BaseFragment(){
                             }
                             //更新会员号
                             tv_member_id.makeVisible()
-                            tv_member_id.text = (it.getStringExtra(MemberIdPref.key)).maskText(3, 7)
+                            tv_member_id.text = (it.getStringExtra(PhonePref.key)).maskText(3, 7)
                             // 更新界面元素
                             btn_login.makeInvisible()
                             btn_user_info.makeVisible()
@@ -227,12 +227,12 @@ class MainMeFragment : BaseFragment(){
      */
     private fun reloadCenterBase() {
         // 未登录时不加载
-        if (TokenPref.get().isNullOrEmpty()){
+        if (TokenPref.getValue().isNullOrEmpty()){
             return
         }
 
         //先显示头像
-        loadImageWithPlaceholder(iv_portrait, AvatarPref.get("")!!, R.drawable.ic_portrait)
+        loadImageWithPlaceholder(iv_portrait, UserPhotoPref.getValue("")!!, R.drawable.ic_portrait)
 
         launchWithLifecycle {
             MainApi.instance
@@ -244,7 +244,7 @@ class MainMeFragment : BaseFragment(){
                         //切换到主线程更新UI
                         withContext(Dispatchers.Main) {
 
-                            AgentTypePref.set(centerBase.agent_type?.toInt())
+                            AgentTypePref.setValue(centerBase.agent_type?.toInt())
 
                             // 余额
                             tv_wallet_balance.text = centerBase.balance?.toBigDecimalOrNull().formatAmount()
@@ -279,7 +279,7 @@ class MainMeFragment : BaseFragment(){
                             )
 
                             //保存收益余额
-                            EarnBalancePref.set(centerBase.bonus_num ?: "0")
+                            EarnBalancePref.setValue(centerBase.bonus_num ?: "0")
 
                             // 收益余额气泡提示逻辑
                             centerBase.profit_balance_remind?.takeIf { it.isNotEmpty() }?.let { earnTip ->
@@ -365,7 +365,7 @@ class MainMeFragment : BaseFragment(){
                             }
 
                             // 处理标签绑定逻辑
-                            val oldTagList = PushTagsPref.get()
+                            val oldTagList = PushTagsPref.getValue()
                             centerBase.tag_list?.takeIf { it.isNotEmpty() }?.let { tagList ->
                                 val gson = Gson()
 
@@ -383,7 +383,7 @@ class MainMeFragment : BaseFragment(){
                                 PushServiceFactory.getCloudPushService().bindTag(2, tags, null, null)
 
                                 // 保存标签列表
-                                PushTagsPref.set(gson.toJson(tagList))
+                                PushTagsPref.setValue(gson.toJson(tagList))
                             }
                         }
                     }
@@ -399,7 +399,7 @@ class MainMeFragment : BaseFragment(){
      */
     private fun reloadAccountData() {
         // 如果未登录，不加载账户数据
-        if (TokenPref.get().isNullOrEmpty()){
+        if (TokenPref.getValue().isNullOrEmpty()){
             return
         }
 
@@ -413,14 +413,14 @@ class MainMeFragment : BaseFragment(){
                     }
                     if(!userInfo.service_tel.isNullOrEmpty()){
                         //保存客服电话
-                        ServiceTelPref.set(userInfo.service_tel)
+                        ServiceTelPref.setValue(userInfo.service_tel)
                     }
 
                     // 保存用户头像
-                    UserPhotoShortPref.set(userInfo.user_photo_short)
-                    PatternLoginPref.set(userInfo.shoushi_login)//是否开启手势登录
-                    LoginRetryCountPref.set(5)
-                    UnlockRetryCountPref.set(5)
+                    UserPhotoShortPref.setValue(userInfo.user_photo_short)
+                    PatternLoginPref.setValue(userInfo.shoushi_login)//是否开启手势登录
+                    FingerprintTimesPref.setValue(5)
+                    PatternChancesPref.setValue(5)
 
                     //保存用户数据
                     this@MainMeFragment.userInfo = userInfo
@@ -454,7 +454,7 @@ class MainMeFragment : BaseFragment(){
                 }, { error ->
                     // 处理错误情况
                     withContext(Dispatchers.Main) {
-                        when (error.loadState) {
+                        when (error.state) {
                             LoadResult.LoadState.EMPTY -> {
                                 // 显示空数据提示
                                 serviceLoadService.showCallback(
@@ -469,7 +469,7 @@ class MainMeFragment : BaseFragment(){
                             }
                             else -> {
                                 // 显示通用错误提示
-                                serviceLoadService.showCallback(ErrorCallback::class.java, error.errorMessage)
+                                serviceLoadService.showCallback(ErrorCallback::class.java, error.message)
                             }
                         }
                     }
@@ -527,9 +527,9 @@ class MainMeFragment : BaseFragment(){
         reloadServiceModel()
         reloadAccountData()
         // 如果已登录，更新昵称显示
-        if (!TokenPref.get().isNullOrEmpty()) {
+        if (!TokenPref.getValue().isNullOrEmpty()) {
             // 处理昵称
-            val nickname = NicknamePref.get(UserNamePref.get())
+            val nickname = NickNamePref.getValue(UserNamePref.getValue())
             if (nickname.isNullOrEmpty()) {
                 tv_name.makeVisible()
                 tv_name.text = ""
@@ -537,7 +537,7 @@ class MainMeFragment : BaseFragment(){
                 tv_name.makeVisible()
                 tv_name.text = nickname
             }
-            tv_member_id.text = MemberIdPref.get().toString().maskText(3, 7)
+            tv_member_id.text = PhonePref.getValue().toString().maskText(3, 7)
         }
     }
 
@@ -559,7 +559,7 @@ class MainMeFragment : BaseFragment(){
         scroll_view.setOnScrollChangeListener { _, _, _, _, _ ->
         }
 
-        if (TokenPref.get().isNullOrEmpty()) {
+        if (TokenPref.getValue().isNullOrEmpty()) {
             // 未登录状态
             iv_portrait.setImageResource(R.drawable.ic_portrait)
 
@@ -579,12 +579,12 @@ class MainMeFragment : BaseFragment(){
 
             // 加载头像
             loadImageWithPlaceholder(
-                iv_portrait, AvatarPref.get("")!!, R.drawable.ic_portrait
+                iv_portrait, UserPhotoPref.getValue("")!!, R.drawable.ic_portrait
             )
 
 
             // 处理昵称
-            val nickname = NicknamePref.get(UserNamePref.get())
+            val nickname = NickNamePref.getValue(UserNamePref.getValue())
             if (nickname.isNullOrEmpty()) {
                 tv_name.makeVisible()
                 tv_name.text = ""
@@ -594,10 +594,10 @@ class MainMeFragment : BaseFragment(){
             }
             tv_member_id.makeVisible()
             // 加载用户id
-            tv_member_id.text = MemberIdPref.get("").maskText(3, 7)
+            tv_member_id.text = PhonePref.getValue("").maskText(3, 7)
 
             // 处理余额
-            val walletBalance = WalletBalancePref.get()
+            val walletBalance = WalletBalancePref.getValue()
             if (walletBalance.isNullOrEmpty()) {
                 tv_wallet_balance.text = "--"
             } else {
@@ -605,7 +605,7 @@ class MainMeFragment : BaseFragment(){
             }
 
             // 处理收益余额
-            val earnBalance = EarnBalancePref.get()
+            val earnBalance = EarnBalancePref.getValue()
             if (earnBalance.isNullOrEmpty()) {
                 tv_earn_balance.text = "--"
             } else {
@@ -622,7 +622,7 @@ class MainMeFragment : BaseFragment(){
             }
 
             // 处理签车金
-            val checkcarGold = CheckcarGoldPref.get()
+            val checkcarGold = CheckcarGoldPref.getValue()
             if (checkcarGold.isNullOrEmpty()) {
                 tv_checkcar_gold.text = "--"
             } else {
@@ -667,9 +667,9 @@ class MainMeFragment : BaseFragment(){
     private fun bindClickListeners() {
         // 登录按钮点击事件
         btn_login.setOnClickListener {//跳转到登录
-            if(FingerprintLoginPref.get() == "1"){
+            if(FingerprintLoginPref.getValue() == "1"){
                 jump(FingerprintLoginActivity::class.java)
-            }else if(PatternLoginPref.get() == "1"){
+            }else if(PatternLoginPref.getValue() == "1"){
                 jump(PatternLoginActivity::class.java)
             }else{
                 LoginManager.startLogin()
@@ -794,7 +794,7 @@ class MainMeFragment : BaseFragment(){
 
                 2 -> {//代言/买代言
                     checkLoginStatus {
-                        val agentFlag = AgentTypePref.get()
+                        val agentFlag = AgentTypePref.getValue()
                         if (agentFlag != 0) {
                             jump(AgentActivity::class.java)
                         } else {

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.base.BaseFragment
-import zenmerix.integrate.exception.ApiException
+import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.getStatusBarHeight
@@ -33,22 +33,21 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.AgentTypePref
 import com.teldatro.inspection.entity.CenterBaseEntity
-import com.teldatro.inspection.entity.DouBalancePref
+import com.teldatro.inspection.entity.YouDouPref
 import com.teldatro.inspection.entity.FingerprintLoginPref
-import com.teldatro.inspection.entity.LoginRetryCountPref
-import com.teldatro.inspection.entity.MemberIdPref
+import com.teldatro.inspection.entity.FingerprintTimesPref
+import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.NickNamePref
 import com.teldatro.inspection.entity.PatternLoginPref
-import com.teldatro.inspection.entity.PortraitPref
+import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.PushTagsPref
 import com.teldatro.inspection.entity.ServiceTelPref
-import com.teldatro.inspection.entity.UnlockRetryCountPref
-import com.teldatro.inspection.entity.UserIdPref
+import com.teldatro.inspection.entity.PatternChancesPref
+import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.UserInfoEntity
 import com.teldatro.inspection.entity.UserNamePref
 import com.teldatro.inspection.entity.UserPhotoShortPref
 import com.teldatro.inspection.entity.WalletBalancePref
-import com.teldatro.inspection.entity.YouDouPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.account.FingerprintLoginActivity
 import com.teldatro.inspection.modules.account.PatternLoginActivity
@@ -105,7 +104,7 @@ class MainMeFragment2 : BaseFragment() {
 
                 1 -> {
                     iv_portrait.loadImage(
-                        intent.getStringExtra(PortraitPref.key) ?: "",
+                        intent.getStringExtra(UserPhotoPref.key) ?: "",
                         R.drawable.ic_portrait
                     )
                     // The nickname extra wins, and the user name extra is only read when the
@@ -129,11 +128,11 @@ class MainMeFragment2 : BaseFragment() {
                     // maskText(3, 7) is used with the same arguments in onResume and initView.
                     // Keep all three in step so the id looks the same on every path.
                     tv_member_id.text =
-                        intent.getStringExtra(MemberIdPref.key).maskText(3, 7)
+                        intent.getStringExtra(PhonePref.key).maskText(3, 7)
 
                     tv_login.makeGone()
                     // Reloads balances and the account detail for the new user. Both calls return
-                    // at once if UserIdPref is still empty.
+                    // at once if TokenPref is still empty.
                     centerBase()
 
                     getAccountData()
@@ -148,11 +147,11 @@ class MainMeFragment2 : BaseFragment() {
      */
     private fun centerBase() {
 
-        val uid = UserIdPref.get()
+        val uid = TokenPref.getValue()
         if (uid.isNullOrEmpty()) return
 
         iv_portrait.loadImage(
-            PortraitPref.get("")!!,
+            UserPhotoPref.getValue("")!!,
             R.drawable.ic_portrait
         )
 
@@ -169,7 +168,7 @@ class MainMeFragment2 : BaseFragment() {
 
                             // Stores null when agent_type is absent. The btn_agent handler
                             // compares this value with 0.
-                            AgentTypePref.set(entity.agent_type?.toInt())
+                            AgentTypePref.setValue(entity.agent_type?.toInt())
 
                             // A missing or non-numeric balance becomes null before toMoneyString,
                             // not an exception.
@@ -204,7 +203,7 @@ class MainMeFragment2 : BaseFragment() {
 
                             // Stored as "0" when youdou is absent, so the preference never holds
                             // null from this path.
-                            YouDouPref.set(entity.youdou ?: "0")
+                            YouDouPref.setValue(entity.youdou ?: "0")
 
                             tv_coupon_num.setSpannedText(
                                 entity.bonus_num.toString().styled { }
@@ -233,7 +232,7 @@ class MainMeFragment2 : BaseFragment() {
                             // Tags are compared as their JSON form. For example, a stored ["a"]
                             // against a new ["a","b"] differs, while a first-ever load with
                             // nothing stored skips the unbind call.
-                            val oldTags = PushTagsPref.get()
+                            val oldTags = PushTagsPref.getValue()
 
                             // An empty or missing tag_list leaves both the push binding and the
                             // stored JSON unchanged.
@@ -264,7 +263,7 @@ class MainMeFragment2 : BaseFragment() {
 
                                 // Written after binding, so the next load compares against the
                                 // list just bound.
-                                PushTagsPref.set(gson.toJson(entity.tag_list))
+                                PushTagsPref.setValue(gson.toJson(entity.tag_list))
                             }
                         }
                     },
@@ -277,7 +276,7 @@ class MainMeFragment2 : BaseFragment() {
      * until this succeeds they have no name or region.
      */
     private fun getAccountData() {
-        if (UserIdPref.get().isNullOrEmpty()) return
+        if (TokenPref.getValue().isNullOrEmpty()) return
 
         launchWithLifecycle {
             MainApi.instance
@@ -285,27 +284,27 @@ class MainMeFragment2 : BaseFragment() {
                 .request(
                     onSuccess = { userInfo, _ ->
                         if (userInfo == null) {
-                            // A null body is raised as an EMPTY ApiException instead of leaving
+                            // A null body is raised as an EMPTY LoadResult instead of leaving
                             // userInfo unset without notice.
-                            throw ApiException(ApiException.ErrorType.EMPTY)
+                            throw LoadResult(LoadResult.LoadState.EMPTY)
                         }
 
                         this@MainMeFragment2.userInfo = userInfo
                         if (!userInfo.service_tel.isNullOrEmpty()) {
                             // Only a non-empty number overwrites the stored service phone, so the
                             // last known value survives blank responses.
-                            ServiceTelPref.set(userInfo.service_tel)
+                            ServiceTelPref.setValue(userInfo.service_tel)
                         }
 
-                        UserPhotoShortPref.set(userInfo.user_photo_short)
-                        PatternLoginPref.set(userInfo.shoushi_login)
+                        UserPhotoShortPref.setValue(userInfo.user_photo_short)
+                        PatternLoginPref.setValue(userInfo.shoushi_login)
 
-                        LoginRetryCountPref.set(5)
-                        UnlockRetryCountPref.set(5)
+                        FingerprintTimesPref.setValue(5)
+                        PatternChancesPref.setValue(5)
 
                     },
                     onFailure = {
-                        stateError(it.errorMessage, false)
+                        stateError(it.message, false)
                     }
                 )
         }
@@ -315,7 +314,7 @@ class MainMeFragment2 : BaseFragment() {
      * tip3 goes into its button tag, and the click handlers treat the tag as a link.
      */
     private fun getServiceModel() {
-        if (UserIdPref.get().isNullOrEmpty()) return
+        if (TokenPref.getValue().isNullOrEmpty()) return
 
         launchWithLifecycle {
             MainApi.instance
@@ -442,7 +441,7 @@ class MainMeFragment2 : BaseFragment() {
                         }
                     },
                     onFailure = {
-                        showErrorToast(it.errorMessage)
+                        showErrorToast(it.message)
                         resetMemberTips()
                     }
                 )
@@ -505,9 +504,9 @@ class MainMeFragment2 : BaseFragment() {
         getServiceModel()
         getAccountData()
 
-        if (!UserIdPref.get().isNullOrEmpty()) {
+        if (!TokenPref.getValue().isNullOrEmpty()) {
             // The stored user name is passed as the fallback when no nickname is stored.
-            val name = NickNamePref.get(UserNamePref.get())
+            val name = NickNamePref.getValue(UserNamePref.getValue())
             if (name.isNullOrEmpty()) {
                 tv_name.makeVisible()
                 tv_name.text = "完善信息"
@@ -517,7 +516,7 @@ class MainMeFragment2 : BaseFragment() {
             }
 
             tv_member_id.text =
-                MemberIdPref.get().toString().maskText(3, 7)
+                PhonePref.getValue().toString().maskText(3, 7)
         }
     }
 
@@ -537,7 +536,7 @@ class MainMeFragment2 : BaseFragment() {
         }
 
         // 初始 UI
-        if (UserIdPref.get().isNullOrEmpty()) {
+        if (TokenPref.getValue().isNullOrEmpty()) {
 
             iv_portrait.setImageResource(R.drawable.ic_portrait)
 
@@ -555,11 +554,11 @@ class MainMeFragment2 : BaseFragment() {
             tv_login.makeGone()
 
             iv_portrait.loadImage(
-                PortraitPref.get("")!!,
+                UserPhotoPref.getValue("")!!,
                 R.drawable.ic_portrait
             )
 
-            val name = NickNamePref.get(UserNamePref.get())
+            val name = NickNamePref.getValue(UserNamePref.getValue())
             if (name.isNullOrEmpty()) {
                 tv_name.makeVisible()
                 tv_name.text = "完善信息"
@@ -571,16 +570,16 @@ class MainMeFragment2 : BaseFragment() {
             btn_my_code.makeVisible()
             tv_member_id.makeVisible()
             tv_member_id.text =
-                MemberIdPref.get("").maskText(3, 7)
+                PhonePref.getValue("").maskText(3, 7)
 
-            val balance = WalletBalancePref.get()
+            val balance = WalletBalancePref.getValue()
             if (balance.isNullOrEmpty()) {
                 tv_wallet_balance.text = "--"
             } else {
                 tv_wallet_balance.text = balance
             }
 
-            val youdou = YouDouPref.get()
+            val youdou = YouDouPref.getValue()
             if (youdou.isNullOrEmpty()) {
                 tv_coupon_num.text = "--"
             } else {
@@ -590,7 +589,7 @@ class MainMeFragment2 : BaseFragment() {
                 )
             }
 
-            val dou = DouBalancePref.get()
+            val dou = YouDouPref.getValue()
             if (dou.isNullOrEmpty()) {
                 tv_dou_balance.text = "--"
             } else {
@@ -619,10 +618,10 @@ class MainMeFragment2 : BaseFragment() {
 
             // When logged out, the login screen is chosen in a fixed order: fingerprint if
             // enabled, then pattern, then phone verification.
-            if (UserIdPref.get().isNullOrEmpty()) {
-                if (FingerprintLoginPref.get() == "1") {
+            if (TokenPref.getValue().isNullOrEmpty()) {
+                if (FingerprintLoginPref.getValue() == "1") {
                     startActivity(FingerprintLoginActivity::class.java)
-                } else if (PatternLoginPref.get() == "1") {
+                } else if (PatternLoginPref.getValue() == "1") {
                     startActivity(PatternLoginActivity::class.java)
                 } else {
                     LoginManager.showPhoneVerificationLogin()
@@ -733,7 +732,7 @@ class MainMeFragment2 : BaseFragment() {
                 } else {
                     // Only a stored agent type of exactly 0 goes to the share page. Any other
                     // value opens AgentActivity.
-                    if (AgentTypePref.get() != 0) {
+                    if (AgentTypePref.getValue() != 0) {
                         startActivity(AgentActivity::class.java)
                     } else {
                         startWebActivity("https://api.service.example/h5/active/agentShare.html")

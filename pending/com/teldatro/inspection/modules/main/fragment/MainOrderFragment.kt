@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.base.BaseFragment
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.getPrefValue
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeInvisible
@@ -24,10 +23,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.OrderApi2
-import com.teldatro.inspection.entity.StringPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.order.OrderFragment
 import com.teldatro.inspection.modules.order.OrderShareDialog
+import com.teldatro.inspection.entity.TokenPref
 import kotlinx.android.synthetic.main.fragment_main_order.*
 import kotlinx.android.synthetic.main.title_order_dialog.view.*
 
@@ -52,7 +51,7 @@ class MainOrderFragment : BaseFragment() {
 
     override fun lazyLoad() {
         // The waiting-share lookup runs only for a stored, non-empty token.
-        if (!StringPref.token.getPrefValue<String>().isNullOrEmpty())
+        if (!TokenPref.getValue().isNullOrEmpty())
             launchWithLifecycle {
                 OrderApi2.instance.getWaitShareOrder()
                     .request({ res, _ ->

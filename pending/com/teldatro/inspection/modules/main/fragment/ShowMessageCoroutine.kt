@@ -4,8 +4,8 @@ import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.showErrorToast
 
 /**
- * Shows whatever errorMessage() returns; the caller decides when to call this.
+ * Shows the result's message; the caller decides when to call this.
  */
 internal fun showMessage(message: LoadResult) {
-    showErrorToast(message.errorMessage())
+    showErrorToast(message.message)
 }

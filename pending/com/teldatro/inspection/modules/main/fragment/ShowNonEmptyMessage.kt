@@ -1,7 +1,7 @@
 package com.teldatro.inspection.modules.main.fragment
 
+import com.teldatro.inspection.entity.TokenPref
 import zenmerix.integrate.utils.ErrorToast
-import com.teldatro.inspection.entity.StringPref
 
 internal object ShowNonEmptyMessage : () -> Unit {
     override fun invoke() {
@@ -10,7 +10,7 @@ internal object ShowNonEmptyMessage : () -> Unit {
 
     private fun showIfNotEmpty() {
         // A null stored message returns early, and an empty one shows no toast.
-        val msg = StringPref.MESSAGE.getValue("") as String? ?: return
+        val msg = TokenPref.getValue("") as String? ?: return
         if (msg.isNotEmpty()) ErrorToast.show(msg)
     }
 }

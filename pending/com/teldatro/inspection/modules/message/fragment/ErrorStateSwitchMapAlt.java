@@ -1,6 +1,6 @@
 package com.teldatro.inspection.modules.message.fragment;
 
-import zenmerix.integrate.net.LoadState;
+import zenmerix.integrate.net.LoadResult.LoadState;
 
 /**
  * 加载状态在 switch 分支中对应的序号

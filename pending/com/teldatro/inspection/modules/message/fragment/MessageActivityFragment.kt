@@ -18,7 +18,6 @@ import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.formatTime
-import zenmerix.integrate.utils.getValue
 import zenmerix.integrate.utils.getViewResDimenSize
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.parseTime
@@ -27,9 +26,9 @@ import zenmerix.integrate.widget.VivoWebView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.teldatro.inspection.R
-import com.teldatro.inspection.entity.LongPref1
+import com.teldatro.inspection.entity.TimeOffsetPref
 import com.teldatro.inspection.entity.OrderMessageEntity
-import com.teldatro.inspection.entity.StringPref15
+import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.WebActivity
 import com.teldatro.inspection.modules.checkCar.CheckCarActivity
@@ -55,7 +54,7 @@ class MessageActivityFragment : BaseFragment() {
         // Loads only when the list is empty, so returning to the fragment keeps the pages already
         // loaded. Without a token the login error is shown and no request is made.
         if (adapter.data.isEmpty()) {
-            val token: CharSequence? = StringPref15.getValue()
+            val token: CharSequence? = TokenPref.getValue()
             if (token.isNullOrEmpty()) 
                 loadService.showCallback(ErrorLoadState::class.java, "请登录")
            else 
@@ -114,7 +113,7 @@ class MessageActivityFragment : BaseFragment() {
                                 "暂无${getTitle2()}" + "订单"
                             )
                             LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
-                            else -> loadService.showCallback(ErrorLoadState::class.java, it.errorMsg)
+                            else -> loadService.showCallback(ErrorLoadState::class.java, it.message)
                         }
                     } else {
                         when (it.state) {
@@ -287,12 +286,12 @@ class MessageActivityFragment : BaseFragment() {
                 // The charset goes in the MIME type; a null encoding means the data is not Base64.
                 this.loadData(html, "text/html; charset=UTF-8", null);
             }
-            // The shown time is the parsed add_time plus the offset stored in LongPref1; rows
+            // The shown time is the parsed add_time plus the offset stored in TimeOffsetPref; rows
             // without add_time leave the text untouched.
             if (!item?.add_time.isNullOrEmpty()) {
                 helper.setText(
                     R.id.tv_order_status_time, formatTime(
-                        parseTime(item?.add_time!!) + LongPref1.getValue<Long>()
+                        parseTime(item?.add_time!!) + TimeOffsetPref.getValue()
                     )
                 )
             }

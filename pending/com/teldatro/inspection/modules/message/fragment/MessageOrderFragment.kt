@@ -26,7 +26,7 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MessageApi
 import com.teldatro.inspection.entity.OrderMessageEntity
 import com.teldatro.inspection.entity.TimeOffsetPref
-import com.teldatro.inspection.entity.UserTokenPref
+import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.order.OrderDetailActivity
 import kotlinx.android.synthetic.main.fragment_message.*
@@ -46,7 +46,7 @@ class MessageOrderFragment : BaseFragment() {
         // The list reloads on resume only while empty, so returning to the screen keeps loaded
         // items. Without a token, a login prompt is shown instead.
         if (adapter.data.isEmpty()) {
-            if (UserTokenPref.value.isNullOrEmpty()) {
+            if (TokenPref.getValue().isNullOrEmpty()) {
                 loadService.showCallback(ErrorLoadState::class.java, "请登录")
             } else {
                 loadOrders(1)
@@ -233,7 +233,7 @@ class MessageOrderFragment : BaseFragment() {
             if (!entity?.add_time.isNullOrEmpty()) {
                 helper.setText(
                     R.id.tv_time, TimeUtils.formatTime(
-                        TimeUtils.parseTime(entity?.add_time!!) + TimeOffsetPref.value
+                        TimeUtils.parseTime(entity?.add_time!!) + TimeOffsetPref.getValue()
                     )
                 )
             }

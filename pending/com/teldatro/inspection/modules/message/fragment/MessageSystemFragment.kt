@@ -18,7 +18,6 @@ import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.DateUtils
-import zenmerix.integrate.utils.get
 import zenmerix.integrate.utils.getViewResDimenSize
 import zenmerix.integrate.utils.launchWithLifecycle
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -26,7 +25,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.teldatro.inspection.R
-import com.teldatro.inspection.entity.LoginTokenPref
+import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.OrderMessageEntity
 import com.teldatro.inspection.entity.TimeOffsetPref
 import com.teldatro.inspection.entity.request
@@ -47,7 +46,7 @@ class MessageSystemFragment : BaseFragment(){
     override fun onResume() {
         super.onResume()
         if (adapter.data.isEmpty()){
-            val sequence = LoginTokenPref.get()
+            val sequence = TokenPref.getValue()
             if (sequence.isNullOrEmpty()){
                 loadService.showLoadState(ErrorLoadState::class.java,"请登录")
             }else{
@@ -91,7 +90,7 @@ class MessageSystemFragment : BaseFragment(){
                                         when (it.state) {
                                             LoadResult.LoadState.EMPTY -> loadService.showLoadState(EmptyLoadState::class.java, "暂无${getTitle2()}订单")
                                             LoadResult.LoadState.ERROR_NETWORK -> loadService.showLoadState(NetworkErrorLoadState::class.java)
-                                            else -> loadService.showLoadState(ErrorLoadState::class.java, it.errorMsg)
+                                            else -> loadService.showLoadState(ErrorLoadState::class.java, it.message)
 
                                         }
                                     } else {
@@ -188,7 +187,7 @@ class MessageSystemFragment : BaseFragment(){
 
             val addTime = entity?.add_time
             if ((!addTime.isNullOrEmpty())){
-               helper.setText(R.id.btn_4, DateUtils.format(DateUtils.parse(addTime) + TimeOffsetPref.get()))
+               helper.setText(R.id.btn_4, DateUtils.format(DateUtils.parse(addTime) + TimeOffsetPref.getValue()))
             }
         }
 
