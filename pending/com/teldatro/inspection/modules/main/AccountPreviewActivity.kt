@@ -21,10 +21,10 @@ import com.google.android.material.card.MaterialCardView
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.request
-import com.teldatro.inspection.modules.WebLauncher
+import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.modules.me.MyWalletActivity
 import com.teldatro.inspection.modules.me.YouDouListActivity
-import com.teldatro.inspection.utils.requireLogin
+import com.teldatro.inspection.utils.checkLoginStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.math.RoundingMode
@@ -90,23 +90,23 @@ class AccountPreviewActivity : BaseActivity() {
                 override fun onReload(v: Class<out Callback>) = getData()
             })
         findViewById<MaterialCardView>(R.id.wallet_layout).setOnClickListener {
-            requireLogin {
+            checkLoginStatus {
                 ActivityLauncher.startActivity(this, MyWalletActivity::class.java)
             }
         }
         findViewById<MaterialCardView>(R.id.dou_layout).setOnClickListener {
-            requireLogin {
+            checkLoginStatus {
                 ActivityLauncher.startActivity(this, YouDouListActivity::class.java)
             }
         }
         findViewById<MaterialCardView>(R.id.checkcar_gold_layout).setOnClickListener {
-            requireLogin {
-                WebLauncher.startWebActivity(this, "", "")
+            checkLoginStatus {
+                startWebActivity(this, "", "")
             }
         }
         findViewById<MaterialCardView>(R.id.coupon_layout).setOnClickListener {
-            requireLogin {
-                WebLauncher.startWebActivity(this, "", "", false, 1, 1)
+            checkLoginStatus {
+                startWebActivity(this, "", "", false, 1, 1)
             }
         }
         getData()

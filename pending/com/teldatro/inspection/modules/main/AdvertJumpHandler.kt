@@ -1,7 +1,7 @@
 package com.teldatro.inspection.modules.main
 
 import com.teldatro.inspection.entity.AdvertsEnity
-import com.teldatro.inspection.modules.WebLauncher
+import com.teldatro.inspection.modules.startWebActivity
 
 class AdvertJumpHandler(
     private val activity: MainActivity,
@@ -10,6 +10,6 @@ class AdvertJumpHandler(
     operator fun invoke() {
         // A null advert or URL passes an empty address to the web launcher.
         val url = advert?.url_address ?: ""
-        WebLauncher.startWebActivity(activity, url, advert?.advert_title)
+        startWebActivity(activity, url, advert?.advert_title)
     }
 }

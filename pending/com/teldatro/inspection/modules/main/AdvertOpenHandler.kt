@@ -1,7 +1,7 @@
 package com.teldatro.inspection.modules.main
 
 import com.teldatro.inspection.entity.AdvertsEnity
-import com.teldatro.inspection.modules.WebLauncher
+import com.teldatro.inspection.modules.startWebActivity
 
 class AdvertOpenHandler(
     private val activity: MainActivity,
@@ -10,6 +10,6 @@ class AdvertOpenHandler(
     operator fun invoke() {
         // Falls back to an empty URL; the title may still be null.
         val url = advert?.url_address ?: ""
-        WebLauncher.startWebActivity(activity, url, advert?.advert_title)
+        startWebActivity(activity, url, advert?.advert_title)
     }
 }

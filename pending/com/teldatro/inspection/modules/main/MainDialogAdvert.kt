@@ -17,7 +17,7 @@ import com.teldatro.inspection.api.SellerApi2
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.WebActivity
 import com.teldatro.inspection.utils.loadImageAndSave
-import com.teldatro.inspection.utils.loadImageWithCallback
+import com.teldatro.inspection.utils.loadImage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -27,10 +27,10 @@ class MainDialogAdvert : DialogFragment() {
         val dialogClose = dialog.findViewById<ImageView>(R.id.iv_main_dialog_close)
         // A missing "picture_url_text" argument becomes the text "null" through toString(), not a
         // null URL.
-        loadImageWithCallback( // Glide + 回调，用于加载完成后显示关闭按钮
+        loadImage( // Glide + 回调，用于加载完成后显示关闭按钮
             context!!,
             arguments?.getString("picture_url_text").toString(),
-            callback = ImageReadyCallback( // 图片加载完成的回调，用于显示关闭按钮
+            block = ImageReadyCallback( // 图片加载完成的回调，用于显示关闭按钮
                 imageView,
                 dialogClose
             )

@@ -20,7 +20,6 @@ import com.teldatro.inspection.entity.HomeEntity
 import com.teldatro.inspection.entity.MaintainGoodsEntity
 import com.teldatro.inspection.entity.OpenAdvert
 import com.teldatro.inspection.entity.request
-import com.teldatro.inspection.modules.WebLauncher
 import com.teldatro.inspection.modules.checkCar.CheckCarActivity
 import com.teldatro.inspection.modules.fuel.FuelActivity
 import com.teldatro.inspection.modules.main.MainDaobiDialog
@@ -223,11 +222,11 @@ class MainHomeFragment : BaseFragment() {
                             // The web page is started from the lambda passed to request, on
                             // the main thread.
                             withContext(Dispatchers.Main){
-                                WebLauncher.startWebActivity(
+                                startWebActivity(
                                     this@MainHomeFragment,
                                     (hotActivityAdapter.data[pos] as HomeEntity.HotActivity).url_address!!,
                                     title = (hotActivityAdapter.data[pos] as HomeEntity.HotActivity).activity_title,
-                                    isUrl = true
+                                    isShare = true
                                 )
                             }
                         })
@@ -241,11 +240,11 @@ class MainHomeFragment : BaseFragment() {
          */
         private fun promoGoodsCoroutine(pos: Int): suspend CoroutineScope.(MaintainGoodsEntity?, Int?) -> Unit = { _, _ ->
             withContext(Dispatchers.Main) {
-                WebLauncher.startWebActivity(
+                startWebActivity(
                     this@MainHomeFragment,
                     (hotActivityAdapter.data[pos] as HomeEntity.HotActivity).url_address!!,
                     title = (hotActivityAdapter.data[pos] as HomeEntity.HotActivity).activity_title,
-                    isUrl = true
+                    isShare = true
                 )
             }
         }

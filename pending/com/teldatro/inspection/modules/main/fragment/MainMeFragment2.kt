@@ -64,7 +64,7 @@ import com.teldatro.inspection.modules.pay.WalletRechargeActivity
 import com.teldatro.inspection.modules.setting.SettingActivity
 import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.utils.ShakeAnimator
-import com.teldatro.inspection.utils.loadImage
+import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import com.teldatro.inspection.utils.maskText
 import com.teldatro.inspection.utils.runDebounced
 import kotlinx.android.synthetic.main.fragment_main_me2.*
@@ -103,7 +103,7 @@ class MainMeFragment2 : BaseFragment() {
                 }
 
                 1 -> {
-                    iv_portrait.loadImage(
+                    iv_portrait.loadImageWithPlaceholder(
                         intent.getStringExtra(UserPhotoPref.key) ?: "",
                         R.drawable.ic_portrait
                     )
@@ -150,7 +150,7 @@ class MainMeFragment2 : BaseFragment() {
         val uid = TokenPref.getValue()
         if (uid.isNullOrEmpty()) return
 
-        iv_portrait.loadImage(
+        iv_portrait.loadImageWithPlaceholder(
             UserPhotoPref.getValue("")!!,
             R.drawable.ic_portrait
         )
@@ -553,7 +553,7 @@ class MainMeFragment2 : BaseFragment() {
 
             tv_login.makeGone()
 
-            iv_portrait.loadImage(
+            iv_portrait.loadImageWithPlaceholder(
                 UserPhotoPref.getValue("")!!,
                 R.drawable.ic_portrait
             )

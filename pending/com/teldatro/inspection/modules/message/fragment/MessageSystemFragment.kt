@@ -29,7 +29,7 @@ import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.OrderMessageEntity
 import com.teldatro.inspection.entity.TimeOffsetPref
 import com.teldatro.inspection.entity.request
-import com.teldatro.inspection.modules.WebLauncher
+import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.api.MessageApi
 import kotlinx.android.synthetic.main.fragment_message.*
 import kotlinx.coroutines.Dispatchers
@@ -143,7 +143,7 @@ class MessageSystemFragment : BaseFragment(){
             val extraUrl = data.extra_url
 
             if ((!extraUrl.isNullOrEmpty())) {
-                WebLauncher.startWebActivity(this@MessageSystemFragment, extraUrl)
+                startWebActivity(this@MessageSystemFragment, extraUrl)
             }
         }
 
