@@ -19,7 +19,8 @@ for aar in "$t"/aar-files/*.aar; do
         rm -rf "$d"; mkdir -p "$d"
         unzip -qo "$aar" -d "$d"
         for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-            if [ -f "$jar" ]; then unzip -qo "$jar" -d "$t/classes"; fi
+            # exit 1 is a warning only (Bugly ships an empty classes.jar and its classes in libs/)
+            if [ -f "$jar" ]; then unzip -qo "$jar" -d "$t/classes" || [ $? -eq 1 ]; fi
         done
         if [ -d "$d/res" ]; then
             # aapt v1 reads neither <id name=".."/> nor a format on a framework attr
