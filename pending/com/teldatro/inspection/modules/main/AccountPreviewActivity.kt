@@ -12,7 +12,7 @@ import zenmerix.integrate.loadUtil.g.Callback
 import zenmerix.integrate.loadUtil.g.EmptyLoadState
 import zenmerix.integrate.loadUtil.g.ErrorLoadState
 import zenmerix.integrate.loadUtil.g.NetworkErrorLoadState
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.StatusBarColor
 import zenmerix.integrate.utils.launchWithLifecycle
@@ -91,12 +91,12 @@ class AccountPreviewActivity : BaseActivity() {
             })
         findViewById<MaterialCardView>(R.id.wallet_layout).setOnClickListener {
             checkLoginStatus {
-                ActivityLauncher.startActivity(this, MyWalletActivity::class.java)
+                this.startActivity(MyWalletActivity::class.java)
             }
         }
         findViewById<MaterialCardView>(R.id.dou_layout).setOnClickListener {
             checkLoginStatus {
-                ActivityLauncher.startActivity(this, YouDouListActivity::class.java)
+                this.startActivity(YouDouListActivity::class.java)
             }
         }
         findViewById<MaterialCardView>(R.id.checkcar_gold_layout).setOnClickListener {

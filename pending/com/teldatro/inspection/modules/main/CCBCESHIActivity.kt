@@ -3,7 +3,7 @@ package com.teldatro.inspection.modules.main
 import android.os.Bundle
 import android.widget.TextView
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 class CCBCESHIActivity : BaseActivity() {
     override fun initConfig(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tv_ccb_ceshi).setOnClickListener {
-            ActivityLauncher.startActivity(this, CCBMainActivity::class.java){
+            this.startActivity(CCBMainActivity::class.java){
                 // Read when the user taps, so this carries the servlet result once it has loaded,
                 // or else the layout's text. It is sent as a CharSequence extra.
                 it.putExtra("url", findViewById<TextView>(R.id.tv_ccb_ceshi).text)

@@ -14,6 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import zenmerix.integrate.annotation.SwipeBackEnabled
 import zenmerix.integrate.base.BaseActivity
+import zenmerix.integrate.widget.TitleBar
 import zenmerix.integrate.base.BaseFragment
 import zenmerix.integrate.http.FileDownloader
 import zenmerix.integrate.utils.ContentLayout
@@ -40,6 +41,8 @@ import com.teldatro.inspection.modules.order.OrderDetailActivity
 import com.teldatro.inspection.modules.shopping.ShopMainActivity
 import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.widget.DragFloatActionButton
+import com.teldatro.inspection.entity.LatitudePref
+import com.teldatro.inspection.entity.LongitudePref
 import com.teldatro.inspection.entity.TokenPref
 import java.io.File
 import kotlinx.android.synthetic.main.activity_main.*
@@ -139,7 +142,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    override fun createTitleBar(): Nothing? = null
+    override fun createTitleBar(): TitleBar? = null
 
     override fun onDestroy() {
         locationClient.onDestroy()
@@ -164,7 +167,7 @@ class MainActivity : BaseActivity() {
     private fun checkDrivingOrder() {
         if ((TokenPref.getValue() ?: "").isNotEmpty()) {
             launchWithLifecycle {
-                MainApi.instance.oneClickRefuel().request(onSuccess = { data, _ ->
+                MainApi.instance.oneClickRefueling(LongitudePref.getValue(), LatitudePref.getValue()).request(onSuccess = { data, _ ->
                     val order = data?.paying_order
                     if (order != null && order.order_status == 0 && order.orderStateCode in listOf("304", "501", "600", "403")) {
                         withContext(Dispatchers.Main) {
@@ -192,7 +195,7 @@ class MainActivity : BaseActivity() {
      */
     private fun getUpdateVersion() {
         launchWithLifecycle {
-            ConfigApi.instance.checkUpdate().request(onSuccess = { data, _ ->
+            ConfigApi.instance.checkUpdate(1).request(onSuccess = { data, _ ->
                 data?.let {
                     withContext(Dispatchers.Main) {
                         val versionCode = data.version_code?.toInt() ?: 0

@@ -19,7 +19,7 @@ import zenmerix.integrate.utils.SpannableBuilder
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.styled
-import zenmerix.integrate.utils.throttle
+import zenmerix.integrate.utils.ClickThrottle
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.SellerApi2
 import com.teldatro.inspection.entity.request
@@ -85,8 +85,8 @@ class MainDialog : DialogFragment() {
         if (AppManager.instance.activityTop !is BaseActivity) {
             return
         }
-        throttle {
-            launchWithLifecycle(this@MainDialog) {
+        ClickThrottle.throttle {
+            launchWithLifecycle {
                 // Both the success and the failure callback open the same detail page, so a failed
                 // click-count report never blocks navigation.
                 SellerApi2.instance

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.ErrorToast
 import zenmerix.integrate.utils.getResColor
@@ -186,9 +186,7 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
                 // The type code is read again at click time, so the detail screen matches
                 // whichever tab is selected then.
                 when (tabTypeCodes[findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition]) {
-                    in tabTypeCodes -> ActivityLauncher.startActivity(
-                        this@MapModelActivity,
-                        when (tabTypeCodes[findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition]) {
+                    in tabTypeCodes -> this@MapModelActivity.startActivity(when (tabTypeCodes[findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition]) {
                             1 -> CheckCarDetailActivity::class.java
                             2 -> MaintainDetailActivity::class.java
                             3 -> FuelDetailActivity::class.java
@@ -357,12 +355,10 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
             setDefaultBackAction()
             setDividerVisible(false)
             setMenu1Icon(R.drawable.ic_message) {
-                ActivityLauncher.startActivity(this@MapModelActivity, MessageActivity::class.java)
+                this@MapModelActivity.startActivity(MessageActivity::class.java)
             }
             setMenu2Icon(R.drawable.ic_customer_service) {
-                ActivityLauncher.startActivity(
-                    this@MapModelActivity,
-                    CustomerServiceActivity::class.java
+                this@MapModelActivity.startActivity(CustomerServiceActivity::class.java
                 )
             }
             menu1ImgView?.setColorFilter(Color.BLACK)
@@ -500,7 +496,7 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
         }
 
         findViewById<TextView>(R.id.tv_add_car).setOnClickListener {
-            ActivityLauncher.startActivity(this, AddCarActivity627::class.java)
+            this.startActivity(AddCarActivity627::class.java)
         }
         findViewById<MaterialCardView>(R.id.fab_location).setOnClickListener {
             aMap.animateCamera(

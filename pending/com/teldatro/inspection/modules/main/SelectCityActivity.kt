@@ -84,7 +84,7 @@ class SelectCityActivity : BaseActivity() {
         recycler_view.layoutManager = GridLayoutManager(this,3)
         recycler_view.adapter = adapter
         getData()
-        adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
+        adapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { _, _, position ->
             this@SelectCityActivity.adapter.selectedPosition = position
             this@SelectCityActivity.adapter.notifyDataSetChanged()
             if (intent.getStringExtra("type") == "main"){
@@ -94,12 +94,12 @@ class SelectCityActivity : BaseActivity() {
                 setResult(1009, Intent())
                 finish()
             }
-        }
+        })
         btn_select_city.setOnClickListener {
             val key = HashMap<String, Any>()
             key["site_id"] = this@SelectCityActivity.adapter.data[adapter.selectedPosition].site_id
             launchWithLifecycle {
-                MainApi.instance.appendUser(key).request({
+                MainApi.instance.appendUser(key).request({ _, _ ->
                     withContext(Dispatchers.Main){
                         showInfoToast("设置站点成功")
                         finish()
@@ -129,7 +129,7 @@ class SelectCityActivity : BaseActivity() {
 
     private fun getData(){
         launchWithLifecycle {
-            ConfigApi.instance.getSites().request({
+            ConfigApi.instance.getSites().request({ sites, _ ->
                 withContext(Dispatchers.Main){
                     val dataSet = arrayListOf<SiteEntity>()
                     if (intent.getStringExtra("type") == "main"){
@@ -139,7 +139,7 @@ class SelectCityActivity : BaseActivity() {
                     }
                     // The response and every item are asserted non-null, so a null entry throws
                     // inside the success callback.
-                    for (datas in it!!){
+                    for (datas in sites!!){
                         dataSet.add(datas!!)
                     }
                     adapter.setNewData(dataSet)

@@ -6,8 +6,9 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import zenmerix.integrate.annotation.SwipeBackEnabled
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
+import zenmerix.integrate.widget.TitleBar
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.showToast
@@ -32,7 +33,7 @@ class QrCodeActivity : zenmerix.integrate.base.BaseActivity() {
     /**
      * No base title bar is created; the layout's title_bar is used instead.
      */
-    override fun createTitleBar(): Nothing? = null
+    override fun createTitleBar(): TitleBar? = null
 
     override fun initData(savedInstanceState: Bundle?) {
         title_bar.setTitle("扫码下单")
@@ -99,7 +100,7 @@ class QrCodeActivity : zenmerix.integrate.base.BaseActivity() {
             val seller_id = uri.getQueryParameter("seller_id")
             val room_id = uri.getQueryParameter("room_id")
             val desk_id = uri.getQueryParameter("desk_id")
-            ActivityLauncher.startActivity(this@QrCodeActivity, RestaurantDetailsActivity::class.java) {
+            this@QrCodeActivity.startActivity(RestaurantDetailsActivity::class.java) {
                 // Without seller_id the page starts with no extras at all.
                 if (seller_id != null) {
                     it.putExtra("seller_id", Integer.parseInt(seller_id))
@@ -114,7 +115,7 @@ class QrCodeActivity : zenmerix.integrate.base.BaseActivity() {
             val uri = Uri.parse(result)
             val order_id = uri.getQueryParameter("order_id")
             val order_type = uri.getQueryParameter("order_type")
-            ActivityLauncher.startActivity(this@QrCodeActivity, OrderDetailActivity::class.java) {
+            this@QrCodeActivity.startActivity(OrderDetailActivity::class.java) {
                 // An order_type of "1" gives bill type 8; any other value, or none, gives 8001.
                 it.putExtra("bill_type", if (order_type == "1") 8 else 8001)
                 // A missing or non-numeric order_id is passed as -1.
@@ -125,7 +126,7 @@ class QrCodeActivity : zenmerix.integrate.base.BaseActivity() {
             val uri = Uri.parse(result)
             val seller_id = uri.getQueryParameter("seller_id")
 
-            ActivityLauncher.startActivity(this@QrCodeActivity, RestaurantBuyOrderActivity1009::class.java) {
+            this@QrCodeActivity.startActivity(RestaurantBuyOrderActivity1009::class.java) {
                 it.putExtra("seller_id", seller_id?.toIntOrNull() ?: -1)
                 it.putExtra("seller_type", 8)
             }
@@ -138,13 +139,13 @@ class QrCodeActivity : zenmerix.integrate.base.BaseActivity() {
             // RestaurantBuyOrderActivity1009, and seller_type carries the same parsed value.
             val serviceType = billType?.toIntOrNull() ?: -1
             if(serviceType == 8){
-                ActivityLauncher.startActivity(this@QrCodeActivity, RestaurantBuyOrderActivity1009::class.java){
+                this@QrCodeActivity.startActivity(RestaurantBuyOrderActivity1009::class.java){
                     it.putExtra("seller_id", seller_id?.toIntOrNull() ?: -1)
                     it.putExtra("seller_type", billType?.toIntOrNull() ?: -1)
                 }
             }
             else {
-                ActivityLauncher.startActivity(this@QrCodeActivity, RestaurantBuyOrderActivity::class.java) {
+                this@QrCodeActivity.startActivity(RestaurantBuyOrderActivity::class.java) {
                     it.putExtra("seller_id", seller_id?.toIntOrNull() ?: -1)
                     it.putExtra("seller_type", billType?.toIntOrNull() ?: -1)
                 }
@@ -161,7 +162,7 @@ class QrCodeActivity : zenmerix.integrate.base.BaseActivity() {
                         // tap, so scanning always resumes after the dialog.
                         zxing_view.startSpot()
                     }
-                    return@let it.show()
+                    it.show()
                 }
             }
         }

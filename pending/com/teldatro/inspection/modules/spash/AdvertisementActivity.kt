@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import zenmerix.integrate.base.BaseActivity
+import zenmerix.integrate.widget.TitleBar
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
@@ -25,7 +26,7 @@ class AdvertisementActivity : BaseActivity() {
     private var url = ""
     private var isEnableCountDown = true
 
-    override fun createTitleBar(): Void? = null
+    override fun createTitleBar(): TitleBar? = null
 
     // Runs the block only if more than 4 seconds have passed since the last run.
     fun runThrottled(block: () -> Unit) {

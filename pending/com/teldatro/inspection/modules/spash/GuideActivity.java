@@ -16,6 +16,7 @@ import zenmerix.integrate.base.BaseFragment;
 import zenmerix.integrate.utils.ActivityLauncher;
 import zenmerix.integrate.utils.ContentLayout;
 import zenmerix.integrate.utils.StatusBarKt;
+import zenmerix.integrate.widget.TitleBar;
 
 import com.teldatro.inspection.R;
 import com.teldatro.inspection.entity.BooleanPref3;
@@ -129,7 +130,7 @@ public final class GuideActivity extends BaseActivity {
    }
 
    @Override
-   public Void createTitleBar() {
+   public TitleBar createTitleBar() {
       return null;
    }
 

@@ -11,7 +11,8 @@ import android.os.Bundle
 import android.os.Environment
 import zenmerix.integrate.annotation.SwipeBackEnabled
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.widget.TitleBar
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.deleteDir
 import zenmerix.integrate.utils.getResColor
@@ -94,9 +95,7 @@ class SplashActivity : BaseActivity(){
                                         // Any value other than "0" opens the advert screen. That
                                         // includes a null advert or a null is_advert.
                                         if (advert?.is_advert != "0") {
-                                            ActivityLauncher.startActivity(
-                                                this@SplashActivity,
-                                                AdvertisementActivity::class.java
+                                            this@SplashActivity.startActivity(AdvertisementActivity::class.java
                                             ) { intent ->
                                                 intent.putExtra("url", advert?.picture_url_text)
                                                 // The advert fields are passed as they are. Null
@@ -111,9 +110,7 @@ class SplashActivity : BaseActivity(){
                                             // Back from the next screen does not return here.
                                             finish()
                                         } else {
-                                            ActivityLauncher.startActivity(
-                                                this@SplashActivity,
-                                                MainActivity::class.java,
+                                            this@SplashActivity.startActivity(MainActivity::class.java,
                                                 2
                                             )
                                             finish()
@@ -123,9 +120,7 @@ class SplashActivity : BaseActivity(){
                                     withContext(Dispatchers.Main) {
                                         // A failed advert request never blocks startup. It falls
                                         // through to MainActivity.
-                                        ActivityLauncher.startActivity(
-                                            this@SplashActivity,
-                                            MainActivity::class.java,
+                                        this@SplashActivity.startActivity(MainActivity::class.java,
                                             2
                                         )
                                         finish()
@@ -133,9 +128,7 @@ class SplashActivity : BaseActivity(){
                                 })
                             }
                         else {
-                            ActivityLauncher.startActivity(
-                                this@SplashActivity,
-                                GuideActivity::class.java,
+                            this@SplashActivity.startActivity(GuideActivity::class.java,
                                 2
                             )
                             finish()
@@ -227,9 +220,7 @@ class SplashActivity : BaseActivity(){
                             HomeApi.instance.getOpenAdvert().request(onSuccess = { advert, _ ->
                                 withContext(Dispatchers.Main) {
                                     if (advert?.is_advert != "0") {
-                                        ActivityLauncher.startActivity(
-                                            this@SplashActivity,
-                                            AdvertisementActivity::class.java
+                                        this@SplashActivity.startActivity(AdvertisementActivity::class.java
                                         ) { intent ->
                                             intent.putExtra("url", advert?.picture_url_text)
                                             intent.putExtra("url_address", advert?.url_address)
@@ -239,9 +230,7 @@ class SplashActivity : BaseActivity(){
                                         }
                                         finish()
                                     } else{
-                                        ActivityLauncher.startActivity(
-                                            this@SplashActivity,
-                                            MainActivity::class.java,
+                                        this@SplashActivity.startActivity(MainActivity::class.java,
                                             2
                                         )
                                         finish()
@@ -249,9 +238,7 @@ class SplashActivity : BaseActivity(){
                                 }
                             }, onFailure = {
                                 withContext(Dispatchers.Main) {
-                                    ActivityLauncher.startActivity(
-                                        this@SplashActivity,
-                                        MainActivity::class.java,
+                                    this@SplashActivity.startActivity(MainActivity::class.java,
                                         2
                                     )
                                     finish()
@@ -259,9 +246,7 @@ class SplashActivity : BaseActivity(){
                             })
                         }
                     else{
-                        ActivityLauncher.startActivity(
-                            this@SplashActivity,
-                            GuideActivity::class.java,
+                        this@SplashActivity.startActivity(GuideActivity::class.java,
                             2
                         )
                         finish()
@@ -415,9 +400,7 @@ class SplashActivity : BaseActivity(){
                             HomeApi.instance.getOpenAdvert().request(onSuccess = { advert, _ ->
                                 withContext(Dispatchers.Main) {
                                     if (advert?.is_advert != "0") {
-                                        ActivityLauncher.startActivity(
-                                            this@SplashActivity,
-                                            AdvertisementActivity::class.java
+                                        this@SplashActivity.startActivity(AdvertisementActivity::class.java
                                         ) { intent ->
                                             intent.putExtra("url", advert?.picture_url_text)
                                             intent.putExtra("url_address", advert?.url_address)
@@ -427,9 +410,7 @@ class SplashActivity : BaseActivity(){
                                         }
                                         finish()
                                     } else{
-                                        ActivityLauncher.startActivity(
-                                            this@SplashActivity,
-                                            MainActivity::class.java,
+                                        this@SplashActivity.startActivity(MainActivity::class.java,
                                             2
                                         )
                                         finish()
@@ -437,9 +418,7 @@ class SplashActivity : BaseActivity(){
                                 }
                             }, onFailure = {
                                 withContext(Dispatchers.Main) {
-                                    ActivityLauncher.startActivity(
-                                        this@SplashActivity,
-                                        MainActivity::class.java,
+                                    this@SplashActivity.startActivity(MainActivity::class.java,
                                         2
                                     )
                                     finish()
@@ -447,9 +426,7 @@ class SplashActivity : BaseActivity(){
                             })
                         }
                     else{
-                        ActivityLauncher.startActivity(
-                            this@SplashActivity,
-                            GuideActivity::class.java,
+                        this@SplashActivity.startActivity(GuideActivity::class.java,
                             2
                         )
                         finish()
@@ -497,7 +474,7 @@ class SplashActivity : BaseActivity(){
     /**
      * The splash screen has no title bar.
      */
-    override fun createTitleBar() = null
+    override fun createTitleBar(): TitleBar? = null
 
 
     /**

@@ -15,7 +15,7 @@ internal class GetAgentTypeAction(
             com.teldatro.inspection.modules.main.fragment.AgentTypeFetchAction(
                 this,
                 agentType,
-                value
+                value ?: -1
             ).invokeSuspend()
         }, { result ->
             com.teldatro.inspection.modules.main.fragment.AgentTypeErrorHandler(

@@ -16,9 +16,13 @@ import com.google.gson.Gson
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.HomeApi
 import com.teldatro.inspection.api.SellerApi2
+import com.teldatro.inspection.entity.AgentTypePref
 import com.teldatro.inspection.entity.HomeEntity
+import com.teldatro.inspection.entity.LatitudePref
+import com.teldatro.inspection.entity.LongitudePref
 import com.teldatro.inspection.entity.MaintainGoodsEntity
 import com.teldatro.inspection.entity.OpenAdvert
+import com.teldatro.inspection.entity.RegionIdPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.checkCar.CheckCarActivity
 import com.teldatro.inspection.modules.fuel.FuelActivity
@@ -98,7 +102,7 @@ class MainHomeFragment : BaseFragment() {
 
     private fun loadHome() {
         launchWithLifecycle {
-            HomeApi.instance.getHomePage().request({ home, code ->
+            HomeApi.instance.getHomePage(LongitudePref.getValue(), LatitudePref.getValue(), RegionIdPref.getValue()).request({ home, code ->
                 withContext(Dispatchers.Main) {
                     // Code 32 (maintenance) reaches here only while MainActivity is on top: the
                     // notice closes the app when dismissed.
@@ -138,7 +142,7 @@ class MainHomeFragment : BaseFragment() {
                     }.show(childFragmentManager, "tanchuang")
                 }
             }, { })
-            HomeApi.instance.getHomeAdverts().request({ adverts, _ ->
+            HomeApi.instance.getHomeAdverts(AgentTypePref.getValue()).request({ adverts, _ ->
                 if (adverts.isNullOrEmpty()) return@request
                 val (gifts, pages) = adverts.partition { !it.pay_num.isNullOrEmpty() }
                 withContext(Dispatchers.Main) {

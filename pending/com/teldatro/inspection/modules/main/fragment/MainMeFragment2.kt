@@ -66,7 +66,7 @@ import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.utils.ShakeAnimator
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import com.teldatro.inspection.utils.maskText
-import com.teldatro.inspection.utils.runDebounced
+import zenmerix.integrate.utils.ClickThrottle
 import kotlinx.android.synthetic.main.fragment_main_me2.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -447,6 +447,13 @@ class MainMeFragment2 : BaseFragment() {
                 )
         }
     }
+    /**
+     * Shows why the account detail failed to load; the tab keeps what it showed before.
+     */
+    private fun stateError(message: String, showState: Boolean) {
+        showErrorToast(message)
+    }
+
     fun onCenterBaseLoaded(entity: CenterBaseEntity?) {
 
     }
@@ -632,19 +639,19 @@ class MainMeFragment2 : BaseFragment() {
         }
 
         btn_wallet_balance.setOnClickListener {
-            runDebounced {
+            ClickThrottle.throttle {
                 startActivity(MyWalletActivity::class.java)
             }
         }
 
         btn_dou_balance.setOnClickListener {
-            runDebounced {
+            ClickThrottle.throttle {
                 startActivity(YouDouListActivity::class.java)
             }
         }
 
         btn_coupon_num.setOnClickListener {
-            runDebounced {
+            ClickThrottle.throttle {
                 startWebActivity(
                     "https://api.service.example//h5/voucherMy.html",
                     "领券中心",
@@ -661,7 +668,7 @@ class MainMeFragment2 : BaseFragment() {
             if (userInfo == null) {
                 showToast("正在获取您的个人信息")
             } else {
-                runDebounced {
+                ClickThrottle.throttle {
                     startActivity(MyQRCodeActivity::class.java) {
                         it.putExtra("name", userInfo?.user_name)
                         it.putExtra("region_name", userInfo?.region_name)
@@ -671,7 +678,7 @@ class MainMeFragment2 : BaseFragment() {
         }
 
         btn_wallet_recharge.setOnClickListener {
-            runDebounced {
+            ClickThrottle.throttle {
                 val url = btn_wallet_recharge.tag
                 // A non-empty String tag from memberTips is a path appended to the base address.
                 // Otherwise the native screen opens.
@@ -684,8 +691,8 @@ class MainMeFragment2 : BaseFragment() {
         }
 
         btn_car.setOnClickListener {
-            runDebounced {
-                showTipLoadingDefaults()
+            ClickThrottle.throttle {
+                showTipLoading()
                 val url = btn_car.tag
 
                 // With no tag, the vehicle list decides the screen: no vehicle opens the add page
@@ -723,7 +730,7 @@ class MainMeFragment2 : BaseFragment() {
         }
 
         btn_agent.setOnClickListener {
-            runDebounced {
+            ClickThrottle.throttle {
 
                 val url = btn_agent.tag
 
@@ -742,7 +749,7 @@ class MainMeFragment2 : BaseFragment() {
         }
 
         btn_coupon.setOnClickListener {
-            runDebounced {
+            ClickThrottle.throttle {
                 val url = btn_coupon.tag
                 if (url is String && url.isNotEmpty()) {
                     startWebActivity("https://api.service.example/" + url)
@@ -759,7 +766,7 @@ class MainMeFragment2 : BaseFragment() {
         }
 
         btn_invitation.setOnClickListener {
-            runDebounced {
+            ClickThrottle.throttle {
 
                 val url = btn_invitation.tag
                 if (url is String && url.isNotEmpty()) {
@@ -780,7 +787,7 @@ class MainMeFragment2 : BaseFragment() {
         }
 
         btn_setting.setOnClickListener {
-            runDebounced {
+            ClickThrottle.throttle {
                 startActivity(SettingActivity::class.java)
             }
         }

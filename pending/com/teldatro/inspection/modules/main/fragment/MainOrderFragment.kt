@@ -80,7 +80,7 @@ class MainOrderFragment : BaseFragment() {
         (activity as? BaseActivity)?.let { setStatusBarLightMode(it, true) }
         // The pager may not have created the current page yet, so onVisible is only forwarded once
         // that fragment reports it is initialized.
-        if (orderFragments[view_pager.currentItem].isInitializedState)
+        if (orderFragments[view_pager.currentItem].isInitializedState())
             orderFragments[view_pager.currentItem].onVisible()
     }
 
@@ -206,7 +206,7 @@ class MainOrderFragment : BaseFragment() {
         }
 
         override fun getPageTitle(position: Int): String {
-            return fragments[position].title2
+            return fragments[position].getTitle2().toString()
         }
     }
 

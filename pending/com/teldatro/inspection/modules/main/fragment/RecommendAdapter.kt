@@ -29,7 +29,7 @@ class RecommendAdapter(
             try {
                 // indexOf gives -1 for an unlisted type, so the index throws and the catch
                 // supplies the label.
-                ServiceCategories.names[ServiceCategories.ids.indexOf(it)]
+                ServiceCategories.getNames()[ServiceCategories.getIds().indexOf(it)]
             } catch (e: Exception) {
                 "未知"
             } + "："

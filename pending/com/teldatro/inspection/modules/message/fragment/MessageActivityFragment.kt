@@ -74,7 +74,7 @@ class MessageActivityFragment : BaseFragment() {
 
         launchWithLifecycle {
             val request =
-                MessageApi.instance.getMessageList(pageNo, 10, 3)
+                MessageApi.instance.getMessageList(pageNo, 10, 3, null, null, null)
             request.request({ result, _ ->
                 if (result.isNullOrEmpty()) {
                     // A null or empty page is thrown as EMPTY so the failure handler decides: page

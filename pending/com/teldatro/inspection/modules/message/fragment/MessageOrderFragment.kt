@@ -13,7 +13,7 @@ import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.TimeUtils
 import zenmerix.integrate.utils.getResColor
@@ -87,18 +87,16 @@ class MessageOrderFragment : BaseFragment() {
                 MessageApi.instance.readAble(adapter.data[position].msg_id ?: -1, 1).request(
                     onSuccess = { _, _ ->
                         withContext(Dispatchers.Main) {
-                            ActivityLauncher.startActivity(
-                                this@MessageOrderFragment,
-                                OrderDetailActivity::class.java
+                            this@MessageOrderFragment.startActivity(OrderDetailActivity::class.java
                             ) {
                                 // An order_type of 0 is sent as bill_type 8001. Other types pass
                                 // through unchanged.
-                                putExtra(
+                                it.putExtra(
                                     "bill_type",
                                     if (adapter.data[position].order_type == 0) 8001
                                     else adapter.data[position].order_type
                                 )
-                                putExtra("order_id", adapter.data[position].order_id)
+                                it.putExtra("order_id", adapter.data[position].order_id)
                             }
                         }
                     }, onFailure = {
@@ -120,7 +118,7 @@ class MessageOrderFragment : BaseFragment() {
         launchWithLifecycle {
             // An empty list is thrown as EMPTY so that it reaches onError. There the first page
             // shows the empty state and later pages end load-more.
-            MessageApi.instance.getMessageList(page, 10, 1)
+            MessageApi.instance.getMessageList(page, 10, 1, null, null, null)
                 .request(tokenDisabledCheck = false, onSuccess = { it, _ ->
                     if (it.isNullOrEmpty()) throw LoadResult(LoadResult.LoadState.EMPTY)
                     withContext(Dispatchers.Main) {

@@ -62,7 +62,7 @@ class MessageSystemFragment : BaseFragment(){
         }
         launchWithLifecycle {
             MessageApi.instance
-                    .getMessageList(page, 10,2)
+                    .getMessageList(page, 10, 2, null, null, null)
                     .request(
                             { list, _ ->
                                 if (list.isNullOrEmpty()) throw LoadResult(LoadResult.LoadState.EMPTY)
