@@ -100,8 +100,6 @@ data class OrderDetailEntity(
     // Read by the order detail screen.
     val transId: String? = null,
     val merchantInfo: MerchantInfo? = null,
-    val sellerId: Int? = null,
-    val isEvaluate: Int? = null,
 ) {
     @Keep
     data class BrokerageFee(
@@ -126,6 +124,8 @@ data class OrderDetailEntity(
         val wxEvent: String?,
         val state: String?,
         val deviceCode: String?,
+        val sellerId: Int?,
+        val isEvaluate: Int?,
     )
 
     // Each nested class carries its own @Keep because it compiles to a separate class, and the
