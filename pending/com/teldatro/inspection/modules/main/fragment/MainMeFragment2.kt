@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.base.BaseFragment
-import zenmerix.integrate.exception.ApiException
+import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.getStatusBarHeight
@@ -33,22 +33,21 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.AgentTypePref
 import com.teldatro.inspection.entity.CenterBaseEntity
-import com.teldatro.inspection.entity.DouBalancePref
+import com.teldatro.inspection.entity.YouDouPref
 import com.teldatro.inspection.entity.FingerprintLoginPref
-import com.teldatro.inspection.entity.LoginRetryCountPref
-import com.teldatro.inspection.entity.MemberIdPref
+import com.teldatro.inspection.entity.FingerprintTimesPref
+import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.NickNamePref
 import com.teldatro.inspection.entity.PatternLoginPref
-import com.teldatro.inspection.entity.PortraitPref
+import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.PushTagsPref
 import com.teldatro.inspection.entity.ServiceTelPref
-import com.teldatro.inspection.entity.UnlockRetryCountPref
-import com.teldatro.inspection.entity.UserIdPref
+import com.teldatro.inspection.entity.PatternChancesPref
+import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.UserInfoEntity
 import com.teldatro.inspection.entity.UserNamePref
 import com.teldatro.inspection.entity.UserPhotoShortPref
 import com.teldatro.inspection.entity.WalletBalancePref
-import com.teldatro.inspection.entity.YouDouPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.account.FingerprintLoginActivity
 import com.teldatro.inspection.modules.account.PatternLoginActivity
@@ -65,9 +64,9 @@ import com.teldatro.inspection.modules.pay.WalletRechargeActivity
 import com.teldatro.inspection.modules.setting.SettingActivity
 import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.utils.ShakeAnimator
-import com.teldatro.inspection.utils.loadImage
+import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import com.teldatro.inspection.utils.maskText
-import com.teldatro.inspection.utils.runDebounced
+import zenmerix.integrate.utils.ClickThrottle
 import kotlinx.android.synthetic.main.fragment_main_me2.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -104,8 +103,8 @@ class MainMeFragment2 : BaseFragment() {
                 }
 
                 1 -> {
-                    iv_portrait.loadImage(
-                        intent.getStringExtra(PortraitPref.key) ?: "",
+                    iv_portrait.loadImageWithPlaceholder(
+                        intent.getStringExtra(UserPhotoPref.key) ?: "",
                         R.drawable.ic_portrait
                     )
                     // The nickname extra wins, and the user name extra is only read when the
@@ -129,11 +128,11 @@ class MainMeFragment2 : BaseFragment() {
                     // maskText(3, 7) is used with the same arguments in onResume and initView.
                     // Keep all three in step so the id looks the same on every path.
                     tv_member_id.text =
-                        intent.getStringExtra(MemberIdPref.key).maskText(3, 7)
+                        intent.getStringExtra(PhonePref.key).maskText(3, 7)
 
                     tv_login.makeGone()
                     // Reloads balances and the account detail for the new user. Both calls return
-                    // at once if UserIdPref is still empty.
+                    // at once if TokenPref is still empty.
                     centerBase()
 
                     getAccountData()
@@ -148,16 +147,16 @@ class MainMeFragment2 : BaseFragment() {
      */
     private fun centerBase() {
 
-        val uid = UserIdPref.get()
+        val uid = TokenPref.getValue()
         if (uid.isNullOrEmpty()) return
 
-        iv_portrait.loadImage(
-            PortraitPref.get("")!!,
+        iv_portrait.loadImageWithPlaceholder(
+            UserPhotoPref.getValue("")!!,
             R.drawable.ic_portrait
         )
 
         launchWithLifecycle {
-            MainApi.client()
+            MainApi.instance
                 .centerBase()
                 .request(
                     onSuccess = { entity, _ ->
@@ -169,7 +168,7 @@ class MainMeFragment2 : BaseFragment() {
 
                             // Stores null when agent_type is absent. The btn_agent handler
                             // compares this value with 0.
-                            AgentTypePref.set(entity.agent_type?.toInt())
+                            AgentTypePref.setValue(entity.agent_type?.toInt())
 
                             // A missing or non-numeric balance becomes null before toMoneyString,
                             // not an exception.
@@ -204,7 +203,7 @@ class MainMeFragment2 : BaseFragment() {
 
                             // Stored as "0" when youdou is absent, so the preference never holds
                             // null from this path.
-                            YouDouPref.set(entity.youdou ?: "0")
+                            YouDouPref.setValue(entity.youdou ?: "0")
 
                             tv_coupon_num.setSpannedText(
                                 entity.bonus_num.toString().styled { }
@@ -233,7 +232,7 @@ class MainMeFragment2 : BaseFragment() {
                             // Tags are compared as their JSON form. For example, a stored ["a"]
                             // against a new ["a","b"] differs, while a first-ever load with
                             // nothing stored skips the unbind call.
-                            val oldTags = PushTagsPref.get()
+                            val oldTags = PushTagsPref.getValue()
 
                             // An empty or missing tag_list leaves both the push binding and the
                             // stored JSON unchanged.
@@ -264,11 +263,11 @@ class MainMeFragment2 : BaseFragment() {
 
                                 // Written after binding, so the next load compares against the
                                 // list just bound.
-                                PushTagsPref.set(gson.toJson(entity.tag_list))
+                                PushTagsPref.setValue(gson.toJson(entity.tag_list))
                             }
                         }
                     },
-                    onError = {}
+                    onFailure = {}
                 )
         }
     }
@@ -277,35 +276,35 @@ class MainMeFragment2 : BaseFragment() {
      * until this succeeds they have no name or region.
      */
     private fun getAccountData() {
-        if (UserIdPref.get().isNullOrEmpty()) return
+        if (TokenPref.getValue().isNullOrEmpty()) return
 
         launchWithLifecycle {
-            MainApi.client()
-                .userDetail()
+            MainApi.instance
+                .detail()
                 .request(
                     onSuccess = { userInfo, _ ->
                         if (userInfo == null) {
-                            // A null body is raised as an EMPTY ApiException instead of leaving
+                            // A null body is raised as an EMPTY LoadResult instead of leaving
                             // userInfo unset without notice.
-                            throw ApiException(ApiException.ErrorType.EMPTY)
+                            throw LoadResult(LoadResult.LoadState.EMPTY)
                         }
 
                         this@MainMeFragment2.userInfo = userInfo
                         if (!userInfo.service_tel.isNullOrEmpty()) {
                             // Only a non-empty number overwrites the stored service phone, so the
                             // last known value survives blank responses.
-                            ServiceTelPref.set(userInfo.service_tel)
+                            ServiceTelPref.setValue(userInfo.service_tel)
                         }
 
-                        UserPhotoShortPref.set(userInfo.user_photo_short)
-                        PatternLoginPref.set(userInfo.shoushi_login)
+                        UserPhotoShortPref.setValue(userInfo.user_photo_short)
+                        PatternLoginPref.setValue(userInfo.shoushi_login)
 
-                        LoginRetryCountPref.set(5)
-                        UnlockRetryCountPref.set(5)
+                        FingerprintTimesPref.setValue(5)
+                        PatternChancesPref.setValue(5)
 
                     },
-                    onError = {
-                        stateError(it.errorMessage, false)
+                    onFailure = {
+                        stateError(it.message, false)
                     }
                 )
         }
@@ -315,10 +314,10 @@ class MainMeFragment2 : BaseFragment() {
      * tip3 goes into its button tag, and the click handlers treat the tag as a link.
      */
     private fun getServiceModel() {
-        if (UserIdPref.get().isNullOrEmpty()) return
+        if (TokenPref.getValue().isNullOrEmpty()) return
 
         launchWithLifecycle {
-            MainApi.client()
+            MainApi.instance
                 .memberTips()
                 .request(
                     onSuccess = { tips, _ ->
@@ -441,13 +440,20 @@ class MainMeFragment2 : BaseFragment() {
                             }
                         }
                     },
-                    onError = {
-                        showErrorToast(it.errorMessage)
+                    onFailure = {
+                        showErrorToast(it.message)
                         resetMemberTips()
                     }
                 )
         }
     }
+    /**
+     * Shows why the account detail failed to load; the tab keeps what it showed before.
+     */
+    private fun stateError(message: String, showState: Boolean) {
+        showErrorToast(message)
+    }
+
     fun onCenterBaseLoaded(entity: CenterBaseEntity?) {
 
     }
@@ -505,9 +511,9 @@ class MainMeFragment2 : BaseFragment() {
         getServiceModel()
         getAccountData()
 
-        if (!UserIdPref.get().isNullOrEmpty()) {
+        if (!TokenPref.getValue().isNullOrEmpty()) {
             // The stored user name is passed as the fallback when no nickname is stored.
-            val name = NickNamePref.get(UserNamePref.get())
+            val name = NickNamePref.getValue(UserNamePref.getValue())
             if (name.isNullOrEmpty()) {
                 tv_name.makeVisible()
                 tv_name.text = "完善信息"
@@ -517,7 +523,7 @@ class MainMeFragment2 : BaseFragment() {
             }
 
             tv_member_id.text =
-                MemberIdPref.get().toString().maskText(3, 7)
+                PhonePref.getValue().toString().maskText(3, 7)
         }
     }
 
@@ -537,7 +543,7 @@ class MainMeFragment2 : BaseFragment() {
         }
 
         // 初始 UI
-        if (UserIdPref.get().isNullOrEmpty()) {
+        if (TokenPref.getValue().isNullOrEmpty()) {
 
             iv_portrait.setImageResource(R.drawable.ic_portrait)
 
@@ -554,12 +560,12 @@ class MainMeFragment2 : BaseFragment() {
 
             tv_login.makeGone()
 
-            iv_portrait.loadImage(
-                PortraitPref.get("")!!,
+            iv_portrait.loadImageWithPlaceholder(
+                UserPhotoPref.getValue("")!!,
                 R.drawable.ic_portrait
             )
 
-            val name = NickNamePref.get(UserNamePref.get())
+            val name = NickNamePref.getValue(UserNamePref.getValue())
             if (name.isNullOrEmpty()) {
                 tv_name.makeVisible()
                 tv_name.text = "完善信息"
@@ -571,16 +577,16 @@ class MainMeFragment2 : BaseFragment() {
             btn_my_code.makeVisible()
             tv_member_id.makeVisible()
             tv_member_id.text =
-                MemberIdPref.get("").maskText(3, 7)
+                PhonePref.getValue("").maskText(3, 7)
 
-            val balance = WalletBalancePref.get()
+            val balance = WalletBalancePref.getValue()
             if (balance.isNullOrEmpty()) {
                 tv_wallet_balance.text = "--"
             } else {
                 tv_wallet_balance.text = balance
             }
 
-            val youdou = YouDouPref.get()
+            val youdou = YouDouPref.getValue()
             if (youdou.isNullOrEmpty()) {
                 tv_coupon_num.text = "--"
             } else {
@@ -590,7 +596,7 @@ class MainMeFragment2 : BaseFragment() {
                 )
             }
 
-            val dou = DouBalancePref.get()
+            val dou = YouDouPref.getValue()
             if (dou.isNullOrEmpty()) {
                 tv_dou_balance.text = "--"
             } else {
@@ -619,10 +625,10 @@ class MainMeFragment2 : BaseFragment() {
 
             // When logged out, the login screen is chosen in a fixed order: fingerprint if
             // enabled, then pattern, then phone verification.
-            if (UserIdPref.get().isNullOrEmpty()) {
-                if (FingerprintLoginPref.get() == "1") {
+            if (TokenPref.getValue().isNullOrEmpty()) {
+                if (FingerprintLoginPref.getValue() == "1") {
                     startActivity(FingerprintLoginActivity::class.java)
-                } else if (PatternLoginPref.get() == "1") {
+                } else if (PatternLoginPref.getValue() == "1") {
                     startActivity(PatternLoginActivity::class.java)
                 } else {
                     LoginManager.showPhoneVerificationLogin()
@@ -633,19 +639,19 @@ class MainMeFragment2 : BaseFragment() {
         }
 
         btn_wallet_balance.setOnClickListener {
-            runDebounced {
+            ClickThrottle.throttle {
                 startActivity(MyWalletActivity::class.java)
             }
         }
 
         btn_dou_balance.setOnClickListener {
-            runDebounced {
+            ClickThrottle.throttle {
                 startActivity(YouDouListActivity::class.java)
             }
         }
 
         btn_coupon_num.setOnClickListener {
-            runDebounced {
+            ClickThrottle.throttle {
                 startWebActivity(
                     "https://api.service.example//h5/voucherMy.html",
                     "领券中心",
@@ -662,7 +668,7 @@ class MainMeFragment2 : BaseFragment() {
             if (userInfo == null) {
                 showToast("正在获取您的个人信息")
             } else {
-                runDebounced {
+                ClickThrottle.throttle {
                     startActivity(MyQRCodeActivity::class.java) {
                         it.putExtra("name", userInfo?.user_name)
                         it.putExtra("region_name", userInfo?.region_name)
@@ -672,7 +678,7 @@ class MainMeFragment2 : BaseFragment() {
         }
 
         btn_wallet_recharge.setOnClickListener {
-            runDebounced {
+            ClickThrottle.throttle {
                 val url = btn_wallet_recharge.tag
                 // A non-empty String tag from memberTips is a path appended to the base address.
                 // Otherwise the native screen opens.
@@ -685,8 +691,8 @@ class MainMeFragment2 : BaseFragment() {
         }
 
         btn_car.setOnClickListener {
-            runDebounced {
-                showTipLoadingDefaults()
+            ClickThrottle.throttle {
+                showTipLoading()
                 val url = btn_car.tag
 
                 // With no tag, the vehicle list decides the screen: no vehicle opens the add page
@@ -696,7 +702,7 @@ class MainMeFragment2 : BaseFragment() {
                     startWebActivity(url)
                 } else {
                     launchWithLifecycle {
-                        MainApi.client().vehicleList().request(
+                        MainApi.instance.getDefaultVehicle().request(
                             onSuccess = { car, _ ->
                                 withContext(Dispatchers.Main) {
                                     if (car == null) {
@@ -709,7 +715,7 @@ class MainMeFragment2 : BaseFragment() {
                                     }
                                 }
                             },
-                            onError = {
+                            onFailure = {
                                 withContext(Dispatchers.Main) {
                                     startActivity(AddCarActivity627::class.java) { }
                                 }
@@ -724,7 +730,7 @@ class MainMeFragment2 : BaseFragment() {
         }
 
         btn_agent.setOnClickListener {
-            runDebounced {
+            ClickThrottle.throttle {
 
                 val url = btn_agent.tag
 
@@ -733,7 +739,7 @@ class MainMeFragment2 : BaseFragment() {
                 } else {
                     // Only a stored agent type of exactly 0 goes to the share page. Any other
                     // value opens AgentActivity.
-                    if (AgentTypePref.get() != 0) {
+                    if (AgentTypePref.getValue() != 0) {
                         startActivity(AgentActivity::class.java)
                     } else {
                         startWebActivity("https://api.service.example/h5/active/agentShare.html")
@@ -743,7 +749,7 @@ class MainMeFragment2 : BaseFragment() {
         }
 
         btn_coupon.setOnClickListener {
-            runDebounced {
+            ClickThrottle.throttle {
                 val url = btn_coupon.tag
                 if (url is String && url.isNotEmpty()) {
                     startWebActivity("https://api.service.example/" + url)
@@ -760,7 +766,7 @@ class MainMeFragment2 : BaseFragment() {
         }
 
         btn_invitation.setOnClickListener {
-            runDebounced {
+            ClickThrottle.throttle {
 
                 val url = btn_invitation.tag
                 if (url is String && url.isNotEmpty()) {
@@ -781,7 +787,7 @@ class MainMeFragment2 : BaseFragment() {
         }
 
         btn_setting.setOnClickListener {
-            runDebounced {
+            ClickThrottle.throttle {
                 startActivity(SettingActivity::class.java)
             }
         }

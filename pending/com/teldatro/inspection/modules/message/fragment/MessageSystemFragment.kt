@@ -18,7 +18,6 @@ import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.DateUtils
-import zenmerix.integrate.utils.get
 import zenmerix.integrate.utils.getViewResDimenSize
 import zenmerix.integrate.utils.launchWithLifecycle
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -26,11 +25,11 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.teldatro.inspection.R
-import com.teldatro.inspection.entity.LoginTokenPref
+import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.OrderMessageEntity
 import com.teldatro.inspection.entity.TimeOffsetPref
 import com.teldatro.inspection.entity.request
-import com.teldatro.inspection.modules.WebLauncher
+import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.api.MessageApi
 import kotlinx.android.synthetic.main.fragment_message.*
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +46,7 @@ class MessageSystemFragment : BaseFragment(){
     override fun onResume() {
         super.onResume()
         if (adapter.data.isEmpty()){
-            val sequence = LoginTokenPref.get()
+            val sequence = TokenPref.getValue()
             if (sequence.isNullOrEmpty()){
                 loadService.showLoadState(ErrorLoadState::class.java,"请登录")
             }else{
@@ -62,8 +61,8 @@ class MessageSystemFragment : BaseFragment(){
             loadService.showLoadState(LoadingLoadState::class.java)
         }
         launchWithLifecycle {
-            MessageApi.client()
-                    .getMessageList(page, 10,2)
+            MessageApi.instance
+                    .getMessageList(page, 10, 2, null, null, null)
                     .request(
                             { list, _ ->
                                 if (list.isNullOrEmpty()) throw LoadResult(LoadResult.LoadState.EMPTY)
@@ -91,7 +90,7 @@ class MessageSystemFragment : BaseFragment(){
                                         when (it.state) {
                                             LoadResult.LoadState.EMPTY -> loadService.showLoadState(EmptyLoadState::class.java, "暂无${getTitle2()}订单")
                                             LoadResult.LoadState.ERROR_NETWORK -> loadService.showLoadState(NetworkErrorLoadState::class.java)
-                                            else -> loadService.showLoadState(ErrorLoadState::class.java, it.errorMsg)
+                                            else -> loadService.showLoadState(ErrorLoadState::class.java, it.message)
 
                                         }
                                     } else {
@@ -144,7 +143,7 @@ class MessageSystemFragment : BaseFragment(){
             val extraUrl = data.extra_url
 
             if ((!extraUrl.isNullOrEmpty())) {
-                WebLauncher.startWebActivity(this@MessageSystemFragment, extraUrl)
+                startWebActivity(this@MessageSystemFragment, extraUrl)
             }
         }
 
@@ -188,7 +187,7 @@ class MessageSystemFragment : BaseFragment(){
 
             val addTime = entity?.add_time
             if ((!addTime.isNullOrEmpty())){
-               helper.setText(R.id.btn_4, DateUtils.format(DateUtils.parse(addTime) + TimeOffsetPref.get()))
+               helper.setText(R.id.btn_4, DateUtils.format(DateUtils.parse(addTime) + TimeOffsetPref.getValue()))
             }
         }
 
