@@ -8,7 +8,7 @@ import android.util.Log
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.ErrorToast
 import zenmerix.integrate.utils.getResColor
@@ -28,18 +28,16 @@ import com.teldatro.inspection.api.LoginApi
 import com.teldatro.inspection.entity.AgentTypePref
 import com.teldatro.inspection.entity.ErweimaPref
 import com.teldatro.inspection.entity.IsPaypwsPref
-import com.teldatro.inspection.entity.IsRealPref
-import com.teldatro.inspection.entity.LoginAccountPref
-import com.teldatro.inspection.entity.LoginUserPhotoPref
+import com.teldatro.inspection.entity.RealNameStatus
+import com.teldatro.inspection.entity.PhonePref
+import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.MemberIdPref
 import com.teldatro.inspection.entity.NickNamePref
 import com.teldatro.inspection.entity.PatternLoginPref
 import com.teldatro.inspection.entity.PaymentCodePref
-import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.ServiceTelPref
 import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.UserNamePref
-import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.UserPhotoShortPref
 import com.teldatro.inspection.entity.UserSexPref
 import com.teldatro.inspection.entity.VehicleSnPref
@@ -53,6 +51,11 @@ import com.teldatro.inspection.utils.Md5Utils
 import com.teldatro.inspection.utils.ThreadUtils
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -65,12 +68,12 @@ class FingerprintLoginActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        fingerprintIdentify.a()
+        fingerprintIdentify.cancelIdentify()
     }
 
     override fun onPause() {
         super.onPause()
-        fingerprintIdentify.a()
+        fingerprintIdentify.cancelIdentify()
     }
 
     var payDialog: FingerprintPayDialog? = null
@@ -79,13 +82,13 @@ class FingerprintLoginActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         fingerprintIdentify.setSupportAndroidL(true)
         fingerprintIdentify.setExceptionListener(ErrorHandler)
-        fingerprintIdentify.b()
+        fingerprintIdentify.init()
 
         loadImageWithPlaceholder(
-            view = findViewById<CircleImageView>(R.id.iv_code_head),
-            imagePath = LoginUserPhotoPref.value.toString()
+            findViewById<CircleImageView>(R.id.iv_code_head),
+            UserPhotoPref.getValue().toString()
         )
-        findViewById<TextView>(R.id.tv_code_account).setText(MaskUtils.maskText(source = LoginAccountPref.value.toString(), replaceStartIndex = 3, replaceEndIndex = 7))
+        findViewById<TextView>(R.id.tv_code_account).setText(MaskUtils.maskText(PhonePref.getValue().toString(), 3, 7))
 
         findViewById<AppCompatImageView>(R.id.iv_fingerprint_login).setOnClickListener {
 
@@ -98,35 +101,35 @@ class FingerprintLoginActivity : BaseActivity() {
                     if (code == 100) {
                         showTipLoadingRes(R.string.login_login_in)
                         launchWithLifecycle {
-                            val response = LoginApi.getInstance().doLoginFingerprint(
-                                    user_token = Md5Utils.md5("zhiwenLogin" + LoginAccountPref.value),
-                                    check_type = "1",
-                                    device_name = Build.MANUFACTURER + Build.MODEL,
-                                    baidu_id = PushServiceFactory.getCloudPushService().deviceId,
-                                    is_android = "1"
+                            val response = LoginApi.instance.loginByFingerprint(
+                                    Md5Utils.md5("zhiwenLogin" + PhonePref.getValue()),
+                                    "1",
+                                    Build.MANUFACTURER + Build.MODEL,
+                                    PushServiceFactory.getCloudPushService().deviceId,
+                                    "1"
                             )
                             response.request({ resultData,code ->
                                 withContext(Dispatchers.Main) {
                                     if (resultData?.member_id != null) {
-                                        TokenPref.value = resultData.token
-                                        PhonePref.value = resultData.phone
-                                        LoginAccountPref.value = resultData.phone
-                                        LoginUserPhotoPref.value =resultData.user_photo
-                                        MemberIdPref.value = resultData.member_id
-                                        UserNamePref.value = resultData.user_name
-                                        NickNamePref.value = resultData.nick_name
-                                        UserPhotoPref.value = resultData.user_photo
-                                        UserPhotoShortPref.value = resultData.user_photo_short
-                                        UserSexPref.value = resultData.user_sex
-                                        IsRealPref.value = resultData.is_real
-                                        WeixinCodePref.value = resultData.weixin_code
-                                        ZhifubCodePref.value = resultData.zhifub_code
-                                        ServiceTelPref.value = resultData.service_tel
-                                        ErweimaPref.value = if (resultData.erweima.isNullOrEmpty()) null else resultData.erweima
-                                        VehicleSnPref.value = resultData.vehicle_sn
-                                        IsPaypwsPref.value = resultData.is_paypws
-                                        AgentTypePref.value = resultData.agent_type
-                                        PaymentCodePref.value = resultData.payment_code
+                                        TokenPref.setValue(resultData.token)
+                                        PhonePref.setValue(resultData.phone)
+                                        PhonePref.setValue(resultData.phone)
+                                        UserPhotoPref.setValue(resultData.user_photo)
+                                        MemberIdPref.setValue(resultData.member_id)
+                                        UserNamePref.setValue(resultData.user_name)
+                                        NickNamePref.setValue(resultData.nick_name)
+                                        UserPhotoPref.setValue(resultData.user_photo)
+                                        UserPhotoShortPref.setValue(resultData.user_photo_short)
+                                        UserSexPref.setValue(resultData.user_sex)
+                                        RealNameStatus.setValue(resultData.is_real)
+                                        WeixinCodePref.setValue(resultData.weixin_code)
+                                        ZhifubCodePref.setValue(resultData.zhifub_code)
+                                        ServiceTelPref.setValue(resultData.service_tel)
+                                        ErweimaPref.setValue(if (resultData.erweima.isNullOrEmpty()) null else resultData.erweima)
+                                        VehicleSnPref.setValue(resultData.vehicle_sn)
+                                        IsPaypwsPref.setValue(resultData.is_paypws)
+                                        AgentTypePref.setValue(resultData.agent_type)
+                                        PaymentCodePref.setValue(resultData.payment_code)
 
                                         sendBroadcast(Intent("action_user_change").apply {
                                             putExtra("user_change_type", 1)
@@ -136,16 +139,16 @@ class FingerprintLoginActivity : BaseActivity() {
                                             putExtra(UserPhotoPref.key, resultData.user_photo)
                                         })
 
-                                        MobclickAgent.onProfileSignIn(MemberIdPref.value.toString())
+                                        MobclickAgent.onProfileSignIn(MemberIdPref.getValue().toString())
 
                                         if (code != 10006) {
-                                            if ((resultData.region_id ?: "0") == "0") {
-                                                ActivityLauncher.startActivity(this@FingerprintLoginActivity, SelectCityActivity::class.java) {
+                                            if ((resultData.region_id ?: 0) == 0) {
+                                                this@FingerprintLoginActivity.startActivity(SelectCityActivity::class.java) {
                                                     it.putExtra("type", "login")
                                                 }
                                             }
                                         } else {
-                                            ActivityLauncher.startActivity(this@FingerprintLoginActivity, SelectCityActivity::class.java) {
+                                            this@FingerprintLoginActivity.startActivity(SelectCityActivity::class.java) {
                                                 it.putExtra("type", "login")
                                             }
                                         }
@@ -196,22 +199,22 @@ class FingerprintLoginActivity : BaseActivity() {
             finish()
         }
         findViewById<TextView>(R.id.tv_login_pattern).setOnClickListener {
-            ActivityLauncher.startActivity(this@FingerprintLoginActivity, PatternLoginActivity::class.java)
+            this@FingerprintLoginActivity.startActivity(PatternLoginActivity::class.java)
             finish()
         }
-        if (PatternLoginPref.value.toString() == "1") {
+        if (PatternLoginPref.getValue().toString() == "1") {
             findViewById<TextView>(R.id.tv_login_pattern).makeVisible()
         } else {
             findViewById<TextView>(R.id.tv_login_pattern).makeGone()
         }
 
         // 检测是否支持指纹
-        if (!fingerprintIdentify.e()) {
-            val tip = com.flyco.dialog.c.a(this)
-            tip.a("请先到手机系统中添加指纹再指纹登录,或者切换其他登录方式")
-            tip.c(1).a(1).a(*intArrayOf(getResColor(this, R.color.colorAccent))).a(*arrayOf("知道了")).c(23f).b(c.d.a.b.a()).a(c.d.a.c.a()).show()
-            tip.a(*arrayOf<com.flyco.dialog.a.a>(object : com.flyco.dialog.a.a {
-                override fun a() {
+        if (!fingerprintIdentify.isRegisteredFingerprint()) {
+            val tip = NormalDialog(this)
+            tip.content("请先到手机系统中添加指纹再指纹登录,或者切换其他登录方式")
+            tip.style(1).btnNum(1).btnTextColor(*intArrayOf(getResColor(this, R.color.colorAccent))).btnText(*arrayOf("知道了")).titleTextSize(23f).showAnim(BounceTopEnter()).dismissAnim(SlideBottomExit()).show()
+            tip.setOnBtnClickL(*arrayOf<OnBtnClickL>(object : OnBtnClickL {
+                override fun onBtnClick() {
                     tip.dismiss()
                 }
             }))
@@ -223,35 +226,35 @@ class FingerprintLoginActivity : BaseActivity() {
                 if (code == 100) {
                     showTipLoadingRes(R.string.login_login_in)
                     launchWithLifecycle {
-                        val response = LoginApi.getInstance().doLoginFingerprint(
-                                user_token = Md5Utils.md5("zhiwenLogin" + LoginAccountPref.value),
-                                check_type = "1",
-                                device_name = Build.MANUFACTURER + Build.MODEL,
-                                baidu_id = PushServiceFactory.getCloudPushService().deviceId,
-                                is_android = "1"
+                        val response = LoginApi.instance.loginByFingerprint(
+                                Md5Utils.md5("zhiwenLogin" + PhonePref.getValue()),
+                                "1",
+                                Build.MANUFACTURER + Build.MODEL,
+                                PushServiceFactory.getCloudPushService().deviceId,
+                                "1"
                         )
                         response.request({ resultData ,code->
                             withContext(Dispatchers.Main) {
                                 if (resultData?.member_id != null) {
-                                    TokenPref.value = resultData.token
-                                    PhonePref.value = resultData.phone
-                                    LoginAccountPref.value = resultData.phone
-                                    LoginUserPhotoPref.value =resultData.user_photo
-                                    MemberIdPref.value = resultData.member_id
-                                    UserNamePref.value = resultData.user_name
-                                    NickNamePref.value = resultData.nick_name
-                                    UserPhotoPref.value = resultData.user_photo
-                                    UserPhotoShortPref.value = resultData.user_photo_short
-                                    UserSexPref.value = resultData.user_sex
-                                    IsRealPref.value = resultData.is_real
-                                    WeixinCodePref.value = resultData.weixin_code
-                                    ZhifubCodePref.value = resultData.zhifub_code
-                                    ServiceTelPref.value = resultData.service_tel
-                                    ErweimaPref.value = if (resultData.erweima.isNullOrEmpty()) null else resultData.erweima
-                                    VehicleSnPref.value = resultData.vehicle_sn
-                                    IsPaypwsPref.value = resultData.is_paypws
-                                    AgentTypePref.value = resultData.agent_type
-                                    PaymentCodePref.value = resultData.payment_code
+                                    TokenPref.setValue(resultData.token)
+                                    PhonePref.setValue(resultData.phone)
+                                    PhonePref.setValue(resultData.phone)
+                                    UserPhotoPref.setValue(resultData.user_photo)
+                                    MemberIdPref.setValue(resultData.member_id)
+                                    UserNamePref.setValue(resultData.user_name)
+                                    NickNamePref.setValue(resultData.nick_name)
+                                    UserPhotoPref.setValue(resultData.user_photo)
+                                    UserPhotoShortPref.setValue(resultData.user_photo_short)
+                                    UserSexPref.setValue(resultData.user_sex)
+                                    RealNameStatus.setValue(resultData.is_real)
+                                    WeixinCodePref.setValue(resultData.weixin_code)
+                                    ZhifubCodePref.setValue(resultData.zhifub_code)
+                                    ServiceTelPref.setValue(resultData.service_tel)
+                                    ErweimaPref.setValue(if (resultData.erweima.isNullOrEmpty()) null else resultData.erweima)
+                                    VehicleSnPref.setValue(resultData.vehicle_sn)
+                                    IsPaypwsPref.setValue(resultData.is_paypws)
+                                    AgentTypePref.setValue(resultData.agent_type)
+                                    PaymentCodePref.setValue(resultData.payment_code)
 
                                     sendBroadcast(Intent("action_user_change").apply {
                                         putExtra("user_change_type", 1)
@@ -261,16 +264,16 @@ class FingerprintLoginActivity : BaseActivity() {
                                         putExtra(UserPhotoPref.key, resultData.user_photo)
                                     })
 
-                                    MobclickAgent.onProfileSignIn(MemberIdPref.value.toString())
+                                    MobclickAgent.onProfileSignIn(MemberIdPref.getValue().toString())
 
                                     if (code != 10006) {
-                                        if ((resultData.region_id ?: "0") == "0") {
-                                            ActivityLauncher.startActivity(this@FingerprintLoginActivity, SelectCityActivity::class.java) {
+                                        if ((resultData.region_id ?: 0) == 0) {
+                                            this@FingerprintLoginActivity.startActivity(SelectCityActivity::class.java) {
                                                 it.putExtra("type", "login")
                                             }
                                         }
                                     } else {
-                                        ActivityLauncher.startActivity(this@FingerprintLoginActivity, SelectCityActivity::class.java) {
+                                        this@FingerprintLoginActivity.startActivity(SelectCityActivity::class.java) {
                                             it.putExtra("type", "login")
                                         }
                                     }
@@ -320,8 +323,8 @@ class FingerprintLoginActivity : BaseActivity() {
     }
 
 
-    object ErrorHandler : com.wei.android.lib.fingerprintidentify.c.a.d {
-        override fun a(throwable: Throwable?) {
+    object ErrorHandler : BaseFingerprint.ExceptionListener {
+        override fun onCatchException(throwable: Throwable?) {
             runIfDebuggable {
                 Log.e("title_order_dialog", "setset",throwable)
             }

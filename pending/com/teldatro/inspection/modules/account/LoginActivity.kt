@@ -16,30 +16,27 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import zenmerix.integrate.annotation.SwipeBackEnabled
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.exception.AuthFailure
+import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.ContentLayout
+import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.dpToPx
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.getResString
-import zenmerix.integrate.utils.hideKeyboard
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeInvisible
 import zenmerix.integrate.utils.makeVisible
 import zenmerix.integrate.utils.matchesText
-import zenmerix.integrate.utils.setKeyboardShowListener
 import zenmerix.integrate.utils.setMemberId
 import zenmerix.integrate.utils.setMouseClick
 import zenmerix.integrate.utils.setStatusBarLightMode
 import zenmerix.integrate.utils.showErrorToast
-import zenmerix.integrate.utils.showKeyboard
 import zenmerix.integrate.utils.showResErrorToast
-import zenmerix.integrate.utils.showResToast
+import zenmerix.integrate.utils.showResInfoToast
 import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.utils.showToastAt
 import zenmerix.integrate.utils.startActivity
-import zenmerix.integrate.utils.tryRun
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
 import cn.sharesdk.framework.ShareSDK
@@ -50,28 +47,27 @@ import com.umeng.analytics.MobclickAgent
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
 import com.teldatro.inspection.entity.BooleanPref4
-import com.teldatro.inspection.entity.IntPref3
-import com.teldatro.inspection.entity.IntPref6
-import com.teldatro.inspection.entity.IntPref7
-import com.teldatro.inspection.entity.IntPref8
-import com.teldatro.inspection.entity.IntPref9
-import com.teldatro.inspection.entity.StringPref1
-import com.teldatro.inspection.entity.StringPref2
-import com.teldatro.inspection.entity.StringPref3
-import com.teldatro.inspection.entity.StringPref4
-import com.teldatro.inspection.entity.StringPref5
-import com.teldatro.inspection.entity.StringPref7
-import com.teldatro.inspection.entity.StringPref11
-import com.teldatro.inspection.entity.StringPref13
-import com.teldatro.inspection.entity.StringPref14
-import com.teldatro.inspection.entity.StringPref15
-import com.teldatro.inspection.entity.StringPref16
-import com.teldatro.inspection.entity.StringPref18
-import com.teldatro.inspection.entity.StringPref21
-import com.teldatro.inspection.entity.StringPref23
-import com.teldatro.inspection.entity.StringPref24
-import com.teldatro.inspection.entity.StringPref25
-import com.teldatro.inspection.entity.StringPref27
+import com.teldatro.inspection.entity.UserSexPref
+import com.teldatro.inspection.entity.AgentTypePref
+import com.teldatro.inspection.entity.IsPaypwsPref
+import com.teldatro.inspection.entity.RealNameStatus
+import com.teldatro.inspection.entity.MemberIdPref
+import com.teldatro.inspection.entity.PaymentCodePref
+import com.teldatro.inspection.entity.UserPhonePref
+import com.teldatro.inspection.entity.PhonePref
+import com.teldatro.inspection.entity.ZhifubCodePref
+import com.teldatro.inspection.entity.UserPhotoPref
+import com.teldatro.inspection.entity.UserPhotoShortPref
+import com.teldatro.inspection.entity.VehicleSnPref
+import com.teldatro.inspection.entity.ServiceTelPref
+import com.teldatro.inspection.entity.FingerprintLoginPref
+import com.teldatro.inspection.entity.TokenPref
+import com.teldatro.inspection.entity.FingerprintPayFlag
+import com.teldatro.inspection.entity.WeixinCodePref
+import com.teldatro.inspection.entity.ErweimaPref
+import com.teldatro.inspection.entity.UserNamePref
+import com.teldatro.inspection.entity.NickNamePref
+import com.teldatro.inspection.entity.PatternLoginPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.account.receiver.AuthCodeSMSReceiver
 import com.teldatro.inspection.modules.main.SelectCityActivity
@@ -116,7 +112,7 @@ class LoginActivity : BaseActivity() {
     /**
      * 启用获取验证码的按钮
      */
-    private fun enableGetCodeButton() {
+    internal fun enableGetCodeButton() {
         btn_code.isEnabled = true
         btn_code.setTextColor(getResColor(this, R.color.textVital))
     }
@@ -142,7 +138,7 @@ class LoginActivity : BaseActivity() {
         edit_phone.setTextColor(getResColor(this, R.color.textGray))
     }
 
-    private fun enablePhoneInput() {
+    internal fun enablePhoneInput() {
         edit_phone.isEnabled = true
         edit_phone.setTextColor(getResColor(this, R.color.textVital))
     }
@@ -179,16 +175,15 @@ class LoginActivity : BaseActivity() {
 
     private fun getData() {
         launchWithLifecycle {
-            request(
-                LoginApi.instance.fetchBeginParam(),
-                success = { beginParam, code ->
+            LoginApi.instance.fetchBeginParam().request(
+                onSuccess = { beginParam, code ->
                     withContext(Dispatchers.Main) {
                         // BooleanPref4 is cleared before the dialog is built. So the notice is
                         // shown at most once until that preference is true again, even if pop
                         // stays "1".
-                        if (beginParam?.pop == "1" && BooleanPref4.get()) {
-                            BooleanPref4.put(false)
-                            AlertDialog.Builder(AppManager.instance.getActivityTop()).apply {
+                        if (beginParam?.pop == "1" && BooleanPref4.getValue()) {
+                            BooleanPref4.setValue(false)
+                            AlertDialog.Builder(AppManager.instance.activityTop).apply {
                                 setTitle("温馨提示")
                                 setMessage("易检通将正式执行一机一号绑定登录，账号登录后即成功绑定到当前手机")
                                 setPositiveButton(
@@ -210,7 +205,7 @@ class LoginActivity : BaseActivity() {
                         }
                     }
                 },
-                fail = { throwable ->
+                onFailure = { throwable ->
 
                 })
         }
@@ -269,7 +264,7 @@ class LoginActivity : BaseActivity() {
     /**
      * 反注册短信监听
      */
-    private fun unregisterSmsReceiver() {
+    internal fun unregisterSmsReceiver() {
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so it is only called while the flag is set.
         if (receiverRegistered) {
@@ -293,12 +288,12 @@ class LoginActivity : BaseActivity() {
         edit_code.setText(null)
         when {
             phone == null || phone.isEmpty() -> {
-                showKeyboard(edit_phone)
+                KeyboardUtils.showKeyboard(edit_phone)
                 showResErrorToast(R.string.login_phone_empty)
             }
             !phone.matchesText(
                     "0?(13|14|15|16|17|18|19)[0-9]{9}") -> {
-                showKeyboard(edit_phone)
+                KeyboardUtils.showKeyboard(edit_phone)
                 showResErrorToast(R.string.login_phone_wrong)
             }
             else -> {
@@ -314,9 +309,8 @@ class LoginActivity : BaseActivity() {
                     // start a second send. On failure they are restored with the retry label. On
                     // success the countdown runs in this same coroutine.
                     launchWithLifecycle {
-                        request(
-                            LoginApi.instance.sendSms(phone, 1),
-                            success = { _, _ ->
+                        LoginApi.instance.sendSms(phone, 1).request(
+                            onSuccess = { _, _ ->
                                 withContext(Dispatchers.Main) {
                                     showToastAt("验证码发送成功")
                                     //发送成功之后监听验证码短信
@@ -324,13 +318,13 @@ class LoginActivity : BaseActivity() {
                                 }
                                 authCodeCountDown()
                             },
-                            fail = { error ->
-                                showErrorToast(error.errorMsg)
+                            onFailure = { error ->
+                                showErrorToast(error.message)
                                 withContext(Dispatchers.Main) {
                                     enablePhoneInput()
                                     enableGetCodeButton()
                                     btn_code.setText(R.string.login_get_auth_code_retry)
-                                    showKeyboard(edit_phone)
+                                    KeyboardUtils.showKeyboard(edit_phone)
                                 }
                             })
                     }
@@ -349,19 +343,19 @@ class LoginActivity : BaseActivity() {
         }
         //然后调整关闭按钮的padding
         val padding = dpToPx(14f)
-        title_bar.backImgView.setPadding(padding, padding, padding, padding)
+        title_bar.getBackImgView().setPadding(padding, padding, padding, padding)
         //2.2 登陆界面
         //2.2-1 当键盘弹出的时候，底部文本消失
-        setKeyboardShowListener(this) { visible ->
+        KeyboardUtils.setKeyboardShowListener(this) { visible ->
             if (visible) {
                 // While the keyboard is up, the bottom texts and the third-party row are removed
                 // from the layout. They return when it hides.
-                motion_layout.e()
+                motion_layout.transitionToEnd()
                 third_layout.makeGone()
                 tv_notes.makeGone()
                 btn_user_agreement.makeGone()
             } else {
-                motion_layout.f()
+                motion_layout.transitionToStart()
                 third_layout.makeVisible()
                 tv_notes.makeVisible()
                 btn_user_agreement.makeVisible()
@@ -394,7 +388,7 @@ class LoginActivity : BaseActivity() {
             }
         })
         //2.2-5 获取上次输入的手机号
-        val phoneNum = StringPref3.get()
+        val phoneNum = PhonePref.getValue()
         // Setting the text fires the watcher above, which shows the clear button when a saved
         // number is filled in.
         edit_phone.setText(phoneNum)
@@ -425,7 +419,7 @@ class LoginActivity : BaseActivity() {
             when (actionId) {
                 EditorInfo.IME_ACTION_NEXT -> {
                     //2.2-7 当按下键盘的回车之后，模拟点击获取验证码按钮
-                    setMouseClick(this, btn_code.x.toInt() + btn_code.width / 2, btn_code.y.toInt() + btn_code.height / 2)
+                    setMouseClick(btn_code.x.toInt() + btn_code.width / 2, btn_code.y.toInt() + btn_code.height / 2)
                     true
                 }
                 else -> false
@@ -456,15 +450,15 @@ class LoginActivity : BaseActivity() {
         bindClickListeners()
 
         // toString() on a null value gives "null", so pattern login stays hidden unless
-        // StringPref27 is exactly "1". Invisible, not gone, so its layout space is kept.
-        if (StringPref27.get().toString() == "1") tv_login_pattern.makeVisible() else tv_login_pattern.makeInvisible()
+        // PatternLoginPref is exactly "1". Invisible, not gone, so its layout space is kept.
+        if (PatternLoginPref.getValue().toString() == "1") tv_login_pattern.makeVisible() else tv_login_pattern.makeInvisible()
         fingerprintIdentify.setSupportAndroidL(true)
         fingerprintIdentify.setExceptionListener {
         }
-        fingerprintIdentify.b()
-        // The fingerprint entry needs both c() and StringPref14 equal to "1". A login with a
-        // different account resets StringPref14 to "0".
-        if (fingerprintIdentify.c() && StringPref14.get() == "1") {
+        fingerprintIdentify.init()
+        // The fingerprint entry needs both c() and FingerprintLoginPref equal to "1". A login with a
+        // different account resets FingerprintLoginPref to "0".
+        if (fingerprintIdentify.isFingerprintEnable() && FingerprintLoginPref.getValue() == "1") {
             tv_login_fingerprint.makeVisible()
         } else {
             tv_login_fingerprint.makeInvisible()
@@ -484,51 +478,52 @@ class LoginActivity : BaseActivity() {
             // The push service's device id is sent as the login device id. The device type is "1"
             // on both login paths.
             val response1 = cloudPushService.deviceId
-            val loginRequest = LoginApi.instance.loginByWechat(
-                    openId = openId, loginType = "1", deviceName = deviceName,
-                    deviceId = response1, deviceType = "1")
-            request(loginRequest,
-                    success = { entity, code ->
-                        if (entity?.member_id == null) throw AuthFailure(AuthFailure.Type.EMPTY)
-                        if (StringPref2.get() != entity.phone) {
-                            // Compared against entity.phone, and done before StringPref2 is
-                            // overwritten. A different account resets StringPref14 and
-                            // StringPref16 to "0".
-                            StringPref14.put("0")
-                            StringPref16.put("0")
+            // phone and code are left empty, as the declared defaults of wxLogin do.
+            val loginRequest = LoginApi.instance.wechatLogin(
+                    "", "", openId, "1", deviceName,
+                    response1, "1")
+            loginRequest.request(
+                    onSuccess = { entity, code ->
+                        if (entity?.member_id == null) throw LoadResult(LoadResult.LoadState.EMPTY)
+                        if (UserPhonePref.getValue() != entity.phone) {
+                            // Compared against entity.phone, and done before UserPhonePref is
+                            // overwritten. A different account resets FingerprintLoginPref and
+                            // FingerprintPayFlag to "0".
+                            FingerprintLoginPref.setValue("0")
+                            FingerprintPayFlag.setValue("0")
                         }
-                        StringPref15.put(entity.token)
-                        StringPref3.put(entity.phone)
-                        StringPref18.put(entity.user_photo)
-                        StringPref2.put(entity.phone)
-                        IntPref9.put(entity.member_id)
-                        StringPref24.put(entity.user_name)
-                        StringPref25.put(entity.nick_name)
-                        StringPref5.put(entity.user_photo)
-                        IntPref3.put(entity.user_sex)
-                        StringPref21.put(entity.weixin_code)
-                        StringPref4.put(entity.zhifub_code)
-                        IntPref8.put(entity.is_real)
-                        StringPref7.put(entity.user_photo_short)
-                        StringPref13.put(entity.service_tel)
-                        StringPref23.put(if (entity.erweima.isNullOrEmpty()) null else entity.erweima)
-                        StringPref11.put(entity.vehicle_sn)
-                        IntPref7.put(entity.is_paypws)
-                        IntPref6.put(entity.agent_type)
-                        StringPref1.put(entity.payment_code)
+                        TokenPref.setValue(entity.token)
+                        PhonePref.setValue(entity.phone)
+                        UserPhotoPref.setValue(entity.user_photo)
+                        UserPhonePref.setValue(entity.phone)
+                        MemberIdPref.setValue(entity.member_id)
+                        UserNamePref.setValue(entity.user_name)
+                        NickNamePref.setValue(entity.nick_name)
+                        UserPhotoPref.setValue(entity.user_photo)
+                        UserSexPref.setValue(entity.user_sex)
+                        WeixinCodePref.setValue(entity.weixin_code)
+                        ZhifubCodePref.setValue(entity.zhifub_code)
+                        RealNameStatus.setValue(entity.is_real)
+                        UserPhotoShortPref.setValue(entity.user_photo_short)
+                        ServiceTelPref.setValue(entity.service_tel)
+                        ErweimaPref.setValue(if (entity.erweima.isNullOrEmpty()) null else entity.erweima)
+                        VehicleSnPref.setValue(entity.vehicle_sn)
+                        IsPaypwsPref.setValue(entity.is_paypws)
+                        AgentTypePref.setValue(entity.agent_type)
+                        PaymentCodePref.setValue(entity.payment_code)
                         sendBroadcast(Intent("action_user_change").also {
                             it.putExtra("user_change_type", 1)
-                            it.putExtra(StringPref24.key, entity.user_name)
-                            it.putExtra(StringPref25.key, entity.nick_name)
-                            it.putExtra(StringPref3.key, entity.phone)
-                            it.putExtra(StringPref5.key, entity.user_photo)
+                            it.putExtra(UserNamePref.key, entity.user_name)
+                            it.putExtra(NickNamePref.key, entity.nick_name)
+                            it.putExtra(PhonePref.key, entity.phone)
+                            it.putExtra(UserPhotoPref.key, entity.user_photo)
                         })
-                        MobclickAgent.onProfileSignIn("微信登陆", IntPref9.get().toString())
+                        MobclickAgent.onProfileSignIn("微信登陆", MemberIdPref.getValue().toString())
                         //请求成功之后,需要判断是否绑定地址
                         if (code != 10006) when (entity.region_id) {
                             // With any result code other than 10006, city selection opens only
-                            // when region_id is null or "0". With 10006 it always opens.
-                            null, "0" -> {
+                            // when region_id is null or 0. With 10006 it always opens.
+                            null, 0 -> {
                                 withContext(Dispatchers.Main) {
                                     startActivity(SelectCityActivity::class.java)
                                 }
@@ -545,20 +540,20 @@ class LoginActivity : BaseActivity() {
 
                                     override fun onFailed(errorCode: String?, errorMessage: String?) {}
                                 })
-                        showResToast(R.string.login_login_success)
+                        showResInfoToast(R.string.login_login_success)
                         withContext(Dispatchers.Main) {
                             //结束当前活动
                             finish()
                         }
                     },
-                    fail = { throwable ->
+                    onFailure = { throwable ->
                         //请求失败
-                        if ((throwable.code.toIntOrNull() ?: -1) in (1..200)) {
+                        if (throwable.code in (1..200)) {
                             // Any numeric code from 1 to 200 shows the server message as an error
                             // toast. A code that does not parse as a number becomes -1 and falls
                             // through to the other branches.
-                            showErrorToast(throwable.errorMsg)
-                        } else if (throwable.code == "20004") {
+                            showErrorToast(throwable.message)
+                        } else if (throwable.code == 20004) {
                             //未绑定手机号，跳转到绑定手机页面
                             runOnUiThread {
                                 // For "20004" the openId is passed to the phone binding screen,
@@ -569,10 +564,10 @@ class LoginActivity : BaseActivity() {
                                 finish()
                             }
                         } else {
-                            showToast(throwable.errorMsg)
+                            showToast(throwable.message)
                         }
                     },
-                    complete = {
+                    onFinally = {
                         hideTipLoading()
                     }
             )
@@ -586,24 +581,24 @@ class LoginActivity : BaseActivity() {
         // Below API 19 no runtime request is made and the code is sent directly.
         if (Build.VERSION.SDK_INT >= 19) {
             AndPermission.with(this)
-                    .a()
+                    .runtime()
                     .permission("android.permission.RECEIVE_SMS")
-                    .a(Action<List<String>> {
+                    .onGranted(Action<List<String>> {
                         // Registering here, before the code is sent, lets the receiver catch an
                         // SMS that arrives quickly. The flag in registerSmsReceiver stops the
                         // later call after sending from registering twice.
                         registerSmsReceiver()
                         onRequested()
                     })
-                    .b(Action<List<String>> {
+                    .onDenied(Action<List<String>> {
                         // Permission denied still calls onRequested, so the code is sent anyway.
                         // The user then types it by hand, which is why the keyboard opens on the
                         // code field.
-                        showKeyboard(edit_code)
+                        KeyboardUtils.showKeyboard(edit_code)
                         onRequested()
                     }).start()
         } else {
-            showKeyboard(edit_code)
+            KeyboardUtils.showKeyboard(edit_code)
             onRequested()
         }
     }
@@ -641,22 +636,22 @@ class LoginActivity : BaseActivity() {
         //1.1-1 校验电话号码是否合法
         when {
             phone == null || phone.isEmpty() -> {
-                showKeyboard(edit_phone)
+                KeyboardUtils.showKeyboard(edit_phone)
                 showResErrorToast(R.string.login_phone_empty)
             }
             // The pattern allows an optional leading 0, then 13 to 19, then nine more digits. That
             // is 11 digits, or 12 with the 0.
             !phone.matchesText("0?(13|14|15|16|17|18|19)[0-9]{9}") -> {
-                showKeyboard(edit_phone)
+                KeyboardUtils.showKeyboard(edit_phone)
                 showResErrorToast(R.string.login_phone_wrong)
             }
             code.isNullOrEmpty() -> {
-                showKeyboard(edit_code)
+                KeyboardUtils.showKeyboard(edit_code)
                 showResErrorToast(R.string.login_auto_code_empty)
             }
             // Codes must be 4 or 6 digits.
             !code.matchesText("(\\d{6})|(\\d{4})") -> {
-                showKeyboard(edit_code)
+                KeyboardUtils.showKeyboard(edit_code)
                 showResErrorToast(R.string.login_auto_code_wrong)
             }
             else -> {
@@ -667,68 +662,67 @@ class LoginActivity : BaseActivity() {
                     // again.
                     withContext(Dispatchers.Main) {
                         //修改输入限制
-                        hideKeyboard(this@LoginActivity)
+                        KeyboardUtils.hideKeyboard(this@LoginActivity)
                         disablePhoneInput()
                         disableCodeInput()
                     }
-                    tryRun { }
+                    launchWithLifecycle { }
                     val cloudPushService = PushServiceFactory.getCloudPushService()
                     val loginRequest = LoginApi.instance.loginByPhone(
                             phone, code, "1",
                             manufacturer + model, cloudPushService.deviceId, "1")
-                    request(
-                            loginRequest,
-                            success = { entity, code ->
+                    loginRequest.request(
+                            onSuccess = { entity, code ->
                                 if (entity?.member_id != null) {
-                                    // This must run before StringPref2 is overwritten below. When
-                                    // a different phone logs in, StringPref14 and StringPref16 are
-                                    // reset to "0". StringPref14 gates the fingerprint entry in
+                                    // This must run before UserPhonePref is overwritten below. When
+                                    // a different phone logs in, FingerprintLoginPref and FingerprintPayFlag are
+                                    // reset to "0". FingerprintLoginPref gates the fingerprint entry in
                                     // initData, so that setting is not carried over to another
                                     // account.
-                                    if (StringPref2.get() != phone) {
-                                        StringPref14.put("0")
-                                        StringPref16.put("0")
+                                    if (UserPhonePref.getValue() != phone) {
+                                        FingerprintLoginPref.setValue("0")
+                                        FingerprintPayFlag.setValue("0")
                                     }
-                                    StringPref15.put(entity.token)
-                                    // StringPref3 keeps the number as typed, and initData uses it
-                                    // to prefill the phone field. StringPref2 gets the server's
+                                    TokenPref.setValue(entity.token)
+                                    // PhonePref keeps the number as typed, and initData uses it
+                                    // to prefill the phone field. UserPhonePref gets the server's
                                     // value.
-                                    StringPref3.put(phone)
-                                    StringPref2.put(entity.phone)
-                                    StringPref18.put(entity.user_photo)
-                                    IntPref9.put(entity.member_id)
-                                    StringPref24.put(entity.user_name)
-                                    StringPref25.put(entity.nick_name)
-                                    StringPref5.put(entity.user_photo)
-                                    StringPref7.put(entity.user_photo_short)
-                                    IntPref3.put(entity.user_sex)
-                                    IntPref8.put(entity.is_real)
-                                    StringPref21.put(entity.weixin_code)
-                                    StringPref4.put(entity.zhifub_code)
-                                    StringPref13.put(entity.service_tel)
+                                    PhonePref.setValue(phone)
+                                    UserPhonePref.setValue(entity.phone)
+                                    UserPhotoPref.setValue(entity.user_photo)
+                                    MemberIdPref.setValue(entity.member_id)
+                                    UserNamePref.setValue(entity.user_name)
+                                    NickNamePref.setValue(entity.nick_name)
+                                    UserPhotoPref.setValue(entity.user_photo)
+                                    UserPhotoShortPref.setValue(entity.user_photo_short)
+                                    UserSexPref.setValue(entity.user_sex)
+                                    RealNameStatus.setValue(entity.is_real)
+                                    WeixinCodePref.setValue(entity.weixin_code)
+                                    ZhifubCodePref.setValue(entity.zhifub_code)
+                                    ServiceTelPref.setValue(entity.service_tel)
                                     // An empty erweima is stored as null, so readers only need a
                                     // null check.
-                                    StringPref23.put(if(entity.erweima.isNullOrEmpty()) null else entity.erweima)
-                                    StringPref11.put(entity.vehicle_sn)
-                                    IntPref7.put(entity.is_paypws)
-                                    IntPref6.put(entity.agent_type)
-                                    StringPref1.put(entity.payment_code)
+                                    ErweimaPref.setValue(if(entity.erweima.isNullOrEmpty()) null else entity.erweima)
+                                    VehicleSnPref.setValue(entity.vehicle_sn)
+                                    IsPaypwsPref.setValue(entity.is_paypws)
+                                    AgentTypePref.setValue(entity.agent_type)
+                                    PaymentCodePref.setValue(entity.payment_code)
                                     // Extras use the same keys as the preferences.
                                     // user_change_type 1 is what both login paths send.
                                     sendBroadcast(Intent("action_user_change").also {
                                         it.putExtra("user_change_type", 1)
-                                        it.putExtra(StringPref24.key, entity.user_name)
-                                        it.putExtra(StringPref25.key, entity.nick_name)
-                                        it.putExtra(StringPref3.key, entity.phone)
-                                        it.putExtra(StringPref5.key, entity.user_photo)
+                                        it.putExtra(UserNamePref.key, entity.user_name)
+                                        it.putExtra(NickNamePref.key, entity.nick_name)
+                                        it.putExtra(PhonePref.key, entity.phone)
+                                        it.putExtra(UserPhotoPref.key, entity.user_photo)
                                     })
-                                    MobclickAgent.onProfileSignIn(IntPref9.get().toString())
+                                    MobclickAgent.onProfileSignIn(MemberIdPref.getValue().toString())
                                     //请求成功之后,需要判断是否绑定地址
                                     if (code != 10006) when (entity.region_id) {
                                         // Same rule as for WeChat login. City selection opens when
-                                        // region_id is null or "0", and always when the result
+                                        // region_id is null or 0, and always when the result
                                         // code is 10006.
-                                        null, "0" ->
+                                        null, 0 ->
                                             startActivity(SelectCityActivity::class.java)
                                     } else {
                                         startActivity(SelectCityActivity::class.java)
@@ -748,7 +742,7 @@ class LoginActivity : BaseActivity() {
                                     }
                                 }
                             },
-                            fail = { throwable ->
+                            onFailure = { throwable ->
                                 withContext(Dispatchers.Main) {
                                     //登录失败
                                     if (!(btn_code.text?.contains("秒") ?: false))
@@ -760,20 +754,20 @@ class LoginActivity : BaseActivity() {
                                     enableCodeInput()
                                     // For error code "20019" the keyboard opens on the code field
                                     // so a new code can be typed.
-                                    if (throwable.code == "20019") showKeyboard(edit_code)
+                                    if (throwable.code == 20019) KeyboardUtils.showKeyboard(edit_code)
                                 }
                             },
-                            complete = { error ->
+                            onFinally = { error ->
                                 hideTipLoading()
                                 if (error == null) {
                                     // Success is shown and the screen closed only from complete,
                                     // and only when no error was passed in.
-                                    showResToast(R.string.login_login_success)
+                                    showResInfoToast(R.string.login_login_success)
                                     withContext(Dispatchers.Main) {
                                         finish()
                                     }
                                 } else {
-                                    showErrorToast(error.errorMsg)
+                                    showErrorToast(error.message)
                                 }
                             })
                 }

@@ -18,9 +18,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.manager.AppManager
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.DimensionUtils
+import zenmerix.integrate.utils.dpToPx
 import zenmerix.integrate.utils.ErrorToast
 import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.getResColor
@@ -36,22 +36,21 @@ import com.alibaba.sdk.android.push.CommonCallback
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
-import com.teldatro.inspection.entity.AccountScopedPref
-import com.teldatro.inspection.entity.AccountScopedStatePref
+import com.teldatro.inspection.entity.FingerprintLoginPref
+import com.teldatro.inspection.entity.FingerprintPayFlag
 import com.teldatro.inspection.entity.AgentTypePref
 import com.teldatro.inspection.entity.ErweimaPref
 import com.teldatro.inspection.entity.IsPaypwsPref
-import com.teldatro.inspection.entity.IsRealPref
-import com.teldatro.inspection.entity.LoginPhonePref
+import com.teldatro.inspection.entity.RealNameStatus
+import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.MemberIdPref
 import com.teldatro.inspection.entity.NickNamePref
 import com.teldatro.inspection.entity.PaymentCodePref
 import com.teldatro.inspection.entity.ServiceTelPref
 import com.teldatro.inspection.entity.TokenPref
-import com.teldatro.inspection.entity.UserAvatarPref
+import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.UserNamePref
 import com.teldatro.inspection.entity.UserPhonePref
-import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.UserPhotoShortPref
 import com.teldatro.inspection.entity.UserSexPref
 import com.teldatro.inspection.entity.VehicleSnPref
@@ -84,18 +83,18 @@ class PasswordLoginActivity : BaseActivity() {
         findViewById<TitleBar>(R.id.title_bar).setBackIcon(R.drawable.ic_close_bold) {
             onBackPressed()
         }
-        findViewById<TitleBar>(R.id.title_bar).backImgView.setPadding(
-            DimensionUtils.dpToPx(14f),
-            DimensionUtils.dpToPx(14f),
-            DimensionUtils.dpToPx(14f),
-            DimensionUtils.dpToPx(14f)
+        findViewById<TitleBar>(R.id.title_bar).getBackImgView().setPadding(
+            dpToPx(14f),
+            dpToPx(14f),
+            dpToPx(14f),
+            dpToPx(14f)
         )
         // Keyboard visibility picks one of two MotionLayout calls.
         KeyboardUtils.setKeyboardShowListener(this) {
             if (it) {
-                findViewById<MotionLayout>(R.id.motion_layout).e()
+                findViewById<MotionLayout>(R.id.motion_layout).transitionToEnd()
             } else {
-                findViewById<MotionLayout>(R.id.motion_layout).f()
+                findViewById<MotionLayout>(R.id.motion_layout).transitionToStart()
             }
         }
         KeyboardUtils.showKeyboard(findViewById(R.id.edit_phone))
@@ -200,8 +199,8 @@ class PasswordLoginActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.btn_forget_password).setOnClickListener {
-            ActivityLauncher.startActivity(this, FindPasswordActivity::class.java) {
-                putExtra("type", "forget")
+            this.startActivity(FindPasswordActivity::class.java) {
+                it.putExtra("type", "forget")
             }
         }
     }
@@ -268,61 +267,60 @@ class PasswordLoginActivity : BaseActivity() {
             var brand = "$manufacturer$model"
             var push = PushServiceFactory.getCloudPushService()
             var id = push.deviceId
-            request(
-                loginApi.loginByPassword(phone, password, "1",brand,id,"1"),
+            loginApi.loginByPassword(phone, password, "1",brand,id,"1").request(
                 { loginResult, code ->
                     loginResult?.apply {
                         // Without a member_id nothing is stored, broadcast or bound, but the other
                         // callbacks still run.
                         if(member_id==null){ return@apply }
                         // 换了账号登录时重置
-                        if(UserPhonePref.value != phone){
-                            AccountScopedPref.value = "0"
-                            AccountScopedStatePref.value = "0"
+                        if(UserPhonePref.getValue() != phone){
+                            FingerprintLoginPref.setValue("0")
+                            FingerprintPayFlag.setValue("0")
                         }
-                        TokenPref.value =  token
+                        TokenPref.setValue(token)
                         // The typed number is stored here, while UserPhonePref gets the server's
                         // value.
-                        LoginPhonePref.value =  phone
-                        UserAvatarPref.value =  user_photo
-                        UserPhonePref.value =  this.phone
-                        MemberIdPref.value =  member_id
-                        UserNamePref.value =  user_name
-                        NickNamePref.value =  nick_name
-                        UserPhotoPref.value =  user_photo
-                        UserPhotoShortPref.value =  user_photo_short
-                        UserSexPref.value =  user_sex
-                        IsRealPref.value =  is_real
-                        WeixinCodePref.value =  weixin_code
-                        ZhifubCodePref.value =  zhifub_code
-                        ServiceTelPref.value =  service_tel
+                        PhonePref.setValue(phone)
+                        UserPhotoPref.setValue(user_photo)
+                        UserPhonePref.setValue(this.phone)
+                        MemberIdPref.setValue(member_id)
+                        UserNamePref.setValue(user_name)
+                        NickNamePref.setValue(nick_name)
+                        UserPhotoPref.setValue(user_photo)
+                        UserPhotoShortPref.setValue(user_photo_short)
+                        UserSexPref.setValue(user_sex)
+                        RealNameStatus.setValue(is_real)
+                        WeixinCodePref.setValue(weixin_code)
+                        ZhifubCodePref.setValue(zhifub_code)
+                        ServiceTelPref.setValue(service_tel)
                         // An empty code is stored as null, so readers see only null for "no code".
-                        ErweimaPref.value =  if (erweima.isNullOrEmpty()) null else erweima
-                        VehicleSnPref.value =  vehicle_sn
-                        IsPaypwsPref.value =  is_paypws
-                        AgentTypePref.value =  agent_type
-                        PaymentCodePref.value =  payment_code
+                        ErweimaPref.setValue(if (erweima.isNullOrEmpty()) null else erweima)
+                        VehicleSnPref.setValue(vehicle_sn)
+                        IsPaypwsPref.setValue(is_paypws)
+                        AgentTypePref.setValue(agent_type)
+                        PaymentCodePref.setValue(payment_code)
                         // The extras use the prefs' own keys, so receivers can read them the same
                         // way they read the prefs. The phone extra carries the server's value.
                         val userChangeIntent = Intent("action_user_change")
                         userChangeIntent.putExtra("user_change_type", 1)
                         userChangeIntent.putExtra(UserNamePref.key, user_name)
                         userChangeIntent.putExtra(NickNamePref.key, nick_name)
-                        userChangeIntent.putExtra(LoginPhonePref.key, this.phone)
+                        userChangeIntent.putExtra(PhonePref.key, this.phone)
                         userChangeIntent.putExtra(UserPhotoPref.key, user_photo)
                         this@PasswordLoginActivity.sendBroadcast(userChangeIntent)
                         // Code 10006 always opens city selection. Any other code opens it only
-                        // when region_id is null or "0".
+                        // when region_id is null or 0.
                         when (code) {
                             10006 -> {
-                                ActivityLauncher.startActivity(this@PasswordLoginActivity, SelectCityActivity::class.java) {
-                                    putExtra("type", "login")
+                                this@PasswordLoginActivity.startActivity(SelectCityActivity::class.java) {
+                                    it.putExtra("type", "login")
                                 }
                             }
                             else -> {
-                                if ((region_id ?: "0") == "0") {
-                                    ActivityLauncher.startActivity(this@PasswordLoginActivity, SelectCityActivity::class.java) {
-                                        putExtra("type", "login")
+                                if ((region_id ?: 0) == 0) {
+                                    this@PasswordLoginActivity.startActivity(SelectCityActivity::class.java) {
+                                        it.putExtra("type", "login")
                                     }
                                 }
                             }
@@ -359,10 +357,10 @@ class PasswordLoginActivity : BaseActivity() {
                     // ?:.
                     it?.apply {
                         when (code) {
-                            "20001" -> {
+                            20001 -> {
                                 withContext(Dispatchers.Main) {
-                                    ActivityLauncher.startActivity(this@PasswordLoginActivity, FindPasswordActivity::class.java) {
-                                        putExtra("type", "set")
+                                    this@PasswordLoginActivity.startActivity(FindPasswordActivity::class.java) {
+                                        it.putExtra("type", "set")
                                     }
                                 }
                                 showErrorToast(message)

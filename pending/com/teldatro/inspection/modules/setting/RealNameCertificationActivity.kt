@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.engine.ImageLoaderEngine
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.ErrorToast
 import zenmerix.integrate.utils.KeyboardUtils
@@ -18,7 +18,6 @@ import zenmerix.integrate.utils.MaskTransformation
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.matchesText
-import zenmerix.integrate.utils.readValue
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.showToastAt
@@ -28,8 +27,8 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.IntPreferences
-import com.teldatro.inspection.entity.StringPreferences
+import com.teldatro.inspection.entity.RealNameStatus
+import com.teldatro.inspection.entity.UserNamePref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.entity.toRequestBody
 import com.teldatro.inspection.modules.me.agent.AgentSigningActivity
@@ -40,8 +39,8 @@ import com.webank.facelight.listerners.WbCloudFaceVeirfyLoginListner
 import com.webank.facelight.listerners.WbCloudFaceVeirfyResultListener
 import com.webank.facelight.tools.WbCloudFaceVerifySdk
 import com.webank.facelight.ui.FaceVerifyStatus
-import e.c0
-import e.h0
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -52,7 +51,7 @@ class RealNameCertificationActivity : BaseActivity() {
     private var frontImage: LocalMedia? = null
     private var backImage: LocalMedia? = null
 
-    override fun initData(savedInstanceState: Bundle) {
+    override fun initData(savedInstanceState: Bundle?) {
         findViewById<AppCompatEditText>(R.id.edit_card_id).transformationMethod = MaskTransformation()
 
         findViewById<AppCompatImageView>(R.id.iv_card_front).setOnClickListener {
@@ -111,7 +110,7 @@ class RealNameCertificationActivity : BaseActivity() {
 
         // Status 1 is the value written after a successful submission. The photo area is hidden,
         // both fields are locked and the saved details are loaded instead.
-        if (IntPreferences.realNameStatus.readValue() == 1) {
+        if (RealNameStatus.getValue() == 1) {
             makeGone(findViewById<LinearLayout>(R.id.ll_pic))
             findViewById<EditText>(R.id.edit_card_id).isEnabled = false
             findViewById<EditText>(R.id.edit_real_name).isEnabled = false
@@ -123,14 +122,14 @@ class RealNameCertificationActivity : BaseActivity() {
         launchWithLifecycle {
             // The UI is updated inside withContext(Dispatchers.Main), so this block may be running
             // off the main thread. For an 18-character id the mask arguments are 3 and 16.
-            request(MainApi.getInstance().getCertificationDetail(), successBlock = { model, _ ->
+            MainApi.instance.certificationDetail().request(onSuccess = { model, _ ->
                 withContext(Dispatchers.Main) {
                     findViewById<EditText>(R.id.edit_real_name).setText(model?.user_name)
                     findViewById<EditText>(R.id.edit_card_id).setText(MaskUtils.maskText(model?.user_card,
                         3,
                         model?.user_card!!.length - 2))
                 }
-            }, failBlock = {
+            }, onFailure = {
                 showErrorToast(it.message)
             })
         }
@@ -212,11 +211,11 @@ class RealNameCertificationActivity : BaseActivity() {
      */
     private fun realName(name: String, cardId: String) {
         launchWithLifecycle {
-            request(MainApi.getInstance().getFaceId(
-                name = name,
-                code = cardId
-            ),
-                successBlock = { model, _ ->
+            MainApi.instance.getFaceld(
+                name,
+                cardId
+            ).request(
+                onSuccess = { model, _ ->
                     withContext(Dispatchers.Main) {
                         // 获取相关参数
                         val faceId = model?.result?.faceId
@@ -273,15 +272,15 @@ class RealNameCertificationActivity : BaseActivity() {
                                                                 ?: media.cutPath.takeIf { path -> !path.isNullOrEmpty() }
                                                                 ?: media.androidQToPath.takeIf { path -> !path.isNullOrEmpty() }
                                                                 ?: media.path }?: "")
-                                                            val frontFileBody = h0.a(c0.f_4, frontFile)
+                                                            val frontFileBody = RequestBody.create(MultipartBody.FORM, frontFile)
 
                                                             val backFile = File(backImage?.let { media -> media.compressPath.takeIf { path -> !path.isNullOrEmpty() }
                                                                 ?: media.cutPath.takeIf { path -> !path.isNullOrEmpty() }
                                                                 ?: media.androidQToPath.takeIf { path -> !path.isNullOrEmpty() }
                                                                 ?: media.path }?: "")
-                                                            val backFileBody = h0.a(c0.f_4, backFile)
+                                                            val backFileBody = RequestBody.create(MultipartBody.FORM, backFile)
 
-                                                            val verifyID = HashMap<String, h0>()
+                                                            val verifyID = HashMap<String, RequestBody>()
                                                             // The key closes the quoted part name and appends a
                                                             // filename, so a header built as name="<key>" also
                                                             // carries the image's file name. Indexes 0 and 1
@@ -295,22 +294,22 @@ class RealNameCertificationActivity : BaseActivity() {
                                                             // value is sent as an empty string.
                                                             val outTradeNo = (model?.post?.orderNo ?: "").toRequestBody()
 
-                                                            request(MainApi.getInstance().submitCertification(
-                                                                name = realName,
-                                                                code = cardIdNumber,
-                                                                orderNo = outTradeNo,
-                                                                map = verifyID
-                                                            ), {_, _ ->
-                                                                StringPreferences.realName.put(name)
+                                                            MainApi.instance.certification(
+                                                                realName,
+                                                                cardIdNumber,
+                                                                outTradeNo,
+                                                                verifyID
+                                                            ).request({_, _ ->
+                                                                UserNamePref.setValue(name)
                                                                 // On the next open, initData reads this 1 and locks
                                                                 // the form.
-                                                                IntPreferences.realNameStatus.put(1)
+                                                                RealNameStatus.setValue(1)
                                                                 showInfoToast("提交成功")
                                                                 withContext(Dispatchers.Main) {
                                                                     // Callers that pass type "agent" continue to
                                                                     // signing. The activity finishes in both cases.
                                                                     if (intent.getStringExtra("type") == "agent") {
-                                                                        ActivityLauncher.startActivity(this@RealNameCertificationActivity, AgentSigningActivity::class.java)
+                                                                        this@RealNameCertificationActivity.startActivity(AgentSigningActivity::class.java)
                                                                     }
                                                                     finish()
                                                                 }
@@ -360,7 +359,7 @@ class RealNameCertificationActivity : BaseActivity() {
                         )
                     }
                 },
-                failBlock = {
+                onFailure = {
                     showErrorToast(it.message)
                 })
         }

@@ -6,20 +6,20 @@ import android.os.Bundle
 import android.text.InputType
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
+import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.getFormattedResString
 import zenmerix.integrate.utils.getResColor
-import zenmerix.integrate.utils.launchActivity
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
 import zenmerix.integrate.utils.showErrorToast
-import zenmerix.integrate.utils.showKeyboard
 import zenmerix.integrate.utils.showToast
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
-import com.teldatro.inspection.entity.AccountPref
-import com.teldatro.inspection.entity.AvatarPref
+import com.teldatro.inspection.entity.PhonePref
+import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.MaskUtils
@@ -55,8 +55,8 @@ class SettingPatternCodeActivity : BaseActivity() {
     @SuppressLint("MissingPermission")
     override fun initData(savedState: Bundle?) {
         //初始化数据
-        iv_code_head.loadImage(AvatarPref.getValue().toString())
-        tv_code_account.text = MaskUtils.maskText(AccountPref.getValue(""), 3, 7)
+        iv_code_head.loadImage(UserPhotoPref.getValue().toString())
+        tv_code_account.text = MaskUtils.maskText(PhonePref.getValue(""), 3, 7)
         //初始化点击事件
         tv_pattern_code_get.setOnClickListener { onAuthCodeClick() }
         tv_switch.setOnClickListener {
@@ -90,8 +90,8 @@ class SettingPatternCodeActivity : BaseActivity() {
                     launchWithLifecycle {
                         // The device name sent is the manufacturer directly followed by the model,
                         // with no separator.
-                        val response = LoginApi.get().loginByPassword(AccountPref.getValue().toString(),et_pataern_code.text.toString(),"1",initParallaxBack()+applyOrientation(),PushServiceFactory.getCloudPushService().deviceId,"1")
-                        response.request({
+                        val response = LoginApi.instance.loginByPassword(PhonePref.getValue().toString(),et_pataern_code.text.toString(),"1",initParallaxBack()+applyOrientation(),PushServiceFactory.getCloudPushService().deviceId,"1")
+                        response.request({ it, _ ->
                             withContext(Dispatchers.Main){
                                 TokenPref.setValue(it?.token)
                                 "验证成功".showToast()
@@ -99,16 +99,16 @@ class SettingPatternCodeActivity : BaseActivity() {
                                 // or missing type just closes this one.
                                 when(this@SettingPatternCodeActivity.intent.getStringExtra("type")){
                                     "pattern"->{
-                                        launchActivity(SetPatternActivity::class.java)
+                                        startActivity(SetPatternActivity::class.java)
                                     }
                                     "fingerprint"->{
-                                        launchActivity(SetFingerprintActivity::class.java)
+                                        startActivity(SetFingerprintActivity::class.java)
                                     }
                                 }
                                 finish()
                             }
                         },{
-                            it.errorMsg.showErrorToast()
+                            it.message.showErrorToast()
                         },{
                             hideTipLoading()
                         })
@@ -119,20 +119,20 @@ class SettingPatternCodeActivity : BaseActivity() {
                     "请输入验证码".showToast()
                 }else{
                     showTipLoading("验证中")
-                    launchWithLifecycle { LoginApi.get().verifyEcode(AccountPref.getValue().toString(),et_pataern_code.text.toString()).request({
+                    launchWithLifecycle { LoginApi.instance.verifyEcode(PhonePref.getValue().toString(),et_pataern_code.text.toString()).request({ _, _ ->
                         withContext(Dispatchers.Main){
                             "验证成功".showToast()
                             when(this@SettingPatternCodeActivity.intent.getStringExtra("type")){
                                 "pattern"->{
-                                    launchActivity(SetPatternActivity::class.java)
+                                    startActivity(SetPatternActivity::class.java)
                                 }
                                 "fingerprint"->{
-                                    launchActivity(SetFingerprintActivity::class.java)
+                                    startActivity(SetFingerprintActivity::class.java)
                                 }
                             }
                             finish()
                         }
-                    },{ it.errorMsg.showErrorToast() } , { hideTipLoading() }) }
+                    },{ it.message.showErrorToast() } , { hideTipLoading() }) }
                 }
             }
         }
@@ -140,7 +140,7 @@ class SettingPatternCodeActivity : BaseActivity() {
     }
 
     private fun fetchBeginParams() {
-        launchWithLifecycle { LoginApi.get().fetchBeginParam().request({ t->
+        launchWithLifecycle { LoginApi.instance.fetchBeginParam().request({ t, _ ->
             withContext(Dispatchers.Main){
                // The password option is shown only when passlogin is exactly "1"; a null result or
                // any other value hides it.
@@ -150,7 +150,7 @@ class SettingPatternCodeActivity : BaseActivity() {
                    tv_switch.makeGone()
                }
             }
-        },{ it.errorMsg.showErrorToast() }) }
+        },{ it.message.showErrorToast() }) }
     }
 
     private fun addTitleBar() {
@@ -163,8 +163,8 @@ class SettingPatternCodeActivity : BaseActivity() {
         addTitleBar()
         tv_pattern_code_get.text = "获取中"
         launchWithLifecycle {
-            val sendSms = LoginApi.get().sendSms(AccountPref.getValue().toString(),5)
-            sendSms.request({
+            val sendSms = LoginApi.instance.sendSms(PhonePref.getValue().toString(),5)
+            sendSms.request({ _, _ ->
                 withContext(Dispatchers.Main){
                     "验证码发送成功".showToast()
                 }
@@ -174,13 +174,13 @@ class SettingPatternCodeActivity : BaseActivity() {
                     authCodeCountDown()
                 }
             },{
-                it.errorMsg.showErrorToast()
+                it.message.showErrorToast()
                 // On failure the button is re-enabled at once and the keyboard is opened so the
                 // user can retry.
                 withContext(Dispatchers.Main){
                     tv_pattern_code_get.setText(R.string.login_get_auth_code_retry)
                     resetAuthCodeButton()
-                    et_pataern_code.showKeyboard()
+                    KeyboardUtils.showKeyboard(et_pataern_code)
                 }
             })
         }
