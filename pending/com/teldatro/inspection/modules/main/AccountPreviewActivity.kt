@@ -12,7 +12,7 @@ import zenmerix.integrate.loadUtil.g.Callback
 import zenmerix.integrate.loadUtil.g.EmptyLoadState
 import zenmerix.integrate.loadUtil.g.ErrorLoadState
 import zenmerix.integrate.loadUtil.g.NetworkErrorLoadState
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.StatusBarColor
 import zenmerix.integrate.utils.launchWithLifecycle
@@ -21,10 +21,10 @@ import com.google.android.material.card.MaterialCardView
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.request
-import com.teldatro.inspection.modules.WebLauncher
+import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.modules.me.MyWalletActivity
 import com.teldatro.inspection.modules.me.YouDouListActivity
-import com.teldatro.inspection.utils.requireLogin
+import com.teldatro.inspection.utils.checkLoginStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.math.RoundingMode
@@ -43,7 +43,7 @@ class AccountPreviewActivity : BaseActivity() {
     @SuppressLint("")
     private fun getData() {
         launchWithLifecycle {
-            MainApi.client.getAccountView().request({ entity, _ ->
+            MainApi.instance.getPreviewData().request({ entity, _ ->
                 if (entity == null) {
                     throw LoadResult(LoadResult.LoadState.EMPTY)
                 }
@@ -73,10 +73,10 @@ class AccountPreviewActivity : BaseActivity() {
                 }
             }, { e ->
                 withContext(Dispatchers.Main) {
-                    when (e.loadState) {
+                    when (e.state) {
                         LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
                         LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
-                        else -> loadService.showCallback(ErrorLoadState::class.java, e.errorMessage)
+                        else -> loadService.showCallback(ErrorLoadState::class.java, e.message)
                     }
                 }
             }, {}, false)
@@ -90,23 +90,23 @@ class AccountPreviewActivity : BaseActivity() {
                 override fun onReload(v: Class<out Callback>) = getData()
             })
         findViewById<MaterialCardView>(R.id.wallet_layout).setOnClickListener {
-            requireLogin {
-                ActivityLauncher.startActivity(this, MyWalletActivity::class.java)
+            checkLoginStatus {
+                this.startActivity(MyWalletActivity::class.java)
             }
         }
         findViewById<MaterialCardView>(R.id.dou_layout).setOnClickListener {
-            requireLogin {
-                ActivityLauncher.startActivity(this, YouDouListActivity::class.java)
+            checkLoginStatus {
+                this.startActivity(YouDouListActivity::class.java)
             }
         }
         findViewById<MaterialCardView>(R.id.checkcar_gold_layout).setOnClickListener {
-            requireLogin {
-                WebLauncher.startWebActivity(this, "", "")
+            checkLoginStatus {
+                startWebActivity(this, "", "")
             }
         }
         findViewById<MaterialCardView>(R.id.coupon_layout).setOnClickListener {
-            requireLogin {
-                WebLauncher.startWebActivity(this, "", "", false, 1, 1)
+            checkLoginStatus {
+                startWebActivity(this, "", "", false, 1, 1)
             }
         }
         getData()

@@ -54,11 +54,11 @@ class SelectCityActivity : BaseActivity() {
                 // Entry 0 in main mode is the prepended "全部" item, so its name is replaced by the
                 // located city while its id is still stored.
                 if (adapter.selectedPosition != 0){
-                    SiteNamePref.value = adapter.data[adapter.selectedPosition].site_name
-                    SiteIdPref.value = adapter.data[adapter.selectedPosition].site_id
+                    SiteNamePref.setValue(adapter.data[adapter.selectedPosition].site_name)
+                    SiteIdPref.setValue(adapter.data[adapter.selectedPosition].site_id)
                 }else{
-                    SiteNamePref.value = city
-                    SiteIdPref.value = adapter.data[adapter.selectedPosition].site_id
+                    SiteNamePref.setValue(city)
+                    SiteIdPref.setValue(adapter.data[adapter.selectedPosition].site_id)
                 }
                 setResult(1009, Intent())
             }catch (e:Exception){
@@ -84,22 +84,22 @@ class SelectCityActivity : BaseActivity() {
         recycler_view.layoutManager = GridLayoutManager(this,3)
         recycler_view.adapter = adapter
         getData()
-        adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
+        adapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { _, _, position ->
             this@SelectCityActivity.adapter.selectedPosition = position
             this@SelectCityActivity.adapter.notifyDataSetChanged()
             if (intent.getStringExtra("type") == "main"){
-                SiteNamePref.value = this@SelectCityActivity.adapter.data[position].site_name
-                SiteIdPref.value = this@SelectCityActivity.adapter.data[position].site_id
+                SiteNamePref.setValue(this@SelectCityActivity.adapter.data[position].site_name)
+                SiteIdPref.setValue(this@SelectCityActivity.adapter.data[position].site_id)
                 // Result code 1009 tells the caller that the site prefs were updated.
                 setResult(1009, Intent())
                 finish()
             }
-        }
+        })
         btn_select_city.setOnClickListener {
             val key = HashMap<String, Any>()
             key["site_id"] = this@SelectCityActivity.adapter.data[adapter.selectedPosition].site_id
             launchWithLifecycle {
-                request(MainApi.instance.uploadDrivingLicense(key), {
+                MainApi.instance.appendUser(key).request({ _, _ ->
                     withContext(Dispatchers.Main){
                         showInfoToast("设置站点成功")
                         finish()
@@ -129,7 +129,7 @@ class SelectCityActivity : BaseActivity() {
 
     private fun getData(){
         launchWithLifecycle {
-            request(ConfigApi.instance.getSites(),{
+            ConfigApi.instance.getSites().request({ sites, _ ->
                 withContext(Dispatchers.Main){
                     val dataSet = arrayListOf<SiteEntity>()
                     if (intent.getStringExtra("type") == "main"){
@@ -139,7 +139,7 @@ class SelectCityActivity : BaseActivity() {
                     }
                     // The response and every item are asserted non-null, so a null entry throws
                     // inside the success callback.
-                    for (datas in it!!){
+                    for (datas in sites!!){
                         dataSet.add(datas!!)
                     }
                     adapter.setNewData(dataSet)

@@ -13,7 +13,7 @@ import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.TimeUtils
 import zenmerix.integrate.utils.getResColor
@@ -26,7 +26,7 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MessageApi
 import com.teldatro.inspection.entity.OrderMessageEntity
 import com.teldatro.inspection.entity.TimeOffsetPref
-import com.teldatro.inspection.entity.UserTokenPref
+import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.order.OrderDetailActivity
 import kotlinx.android.synthetic.main.fragment_message.*
@@ -46,7 +46,7 @@ class MessageOrderFragment : BaseFragment() {
         // The list reloads on resume only while empty, so returning to the screen keeps loaded
         // items. Without a token, a login prompt is shown instead.
         if (adapter.data.isEmpty()) {
-            if (UserTokenPref.value.isNullOrEmpty()) {
+            if (TokenPref.getValue().isNullOrEmpty()) {
                 loadService.showCallback(ErrorLoadState::class.java, "请登录")
             } else {
                 loadOrders(1)
@@ -84,24 +84,22 @@ class MessageOrderFragment : BaseFragment() {
             launchWithLifecycle {
                 // The detail screen opens only after markRead succeeds. A null msg_id is sent as
                 // -1. On failure only a toast is shown.
-                MessageApi.get().markRead(adapter.data[position].msg_id ?: -1, 1).request(
+                MessageApi.instance.readAble(adapter.data[position].msg_id ?: -1, 1).request(
                     onSuccess = { _, _ ->
                         withContext(Dispatchers.Main) {
-                            ActivityLauncher.startActivity(
-                                this@MessageOrderFragment,
-                                OrderDetailActivity::class.java
+                            this@MessageOrderFragment.startActivity(OrderDetailActivity::class.java
                             ) {
                                 // An order_type of 0 is sent as bill_type 8001. Other types pass
                                 // through unchanged.
-                                putExtra(
+                                it.putExtra(
                                     "bill_type",
                                     if (adapter.data[position].order_type == 0) 8001
                                     else adapter.data[position].order_type
                                 )
-                                putExtra("order_id", adapter.data[position].order_id)
+                                it.putExtra("order_id", adapter.data[position].order_id)
                             }
                         }
-                    }, onError = {
+                    }, onFailure = {
                         it.message.showErrorToast()
                     })
             }
@@ -120,8 +118,8 @@ class MessageOrderFragment : BaseFragment() {
         launchWithLifecycle {
             // An empty list is thrown as EMPTY so that it reaches onError. There the first page
             // shows the empty state and later pages end load-more.
-            MessageApi.get().getMessageList(page, 10, 1)
-                .request(showDialog = false, onSuccess = { it, _ ->
+            MessageApi.instance.getMessageList(page, 10, 1, null, null, null)
+                .request(tokenDisabledCheck = false, onSuccess = { it, _ ->
                     if (it.isNullOrEmpty()) throw LoadResult(LoadResult.LoadState.EMPTY)
                     withContext(Dispatchers.Main) {
                         // A page of 1 or less is a fresh load or refresh that replaces the list.
@@ -138,7 +136,7 @@ class MessageOrderFragment : BaseFragment() {
                             if (it.size < 10) adapter.loadMoreEnd() else adapter.loadMoreComplete()
                         }
                     }
-                }, onError = {
+                }, onFailure = {
                     withContext(Dispatchers.Main) {
                         if (page <= 1) {
                             when (it.state) {
@@ -165,7 +163,7 @@ class MessageOrderFragment : BaseFragment() {
                             }
                         }
                     }
-                }, onFinish = {
+                }, onFinally = {
                     refresh_layout?.finishRefresh(it == null)
                 })
         }
@@ -233,7 +231,7 @@ class MessageOrderFragment : BaseFragment() {
             if (!entity?.add_time.isNullOrEmpty()) {
                 helper.setText(
                     R.id.tv_time, TimeUtils.formatTime(
-                        TimeUtils.parseTime(entity?.add_time!!) + TimeOffsetPref.value
+                        TimeUtils.parseTime(entity?.add_time!!) + TimeOffsetPref.getValue()
                     )
                 )
             }
