@@ -28,7 +28,6 @@ import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeInvisible
 import zenmerix.integrate.utils.makeVisible
 import zenmerix.integrate.utils.matchesText
-import zenmerix.integrate.utils.setMemberId
 import zenmerix.integrate.utils.setMouseClick
 import zenmerix.integrate.utils.setStatusBarLightMode
 import zenmerix.integrate.utils.showErrorToast
@@ -533,7 +532,7 @@ class LoginActivity : BaseActivity() {
                                 startActivity(SelectCityActivity::class.java)
                             }
                         }
-                        setMemberId(entity.member_id)
+                        MemberIdPref.setValue(entity.member_id)
                         PushServiceFactory.getCloudPushService()
                                 .bindAccount("m" + entity.member_id, object : CommonCallback {
                                     override fun onSuccess(response: String?) {}

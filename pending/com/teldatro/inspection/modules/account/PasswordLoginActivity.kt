@@ -325,17 +325,17 @@ class PasswordLoginActivity : BaseActivity() {
                                 }
                             }
                         }
-                        ErrorToast.reportMemberId(member_id)
+                        ErrorToast.log(member_id)
                         var push = PushServiceFactory.getCloudPushService()
                         // The push alias is the member id prefixed with "m", for example 42
                         // becomes "m42".
                         push.bindAccount("m${member_id}",object : CommonCallback {
                             override fun onSuccess(p0: String?) {
-                                ErrorToast.showPushSuccess("推送注册用户ID成功",p0?:"未知")
+                                ErrorToast.show("推送注册用户ID成功",p0?:"未知")
                             }
 
                             override fun onFailed(p0: String?, p1: String?) {
-                                ErrorToast.showPushFailure("推送注册用户ID失败",p0?:"未知",p1?:"未知")
+                                ErrorToast.show("推送注册用户ID失败",p0?:"未知",p1?:"未知")
                             }
 
                         })

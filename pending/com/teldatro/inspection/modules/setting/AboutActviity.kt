@@ -14,7 +14,7 @@ import com.flyco.animation.SlideExit.SlideBottomExit
 import com.flyco.dialog.listener.OnBtnClickL
 import com.flyco.dialog.widget.NormalDialog
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.net.Downloader
+import zenmerix.integrate.http.FileDownloader
 import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.Priority
@@ -61,19 +61,19 @@ class AboutActviity : BaseActivity() {
                                     dismiss()
                                     this@AboutActviity.launchWithLifecycle {
                                         withContext(Dispatchers.Default) {
-                                            Downloader.instance.download(apk_url_text!!, getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath, "cdz.apk", object : Downloader.Callback {
-                                                override fun onSuccess(file: File) {
+                                            FileDownloader.instance.download(apk_url_text!!, getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath, "cdz.apk", object : FileDownloader.DownloadListener {
+                                                override fun onDownloadSuccess(file: File) {
                                                     hideTipLoading()
                                                     this@AboutActviity.launchWithLifecycle(Lifecycle.Event.ON_DESTROY, Dispatchers.Main) {
                                                         installApk(file, this@AboutActviity)
                                                     }
                                                 }
 
-                                                override fun onProgress(progress: Int) {
+                                                override fun onDownloading(progress: Int) {
                                                     showTipLoading("下载中,请稍等..." + progress + "%")
                                                 }
 
-                                                override fun onFailure(e: Exception) {
+                                                override fun onDownloadFailed(e: Exception) {
                                                     hideTipLoading()
                                                     showToastAt(e.message ?: "下载失败")
                                                 }

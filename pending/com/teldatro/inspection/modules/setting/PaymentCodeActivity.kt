@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.engine.ImageLoaderEngine
+import zenmerix.integrate.engine.GlideEngine
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
@@ -147,7 +147,7 @@ class PaymentCodeActivity : BaseActivity() {
             // Request code 1 here must match the check in onActivityResult.
             PictureSelector.create(this@PaymentCodeActivity)
                 .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
-                .selectionMode(PictureConfig.SINGLE).loadImageEngine(ImageLoaderEngine.create())
+                .selectionMode(PictureConfig.SINGLE).loadImageEngine(GlideEngine.createEngine())
                 .previewImage(true).isCamera(true).minimumCompressSize(200)//设置最小压缩大小
                 .compress(true) //是否压缩 boolean
                 .isZoomAnim(true).isDragFrame(false).rotateEnabled(false)

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.engine.ImageLoaderEngine
+import zenmerix.integrate.engine.GlideEngine
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.ErrorToast
@@ -62,7 +62,7 @@ class RealNameCertificationActivity : BaseActivity() {
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .selectionMode(PictureConfig.SINGLE)
-                    .loadImageEngine(ImageLoaderEngine.createEngine())
+                    .loadImageEngine(GlideEngine.createEngine())
                     .previewImage(false)//是否可预览图片
                     .isCamera(true)//是否显示拍照按钮
                     .isZoomAnim(true)//图片列表点击 缩放效果 默认true
@@ -86,7 +86,7 @@ class RealNameCertificationActivity : BaseActivity() {
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .selectionMode(PictureConfig.SINGLE)
-                    .loadImageEngine(ImageLoaderEngine.createEngine())
+                    .loadImageEngine(GlideEngine.createEngine())
                     .previewImage(false)//是否可预览图片
                     .isCamera(true)//是否显示拍照按钮
                     .isZoomAnim(true)//图片列表点击 缩放效果 默认true
