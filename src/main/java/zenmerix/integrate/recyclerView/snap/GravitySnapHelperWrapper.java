@@ -3,13 +3,12 @@ package zenmerix.integrate.recyclerView.snap;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
-import d.b0.d.g_2;
-import d.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-@j
-public final class GravitySnapHelperWrapper extends l {
+public final class GravitySnapHelperWrapper extends LinearSnapHelper {
     private final GravitySnapHelper gravityHelper;
 
     public interface SnapPositionListener {
@@ -17,23 +16,23 @@ public final class GravitySnapHelperWrapper extends l {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void attachToRecyclerView(RecyclerView recyclerView) {
         // The helper attaches first, so the fling listener is cleared and the direction is read
-        // before super.a runs.
+        // before super.attachToRecyclerView runs.
         this.gravityHelper.attachToRecyclerView(recyclerView);
-        super.a(recyclerView);
+        super.attachToRecyclerView(recyclerView);
     }
 
     @Override
-    public int[] a(RecyclerView.o layoutManager, View targetView) {
-        d.b0.d.j.b(layoutManager, "layoutManager");
-        d.b0.d.j.b(targetView, "targetView");
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
+        Intrinsics.checkParameterIsNotNull(layoutManager, "layoutManager");
+        Intrinsics.checkParameterIsNotNull(targetView, "targetView");
         return this.gravityHelper.calculateDistanceToFinalSnap(layoutManager, targetView);
     }
 
     @Override
-    public View c(RecyclerView.o layoutManager) {
-        d.b0.d.j.b(layoutManager, "layoutManager");
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+        Intrinsics.checkParameterIsNotNull(layoutManager, "layoutManager");
         return this.gravityHelper.findSnapView(layoutManager);
     }
 
@@ -42,7 +41,7 @@ public final class GravitySnapHelperWrapper extends l {
     }
 
     // the mask bits mark arguments that take their default value
-    public GravitySnapHelperWrapper(int gravity, boolean allowEdgeSnap, SnapPositionListener snapPositionListener, int mask, g_2 marker) {
+    public GravitySnapHelperWrapper(int gravity, boolean allowEdgeSnap, SnapPositionListener snapPositionListener, int mask, DefaultConstructorMarker marker) {
         // Bit 2 defaults allowEdgeSnap to false and bit 4 defaults the listener to null; gravity
         // has no default.
         this(gravity, (mask & 2) != 0 ? false : allowEdgeSnap, (mask & 4) != 0 ? null : snapPositionListener);

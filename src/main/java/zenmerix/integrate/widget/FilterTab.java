@@ -34,10 +34,10 @@ public final class FilterTab extends FrameLayout {
         if (showDivider != show) {
             showDivider = show;
             if (show) {
-                View cachedView = getCachedView(R.ViewIds.view_divider);
+                View cachedView = getCachedView(R.id.view_divider);
                 ViewUtilsKt.makeVisible(cachedView);
             } else {
-                View cachedView = getCachedView(R.ViewIds.view_divider);
+                View cachedView = getCachedView(R.id.view_divider);
                 ViewUtilsKt.makeGone(cachedView);
             }
         }

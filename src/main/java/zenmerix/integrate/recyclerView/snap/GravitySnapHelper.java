@@ -2,12 +2,12 @@ package zenmerix.integrate.recyclerView.snap;
 
 import android.view.View;
 
-import androidx.core.f.f_2;
+import androidx.core.text.TextUtilsCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.OrientationHelper;
 
-import d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
@@ -15,14 +15,13 @@ import java.util.Locale;
  * Picks the child to snap to and the offsets that bring it to one edge. Only LinearLayoutManager
  * is handled; other layout managers get no snap view and zero distances.
  */
-@j
 public final class GravitySnapHelper {
 
     /**
      * Created from the first layout manager passed in, and then reused even if a different layout
      * manager is passed later.
      */
-    private n horizontalHelper;
+    private OrientationHelper horizontalHelper;
 
     /**
      * Set only by attachToRecyclerView, and only when gravity is 8388611 or 8388613; for other
@@ -38,7 +37,7 @@ public final class GravitySnapHelper {
      */
     private boolean snapFound;
 
-    private n verticalHelper;
+    private OrientationHelper verticalHelper;
     private boolean allowEdgeSnap;
     private final int gravity;
     private final GravitySnapHelperWrapper.SnapPositionListener snapListener;
@@ -47,40 +46,40 @@ public final class GravitySnapHelper {
      * true.
      */
     private int snapPosition;
-    private final RecyclerView.t scrollListener;
+    private final RecyclerView.OnScrollListener scrollListener;
 
     /**
      * A new helper is built only while the field is null; the trailing throw runs only if it is
      * still null after that.
      */
-    private final n getHorizontalHelper(RecyclerView.o layoutManager) {
-        n current = this.horizontalHelper;
+    private final OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
+        OrientationHelper current = this.horizontalHelper;
         if (current == null) {
-            this.horizontalHelper = n.a(layoutManager);
+            this.horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
-        n helper = this.horizontalHelper;
+        OrientationHelper helper = this.horizontalHelper;
         if (helper != null) {
             return helper;
         }
-        d.b0.d.j.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 
-    private final n getVerticalHelper(RecyclerView.o layoutManager) {
-        n current = this.verticalHelper;
+    private final OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
+        OrientationHelper current = this.verticalHelper;
         if (current == null) {
-            this.verticalHelper = n.b(layoutManager);
+            this.verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
-        n helper = this.verticalHelper;
+        OrientationHelper helper = this.verticalHelper;
         if (helper != null) {
             return helper;
         }
-        d.b0.d.j.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 
     // returns the child closest to the snap edge, or null when there is nothing to snap
-    private final View findNearestView(LinearLayoutManager linearLayoutManager, n helper, boolean start) {
+    private final View findNearestView(LinearLayoutManager linearLayoutManager, OrientationHelper helper, boolean start) {
         if (linearLayoutManager.getChildCount() == 0) {
             return null;
         }
@@ -98,9 +97,9 @@ public final class GravitySnapHelper {
             // Start in left-to-right and end in right-to-left share the first measurement; the
             // other two pairings use the second.
             if (start && !this.isRtl || !start && this.isRtl) {
-                distance = Math.abs(helper.d(childAt));
+                distance = Math.abs(helper.getDecoratedStart(childAt));
             } else {
-                distance = Math.abs(helper.a(childAt) - helper.a());
+                distance = Math.abs(helper.getDecoratedEnd(childAt) - helper.getEnd());
             }
             if (distance < minDistance) {
                 view = childAt;
@@ -135,10 +134,10 @@ public final class GravitySnapHelper {
         }
     }
 
-    private final int distanceToStart(View view, LinearLayoutManager linearLayoutManager, n helper) {
+    private final int distanceToStart(View view, LinearLayoutManager linearLayoutManager, OrientationHelper helper) {
         RecyclerView recycler = this.recyclerView;
         if (recycler == null) {
-            d.b0.d.j.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         int childLayoutPosition = recycler.getChildLayoutPosition(view);
@@ -148,26 +147,26 @@ public final class GravitySnapHelper {
                 && (this.isRtl || linearLayoutManager.getReverseLayout())) {
             RecyclerView recyclerForPadding = this.recyclerView;
             if (recyclerForPadding == null) {
-                d.b0.d.j.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             if (!recyclerForPadding.getClipToPadding()) {
-                int childStart = helper.d(view);
+                int childStart = helper.getDecoratedStart(view);
                 // A child at least half of f() away is shifted back by f(). Example: f() 40 and
                 // child offset 30 give 30 - 40 = -10.
-                if (childStart >= helper.f() / 2) {
-                    childStart -= helper.f();
+                if (childStart >= helper.getStartAfterPadding() / 2) {
+                    childStart -= helper.getStartAfterPadding();
                 }
                 return childStart;
             }
         }
-        return helper.d(view);
+        return helper.getDecoratedStart(view);
     }
 
-    private final int distanceToEnd(View view, LinearLayoutManager linearLayoutManager, n helper) {
+    private final int distanceToEnd(View view, LinearLayoutManager linearLayoutManager, OrientationHelper helper) {
         RecyclerView recycler = this.recyclerView;
         if (recycler == null) {
-            d.b0.d.j.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         int childLayoutPosition = recycler.getChildLayoutPosition(view);
@@ -177,24 +176,24 @@ public final class GravitySnapHelper {
                 && (!this.isRtl || linearLayoutManager.getReverseLayout())) {
             RecyclerView recyclerForPadding = this.recyclerView;
             if (recyclerForPadding == null) {
-                d.b0.d.j.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             if (!recyclerForPadding.getClipToPadding()) {
-                int childEnd = helper.a(view);
+                int childEnd = helper.getDecoratedEnd(view);
                 // Example: a() 1000 and b() 960 give a threshold of 1000 - 20 = 980. A child
                 // ending at 970 then returns 970 - 960 = 10 instead of 970 - 1000 = -30.
-                if (childEnd < helper.a() - (helper.a() - helper.b()) / 2) {
-                    return childEnd - helper.b();
+                if (childEnd < helper.getEnd() - (helper.getEnd() - helper.getEndAfterPadding()) / 2) {
+                    return childEnd - helper.getEndAfterPadding();
                 }
             }
         }
-        return helper.a(view) - helper.a();
+        return helper.getDecoratedEnd(view) - helper.getEnd();
     }
 
     public final void attachToRecyclerView(RecyclerView view) {
         if (view != null) {
-            // Runs before the wrapper's super.a(...), so a fling listener already on the view is
+            // Runs before the wrapper's super.attachToRecyclerView(...), so a fling listener already on the view is
             // removed first.
             view.setOnFlingListener(null);
         }
@@ -202,7 +201,7 @@ public final class GravitySnapHelper {
         if (gravity == 8388611 || gravity == 8388613) {
             // Direction is taken from the default locale once per attach; a later locale change is
             // seen only on the next attach.
-            this.isRtl = f_2.b(Locale.getDefault()) == 1;
+            this.isRtl = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
         }
         // The scroll listener is added only when a snap listener exists, and it is added again on
         // each attach.
@@ -215,8 +214,8 @@ public final class GravitySnapHelper {
     /**
      * Returns {x, y}. An axis that cannot scroll gets 0.
      */
-    public final int[] calculateDistanceToFinalSnap(RecyclerView.o layoutManager, View targetView) {
-        d.b0.d.j.b(targetView, "targetView");
+    public final int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
+        Intrinsics.checkParameterIsNotNull(targetView, "targetView");
         int[] distances = new int[2];
         if (!(layoutManager instanceof LinearLayoutManager)) {
             return distances;
@@ -249,9 +248,9 @@ public final class GravitySnapHelper {
      * Records whether a view was found and its adapter position, for the report sent once
      * scrolling stops.
      */
-    public final View findSnapView(RecyclerView.o layoutManager) {
+    public final View findSnapView(RecyclerView.LayoutManager layoutManager) {
         boolean found;
-        d.b0.d.j.b(layoutManager, "layoutManager");
+        Intrinsics.checkParameterIsNotNull(layoutManager, "layoutManager");
         if (!(layoutManager instanceof LinearLayoutManager)) {
             return null;
         }
@@ -279,7 +278,7 @@ public final class GravitySnapHelper {
             if (recycler != null) {
                 this.snapPosition = recycler.getChildAdapterPosition(view);
             } else {
-                d.b0.d.j.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }
@@ -287,11 +286,11 @@ public final class GravitySnapHelper {
     }
 
     public GravitySnapHelper(int gravity, boolean allowEdgeSnap, GravitySnapHelperWrapper.SnapPositionListener snapPositionListener) {
-        this.scrollListener = new RecyclerView.t() {
+        this.scrollListener = new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                d.b0.d.j.b(recyclerView, "recyclerView");
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
+                super.onScrollStateChanged(recyclerView, newState);
                 // report the snapped position once scrolling has stopped
                 if (newState == 0 && snapFound) {
                     GravitySnapHelperWrapper.SnapPositionListener listener = snapPositionListener;
