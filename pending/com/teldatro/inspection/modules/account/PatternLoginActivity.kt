@@ -55,7 +55,7 @@ import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.main.SelectCityActivity
 import com.teldatro.inspection.utils.Md5Utils
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
-import com.teldatro.inspection.utils.maskText
+import com.teldatro.inspection.utils.MaskUtils
 import com.teldatro.inspection.utils.security.PatternCellPainter
 import com.teldatro.inspection.utils.security.PatternStore
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify
@@ -74,7 +74,7 @@ class PatternLoginActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         loadImageWithPlaceholder(findViewById<CircleImageView>(R.id.iv_code_head), "${UserPhotoPref.getValue()}")
         findViewById<TextView>(R.id.tv_code_account).text =
-                "${PhonePref.getValue()}".maskText(3, 7)
+                MaskUtils.maskText("${PhonePref.getValue()}", 3, 7)
         val normalCellStyle = (findViewById<PatternLockerView>(R.id.patternLockerView).normalCellView as DefaultLockerNormalCellView).styleDecorator
         findViewById<PatternLockerView>(R.id.patternLockerView).apply {
             setHitCellView(PatternCellPainter().apply {

@@ -24,7 +24,7 @@ import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.entity.toRequestBody
 import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.utils.loadImage
-import com.teldatro.inspection.utils.maskText
+import com.teldatro.inspection.utils.MaskUtils
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -136,7 +136,7 @@ class PaymentCodeActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tv_wechat_name).text =
-            PhonePref.getValue().toString().maskText(3, 7)
+            MaskUtils.maskText(PhonePref.getValue().toString(), 3, 7)
         // The empty default means nothing has been saved yet, so the placeholder image stays.
         if (PaymentCodePref.getValue("").toString().length > 0) {
             findViewById<ImageView>(R.id.iv_wechat_receivables_add).loadImage(

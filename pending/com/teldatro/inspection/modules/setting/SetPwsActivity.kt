@@ -154,7 +154,7 @@ class SetPwsActivity : BaseActivity() {
         } else if (findViewById<EditText>(R.id.et_pay_password).text.length < 8 || findViewById<EditText>(R.id.et_confirm_pay_password).text.length < 8) {
             "密码最少位8位".showErrorToast()
         } else if (!findViewById<EditText>(R.id.et_pay_password).text.matchesText("^(?=.*[A-Za-z])(?=.*\\d)[A-Za-z\\d~!@&\$%^*()_#]{8,16}\$")) {     //密码格式
-            R.string.login_password_wrong.showResErrorToast()
+            showResErrorToast(R.string.login_password_wrong)
         } else {
             // With no "type" extra nothing is sent, even though validation has passed.
             when (intent.getStringExtra("type") ?: return) {
