@@ -12,7 +12,6 @@ import zenmerix.integrate.base.BaseActivity;
 import zenmerix.integrate.utils.ActivityLauncher;
 import zenmerix.integrate.utils.ContentLayout;
 import zenmerix.integrate.utils.ResourcesKt;
-import zenmerix.integrate.utils.SharedPrefDelegate;
 import zenmerix.integrate.utils.ToastKt;
 import zenmerix.integrate.utils.ToastUtils;
 
@@ -38,7 +37,7 @@ public final class AddBrakCarActivity extends BaseActivity {
    @Override
    public void initData(Bundle bundle) {
       // Use the saved bank name when it is non-null and non-empty, otherwise the fallback value.
-      CharSequence savedName = (CharSequence)SharedPrefDelegate.getValue$default(BankNamePref.INSTANCE, (Object)null, 1, (Object)null);
+      CharSequence savedName = (CharSequence)BankNamePref.INSTANCE.getValue();
       int isEmpty;
       if(savedName == null || savedName.length() == 0) {
          isEmpty = 1;
@@ -48,10 +47,10 @@ public final class AddBrakCarActivity extends BaseActivity {
 
       if(isEmpty == 0) {
          TextView bankNameView = (TextView)this.findCachedView(R.id.tv_bank_name);
-         bankNameView.setText((CharSequence)String.valueOf(SharedPrefDelegate.getValue$default(BankNamePref.INSTANCE, (Object)null, 1, (Object)null)));
+         bankNameView.setText((CharSequence)String.valueOf(BankNamePref.INSTANCE.getValue()));
       } else {
          TextView bankNameView = (TextView)this.findCachedView(R.id.tv_bank_name);
-         bankNameView.setText((CharSequence)String.valueOf(SharedPrefDelegate.getValue$default(BankNameFallbackPref.INSTANCE, (Object)null, 1, (Object)null)));
+         bankNameView.setText((CharSequence)String.valueOf(BankNameFallbackPref.INSTANCE.getValue()));
       }
 
       Button withdrawButton = (Button)this.findCachedView(R.id.tv_new_withdraw_bank_tixian);
@@ -74,7 +73,7 @@ public final class AddBrakCarActivity extends BaseActivity {
             } else {
                cardNumView = (EditText)AddBrakCarActivity.this.findCachedView(R.id.et_bank_num);
                if(cardNumView.getText().length() < 15) {
-                  ToastKt.showToastAt$default("请输入正确银行卡号", 0, 2, (Object)null);
+                  ToastKt.showToastAt("请输入正确银行卡号");
                } else {
                   // If logged in, opens AddBrakCardNumberActivity and hands the entered number
                   // over as "cardnum".
@@ -86,7 +85,7 @@ public final class AddBrakCarActivity extends BaseActivity {
                      }
 
                      public final void openCardNumberPage() {
-                        ActivityLauncher.startActivityForResult$default(AddBrakCarActivity.this, AddBrakCardNumberActivity.class, 0, (Function1<Intent, Unit>)(new Function1<Intent, Unit>() {
+                        ActivityLauncher.startActivityForResult(AddBrakCarActivity.this, AddBrakCardNumberActivity.class, 0, 1, (Function1<Intent, Unit>)(new Function1<Intent, Unit>() {
                            @Override
                            public Unit invoke(Intent arg) {
                               this.putCardNumber(arg);
@@ -99,7 +98,7 @@ public final class AddBrakCarActivity extends BaseActivity {
                               EditText numberView = (EditText)AddBrakCarActivity.this.findCachedView(R.id.et_bank_num);
                               it.putExtra("cardnum", numberView.getText().toString());
                            }
-                        }), 2, (Object)null);
+                        }));
                      }
                   }));
                   // Runs right after checkLoginStatus returns, whether or not the lambda ran, so this
