@@ -29,6 +29,7 @@ import com.teldatro.inspection.entity.RememberPassword
 import com.teldatro.inspection.entity.UserGuid
 import com.teldatro.inspection.entity.UserInfoEntity
 import com.teldatro.inspection.entity.PhonePref
+import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.WeixinCodePref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.account.FeedbackActivity
@@ -85,6 +86,16 @@ class SettingActivity : BaseActivity() {
                 // finish.
                 e.printStackTrace()
             }
+        }
+
+        /**
+         * The server no longer accepts the stored token (request, codes 27/28/20065): the login is
+         * dropped and receivers hear of it, while the quick-login settings and the phone stay, so
+         * the fingerprint or gesture login can be offered next.
+         */
+        fun refresh() {
+            TokenPref.setValue(null)
+            AppManager.instance.application.sendBroadcast(Intent("action_user_change").putExtra("user_change_type", 0))
         }
     }
 
