@@ -30,11 +30,15 @@ internal object Accounts {
     private fun account(phone: String) =
         accounts.getOrPut(phone) { Account(phone, 100000 + accounts.size + 1) }
 
-    /** The account whose token the request carries (u_token, base64), or null. */
+    /**
+     * The account whose token the request carries (u_token, base64), or null. A token names its
+     * phone ("token-<phone>"), so a token issued before this server started still finds its account.
+     */
     @Synchronized
     private fun caller(call: Call): Account? {
         val token = call.params["u_token"]?.let { runCatching { String(Base64.getDecoder().decode(it)) }.getOrNull() }
         return accounts.values.firstOrNull { it.token == token }
+            ?: token?.removePrefix("token-")?.takeIf { it != token && it.isNotEmpty() }?.let { account(it) }
     }
 
     private fun notLoggedIn() = Reply(code = 27, msg = "请先登录")
