@@ -93,7 +93,7 @@ abstract class BaseActivity : AppCompatActivity(),Loadable, ParallaxBackLayout.S
 		}
 	}
 
-	open fun createTitleBar(): TitleBar {
+	open fun createTitleBar(): TitleBar? {
 		val titleBar = TitleBar(this)
 		// Only a non-root activity gets a default back action. With one activity on the stack
 		// there is nothing to go back to.
