@@ -8,4 +8,6 @@ if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/frame
     $sudo apt-get update -qq
     $sudo apt-get install -y -qq --no-install-recommends aapt android-framework-res unzip >/dev/null
 fi
-mvn -q -f tools/android-extensions/pom.xml install
+# installed once: a running kotlinc reads the jar lazily, so it is not rewritten under it
+plugin=${HOME}/.m2/repository/com/teldatro/inspection/tools/android-extensions-plain/1.7.22/android-extensions-plain-1.7.22.jar
+[ -f "$plugin" ] || mvn -q -f tools/android-extensions/pom.xml install
