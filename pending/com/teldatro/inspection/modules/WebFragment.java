@@ -162,7 +162,6 @@ public final class WebFragment extends BaseFragment {
         return view;
     }
 
-    @Override
     public void clearCache() {
         HashMap cache = this.viewCache;
         if (cache != null) {

@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import zenmerix.integrate.base.BaseActivity;
-import zenmerix.integrate.image.ImageLoaderEngine;
+import zenmerix.integrate.engine.GlideEngine;
 import zenmerix.integrate.manager.AppManager;
 import zenmerix.integrate.net.LoadResult;
 import zenmerix.integrate.utils.ContentLayout;
@@ -240,7 +240,7 @@ public final class WebNoTokenActivity extends BaseActivity {
 			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
 				setFilePathCallback(WebNoTokenActivity.this, filePathCallback);
 				setFileChooserParams(WebNoTokenActivity.this, fileChooserParams);
-				PictureSelector.create(WebNoTokenActivity.this).openGallery(PictureMimeType.ofImage()).selectionMode(1).loadImageEngine(ImageLoaderEngine.getInstance()).
+				PictureSelector.create(WebNoTokenActivity.this).openGallery(PictureMimeType.ofImage()).selectionMode(1).loadImageEngine(GlideEngine.createEngine()).
 						previewImage(true).isCamera(true).minimumCompressSize(200).isZoomAnim(true).showCropFrame(false).showCropGrid(false).
 						isDragFrame(true).compress(true).rotateEnabled(true).scaleEnabled(true).forResult(999);
 				return true;

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.engine.ImageLoaderEngine
+import zenmerix.integrate.engine.GlideEngine
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
@@ -69,7 +69,7 @@ class CommentActivity : BaseActivity() {
         PictureSelector.create(this@CommentActivity)
             .openGallery(PictureMimeType.ofImage())
             .selectionMode(PictureConfig.SINGLE)
-            .loadImageEngine(ImageLoaderEngine.create())
+            .loadImageEngine(GlideEngine.createEngine())
             .previewImage(false)
             .isCamera(true)
             .minimumCompressSize(200)//小于200kb的图片不压缩

@@ -10,7 +10,7 @@ import zenmerix.integrate.loadUtil.callback.BaseLoadState
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
-import zenmerix.integrate.recyclerView.Dividers.Decorations.DividerItemDecoration
+import zenmerix.integrate.recyclerView.decoration.divider.DividerItemDecoration
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.ErrorToast
 import zenmerix.integrate.utils.dialNumber
@@ -49,8 +49,8 @@ class CustomerServiceActivity : BaseActivity() {
         recycler_view.adapter = adapter
         recycler_view.addItemDecoration(
             DividerItemDecoration(this)
-                .setDrawable(R.drawable.bg_list_divider)
-                .setSize(R.dimen.dividerSmall)
+                .drawable(R.drawable.bg_list_divider)
+                .size(R.dimen.dividerSmall)
                 .build()
         )
 

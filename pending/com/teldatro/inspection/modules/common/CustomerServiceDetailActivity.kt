@@ -14,7 +14,7 @@ import zenmerix.integrate.loadUtil.LoadUtils
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
-import zenmerix.integrate.recyclerView.decoration.DividerItemDecoration
+import zenmerix.integrate.recyclerView.decoration.divider.DividerItemDecoration
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.dialNumber
 import zenmerix.integrate.utils.launchWithLifecycle
@@ -168,7 +168,7 @@ class CustomerServiceDetailActivity : BaseActivity() {
                         layoutManager = LinearLayoutManager(mContext)
                         val quesTitleAdapter = QuesTitleAdapter()
                         adapter = quesTitleAdapter
-                        val decoration = DividerItemDecoration.Builder(mContext)
+                        val decoration = DividerItemDecoration(mContext)
                             .drawable(R.drawable.bg_list_divider)
                             .size(R.dimen.dividerSmall)
                             .build()

@@ -138,7 +138,7 @@ class SelectCarModelActivity : BaseActivity() {
                 }
                 if (rv.itemDecorationCount == 0) {
                     rv.addItemDecoration(DividerItemDecoration(this@SelectCarModelActivity).apply {
-                        setSize(R.dimen.dividerSmall)
+                        size(R.dimen.dividerSmall)
                         setColor(R.color.colorDividerLight)
                     }.build())
                 }
@@ -213,7 +213,7 @@ class SelectCarModelActivity : BaseActivity() {
         recycler_model_view.layoutManager = LinearLayoutManager(this)
         recycler_model_view.adapter = modelAdapter
         recycler_model_view.addItemDecoration(DividerItemDecoration(this).apply {
-            setSize(R.dimen.dividerSmall)
+            size(R.dimen.dividerSmall)
             setColor(R.color.colorDividerLight)
         }.build())
         brandAdapter.addHeaderView(headerView)

@@ -131,7 +131,6 @@ public final class CarClassItemFragment extends BaseFragment {
         return view;
     }
 
-    @Override
     public void clearCache() {
         if (viewCache!=null) viewCache.clear();
     }

@@ -15,7 +15,7 @@ import zenmerix.integrate.loadUtil.LoadUtils
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.LoadingLoadState
-import zenmerix.integrate.utils.BindLayout
+import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResDimenSize
 import zenmerix.integrate.utils.gone
 import zenmerix.integrate.utils.launchWithLifecycle
@@ -39,7 +39,7 @@ import java.math.RoundingMode
 
 private const val PAGE_SIZE = 10
 
-@BindLayout(R.layout.fragment_seller_descuss)
+@ContentLayout(R.layout.fragment_seller_descuss)
 class SellerDiscussFragment(private val title: String? = null) : BaseFragment() {
 
     private val adapter = object : BaseQuickAdapter<SellerDiscussEntity, BaseViewHolder>(R.layout.item_seller_discuss) {

@@ -14,7 +14,7 @@ import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.manager.AppManager
-import zenmerix.integrate.recyclerView.divider.LinearDivider
+import zenmerix.integrate.recyclerView.decoration.divider.DividerItemDecoration
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.setSpannedText
@@ -90,9 +90,9 @@ class SellerRealTimeFragment(val type:Int): BaseFragment() {
 
         requireView().findViewById<RecyclerView>(R.id.recycler_view)
             .addItemDecoration(
-                LinearDivider.DividerItemDecoration(
+                DividerItemDecoration(
                     context ?: AppManager.instance.getTopContext()).apply {
-                    color(R.color.colorDividerLight)
+                    setColor(R.color.colorDividerLight)
                     size(R.dimen.dividerSmall)
                 }.build()
             )

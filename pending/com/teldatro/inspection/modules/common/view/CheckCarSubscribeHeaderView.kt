@@ -15,7 +15,7 @@ import zenmerix.integrate.loadUtil.callback.BaseLoadState
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
-import zenmerix.integrate.recyclerView.divider.DividerItemDecoration
+import zenmerix.integrate.recyclerView.decoration.divider.DividerItemDecoration
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.DateUtils
 import zenmerix.integrate.utils.getResColor
@@ -59,7 +59,7 @@ class CheckCarSubscribeHeaderView @JvmOverloads constructor(context: Context, at
         recycler_view.layoutManager = LinearLayoutManager(context)
         recycler_view.adapter = itemAdapter
         recycler_view.addItemDecoration(
-            DividerItemDecoration.Builder(context)
+            DividerItemDecoration(context)
                 .drawable(R.drawable.bg_list_divider)
                 .size(R.dimen.dividerSmall)
                 .build()

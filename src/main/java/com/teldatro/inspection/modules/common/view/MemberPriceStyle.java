@@ -18,8 +18,8 @@ final class MemberPriceStyle extends kotlin.jvm.internal.Lambda<kotlin.Unit> imp
     @java.lang.Override()
     public final kotlin.Unit invoke(@org.jetbrains.annotations.NotNull()
     zenmerix.integrate.utils.SpannableBuilder builder) {
-        builder.setColor(Color.parseColor("#FF461B"));
-        builder.setProportion(1.1667F);
+        builder.color(Color.parseColor("#FF461B"));
+        builder.relativeSize(1.1667F);
         return Unit.INSTANCE;
     }
     

@@ -67,7 +67,7 @@ public final class MaintainServiceHeaderView extends androidx.constraintlayout.w
                     builder.append(StyledTextKt.styled(memberPrice, MemberPriceSizeStyle.INSTANCE));
                     builder.append(StyledTextKt.styled("  ", PlainStyle.INSTANCE));
                     builder.append(StyledTextKt.styled("\u00a5" + item.getSales_price(), ResetStyle.INSTANCE));
-                    StyledTextKt.setStyledText(tvContent, builder);
+                    StyledTextKt.setSpannedText(tvContent, builder);
                     // Returning here keeps the fixed text and colour below from overwriting the
                     // styled price.
                     return;

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Styles the leading currency sign. It shares the member price color at 1.42857 times base size,
  * so 14sp text becomes about 20sp.
  */
-final class PriceSymbolStyle extends Lambda implements Function1<SpannableBuilder, Unit> {
+final class PriceSymbolStyle extends Lambda<Unit> implements Function1<SpannableBuilder, Unit> {
     public static final PriceSymbolStyle
     INSTANCE = new PriceSymbolStyle();
 

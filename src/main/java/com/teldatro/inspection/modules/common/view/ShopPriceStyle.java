@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Shop price is only struck through. It keeps the base size and color, unlike the enlarged colored
  * member price before it.
  */
-final class ShopPriceStyle extends Lambda implements Function1<SpannableBuilder, Unit> {
+final class ShopPriceStyle extends Lambda<Unit> implements Function1<SpannableBuilder, Unit> {
     public static final ShopPriceStyle
     INSTANCE = new ShopPriceStyle();
 

@@ -165,8 +165,8 @@ public final class WashServiceHeaderView extends ConstraintLayout {
         recycler_date_view2.setAdapter(this.adapter);
         RecyclerView recyclerView = (RecyclerView) this.findCachedView(R.id.recycler_date_view);
         DividerItemDecoration divider = new DividerItemDecoration(context);
-        divider.setDrawableRes(R.drawable.bg_list_divider);
-        divider.setSizeRes(R.dimen.dividerSmall);
+        divider.drawable(R.drawable.bg_list_divider);
+        divider.size(R.dimen.dividerSmall);
         recyclerView.addItemDecoration(divider.build());
         // Wraps the list so it can swap in the empty state. The reload listener does nothing.
         LoadService loadService = LoadUtils.getDefault().register(

@@ -15,7 +15,7 @@ final class ResetStyle extends kotlin.jvm.internal.Lambda<kotlin.Unit> implement
     @java.lang.Override()
     public final kotlin.Unit invoke(@org.jetbrains.annotations.NotNull()
     zenmerix.integrate.utils.SpannableBuilder builder) {
-        builder.setStrikethrough();
+        builder.strikethrough();
         return Unit.INSTANCE;
     }
     

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Applies no styling, so the two-space gap between the prices keeps the base size and color.
  */
-final class EmptyPriceStyle extends Lambda implements Function1<SpannableBuilder, Unit> {
+final class EmptyPriceStyle extends Lambda<Unit> implements Function1<SpannableBuilder, Unit> {
     public static final EmptyPriceStyle
     INSTANCE = new EmptyPriceStyle();
 
