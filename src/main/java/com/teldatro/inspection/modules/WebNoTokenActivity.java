@@ -54,7 +54,7 @@ public final class WebNoTokenActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onPostInit(Bundle savedInstanceState) {
+	public void onPostInit(Bundle savedInstanceState) {
 		((VivoWebView) this.findCachedView(R.id.view_web)).loadUrl(this.url);
 	}
 
