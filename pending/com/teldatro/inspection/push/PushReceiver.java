@@ -136,7 +136,7 @@ public final class PushReceiver extends MessageReceiver {
     @Override
     protected void onNotification(Context context, String title, String summary, Map<String, String> extraMap) {
         // A null title or summary is shown as "未知" instead.
-        ErrorToast.showWithTitle(title != null ? title : "未知", summary != null ? summary : "未知");
+        ErrorToast.show(title != null ? title : "未知", summary != null ? summary : "未知");
     }
 
     @Override
