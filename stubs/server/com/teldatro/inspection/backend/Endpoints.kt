@@ -7,6 +7,24 @@ package com.teldatro.inspection.backend
  * comes from the call's own values where the job's result depends on them.
  */
 internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
+    // SellerApi2.addClickNum: counts a tap on an advert (type 1) or a hot activity (type 2); no data.
+    "addClickNum" to { _ -> Reply() },
+    // ConfigApi.getAdvert, MainActivity's floating advert: code 20020, no advert now (the button hides).
+    "getAdvert" to { _ -> Reply(code = 20020, msg = "暂无广告") },
+    // HomeApi.getHomeAdverts: the home pop-up adverts; none.
+    "homeAdverts" to { _ -> Reply(data = emptyList<Any>()) },
+    // HomeApi.getHomePage: see StartScreens.kt.
+    "homePage" to { call -> Reply(data = homePage(call)) },
     // ConfigApi.hostTime: the server's own clock, in seconds.
     "hostTime" to { _ -> Reply(data = System.currentTimeMillis() / 1000) },
+    // HomeApi.getIndexTanchuang: the home notice text; none.
+    "indextanchuang" to { _ -> Reply(data = mapOf("test" to "")) },
+    // MessageApi.getMessageList: see StartScreens.kt.
+    "msgList" to { call -> Reply(data = messages(call)) },
+    // HomeApi.getOpenAdvert: no launch advert (is_advert "0"), so the splash opens MainActivity.
+    "openAdvert" to { _ -> Reply(data = mapOf("is_advert" to "0")) },
+    // MessageApi.readAble: marks the message msg_id read; no data.
+    "readAble" to { _ -> Reply() },
+    // ConfigApi.checkUpdate: the installed version (3001), so no update dialog.
+    "updateVersion" to { call -> Reply(data = mapOf("app_type" to call.params["type"], "version" to "3.0.1", "version_code" to "3001", "is_update" to "0")) },
 )

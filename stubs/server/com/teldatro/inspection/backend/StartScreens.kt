@@ -1,0 +1,52 @@
+// Part of the backend stand-in (see BackendStandIn.kt): the data of the start, home and message
+// screens (HomeEntity, OrderMessageEntity), built for the request that asks for it.
+package com.teldatro.inspection.backend
+
+private const val H5 = "https://api.service.example/h5/"
+
+/** HomeApi.getHomePage: banners, the service grid (native and web items), a hot activity, sellers near the given point. */
+internal fun homePage(call: Call): Map<String, Any?> {
+    val longitude = call.params["c_longitude"] ?: "0.0"
+    val latitude = call.params["f_latitude"] ?: "0.0"
+    fun function(name: String, type: Int, web: Int = 0, url: String? = null) =
+        mapOf("name" to name, "icon" to "", "type" to type, "remind" to "", "on" to 1, "web" to web, "url" to url, "move" to 0)
+    fun banner(id: String, title: String, page: String) =
+        mapOf("advert_id" to id, "advert_title" to title, "picture_url_text" to "", "url_address" to H5 + page, "enabled" to 1)
+    fun seller(id: Int, type: Int, name: String, price: String) = mapOf(
+        "seller_id" to id, "seller_type" to type, "seller_name" to name, "seller_logo" to "",
+        "longitude" to longitude, "latitude" to latitude, "region_id" to call.params["region_id"]?.toIntOrNull(),
+        "price_text" to price, "unit_text" to "元"
+    )
+    return mapOf(
+        "index_top_banner" to listOf(banner("1", "新用户专享", "active/newUser.html")),
+        "sys_function" to listOf(
+            function("检车", 1), function("维修", 2), function("加油", 3), function("洗车", 6),
+            function("美食", 8), function("违章查询", -1, web = 1, url = H5 + "weizhang.html")
+        ),
+        "home_mid_banner" to listOf(banner("2", "养车券", "voucherList.html")),
+        "hot_activity" to listOf(
+            mapOf(
+                "activity_id" to 7, "activity_title" to "加油满减", "activity_notes" to "满200减20",
+                "activity_icon" to "", "activity_icon_full" to "", "url_address" to H5 + "active/fuel.html", "banner_img" to ""
+            )
+        ),
+        "indes_show_seller" to listOf(seller(11, 1, "城东检测站", "200"), seller(12, 3, "城东加油站", "7.5")),
+        "img" to null, "xiaozhima" to null, "reason" to null
+    )
+}
+
+/** MessageApi.getMessageList: two messages of the asked msg_type (1 order, 2 system, 3 activity) on page 1, none after. */
+internal fun messages(call: Call): List<Map<String, Any?>> {
+    if ((call.params["page"] ?: "1") != "1") return emptyList()
+    val type = call.params["msg_type"]?.toIntOrNull() ?: 1
+    return (1..2).map { n ->
+        mapOf(
+            "msg_id" to type * 100 + n, "msg_type" to type, "read_status" to 0, "add_time" to "2024-05-0$n 10:00:00",
+            "msg_title" to listOf("订单通知", "系统通知", "活动促销")[(type - 1).coerceIn(0, 2)] + n,
+            "msg_content" to "<p>消息$n</p>",
+            "extra_url" to if (type == 1) null else H5 + "message$n.html",
+            "order_id" to if (type == 1) 500 + n else null, "or_sn" to if (type == 1) "SN${500 + n}" else null,
+            "order_type" to if (type == 1) 3 else 4, "order_status" to if (type == 1) 1 else null
+        )
+    }
+}
