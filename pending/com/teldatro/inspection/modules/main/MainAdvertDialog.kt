@@ -93,7 +93,7 @@ class MainAdvertDialog : DialogFragment() {
             // The view is not attached here because it is added to the container explicitly before
             // returning.
             val view = inflater.inflate(R.layout.item_main_advert, container, false)
-            val imageView = view.findViewById<AppCompatImageView>(com.lxj.xpopup.R.id.iv_image)
+            val imageView = view.findViewById<AppCompatImageView>(R.id.iv_image)
             // This throws if an advert has no picture URL.
             val url = list[position].picture_url_text!!
             loadImageWithPlaceholder(imageView, url)

@@ -179,9 +179,9 @@ public final class GuideActivity extends BaseActivity {
       @Override
       public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          View v = inflater.inflate(R.layout.fragment_guide, container, false);
-         ImageView iv_image = (ImageView)v.findViewById(com.lxj.xpopup.R.id.iv_image);
-         TextView tv_title = (TextView)v.findViewById(com.lxj.xpopup.R.id.tv_title);
-         TextView tv_content = (TextView)v.findViewById(com.lxj.xpopup.R.id.tv_content);
+         ImageView iv_image = (ImageView)v.findViewById(R.id.iv_image);
+         TextView tv_title = (TextView)v.findViewById(R.id.tv_title);
+         TextView tv_content = (TextView)v.findViewById(R.id.tv_content);
          iv_image.setImageResource(this.imageRes);
          tv_title.setText(this.title);
          tv_content.setText(this.content);

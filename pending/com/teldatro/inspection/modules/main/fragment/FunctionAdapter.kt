@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.lxj.xpopup.R
+import com.teldatro.inspection.R
 import com.teldatro.inspection.R.id.tv_bubble
 import com.teldatro.inspection.entity.HomeEntity
 import com.teldatro.inspection.utils.ShakeAnimator

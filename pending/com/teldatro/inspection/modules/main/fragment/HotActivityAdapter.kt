@@ -4,8 +4,8 @@ import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.getResDimenSize
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.lxj.xpopup.R.id.iv_image
-import com.lxj.xpopup.R.id.tv_title
+import com.teldatro.inspection.R.id.iv_image
+import com.teldatro.inspection.R.id.tv_title
 import com.teldatro.inspection.R
 import com.teldatro.inspection.R.id.btn_go
 import com.teldatro.inspection.entity.HomeEntity

@@ -215,7 +215,7 @@ class MessageOrderFragment : BaseFragment() {
                     }
                 )
                 .setImageResource(
-                    com.lxj.xpopup.R.id.iv_image, when (entity?.order_type) {
+                    R.id.iv_image, when (entity?.order_type) {
                         1 -> R.drawable.ic_site_check_car
                         2 -> R.drawable.ic_site_maintain
                         3 -> R.drawable.ic_site_fuel
