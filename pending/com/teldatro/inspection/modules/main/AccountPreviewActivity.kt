@@ -8,13 +8,12 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.g.Callback
-import zenmerix.integrate.loadUtil.g.EmptyLoadState
-import zenmerix.integrate.loadUtil.g.ErrorLoadState
-import zenmerix.integrate.loadUtil.g.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.StatusBarColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.widget.TitleBar
 import com.google.android.material.card.MaterialCardView
@@ -29,7 +28,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.math.RoundingMode
 
-@StatusBarColor(R.color.colorContent)
 @ContentLayout(R.layout.activity_account_preview)
 class AccountPreviewActivity : BaseActivity() {
     private lateinit var loadService: LoadService<*>
@@ -69,7 +67,7 @@ class AccountPreviewActivity : BaseActivity() {
                         "${entity.integral?.integral_balance ?: ""}"
                     findViewById<TextView>(R.id.tv_integral_all).text =
                         "${entity.integral?.total_integral ?: ""}分"
-                    loadService.showContent()
+                    loadService.showSuccess()
                 }
             }, { e ->
                 withContext(Dispatchers.Main) {
@@ -86,8 +84,8 @@ class AccountPreviewActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         loadService = LoadUtils.getDefault().register(
             findViewById<NestedScrollView>(R.id.content_view),
-            object : Callback.OnReloadListener {
-                override fun onReload(v: Class<out Callback>) = getData()
+            object : BaseLoadState.OnReloadListener {
+                override fun onReload(v: Class<out BaseLoadState>) = getData()
             })
         findViewById<MaterialCardView>(R.id.wallet_layout).setOnClickListener {
             checkLoginStatus {

@@ -15,10 +15,10 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.base.BaseFragment
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.callback.EmptyCallback
-import zenmerix.integrate.loadUtil.callback.ErrorCallback
-import zenmerix.integrate.loadUtil.callback.LoadingCallback
-import zenmerix.integrate.loadUtil.callback.NetworkErrorCallback
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.LoadingLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.formatAmount
@@ -432,7 +432,7 @@ class MainMeFragment : BaseFragment(){
      * 重新加载服务数据
      */
     private fun reloadServiceModel() {
-        serviceLoadService.showCallback(LoadingCallback::class.java)
+        serviceLoadService.showCallback(LoadingLoadState::class.java)
 
         launchWithLifecycle {
             ConfigApi.instance
@@ -458,18 +458,18 @@ class MainMeFragment : BaseFragment(){
                             LoadResult.LoadState.EMPTY -> {
                                 // 显示空数据提示
                                 serviceLoadService.showCallback(
-                                    EmptyCallback::class.java
+                                    EmptyLoadState::class.java
                                 )
                             }
                             LoadResult.LoadState.ERROR_NETWORK -> {
                                 // 显示网络错误提示
                                 serviceLoadService.showCallback(
-                                    NetworkErrorCallback::class.java
+                                    NetworkErrorLoadState::class.java
                                 )
                             }
                             else -> {
                                 // 显示通用错误提示
-                                serviceLoadService.showCallback(ErrorCallback::class.java, error.message)
+                                serviceLoadService.showCallback(ErrorLoadState::class.java, error.message)
                             }
                         }
                     }

@@ -26,7 +26,7 @@ import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.styled
-import zenmerix.integrate.utils.toMoneyString
+import zenmerix.integrate.utils.formatAmount
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.google.gson.Gson
 import com.teldatro.inspection.R
@@ -170,10 +170,10 @@ class MainMeFragment2 : BaseFragment() {
                             // compares this value with 0.
                             AgentTypePref.setValue(entity.agent_type?.toInt())
 
-                            // A missing or non-numeric balance becomes null before toMoneyString,
+                            // A missing or non-numeric balance becomes null before formatAmount,
                             // not an exception.
                             tv_wallet_balance.setSpannedText(
-                                entity.balance?.toDoubleOrNull().toMoneyString().styled { }
+                                entity.balance?.toDoubleOrNull().formatAmount().styled { }
                             )
 
                             // A bubble shows only when there is remind text. The shake starts only
@@ -198,7 +198,7 @@ class MainMeFragment2 : BaseFragment() {
                             }
 
                             tv_dou_balance.setSpannedText(
-                                entity.youdou?.toDoubleOrNull().toMoneyString().styled { }
+                                entity.youdou?.toDoubleOrNull().formatAmount().styled { }
                             )
 
                             // Stored as "0" when youdou is absent, so the preference never holds

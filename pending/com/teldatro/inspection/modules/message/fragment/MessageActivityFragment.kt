@@ -17,10 +17,9 @@ import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.formatTime
+import zenmerix.integrate.utils.DateUtils
 import zenmerix.integrate.utils.getViewResDimenSize
 import zenmerix.integrate.utils.launchWithLifecycle
-import zenmerix.integrate.utils.parseTime
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.widget.VivoWebView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -290,8 +289,8 @@ class MessageActivityFragment : BaseFragment() {
             // without add_time leave the text untouched.
             if (!item?.add_time.isNullOrEmpty()) {
                 helper.setText(
-                    R.id.tv_order_status_time, formatTime(
-                        parseTime(item?.add_time!!) + TimeOffsetPref.getValue()
+                    R.id.tv_order_status_time, DateUtils.format(
+                        DateUtils.parse(item?.add_time!!) + TimeOffsetPref.getValue()
                     )
                 )
             }

@@ -15,7 +15,7 @@ import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.TimeUtils
+import zenmerix.integrate.utils.DateUtils
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.getViewResDimenSize
 import zenmerix.integrate.utils.launchWithLifecycle
@@ -76,7 +76,7 @@ class MessageOrderFragment : BaseFragment() {
         }
 
         // The retry action of the load states reloads from page 1.
-        loadService = LoadUtils.getDefault().bind(refresh_layout) {
+        loadService = LoadUtils.getDefault().register(refresh_layout) {
             loadOrders(page = 1)
         }
         adapter.setOnItemChildClickListener { _, _, position ->
@@ -230,8 +230,8 @@ class MessageOrderFragment : BaseFragment() {
             // the field untouched.
             if (!entity?.add_time.isNullOrEmpty()) {
                 helper.setText(
-                    R.id.tv_time, TimeUtils.formatTime(
-                        TimeUtils.parseTime(entity?.add_time!!) + TimeOffsetPref.getValue()
+                    R.id.tv_time, DateUtils.format(
+                        DateUtils.parse(entity?.add_time!!) + TimeOffsetPref.getValue()
                     )
                 )
             }

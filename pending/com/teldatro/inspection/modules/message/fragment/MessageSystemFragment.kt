@@ -48,7 +48,7 @@ class MessageSystemFragment : BaseFragment(){
         if (adapter.data.isEmpty()){
             val sequence = TokenPref.getValue()
             if (sequence.isNullOrEmpty()){
-                loadService.showLoadState(ErrorLoadState::class.java,"请登录")
+                loadService.showCallback(ErrorLoadState::class.java,"请登录")
             }else{
                 loadData(1)
             }
@@ -58,7 +58,7 @@ class MessageSystemFragment : BaseFragment(){
     private fun loadData(page:Int) {
         pageIndex = page
         if (adapter.data.isEmpty()){
-            loadService.showLoadState(LoadingLoadState::class.java)
+            loadService.showCallback(LoadingLoadState::class.java)
         }
         launchWithLifecycle {
             MessageApi.instance
@@ -88,9 +88,9 @@ class MessageSystemFragment : BaseFragment(){
                                 withContext(Dispatchers.Main) {
                                     if (page <= 1) {
                                         when (it.state) {
-                                            LoadResult.LoadState.EMPTY -> loadService.showLoadState(EmptyLoadState::class.java, "暂无${getTitle2()}订单")
-                                            LoadResult.LoadState.ERROR_NETWORK -> loadService.showLoadState(NetworkErrorLoadState::class.java)
-                                            else -> loadService.showLoadState(ErrorLoadState::class.java, it.message)
+                                            LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java, "暂无${getTitle2()}订单")
+                                            LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
+                                            else -> loadService.showCallback(ErrorLoadState::class.java, it.message)
 
                                         }
                                     } else {
@@ -134,7 +134,7 @@ class MessageSystemFragment : BaseFragment(){
 
         })
 
-        loadService = LoadUtils.default.register(refresh_layout) {
+        loadService = LoadUtils.getDefault().register(refresh_layout) {
             loadData(1)
         }
 
