@@ -28,14 +28,14 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.IntPref9
-import com.teldatro.inspection.entity.StringPref25
-import com.teldatro.inspection.entity.StringPref7
+import com.teldatro.inspection.entity.MemberIdPref
+import com.teldatro.inspection.entity.NickNamePref
+import com.teldatro.inspection.entity.UserPhotoShortPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.entity.toRequestBody
 import com.teldatro.inspection.modules.common.adapter.CommentAdapter
 import com.teldatro.inspection.modules.common.adapter.LocalPhotoItem
-import e.c0
+import okhttp3.MultipartBody
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
 import okhttp3.RequestBody
 import java.io.File
@@ -57,8 +57,8 @@ class CommentActivity : BaseActivity() {
     private var productRating = 5f
     private var serviceRating = 5f
 
-    override fun createTitleBar(): TitleBar? {
-        return super.createTitleBar()?.apply {
+    override fun createTitleBar(): TitleBar {
+        return super.createTitleBar().apply {
             this.setMenuText("提交") {
                 addTitleBar()
             }
@@ -131,7 +131,7 @@ class CommentActivity : BaseActivity() {
         for (i in 0 until images.size) {
             if (images[i].localUrl != "发布") {
                 val file = File(images[i].localUrl)
-                val requestFrontBody = RequestBody.create(c0.f_4, file)
+                val requestFrontBody = RequestBody.create(MultipartBody.FORM, file)
                 // The key smuggles `"; filename="` into the part name so the multipart header
                 // carries a filename. The index comes from the position in `images`, and the
                 // placeholder is skipped, so a photo keeps its grid slot number.
@@ -140,19 +140,18 @@ class CommentActivity : BaseActivity() {
         }
         showTipLoading("提交中")
         launchWithLifecycle {
-            request(
-                MainApi.getInstance().submitReview(
+            MainApi.instance.discuss(
                     intent.getIntExtra("seller_id", -1).toString().toRequestBody(),
-                    IntPref9.value.toString().toRequestBody(),
-                    StringPref25.getValue("").toString().toRequestBody(),
-                    StringPref7.getValue("").toString().toRequestBody(),
+                    MemberIdPref.getValue().toString().toRequestBody(),
+                    NickNamePref.getValue("").toString().toRequestBody(),
+                    UserPhotoShortPref.getValue("").toString().toRequestBody(),
                     productRating.toString().toRequestBody(),
                     serviceRating.toString().toRequestBody(),
                     findViewById<AppCompatEditText>(R.id.edit_comment).text.toString().toRequestBody(),
                     intent.getIntExtra("order_id", -1).toString().toRequestBody(),
                     intent.getIntExtra("bill_type", -1).toString().toRequestBody(),
                     fileMap
-                ),
+                ).request(
                 { _, _ ->
                     showToast("评论成功")
                     // The screen closes only on success. The loading tip is hidden in the last

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.i
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 import zenmerix.integrate.R.id as ViewIds
@@ -51,7 +51,7 @@ class SelectCarClassActivity : BaseActivity() {
     private var fuelType = ""
     private lateinit var loadService: LoadService<*>
 
-    private inner class CarClassPagerAdapter(fm: FragmentManager) : i(fm) {
+    private inner class CarClassPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         override fun getItem(position: Int): CarClassItemFragment = fragments[position]
 
         override fun getCount(): Int = fragments.size
@@ -59,7 +59,7 @@ class SelectCarClassActivity : BaseActivity() {
 
     private fun getDatas() {
         launchWithLifecycle {
-            val datas = ConfigApi.getInstance().getCarClasses()
+            val datas = ConfigApi.instance.getCarClasses()
 
             datas.request({ entities, _ ->
                 if (entities.isNullOrEmpty())
@@ -101,7 +101,7 @@ class SelectCarClassActivity : BaseActivity() {
                     when (it.state) {
                         LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
                         LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
-                        else -> loadService.showCallback(ErrorLoadState::class.java, it.description)
+                        else -> loadService.showCallback(ErrorLoadState::class.java, it.message)
                     }
                 }
             })
@@ -125,7 +125,7 @@ class SelectCarClassActivity : BaseActivity() {
             selectFuelType(3)
         }
 
-        view_pager.addOnPageChangeListener(object : ViewPager.j {
+        view_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) = Unit
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
@@ -196,8 +196,8 @@ class SelectCarClassActivity : BaseActivity() {
         getDatas()
     }
 
-    override fun createTitleBar(): TitleBar? {
-        return super.createTitleBar()?.apply {
+    override fun createTitleBar(): TitleBar {
+        return super.createTitleBar().apply {
             setDividerVisible(false)
             setMenuText("提交") {
                 // -1 means no weight row chosen yet, so submission is blocked until one is picked.
@@ -228,10 +228,10 @@ class SelectCarClassActivity : BaseActivity() {
             adapter = pagerAdapter
             // A quarter of the screen width on each side, so neighbouring pages stay visible
             setPadding(
-                    AppManager.app.resources
+                    AppManager.instance.application.resources
                             .displayMetrics.widthPixels / 4,
                     0,
-                    AppManager.app.resources
+                    AppManager.instance.application.resources
                             .displayMetrics.widthPixels / 4,
                     0)
         }

@@ -12,7 +12,6 @@ import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.getFormattedResString
-import zenmerix.integrate.utils.getPrefValue
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
@@ -26,7 +25,7 @@ import zenmerix.integrate.utils.startActivity
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.StringPref3
+import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.request
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -53,7 +52,7 @@ class SetPwsActivity : BaseActivity() {
         launchWithLifecycle {
             // The phone number comes from the stored preference, not from anything typed on this
             // screen.
-            val query = LoginApi.get().sendSms("${StringPref3.phone.getPrefValue()}", 4)
+            val query = LoginApi.instance.sendSms("${PhonePref.getValue()}", 4)
             query.request({ _, _ ->
                 withContext(Dispatchers.Main) {
                     "验证码发送成功".showToast()
@@ -62,7 +61,7 @@ class SetPwsActivity : BaseActivity() {
                 // 0.
                 authCodeCountDown()
             }, {
-                it.getMessage().showErrorToast()
+                it.message.showErrorToast()
 
                 // On failure, the button is enabled again with the retry text and focus moves to
                 // the code field.
@@ -81,21 +80,21 @@ class SetPwsActivity : BaseActivity() {
         // default visibility and title.
         when (type) {
             "set" -> {            //设置密码
-                getTitleBar()?.setTitle("设置登录密码")
+                titleBar?.setTitle("设置登录密码")
                 findViewById<RelativeLayout>(R.id.rl_old_pay_password).makeGone()
                 findViewById<ImageView>(R.id.iv_old_pay_password).makeGone()
                 findViewById<LinearLayout>(R.id.ll_forget_yanzhengma).makeGone()  //验证码
                 findViewById<TextView>(R.id.tv_forget).makeGone()
             }
             "edit" -> {           //修改密码
-                getTitleBar()?.setTitle("修改登录密码")
+                titleBar?.setTitle("修改登录密码")
                 findViewById<RelativeLayout>(R.id.rl_old_pay_password).makeGone()
                 findViewById<ImageView>(R.id.iv_old_pay_password).makeVisible()
                 findViewById<LinearLayout>(R.id.ll_forget_yanzhengma).makeVisible()
                 findViewById<TextView>(R.id.tv_forget).makeGone()
             }
             "editpws" -> {        //修改密码
-                getTitleBar()?.setTitle("修改登录密码")
+                titleBar?.setTitle("修改登录密码")
                 findViewById<RelativeLayout>(R.id.rl_old_pay_password).makeVisible()
                 findViewById<ImageView>(R.id.iv_old_pay_password).makeVisible()
                 findViewById<LinearLayout>(R.id.ll_forget_yanzhengma).makeGone()
@@ -105,8 +104,8 @@ class SetPwsActivity : BaseActivity() {
                 // "types" only picks the title and success toast for "setcode". Both values use
                 // the same request.
                 if (intent.getStringExtra("types") == "set") {
-                    getTitleBar()?.setTitle("设置登录密码")
-                } else getTitleBar()?.setTitle("找回登录密码")
+                    titleBar?.setTitle("设置登录密码")
+                } else titleBar?.setTitle("找回登录密码")
                 findViewById<RelativeLayout>(R.id.rl_old_pay_password).makeGone()
                 findViewById<ImageView>(R.id.iv_old_pay_password).makeGone()
                 findViewById<LinearLayout>(R.id.ll_forget_yanzhengma).makeGone()
@@ -163,14 +162,14 @@ class SetPwsActivity : BaseActivity() {
                     val params = hashMapOf<String, Any>()
                     params["login_pws"] = findViewById<EditText>(R.id.et_pay_password).text
                     launchWithLifecycle {
-                        val query = MainApi.get().addUser(params)
+                        val query = MainApi.instance.appendUser(params)
                         query.request({ _, _ ->
                             withContext(Dispatchers.Main) {
                                 finish()
                                 "设置成功".showInfoToast()
                             }
                         }, {
-                            it.getMessage().showErrorToast()
+                            it.message.showErrorToast()
                         }, {
                             hideTipLoading()
                         })
@@ -178,15 +177,15 @@ class SetPwsActivity : BaseActivity() {
                 }
                 "edit" -> {
                     launchWithLifecycle {
-                        val query = MainApi.get().changeLoginPasswordByCode(findViewById<EditText>(R.id.et_bank_yanzheng).text.toString(), findViewById<EditText>(R.id.et_pay_password).text.toString(),
-                                "${StringPref3.phone.getPrefValue()}")
+                        val query = MainApi.instance.editLoginPassCode(findViewById<EditText>(R.id.et_bank_yanzheng).text.toString(), findViewById<EditText>(R.id.et_pay_password).text.toString(),
+                                "${PhonePref.getValue()}")
                         query.request({ _, _ ->
                             withContext(Dispatchers.Main) {
                                 finish()
                                 "修改成功".showInfoToast()    //展示toast
                             }
                         }, {
-                            it.getMessage().showErrorToast()
+                            it.message.showErrorToast()
                         }, {
                             hideTipLoading()              //隐藏加载框
                         })
@@ -194,7 +193,7 @@ class SetPwsActivity : BaseActivity() {
                 }
                 "editpws" -> {
                     launchWithLifecycle {
-                        val query = MainApi.get().changeLoginPassword(findViewById<EditText>(R.id.et_old_pay_password).text.toString(), findViewById<EditText>(R.id.et_pay_password).text.toString())
+                        val query = MainApi.instance.editLoginPass(findViewById<EditText>(R.id.et_old_pay_password).text.toString(), findViewById<EditText>(R.id.et_pay_password).text.toString())
                         query.request({ _, _ ->
                             withContext(Dispatchers.Main) {
                                 finish()
@@ -202,7 +201,7 @@ class SetPwsActivity : BaseActivity() {
 
                             }
                         }, {
-                            it.getMessage().showErrorToast()
+                            it.message.showErrorToast()
                         }, {
                             hideTipLoading()              //隐藏加载框
                         })
@@ -212,7 +211,7 @@ class SetPwsActivity : BaseActivity() {
                     launchWithLifecycle {
                         // Unlike "edit", the code and phone come from the intent extras that
                         // started this screen, not from the form or preferences.
-                        val query = MainApi.get().changeLoginPasswordByCode(intent.getStringExtra("code"), findViewById<EditText>(R.id.et_pay_password).text.toString(), intent.getStringExtra("phone"))
+                        val query = MainApi.instance.editLoginPassCode(intent.getStringExtra("code"), findViewById<EditText>(R.id.et_pay_password).text.toString(), intent.getStringExtra("phone"))
                         query.request({ _, _ ->
                             withContext(Dispatchers.Main) {
                                 finish()
@@ -221,7 +220,7 @@ class SetPwsActivity : BaseActivity() {
                                 } else "修改成功".showInfoToast()
                                 // After a successful reset, any FindPasswordActivity still on the
                                 // stack is closed too, so Back doesn't return to that flow.
-                                for (activity in AppManager.get().getActivityStack()) {
+                                for (activity in AppManager.instance.activityStack) {
                                     if (activity::class.java == com.teldatro.inspection.modules.account.FindPasswordActivity::class.java) {
                                         activity.finish()
 
@@ -229,7 +228,7 @@ class SetPwsActivity : BaseActivity() {
                                 }
                             }
                         }, {
-                            it.getMessage().showErrorToast()
+                            it.message.showErrorToast()
                         }, {
                             hideTipLoading()              //隐藏加载框
                         })
