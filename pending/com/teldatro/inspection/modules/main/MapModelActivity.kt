@@ -195,8 +195,8 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
                         }
                     ) {
                         // A seller without an id is passed as -1.
-                        putExtra("seller_id", data.seller_id ?: -1)
-                        putExtra("seller_type", tabTypeCodes[findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition])
+                        it.putExtra("seller_id", data.seller_id ?: -1)
+                        it.putExtra("seller_type", tabTypeCodes[findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition])
                     }
                 }
             }
@@ -204,7 +204,6 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
             // margin.
             findViewById<MaterialCardView>(R.id.fab_location).animate().translationY(
                 -(findViewById<MaterialCardView>(R.id.card_view).height.toFloat()) - getResDimenSize(
-                    this,
                     R.dimen.marginContent
                 )
             )
@@ -267,19 +266,20 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
                 cancel()
             }
         }
-        launchWithLifecycle(this) {
+        launchWithLifecycle {
             // firstFix is still true only for the initial load from onPostInit.
             if (firstFix) showTipLoading()
-            request(
-                SellerApi2.getInstance().fetchSellerList(
-                    typeCode = tabTypeCodes[findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition],
-                    areaCode = null,
-                    pageNum = 1,
-                    pageSize = 20,
-                    longitude = centerLng,
-                    latitude = centerLat,
-                    cityId = 1,
-                ), successCallAsync = { data, _ ->
+            SellerApi2.instance.sellerList(
+                    tabTypeCodes[findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition],
+                    1,
+                    20,
+                    centerLng,
+                    centerLat,
+                    null,
+                    null,
+                    HashMap(),
+                    1,
+                ).request(onSuccess = { data, _ ->
                     withContext(Dispatchers.Main) {
                         if (data != null && !data.list.isNullOrEmpty()) {
                             // Each added marker waits 100 ms longer than the one before it: 100,
@@ -324,9 +324,9 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
                             }
                         }
                     }
-                }, failToastCall = { e ->
+                }, onFailure = { e ->
                     if (!isDestroyed) showErrorToast(e.message)
-                }, actionCall = {
+                }, onFinally = {
                     hideTipLoading()
                 })
         }
@@ -361,8 +361,8 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
                 this@MapModelActivity.startActivity(CustomerServiceActivity::class.java
                 )
             }
-            menu1ImgView?.setColorFilter(Color.BLACK)
-            menu2ImgView?.setColorFilter(Color.BLACK)
+            getMenu1ImgView().setColorFilter(Color.BLACK)
+            getMenu2ImgView().setColorFilter(Color.BLACK)
         }
     }
 
@@ -558,7 +558,7 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
     private fun dropMarker(marker: Marker, debounce: Long) {
         // Scales from nothing to full size in both axes once the marker is shown.
         val animation = ScaleAnimation(0f, 1f, 0f, 1f)
-        launchWithLifecycle(this) {
+        launchWithLifecycle {
             marker.setAnimation(animation)
             delay(debounce)
             marker.setVisible(true)

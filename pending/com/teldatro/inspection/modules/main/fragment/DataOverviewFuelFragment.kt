@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import zenmerix.integrate.base.BaseFragment
 import zenmerix.integrate.manager.AppManager
-import zenmerix.integrate.recyclerView.decoration.DividerItemDecoration
+import zenmerix.integrate.recyclerView.decoration.divider.DividerItemDecoration
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
 @ContentLayout(value = R.layout.fragment_data_overview_fuel)
 class DataOverviewFuelFragment : BaseFragment() {
 
-    override fun getTitle2(): String? {
+    override fun getTitle2(): String {
         return "加油"
     }
 
@@ -52,7 +52,7 @@ class DataOverviewFuelFragment : BaseFragment() {
 
     override fun initData(savedInstanceState: Bundle?) {
         ll_picker.setOnClickListener {
-            YearPickerDialog.factory.newInstance(object : BaseDialogFragment.ActionListener {
+            YearPickerDialog.factory.create(object : BaseDialogFragment.ActionListener {
                 override fun onCancel(dialog: BaseDialogFragment) {
                     dialog.dismiss()
                 }
@@ -66,7 +66,7 @@ class DataOverviewFuelFragment : BaseFragment() {
                 }
             })?.apply {
                 // 2018 is the earliest year the picker offers.
-                startYear = 2018
+                setStartYear(2018)
             }?.show(childFragmentManager, "picker")
         }
         // The first load runs before any pick, so year is still null here.
@@ -79,11 +79,11 @@ class DataOverviewFuelFragment : BaseFragment() {
                 if (data == null || activity!!.isFinishing) return@request
                 withContext(Dispatchers.Main) {
                     // bar chart
-                    val list = mutableListOf<BarChartView.BarEntry>()
+                    val list = ArrayList<BarChartView.Data>()
                     data.tou?.six?.forEach {
                         // Each bar is labelled with its month number plus 月, e.g. month 3 becomes
                         // "3月".
-                        list.add(BarChartView.BarEntry(it.money!!.toFloat(), "${it.month}月"))
+                        list.add(BarChartView.Data(it.money!!.toFloat(), "${it.month}月"))
                     }
                     bar_chart.setData(list, true)
                     // 当前优惠
@@ -92,12 +92,12 @@ class DataOverviewFuelFragment : BaseFragment() {
                     // 累计节省
                     if (data.nian?.zong_money != 0.0) {
                         arc_view.setData(
-                            max = 0,
-                            data = data.nian!!.zong_money!!.toInt(),
-                            min = data.nian!!.zong!!.toInt(),
-                            prefix = "累计节省",
-                            suffix = "元",
-                            maxData = data.nian!!.zong!!.toDouble()
+                            0,
+                            data.nian!!.zong_money!!.toInt(),
+                            data.nian!!.zong!!.toInt(),
+                            "累计节省",
+                            "元",
+                            data.nian!!.zong!!.toDouble()
                         )
                     }
                     // recycler view
@@ -105,8 +105,8 @@ class DataOverviewFuelFragment : BaseFragment() {
                     recycler_view.adapter = adapter
                     // The fragment context may already be gone when the response arrives, so the
                     // app context is used instead.
-                    recycler_view.addItemDecoration(DividerItemDecoration.Builder(context ?: AppManager.instance.application).apply {
-                        color(R.color.colorDividerLight)
+                    recycler_view.addItemDecoration(DividerItemDecoration(context ?: AppManager.instance.application).apply {
+                        setColor(R.color.colorDividerLight)
                         size(R.dimen.dividerSmall)
                     }.build())
                     adapter.setNewData(data.nian!!.list)

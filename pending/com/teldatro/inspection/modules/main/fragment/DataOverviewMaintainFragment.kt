@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import zenmerix.integrate.base.BaseFragment
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
-import zenmerix.integrate.utils.launchActivity
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
@@ -121,7 +121,7 @@ class DataOverviewMaintainFragment : BaseFragment(){
             requireView().findViewById<ConstraintLayout>(R.id.ll_arc).makeGone()
             requireView().findViewById<LinearLayout>(R.id.ll_title).makeGone()
             requireView().findViewById<ConstraintLayout>(R.id.rl_add_car).setOnClickListener {
-                launchActivity(AddCarActivity627::class.java) {
+                startActivity(AddCarActivity627::class.java) {
                     it.putExtra("seller_type",2)
                 }
             }
@@ -137,7 +137,7 @@ class DataOverviewMaintainFragment : BaseFragment(){
 
     override fun initData(savedInstanceState: Bundle?) {
         requireView().findViewById<Button>(R.id.btn_edit).setOnClickListener {
-            launchActivity(ChangeCarActivity627::class.java) {
+            startActivity(ChangeCarActivity627::class.java) {
                 it.putExtra("vehicel_id", car?.vehicle_id)
             }
             // The host is closed right after launching the change screen, so this screen is
@@ -145,7 +145,7 @@ class DataOverviewMaintainFragment : BaseFragment(){
             activity?.onBackPressed()
         }
         requireView().findViewById<LinearLayout>(R.id.ll_title).setOnClickListener {
-            YearPickerDialog.newInstance(object : BaseDialogFragment.ActionListener {
+            YearPickerDialog.factory.create(object : BaseDialogFragment.ActionListener {
                 override fun onCancel(dialog: BaseDialogFragment) {
                     dialog.dismiss()
                 }
@@ -154,7 +154,7 @@ class DataOverviewMaintainFragment : BaseFragment(){
                 override fun onConfirm(dialog: BaseDialogFragment) {
                     dialog as YearPickerDialog
                     // The chosen year is kept, so later reloads from resume also use it.
-                    year = dialog.getSelectedItem().getYear().toString()
+                    year = dialog.getSelectedItem().getValue().toString()
                     requireView().findViewById<TextView>(R.id.tv_title).text = "${year}年消费明细"
                     loadRepairData()
                 }

@@ -32,7 +32,7 @@ class FunctionAdapter(
                 tvBubble.clearAnimation()
             } else {
                 // Repeat the shake endlessly, pausing before each run
-                ShakeAnimator.createShake(tvBubble).apply {
+                ShakeAnimator.INSTANCE.createShake(tvBubble, 4f).apply {
                     repeatCount = ObjectAnimator.INFINITE
                     startDelay = 2000
                 }.start()

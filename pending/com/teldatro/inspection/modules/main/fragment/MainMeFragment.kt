@@ -22,7 +22,7 @@ import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.formatAmount
-import zenmerix.integrate.utils.jump
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeInvisible
@@ -30,7 +30,7 @@ import zenmerix.integrate.utils.makeVisible
 import zenmerix.integrate.utils.runIfDebuggable
 import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.setStatusBarLightMode
-import zenmerix.integrate.utils.showSuccessToast
+import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.styled
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -77,7 +77,7 @@ import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.utils.ShakeAnimator
 import com.teldatro.inspection.utils.checkLoginStatus
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
-import com.teldatro.inspection.utils.maskText
+import com.teldatro.inspection.utils.MaskUtils
 import kotlinx.android.synthetic.main.fragment_main_me.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -125,7 +125,7 @@ class MainMeFragment : BaseFragment(){
                         else{
                             //显示左右晃动的动画
                             val tvBubble = helper.getView<View>(R.id.tv_bubble)// 创建左右晃动的动画
-                            val shakeAnimator = ShakeAnimator.createShake(tvBubble, 4f)
+                            val shakeAnimator = ShakeAnimator.INSTANCE.createShake(tvBubble, 4f)
 
                             shakeAnimator.repeatCount = ObjectAnimator.INFINITE
                             shakeAnimator.startDelay = 2000L
@@ -142,7 +142,7 @@ class MainMeFragment : BaseFragment(){
                         helper.setGone(R.id.tv_bubble, true).setText(R.id.tv_bubble, if(userInfo?.rz_status == 3){ "" }else if(userInfo?.rz_status == 2){"" } else{""})
                         //显示左右晃动的动画
                         val tvBubble = helper.getView<View>(R.id.tv_bubble)// 创建左右晃动的动画
-                        val shakeAnimator = ShakeAnimator.createShake(tvBubble, 4f)
+                        val shakeAnimator = ShakeAnimator.INSTANCE.createShake(tvBubble, 4f)
                         shakeAnimator.repeatCount = ObjectAnimator.INFINITE
                         shakeAnimator.startDelay = 2000L
                         shakeAnimator.start()
@@ -162,7 +162,7 @@ class MainMeFragment : BaseFragment(){
                         }else{
                             //显示左右晃动的动画
                             val tvBubble = helper.getView<View>(R.id.tv_bubble)// 创建左右晃动的动画
-                            val shakeAnimator = ShakeAnimator.createShake(tvBubble, 4f)
+                            val shakeAnimator = ShakeAnimator.INSTANCE.createShake(tvBubble, 4f)
                             shakeAnimator.repeatCount = ObjectAnimator.INFINITE
                             shakeAnimator.startDelay = 2000L
                             shakeAnimator.start()
@@ -209,7 +209,7 @@ class MainMeFragment : BaseFragment(){
                             }
                             //更新会员号
                             tv_member_id.makeVisible()
-                            tv_member_id.text = (it.getStringExtra(PhonePref.key)).maskText(3, 7)
+                            tv_member_id.text = MaskUtils.maskText(it.getStringExtra(PhonePref.key), 3, 7)
                             // 更新界面元素
                             btn_login.makeInvisible()
                             btn_user_info.makeVisible()
@@ -259,7 +259,7 @@ class MainMeFragment : BaseFragment(){
                                     if (centerBase.balance_move.isNullOrEmpty() || centerBase.balance_move == "0") {
                                         clearAnimation() // 清除动画
                                     } else {
-                                        ShakeAnimator.createShake(tv_wallet_bubble)
+                                        ShakeAnimator.INSTANCE.createShake(tv_wallet_bubble, 4f)
                                     }
                                 }
                             } ?: run {
@@ -269,11 +269,11 @@ class MainMeFragment : BaseFragment(){
                             // 收益余额
                             tv_earn_balance.setSpannedText(
                                 (centerBase.bonus_num ?: "0").styled {
-                                    it.fontSize = 22
+                                    absoluteSize(22, true)
                                 }
                                     .apply {
                                         append("".styled {
-                                            it.fontSize = 14
+                                            absoluteSize(14, true)
                                         })
                                     }
                             )
@@ -291,7 +291,7 @@ class MainMeFragment : BaseFragment(){
                                     if (centerBase.profit_balance_move.isNullOrEmpty() || centerBase.profit_balance_move == "0") {
                                         clearAnimation() // 清除动画
                                     } else {
-                                        ShakeAnimator.createShake(tv_earn_bubble) // 添加动画
+                                        ShakeAnimator.INSTANCE.createShake(tv_earn_bubble, 4f) // 添加动画
                                     }
                                 }
                             } ?: run {
@@ -301,11 +301,11 @@ class MainMeFragment : BaseFragment(){
                             // 签车金
                             tv_checkcar_gold.setSpannedText(
                                 centerBase.check_num.toString().styled {
-                                    it.fontSize = 22
+                                    absoluteSize(22, true)
                                 }
                                     .apply {
                                         append("".styled {
-                                            it.fontSize = 14
+                                            absoluteSize(14, true)
                                         })
                                     }
                             )
@@ -320,7 +320,7 @@ class MainMeFragment : BaseFragment(){
                                     if (centerBase.check_num_move.isNullOrEmpty() || centerBase.check_num_move == "0") {
                                         clearAnimation() // 清除动画
                                     } else {
-                                        ShakeAnimator.createShake(tv_checkcar_gold_bubble) // 添加动画
+                                        ShakeAnimator.INSTANCE.createShake(tv_checkcar_gold_bubble, 4f) // 添加动画
                                     }
                                 }
                             } ?: run {
@@ -482,7 +482,7 @@ class MainMeFragment : BaseFragment(){
      */
     private fun startSigning() {
         if (!isSigned) {
-            (activity as? BaseActivity)?.showLoading("")
+            (activity as? BaseActivity)?.showTipLoading("")
             // 处理签到逻辑
             launchWithLifecycle {
                 MainApi.instance
@@ -493,15 +493,15 @@ class MainMeFragment : BaseFragment(){
                         withContext(Dispatchers.Main) {
                             btn_sign_in.text = ""
                         }
-                        "".showSuccessToast()
+                        "".showInfoToast()
                     }, { }, {
                         // 关闭加载框
-                        (activity as? BaseActivity)?.hideLoading()
+                        (activity as? BaseActivity)?.hideTipLoading()
                     })
             }
         } else {
             // 已经签过到了
-            "".showSuccessToast()
+            "".showInfoToast()
         }
     }
 
@@ -537,7 +537,7 @@ class MainMeFragment : BaseFragment(){
                 tv_name.makeVisible()
                 tv_name.text = nickname
             }
-            tv_member_id.text = PhonePref.getValue().toString().maskText(3, 7)
+            tv_member_id.text = MaskUtils.maskText(PhonePref.getValue().toString(), 3, 7)
         }
     }
 
@@ -594,7 +594,7 @@ class MainMeFragment : BaseFragment(){
             }
             tv_member_id.makeVisible()
             // 加载用户id
-            tv_member_id.text = PhonePref.getValue("").maskText(3, 7)
+            tv_member_id.text = MaskUtils.maskText(PhonePref.getValue(""), 3, 7)
 
             // 处理余额
             val walletBalance = WalletBalancePref.getValue()
@@ -611,11 +611,11 @@ class MainMeFragment : BaseFragment(){
             } else {
                 tv_earn_balance.setSpannedText(
                     earnBalance.styled {
-                        it.fontSize = 22
+                        absoluteSize(22, true)
                     }
                         .apply {
                             append("".styled {
-                                it.fontSize = 14
+                                absoluteSize(14, true)
                             })
                         }
                 )
@@ -628,11 +628,11 @@ class MainMeFragment : BaseFragment(){
             } else {
                 tv_checkcar_gold.setSpannedText(
                     checkcarGold.styled {
-                        it.fontSize = 22
+                        absoluteSize(22, true)
                     }
                         .apply {
                             append("".styled {
-                                it.fontSize = 14
+                                absoluteSize(14, true)
                             })
                         }
                 )
@@ -668,9 +668,9 @@ class MainMeFragment : BaseFragment(){
         // 登录按钮点击事件
         btn_login.setOnClickListener {//跳转到登录
             if(FingerprintLoginPref.getValue() == "1"){
-                jump(FingerprintLoginActivity::class.java)
+                startActivity(FingerprintLoginActivity::class.java)
             }else if(PatternLoginPref.getValue() == "1"){
-                jump(PatternLoginActivity::class.java)
+                startActivity(PatternLoginActivity::class.java)
             }else{
                 LoginManager.startLogin()
             }
@@ -678,23 +678,23 @@ class MainMeFragment : BaseFragment(){
         
         // 详细信息按钮点击事件
         btn_user_info.setOnClickListener {//跳转到个人详细信息
-            checkLoginStatus {
-                jump(UserInfoActivity::class.java)
+            requireContext().checkLoginStatus {
+                startActivity(UserInfoActivity::class.java)
 
             }
         }
         
         // 签到按钮点击事件
         btn_sign_in.setOnClickListener {
-            checkLoginStatus {
+            requireContext().checkLoginStatus {
                 startSigning()
             }
         }
         
         // 我的钱包点击
         btn_wallet.setOnClickListener {
-            checkLoginStatus {
-                jump(MyWalletActivity::class.java){
+            requireContext().checkLoginStatus {
+                startActivity(MyWalletActivity::class.java){
                     it.putExtra("check_num", centerBase?.check_num)//签车金数量
                 }
             }
@@ -702,13 +702,13 @@ class MainMeFragment : BaseFragment(){
         
         // 我的收益点击
         btn_earn.setOnClickListener {
-            checkLoginStatus {
+            requireContext().checkLoginStatus {
                 startWebActivity(
                     title = "",
                     url = "",
-                    useCache = false,
-                    showShare = 1,
-                    sceneId = 1
+                    isShare = false,
+                    requestCode = 1,
+                    type = 1
                 )
             }
         }
@@ -723,8 +723,8 @@ class MainMeFragment : BaseFragment(){
         
         // 待支付
         btn_await_pay.setOnClickListener {
-            checkLoginStatus {
-                jump(OrderActivity::class.java){
+            requireContext().checkLoginStatus {
+                startActivity(OrderActivity::class.java){
                     it.putExtra("orderStatus", "1")
                 }
             }
@@ -732,8 +732,8 @@ class MainMeFragment : BaseFragment(){
         
         // 服务中
         btn_inservice.setOnClickListener {
-            checkLoginStatus {
-                jump(OrderActivity::class.java){
+            requireContext().checkLoginStatus {
+                startActivity(OrderActivity::class.java){
                     it.putExtra("orderStatus", "2")
                 }
             }
@@ -741,8 +741,8 @@ class MainMeFragment : BaseFragment(){
         
         // 待评价
         btn_await_evaluation.setOnClickListener {
-            checkLoginStatus {
-                jump(OrderActivity::class.java){
+            requireContext().checkLoginStatus {
+                startActivity(OrderActivity::class.java){
                     it.putExtra("orderStatus", "3")
                 }
             }
@@ -750,8 +750,8 @@ class MainMeFragment : BaseFragment(){
         
         // 全部订单
         btn_all_order.setOnClickListener {
-            checkLoginStatus {
-                jump(OrderActivity::class.java){
+            requireContext().checkLoginStatus {
+                startActivity(OrderActivity::class.java){
                     it.putExtra("orderStatus", "10")
                 }
             }
@@ -763,18 +763,18 @@ class MainMeFragment : BaseFragment(){
 
             when (item?.type) {
                 1 -> {//车辆管理
-                    checkLoginStatus {
+                    requireContext().checkLoginStatus {
                         launchWithLifecycle {
                             MainApi.instance
                                 .getDefaultVehicle()
                                 .request({ carInfo, _ ->
                                     withContext(Dispatchers.Main) {
                                         if (carInfo == null) {
-                                            jump(AddCarActivity627::class.java){
+                                            startActivity(AddCarActivity627::class.java){
                                                 it.putExtra("seller_type", 10)
                                             }
                                         } else {
-                                            jump(ChangeCarActivity627::class.java, 1){
+                                            startActivity(ChangeCarActivity627::class.java, 1){
                                                 it.putExtra("vehicel_id", carInfo.vehicle_id)
                                                 it.putExtra("seller_type", -1)
                                             }
@@ -782,7 +782,7 @@ class MainMeFragment : BaseFragment(){
                                     }
                                 }, {
                                     withContext(Dispatchers.Main) {
-                                        jump(AddCarActivity627::class.java){
+                                        startActivity(AddCarActivity627::class.java){
                                             it.putExtra("seller_type", 10)
                                         }
                                     }
@@ -793,24 +793,24 @@ class MainMeFragment : BaseFragment(){
                 }
 
                 2 -> {//代言/买代言
-                    checkLoginStatus {
+                    requireContext().checkLoginStatus {
                         val agentFlag = AgentTypePref.getValue()
                         if (agentFlag != 0) {
-                            jump(AgentActivity::class.java)
+                            startActivity(AgentActivity::class.java)
                         } else {
-                            jump(BuyAgentActivity::class.java)
+                            startActivity(BuyAgentActivity::class.java)
                         }
                     }
                 }
 
                 3 -> {//我的充值
-                    checkLoginStatus {
-                        jump(WalletRechargeActivity::class.java)
+                    requireContext().checkLoginStatus {
+                        startActivity(WalletRechargeActivity::class.java)
                     }
                 }
 
                 4 -> {
-                    checkLoginStatus {
+                    requireContext().checkLoginStatus {
                         startWebActivity(
                             title = "",
                             url = ""
@@ -819,26 +819,26 @@ class MainMeFragment : BaseFragment(){
                 }
 
                 5 -> {
-                    checkLoginStatus {
+                    requireContext().checkLoginStatus {
                         startWebActivity(
                             title = "",
                             url = "",
-                            useCache = false,
-                            showShare = 1,
-                            sceneId = 1
+                            isShare = false,
+                            requestCode = 1,
+                            type = 1
                         )
                     }
                 }
 
-                6 -> jump(CustomerServiceActivity::class.java)
+                6 -> startActivity(CustomerServiceActivity::class.java)
                 7 -> {
-                    checkLoginStatus {
-                        jump(FeedbackActivity::class.java)
+                    requireContext().checkLoginStatus {
+                        startActivity(FeedbackActivity::class.java)
                     }
                 }
                 8 -> {
-                    checkLoginStatus {
-                        jump(SettingActivity::class.java)
+                    requireContext().checkLoginStatus {
+                        startActivity(SettingActivity::class.java)
                     }
                 }
             }

@@ -65,7 +65,7 @@ import com.teldatro.inspection.modules.setting.SettingActivity
 import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.utils.ShakeAnimator
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
-import com.teldatro.inspection.utils.maskText
+import com.teldatro.inspection.utils.MaskUtils
 import zenmerix.integrate.utils.ClickThrottle
 import kotlinx.android.synthetic.main.fragment_main_me2.*
 import kotlinx.coroutines.Dispatchers
@@ -128,7 +128,7 @@ class MainMeFragment2 : BaseFragment() {
                     // maskText(3, 7) is used with the same arguments in onResume and initView.
                     // Keep all three in step so the id looks the same on every path.
                     tv_member_id.text =
-                        intent.getStringExtra(PhonePref.key).maskText(3, 7)
+                        MaskUtils.maskText(intent.getStringExtra(PhonePref.key), 3, 7)
 
                     tv_login.makeGone()
                     // Reloads balances and the account detail for the new user. Both calls return
@@ -186,7 +186,7 @@ class MainMeFragment2 : BaseFragment() {
                                 if (!entity.balance_move.isNullOrEmpty()
                                     && entity.balance_move != "0"
                                 ) {
-                                    ShakeAnimator.createShake(tv_wallet_bubble)
+                                    ShakeAnimator.INSTANCE.createShake(tv_wallet_bubble, 4f)
                                 } else {
                                     // Stops a shake left over from an earlier load when the new
                                     // response no longer asks for one.
@@ -220,7 +220,7 @@ class MainMeFragment2 : BaseFragment() {
                                 if (!entity.profit_balance_move.isNullOrEmpty()
                                     && entity.profit_balance_move != "0"
                                 ) {
-                                    ShakeAnimator.createShake(tv_coupon_num_bubble)
+                                    ShakeAnimator.INSTANCE.createShake(tv_coupon_num_bubble, 4f)
                                 } else {
                                     tv_coupon_num_bubble.clearAnimation()
                                 }
@@ -523,7 +523,7 @@ class MainMeFragment2 : BaseFragment() {
             }
 
             tv_member_id.text =
-                PhonePref.getValue().toString().maskText(3, 7)
+                MaskUtils.maskText(PhonePref.getValue().toString(), 3, 7)
         }
     }
 
@@ -577,7 +577,7 @@ class MainMeFragment2 : BaseFragment() {
             btn_my_code.makeVisible()
             tv_member_id.makeVisible()
             tv_member_id.text =
-                PhonePref.getValue("").maskText(3, 7)
+                MaskUtils.maskText(PhonePref.getValue(""), 3, 7)
 
             val balance = WalletBalancePref.getValue()
             if (balance.isNullOrEmpty()) {
