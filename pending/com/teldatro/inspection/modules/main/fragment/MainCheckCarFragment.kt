@@ -31,7 +31,7 @@ class MainCheckCarFragment : BaseFragment() {
                 "https://api.inspection.example//h5/notice.html", false,
                 true
             ).apply {
-                title = "须知"
+                setTitle("须知")
             }
         )
 
@@ -39,16 +39,16 @@ class MainCheckCarFragment : BaseFragment() {
         add(
             WebFragment(
                 "https://api.inspection.example//h5/process.html", false,
-                verticalScroll = false
+                false
             ).apply {
-                title = "流程"
+                setTitle("流程")
             }
         )
 
         //订单列表
         add(
             OrderFragment(1, 100, false).apply {
-                title = "检车"
+                (this as BaseFragment).setTitle("检车")
                 setTitle("订单")
             }
         )
@@ -69,7 +69,7 @@ class MainCheckCarFragment : BaseFragment() {
                 // Returns the same instance each time. The pages are built once, with this
                 // fragment.
                 override fun getItem(position: Int) = fragments[position]
-                override fun getPageTitle(position: Int) = fragments[position].title2
+                override fun getPageTitle(position: Int) = fragments[position].getTitle2()
             }
         }
 
