@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.lxj.xpopup.R
+import com.teldatro.inspection.R
 import com.teldatro.inspection.R.id.tv_bubble
 import com.teldatro.inspection.entity.HomeEntity
 import com.teldatro.inspection.utils.ShakeAnimator
@@ -32,7 +32,7 @@ class FunctionAdapter(
                 tvBubble.clearAnimation()
             } else {
                 // Repeat the shake endlessly, pausing before each run
-                ShakeAnimator.createShake(tvBubble).apply {
+                ShakeAnimator.INSTANCE.createShake(tvBubble, 4f).apply {
                     repeatCount = ObjectAnimator.INFINITE
                     startDelay = 2000
                 }.start()
