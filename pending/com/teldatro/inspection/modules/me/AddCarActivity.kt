@@ -115,8 +115,8 @@ class AddCarActivity : BaseActivity() {
     private fun openCameraPicker() {
         // Selecting the image happens only inside the first action; the second action shows a
         // prompt whose positive button retries.
-        val permission = AndPermission.with(this).a().a(Manifest.permission.CAMERA)
-        permission.a(object : Action<List<String>> {
+        val permission = AndPermission.with(this).runtime().permission(Manifest.permission.CAMERA)
+        permission.onGranted(object : Action<List<String>> {
             override fun onAction(data: List<String>) {
                 PictureSelector.create(this@AddCarActivity)
                     .openGallery(PictureMimeType.ofImage()) // 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
@@ -138,7 +138,7 @@ class AddCarActivity : BaseActivity() {
             }
         })
 
-        permission.b(object : Action<List<String>> {
+        permission.onDenied(object : Action<List<String>> {
             override fun onAction(data: List<String>) {
                 val builder = AlertDialog.Builder(this@AddCarActivity)
                 builder.setMessage("上传行驶证需要相机权限")

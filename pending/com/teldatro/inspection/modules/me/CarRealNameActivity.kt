@@ -33,6 +33,10 @@ import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import kotlinx.android.synthetic.main.activity_car_real_name.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 
 /**
  * @desc 车辆实名制
@@ -287,12 +291,12 @@ class CarRealNameActivity : BaseActivity() {
                     // other code only shows the message and keeps the screen open.
                     when (it.errorCode) {
                         "20107", "20108" -> {
-                            val dialog: com.flyco.dialog.c.a =
-                                com.flyco.dialog.c.a(this@CarRealNameActivity)
-                            dialog.a(it.errorMessage)
-                                .c(1).b("温馨提示")
-                                .a(2)
-                                .a(
+                            val dialog: NormalDialog =
+                                NormalDialog(this@CarRealNameActivity)
+                            dialog.content(it.errorMessage)
+                                .style(1).title("温馨提示")
+                                .btnNum(2)
+                                .btnTextColor(
                                     *intArrayOf(
                                         getResColor(
                                             this@CarRealNameActivity,
@@ -304,30 +308,30 @@ class CarRealNameActivity : BaseActivity() {
                                         )
                                     )
                                 )
-                                .a(*arrayOf("确认", "取消"))
-                                .c(23f).b(c.d.a.b.a())
-                                .a(c.d.a.c.a())
+                                .btnText(*arrayOf("确认", "取消"))
+                                .titleTextSize(23f).showAnim(BounceTopEnter())
+                                .dismissAnim(SlideBottomExit())
                                 .show()
                             // The listeners follow the button order "确认", "取消": the first
                             // resubmits with confirm 1, and the second only closes the dialog.
-                            dialog.a(*arrayOf(object : com.flyco.dialog.a.a {
-                                override fun a() {
+                            dialog.setOnBtnClickL(*arrayOf(object : OnBtnClickL {
+                                override fun onBtnClick() {
                                     recognize(1)
                                     dialog.dismiss()
                                 }
-                            }, com.flyco.dialog.a.a {
+                            }, OnBtnClickL {
                                 dialog.dismiss()
                             }))
                         }
                         "20111" -> {
-                            val dialog: com.flyco.dialog.c.a =
-                                com.flyco.dialog.c.a(this@CarRealNameActivity)
-                            dialog.a(
+                            val dialog: NormalDialog =
+                                NormalDialog(this@CarRealNameActivity)
+                            dialog.content(
                                 "由于您认证失败次数过多，已为您转人工审核"
                             )
-                                .c(1).b("温馨提示")
-                                .a(1)
-                                .a(
+                                .style(1).title("温馨提示")
+                                .btnNum(1)
+                                .btnTextColor(
                                     *intArrayOf(
                                         getResColor(
                                             this@CarRealNameActivity,
@@ -335,30 +339,30 @@ class CarRealNameActivity : BaseActivity() {
                                         )
                                     )
                                 )
-                                .a(*arrayOf("我已知晓"))
-                                .c(23f).b(c.d.a.b.a())
-                                .a(c.d.a.c.a())
+                                .btnText(*arrayOf("我已知晓"))
+                                .titleTextSize(23f).showAnim(BounceTopEnter())
+                                .dismissAnim(SlideBottomExit())
                                 .show()
                             // Any dismissal ends the screen, because verification has moved to
                             // manual review.
                             dialog.setOnDismissListener {
                                 finish()
                             }
-                            dialog.a(
-                                *arrayOf(com.flyco.dialog.a.a {
+                            dialog.setOnBtnClickL(
+                                *arrayOf(OnBtnClickL {
                                     dialog.dismiss()
                                 })
                             )
                         }
                         "20112" -> {
-                            val dialog: com.flyco.dialog.c.a =
-                                com.flyco.dialog.c.a(this@CarRealNameActivity)
-                            dialog.a(
+                            val dialog: NormalDialog =
+                                NormalDialog(this@CarRealNameActivity)
+                            dialog.content(
                                 it.errorMessage
                             )
-                                .c(1).b("温馨提示")
-                                .a(1)
-                                .a(
+                                .style(1).title("温馨提示")
+                                .btnNum(1)
+                                .btnTextColor(
                                     *intArrayOf(
                                         getResColor(
                                             this@CarRealNameActivity,
@@ -366,9 +370,9 @@ class CarRealNameActivity : BaseActivity() {
                                         )
                                     )
                                 )
-                                .a(*arrayOf("我已知晓"))
-                                .c(23f).b(c.d.a.b.a())
-                                .a(c.d.a.c.a())
+                                .btnText(*arrayOf("我已知晓"))
+                                .titleTextSize(23f).showAnim(BounceTopEnter())
+                                .dismissAnim(SlideBottomExit())
                                 .show()
                             dialog.setOnDismissListener {
                                 // This repeats the skip-menu routing, so an "add" flow continues
@@ -412,21 +416,21 @@ class CarRealNameActivity : BaseActivity() {
                                     finish()
                                 }
                             }
-                            dialog.a(
-                                *arrayOf(com.flyco.dialog.a.a {
+                            dialog.setOnBtnClickL(
+                                *arrayOf(OnBtnClickL {
                                     dialog.dismiss()
                                 })
                             )
                         }
                         else -> {
-                            val dialog: com.flyco.dialog.c.a =
-                                com.flyco.dialog.c.a(this@CarRealNameActivity)
-                            dialog.a(
+                            val dialog: NormalDialog =
+                                NormalDialog(this@CarRealNameActivity)
+                            dialog.content(
                                 it.errorMessage
                             )
-                                .c(1).b("温馨提示")
-                                .a(1)
-                                .a(
+                                .style(1).title("温馨提示")
+                                .btnNum(1)
+                                .btnTextColor(
                                     *intArrayOf(
                                         getResColor(
                                             this@CarRealNameActivity,
@@ -434,12 +438,12 @@ class CarRealNameActivity : BaseActivity() {
                                         )
                                     )
                                 )
-                                .a(*arrayOf("我已知晓"))
-                                .c(23f).b(c.d.a.b.a())
-                                .a(c.d.a.c.a())
+                                .btnText(*arrayOf("我已知晓"))
+                                .titleTextSize(23f).showAnim(BounceTopEnter())
+                                .dismissAnim(SlideBottomExit())
                                 .show()
-                            dialog.a(
-                                *arrayOf(com.flyco.dialog.a.a {
+                            dialog.setOnBtnClickL(
+                                *arrayOf(OnBtnClickL {
                                     dialog.dismiss()
                                 })
                             )

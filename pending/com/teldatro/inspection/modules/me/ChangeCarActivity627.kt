@@ -69,6 +69,10 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 
 @ContentLayout(R.layout.activity_change_car627)
 class ChangeCarActivity627 : BaseActivity() {
@@ -84,7 +88,7 @@ class ChangeCarActivity627 : BaseActivity() {
     private var engineNo: String? = null
 
     private var carEntity: CarEntity? = null
-    var statusDialog: com.flyco.dialog.c.a? = null
+    var statusDialog: NormalDialog? = null
 
     private var frontImg: String? = null
     private var backImg: String? = null
@@ -453,35 +457,35 @@ class ChangeCarActivity627 : BaseActivity() {
                     launchIntent.putExtra("scan_type", 0)
                 }
             } else if (carEntity?.is_handle == 2) {
-                val dialog = com.flyco.dialog.c.a(this)
+                val dialog = NormalDialog(this)
                 dialog.apply {
-                    a("您提交的图片正在审核中，是否覆盖之前图片重新审核")
-                    c(1)
-                    b("温馨提示")
-                    a(2)
-                    a(
+                    content("您提交的图片正在审核中，是否覆盖之前图片重新审核")
+                    style(1)
+                    title("温馨提示")
+                    btnNum(2)
+                    btnTextColor(
                         *intArrayOf(
                             getResColor(this@ChangeCarActivity627, R.color.colorAccent),
                             getResColor(this@ChangeCarActivity627, R.color.colorAccent)
                         )
                     )
-                    a(*arrayOf("确认", "取消"))
-                    c(23F)
-                    b(c.d.a.b.a())
-                    a(c.d.a.c.a())
+                    btnText(*arrayOf("确认", "取消"))
+                    titleTextSize(23F)
+                    showAnim(BounceTopEnter())
+                    dismissAnim(SlideBottomExit())
                     show()
                 }
                 // Button actions are attached after show(). The first button opens the scanner and
                 // closes the dialog; the second only closes it.
-                dialog.a(
+                dialog.setOnBtnClickL(
                     *arrayOf(
-                        com.flyco.dialog.a.a {
+                        OnBtnClickL {
                             startActivityForResult(CarRealNameModdleActivity::class.java, 119) { launchIntent ->
                                 launchIntent.putExtra("scan_type", 0)
                             }
                             dialog.dismiss()
                         },
-                        com.flyco.dialog.a.a {
+                        OnBtnClickL {
                             dialog.dismiss()
                         }
                     )
@@ -535,33 +539,33 @@ class ChangeCarActivity627 : BaseActivity() {
                     launchIntent.putExtra("scan_type", 0)
                 }
             } else if (carEntity?.is_handle == 2) {
-                val dialog = com.flyco.dialog.c.a(this)
+                val dialog = NormalDialog(this)
                 dialog.apply {
-                    a("您提交的图片正在审核中，是否覆盖之前图片重新审核")
-                    c(1)
-                    b("温馨提示")
-                    a(2)
-                    a(
+                    content("您提交的图片正在审核中，是否覆盖之前图片重新审核")
+                    style(1)
+                    title("温馨提示")
+                    btnNum(2)
+                    btnTextColor(
                         *intArrayOf(
                             getResColor(this@ChangeCarActivity627, R.color.colorAccent),
                             getResColor(this@ChangeCarActivity627, R.color.colorAccent)
                         )
                     )
-                    a(*arrayOf("确认", "取消"))
-                    c(23F)
-                    b(c.d.a.b.a())
-                    a(c.d.a.c.a())
+                    btnText(*arrayOf("确认", "取消"))
+                    titleTextSize(23F)
+                    showAnim(BounceTopEnter())
+                    dismissAnim(SlideBottomExit())
                     show()
                 }
-                dialog.a(
+                dialog.setOnBtnClickL(
                     *arrayOf(
-                        com.flyco.dialog.a.a {
+                        OnBtnClickL {
                             startActivityForResult(CarRealNameModdleActivity::class.java, 119) { launchIntent ->
                                 launchIntent.putExtra("scan_type", 0)
                             }
                             dialog.dismiss()
                         },
-                        com.flyco.dialog.a.a {
+                        OnBtnClickL {
                             dialog.dismiss()
                         }
                     )
@@ -805,17 +809,17 @@ class ChangeCarActivity627 : BaseActivity() {
                             // never cleared, so the prompt shows at most once per activity
                             // instance even if must stays 1.
                             if (carEntity?.must == 1 && statusDialog == null) {
-                                statusDialog = com.flyco.dialog.c.a(this@ChangeCarActivity627)
+                                statusDialog = NormalDialog(this@ChangeCarActivity627)
                                 statusDialog!!.apply {
-                                    a("请扫描或上传行驶证正面， 进行完善车辆信息")
-                                    a(false)
-                                    a(1)
-                                    b(Gravity.CENTER)
-                                    a(*arrayOf("扫描并上传"))
-                                    c(23F)
-                                    b(c.d.a.b.a())
-                                    a(*intArrayOf(getResColor(this@ChangeCarActivity627, R.color.colorAccent)))
-                                    a(c.d.a.c.a())
+                                    content("请扫描或上传行驶证正面， 进行完善车辆信息")
+                                    isTitleShow(false)
+                                    btnNum(1)
+                                    contentGravity(Gravity.CENTER)
+                                    btnText(*arrayOf("扫描并上传"))
+                                    titleTextSize(23F)
+                                    showAnim(BounceTopEnter())
+                                    btnTextColor(*intArrayOf(getResColor(this@ChangeCarActivity627, R.color.colorAccent)))
+                                    dismissAnim(SlideBottomExit())
                                     show()
                                 }
                                 // Neither back nor an outside tap closes it. Its only button
@@ -823,9 +827,9 @@ class ChangeCarActivity627 : BaseActivity() {
                                 // result leads to a license upload on 110.
                                 statusDialog!!.setCanceledOnTouchOutside(false)
                                 statusDialog!!.setCancelable(false)
-                                statusDialog!!.a(
+                                statusDialog!!.setOnBtnClickL(
                                     *arrayOf(
-                                        com.flyco.dialog.a.a {
+                                        OnBtnClickL {
                                             statusDialog!!.dismiss()
 
                                             startActivityForResult(

@@ -4,6 +4,10 @@ import zenmerix.integrate.utils.getResColor
 import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.XingshizhengEnity
 import com.teldatro.inspection.modules.setting.AddCarDialog
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 
 /**
  * 行驶证识别完成后，按当前车辆的情况弹出确认框
@@ -34,24 +38,24 @@ internal class ChangeCarCoroutine(val activity: ChangeCarActivity627,val license
                 dialog.setOnClickListenerQuXiao(RealNameOpenClickListener(this, dialog))
                 dialog.show(activity.supportFragmentManager, "show")
             } else {
-                val alertDialog = com.flyco.dialog.c.a(activity)
+                val alertDialog = NormalDialog(activity)
                 // 处理状态大于 2 时只提示，不允许通过识别编辑
                 if ((activity.carEntity?.is_handle ?: -1) > 2) {
                     // A null is_handle counts as -1, so it never blocks. Only values above 2 show
                     // this notice and stop the edit.
-                    alertDialog.a("你要修改的车辆信息和已添加的车辆信息不符，无法通过识别编辑")
-                            .c(1)
-                            .b("温馨提示")
-                            .a(1)
-                            .a(*intArrayOf(activity.getResColor(R.color.colorAccent)))
-                            .a(*arrayOf("知道了"))
-                            .c(23.0f)
-                            .b(c.d.a.b.a())
-                            .a(c.d.a.c.a())
+                    alertDialog.content("你要修改的车辆信息和已添加的车辆信息不符，无法通过识别编辑")
+                            .style(1)
+                            .title("温馨提示")
+                            .btnNum(1)
+                            .btnTextColor(*intArrayOf(activity.getResColor(R.color.colorAccent)))
+                            .btnText(*arrayOf("知道了"))
+                            .titleTextSize(23.0f)
+                            .showAnim(BounceTopEnter())
+                            .dismissAnim(SlideBottomExit())
                             .show()
                     // The button action is bound after show(). Its action only dismisses the
                     // notice.
-                    alertDialog.a(*arrayOf<com.flyco.dialog.a.a>(CancelDialogAction(alertDialog)))
+                    alertDialog.setOnBtnClickL(*arrayOf<OnBtnClickL>(CancelDialogAction(alertDialog)))
                     return
                 }
                 // Reached when a buy date exists and is_handle is null, 0 or 2 (any value up to 2

@@ -9,6 +9,10 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.IsDefaultCarPref
 import com.teldatro.inspection.modules.checkCar.CheckCarCreateOrderActivity
 import com.teldatro.inspection.modules.fuel.FuelCreateOrderActivity
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 
 /**
  * 提交成功后的提示与跳转逻辑
@@ -18,20 +22,20 @@ internal fun commitResult(submit: CommitCarSubmit) {
     // routing.
     val activity = submit.activity
     if (submit.isLicenseUpload) {// 上传行驶证
-        val dialog = com.flyco.dialog.c.a(activity)
-        dialog.a("行驶证上传成功！ 审核进度短信已发送至您的手机")
-        dialog.c(1)
-        dialog.b("温馨提示")
-        dialog.a(1)
-        dialog.a(intArrayOf(getResColor(activity, R.color.colorAccent)))
-        dialog.a(arrayOf("知道了"))
-        dialog.c(23f)
-        dialog.b(c.d.a.b.a())
-        dialog.a(c.d.a.c.a())
+        val dialog = NormalDialog(activity)
+        dialog.content("行驶证上传成功！ 审核进度短信已发送至您的手机")
+        dialog.style(1)
+        dialog.title("温馨提示")
+        dialog.btnNum(1)
+        dialog.btnTextColor(*intArrayOf(getResColor(activity, R.color.colorAccent)))
+        dialog.btnText(*arrayOf("知道了"))
+        dialog.titleTextSize(23f)
+        dialog.showAnim(BounceTopEnter())
+        dialog.dismissAnim(SlideBottomExit())
         dialog.show()
         // The listener is attached after show(). Confirming dismisses the dialog first, then hands
         // control back through afterLicenseUploadConfirmed.
-        dialog.a(arrayOf(com.flyco.dialog.a.a {
+        dialog.setOnBtnClickL(*arrayOf(OnBtnClickL {
             dialog.dismiss()
             activity.afterLicenseUploadConfirmed()
         }))

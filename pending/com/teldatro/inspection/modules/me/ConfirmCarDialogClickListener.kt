@@ -5,12 +5,15 @@ import android.widget.EditText
 import android.widget.TextView
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.parseDate
-import com.flyco.dialog.c.a
 import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.XingshizhengEnity
 import com.teldatro.inspection.modules.setting.AddCarDialog
 import java.text.SimpleDateFormat
 import java.util.Locale
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 
 /**
  * Copies a recognised vehicle licence into the edit form when the user confirms. The licence may
@@ -80,35 +83,35 @@ internal class ConfirmCarDialogClickListener(
             // Any is_handle value other than 1 or 2 gets a notice with a cancel button only, so no
             // change can be requested.
             activity.carEntity?.is_handle != 1 && activity.carEntity?.is_handle != 2 -> {
-                var dialog = a(activity)
-                dialog.a("你要修改的车辆信息和已添加的车辆信息不符，无法通过识别编辑")
-                dialog.c(1)
-                dialog.b("温馨提示")
-                dialog.a(1)
-                dialog.a(*intArrayOf(getResColor(activity, R.color.colorAccent)))
-                dialog.a(*arrayOf("取消"))
-                dialog.c(23f)
-                dialog.b(c.d.a.b.a())
-                dialog.a(c.d.a.c.a())
+                var dialog = NormalDialog(activity)
+                dialog.content("你要修改的车辆信息和已添加的车辆信息不符，无法通过识别编辑")
+                dialog.style(1)
+                dialog.title("温馨提示")
+                dialog.btnNum(1)
+                dialog.btnTextColor(*intArrayOf(getResColor(activity, R.color.colorAccent)))
+                dialog.btnText(*arrayOf("取消"))
+                dialog.titleTextSize(23f)
+                dialog.showAnim(BounceTopEnter())
+                dialog.dismissAnim(SlideBottomExit())
                 dialog.show()
                 // Button actions are attached after show(), one for each label and in the same
                 // order.
-                dialog.a(*arrayOf<com.flyco.dialog.a.a>(CancelDialogAction(dialog)))
+                dialog.setOnBtnClickL(*arrayOf<OnBtnClickL>(CancelDialogAction(dialog)))
             }
             else -> {
-                var dialog = a(activity)
-                dialog.a("你要修改的车辆信息和已添加的车辆信息不符，无法通过识别编辑")
-                dialog.c(1)
-                dialog.b("温馨提示")
-                dialog.a(2)
-                dialog.a(*intArrayOf(getResColor(activity, R.color.colorAccent), getResColor(activity, R.color.colorAccent)))
-                dialog.a(*arrayOf("取消", "申请修改"))
-                dialog.c(23f)
-                dialog.b(c.d.a.b.a())
-                dialog.a(c.d.a.c.a())
+                var dialog = NormalDialog(activity)
+                dialog.content("你要修改的车辆信息和已添加的车辆信息不符，无法通过识别编辑")
+                dialog.style(1)
+                dialog.title("温馨提示")
+                dialog.btnNum(2)
+                dialog.btnTextColor(*intArrayOf(getResColor(activity, R.color.colorAccent), getResColor(activity, R.color.colorAccent)))
+                dialog.btnText(*arrayOf("取消", "申请修改"))
+                dialog.titleTextSize(23f)
+                dialog.showAnim(BounceTopEnter())
+                dialog.dismissAnim(SlideBottomExit())
                 dialog.show()
                 // The second button, "申请修改", opens the gallery under request code 120.
-                dialog.a(*arrayOf<com.flyco.dialog.a.a>(
+                dialog.setOnBtnClickL(*arrayOf<OnBtnClickL>(
                     CancelPendingDialogAction(dialog),
                     OpenGalleryAction(activity, dialog)
                 ))

@@ -1,10 +1,11 @@
 package com.teldatro.inspection.modules.me
 
-import com.flyco.dialog.c.a
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 
 /**
  * Dialog button action that only dismisses the dialog it was given.
  */
-internal class DismissDialogAction(private val dialog: a) : com.flyco.dialog.a.a {
-    override fun a() = dialog.dismiss()
+internal class DismissDialogAction(private val dialog: NormalDialog) : OnBtnClickL {
+    override fun onBtnClick() = dialog.dismiss()
 }

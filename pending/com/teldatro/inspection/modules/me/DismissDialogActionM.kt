@@ -1,11 +1,13 @@
 package com.teldatro.inspection.modules.me
 
-private class DismissDialogActionM(val dialog: com.flyco.dialog.c.a): com.flyco.dialog.a.a {
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
+private class DismissDialogActionM(val dialog: NormalDialog): OnBtnClickL {
 
     /**
      * Holds the dialog it closes, so one instance per dialog.
      */
-    override fun a() {
+    override fun onBtnClick() {
         dialog.dismiss()
     }
 }

@@ -11,8 +11,8 @@ import com.teldatro.inspection.entity.StringPref13
  */
 internal fun showDuplicatePlateDialog(activity: ChangeCarActivity627) {
     val b = AlertDialog.Builder(activity)
-    b.a("车牌号已重复，请联系客服进行修改")
-    b.b("联系客服") { dialog, _ ->
+    b.setMessage("车牌号已重复，请联系客服进行修改")
+    b.setPositiveButton("联系客服") { dialog, _ ->
         val number = StringPref13.get()
         // A null or empty number shows an error toast instead of dialling. The dialog is dismissed
         // either way.
@@ -21,5 +21,5 @@ internal fun showDuplicatePlateDialog(activity: ChangeCarActivity627) {
         } else ErrorToast.show("客服电话错误")
         dialog.dismiss()
     }
-    b.c()
+    b.show()
 }

@@ -5,6 +5,7 @@ import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.showErrorToast
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
+import com.teldatro.inspection.entity.XingshizhengEnity
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.setting.AddCarDialog
 import java.io.File
@@ -13,6 +14,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType
 import okhttp3.RequestBody
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 
 /**
  * 拍照识别行驶证
@@ -65,25 +70,25 @@ internal suspend fun AddCarActivity.getCarCoroutine(imagePath: String, mimeType:
                         // Inside apply, dismiss() in both listeners closes this dialog. The first
                         // listener reopens the camera. The second opens the manual sections
                         // without filling any field.
-                        com.flyco.dialog.c.a(this@getCarCoroutine).apply {
-                            this@apply.a("请调整角度和光线")
-                            c(1)
-                            b("行驶证信息识别失败！")
-                            a(2)
-                            a(getResColor(this@getCarCoroutine, R.color.colorAccent), getResColor(this@getCarCoroutine, R.color.colorAccent))
-                            a("再试一试", "手动填写")
-                            c(23f)
-                            b(c.d.a.b.a())
-                            a(c.d.a.c.a())
+                        NormalDialog(this@getCarCoroutine).apply {
+                            this@apply.content("请调整角度和光线")
+                            style(1)
+                            title("行驶证信息识别失败！")
+                            btnNum(2)
+                            btnTextColor(getResColor(this@getCarCoroutine, R.color.colorAccent), getResColor(this@getCarCoroutine, R.color.colorAccent))
+                            btnText("再试一试", "手动填写")
+                            titleTextSize(23f)
+                            showAnim(BounceTopEnter())
+                            dismissAnim(SlideBottomExit())
                             show()
-                            a(object : com.flyco.dialog.a.a {
-                                override fun a() {
+                            setOnBtnClickL(object : OnBtnClickL {
+                                override fun onBtnClick() {
                                     dismiss()
                                     this@getCarCoroutine.openCameraPicker()
                                 }
                             },
-                                    object : com.flyco.dialog.a.a {
-                                        override fun a() {
+                                    object : OnBtnClickL {
+                                        override fun onBtnClick() {
                                             dismiss()
                                             el_manual.expand(true)
                                             iv_manual.animate().rotation(180f)
@@ -100,4 +105,14 @@ internal suspend fun AddCarActivity.getCarCoroutine(imagePath: String, mimeType:
                 hideTipLoading()
             }
     )
+}
+
+class GetCarCoroutine(private val activity: ChangeCarActivity) {
+    suspend operator fun invoke(licence: XingshizhengEnity?, p: Int) {
+        // Switches to the main thread so the dialog fragment is shown there, whatever dispatcher
+        // the caller uses.
+        withContext(Dispatchers.Main) {
+            ShowAddCarDialogCoroutine(activity, licence)()
+        }
+    }
 }

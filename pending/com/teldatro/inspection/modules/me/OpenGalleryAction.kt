@@ -1,15 +1,16 @@
 package com.teldatro.inspection.modules.me
 
 import zenmerix.integrate.image.PictureImageEngine
-import com.flyco.dialog.c.a
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 
 /**
  * Closes the dialog, then opens a single-image picker with a 1:1 circular crop.
  */
-internal class OpenGalleryAction(private val activity: ChangeCarActivity, private val dialog: a) : com.flyco.dialog.a.a {
-    override fun a() {
+internal class OpenGalleryAction(private val activity: ChangeCarActivity, private val dialog: NormalDialog) : OnBtnClickL {
+    override fun onBtnClick() {
         dialog.dismiss()
         // The picked image comes back to the activity under request code 120, so its result
         // handling must use the same code.

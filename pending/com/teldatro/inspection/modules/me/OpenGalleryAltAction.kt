@@ -1,15 +1,16 @@
 package com.teldatro.inspection.modules.me
 
 import zenmerix.integrate.image.PictureImageEngine
-import com.flyco.dialog.c.a
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 
 /**
  * Same picker setup as OpenGalleryAction; only the request code differs.
  */
-internal class OpenGalleryAltAction(private val activity: ChangeCarActivity, private val dialog: a) : com.flyco.dialog.a.a {
-    override fun a() {
+internal class OpenGalleryAltAction(private val activity: ChangeCarActivity, private val dialog: NormalDialog) : OnBtnClickL {
+    override fun onBtnClick() {
         dialog.dismiss()
         // Code 110 here versus 120 there lets a result handler tell the two picks apart.
         PictureSelector.create(activity)

@@ -2,46 +2,49 @@ package com.teldatro.inspection.modules.me
 
 import zenmerix.integrate.utils.getResColor
 import com.teldatro.inspection.R
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.dialog.widget.NormalDialog
 
 /**
  * 协程：行驶证信息识别失败！对话框
  */
 internal class RecognitionErrorDialogCoroutine(private val activity: ChangeCarActivity627) {
     operator fun invoke() {
-        val dialog = com.flyco.dialog.c.a(activity)
+        val dialog = NormalDialog(activity)
         // A null car entity, or an is_handle other than 1, 2 or 4, gets the single-button dialog.
         val isHandle = activity.getCarEntity()?.is_handle
         if (isHandle == 1 || isHandle == 2 || isHandle == 4) {
-            dialog.a("请调整角度和光线")
-            dialog.c(1)
-            dialog.b("行驶证信息识别失败！")
-            dialog.a(2)
-            dialog.a(
+            dialog.content("请调整角度和光线")
+            dialog.style(1)
+            dialog.title("行驶证信息识别失败！")
+            dialog.btnNum(2)
+            dialog.btnTextColor(
                 activity.getResColor(R.color.colorAccent),
                 activity.getResColor(R.color.colorAccent)
             )
-            dialog.a("再试一试", "直接上传")
-            dialog.c(23F)
-            dialog.b(c.d.a.b.a())
-            dialog.a(c.d.a.c.a())
+            dialog.btnText("再试一试", "直接上传")
+            dialog.titleTextSize(23F)
+            dialog.showAnim(BounceTopEnter())
+            dialog.dismissAnim(SlideBottomExit())
             dialog.show()
             // Listeners are attached after show(), in button order: retry first (request 109),
             // then direct upload (request 119).
-            dialog.a(RealNameRedirectAction(dialog, activity), UploadRedirectAction(dialog, activity))
+            dialog.setOnBtnClickL(RealNameRedirectAction(dialog, activity), UploadRedirectAction(dialog, activity))
         } else {
-            dialog.a("请调整角度和光线")
-            dialog.c(1)
-            dialog.b("行驶证信息识别失败！")
-            dialog.a(1)
+            dialog.content("请调整角度和光线")
+            dialog.style(1)
+            dialog.title("行驶证信息识别失败！")
+            dialog.btnNum(1)
             // 单个参数时用展开数组，避免匹配到非可变参数的重载
-            dialog.a(*intArrayOf(activity.getResColor(R.color.colorAccent)))
-            dialog.a(*arrayOf("再试一试"))
-            dialog.c(23.0f)
-            dialog.b(c.d.a.b.a())
-            dialog.a(c.d.a.c.a())
+            dialog.btnTextColor(*intArrayOf(activity.getResColor(R.color.colorAccent)))
+            dialog.btnText(*arrayOf("再试一试"))
+            dialog.titleTextSize(23.0f)
+            dialog.showAnim(BounceTopEnter())
+            dialog.dismissAnim(SlideBottomExit())
             dialog.show()
             // The only button maps to retry, request 109.
-            dialog.a(RetryRedirectAction(dialog, activity))
+            dialog.setOnBtnClickL(RetryRedirectAction(dialog, activity))
         }
     }
 }

@@ -2,8 +2,8 @@ package com.teldatro.inspection.modules.me
 
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.request
-import e.b0
-import e.h0
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import java.io.File
 
 /**
@@ -15,12 +15,12 @@ internal class UploadLicenseCoroutine(
     private val mimeType: String
 ) {
     suspend operator fun invoke() {
-        val paths = hashMapOf<String, h0>()
+        val paths = hashMapOf<String, RequestBody>()
         val file = File(filePath)
         // The key carries quote characters, so a file "/x/a.jpg" is keyed as image";
         // filename="a.jpg.
         paths["image\"; filename=\"" + file.name] =
-            h0.a(b0.b(mimeType), file)
+            RequestBody.create(MediaType.parse(mimeType), file)
         // Success opens the change-car flow, fail shows a dialog or toast, and errorMessage
         // refreshes the page.
         MainApi.invoke().uploadXingshizheng(paths).request(

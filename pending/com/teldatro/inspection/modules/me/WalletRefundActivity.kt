@@ -30,6 +30,10 @@ import com.teldatro.inspection.modules.setting.SettingPayPasswrodActivity
 import com.teldatro.inspection.utils.checkLogin
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 
 @ContentLayout(R.layout.activity_wallet_refund)
 class WalletRefundActivity : BaseActivity() {
@@ -113,36 +117,36 @@ class WalletRefundActivity : BaseActivity() {
         if (str.isNullOrEmpty()) {
             startRefund(false)
         } else {
-            val dialog = com.flyco.dialog.c.a(this)
+            val dialog = NormalDialog(this)
             // A balance that parses to exactly zero, such as "0" or "0.00", shows the tip with a
             // single dismiss button and no way to start the refund. A null or non-numeric balance
             // parses to null, which is not 0.0, so it takes the two-button path.
             if (refundBean?.yue?.toDoubleOrNull() == 0.0) {
-                dialog.a(findViewById<TextView>(R.id.tv_tip).text.toString())
-                dialog.c(1)
-                dialog.a(1)
-                dialog.a(intArrayOf(getResColor(this, R.color.colorAccent)))
-                dialog.a(arrayOf("知道了"))
-                dialog.c(23f)
-                dialog.b(c.d.a.b.a())
-                dialog.a(c.d.a.c.a())
+                dialog.content(findViewById<TextView>(R.id.tv_tip).text.toString())
+                dialog.style(1)
+                dialog.btnNum(1)
+                dialog.btnTextColor(*intArrayOf(getResColor(this, R.color.colorAccent)))
+                dialog.btnText(*arrayOf("知道了"))
+                dialog.titleTextSize(23f)
+                dialog.showAnim(BounceTopEnter())
+                dialog.dismissAnim(SlideBottomExit())
                 dialog.show()
-                dialog.a(arrayOf(com.flyco.dialog.a.a {
+                dialog.setOnBtnClickL(*arrayOf(OnBtnClickL {
                     dialog.dismiss()
                 }))
             } else {
-                dialog.a(findViewById<TextView>(R.id.tv_tip).text.toString())
-                dialog.c(1)
-                dialog.a(2)
-                dialog.a(intArrayOf(getResColor(this, R.color.colorAccent)))
-                dialog.a(arrayOf("暂不退款", "继续退款"))
-                dialog.c(23f)
-                dialog.b(c.d.a.b.a())
-                dialog.a(c.d.a.c.a())
+                dialog.content(findViewById<TextView>(R.id.tv_tip).text.toString())
+                dialog.style(1)
+                dialog.btnNum(2)
+                dialog.btnTextColor(*intArrayOf(getResColor(this, R.color.colorAccent)))
+                dialog.btnText(*arrayOf("暂不退款", "继续退款"))
+                dialog.titleTextSize(23f)
+                dialog.showAnim(BounceTopEnter())
+                dialog.dismissAnim(SlideBottomExit())
                 dialog.show()
-                dialog.a(arrayOf(com.flyco.dialog.a.a {
+                dialog.setOnBtnClickL(*arrayOf(OnBtnClickL {
                     dialog.dismiss()
-                }, com.flyco.dialog.a.a {
+                }, OnBtnClickL {
                     // Passing true means the tip dialog counts as the confirmation, so startRefund
                     // skips its own "confirm refund" dialog and the user confirms only once.
                     dialog.dismiss()
@@ -182,19 +186,19 @@ class WalletRefundActivity : BaseActivity() {
             }
             payDialog?.show(supportFragmentManager, "walletRefund")
         } else {
-            val dialog = com.flyco.dialog.c.a(this)
-            dialog.a("确认要退款吗？")
-            dialog.c(1)
-            dialog.a(2)
-            dialog.a(intArrayOf(getResColor(this, R.color.colorAccent)))
-            dialog.a(arrayOf("暂不退款", "继续退款"))
-            dialog.c(23f)
-            dialog.b(c.d.a.b.a())
-            dialog.a(c.d.a.c.a())
+            val dialog = NormalDialog(this)
+            dialog.content("确认要退款吗？")
+            dialog.style(1)
+            dialog.btnNum(2)
+            dialog.btnTextColor(*intArrayOf(getResColor(this, R.color.colorAccent)))
+            dialog.btnText(*arrayOf("暂不退款", "继续退款"))
+            dialog.titleTextSize(23f)
+            dialog.showAnim(BounceTopEnter())
+            dialog.dismissAnim(SlideBottomExit())
             dialog.show()
-            dialog.a(arrayOf(com.flyco.dialog.a.a {
+            dialog.setOnBtnClickL(*arrayOf(OnBtnClickL {
                 dialog.dismiss()
-            }, com.flyco.dialog.a.a {
+            }, OnBtnClickL {
                 dialog.dismiss()
                 payDialog = PayFragmentDialog().apply {
                     arguments = Bundle().apply {

@@ -73,7 +73,7 @@ class YouDouListActivity : BaseActivity() {
                             }
                             loadService.showSuccess()
                             adapter.setNewData(data.list!!)
-                            findViewById<SmartRefreshLayout>(R.id.refresh_layout).b()
+                            findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
                         } else {
                             adapter.addData(data.list!!)
                             // The same rule as the first page: fewer than 10 entries means no more
@@ -91,7 +91,7 @@ class YouDouListActivity : BaseActivity() {
                             if (page == 1) {
                                 adapter.setNewData(null)
                                 loadService.showStateWithText(EmptyLoadState::class.java, "您还没有明细哦~")
-                                findViewById<SmartRefreshLayout>(R.id.refresh_layout).b()
+                                findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
                             } else {
                                 adapter.loadMoreEnd()
                             }

@@ -35,6 +35,10 @@ import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.utils.checkLoginStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 
 @ContentLayout(R.layout.activity_agent)
 class AgentActivity : BaseActivity() {
@@ -120,27 +124,27 @@ class AgentActivity : BaseActivity() {
                             // the user returns without finishing the step.
                             if ((IntPref8.get()==0||agentInfo?.is_sign!=1)&&agentInfo?.is_must_sign==1)
                             {
-                                val dialog = com.flyco.dialog.c.a(this@AgentActivity)
-                                dialog.a(if (IntPref8.get()==0)  "您尚未实名认证，请先进行实名认证，并签订推广电子合同" else "您还没有签订合同，请先签订推广电子合同")
-                                dialog.c(1)
-                                dialog.b("提示")
-                                dialog.a(2)
-                                dialog.a(getResColor(this@AgentActivity,R.color.colorAccent),getResColor(this@AgentActivity,R.color.colorAccent))
-                                dialog.a("返回", "确定")
-                                dialog.c(23f)
-                                dialog.b(c.d.a.b.a())
-                                dialog.a(c.d.a.c.a())
+                                val dialog = NormalDialog(this@AgentActivity)
+                                dialog.content(if (IntPref8.get()==0)  "您尚未实名认证，请先进行实名认证，并签订推广电子合同" else "您还没有签订合同，请先签订推广电子合同")
+                                dialog.style(1)
+                                dialog.title("提示")
+                                dialog.btnNum(2)
+                                dialog.btnTextColor(getResColor(this@AgentActivity,R.color.colorAccent),getResColor(this@AgentActivity,R.color.colorAccent))
+                                dialog.btnText("返回", "确定")
+                                dialog.titleTextSize(23f)
+                                dialog.showAnim(BounceTopEnter())
+                                dialog.dismissAnim(SlideBottomExit())
                                 dialog.show()
                                 // Not cancellable, so the user has to choose: the first listener
                                 // leaves this page and the second starts the missing step.
                                 dialog.setCanceledOnTouchOutside(false)
                                 dialog.setCancelable(false)
-                                dialog.a(object : com.flyco.dialog.a.a {
-                                    override fun a() {
+                                dialog.setOnBtnClickL(object : OnBtnClickL {
+                                    override fun onBtnClick() {
                                         finish()
                                     }
-                                }, object : com.flyco.dialog.a.a {
-                                    override fun a() {
+                                }, object : OnBtnClickL {
+                                    override fun onBtnClick() {
                                         dialog.dismiss()
                                         // Certification comes before signing. If IntPref8 is 0,
                                         // only certification is offered, even when the contract is

@@ -25,8 +25,6 @@ import com.teldatro.inspection.R;
 import com.teldatro.inspection.entity.StringPref15;
 import com.teldatro.inspection.modules.WebJSInterface;
 
-import d.g0.g_2;
-
 import java.io.File;
 import java.util.HashMap;
 
@@ -54,11 +52,6 @@ public final class AgentWebFragment extends BaseFragment {
     settings.setBlockNetworkImage(true);
     webView = (VivoWebView) this.findCachedView(R.id.view_web);
     webView.getSettings().setSupportZoom(this.zoomEnabled);
-    WebSettings cacheSettings = ((VivoWebView)this.findCachedView(R.id.view_web)).getSettings();
-    File cacheDir = AppManager.instance.getApplication().getCacheDir();
-    cacheSettings.setAppCachePath(cacheDir.getAbsolutePath() + "/webCache");
-    webView = (VivoWebView) this.findCachedView(R.id.view_web);
-    webView.getSettings().setAppCacheEnabled(true);
     ((VivoWebView)this.findCachedView(R.id.view_web)).addJavascriptInterface(new WebJSInterface(null), "car");
     webView = (VivoWebView) this.findCachedView(R.id.view_web);
     settings = webView.getSettings();
@@ -137,7 +130,7 @@ public final class AgentWebFragment extends BaseFragment {
         String currentUrl = this.url;
 
         // Append the saved token unless the URL already carries one
-        if (!g_2.a((CharSequence)currentUrl, (CharSequence)"token=", false, 2, (Object)null)) {
+        if (!currentUrl.contains("token=")) {
           text = (CharSequence)SharedPrefDelegate.getValue(StringPref15.INSTANCE, (Object)null, 1, (Object)null);
           boolean tokenEmpty;
           if (text != null && text.length() != 0) {
@@ -150,7 +143,7 @@ public final class AgentWebFragment extends BaseFragment {
             currentUrl = this.url;
 
             String separator;
-            if (!g_2.a((CharSequence)currentUrl, (CharSequence)"?", false, 2, (Object)null)) {
+            if (!currentUrl.contains("?")) {
               separator = "?token=";
             } else {
               separator = "&token=";

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 
@@ -31,6 +32,9 @@ import zenmerix.integrate.utils.getValue
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.widget.TitleBar
 
+import com.ccb.ccbnetpay.message.CcbPayResultListener
+import com.ccb.ccbnetpay.platform.CcbPayPlatform
+import com.ccb.ccbnetpay.platform.Platform
 import com.google.android.material.tabs.TabLayout
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelpay.PayReq
@@ -54,9 +58,13 @@ import com.teldatro.inspection.wxapi.WXPayEntryActivity
 import kotlinx.android.synthetic.main.activity_buy_agent.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 
 @ContentLayout(R.layout.activity_buy_agent)
-class BuyAgentActivity : BaseActivity(), c.a.a.c.a {
+class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
 
     private var agentList: AgentListEnity? = null
     private val fragments = arrayListOf<BaseFragment>()
@@ -83,16 +91,16 @@ class BuyAgentActivity : BaseActivity(), c.a.a.c.a {
                     }
 
                     et_buy_agent.setText(data.invitecode)
-                    buy_agent_list_viewpager.adapter = object : androidx.fragment.app.i(supportFragmentManager) {
+                    buy_agent_list_viewpager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
                         override fun getCount(): Int = fragments.size
                         override fun getPageTitle(position: Int): CharSequence {
                             return fragments[position].Title
                         }
 
-                        override fun a(position: Int): BaseFragment = fragments[position]
+                        override fun getItem(position: Int): BaseFragment = fragments[position]
                     }
                     buy_agent_list_tablayout.tabMode = TabLayout.MODE_SCROLLABLE
-                    buy_agent_list_tablayout.getTabAt(0)?.g()
+                    buy_agent_list_tablayout.getTabAt(0)?.select()
                     buy_agent_list_tablayout.setupWithViewPager(buy_agent_list_viewpager)
                     check_webview_text.text = "《" + data.list?.get(0)?.agent_name + ""
                     tv_agent_details.text = data.list!![0].act_desc
@@ -173,24 +181,24 @@ class BuyAgentActivity : BaseActivity(), c.a.a.c.a {
                 !check_box.isChecked -> showToast("")
                 agentList?.list == null -> showToast("")
                 else -> {
-                    com.flyco.dialog.c.a(this).apply {
+                    NormalDialog(this).apply {
                         when (check_webview_text.text.contains("")) {
-                            true -> a("普通推广员升级费不能用来消费和退款，你确认开通普通推广员吗？")
-                            else -> a("高级推广员保证金不能用来消费和退款，你确认开通高级推广员吗？")
+                            true -> content("普通推广员升级费不能用来消费和退款，你确认开通普通推广员吗？")
+                            else -> content("高级推广员保证金不能用来消费和退款，你确认开通高级推广员吗？")
                         }
-                        c(1)
-                        b("")
-                        a(2)
-                        a(getResColor(this@BuyAgentActivity, R.color.colorAccent),
+                        style(1)
+                        title("")
+                        btnNum(2)
+                        btnTextColor(getResColor(this@BuyAgentActivity, R.color.colorAccent),
                                 getResColor(this@BuyAgentActivity, R.color.colorAccent))
-                        a("", "")
-                        c(23.0f)
-                        b(c.d.a.b.a())
-                        a(c.d.a.c.a())
+                        btnText("", "")
+                        titleTextSize(23.0f)
+                        showAnim(BounceTopEnter())
+                        dismissAnim(SlideBottomExit())
                         show()
-                        a(com.flyco.dialog.a.a {
+                        setOnBtnClickL(OnBtnClickL {
                             dismiss()
-                        }, com.flyco.dialog.a.a {
+                        }, OnBtnClickL {
                             dismiss()
                             val payType = payWayAdapter.data[payWayAdapter.selectedPosition]
                             showTipLoading("正在跳转第三方支付，请等待")
@@ -241,12 +249,12 @@ class BuyAgentActivity : BaseActivity(), c.a.a.c.a {
                                             }
                                             "7" -> {
                                                 PayStatus.setLastRedirectTime(-1)
-                                                val builder = c.a.a.d.b.b()
-                                                builder.a(this@BuyAgentActivity as Activity)
-                                                builder.a(this@BuyAgentActivity as c.a.a.c.a)
-                                                builder.a(data!!.str)
-                                                builder.a(c.a.a.d.c.d.APP_OR_H5_PAY)
-                                                builder.a().c()
+                                                val builder = CcbPayPlatform.Builder()
+                                                builder.setActivity(this@BuyAgentActivity as Activity)
+                                                builder.setListener(this@BuyAgentActivity as CcbPayResultListener)
+                                                builder.setParams(data!!.str)
+                                                builder.setPayStyle(Platform.PayStyle.APP_OR_H5_PAY)
+                                                builder.build().pay()
                                             }
                                             else -> {
                                                 showErrorToast("支付方式不可用")
@@ -272,7 +280,7 @@ class BuyAgentActivity : BaseActivity(), c.a.a.c.a {
     }
 
 
-    override fun a(result: MutableMap<String, String>) {
+    override fun onSuccess(result: MutableMap<String, String>) {
         val success = result["SUCCESS"]
 
         if (success?.toBoolean() == true) {
@@ -294,7 +302,7 @@ class BuyAgentActivity : BaseActivity(), c.a.a.c.a {
         }
     }
 
-    override fun a(s: String?) {
+    override fun onFailed(s: String?) {
         showToast(s ?: "")
     }
 

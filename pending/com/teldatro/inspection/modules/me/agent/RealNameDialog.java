@@ -24,7 +24,8 @@ import zenmerix.integrate.widget.VivoWebView;
 
 import com.teldatro.inspection.R;
 
-import d.u;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.HashMap;
 
@@ -34,23 +35,23 @@ import java.util.HashMap;
  */
 public final class RealNameDialog extends DialogFragment {
     private HashMap viewCache;
-    private d.b0.c.a<u> cancelListener;
+    private Function0<Unit> cancelListener;
     private VivoWebView web_view;
-    private d.b0.c.a<u> webView;
+    private Function0<Unit> webView;
 
-    public final void setCancelListener(d.b0.c.a<u> listener) {
+    public final void setCancelListener(Function0<Unit> listener) {
         this.cancelListener = listener;
     }
 
-    public final void setListener(d.b0.c.a<u> listener) {
+    public final void setListener(Function0<Unit> listener) {
         this.webView = listener;
     }
 
-    public final d.b0.c.a<u> getListener() {
+    public final Function0<Unit> getListener() {
         return this.webView;
     }
 
-    public final d.b0.c.a<u> getCancelListener() {
+    public final Function0<Unit> getCancelListener() {
         return this.cancelListener;
     }
 
@@ -131,7 +132,6 @@ public final class RealNameDialog extends DialogFragment {
         WebSettings settings3 = this.web_view.getSettings();
         settings3.setBlockNetworkImage(true);
         this.web_view.getSettings().setSupportZoom(true);
-        this.web_view.getSettings().setAppCacheEnabled(true);
         Bundle arguments = getArguments();
         this.web_view.loadUrl(arguments != null ? arguments.getString("url") : null);
         this.web_view.setWebViewClient(new WebViewClient() {
@@ -189,7 +189,7 @@ public final class RealNameDialog extends DialogFragment {
         ((TextView) dialog.findViewById(R.id.tv_quxiao)).setOnClickListener(view -> {
             // The cancel button invokes cancelListener before dismissing. The icon button below
             // dismisses first and then invokes the other listener.
-            d.b0.c.a<u> listener = getCancelListener();
+            Function0<Unit> listener = getCancelListener();
             if (listener != null) {
                 listener.invoke();
             }
@@ -197,7 +197,7 @@ public final class RealNameDialog extends DialogFragment {
         });
         ((TextView) dialog.findViewById(R.id.iv_quxiao_icon)).setOnClickListener(view -> {
             dismiss();
-            d.b0.c.a<u> listener = getListener();
+            Function0<Unit> listener = getListener();
             if (listener != null) {
                 listener.invoke();
             }

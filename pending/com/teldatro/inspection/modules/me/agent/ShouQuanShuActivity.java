@@ -6,11 +6,12 @@ import android.widget.ImageView;
 
 import zenmerix.integrate.base.BaseActivity;
 import zenmerix.integrate.utils.ContentLayout;
+import zenmerix.integrate.widget.TitleBar;
 
 import com.teldatro.inspection.R;
 import com.teldatro.inspection.widget.ShouQuanView;
 
-import d.b0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -26,7 +27,7 @@ public final class ShouQuanShuActivity extends BaseActivity {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -36,7 +37,7 @@ public final class ShouQuanShuActivity extends BaseActivity {
      * handles going back.
      */
     @Override
-    public Void createTitleBar() {
+    public TitleBar createTitleBar() {
         return null;
     }
 

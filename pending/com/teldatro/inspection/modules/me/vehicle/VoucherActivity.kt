@@ -47,7 +47,7 @@ import java.io.File
  * including a missing extra, takes the confirm-receipt path.
  */
 @ContentLayout(R.layout.activity_voucher)
-class VoucherActivity : BaseActivity<Void>() {
+class VoucherActivity : BaseActivity() {
 
 
     private var type:String? = null
