@@ -252,7 +252,7 @@ class AddCarActivity : BaseActivity() {
                 }
                 showTipLoading("提交中")
                 request(
-                    MainApi.instance.modifyVehicle(params),
+                    MainApi.instance.vehicleModify(params),
                     { _, _ ->
                         withContext(Dispatchers.Main) {
                             "添加成功".showInfoToast()

@@ -258,7 +258,7 @@ class AddCarActivity627 : BaseActivity() {
     private fun loadCarClasses() {
         showTipLoading()
         launchWithLifecycle {
-            ConfigApi.getInstance().getCarClasses().request({ data, _ ->
+            ConfigApi.instance.getCarClasses().request({ data, _ ->
                 if (data == null) throw ApiException(ApiException.ErrorType.EMPTY)
                 // The picker dialog is created and shown on the main thread.
                 withContext(Dispatchers.Main) {
@@ -288,7 +288,7 @@ class AddCarActivity627 : BaseActivity() {
     private fun loadCarSimple() {
         showTipLoading()
         launchWithLifecycle {
-            ConfigApi.getInstance().getCarSimple().request({ data, _ ->
+            ConfigApi.instance.getCarSimple().request({ data, _ ->
                 if (data == null) throw ApiException(ApiException.ErrorType.EMPTY)
                 withContext(Dispatchers.Main) {
                     CarSimplePickerDialog.newInstance(object : BaseDialogFragment.ActionListener {
@@ -318,7 +318,7 @@ class AddCarActivity627 : BaseActivity() {
 
     private fun loadCarTips() {
         launchWithLifecycle {
-            ConfigApi.getInstance().getCarTips().request({ data, _ ->
+            ConfigApi.instance.getCarTips().request({ data, _ ->
                 withContext(Dispatchers.Main) {
                     // Each tip is followed by a newline. Null data leaves the label empty.
                     var tips = ""
@@ -385,7 +385,7 @@ class AddCarActivity627 : BaseActivity() {
             // syxz and ppxh are sent only when non-empty.
             if (syxz.isNullOrEmpty().not()) params["syxz"] = syxz
             if (ppxh.isNullOrEmpty().not()) params["ppxh"] = ppxh
-            MainApi.getInstance().addCar(params).request({ _, _ ->
+            MainApi.instance.vehicleModify(params).request({ _, _ ->
                 withContext(Dispatchers.Main) {
                     // 存储记录
                     CarPrefs.VEHICLE_SN.save("$carSimple$carNum")
@@ -628,7 +628,7 @@ internal class UploadCarCoroutine(
     // The quote and semicolon in the key end the part name and add a filename attribute, so the
     // image goes up as a file part named after the local file.
     map["image\"; filename=\"${file.name}"] = requestPaymentCodeBody
-    MainApi.api.uploadDrivingLicense(map)
+    MainApi.instance.xingshiben(map)
       .request({ data, _ ->
         withContext(Dispatchers.Main) {
           val addCarDialog = AddCarDialog()

@@ -226,7 +226,7 @@ class CarRealNameActivity : BaseActivity() {
             }
             // This runs after the vehicle request in the same coroutine. Only tip1 comes from the
             // server; the rules text is fixed.
-            MainApi.instance.getCarPrompting().request({ prompting, _ ->
+            MainApi.instance.carPrompting().request({ prompting, _ ->
                 withContext(Dispatchers.Main) {
                     val rules = styled("注：") {
                     }
@@ -250,7 +250,7 @@ class CarRealNameActivity : BaseActivity() {
         launchWithLifecycle {
             // The loading tip stays up while the recognition dialog is shown. It is hidden on
             // cancel, on error, or by the final callback of recognize after a confirm.
-            MainApi.instance.getVehicleVerifyPic(carEntity?.vehicle_id?:0,licensePicPath,frontPicPath).request({ result, _ ->
+            MainApi.instance.postUserImageInfo(carEntity?.vehicle_id?:0,licensePicPath,frontPicPath).request({ result, _ ->
                 withContext(Dispatchers.Main){
                     val dialog = AddCarDialog()
                     // The dialog shows what the server read from the two pictures, with an empty
@@ -281,7 +281,7 @@ class CarRealNameActivity : BaseActivity() {
      */
     fun recognize(confirm: Int? = null){
         launchWithLifecycle {
-            MainApi.instance.verifyVehicle(carEntity?.vehicle_id?:0,licensePicPath,frontPicPath,confirm).request({ _, _ ->
+            MainApi.instance.postUserInfo(carEntity?.vehicle_id?:0,licensePicPath,frontPicPath,confirm).request({ _, _ ->
                 showInfoToast("认证成功")
                 finish()
             }, {

@@ -198,7 +198,7 @@ class ChangeCarActivity : BaseActivity() {
         }
         showTipLoading("获取中")
         launchWithLifecycle {
-            val result = MainApi.instance.getVehicleInfo(id)
+            val result = MainApi.instance.getVehicleInfo(id, -1)
             request(result, { ent, _ ->
                 if (ent == null) {
                     // Throwing here sends a null vehicle down the failure path, which shows the
@@ -519,7 +519,7 @@ class ChangeCarActivity : BaseActivity() {
             }
             // Call api
             showTipLoading("提交中")
-            val result = MainApi.instance.modifyVehicle(body)
+            val result = MainApi.instance.vehicleModify(body)
             request(result, { _, _ ->
                 withContext(Dispatchers.Main) {
                     showToast("提交成功")
@@ -640,7 +640,7 @@ class ChangeCarActivity : BaseActivity() {
         showTipLoading("提交中")
         ImageUploader().upload("6",img,type) {
             launchWithLifecycle {
-                val result = MainApi.instance.updateVehicleImage(intent.getIntExtra("vehicel_id",-1).toString(),
+                val result = MainApi.instance.vehicleUpdate(intent.getIntExtra("vehicel_id",-1).toString(),
                     it?.img?:"")
                 request(result, { _, _ ->
                     withContext(Dispatchers.Main) {
@@ -740,7 +740,7 @@ class ChangeCarActivity : BaseActivity() {
             // that name and add a filename attribute. For photo.jpg the header would read
             // name="image"; filename="photo.jpg".
             requestBodyMap["image\"; filename=\"" + originalFile.name] = requestPaymentCodeBody
-            MainApi.instance.uploadDrivingLicense(requestBodyMap).request(
+            MainApi.instance.xingshiben(requestBodyMap).request(
                 { license ->
                     showLicenseInfo(license)
                 },

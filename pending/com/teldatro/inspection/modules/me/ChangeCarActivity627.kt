@@ -587,7 +587,7 @@ class ChangeCarActivity627 : BaseActivity() {
                 showTipLoading("删除中")
                 launchWithLifecycle(doBlock = {
                     val response =
-                        MainApi.getInstance().deleteVehicle(v_id)
+                        MainApi.instance.vehicleDel(v_id)
                     response.request(
                         { _, _ ->
                             showInfoToast("删除成功")
@@ -619,7 +619,7 @@ class ChangeCarActivity627 : BaseActivity() {
     private fun loadCarClasses() {
         showTipLoading()
         launchWithLifecycle(doBlock = {
-            val response = ConfigApi.getInstance().getCarClasses()
+            val response = ConfigApi.instance.getCarClasses()
             response.request(
                 { data, _ ->
                     if (data == null) {
@@ -671,7 +671,7 @@ class ChangeCarActivity627 : BaseActivity() {
             showTipLoading("获取中")
             launchWithLifecycle(doBlock = {
                 val response =
-                    MainApi.getInstance().getVehicleInfo(v_id, intent.getIntExtra("seller_type", -1))
+                    MainApi.instance.getVehicleInfo(v_id, intent.getIntExtra("seller_type", -1))
                 response.request(
                     { data, _ ->
                         if (data == null) {

@@ -78,7 +78,7 @@ class ChangeNameActivity : BaseActivity() {
         } else {
             // The map holds a single key, chosen by the "type" extra, so addUser receives only the
             // field being edited.
-            var map = HashMap<String,String>()
+            var map = HashMap<String,Any>()
             if (intent.getStringExtra("type")=="name") {
                 map.put("user_name",name)
             } else if (intent.getStringExtra("type")=="nickname"){
@@ -93,7 +93,7 @@ class ChangeNameActivity : BaseActivity() {
                 // The matching pref is updated only in the success callback, so a failed request
                 // leaves the cached value unchanged; the third callback hides the loading tip
                 // shown just above.
-                MainApi.instance.addUser(map).request( { _, _ ->
+                MainApi.instance.appendUser(map).request( { _, _ ->
                     withContext(Dispatchers.Main){
                         if (intent.getStringExtra("type")=="name") {
                             RealNamePref.value = name

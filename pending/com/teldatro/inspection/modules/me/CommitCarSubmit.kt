@@ -78,9 +78,9 @@ private suspend fun ChangeCarActivity627.commitCarSubmit(carId: Int, geneCar: Bo
             }
         }
 
-        val service = MainApi.client()
+        val service = MainApi.instance
         // onRefresh reloads the car list.
-        service.modifyVehicle(params).request(
+        service.vehicleModify(params).request(
                 onSuccess = { onCommitSuccess(it) },
                 onError = { showErrorToast(it.errorMessage()) },
                 onRefresh = { refreshCarList() }

@@ -30,7 +30,7 @@ internal suspend fun AddCarActivity.getCarCoroutine(imagePath: String, mimeType:
     // part then goes out as "image" carrying the photo's own file name.
     imgMap["image\"; filename=\"" + paymentCodeFile.name] = requestPaymentCodeBody
 
-    val call = MainApi.apiService.uploadDrivingLicense(imgMap)
+    val call = MainApi.instance.xingshiben(imgMap)
     call.request(
             onSuccess = { data, _ ->
                 withContext(Dispatchers.Main) {

@@ -50,8 +50,8 @@ class MyQRCodeActivity : BaseActivity() {
         val width = mWindowManager.defaultDisplay.width
 
         launchWithLifecycle {
-            MainApi.instance()
-                .getMemberShare(page = "0")
+            MainApi.instance
+                .memberShare("0", null)
                 .request(success = { data, _ ->
                     withContext(Dispatchers.Main) {
                         loadImageWithCallback(

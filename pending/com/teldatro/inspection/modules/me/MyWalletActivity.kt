@@ -40,7 +40,7 @@ class MyWalletActivity : BaseActivity() {
     @SuppressLint("")
     private fun getData() {
         launchWithLifecycle {
-            MainApi.getService().getWallet().request(
+            MainApi.instance.myWallet().request(
                     onSuccess = { entity, _ ->
                         withContext(Dispatchers.Main) {
                             // 退款按钮状态
@@ -69,7 +69,7 @@ class MyWalletActivity : BaseActivity() {
                             }
                         }
                     })
-            MainApi.getService().getCenterBase().request(onSuccess = { entity, _ ->
+            MainApi.instance.centerBase().request(onSuccess = { entity, _ ->
                 withContext(Dispatchers.Main) {
                     val tvCheckNum = findViewById<TextView>(R.id.tv_check_num)
                     tvCheckNum.text = entity?.check_num + ""

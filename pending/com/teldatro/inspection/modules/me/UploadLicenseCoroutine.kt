@@ -23,7 +23,7 @@ internal class UploadLicenseCoroutine(
             RequestBody.create(MediaType.parse(mimeType), file)
         // Success opens the change-car flow, fail shows a dialog or toast, and errorMessage
         // refreshes the page.
-        MainApi.invoke().uploadXingshizheng(paths).request(
+        MainApi.instance.xingshiben(paths).request(
             success = { licenseEntity, flag -> LicenseRecognitionCoroutine(activity)(licenseEntity, flag) },
             fail = { response -> CarClassValidationCoroutine(activity)(response) },
             errorMessage = { response -> RefreshCarCoroutine(activity)(response) }

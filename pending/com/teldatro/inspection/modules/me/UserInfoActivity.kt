@@ -150,7 +150,7 @@ class UserInfoActivity : BaseActivity() {
 
     private fun getData() {
         launchWithLifecycle {
-            val response = MainApi.instance.getUserDetail()
+            val response = MainApi.instance.detail()
             response.request({ data, _ ->
                 if (data != null) {
                     userInfo = data

@@ -103,7 +103,7 @@ class UserInvpiceActivity : BaseActivity() {
             showTipLoading("提交中")
             // The last lambda hides the loading tip shown above.
             launchWithLifecycle {
-                OilApi.instance().invoice(invoiceType, findViewById<EditText>(R.id.edit_title).text.toString(), findViewById<EditText>(R.id.edit_num).text.toString(), bankName, account, phone, address).request({ _, _ ->
+                OilApi.instance.invoice(invoiceType, findViewById<EditText>(R.id.edit_title).text.toString(), findViewById<EditText>(R.id.edit_num).text.toString(), bankName, account, phone, address).request({ _, _ ->
                     withContext(Dispatchers.Main) {
                         showInfoToast("保存成功")
                         finish()
@@ -119,7 +119,7 @@ class UserInvpiceActivity : BaseActivity() {
     private fun getData() {
         showTipLoading("正在获取您的发票信息")
         launchWithLifecycle {
-            OilApi.instance().getInvoice().request({ t, _ ->
+            OilApi.instance.getInvoice().request({ t, _ ->
                 withContext(Dispatchers.Main) {
                     // Any type other than "2", including a null result, selects the personal box,
                     // which sets invoiceType to 1.

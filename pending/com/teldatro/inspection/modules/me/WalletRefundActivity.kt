@@ -78,7 +78,7 @@ class WalletRefundActivity : BaseActivity() {
         // The loading tip is hidden in complete, which runs after either success or failure.
         showTipLoading()
         launchWithLifecycle {
-            val api = MainApi.getInstance().getRefund()
+            val api = MainApi.instance.getRefound()
             api.request(
                 success = { bean, _ ->
                     withContext(Dispatchers.Main) {

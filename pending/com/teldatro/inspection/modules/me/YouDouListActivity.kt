@@ -60,7 +60,7 @@ class YouDouListActivity : BaseActivity() {
 
     private fun getData() {
         launchWithLifecycle {
-            MainApi.api.getOrders(page).request({ data, _ ->
+            MainApi.instance.douList(page, 10).request({ data, _ ->
                 withContext(Dispatchers.Main) {
                     findViewById<TextView>(R.id.tv_youdou_num).text = "￥${data?.dou_balance}"
                     if (data?.list != null && data.list!!.isNotEmpty()) {

@@ -56,7 +56,7 @@ class AgentActivity : BaseActivity() {
 
     private fun getAgentShare() {//合作代理面对面邀请
         launchWithLifecycle {
-            val body = MainApi.service.getMemberShare("0")
+            val body = MainApi.instance.memberShare("0", null)
             body.request({ result, _ ->//二维码id
                 withContext(Dispatchers.Main) {
                     AgentCodeDialog().apply {
@@ -79,7 +79,7 @@ class AgentActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     fun getData() {
         launchWithLifecycle {
-            val body = AgentApi.instance.getMyAgents()
+            val body = AgentApi.instance.myAgents()
             body.request({ result, _ ->
                 withContext(Dispatchers.Main) {
                     // The response can arrive after the activity is finished, so views are only

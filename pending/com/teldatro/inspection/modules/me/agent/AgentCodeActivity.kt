@@ -56,7 +56,7 @@ class AgentCodeActivity : BaseActivity() {
 
             val type = intent.getStringExtra("type")
 
-            request(MainApi.api.getMemberShare(type), onSuccess = { enity, _ ->
+            request(MainApi.instance.memberShare(type, null), onSuccess = { enity, _ ->
                 withContext(Dispatchers.Main) {
                     // With no stored avatar, the default is set right away, so the QR callback
                     // later finds an avatar and shows the view.
@@ -154,7 +154,7 @@ class AgentCodeActivity : BaseActivity() {
                 val type = intent.getStringExtra("type")
                 // Fetches the share data again on every tap instead of reusing the result from
                 // getQRCode().
-                request(MainApi.api.getMemberShare(type), onSuccess = { enity, _ ->
+                request(MainApi.instance.memberShare(type, null), onSuccess = { enity, _ ->
                     withContext(Dispatchers.Main) {
                         ShareHelper.shareWithDialog(
                             this@AgentCodeActivity,

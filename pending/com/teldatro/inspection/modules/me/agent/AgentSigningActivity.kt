@@ -51,7 +51,7 @@ class AgentSigningActivity : BaseActivity() {
 
     private fun getData() {
         launchWithLifecycle {
-            AgentApi.instance.getAgentSign()
+            AgentApi.instance.agentSign()
                 .request({ sign, _ ->
                     runOnUiThread {
                         // A null sign or url is not skipped; loadUrl still runs with an empty

@@ -79,7 +79,7 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
         showTipLoading("")
         launchWithLifecycle {
 
-            AgentApi.instance.getAgentList().request({ data, _ ->
+            AgentApi.instance.agentList().request({ data, _ ->
                 data ?: throw ApiException(ApiException.LoadState.EMPTY)
                 agentList = data
 
@@ -116,7 +116,7 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
             }, {
                 hideTipLoading()
             })
-            PaymentApi.instance.getPayTypes("agent").request({ data, _ ->
+            PaymentApi.instance.payTypes("agent", null).request({ data, _ ->
                 withContext(Dispatchers.Main) {
                     payWayAdapter.setNewData(data)
                 }

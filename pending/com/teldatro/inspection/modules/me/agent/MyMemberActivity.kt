@@ -133,7 +133,7 @@ class MyMemberActivity : BaseActivity() {
         launchWithLifecycle {
             // The returned job is kept so a tab switch can cancel this request before starting the
             // next one.
-            AgentApi.service().getMemberProfits(page, 10, memberType).also { job = it }.request(
+            AgentApi.instance.getMemberProfits(page, 10, memberType).also { job = it }.request(
                 { list, _ ->
                     if (list.isNullOrEmpty()) throw LoadResult(LoadResult.LoadState.EMPTY)
                     withContext(Dispatchers.Main) {

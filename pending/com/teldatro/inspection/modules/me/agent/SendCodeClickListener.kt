@@ -31,7 +31,7 @@ internal class SendCodeClickListener(private val dialog: AgentSendCodeDialog, pr
                     dialog.code,
                     text.text.toString()
                 ).request({ _, _ ->
-                    AgentApi.instance.getCashIndex().request({ _, _ ->
+                    AgentApi.instance.cashIndex().request({ _, _ ->
                         AgentApi.instance.signAgent().request({ entity, _ ->
                             withContext(Dispatchers.Main) {
                                 activity.startWebActivity(entity?.url ?: "")
