@@ -58,14 +58,14 @@ import kotlinx.coroutines.withContext
 class AddCarActivity : BaseActivity() {
 
     private var realName: String? = null
-    private lateinit var carSimple: String
+    lateinit var carSimple: String
     private var carNum: String? = null
     private var brandEntity: CarBrandEntity? = null
     private var modelEntity: CarModelEntity? = null
     private var classEntity: CarClassEntity? = null
     // 识别出的车辆类型
-    private var vehicleType: String = ""
-    private var address: String = ""
+    var vehicleType: String? = ""
+    var address: String? = ""
 
 
     /**
@@ -75,8 +75,7 @@ class AddCarActivity : BaseActivity() {
     private fun getCarSimple() {
         showTipLoading()
         launchWithLifecycle {
-            request(
-                ConfigApi.instance.getCarSimple(),
+            ConfigApi.instance.getCarSimple().request(
                 { t, _ ->
                     t ?: throw LoadResult(LoadResult.LoadState.EMPTY)
 
@@ -105,14 +104,14 @@ class AddCarActivity : BaseActivity() {
                             setData(t.s_region, t.s_letter)
                         }?.show(supportFragmentManager, "carSimpleDialog")
                     }
-                }, CarSimpleSuspendAction(), {
+                }, { carSimpleSuspendAction(it) }, {
                     hideTipLoading()
                 }
             )
         }
     }
 
-    private fun openCameraPicker() {
+    fun openCameraPicker() {
         // Selecting the image happens only inside the first action; the second action shows a
         // prompt whose positive button retries.
         val permission = AndPermission.with(this).runtime().permission(Manifest.permission.CAMERA)
@@ -251,8 +250,7 @@ class AddCarActivity : BaseActivity() {
                     params["class_name"] = classEntity!!.class_name
                 }
                 showTipLoading("提交中")
-                request(
-                    MainApi.instance.vehicleModify(params),
+                MainApi.instance.vehicleModify(params).request(
                     { _, _ ->
                         withContext(Dispatchers.Main) {
                             "添加成功".showInfoToast()
@@ -341,7 +339,7 @@ class AddCarActivity : BaseActivity() {
                                 }
                             }
                         }
-                    }, CommitErrorHandler(),
+                    }, { CommitCarCoroutine()(it) },
                     { hideTipLoading() })
             }
         }
@@ -350,8 +348,7 @@ class AddCarActivity : BaseActivity() {
     private fun getCarClass() {
         showTipLoading()
         launchWithLifecycle {
-            request(
-                ConfigApi.instance.getCarClasses(), { t, _ ->
+            ConfigApi.instance.getCarClasses().request({ t, _ ->
                     t ?: throw LoadResult(LoadResult.LoadState.EMPTY)
 
                     withContext(Dispatchers.Main) {
@@ -372,7 +369,7 @@ class AddCarActivity : BaseActivity() {
                         })?.apply { setEntities(t) }?.show(supportFragmentManager, "carClassDialog")
 
                     }
-                }, CarClassSuspendAction(), {
+                }, { carClassSuspendAction(it) }, {
                     hideTipLoading()
                 }
             )
@@ -474,7 +471,7 @@ class AddCarActivity : BaseActivity() {
      * A dash is inserted after the 4th and 6th characters. "ABCDEFGH" becomes "ABCD-EF-GH", and
      * null gives "". The trim strips characters at or below a space from both ends.
      */
-    private fun formatCode(initContent: String?): String {
+    fun formatCode(initContent: String?): String {
         if (initContent == null) return ""
         val content = initContent.toCharArray()
         val sb = StringBuilder()
@@ -511,8 +508,6 @@ class AddCarActivity : BaseActivity() {
     ) {
         // The loading indicator is shown before the upload coroutine starts.
         showTipLoading("正在上传，请稍等")
-        GetCarCoroutine(this, savePic2Phone, type).also { GetCarCoroutine ->
-            launchWithLifecycle(coroutineBlock = GetCarCoroutine)
-        }
+        launchWithLifecycle { getCarCoroutine(savePic2Phone, type) }
     }
 }

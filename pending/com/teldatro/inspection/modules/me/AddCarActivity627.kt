@@ -632,8 +632,8 @@ internal class UploadCarCoroutine(
       .request({ data, _ ->
         withContext(Dispatchers.Main) {
           val addCarDialog = AddCarDialog()
-          addCarDialog.vehicleLicense = data
-          addCarDialog.onClickListener = View.OnClickListener {
+          addCarDialog.setVehicleLicense(data)
+          addCarDialog.setOnClickListener(View.OnClickListener {
             addCarDialog.dismiss()
             // The form is filled only once the user confirms the recognised data in the dialog.
             activity.realNameVerified = true
@@ -662,11 +662,11 @@ internal class UploadCarCoroutine(
               .setText(data?.engine_num)
             // A missing image path is stored as an empty string, never null.
             activity.ccbzImg = data?.img_path ?: ""
-          }
-          addCarDialog.onClickListenerQuXiao = View.OnClickListener {
+          })
+          addCarDialog.setOnClickListenerQuXiao(View.OnClickListener {
             activity.openRealNameScan()
             addCarDialog.dismiss()
-          }
+          })
           addCarDialog.show(activity.supportFragmentManager, "show")
         }
       }, {

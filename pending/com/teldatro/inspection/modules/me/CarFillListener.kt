@@ -16,22 +16,22 @@ internal class CarFillListener(val coroutine: ChangeCarCoroutine, val dialog: Ad
         dialog.dismiss()
         val activity = coroutine.activity
         val licenseEntity = coroutine.licenseEntity
-        activity.setModel(licenseEntity?.model)
-        activity.setUseCharacter(licenseEntity?.use_character)
+        activity.ppxh = licenseEntity?.model
+        activity.syxz = licenseEntity?.use_character
         // A missing image path is passed as an empty string, never null.
-        activity.setImagePath(licenseEntity?.img_path ?: "")
+        activity.ccbzImg = licenseEntity?.img_path ?: ""
         activity.findViewById<AppCompatEditText>(R.id.edit_real_name).setText(licenseEntity?.owner)
-        activity.setVehicleType(licenseEntity?.vehicle_type)
-        activity.setAddress(licenseEntity?.addr)
+        activity.vehicleType = licenseEntity?.vehicle_type
+        activity.address = licenseEntity?.addr
         // A null, empty or unparseable yyyyMMdd date leaves the buy date and its label unchanged.
         if (licenseEntity?.register_date?.isNotEmpty() == true) {
             val date = DateUtils.parseDate(licenseEntity?.register_date!!, SimpleDateFormat("yyyyMMdd", Locale.getDefault()))
             if (date != null) {
-                activity.setBuyDate(date)
-                activity.findViewById<TextView>(R.id.tv_car_buytime).text = activity.formatBuyDate(licenseEntity?.register_date)
+                activity.buyDate = date
+                activity.findViewById<TextView>(R.id.tv_car_buytime).text = activity.formatWithDashes(licenseEntity?.register_date)
             }
         }
-        activity.setOwner(licenseEntity?.owner)
+        activity.realName = licenseEntity?.owner
         activity.findViewById<AppCompatEditText>(R.id.edit_vin).setText(licenseEntity?.vin)
         activity.findViewById<AppCompatEditText>(R.id.edit_engine_no).setText(licenseEntity?.engine_num)
     }

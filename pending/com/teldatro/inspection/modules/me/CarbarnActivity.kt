@@ -47,7 +47,7 @@ class CarbarnActivity : BaseActivity() {
                 showTipLoading("更改中")
                 launchWithLifecycle {
                     val sn = adapter.data[position]!!.vehicle_id!!
-                    request(MainApi.instance.vehicleDefault(sn), { _, _ ->
+                    MainApi.instance.vehicleDefault(sn).request({ _, _ ->
                         showInfoToast("更改成功")
                         // Keeps one default locally: the car whose vehicle_id matches sn gets 1
                         // and every other car gets 0.
@@ -139,7 +139,7 @@ class CarbarnActivity : BaseActivity() {
                     // The position is captured when the dialog opens. The id is read only after
                     // the user confirms.
                     val id = adapter.data[position]?.vehicle_id ?: -1
-                    request(MainApi.instance.vehicleDel(id), { _, _ ->
+                    MainApi.instance.vehicleDel(id).request({ _, _ ->
                         showInfoToast("删除成功")
                         // After the last car is removed, the add-car empty widget is shown in
                         // place of the empty list.
@@ -169,7 +169,7 @@ class CarbarnActivity : BaseActivity() {
             loadService.show(EmptyLoadState::class.java)
         }
         launchWithLifecycle {
-            request(MainApi.instance.getVehicleList(), { data, _ ->
+            MainApi.instance.getVehicleList().request({ data, _ ->
                 if (data.isNullOrEmpty()) {
                     // An empty list clears the stored vehicle sn. The throw skips setNewData, and
                     // the final handler maps EMPTY to the add-car widget.

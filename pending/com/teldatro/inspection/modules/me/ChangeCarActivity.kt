@@ -81,19 +81,19 @@ class ChangeCarActivity : BaseActivity() {
     // endregion
 
     // region Properties
-    private var ownerName: String? = null
-    private var plateProvince: String? = null
+    var ownerName: String? = null
+    var plateProvince: String? = null
     private var plateNumber: String? = null
     private var carBrand: CarBrandEntity? = null
     private var carModel: CarModelEntity? = null
     private var carClass: CarClassEntity? = null
-    private var buyDate: Date? = null
+    var buyDate: Date? = null
     private var vin: String? = null
     private var engineNo: String? = null
-    private var carEntity: CarEntity? = null
+    var carEntity: CarEntity? = null
 
-    private var vehicleType = ""
-    private var address = ""
+    var vehicleType: String? = ""
+    var address: String? = ""
     private var skipReload = true
     // endregion
 
@@ -199,7 +199,7 @@ class ChangeCarActivity : BaseActivity() {
         showTipLoading("获取中")
         launchWithLifecycle {
             val result = MainApi.instance.getVehicleInfo(id, -1)
-            request(result, { ent, _ ->
+            result.request({ ent, _ ->
                 if (ent == null) {
                     // Throwing here sends a null vehicle down the failure path, which shows the
                     // error and finishes the screen instead of leaving a blank form.
@@ -520,7 +520,7 @@ class ChangeCarActivity : BaseActivity() {
             // Call api
             showTipLoading("提交中")
             val result = MainApi.instance.vehicleModify(body)
-            request(result, { _, _ ->
+            result.request({ _, _ ->
                 withContext(Dispatchers.Main) {
                     showToast("提交成功")
                     // The combined plate is saved only after a successful submit, so a failed
@@ -560,7 +560,7 @@ class ChangeCarActivity : BaseActivity() {
                         }
                     }
                 }
-            }, CommitCarCoroutine(), { hideTipLoading() })
+            }, { CommitCarCoroutine()(it) }, { hideTipLoading() })
         }
     }
 
@@ -568,7 +568,7 @@ class ChangeCarActivity : BaseActivity() {
         showTipLoading()
         launchWithLifecycle {
             val result = ConfigApi.instance.getCarClasses()
-            request(result, { classes, _ ->
+            result.request({ classes, _ ->
                 if (classes == null) {
                     throw LoadResult(LoadResult.LoadState.EMPTY)
                 }
@@ -592,7 +592,7 @@ class ChangeCarActivity : BaseActivity() {
                     dialog?.setEntities(classes)
                     dialog?.show(supportFragmentManager, "carClassDialog")
                 }
-            }, ShowCarClassErrorHandler(), { hideTipLoading() })
+            }, { ShowCarClassErrorHandler()(it) }, { hideTipLoading() })
         }
     }
 
@@ -600,7 +600,7 @@ class ChangeCarActivity : BaseActivity() {
      * Example: "ABCDEFGH" becomes "ABCD-EF-GH". A string of 4 characters or fewer gets a trailing
      * dash after index 3, or none.
      */
-    private fun formatSerial(origin: String?): String { // Inserts dashes after the 4th and 6th characters
+    fun formatSerial(origin: String?): String { // Inserts dashes after the 4th and 6th characters
         if (origin.isNullOrEmpty()) return ""
         val originArray = origin.toCharArray()
         val formatBuilder = StringBuilder()
@@ -633,7 +633,7 @@ class ChangeCarActivity : BaseActivity() {
 
     fun uploadImage(type: String, savePic2Phone: String) {
         showTipLoading("正在上传，请稍后")
-        launchWithLifecycle(UploadLicenseCoroutine(this,savePic2Phone,type))
+        launchWithLifecycle { UploadLicenseCoroutine(savePic2Phone, type)() }
     }
 
     private fun vehicleUpdate(type: String, img: String){
@@ -642,7 +642,7 @@ class ChangeCarActivity : BaseActivity() {
             launchWithLifecycle {
                 val result = MainApi.instance.vehicleUpdate(intent.getIntExtra("vehicel_id",-1).toString(),
                     it?.img?:"")
-                request(result, { _, _ ->
+                result.request({ _, _ ->
                     withContext(Dispatchers.Main) {
                         val dialog2 = NormalDialog(this@ChangeCarActivity)
                         dialog2.content("请联系客服，进行人工处理")
@@ -672,7 +672,7 @@ class ChangeCarActivity : BaseActivity() {
                             onResume()
                         }
                     }
-                }, ShowVehicleUpdateErrorHandler(), { hideTipLoading() })
+                }, { ShowVehicleUpdateErrorHandler()(it) }, { hideTipLoading() })
             }
         }
     }
@@ -741,8 +741,8 @@ class ChangeCarActivity : BaseActivity() {
             // name="image"; filename="photo.jpg".
             requestBodyMap["image\"; filename=\"" + originalFile.name] = requestPaymentCodeBody
             MainApi.instance.xingshiben(requestBodyMap).request(
-                { license ->
-                    showLicenseInfo(license)
+                { license, code ->
+                    GetCarCoroutine(this@ChangeCarActivity)(license, code ?: 0)
                 },
                 { e ->
                     when (e.code) {

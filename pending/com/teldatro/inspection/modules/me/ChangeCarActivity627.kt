@@ -77,17 +77,17 @@ import com.flyco.dialog.widget.NormalDialog
 @ContentLayout(R.layout.activity_change_car627)
 class ChangeCarActivity627 : BaseActivity() {
 
-    private var realName: String? = null
-    private var carSimple: String? = null
-    private var carNum: String? = null
-    private var carBrand: CarBrandEntity? = null
-    private var carModel: CarModelEntity? = null
-    private var carClass: CarClassEntity? = null
-    private var buyDate: Date? = null
+    var realName: String? = null
+    var carSimple: String? = null
+    var carNum: String? = null
+    var carBrand: CarBrandEntity? = null
+    var carModel: CarModelEntity? = null
+    var carClass: CarClassEntity? = null
+    var buyDate: Date? = null
     private var vin: String? = null
     private var engineNo: String? = null
 
-    private var carEntity: CarEntity? = null
+    var carEntity: CarEntity? = null
     var statusDialog: NormalDialog? = null
 
     private var frontImg: String? = null
@@ -95,7 +95,20 @@ class ChangeCarActivity627 : BaseActivity() {
     /**
      * Starts as "" rather than null; uploadPhoto and loadVehicleInfo replace it.
      */
-    private var ccbzImg: String? = ""
+    var ccbzImg: String? = ""
+
+    /** 行驶证识别结果：品牌型号、使用性质、车辆类型、住址，随提交一起发送 */
+    var ppxh: String? = null
+    var syxz: String? = null
+    var vehicleType: String? = ""
+    var address: String? = ""
+
+    val carId: Int
+        get() = intent.getIntExtra("vehicel_id", -1)
+
+    /** The id of the car when the server marks it as the default one, else -1. */
+    val defaultCarId: Int
+        get() = carEntity?.takeIf { it.is_default == 1 }?.vehicle_id ?: -1
 
     private var prefix: String? = ""
     private var pending: String? = ""
@@ -585,7 +598,7 @@ class ChangeCarActivity627 : BaseActivity() {
                 // Same "vehicel_id" key as the load, with -1 when it is missing.
                 val v_id = intent.getIntExtra("vehicel_id", -1)
                 showTipLoading("删除中")
-                launchWithLifecycle(doBlock = {
+                launchWithLifecycle {
                     val response =
                         MainApi.instance.vehicleDel(v_id)
                     response.request(
@@ -600,7 +613,7 @@ class ChangeCarActivity627 : BaseActivity() {
                         {
                             hideTipLoading()
                         })
-                })
+                }
 
             }
             .create()
@@ -618,7 +631,7 @@ class ChangeCarActivity627 : BaseActivity() {
      */
     private fun loadCarClasses() {
         showTipLoading()
-        launchWithLifecycle(doBlock = {
+        launchWithLifecycle {
             val response = ConfigApi.instance.getCarClasses()
             response.request(
                 { data, _ ->
@@ -656,7 +669,7 @@ class ChangeCarActivity627 : BaseActivity() {
                 {
                     hideTipLoading()
                 })
-        })
+        }
     }
 
     @SuppressLint("SetTextI18n")
@@ -669,7 +682,7 @@ class ChangeCarActivity627 : BaseActivity() {
             onBackPressed()
         } else {
             showTipLoading("获取中")
-            launchWithLifecycle(doBlock = {
+            launchWithLifecycle {
                 val response =
                     MainApi.instance.getVehicleInfo(v_id, intent.getIntExtra("seller_type", -1))
                 response.request(
@@ -1044,14 +1057,14 @@ class ChangeCarActivity627 : BaseActivity() {
                             finish()
                         }
                     })
-            })
+            }
         }
 
     }
 
     fun uploadLicense(requestCode: Int, type: String, savePic2Phone: String) {
         showTipLoading("正在上传，请稍后")
-        launchWithLifecycle(doBlock = UploadLicenseCoroutine(this, savePic2Phone, type))
+        launchWithLifecycle { UploadLicenseCoroutine(this@ChangeCarActivity627, savePic2Phone, type)() }
     }
 
     private fun uploadPhoto(requestCode: Int, type: String, path: String) {
@@ -1072,6 +1085,11 @@ class ChangeCarActivity627 : BaseActivity() {
     }
 
     fun setRzStatus(i:Int){
+    }
+
+    /** After the licence-upload notice is confirmed the vehicle is loaded again to show its review state. */
+    fun afterLicenseUploadConfirmed() {
+        loadVehicleInfo()
     }
 
     // 按屏幕宽度把图片绘制成位图
@@ -1102,14 +1120,14 @@ class ChangeCarActivity627 : BaseActivity() {
     private fun submitCar(hasImageChanged: Boolean, rzFlag: Boolean) {
         hideKeyboard(this)
         val vehicle_id = intent.getIntExtra("vehicel_id", -1)
-        launchWithLifecycle(doBlock = CommitCarSubmit(this, vehicle_id, hasImageChanged, rzFlag))
+        launchWithLifecycle { CommitCarSubmit(this@ChangeCarActivity627, vehicle_id, hasImageChanged, rzFlag)() }
     }
 
     /**
      * Puts a dash after the 4th and 6th characters, so "ABCDEFGH" becomes "ABCD-EF-GH". A
      * 4-character input ends in "-", since trim removes only whitespace. Null gives "".
      */
-    private fun formatWithDashes(vin: String?): String {
+    fun formatWithDashes(vin: String?): String {
         if (vin == null) {
             return ""
         }

@@ -2,7 +2,7 @@ package com.teldatro.inspection.modules.me
 
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
-import zenmerix.integrate.utils.InputUtils
+import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.showErrorToast
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
@@ -10,38 +10,51 @@ import com.teldatro.inspection.entity.request
 import java.util.HashMap
 
 /**
- * Each early return calls hideLoading first, so a failed field check never leaves the loading
+ * 提交车辆信息. ChangeCarActivity627 launches it. With isLicenseUpload only the base fields and the
+ * licence image go up; finishOnSuccess (the verify button) closes the screen on success.
+ */
+class CommitCarSubmit(
+    val activity: ChangeCarActivity627,
+    private val carId: Int,
+    val isLicenseUpload: Boolean,
+    val finishOnSuccess: Boolean,
+) {
+    suspend operator fun invoke() = activity.commitCarSubmit(this, carId, isLicenseUpload, finishOnSuccess)
+}
+
+/**
+ * Each early return calls hideTipLoading first, so a failed field check never leaves the loading
  * indicator showing.
  */
-private suspend fun ChangeCarActivity627.commitCarSubmit(carId: Int, geneCar: Boolean, isSafetyInspection: Boolean) {
+private suspend fun ChangeCarActivity627.commitCarSubmit(submit: CommitCarSubmit, carId: Int, geneCar: Boolean, isSafetyInspection: Boolean) {
         // Defaults to -1 when the extra is missing, so the VIN and engine-number checks run only
         // when seller_type is 20.
         val sellType = intent.getIntExtra("seller_type", -1)
         if (sellType == 20) {
             if (findViewById<AppCompatEditText>(R.id.edit_vin).text.isNullOrEmpty()) {
                 showErrorToast("车辆识别代码不能为空")
-                InputUtils.focus(findViewById<AppCompatEditText>(R.id.edit_vin))
-                hideLoading()
+                KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_vin))
+                hideTipLoading()
                 return
             }
             if (findViewById<AppCompatEditText>(R.id.edit_engine_no).text.isNullOrEmpty()) {
                 showErrorToast("发动机号不能为空")
-                InputUtils.focus(findViewById<AppCompatEditText>(R.id.edit_engine_no))
-                hideLoading()
+                KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_engine_no))
+                hideTipLoading()
                 return
             }
         }
 
         val params = HashMap<String, Any?>()
         params["vehicle_id"] = carId
-        params["user_name"] = userName
+        params["user_name"] = realName
         // Province and number are joined without a separator, e.g. "AB" + "12345" gives "AB12345".
-        params["vehicle_sn"] = plateProvince + plateNumber
+        params["vehicle_sn"] = carSimple + carNum
         params["buy_date"] = (findViewById<TextView>(R.id.tv_car_buytime)).text.toString()
 
         // Optional fields are added only when non-empty; otherwise the key is left out of the
         // request.
-        if (ccbzImg.isNotEmpty()) {
+        if (!ccbzImg.isNullOrEmpty()) {
             params["ccbz_img"] = ccbzImg
         }
         if (!syxz.isNullOrEmpty()) {
@@ -55,7 +68,7 @@ private suspend fun ChangeCarActivity627.commitCarSubmit(carId: Int, geneCar: Bo
             params["vehicle_type"] = vehicleType
             params["address"] = address
             // A plate number of exactly 5 characters gives "0"; any other length gives "1".
-            params["is_xny"] = if (plateNumber!!.length == 5) "0" else "1"
+            params["is_xny"] = if (carNum!!.length == 5) "0" else "1"
             if (carModel != null) {
                 params["model_id"] = carModel!!.model_id
                 // Joins car_name and model_name with one space.
@@ -79,10 +92,11 @@ private suspend fun ChangeCarActivity627.commitCarSubmit(carId: Int, geneCar: Bo
         }
 
         val service = MainApi.instance
-        // onRefresh reloads the car list.
+        // Success shows the result and routes on, failure handles a duplicate plate, and the last
+        // callback hides the loading tip.
         service.vehicleModify(params).request(
-                onSuccess = { onCommitSuccess(it) },
-                onError = { showErrorToast(it.errorMessage()) },
-                onRefresh = { refreshCarList() }
+                onSuccess = { _, _ -> commitLaunch(submit) },
+                onFailure = { plateCheck(submit, it) },
+                onFinally = { refresh(submit) }
         )
     }

@@ -29,7 +29,7 @@ internal class ConfirmCarDialogClickListener(
         // If the plate matches the car being edited, fill the form and stop. Two null plates also
         // count as a match.
         if (activity.carEntity?.vehicle_sn == licence?.plate_num) {
-            activity.find<EditText>(R.id.edit_real_name).setText(licence?.owner)
+            activity.findViewById<EditText>(R.id.edit_real_name).setText(licence?.owner)
             activity.vehicleType = licence?.vehicle_type
             activity.address = licence?.addr
             if (!licence?.register_date.isNullOrEmpty()) {
@@ -39,14 +39,14 @@ internal class ConfirmCarDialogClickListener(
                 val date = parseDate(licence!!.register_date!!, SimpleDateFormat("yyyyMMdd", Locale.getDefault()))
                 date?.let {
                     activity.buyDate = it
-                    activity.find<TextView>(R.id.tv_buy_date).text =
+                    activity.findViewById<TextView>(R.id.tv_buy_date).text =
                         activity.formatSerial(licence.register_date)
                 }
             }
             activity.ownerName = licence?.owner
-            activity.find<EditText>(R.id.edit_real_name).setText(licence?.owner)
-            activity.find<EditText>(R.id.edit_vin).setText(licence?.vin)
-            activity.find<EditText>(R.id.edit_engine_no).setText(licence?.engine_num ?: null)
+            activity.findViewById<EditText>(R.id.edit_real_name).setText(licence?.owner)
+            activity.findViewById<EditText>(R.id.edit_vin).setText(licence?.vin)
+            activity.findViewById<EditText>(R.id.edit_engine_no).setText(licence?.engine_num ?: null)
 
             return
         }
@@ -60,25 +60,25 @@ internal class ConfirmCarDialogClickListener(
                 if (licence?.plate_num?.length ?: 0 >= 7) {
 
                     activity.plateProvince = licence?.plate_num?.substring(0, 2).toString()
-                    activity.find<TextView>(R.id.edit_car_num).text = licence?.plate_num?.substring(2).toString()
+                    activity.findViewById<TextView>(R.id.edit_car_num).text = licence?.plate_num?.substring(2).toString()
                 }
-                activity.find<EditText>(R.id.edit_real_name).setText(licence?.owner)
+                activity.findViewById<EditText>(R.id.edit_real_name).setText(licence?.owner)
                 activity.vehicleType = licence?.vehicle_type
                 activity.address = licence?.addr
                 if (!licence?.register_date.isNullOrEmpty()) {
                     val date = parseDate(licence!!.register_date!!, SimpleDateFormat("yyyyMMdd", Locale.getDefault()))
                     date?.let {
                         activity.buyDate = it
-                        activity.find<TextView>(R.id.tv_buy_date).text =
+                        activity.findViewById<TextView>(R.id.tv_buy_date).text =
                             activity.formatSerial(licence.register_date)
                     }
                 }
                 activity.ownerName = licence?.owner
-                activity.find<EditText>(R.id.edit_real_name).setText(licence?.owner)
+                activity.findViewById<EditText>(R.id.edit_real_name).setText(licence?.owner)
 
-                activity.find<EditText>(R.id.edit_vin).setText(licence?.vin)
+                activity.findViewById<EditText>(R.id.edit_vin).setText(licence?.vin)
 
-                activity.find<EditText>(R.id.edit_engine_no).setText(licence?.engine_num ?: null)
+                activity.findViewById<EditText>(R.id.edit_engine_no).setText(licence?.engine_num ?: null)
             }
             // Any is_handle value other than 1 or 2 gets a notice with a cancel button only, so no
             // change can be requested.

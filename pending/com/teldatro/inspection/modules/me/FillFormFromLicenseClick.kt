@@ -30,15 +30,15 @@ import java.util.Locale
          */
         override fun onClick(v: View?) {
             dialog.dismiss()
-            activity.frontPlateNum = license?.model
-            activity.useCharacter = license?.use_character
+            activity.ppxh = license?.model
+            activity.syxz = license?.use_character
             // Falls back to an empty path instead of null.
-            activity.imagePath = license?.img_path ?: ""
+            activity.ccbzImg = license?.img_path ?: ""
             // Missing plates or plates under 7 characters leave the plate views unchanged. For
             // "AB12345", the province is "AB" and the number is "12345".
             if ((license?.plate_num?.length ?: 0) >= 7) {
-                activity.plateProvince = license?.plate_num?.substring(0, 2).toString()
-                activity.findViewById<TextView>(R.id.tv_car_simple).text = activity.plateProvince
+                activity.carSimple = license?.plate_num?.substring(0, 2).toString()
+                activity.findViewById<TextView>(R.id.tv_car_simple).text = activity.carSimple
                 activity.findViewById<AppCompatEditText>(R.id.edit_car_num).setText(
                     license?.plate_num?.substring(2, license?.plate_num!!.length).toString()
                 )
@@ -57,10 +57,10 @@ import java.util.Locale
                 if (date != null) {
                     activity.buyDate = date
                     activity.findViewById<TextView>(R.id.tv_car_buytime).text =
-                        activity.formatBuyDate(license.register_date)
+                        activity.formatWithDashes(license.register_date)
                 }
             }
-            activity.owner = license?.owner
+            activity.realName = license?.owner
             activity.findViewById<EditText>(R.id.edit_vin).setText(license?.vin)
             activity.findViewById<EditText>(R.id.edit_engine_no).setText(license?.engine_num)
 

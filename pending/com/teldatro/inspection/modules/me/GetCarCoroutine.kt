@@ -49,22 +49,22 @@ internal suspend fun AddCarActivity.getCarCoroutine(imagePath: String, mimeType:
                         // untouched. A 7-character plate is split into 2 + 5 characters.
                         if (plateNumber != null && plateNumber.length >= 7) {
                             var car = plateNumber.substring(0, 2)
-                            setCarSimple(car)
+                            carSimple = car
                             car = plateNumber.substring(2)
                             edit_car_num.setText(car)
                         }
                         // Qualified so the call goes to the activity and not to the coroutine
                         // scope receiver.
-                        this@getCarCoroutine.setVehicleType(data?.vehicle_type)
-                        this@getCarCoroutine.setAddress(data?.addr)
-                        tv_car_buytime.text = data?.register_date.formatCode()
+                        this@getCarCoroutine.vehicleType = data?.vehicle_type
+                        this@getCarCoroutine.address = data?.addr
+                        tv_car_buytime.text = formatCode(data?.register_date)
                         edit_vin.setText(data?.vin)
                         edit_engine_no.setText(data?.engine_num)
                     })
                     dialog.show(supportFragmentManager, "show")
                 }
             },
-            onErrorCode = { loadResult ->
+            onFailure = { loadResult ->
                 when (loadResult.code()) {
                     "20052" -> withContext(Dispatchers.Main) {
                         // Inside apply, dismiss() in both listeners closes this dialog. The first
@@ -101,7 +101,7 @@ internal suspend fun AddCarActivity.getCarCoroutine(imagePath: String, mimeType:
                     else -> loadResult.message().showErrorToast()
                 }
             },
-            onError = {
+            onFinally = {
                 hideTipLoading()
             }
     )

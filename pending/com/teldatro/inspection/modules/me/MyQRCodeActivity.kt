@@ -52,7 +52,7 @@ class MyQRCodeActivity : BaseActivity() {
         launchWithLifecycle {
             MainApi.instance
                 .memberShare("0", null)
-                .request(success = { data, _ ->
+                .request(onSuccess = { data, _ ->
                     withContext(Dispatchers.Main) {
                         loadImageWithCallback(
                             mContext,
@@ -74,7 +74,7 @@ class MyQRCodeActivity : BaseActivity() {
                             this.height = width - 320
                         }
                     }
-                }, error = {
+                }, onFailure = {
                     showErrorToast(it.errorMessage)
                 })
         }

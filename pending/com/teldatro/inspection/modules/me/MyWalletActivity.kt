@@ -60,7 +60,7 @@ class MyWalletActivity : BaseActivity() {
                             loadService.showContent()
                         }
                     },
-                    onFailed = { loadResult ->
+                    onFailure = { loadResult ->
                         withContext(Dispatchers.Main) {
                             when (loadResult.state) {
                                 LoadResult.LoadState.EMPTY -> loadService.showLoadState(EmptyLoadState::class.java, "")
@@ -74,7 +74,7 @@ class MyWalletActivity : BaseActivity() {
                     val tvCheckNum = findViewById<TextView>(R.id.tv_check_num)
                     tvCheckNum.text = entity?.check_num + ""
                 }
-            }, onFailed = {
+            }, onFailure = {
                 showErrorToast(it.message)
             }) {
                 // 隐藏加载动画

@@ -163,7 +163,7 @@ class NewWithdrawCashActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun getData() {
         launchWithLifecycle {
-            request(AgentApi.instance.cashIndex(), { data, _ ->
+            AgentApi.instance.cashIndex().request({ data, _ ->
                 cashIndex = data
                 // View updates are switched to the main thread before touching any widgets.
                 withContext(Dispatchers.Main) {

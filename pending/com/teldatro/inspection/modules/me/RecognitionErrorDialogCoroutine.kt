@@ -13,7 +13,7 @@ internal class RecognitionErrorDialogCoroutine(private val activity: ChangeCarAc
     operator fun invoke() {
         val dialog = NormalDialog(activity)
         // A null car entity, or an is_handle other than 1, 2 or 4, gets the single-button dialog.
-        val isHandle = activity.getCarEntity()?.is_handle
+        val isHandle = activity.carEntity?.is_handle
         if (isHandle == 1 || isHandle == 2 || isHandle == 4) {
             dialog.content("请调整角度和光线")
             dialog.style(1)

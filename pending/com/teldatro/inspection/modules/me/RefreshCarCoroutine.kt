@@ -3,13 +3,13 @@ package com.teldatro.inspection.modules.me
 import zenmerix.integrate.net.LoadResult
 
 /**
- * 协程：上传行驶证请求的第三个回调 - 刷新页面
+ * 协程：上传行驶证请求的第三个回调 - 隐藏加载提示
  */
 internal class RefreshCarCoroutine(
     private val activity: ChangeCarActivity627
 ) {
-    suspend operator fun invoke(response: LoadResult) {
-        // The response is ignored, and every errorMessage outcome reloads the page.
-        activity.refresh()
+    suspend operator fun invoke(response: LoadResult?) {
+        // The response is ignored; every outcome hides the upload's loading tip.
+        activity.hideTipLoading()
     }
 }

@@ -24,9 +24,9 @@ internal class UploadLicenseCoroutine(
         // Success opens the change-car flow, fail shows a dialog or toast, and errorMessage
         // refreshes the page.
         MainApi.instance.xingshiben(paths).request(
-            success = { licenseEntity, flag -> LicenseRecognitionCoroutine(activity)(licenseEntity, flag) },
-            fail = { response -> CarClassValidationCoroutine(activity)(response) },
-            errorMessage = { response -> RefreshCarCoroutine(activity)(response) }
+            onSuccess = { licenseEntity, flag -> LicenseRecognitionCoroutine(activity)(licenseEntity, flag) },
+            onFailure = { response -> CarClassValidationCoroutine(activity)(response) },
+            onFinally = { response -> RefreshCarCoroutine(activity)(response) }
         )
     }
 }

@@ -80,7 +80,7 @@ class WalletRefundActivity : BaseActivity() {
         launchWithLifecycle {
             val api = MainApi.instance.getRefound()
             api.request(
-                success = { bean, _ ->
+                onSuccess = { bean, _ ->
                     withContext(Dispatchers.Main) {
                         refundBean = bean
                         findViewById<TextView>(R.id.tv_price_tui).text = "${bean?.balance}元"
@@ -99,10 +99,10 @@ class WalletRefundActivity : BaseActivity() {
                         findViewById<TextView>(R.id.tv_wallet_refund_xuzhi).text = xuzhi
                     }
                 },
-                failure = { e ->
+                onFailure = { e ->
                     showErrorToast(e.message)
                 },
-                complete = {
+                onFinally = {
                     hideTipLoading()
                 })
         }

@@ -66,7 +66,7 @@ class AgentActivity : BaseActivity() {
                         }
                     }.show(supportFragmentManager, "分享代理面对面")
                 }
-            }, failed = {
+            }, onFailure = {
 
             })
         }
@@ -173,12 +173,12 @@ class AgentActivity : BaseActivity() {
                         throw LoadResult(LoadResult.LoadState.EMPTY)
                     }
                 }
-            }, failed = { e ->
+            }, onFailure = { e ->
                 withContext(Dispatchers.Main) {
                     // Skips the toast once the activity is destroyed.
                     if (!isDestroyed) showErrorToast(e.title)
                 }
-            }, setLoadLayout = { result ->
+            }, onFinally = { result ->
                 withContext(Dispatchers.Main) {
                     // A null load result means the request succeeded and the content layout is
                     // shown.

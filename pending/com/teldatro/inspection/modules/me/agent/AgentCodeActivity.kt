@@ -56,7 +56,7 @@ class AgentCodeActivity : BaseActivity() {
 
             val type = intent.getStringExtra("type")
 
-            request(MainApi.instance.memberShare(type, null), onSuccess = { enity, _ ->
+            MainApi.instance.memberShare(type, null).request(onSuccess = { enity, _ ->
                 withContext(Dispatchers.Main) {
                     // With no stored avatar, the default is set right away, so the QR callback
                     // later finds an avatar and shows the view.
@@ -84,7 +84,7 @@ class AgentCodeActivity : BaseActivity() {
                         }
                     }
                 }
-            }, onError = {
+            }, onFailure = {
                 showErrorToast(it.errorMessage)
             })
 
@@ -154,7 +154,7 @@ class AgentCodeActivity : BaseActivity() {
                 val type = intent.getStringExtra("type")
                 // Fetches the share data again on every tap instead of reusing the result from
                 // getQRCode().
-                request(MainApi.instance.memberShare(type, null), onSuccess = { enity, _ ->
+                MainApi.instance.memberShare(type, null).request(onSuccess = { enity, _ ->
                     withContext(Dispatchers.Main) {
                         ShareHelper.shareWithDialog(
                             this@AgentCodeActivity,
@@ -164,7 +164,7 @@ class AgentCodeActivity : BaseActivity() {
                             enity?.user_photo
                         )
                     }
-                }, onError = {
+                }, onFailure = {
                     showErrorToast(it.errorMessage)
                 })
             }

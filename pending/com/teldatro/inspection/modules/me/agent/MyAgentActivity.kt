@@ -90,7 +90,7 @@ class MyAgentActivity : BaseActivity() {
         launchWithLifecycle {
             // Pages hold 10 items. A page with fewer than 10 means it is the last one, so
             // load-more is ended instead of re-armed.
-            AgentApi.instance.getProfitList(page, 10).request(onResponse = { list, _ ->
+            AgentApi.instance.getProfitList(page, 10).request(onSuccess = { list, _ ->
                 if (!list.isNullOrEmpty()) {
                     // Adapter and view updates are switched onto the main thread.
                     withContext(Dispatchers.Main) {
@@ -124,7 +124,7 @@ class MyAgentActivity : BaseActivity() {
                         }
                     }
                 }
-            }, onFailed = {
+            }, onFailure = {
                 if (page <= 1) {
                     // A failed first page swaps the whole content for a state view. A failed later
                     // page only reports through the load-more footer.

@@ -63,7 +63,7 @@ class VoucherActivity : BaseActivity() {
         showTipLoading()
         launchWithLifecycle {
             val response = OrderApi.instance.getPageView(intent.getStringExtra("id"))
-            response.request(success = { data, _ ->
+            response.request(onSuccess = { data, _ ->
 
                 voucherInfo = data
                 withContext(Dispatchers.Main) {
@@ -229,9 +229,9 @@ class VoucherActivity : BaseActivity() {
                         }
                     }
                 }
-            }, error = {
+            }, onFailure = {
                 showErrorToast(it.message)
-            }, complete = {
+            }, onFinally = {
                 hideTipLoading()
             })
         }
@@ -338,19 +338,19 @@ class VoucherActivity : BaseActivity() {
                 mBody.addFormDataPart("type","2")
                 mBody.addFormDataPart("image\"; filename=\"${file.name}",file.name,requestPaymentCodeBody)
                 val mMultiBodyParts = mBody.build()
-                OrderApi.instance.payOrder(params,intent.getStringExtra("id")).request(success = { _, _ ->
+                OrderApi.instance.payOrder(params,intent.getStringExtra("id")).request(onSuccess = { _, _ ->
                     onBackPressed()
                     showErrorToast("付款成功")
 
-                }, error = {
+                }, onFailure = {
                     showErrorToast(it.message)
                 })
             } else {
-                OrderApi.instance.confirmReceipt(intent.getStringExtra("id")).request(success = { _, _ ->
+                OrderApi.instance.confirmReceipt(intent.getStringExtra("id")).request(onSuccess = { _, _ ->
                     onBackPressed()
                     showErrorToast("确认付款成功")
 
-                }, error = {
+                }, onFailure = {
                     showErrorToast(it.message)
                 })
             }

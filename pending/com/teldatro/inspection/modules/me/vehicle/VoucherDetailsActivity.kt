@@ -24,7 +24,7 @@ class VoucherDetailsActivity : BaseActivity() {
     override fun initConfig(bundle: Bundle?) {
         launchWithLifecycle {
             OrderApi.instance.getJcjDetail().request(
-                    success = { t, _ ->
+                    onSuccess = { t, _ ->
                         withContext(Dispatchers.Main) {
                             // When the body is null, each field is set to null, which leaves these
                             // views empty.
@@ -34,7 +34,7 @@ class VoucherDetailsActivity : BaseActivity() {
                             tv_today_income.text = t?.tincome
                         }
                     },
-                    error = {
+                    onFailure = {
                         it.message.showErrorToast()
                     }
             )
