@@ -42,7 +42,6 @@ import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.CarBrandEntity
 import com.teldatro.inspection.entity.CarClassEntity
 import com.teldatro.inspection.entity.CarModelEntity
-import com.teldatro.inspection.entity.MMKVUtils
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.common.SelectCarModelActivity
 import com.teldatro.inspection.modules.fuel.FuelCreateOrderActivity
@@ -53,6 +52,7 @@ import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.teldatro.inspection.entity.VehicleSnPref
 
 @ContentLayout(R.layout.activity_car_add)
 class AddCarActivity : BaseActivity() {
@@ -254,7 +254,7 @@ class AddCarActivity : BaseActivity() {
                     { _, _ ->
                         withContext(Dispatchers.Main) {
                             "添加成功".showInfoToast()
-                            MMKVUtils.saveCarNum(carSimple + carNum)
+                            VehicleSnPref.setValue(carSimple + carNum)
                             // A missing seller_type extra defaults to -1 and falls into the else
                             // branch, which is the only branch that reports back to the caller
                             // with result code 1 and is_refresh.

@@ -28,7 +28,6 @@ import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeInvisible
 import zenmerix.integrate.utils.makeVisible
-import zenmerix.integrate.utils.readPref
 import zenmerix.integrate.utils.showErrorToast
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
@@ -36,11 +35,9 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.ConfigApi
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.AppPrefs
 import com.teldatro.inspection.entity.CarBrandEntity
 import com.teldatro.inspection.entity.CarClassEntity
 import com.teldatro.inspection.entity.CarModelEntity
-import com.teldatro.inspection.entity.CarPrefs
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.common.SelectCarModelActivity
 import com.teldatro.inspection.utils.BaseDialogFragment
@@ -65,6 +62,8 @@ import com.flyco.animation.SlideExit.SlideBottomExit
 import com.flyco.animation.BounceEnter.BounceTopEnter
 import com.flyco.dialog.listener.OnBtnClickL
 import com.flyco.dialog.widget.NormalDialog
+import com.teldatro.inspection.entity.ServiceTelPref
+import com.teldatro.inspection.entity.VehicleSnPref
 
 @ContentLayout(R.layout.activity_add_car627)
 class AddCarActivity627 : BaseActivity() {
@@ -388,7 +387,7 @@ class AddCarActivity627 : BaseActivity() {
             MainApi.instance.vehicleModify(params).request({ _, _ ->
                 withContext(Dispatchers.Main) {
                     // 存储记录
-                    CarPrefs.VEHICLE_SN.save("$carSimple$carNum")
+                    VehicleSnPref.setValue("$carSimple$carNum")
                     if (!realNameVerified) {
                         if (intent.getIntExtra("seller_type", -1) == -1) {
                             startRealNameActivity()
@@ -405,7 +404,7 @@ class AddCarActivity627 : BaseActivity() {
                         val builder = androidx.appcompat.app.AlertDialog.Builder(this@AddCarActivity627)
                         builder.setMessage("车牌号已重复，请联系客服进行修改")
                         builder.setPositiveButton("联系客服") { dialog, _ ->
-                            val customStr = AppPrefs.SERVICE_PHONE.readPref() as String?
+                            val customStr = ServiceTelPref.getValue()
                             if (!customStr.isNullOrEmpty())
                                 startActivity(dialNumber(customStr, true))
                             else

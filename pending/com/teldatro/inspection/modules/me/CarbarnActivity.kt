@@ -20,12 +20,12 @@ import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.startActivityForResult
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.StringPref11
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.widget.loadstate.EmptyWidgetLoadState
 import kotlinx.android.synthetic.main.activity_carbarn.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.teldatro.inspection.entity.VehicleSnPref
 
 /**
  * Lists the user's vehicles and lets each be edited, deleted or made the default. Add and edit
@@ -173,14 +173,14 @@ class CarbarnActivity : BaseActivity() {
                 if (data.isNullOrEmpty()) {
                     // An empty list clears the stored vehicle sn. The throw skips setNewData, and
                     // the final handler maps EMPTY to the add-car widget.
-                    StringPref11.saveVehicleSn(null)
+                    VehicleSnPref.setValue(null)
                     throw LoadResult(LoadResult.LoadState.EMPTY)
                 } else {
                     // If several items are default, the last one wins. If none qualifies, the
                     // stored sn is left unchanged.
                     data.forEach { item ->
                         if (item?.is_default == 1 && !item.vehicle_sn.isNullOrEmpty()) {
-                            StringPref11.saveVehicleSn(item.vehicle_sn)
+                            VehicleSnPref.setValue(item.vehicle_sn)
                         }
                     }
                 }

@@ -49,7 +49,6 @@ import com.teldatro.inspection.entity.CarBrandEntity
 import com.teldatro.inspection.entity.CarClassEntity
 import com.teldatro.inspection.entity.CarEntity
 import com.teldatro.inspection.entity.CarModelEntity
-import com.teldatro.inspection.entity.ServicePhonePref
 import com.teldatro.inspection.entity.VehicleSnPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.checkCar.CheckCarCreateOrderActivity
@@ -72,6 +71,7 @@ import com.flyco.animation.SlideExit.SlideBottomExit
 import com.flyco.animation.BounceEnter.BounceTopEnter
 import com.flyco.dialog.listener.OnBtnClickL
 import com.flyco.dialog.widget.NormalDialog
+import com.teldatro.inspection.entity.ServiceTelPref
 
 @ContentLayout(R.layout.activity_car_change)
 class ChangeCarActivity : BaseActivity() {
@@ -525,7 +525,7 @@ class ChangeCarActivity : BaseActivity() {
                     showToast("提交成功")
                     // The combined plate is saved only after a successful submit, so a failed
                     // request leaves the previously stored plate in place.
-                    VehicleSnPref.save(plateProvince + plateNumber)
+                    VehicleSnPref.setValue(plateProvince + plateNumber)
                     // seller_type decides where the user goes next. 0 and unknown values return
                     // result code 1 with is_refresh to the caller. 1 opens the check-car order
                     // with the seller extras forwarded. 3 opens the fuel order. 2 and 6 just
@@ -661,7 +661,7 @@ class ChangeCarActivity : BaseActivity() {
                                 dialog2.dismiss()
                                 // The service number is read only when the user taps the button,
                                 // so it uses whatever value is stored at that moment.
-                                startActivity(dialNumber(ServicePhonePref.read().toString(), true))
+                                startActivity(dialNumber(ServiceTelPref.getValue().toString(), true))
                             }
                         })
                         // Calling onResume here goes through the skipReload check. By now the

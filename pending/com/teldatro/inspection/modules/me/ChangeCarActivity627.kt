@@ -55,7 +55,6 @@ import com.teldatro.inspection.entity.CarClassEntity
 import com.teldatro.inspection.entity.CarEntity
 import com.teldatro.inspection.entity.CarModelEntity
 import com.teldatro.inspection.entity.SingleUpLoad
-import com.teldatro.inspection.entity.StringPref11
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.common.SelectCarModelActivity
 import com.teldatro.inspection.utils.BaseDialogFragment
@@ -73,6 +72,7 @@ import com.flyco.animation.SlideExit.SlideBottomExit
 import com.flyco.animation.BounceEnter.BounceTopEnter
 import com.flyco.dialog.listener.OnBtnClickL
 import com.flyco.dialog.widget.NormalDialog
+import com.teldatro.inspection.entity.VehicleSnPref
 
 @ContentLayout(R.layout.activity_change_car627)
 class ChangeCarActivity627 : BaseActivity() {
@@ -699,7 +699,7 @@ class ChangeCarActivity627 : BaseActivity() {
 
                             // Stored before any view work, so the plate is saved even if a later
                             // step throws.
-                            StringPref11.saveVehicleSn(data.vehicle_sn) //保存车牌
+                            VehicleSnPref.setValue(data.vehicle_sn) //保存车牌
 
                             // rz_status 1 and 3 lock both photo rows, while 2 and 0 keep them
                             // tappable for editing. Values outside 0 to 3 leave the layout as

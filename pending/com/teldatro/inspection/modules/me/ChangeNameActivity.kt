@@ -11,13 +11,13 @@ import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.widget.TitleBar
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.AlipayPref
 import com.teldatro.inspection.entity.NickNamePref
-import com.teldatro.inspection.entity.RealNamePref
-import com.teldatro.inspection.entity.WechatPref
 import com.teldatro.inspection.entity.request
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.teldatro.inspection.entity.UserNamePref
+import com.teldatro.inspection.entity.WeixinCodePref
+import com.teldatro.inspection.entity.ZhifubCodePref
 
 /**
  * Edits one profile field named by the "type" extra, with "name" holding the current value and
@@ -96,13 +96,13 @@ class ChangeNameActivity : BaseActivity() {
                 MainApi.instance.appendUser(map).request( { _, _ ->
                     withContext(Dispatchers.Main){
                         if (intent.getStringExtra("type")=="name") {
-                            RealNamePref.value = name
+                            UserNamePref.setValue(name)
                         } else if (intent.getStringExtra("type")=="nickname"){
-                            NickNamePref.value = name
+                            NickNamePref.setValue(name)
                         } else if (intent.getStringExtra("type")=="wechat"){
-                            WechatPref.value = name
+                            WeixinCodePref.setValue(name)
                         } else if (intent.getStringExtra("type")=="alipay"){
-                            AlipayPref.value = name
+                            ZhifubCodePref.setValue(name)
                         }
                         finish()
                         showInfoToast("修改成功")

@@ -42,7 +42,7 @@ internal fun commitResult(submit: CommitCarSubmit) {
     } else {
         showInfoToast("提交成功")
         // Records whether the car just submitted is the default car.
-        IsDefaultCarPref.set(activity.carId == activity.defaultCarId)
+        IsDefaultCarPref.setValue(activity.carId == activity.defaultCarId)
         // finishOnSuccess skips all seller_type routing.
         if (submit.finishOnSuccess) activity.finish()
         else

@@ -12,12 +12,12 @@ import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.widget.CircleImageView
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.UserPreference
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.loadImageWithCallback
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.teldatro.inspection.entity.UserPhotoPref
 
 @ContentLayout(R.layout.activity_my_qrcode)
 class MyQRCodeActivity : BaseActivity() {
@@ -26,7 +26,7 @@ class MyQRCodeActivity : BaseActivity() {
 
         // The `!!` throws if the stored avatar comes back null despite the default.
         findViewById<CircleImageView>(R.id.iv_qrcode_head).loadImageWithPlaceholder(
-            UserPreference.AVATAR.get("")!!,
+            UserPhotoPref.getValue("")!!,
             R.drawable.ic_portrait_light
         )
 

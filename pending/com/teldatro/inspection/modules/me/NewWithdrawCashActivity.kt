@@ -12,7 +12,6 @@ import android.widget.TextView
 
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.getPrefValue
 import zenmerix.integrate.utils.launchActivity
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
@@ -28,7 +27,6 @@ import zenmerix.integrate.widget.TitleBar
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.AgentApi
 import com.teldatro.inspection.entity.CashIndexEnity
-import com.teldatro.inspection.entity.PayPasswordStatus
 import com.teldatro.inspection.entity.RealNameStatus
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.pay.PayFragmentDialog
@@ -40,6 +38,7 @@ import com.teldatro.inspection.utils.requireLogin
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.teldatro.inspection.entity.IsPaypwsPref
 
 /**
  * ** 新提现页面
@@ -144,7 +143,7 @@ class NewWithdrawCashActivity : BaseActivity() {
 
             // Adding a bank card requires real-name status 1; otherwise the user goes to
             // certification first.
-            if (getPrefValue(RealNameStatus) != 1) {
+            if (RealNameStatus.getValue() != 1) {
                 showToastAt("请先完善个人信息")
                 requireLogin {
                     launchActivity(RealNameCertificationActivity::class.java) {
@@ -322,7 +321,7 @@ class NewWithdrawCashActivity : BaseActivity() {
 
         // Real-name status and pay-password status must both equal 1; each failing gate opens its
         // setup screen and stops, so the dialog opens only after both pass.
-        if (getPrefValue(RealNameStatus) != 1) {
+        if (RealNameStatus.getValue() != 1) {
             showToastAt("请先完善个人信息")
             requireLogin {
                 launchActivity(RealNameCertificationActivity::class.java) {
@@ -332,7 +331,7 @@ class NewWithdrawCashActivity : BaseActivity() {
             return
         }
 
-        if (getPrefValue(PayPasswordStatus) != 1) {
+        if (IsPaypwsPref.getValue() != 1) {
             showToastAt("请设置支付密码")
             requireLogin {
                 launchActivity(SettingPayPasswrodActivity::class.java) {

@@ -6,7 +6,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.startActivity
-import zenmerix.integrate.utils.readValue
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
@@ -17,11 +16,8 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.RealNameStatusPref
 import com.teldatro.inspection.entity.UserNamePref
 import com.teldatro.inspection.entity.NickNamePref
-import com.teldatro.inspection.entity.AvatarPref
-import com.teldatro.inspection.entity.PortraitPref
 import com.teldatro.inspection.entity.UserInfoEntity
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.entity.toRequestBody
@@ -33,6 +29,8 @@ import kotlinx.coroutines.withContext
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import java.io.File
+import com.teldatro.inspection.entity.RealNameStatus
+import com.teldatro.inspection.entity.UserPhotoPref
 
 @ContentLayout(R.layout.activity_user_info)
 class UserInfoActivity : BaseActivity() {
@@ -60,7 +58,7 @@ class UserInfoActivity : BaseActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        findViewById<CircleImageView>(R.id.iv_portrait).loadImageWithPlaceholder(PortraitPref.getValue("")!!, R.drawable.ic_portrait_light)
+        findViewById<CircleImageView>(R.id.iv_portrait).loadImageWithPlaceholder(UserPhotoPref.getValue("")!!, R.drawable.ic_portrait_light)
 
         findViewById<FrameLayout>(R.id.btn_portrait).setOnClickListener {
             PictureSelector.create(this)
@@ -82,10 +80,10 @@ class UserInfoActivity : BaseActivity() {
         }
 
         findViewById<FrameLayout>(R.id.btn_real_name).setOnClickListener {
-            if (RealNameStatusPref.readValue() != 1) {
+            if (RealNameStatus.getValue() != 1) {
                 checkLogin {
                     startActivity(ChangeNameActivity::class.java, extras = {
-                        it.putExtra("name", UserNamePref.readValue())
+                        it.putExtra("name", UserNamePref.getValue())
                         it.putExtra("title", "")
                         it.putExtra("type", "name")
                     })
@@ -96,7 +94,7 @@ class UserInfoActivity : BaseActivity() {
         findViewById<FrameLayout>(R.id.btn_nick_name).setOnClickListener {
             checkLogin {
                 startActivity(ChangeNameActivity::class.java, extras = {
-                    it.putExtra("name", NickNamePref.readValue())
+                    it.putExtra("name", NickNamePref.getValue())
                     it.putExtra("title", "")
                     it.putExtra("type", "nickname")
                 })
@@ -136,8 +134,8 @@ class UserInfoActivity : BaseActivity() {
             response.request({ data, _ ->
                 showInfoToast("")
                 withContext(Dispatchers.Main) {
-                    PortraitPref.setValue(data)
-                    AvatarPref.setValue(data)
+                    UserPhotoPref.setValue(data)
+                    UserPhotoPref.setValue(data)
                     finish()
                 }
             }, {

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.getPrefValue
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
@@ -22,7 +21,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.GetRefundBean
-import com.teldatro.inspection.entity.UserPrefs
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.order.OrderActivity
 import com.teldatro.inspection.modules.pay.PayFragmentDialog
@@ -34,6 +32,7 @@ import com.flyco.animation.SlideExit.SlideBottomExit
 import com.flyco.animation.BounceEnter.BounceTopEnter
 import com.flyco.dialog.listener.OnBtnClickL
 import com.flyco.dialog.widget.NormalDialog
+import com.teldatro.inspection.entity.IsPaypwsPref
 
 @ContentLayout(R.layout.activity_wallet_refund)
 class WalletRefundActivity : BaseActivity() {
@@ -169,7 +168,7 @@ class WalletRefundActivity : BaseActivity() {
         }
         // Only a stored state of 1 counts as having a payment password. Any other value opens the
         // password screen in "set" mode instead of refunding.
-        if (UserPrefs.payPasswordState.getPrefValue() != 1) {
+        if (IsPaypwsPref.getValue() != 1) {
             showToastAt("请设置支付密码")
             val intent = Intent(this, SettingPayPasswrodActivity::class.java)
             intent.putExtra("type", "set")

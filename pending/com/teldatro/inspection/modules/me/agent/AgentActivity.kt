@@ -12,7 +12,6 @@ import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.get
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
@@ -39,6 +38,7 @@ import com.flyco.animation.SlideExit.SlideBottomExit
 import com.flyco.animation.BounceEnter.BounceTopEnter
 import com.flyco.dialog.listener.OnBtnClickL
 import com.flyco.dialog.widget.NormalDialog
+import com.teldatro.inspection.entity.RealNameStatus
 
 @ContentLayout(R.layout.activity_agent)
 class AgentActivity : BaseActivity() {
@@ -122,10 +122,10 @@ class AgentActivity : BaseActivity() {
                             // real-name certification (IntPref8 is 0) or has not signed. getData
                             // reruns on each resume, so this blocking dialog comes back every time
                             // the user returns without finishing the step.
-                            if ((IntPref8.get()==0||agentInfo?.is_sign!=1)&&agentInfo?.is_must_sign==1)
+                            if ((RealNameStatus.getValue()==0||agentInfo?.is_sign!=1)&&agentInfo?.is_must_sign==1)
                             {
                                 val dialog = NormalDialog(this@AgentActivity)
-                                dialog.content(if (IntPref8.get()==0)  "您尚未实名认证，请先进行实名认证，并签订推广电子合同" else "您还没有签订合同，请先签订推广电子合同")
+                                dialog.content(if (RealNameStatus.getValue()==0)  "您尚未实名认证，请先进行实名认证，并签订推广电子合同" else "您还没有签订合同，请先签订推广电子合同")
                                 dialog.style(1)
                                 dialog.title("提示")
                                 dialog.btnNum(2)
@@ -149,7 +149,7 @@ class AgentActivity : BaseActivity() {
                                         // Certification comes before signing. If IntPref8 is 0,
                                         // only certification is offered, even when the contract is
                                         // also unsigned.
-                                        if (IntPref8.get()==0)
+                                        if (RealNameStatus.getValue()==0)
                                         {
                                             startActivity(RealNameCertificationActivity::class.java) {
                                                 it.putExtra("type", "agent")
@@ -274,7 +274,7 @@ class AgentActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.btn_agent_contract).setOnClickListener {//代理协议
             // Follows the same order as the dialog: certification first, then signing, then
             // viewing the signed contract image.
-            if (IntPref8.get()==0)
+            if (RealNameStatus.getValue()==0)
             {
                 this.checkLoginStatus {
                     startActivity(RealNameCertificationActivity::class.java) {

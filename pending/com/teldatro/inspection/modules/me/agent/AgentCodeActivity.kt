@@ -15,7 +15,6 @@ import zenmerix.integrate.widget.TitleBar
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.ShareMeberEnity
-import com.teldatro.inspection.entity.StringPref5
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.CleanDataUtils
 import com.teldatro.inspection.utils.ImageSaver
@@ -24,6 +23,7 @@ import com.teldatro.inspection.utils.share.ShareHelper
 import com.teldatro.inspection.widget.AgientCodeView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.teldatro.inspection.entity.UserPhotoPref
 
 /*
     代理人邀请码
@@ -60,12 +60,12 @@ class AgentCodeActivity : BaseActivity() {
                 withContext(Dispatchers.Main) {
                     // With no stored avatar, the default is set right away, so the QR callback
                     // later finds an avatar and shows the view.
-                    if (StringPref5.userAvatar.get("").isNullOrEmpty()) {
+                    if (UserPhotoPref.getValue("").isNullOrEmpty()) {
                         // 没有头像时使用默认头像
                         val envelopeBitmap = VectorDrawableCompat.create(resources, R.drawable.ic_portrait_light, theme)?.toBitmap()
                         setAvatarBitmap(envelopeBitmap)
                     } else {
-                        loadImage(this@AgentCodeActivity, StringPref5.userAvatar.get("")!!) { drawable, _ ->
+                        loadImage(this@AgentCodeActivity, UserPhotoPref.getValue("")!!) { drawable, _ ->
                             val avatarBitmap = drawable.toBitmap()
                             setAvatarBitmap(avatarBitmap)
                             // addTitleBar() returns qrCodeBitmap, so this shows the view only if

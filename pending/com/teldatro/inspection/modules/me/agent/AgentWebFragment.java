@@ -18,15 +18,14 @@ import zenmerix.integrate.base.BaseFragment;
 import zenmerix.integrate.manager.AppManager;
 import zenmerix.integrate.net.LoadResult;
 import zenmerix.integrate.utils.ContentLayout;
-import zenmerix.integrate.utils.SharedPrefDelegate;
 import zenmerix.integrate.widget.VivoWebView;
 
 import com.teldatro.inspection.R;
-import com.teldatro.inspection.entity.StringPref15;
 import com.teldatro.inspection.modules.WebJSInterface;
 
 import java.io.File;
 import java.util.HashMap;
+import com.teldatro.inspection.entity.TokenPref;
 
 @ContentLayout(R.layout.activity_web)
 @SuppressLint({"ValidFragment"})
@@ -131,7 +130,7 @@ public final class AgentWebFragment extends BaseFragment {
 
         // Append the saved token unless the URL already carries one
         if (!currentUrl.contains("token=")) {
-          text = (CharSequence)SharedPrefDelegate.getValue(StringPref15.INSTANCE, (Object)null, 1, (Object)null);
+          text = (CharSequence)TokenPref.INSTANCE.getValue();
           boolean tokenEmpty;
           if (text != null && text.length() != 0) {
             tokenEmpty = false;
@@ -149,7 +148,7 @@ public final class AgentWebFragment extends BaseFragment {
               separator = "&token=";
             }
 
-            this.url = currentUrl + separator + (String)SharedPrefDelegate.getValue(StringPref15.INSTANCE, (Object)null, 1, (Object)null);
+            this.url = currentUrl + separator + (String)TokenPref.INSTANCE.getValue();
           }
         }
 

@@ -28,7 +28,6 @@ import zenmerix.integrate.utils.gone
 import zenmerix.integrate.utils.visible
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.isDebuggable
-import zenmerix.integrate.utils.getValue
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.widget.TitleBar
 
@@ -44,10 +43,7 @@ import com.teldatro.inspection.api.PaymentApi
 import com.teldatro.inspection.api.AgentApi
 import com.teldatro.inspection.entity.AgentListEnity
 import com.teldatro.inspection.entity.PayWay
-import com.teldatro.inspection.entity.AgentStatus
-import com.teldatro.inspection.entity.PayStatus
 import com.teldatro.inspection.entity.RealNameStatus
-import com.teldatro.inspection.entity.UserToken
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.modules.setting.RealNameCertificationActivity
@@ -62,6 +58,9 @@ import com.flyco.animation.SlideExit.SlideBottomExit
 import com.flyco.animation.BounceEnter.BounceTopEnter
 import com.flyco.dialog.listener.OnBtnClickL
 import com.flyco.dialog.widget.NormalDialog
+import com.teldatro.inspection.entity.AgentTypePref
+import com.teldatro.inspection.entity.PayTypePref
+import com.teldatro.inspection.entity.TokenPref
 
 @ContentLayout(R.layout.activity_buy_agent)
 class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
@@ -218,7 +217,7 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
                                                 startActivity(AgentSigningActivity::class.java)
                                             }
 
-                                            AgentStatus.setLastRedirectTime(1)
+                                            AgentTypePref.setValue(1)
                                             finish()
                                         } else if(s=="999") {
                                             showErrorToast(s2)
@@ -229,7 +228,7 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
                                     val iwxapi = WXAPIFactory.createWXAPI(this@BuyAgentActivity, "")
                                     val req = WXLaunchMiniProgram.Req()
                                     req.userName = ""
-                                    req.path = "pages/orderModule/payLoading/payLoading?agent_id=" + agentList?.list?.get(buy_agent_list_tablayout.selectedTabPosition)?.agent_id!! + "&pay_id=" + payType.pay_code + "&code=" + et_buy_agent.text.toString() + "&type=agent" + "&token=" + UserToken.getValue()
+                                    req.path = "pages/orderModule/payLoading/payLoading?agent_id=" + agentList?.list?.get(buy_agent_list_tablayout.selectedTabPosition)?.agent_id!! + "&pay_id=" + payType.pay_code + "&code=" + et_buy_agent.text.toString() + "&type=agent" + "&token=" + TokenPref.getValue()
                                     req.miniprogramType = if (isDebuggable()) 1 else 0
                                     iwxapi.sendReq(req)
                                     hideTipLoading()
@@ -248,7 +247,7 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
                                                 startWxPay(data!!.appid, data.noncestr, data.`package`, data.partnerid, data.prepayid, data.sign, data.timestamp)
                                             }
                                             "7" -> {
-                                                PayStatus.setLastRedirectTime(-1)
+                                                PayTypePref.setValue(-1)
                                                 val builder = CcbPayPlatform.Builder()
                                                 builder.setActivity(this@BuyAgentActivity as Activity)
                                                 builder.setListener(this@BuyAgentActivity as CcbPayResultListener)
@@ -284,7 +283,7 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
         val success = result["SUCCESS"]
 
         if (success?.toBoolean() == true) {
-            AgentStatus.setLastRedirectTime(1)
+            AgentTypePref.setValue(1)
             when (RealNameStatus.getValue()) {
                 0 -> {
                     startActivity(RealNameCertificationActivity::class.java) {
@@ -322,11 +321,11 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
                 }
 
 
-                AgentStatus.setLastRedirectTime(1)
+                AgentTypePref.setValue(1)
                 finish()
             }
 
-            PayStatus.setLastRedirectTime(-1)
+            PayTypePref.setValue(-1)
             WXAPIFactory.createWXAPI(this, null).apply {
                 registerApp(appId)
                 val request = PayReq()
