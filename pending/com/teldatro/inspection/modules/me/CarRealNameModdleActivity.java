@@ -53,7 +53,7 @@ public final class CarRealNameModdleActivity extends BaseActivity {
 
    @Override
    public TitleBar createTitleBar() {
-     TitleBar titleBar = new TitleBar(this, null, 0, 6, null);
+     TitleBar titleBar = new TitleBar(this);
      titleBar.setBackgroundColor(-16777216);
      titleBar.setDefaultBackAction();
      titleBar.setForegroundColor(-1);

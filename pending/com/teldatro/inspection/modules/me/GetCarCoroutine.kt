@@ -9,7 +9,7 @@ import com.teldatro.inspection.entity.XingshizhengEnity
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.setting.AddCarDialog
 import java.io.File
-import kotlinx.android.synthetic.main.activity_add_car.*
+import kotlinx.android.synthetic.main.activity_car_add.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType

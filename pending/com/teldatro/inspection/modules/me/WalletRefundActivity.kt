@@ -48,8 +48,8 @@ class WalletRefundActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun initData(savedInstanceState: Bundle?) {
         findViewById<TitleBar>(R.id.title_bar).apply {
-            title = "养车券退款"
-            foregroundColor = Color.WHITE
+            setTitle("养车券退款")
+            setForegroundColor(Color.WHITE)
             setDefaultBackAction()
         }
 

@@ -54,7 +54,7 @@ class MyMemberActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun initData(bundle: Bundle?) {
         title_bar.setTitle("我的会员")
-        title_bar.foregroundColor = Color.WHITE
+        title_bar.setForegroundColor(Color.WHITE)
         title_bar.setDefaultBackAction()
         title_bar.setDividerVisible(false)
         recycler_view.layoutManager = object : LinearLayoutManager(this) {}
