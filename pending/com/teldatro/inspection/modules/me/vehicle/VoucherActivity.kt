@@ -310,7 +310,7 @@ class VoucherActivity : BaseActivity() {
                     .setNeutralButton("否", DismissDialogListener)
                     .show()
         }
-        findViewById<TitleBar>(R.id.tb_voucher).menu1ImgView.setColorFilter(getResColor(R.color.colorAccent))
+        findViewById<TitleBar>(R.id.tb_voucher).getMenu1ImgView().setColorFilter(getResColor(R.color.colorAccent))
 
         // getData is called once here, so only one countdown timer is created per activity.
         this.getData()
@@ -360,5 +360,5 @@ class VoucherActivity : BaseActivity() {
     /**
      * No title bar is supplied by the base class. The layout holds its own TitleBar, tb_voucher.
      */
-    override fun createTitleBar(): Void? = null
+    override fun createTitleBar(): Nothing? = null
 }
