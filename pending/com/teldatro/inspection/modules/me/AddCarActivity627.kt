@@ -14,7 +14,7 @@ import android.text.TextWatcher
 import android.widget.ImageView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.engine.PictureImageEngine
-import zenmerix.integrate.exception.ApiException
+import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.ActivityLauncher
 import zenmerix.integrate.utils.CarNumTransformationMethod
 import zenmerix.integrate.utils.ContentLayout
@@ -258,7 +258,7 @@ class AddCarActivity627 : BaseActivity() {
         showTipLoading()
         launchWithLifecycle {
             ConfigApi.instance.getCarClasses().request({ data, _ ->
-                if (data == null) throw ApiException(ApiException.ErrorType.EMPTY)
+                if (data == null) throw LoadResult(LoadResult.LoadState.EMPTY)
                 // The picker dialog is created and shown on the main thread.
                 withContext(Dispatchers.Main) {
                     CarClassPickerDialog.newInstance(object : BaseDialogFragment.ActionListener {
@@ -276,7 +276,7 @@ class AddCarActivity627 : BaseActivity() {
                         ?.show(supportFragmentManager, "carClassDialog")
                 }
             }, { e ->
-                e.errorMessage().showErrorToast()
+                e.message.showErrorToast()
             }, {
                 hideTipLoading()
             })
@@ -288,7 +288,7 @@ class AddCarActivity627 : BaseActivity() {
         showTipLoading()
         launchWithLifecycle {
             ConfigApi.instance.getCarSimple().request({ data, _ ->
-                if (data == null) throw ApiException(ApiException.ErrorType.EMPTY)
+                if (data == null) throw LoadResult(LoadResult.LoadState.EMPTY)
                 withContext(Dispatchers.Main) {
                     CarSimplePickerDialog.newInstance(object : BaseDialogFragment.ActionListener {
                         override fun onCancel(dialog: BaseDialogFragment) {
@@ -308,7 +308,7 @@ class AddCarActivity627 : BaseActivity() {
                         ?.show(supportFragmentManager, "carSimpleDialog")
                 }
             }, { e ->
-                e.errorMessage().showErrorToast()
+                e.message.showErrorToast()
             }, {
                 hideTipLoading()
             })
@@ -327,7 +327,7 @@ class AddCarActivity627 : BaseActivity() {
                     tv_cartips.text = tips
                 }
             }, { e ->
-                e.errorMessage().showErrorToast()
+                e.message.showErrorToast()
             })
         }
     }
@@ -399,8 +399,8 @@ class AddCarActivity627 : BaseActivity() {
                     }
                 }
             }, { e ->
-                when (e.errorCode()) {
-                    "23" -> withContext(Dispatchers.Main) {
+                when (e.code) {
+                    23 -> withContext(Dispatchers.Main) {
                         val builder = androidx.appcompat.app.AlertDialog.Builder(this@AddCarActivity627)
                         builder.setMessage("车牌号已重复，请联系客服进行修改")
                         builder.setPositiveButton("联系客服") { dialog, _ ->
@@ -414,7 +414,7 @@ class AddCarActivity627 : BaseActivity() {
                         }
                         builder.show()
                     }
-                    else -> e.errorMessage().showErrorToast()
+                    else -> e.message.showErrorToast()
                 }
             }, {
                 hideTipLoading()
@@ -669,9 +669,9 @@ internal class UploadCarCoroutine(
           addCarDialog.show(activity.supportFragmentManager, "show")
         }
       }, {
-          // Only code "20052" offers a rescan; every other failure just toasts its message.
+          // Only code 20052 offers a rescan; every other failure just toasts its message.
           when (it.code) {
-            "20052" -> {
+            20052 -> {
               withContext(Dispatchers.Main) {
                 val dialog = NormalDialog(activity)
                 dialog.content("请调整角度和光线")

@@ -10,11 +10,11 @@ import kotlinx.coroutines.withContext
  */
 internal class CarClassValidationCoroutine(private val activity: ChangeCarActivity627) {
     suspend operator fun invoke(response: LoadResult) {
-        // The code is compared as a string. Only "20052" switches to Main for the dialog. Other
+        // Only code 20052 switches to Main for the dialog. Other
         // codes toast on the caller's context.
         when (response.code) {
-            "20052" -> withContext(Dispatchers.Main) { RecognitionErrorDialogCoroutine(activity).invoke() }
-            else -> showErrorToast(response.msg)
+            20052 -> withContext(Dispatchers.Main) { RecognitionErrorDialogCoroutine(activity).invoke() }
+            else -> showErrorToast(response.message)
         }
     }
 }

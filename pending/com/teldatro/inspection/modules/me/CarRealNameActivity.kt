@@ -270,7 +270,7 @@ class CarRealNameActivity : BaseActivity() {
             },{
                 withContext(Dispatchers.Main){
                     hideTipLoading()
-                    showErrorToast(it.errorMessage)
+                    showErrorToast(it.message)
                 }
             })
         }
@@ -289,11 +289,11 @@ class CarRealNameActivity : BaseActivity() {
                     // 20107/20108 ask to resubmit with confirm, 20111 finishes the screen once the
                     // notice is dismissed, and 20112 routes on dismiss like the skip menu. Any
                     // other code only shows the message and keeps the screen open.
-                    when (it.errorCode) {
-                        "20107", "20108" -> {
+                    when (it.code) {
+                        20107, 20108 -> {
                             val dialog: NormalDialog =
                                 NormalDialog(this@CarRealNameActivity)
-                            dialog.content(it.errorMessage)
+                            dialog.content(it.message)
                                 .style(1).title("温馨提示")
                                 .btnNum(2)
                                 .btnTextColor(
@@ -323,7 +323,7 @@ class CarRealNameActivity : BaseActivity() {
                                 dialog.dismiss()
                             }))
                         }
-                        "20111" -> {
+                        20111 -> {
                             val dialog: NormalDialog =
                                 NormalDialog(this@CarRealNameActivity)
                             dialog.content(
@@ -354,11 +354,11 @@ class CarRealNameActivity : BaseActivity() {
                                 })
                             )
                         }
-                        "20112" -> {
+                        20112 -> {
                             val dialog: NormalDialog =
                                 NormalDialog(this@CarRealNameActivity)
                             dialog.content(
-                                it.errorMessage
+                                it.message
                             )
                                 .style(1).title("温馨提示")
                                 .btnNum(1)
@@ -426,7 +426,7 @@ class CarRealNameActivity : BaseActivity() {
                             val dialog: NormalDialog =
                                 NormalDialog(this@CarRealNameActivity)
                             dialog.content(
-                                it.errorMessage
+                                it.message
                             )
                                 .style(1).title("温馨提示")
                                 .btnNum(1)

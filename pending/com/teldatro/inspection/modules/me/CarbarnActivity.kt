@@ -56,7 +56,7 @@ class CarbarnActivity : BaseActivity() {
                         }
                         adapter.notifyDataSetChanged()
                     }, {
-                        showErrorToast(it.errorMessage)
+                        showErrorToast(it.message)
                     }, {
                         hideTipLoading()
                     })
@@ -150,7 +150,7 @@ class CarbarnActivity : BaseActivity() {
                             }
                         }
                     }, {
-                        showErrorToast(it.errorMessage)
+                        showErrorToast(it.message)
                     }, {
                         hideTipLoading()
                     })
@@ -195,7 +195,7 @@ class CarbarnActivity : BaseActivity() {
                         null -> loadService.showSuccess()
                         LoadResult.LoadState.EMPTY -> loadService.show(EmptyWidgetLoadState::class.java)
                         LoadResult.LoadState.ERROR_NETWORK -> loadService.show(NetworkErrorLoadState::class.java)
-                        else -> loadService.show(ErrorLoadState::class.java, it.errorMessage)
+                        else -> loadService.show(ErrorLoadState::class.java, it.message)
                     }
                 }
             })

@@ -287,7 +287,7 @@ class ChangeCarActivity : BaseActivity() {
                 hideTipLoading()
             }, {
                 hideTipLoading()
-                showErrorToast(it.errorMessage)
+                showErrorToast(it.message)
                 withContext(Dispatchers.Main) {
                     finish()
                 }
@@ -747,7 +747,7 @@ class ChangeCarActivity : BaseActivity() {
                 { e ->
                     when (e.code) {
                         // 行驶证识别失败：提示重新选择图片
-                        "20052" -> withContext(Dispatchers.Main) {
+                        20052 -> withContext(Dispatchers.Main) {
                             // The dialog and the picker are built inside the main-dispatcher block
                             // because they work with views.
                             val dialog = NormalDialog(this@ChangeCarActivity)

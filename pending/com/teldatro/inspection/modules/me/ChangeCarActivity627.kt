@@ -608,7 +608,7 @@ class ChangeCarActivity627 : BaseActivity() {
                             finish()
                         },
                         {
-                            showErrorToast(it.errorMessage)
+                            showErrorToast(it.message)
                         },
                         {
                             hideTipLoading()
@@ -664,7 +664,7 @@ class ChangeCarActivity627 : BaseActivity() {
                     }
                 },
                 {
-                    showErrorToast(it.errorMessage)
+                    showErrorToast(it.message)
                 },
                 {
                     hideTipLoading()
@@ -1052,7 +1052,7 @@ class ChangeCarActivity627 : BaseActivity() {
                         // On failure the screen closes after the toast, since there is no vehicle
                         // to show.
                         hideTipLoading()
-                        showErrorToast(it.errorMessage)
+                        showErrorToast(it.message)
                         withContext(Dispatchers.Main) {
                             finish()
                         }

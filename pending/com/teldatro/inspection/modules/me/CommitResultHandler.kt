@@ -7,5 +7,5 @@ import zenmerix.integrate.utils.showErrorToast
  * Every result passed in is shown as an error toast with its message, whatever its code.
  */
 internal suspend fun commitResultHandler(result: LoadResult) {
-    result.message().showErrorToast()
+    result.message.showErrorToast()
 }

@@ -65,8 +65,8 @@ internal suspend fun AddCarActivity.getCarCoroutine(imagePath: String, mimeType:
                 }
             },
             onFailure = { loadResult ->
-                when (loadResult.code()) {
-                    "20052" -> withContext(Dispatchers.Main) {
+                when (loadResult.code) {
+                    20052 -> withContext(Dispatchers.Main) {
                         // Inside apply, dismiss() in both listeners closes this dialog. The first
                         // listener reopens the camera. The second opens the manual sections
                         // without filling any field.
@@ -98,7 +98,7 @@ internal suspend fun AddCarActivity.getCarCoroutine(imagePath: String, mimeType:
                                     })
                         }
                     }
-                    else -> loadResult.message().showErrorToast()
+                    else -> loadResult.message.showErrorToast()
                 }
             },
             onFinally = {

@@ -75,7 +75,7 @@ class MyQRCodeActivity : BaseActivity() {
                         }
                     }
                 }, onFailure = {
-                    showErrorToast(it.errorMessage)
+                    showErrorToast(it.message)
                 })
         }
     }

@@ -9,10 +9,10 @@ import kotlinx.coroutines.withContext
  * 提交失败的处理，错误码 23 表示车牌号重复
  */
 suspend fun plateCheck(submit: CommitCarSubmit, result: LoadResult) {
-    // The code is compared as the string "23". Any other code shows the server message.
-    if (result.code == "23")
+    // Code 23 means the plate is taken. Any other code shows the server message.
+    if (result.code == 23)
         withContext(Dispatchers.Main) {//已重复
             showDuplicatePlateDialog(submit.activity)
         }
-    else showErrorToast(result.msg)
+    else showErrorToast(result.message)
 }

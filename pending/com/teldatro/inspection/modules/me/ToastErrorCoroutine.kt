@@ -9,6 +9,6 @@ import zenmerix.integrate.utils.showErrorToast
 internal class ToastErrorCoroutine {
     suspend operator fun invoke(response: LoadResult) {
         // The server message is shown as-is, with no branching on the code.
-        showErrorToast(response.msg)
+        showErrorToast(response.message)
     }
 }

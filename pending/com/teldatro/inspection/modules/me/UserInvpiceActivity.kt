@@ -109,7 +109,7 @@ class UserInvpiceActivity : BaseActivity() {
                         finish()
                     }
                 }, {
-                    showErrorToast(it.msg)
+                    showErrorToast(it.message)
                 }, { hideTipLoading() })
             }
         }
@@ -140,9 +140,9 @@ class UserInvpiceActivity : BaseActivity() {
                 }
 
             }, {
-                // errors with code "-2" are not shown to the user
-                if (it.code != "-2") {
-                    showErrorToast(it.msg)
+                // errors with code -2 are not shown to the user
+                if (it.code != -2) {
+                    showErrorToast(it.message)
                 }
             }, { hideTipLoading() })
 

@@ -110,7 +110,7 @@ class YouDouListActivity : BaseActivity() {
                             loadService.showState(NetworkErrorLoadState::class.java)
                         }
                         else -> {
-                            loadService.showStateWithText(ErrorLoadState::class.java, it.errorMessage)
+                            loadService.showStateWithText(ErrorLoadState::class.java, it.message)
                         }
                     }
                 } else {

@@ -176,17 +176,17 @@ class AgentActivity : BaseActivity() {
             }, onFailure = { e ->
                 withContext(Dispatchers.Main) {
                     // Skips the toast once the activity is destroyed.
-                    if (!isDestroyed) showErrorToast(e.title)
+                    if (!isDestroyed) showErrorToast(e.message)
                 }
             }, onFinally = { result ->
                 withContext(Dispatchers.Main) {
                     // A null load result means the request succeeded and the content layout is
                     // shown.
                     if (result == null) loadService.showSuccess()
-                    else when (result.loadState) {
+                    else when (result.state) {
                         LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
                         LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
-                        else -> loadService.showCallback(ErrorLoadState::class.java, result.title)
+                        else -> loadService.showCallback(ErrorLoadState::class.java, result.message)
                     }
                 }
             })

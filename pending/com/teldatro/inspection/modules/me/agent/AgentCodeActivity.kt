@@ -85,7 +85,7 @@ class AgentCodeActivity : BaseActivity() {
                     }
                 }
             }, onFailure = {
-                showErrorToast(it.errorMessage)
+                showErrorToast(it.message)
             })
 
         }
@@ -165,7 +165,7 @@ class AgentCodeActivity : BaseActivity() {
                         )
                     }
                 }, onFailure = {
-                    showErrorToast(it.errorMessage)
+                    showErrorToast(it.message)
                 })
             }
         }

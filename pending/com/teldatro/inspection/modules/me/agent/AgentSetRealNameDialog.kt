@@ -83,7 +83,7 @@ class AgentSetRealNameDialog : DialogFragment() {
                                 }
                             }, {
                                 // This error code opens the withdrawal screen instead of showing a message
-                                if (it.code == "20326") {
+                                if (it.code == 20326) {
                                     withContext(Dispatchers.Main) {
                                         startActivity(NewWithdrawCashActivity::class.java)
                                         dismiss()

@@ -59,7 +59,7 @@ class AgentSigningActivity : BaseActivity() {
                         webFragment.webView.loadUrl(sign?.url.orEmpty())
                     }
                 }, { e ->
-                    showToast(e.msg)
+                    showToast(e.message)
                     withContext(Dispatchers.Main) {
                         Log.e("tag", "ppp", e)
                     }

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager
 
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.base.BaseFragment
-import zenmerix.integrate.exception.ApiException
+import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
@@ -79,7 +79,7 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
         launchWithLifecycle {
 
             AgentApi.instance.agentList().request({ data, _ ->
-                data ?: throw ApiException(ApiException.LoadState.EMPTY)
+                data ?: throw LoadResult(LoadResult.LoadState.EMPTY)
                 agentList = data
 
                 withContext(Dispatchers.Main) {
@@ -111,7 +111,7 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
                     }
                 }
             }, {
-                showErrorToast(it.errorMsg)
+                showErrorToast(it.message)
             }, {
                 hideTipLoading()
             })
@@ -120,7 +120,7 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
                     payWayAdapter.setNewData(data)
                 }
             }, {
-                showErrorToast(it.errorMsg)
+                showErrorToast(it.message)
             })
 
 
@@ -262,7 +262,7 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
 
 
                                     }, {
-                                        showErrorToast(it.errorMsg)
+                                        showErrorToast(it.message)
                                     }, {
                                         hideTipLoading()
                                     })

@@ -159,7 +159,7 @@ class MyMemberActivity : BaseActivity() {
                         if (page <= 1) when (it.state) {
                             LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java, "还没有会员哦~")
                             LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
-                            else -> loadService.showCallback(ErrorLoadState::class.java, it.msg)
+                            else -> loadService.showCallback(ErrorLoadState::class.java, it.message)
                         } else if (it.state == LoadResult.LoadState.EMPTY) adapter.loadMoreEnd() else adapter.loadMoreFail()
                     }
                 }

@@ -40,7 +40,7 @@ internal class SendCodeClickListener(private val dialog: AgentSendCodeDialog, pr
                         }, {
                             // Error "20326" from signing opens the withdraw screen instead of a
                             // toast.
-                            if (it.code == "20326") {
+                            if (it.code == 20326) {
                                 withContext(Dispatchers.Main) {
                                     activity.startActivity(NewWithdrawCashActivity::class.java)
                                     dialog.dismiss()
@@ -55,7 +55,7 @@ internal class SendCodeClickListener(private val dialog: AgentSendCodeDialog, pr
                             // Error "20013" from the cash index replaces this dialog with the
                             // real-name dialog, kept in realNameDialog.
                             dialog.dismiss()
-                            if (it.code == "20013") {
+                            if (it.code == 20013) {
                                 dialog.realNameDialog = AgentSetRealNameDialog()
                                 dialog.realNameDialog!!.show(
                                     activity.supportFragmentManager,
