@@ -273,7 +273,8 @@ class AddCarActivity : BaseActivity() {
                                         }
                                         builder.setPositiveButton("好的",
                                             { p0, p1 -> p0?.dismiss(); finish() })
-                                        return@withContext builder.show()
+                                        builder.show()
+                                        return@withContext
                                     } else {
                                         finish()
                                     }
@@ -303,7 +304,8 @@ class AddCarActivity : BaseActivity() {
                                         }
                                         builder.setPositiveButton("好的",
                                             { p0, p1 -> p0?.dismiss(); finish() })
-                                        return@withContext builder.show()
+                                        builder.show()
+                                        return@withContext
                                     } else {
                                         finish()
                                     }
@@ -329,7 +331,8 @@ class AddCarActivity : BaseActivity() {
                                             });
                                             finish();
                                         })
-                                        return@withContext builder.show()
+                                        builder.show()
+                                        return@withContext
                                     } else {
                                         setResult(1, Intent().apply {
                                             putExtra("is_refresh", true)

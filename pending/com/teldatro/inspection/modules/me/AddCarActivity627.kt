@@ -352,7 +352,7 @@ class AddCarActivity627 : BaseActivity() {
                     }
                 }
             }
-            val params: MutableMap<String, Any?> = HashMap()
+            val params = HashMap<String, Any?>()
             params["user_name"] = userName
             // Prefix plus number, e.g. prefix "AB" and number "12345" give "AB12345". The same
             // value is saved locally after a successful add.

@@ -221,9 +221,9 @@ class CarRealNameActivity : BaseActivity() {
                     }
                 }
             }, {
-            }) { hideTipLoading()
+            }, { hideTipLoading()
 
-            }
+            })
             // This runs after the vehicle request in the same coroutine. Only tip1 comes from the
             // server; the rules text is fixed.
             MainApi.instance.carPrompting().request({ prompting, _ ->

@@ -76,10 +76,10 @@ class MyWalletActivity : BaseActivity() {
                 }
             }, onFailure = {
                 showErrorToast(it.message)
-            }) {
+            }, onFinally = {
                 // 隐藏加载动画
                 hideTipLoading()
-            }
+            })
         }
     }
 

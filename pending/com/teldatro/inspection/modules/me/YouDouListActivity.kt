@@ -98,7 +98,7 @@ class YouDouListActivity : BaseActivity() {
                         }
                     }
                 }
-            }) {
+            }, {
                 // Failures on the first page replace the whole screen with a state view. Later
                 // pages only change the load-more footer.
                 if (page <= 1) {
@@ -121,7 +121,7 @@ class YouDouListActivity : BaseActivity() {
                         adapter.loadMoreFail()
                     }
                 }
-            }
+            })
         }
     }
 
