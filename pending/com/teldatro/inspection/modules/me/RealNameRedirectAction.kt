@@ -16,8 +16,8 @@ internal class RealNameRedirectAction(
         dialog.dismiss()
         // Request 109 is shared with RetryRedirectAction, so results from either arrive the same
         // way.
-        activity.startActivityForResult(CarRealNameModdleActivity::class.java, 109, init = {
+        activity.startActivityForResult(CarRealNameModdleActivity::class.java, 109) {
             it.putExtra("type", "zheng")
-        })
+        }
     }
 }

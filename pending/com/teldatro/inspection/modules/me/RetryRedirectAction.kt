@@ -14,8 +14,8 @@ internal class RetryRedirectAction(
     override fun onBtnClick() {
         dialog.dismiss()
         // Uses the same request 109 as the two-button retry, so both results are handled alike.
-        activity.startActivityForResult(CarRealNameModdleActivity::class.java, 109, init = {
+        activity.startActivityForResult(CarRealNameModdleActivity::class.java, 109) {
             it.putExtra("type", "zheng")
-        })
+        }
     }
 }

@@ -12,7 +12,7 @@ class ShowAddCarDialogCoroutine(
 ){
     operator fun invoke() {
         val dialog = AddCarDialog()
-        dialog.vehicleLicense = licence
+        dialog.setVehicleLicense(licence)
         dialog.setOnClickListener(ConfirmCarDialogClickListener(activity, licence, dialog))
         dialog.show(activity.supportFragmentManager, "show")
     }

@@ -14,8 +14,8 @@ internal class UploadRedirectAction(
     override fun onBtnClick() {
         dialog.dismiss()
         // Request 119 lets the result handler tell direct upload apart from retry (109).
-        activity.startActivityForResult(CarRealNameModdleActivity::class.java, 119, init = {
+        activity.startActivityForResult(CarRealNameModdleActivity::class.java, 119) {
             it.putExtra("type", "zheng")
-        })
+        }
     }
 }

@@ -155,10 +155,10 @@ class UserInvpiceActivity : BaseActivity() {
         // Any other request or result code leaves the stored extra fields unchanged.
         if (requestCode == 10 && resultCode == 10) {
             data?.let {
-                bankName = it.getStringExtra("kai")
-                account = it.getStringExtra("acct")
-                phone = it.getStringExtra("phone")
-                address = it.getStringExtra("address")
+                bankName = it.getStringExtra("kai") ?: ""
+                account = it.getStringExtra("acct") ?: ""
+                phone = it.getStringExtra("phone") ?: ""
+                address = it.getStringExtra("address") ?: ""
                 findViewById<TextView>(R.id.tv_more).text = bankName + "," + account + "," + phone + "," + address
             }
 

@@ -30,7 +30,7 @@ class AgentSigningActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         // Set before the dialog shows, since the confirm listener reads webFragment.
-        webFragment = AgentWebFragment(null, true)
+        webFragment = AgentWebFragment(null, true, false)
         addFragment(supportFragmentManager, webFragment, R.id.container1)
 
         realNameDialog = RealNameDialog().apply {

@@ -84,7 +84,7 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
 
                 withContext(Dispatchers.Main) {
                     data.list?.forEach {
-                        val fragment = AgentFragment().setAgentInfo(it.agent_cost, it.act_price, it.agent_id, it.money_name)
+                        val fragment = AgentFragment().setAgentInfo(it.agent_cost ?: "", it.act_price ?: "", it.agent_id, it.money_name ?: "")
                         fragment.Title = it.agent_name!!
                         fragments.add(fragment)
                     }
