@@ -82,22 +82,22 @@ class UserInfoActivity : BaseActivity() {
         findViewById<FrameLayout>(R.id.btn_real_name).setOnClickListener {
             if (RealNameStatus.getValue() != 1) {
                 checkLogin {
-                    startActivity(ChangeNameActivity::class.java, extras = {
+                    startActivity(ChangeNameActivity::class.java) {
                         it.putExtra("name", UserNamePref.getValue())
                         it.putExtra("title", "")
                         it.putExtra("type", "name")
-                    })
+                    }
                 }
             }
         }
 
         findViewById<FrameLayout>(R.id.btn_nick_name).setOnClickListener {
             checkLogin {
-                startActivity(ChangeNameActivity::class.java, extras = {
+                startActivity(ChangeNameActivity::class.java) {
                     it.putExtra("name", NickNamePref.getValue())
                     it.putExtra("title", "")
                     it.putExtra("type", "nickname")
-                })
+                }
             }
         }
 
@@ -115,10 +115,10 @@ class UserInfoActivity : BaseActivity() {
 
         findViewById<FrameLayout>(R.id.btn_my_code).setOnClickListener {
             checkLogin {
-                startActivity(MyQRCodeActivity::class.java, extras = {
+                startActivity(MyQRCodeActivity::class.java) {
                     it.putExtra("name", userInfo?.user_name)
                     it.putExtra("region_name", userInfo?.region_name)
-                })
+                }
             }
         }
     }
