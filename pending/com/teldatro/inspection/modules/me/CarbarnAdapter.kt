@@ -25,6 +25,6 @@ class CarbarnAdapter constructor(
             .setGone(R.id.btn_delete, isDebuggable())
         // A null cover_img loads an empty URL, which leaves the placeholder color showing.
         helper.getView<ImageView>(XpopupR.id.iv_image).loadImageWithPlaceholder(item?.cover_img?:""
-            , colorRes = R.color.colorDividerDark)
+            , R.color.colorDividerDark)
     }
 }

@@ -13,7 +13,7 @@ import zenmerix.integrate.widget.CircleImageView
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.request
-import com.teldatro.inspection.utils.loadImageWithCallback
+import com.teldatro.inspection.utils.loadImage
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -54,14 +54,13 @@ class MyQRCodeActivity : BaseActivity() {
                 .memberShare("0", null)
                 .request(onSuccess = { data, _ ->
                     withContext(Dispatchers.Main) {
-                        loadImageWithCallback(
+                        loadImage(
                             mContext,
                             data?.qrcode ?: "",
-                            false,
-                            callback = { resource, _ ->
-                                findViewById<ImageView>(R.id.iv_qrcode).setImageDrawable(resource)
-                            }
-                        )
+                            false
+                        ) { resource, _ ->
+                            findViewById<ImageView>(R.id.iv_qrcode).setImageDrawable(resource)
+                        }
 
                         // A missing region extra or null code shows up as the literal text "null".
                         findViewById<TextView>(R.id.tv_qrcode_address).text =

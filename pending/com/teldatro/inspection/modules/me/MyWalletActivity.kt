@@ -27,7 +27,7 @@ import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.pay.WalletRechargeActivity
 import com.teldatro.inspection.modules.startWebActivity
-import com.teldatro.inspection.utils.checkLogin
+import com.teldatro.inspection.utils.checkLoginStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -101,7 +101,7 @@ class MyWalletActivity : BaseActivity() {
 
         // 钱包充值
         findViewById<FrameLayout>(R.id.btn_wallet_recharge).setOnClickListener {
-            checkLogin {
+            checkLoginStatus {
                 startActivity(WalletRechargeActivity::class.java)
             }
         }
@@ -123,13 +123,13 @@ class MyWalletActivity : BaseActivity() {
         }
         // 钱包退款
         findViewById<FrameLayout>(R.id.btn_wallet_refund).setOnClickListener {
-            checkLogin {
+            checkLoginStatus {
                 startActivity(WalletRefundActivity::class.java)
             }
         }
         // 冻结优惠券
         findViewById<TextView>(R.id.tv_freeze_coupon).setOnClickListener {
-            checkLogin {
+            checkLoginStatus {
                 startWebActivity("", "", false, 1, 1)
             }
         }

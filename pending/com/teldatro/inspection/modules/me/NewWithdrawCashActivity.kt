@@ -34,7 +34,7 @@ import com.teldatro.inspection.modules.setting.AddBrakCarActivity
 import com.teldatro.inspection.modules.setting.RealNameCertificationActivity
 import com.teldatro.inspection.modules.setting.SettingPayPasswrodActivity
 import com.teldatro.inspection.utils.MaskUtils
-import com.teldatro.inspection.utils.requireLogin
+import com.teldatro.inspection.utils.checkLoginStatus
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -145,7 +145,7 @@ class NewWithdrawCashActivity : BaseActivity() {
             // certification first.
             if (RealNameStatus.getValue() != 1) {
                 showToastAt("请先完善个人信息")
-                requireLogin {
+                checkLoginStatus {
                     launchActivity(RealNameCertificationActivity::class.java) {
                         it.putExtra("type", "name")
                     }
@@ -153,7 +153,7 @@ class NewWithdrawCashActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            requireLogin {
+            checkLoginStatus {
                 launchActivity(AddBrakCarActivity::class.java)
             }
         }
@@ -323,7 +323,7 @@ class NewWithdrawCashActivity : BaseActivity() {
         // setup screen and stops, so the dialog opens only after both pass.
         if (RealNameStatus.getValue() != 1) {
             showToastAt("请先完善个人信息")
-            requireLogin {
+            checkLoginStatus {
                 launchActivity(RealNameCertificationActivity::class.java) {
                     it.putExtra("type", "name")
                 }
@@ -333,7 +333,7 @@ class NewWithdrawCashActivity : BaseActivity() {
 
         if (IsPaypwsPref.getValue() != 1) {
             showToastAt("请设置支付密码")
-            requireLogin {
+            checkLoginStatus {
                 launchActivity(SettingPayPasswrodActivity::class.java) {
                     it.putExtra("type", "set")
                 }

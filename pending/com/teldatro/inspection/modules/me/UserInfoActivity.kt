@@ -21,7 +21,7 @@ import com.teldatro.inspection.entity.NickNamePref
 import com.teldatro.inspection.entity.UserInfoEntity
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.entity.toRequestBody
-import com.teldatro.inspection.utils.checkLogin
+import com.teldatro.inspection.utils.checkLoginStatus
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import zenmerix.integrate.engine.PictureEngine
 import kotlinx.coroutines.Dispatchers
@@ -81,7 +81,7 @@ class UserInfoActivity : BaseActivity() {
 
         findViewById<FrameLayout>(R.id.btn_real_name).setOnClickListener {
             if (RealNameStatus.getValue() != 1) {
-                checkLogin {
+                checkLoginStatus {
                     startActivity(ChangeNameActivity::class.java) {
                         it.putExtra("name", UserNamePref.getValue())
                         it.putExtra("title", "")
@@ -92,7 +92,7 @@ class UserInfoActivity : BaseActivity() {
         }
 
         findViewById<FrameLayout>(R.id.btn_nick_name).setOnClickListener {
-            checkLogin {
+            checkLoginStatus {
                 startActivity(ChangeNameActivity::class.java) {
                     it.putExtra("name", NickNamePref.getValue())
                     it.putExtra("title", "")
@@ -102,19 +102,19 @@ class UserInfoActivity : BaseActivity() {
         }
 
         findViewById<FrameLayout>(R.id.btn_more).setOnClickListener {
-            checkLogin {
+            checkLoginStatus {
                 startActivity(UserInvpiceActivity::class.java)
             }
         }
 
         findViewById<FrameLayout>(R.id.btn_wechat_account).setOnClickListener {
-            checkLogin {
+            checkLoginStatus {
                 startActivity(MoreInformationActivity::class.java)
             }
         }
 
         findViewById<FrameLayout>(R.id.btn_my_code).setOnClickListener {
-            checkLogin {
+            checkLoginStatus {
                 startActivity(MyQRCodeActivity::class.java) {
                     it.putExtra("name", userInfo?.user_name)
                     it.putExtra("region_name", userInfo?.region_name)

@@ -25,7 +25,7 @@ import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.order.OrderActivity
 import com.teldatro.inspection.modules.pay.PayFragmentDialog
 import com.teldatro.inspection.modules.setting.SettingPayPasswrodActivity
-import com.teldatro.inspection.utils.checkLogin
+import com.teldatro.inspection.utils.checkLoginStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.flyco.animation.SlideExit.SlideBottomExit
@@ -59,7 +59,7 @@ class WalletRefundActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.tv_wallet_refund_chakan).setOnClickListener {
-            checkLogin(this) {
+            checkLoginStatus(this) {
                 startActivity(OrderActivity::class.java) {
                     it.putExtra("order_status", 10)
                 }

@@ -86,10 +86,10 @@ class VoucherActivity : BaseActivity() {
                         // Only the type "2" path reads payment_code, and a null value throws
                         // inside the coroutine. The loaded bitmap is kept in a field as well as
                         // being shown.
-                        loadImage(this@VoucherActivity, voucherInfo?.payment_code!!, loadCallback = { resource, _ ->
+                        loadImage(this@VoucherActivity, voucherInfo?.payment_code!!) { resource, _ ->
                             paymentCodeBitmap = resource.toBitmap()
                             findViewById<ImageView>(R.id.iv_wechat_receivables).setImageBitmap(paymentCodeBitmap)
-                        })
+                        }
                         findViewById<TextView>(R.id.tv_bank_phone).text ="联系电话：${voucherInfo?.phone}"
                     }
                     // time is the remaining countdown in milliseconds. A null time throws here,
