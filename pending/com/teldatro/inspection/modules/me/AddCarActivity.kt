@@ -22,15 +22,15 @@ import androidx.appcompat.widget.AppCompatImageView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.image.GlideEngine
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
+import zenmerix.integrate.utils.startActivityForResult
 import zenmerix.integrate.utils.CarNumTransformationMethod
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
-import zenmerix.integrate.utils.hideKeyboard
+import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
-import zenmerix.integrate.utils.showKeyboard
 import zenmerix.integrate.widget.DrawableTextView
 import zenmerix.integrate.widget.ExpandableLayout
 import com.luck.picture.lib.PictureSelector
@@ -192,17 +192,17 @@ class AddCarActivity : BaseActivity() {
 
     private fun commit() {
         // The keyboard is hidden first so a failing check can reopen it on the right field.
-        hideKeyboard(this)
+        KeyboardUtils.hideKeyboard(this)
         // Checks run in order: name, then plate presence, then plate length. The first failure
         // focuses the matching field and stops submission.
         if (realName.isNullOrEmpty()) {
-            showKeyboard(findViewById<AppCompatEditText>(R.id.edit_real_name))
+            KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_real_name))
             "请填写车主姓名".showErrorToast()
         } else if (carNum.isNullOrEmpty()) {
-            showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
+            KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
             "请填写车牌号".showErrorToast()
         } else if (carNum!!.length < 5) {
-            showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
+            KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
             "车牌号不正确".showErrorToast()
         } else {
             launchWithLifecycle {
@@ -283,9 +283,7 @@ class AddCarActivity : BaseActivity() {
                                     // The order screen is started before this screen finishes, and
                                     // seller_id and oil_item_id are forwarded as-is, each
                                     // defaulting to -1 when absent.
-                                    ActivityLauncher.startActivity(
-                                        this@AddCarActivity, FuelCreateOrderActivity::class.java
-                                    ) {
+                                    this@AddCarActivity.startActivity(FuelCreateOrderActivity::class.java) {
                                         it.putExtra(
                                             "seller_id", intent.getIntExtra("seller_id", -1)
                                         )
@@ -385,9 +383,7 @@ class AddCarActivity : BaseActivity() {
             openCameraPicker()
         }
         findViewById<LinearLayout>(R.id.btn_car_model).setOnClickListener {
-            ActivityLauncher.startActivity(
-                this, SelectCarModelActivity::class.java, 2392
-            )
+            startActivityForResult(SelectCarModelActivity::class.java, 2392)
         }
 
         findViewById<TextView>(R.id.tv_car_simple).setOnClickListener { getCarSimple() }

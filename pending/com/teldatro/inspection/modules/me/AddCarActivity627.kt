@@ -15,7 +15,8 @@ import android.widget.ImageView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.engine.PictureImageEngine
 import zenmerix.integrate.net.LoadResult
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
+import zenmerix.integrate.utils.startActivityForResult
 import zenmerix.integrate.utils.CarNumTransformationMethod
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.ErrorToast
@@ -148,11 +149,7 @@ class AddCarActivity627 : BaseActivity() {
         }
         btn_car_model.setOnClickListener {
             // 2392 is the request code matched in onActivityResult to read the brand and model.
-            ActivityLauncher.startActivityForResult(
-                this,
-                SelectCarModelActivity::class.java,
-                2392
-            )
+            startActivityForResult(SelectCarModelActivity::class.java, 2392)
         }
         tv_car_simple.setOnClickListener { loadCarSimple() }
         btn_commit.setOnClickListener {
@@ -533,19 +530,12 @@ class AddCarActivity627 : BaseActivity() {
     }
 
     fun openRealNameScan() {
-        ActivityLauncher.startActivityForResult(
-            this,
-            CarRealNameModdleActivity::class.java,
-            109
-        ) { }
+        startActivityForResult(CarRealNameModdleActivity::class.java, 109) { }
     }
 
     // 启动车辆实名认证Activity
     private fun startRealNameActivity() {
-        ActivityLauncher.startActivity(
-            this,
-            CarRealNameActivity::class.java
-        ) {
+        this.startActivity(CarRealNameActivity::class.java) {
             it.putExtra("type", "add")
             it.putExtra("seller_type", intent.getIntExtra("seller_type", -1))
             // seller_id and oil_item_id are forwarded only for seller_type 3 when a seller_id was

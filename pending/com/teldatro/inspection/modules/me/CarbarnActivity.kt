@@ -77,13 +77,13 @@ class CarbarnActivity : BaseActivity() {
 
         // On the empty widget, reload opens the add-car screen. On every other state it retries
         // the list.
-        loadService = LoadUtils.beginBuilder()
+        loadService = LoadUtils.Builder()
             .register(EmptyLoadState())
             .register(EmptyWidgetLoadState())
             .register(ErrorLoadState())
             .register(NetworkErrorLoadState())
             .build()
-            .bind(recycler_view, object : BaseLoadState.OnReloadListener {
+            .register(recycler_view, object : BaseLoadState.OnReloadListener {
                 override fun onReload(stateClass: Class<out BaseLoadState>) {
                     if (stateClass == EmptyWidgetLoadState::class.java) {
                         this@CarbarnActivity.startActivityForResult(
@@ -146,7 +146,7 @@ class CarbarnActivity : BaseActivity() {
                         withContext(Dispatchers.Main) {
                             adapter.remove(position)
                             if (adapter.data.isEmpty()) {
-                                loadService.show(EmptyWidgetLoadState::class.java)
+                                loadService.showCallback(EmptyWidgetLoadState::class.java)
                             }
                         }
                     }, {
@@ -166,7 +166,7 @@ class CarbarnActivity : BaseActivity() {
         // The loading state appears only on the first load, so a refresh keeps the current list
         // visible.
         if (adapter.data.isEmpty()) {
-            loadService.show(EmptyLoadState::class.java)
+            loadService.showCallback(EmptyLoadState::class.java)
         }
         launchWithLifecycle {
             MainApi.instance.getVehicleList().request({ data, _ ->
@@ -193,9 +193,9 @@ class CarbarnActivity : BaseActivity() {
                     when (it?.state) {
                         // A null result means the load succeeded.
                         null -> loadService.showSuccess()
-                        LoadResult.LoadState.EMPTY -> loadService.show(EmptyWidgetLoadState::class.java)
-                        LoadResult.LoadState.ERROR_NETWORK -> loadService.show(NetworkErrorLoadState::class.java)
-                        else -> loadService.show(ErrorLoadState::class.java, it.message)
+                        LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyWidgetLoadState::class.java)
+                        LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
+                        else -> loadService.showCallback(ErrorLoadState::class.java, it.message)
                     }
                 }
             })

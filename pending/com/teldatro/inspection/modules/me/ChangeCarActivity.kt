@@ -26,7 +26,7 @@ import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.PackageFilter
 import zenmerix.integrate.utils.dialNumber
 import zenmerix.integrate.utils.getResColor
-import zenmerix.integrate.utils.hideKeyboard
+import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
@@ -34,7 +34,6 @@ import zenmerix.integrate.utils.matchesPattern
 import zenmerix.integrate.utils.parseDate
 import zenmerix.integrate.utils.read
 import zenmerix.integrate.utils.showErrorToast
-import zenmerix.integrate.utils.showKeyboard
 import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.startActivityForResult
@@ -462,13 +461,13 @@ class ChangeCarActivity : BaseActivity() {
         // -1 is sent as vehicle_id if the extra is missing. The load path would already have
         // closed the screen in that case.
         val modeiid = intent.getIntExtra("vehicel_id",-1)
-        hideKeyboard(this)
+        KeyboardUtils.hideKeyboard(this)
         if (ownerName.isNullOrEmpty()) {
-            showKeyboard(findViewById<AppCompatEditText>(R.id.edit_real_name))
+            KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_real_name))
             return showErrorToast("请填写车主姓名")
         }
         if (plateNumber.isNullOrEmpty()) {
-            showKeyboard(findViewById<AppCompatTextView>(R.id.edit_car_num))
+            KeyboardUtils.showKeyboard(findViewById<AppCompatTextView>(R.id.edit_car_num))
             return showErrorToast("请填写车牌号")
         }
         if (carClass == null) {

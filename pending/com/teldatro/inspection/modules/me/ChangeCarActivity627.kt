@@ -30,7 +30,7 @@ import zenmerix.integrate.utils.PackageFilter
 import zenmerix.integrate.utils.PlateTransformationMethod
 import zenmerix.integrate.utils.formatDate
 import zenmerix.integrate.utils.getResColor
-import zenmerix.integrate.utils.hideKeyboard
+import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.isDebuggable
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
@@ -39,7 +39,6 @@ import zenmerix.integrate.utils.makeVisible
 import zenmerix.integrate.utils.parseDate
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
-import zenmerix.integrate.utils.showKeyboard
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.startActivityForResult
 import zenmerix.integrate.widget.DrawableTextView
@@ -328,8 +327,8 @@ class ChangeCarActivity627 : BaseActivity() {
         }
 
         findViewById<AppCompatEditText>(R.id.edit_vin).apply {
-            PackageFilter.applyFilters(this)
-            PackageFilter.applyInputType(this)
+            PackageFilter.setMaxLength(this)
+            PackageFilter.setUpperCase(this)
             transformationMethod = PlateTransformationMethod()
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -342,8 +341,8 @@ class ChangeCarActivity627 : BaseActivity() {
         }
 
         findViewById<AppCompatEditText>(R.id.edit_engine_no).apply {
-            PackageFilter.applyFilters(this)
-            PackageFilter.applyInputType(this)
+            PackageFilter.setMaxLength(this)
+            PackageFilter.setUpperCase(this)
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -417,13 +416,13 @@ class ChangeCarActivity627 : BaseActivity() {
             // counts only the part after the 2-character prefix, so that part needs at least 5
             // characters.
             if (realName.isNullOrEmpty()) {
-                findViewById<AppCompatEditText>(R.id.edit_real_name).showKeyboard()
+                KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_real_name))
                 showErrorToast("请填写车主姓名")
             } else if (carNum.isNullOrEmpty()) {
-                findViewById<AppCompatEditText>(R.id.edit_car_num).showKeyboard()
+                KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
                 showErrorToast("请填写车牌号")
             } else if (carNum!!.length < 5) {
-                findViewById<AppCompatEditText>(R.id.edit_car_num).showKeyboard()
+                KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
                 showErrorToast("车牌号不正确")
             } else if (buyDate == null) {
                 showErrorToast("请选择购车日期")
@@ -509,13 +508,13 @@ class ChangeCarActivity627 : BaseActivity() {
         // Same checks as commit, but submits with rzFlag true to request verification.
         findViewById<Button>(R.id.btn_renzheng).setOnClickListener {
             if (realName.isNullOrEmpty()) {
-                findViewById<AppCompatEditText>(R.id.edit_real_name).showKeyboard()
+                KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_real_name))
                 showErrorToast("请填写车主姓名")
             } else if (carNum.isNullOrEmpty()) {
-                findViewById<AppCompatEditText>(R.id.edit_car_num).showKeyboard()
+                KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
                 showErrorToast("请填写车牌号")
             } else if (carNum!!.length < 5) {
-                findViewById<AppCompatEditText>(R.id.edit_car_num).showKeyboard()
+                KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
                 showErrorToast("车牌号不正确")
             } else if (buyDate == null) {
                 showErrorToast("请选择购车日期")
@@ -1118,7 +1117,7 @@ class ChangeCarActivity627 : BaseActivity() {
      * button. The other callers pass false.
      */
     private fun submitCar(hasImageChanged: Boolean, rzFlag: Boolean) {
-        hideKeyboard(this)
+        KeyboardUtils.hideKeyboard(this)
         val vehicle_id = intent.getIntExtra("vehicel_id", -1)
         launchWithLifecycle { CommitCarSubmit(this@ChangeCarActivity627, vehicle_id, hasImageChanged, rzFlag)() }
     }

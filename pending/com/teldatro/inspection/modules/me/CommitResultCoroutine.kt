@@ -2,7 +2,7 @@ package com.teldatro.inspection.modules.me
 
 import android.content.Intent
 import androidx.appcompat.widget.AppCompatEditText
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.showInfoToast
 import com.teldatro.inspection.R
@@ -52,7 +52,7 @@ internal fun commitResult(submit: CommitCarSubmit) {
                     // A seller_id of -1 means none was passed. No order page opens, but the
                     // activity still finishes.
                     if (activity.intent.getIntExtra("seller_id", -1) != -1)
-                        ActivityLauncher.startActivity(activity, CheckCarCreateOrderActivity::class.java) {
+                        activity.startActivity(CheckCarCreateOrderActivity::class.java) {
                             it.putExtra("seller_id", activity.intent.getIntExtra("seller_id", -1))
                             it.putExtra("seller_name", activity.intent.getStringExtra("seller_name"))
                             it.putExtra("seller_address", activity.intent.getStringExtra("seller_address"))
@@ -69,7 +69,7 @@ internal fun commitResult(submit: CommitCarSubmit) {
                         val editVin = activity.findViewById<AppCompatEditText>(R.id.edit_vin)
                         // The fuel order page opens only when the VIN field is non-empty.
                         if (editVin.text.toString().isNotEmpty())
-                            ActivityLauncher.startActivity(activity, FuelCreateOrderActivity::class.java) {
+                            activity.startActivity(FuelCreateOrderActivity::class.java) {
                                 it.putExtra("seller_id", activity.intent.getIntExtra("seller_id", -1))
                                 it.putExtra("oil_item_id", activity.intent.getIntExtra("oil_item_id", -1))
                             }

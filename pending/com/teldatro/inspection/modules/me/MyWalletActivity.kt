@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.state.EmptyLoadState
-import zenmerix.integrate.loadUtil.state.ErrorLoadState
-import zenmerix.integrate.loadUtil.state.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.Priority
@@ -57,15 +57,15 @@ class MyWalletActivity : BaseActivity() {
                             val tvFreezeCoupon = findViewById<TextView>(R.id.tv_freeze_coupon)
                             tvFreezeCoupon.text = "" + (entity?.bonus_num ?: "0") + ""
 
-                            loadService.showContent()
+                            loadService.showSuccess()
                         }
                     },
                     onFailure = { loadResult ->
                         withContext(Dispatchers.Main) {
                             when (loadResult.state) {
-                                LoadResult.LoadState.EMPTY -> loadService.showLoadState(EmptyLoadState::class.java, "")
-                                LoadResult.LoadState.ERROR_NETWORK -> loadService.showLoadState(NetworkErrorLoadState::class.java)
-                                else -> loadService.showLoadState(ErrorLoadState::class.java, loadResult.message)
+                                LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java, "")
+                                LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
+                                else -> loadService.showCallback(ErrorLoadState::class.java, loadResult.message)
                             }
                         }
                     })

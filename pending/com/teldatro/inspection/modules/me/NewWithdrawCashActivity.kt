@@ -12,11 +12,11 @@ import android.widget.TextView
 
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.launchActivity
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
-import zenmerix.integrate.utils.setKeyboardShowListener
+import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToastAt
@@ -69,7 +69,7 @@ class NewWithdrawCashActivity : BaseActivity() {
 
         // Hides the bottom bar while the soft keyboard is up and restores it when the keyboard
         // closes.
-        setKeyboardShowListener { isShow ->
+        KeyboardUtils.setKeyboardShowListener(this) { isShow ->
             findViewById<LinearLayout>(R.id.view_bottom).let {
                 if (isShow) {
                     it.makeGone()
@@ -146,7 +146,7 @@ class NewWithdrawCashActivity : BaseActivity() {
             if (RealNameStatus.getValue() != 1) {
                 showToastAt("请先完善个人信息")
                 checkLoginStatus {
-                    launchActivity(RealNameCertificationActivity::class.java) {
+                    startActivity(RealNameCertificationActivity::class.java) {
                         it.putExtra("type", "name")
                     }
                 }
@@ -154,7 +154,7 @@ class NewWithdrawCashActivity : BaseActivity() {
             }
 
             checkLoginStatus {
-                launchActivity(AddBrakCarActivity::class.java)
+                startActivity(AddBrakCarActivity::class.java)
             }
         }
     }
@@ -324,7 +324,7 @@ class NewWithdrawCashActivity : BaseActivity() {
         if (RealNameStatus.getValue() != 1) {
             showToastAt("请先完善个人信息")
             checkLoginStatus {
-                launchActivity(RealNameCertificationActivity::class.java) {
+                startActivity(RealNameCertificationActivity::class.java) {
                     it.putExtra("type", "name")
                 }
             }
@@ -334,7 +334,7 @@ class NewWithdrawCashActivity : BaseActivity() {
         if (IsPaypwsPref.getValue() != 1) {
             showToastAt("请设置支付密码")
             checkLoginStatus {
-                launchActivity(SettingPayPasswrodActivity::class.java) {
+                startActivity(SettingPayPasswrodActivity::class.java) {
                     it.putExtra("type", "set")
                 }
             }

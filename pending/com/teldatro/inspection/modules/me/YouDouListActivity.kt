@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.state.EmptyLoadState
-import zenmerix.integrate.loadUtil.state.ErrorLoadState
-import zenmerix.integrate.loadUtil.state.LoadingLoadState
-import zenmerix.integrate.loadUtil.state.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.LoadingLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.recyclerView.decoration.divider.DividerItemDecoration
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.ContentLayout
@@ -39,7 +39,7 @@ class YouDouListActivity : BaseActivity() {
         getData()
         loadService = LoadUtils.getDefault().register(findViewById<SmartRefreshLayout>(R.id.refresh_layout)) { v ->
             page = 1
-            loadService.showState(LoadingLoadState::class.java)
+            loadService.showCallback(LoadingLoadState::class.java)
             getData()
         }
 
@@ -90,7 +90,7 @@ class YouDouListActivity : BaseActivity() {
                             // ends paging.
                             if (page == 1) {
                                 adapter.setNewData(null)
-                                loadService.showStateWithText(EmptyLoadState::class.java, "您还没有明细哦~")
+                                loadService.showCallback(EmptyLoadState::class.java, "您还没有明细哦~")
                                 findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
                             } else {
                                 adapter.loadMoreEnd()
@@ -104,13 +104,13 @@ class YouDouListActivity : BaseActivity() {
                 if (page <= 1) {
                     when (it.state) {
                         LoadResult.LoadState.EMPTY -> {
-                            loadService.showStateWithText(EmptyLoadState::class.java, "您还没有油豆哦~")
+                            loadService.showCallback(EmptyLoadState::class.java, "您还没有油豆哦~")
                         }
                         LoadResult.LoadState.ERROR_NETWORK -> {
-                            loadService.showState(NetworkErrorLoadState::class.java)
+                            loadService.showCallback(NetworkErrorLoadState::class.java)
                         }
                         else -> {
-                            loadService.showStateWithText(ErrorLoadState::class.java, it.message)
+                            loadService.showCallback(ErrorLoadState::class.java, it.message)
                         }
                     }
                 } else {

@@ -9,11 +9,11 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.g.EmptyLoadState
-import zenmerix.integrate.loadUtil.g.ErrorLoadState
-import zenmerix.integrate.loadUtil.g.LoadingLoadState
-import zenmerix.integrate.loadUtil.g.NetworkErrorLoadState
-import zenmerix.integrate.loadUtil.g.ReloadCallback
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.LoadingLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.setSpannedText
@@ -62,8 +62,8 @@ class MyAgentActivity : BaseActivity() {
         tv_my_agent_direct.text = intent.getStringExtra("directAgent") + "人"
         tv_my_agent_indirect.text = intent.getStringExtra("indirectAgent") + "人"
         loadService =
-            LoadUtils.getDefault().register(refresh_layout, object : ReloadCallback.OnReloadListener {
-                override fun onReload(v: Class<out ReloadCallback?>?) {
+            LoadUtils.getDefault().register(refresh_layout, object : BaseLoadState.OnReloadListener {
+                override fun onReload(v: Class<out BaseLoadState>) {
                     // The page resets before a reload, so the next load-more asks for page 2.
                     page = 1
                     loadService.showCallback(LoadingLoadState::class.java)

@@ -19,7 +19,7 @@ import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.styled
-import zenmerix.integrate.utils.throttleClick
+import zenmerix.integrate.utils.ClickThrottle
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -83,7 +83,7 @@ class MyMemberActivity : BaseActivity() {
         }, recycler_view)
 
         btn_member_direct.setOnClickListener {
-            throttleClick {
+            ClickThrottle.throttle {
                 // Cancel the previous request so a late response for the old member type cannot
                 // land in the list of the new one.
                 job?.cancel()
@@ -98,7 +98,7 @@ class MyMemberActivity : BaseActivity() {
         }
 
         btn_member_indirect.setOnClickListener {
-            throttleClick {
+            ClickThrottle.throttle {
                 job?.cancel()
                 tv_member_direct_tip.setTextColor(Color.WHITE)
                 tv_member_indirect_tip.setTextColor(Color.parseColor("#FFFF9C10"))
@@ -113,7 +113,7 @@ class MyMemberActivity : BaseActivity() {
         }
 
         btn_member_recharge.setOnClickListener {
-            throttleClick {
+            ClickThrottle.throttle {
                 job?.cancel()
                 tv_member_direct_tip.setTextColor(Color.WHITE)
                 tv_member_indirect_tip.setTextColor(Color.WHITE)
