@@ -1,7 +1,6 @@
 package com.teldatro.inspection.modules.common
 
 import android.os.Bundle
-import androidx.annotation.Keep
 import androidx.recyclerview.widget.LinearLayoutManager
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
@@ -16,14 +15,15 @@ import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.ErrorToast
 import zenmerix.integrate.utils.dialNumber
 import zenmerix.integrate.utils.getValue
-import zenmerix.integrate.utils.launchActivity
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.widget.TitleBar
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.ConfigApi
-import com.teldatro.inspection.entity.CustomerServicePhonePref
+import com.teldatro.inspection.entity.CustomerServiceEntity
+import com.teldatro.inspection.entity.ServiceTelPref
 import com.teldatro.inspection.entity.OnlineServiceUrlPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.account.FeedbackActivity
@@ -68,7 +68,7 @@ class CustomerServiceActivity : BaseActivity() {
         //拨打电话
         btn_call.setOnClickListener {
             // A missing or empty stored number shows a toast and never starts the dialer.
-            val phone = CustomerServicePhonePref.getValue() as String?
+            val phone = ServiceTelPref.getValue()
             if (phone.isNullOrEmpty()) ErrorToast.show("客服电话错误")
             else
                 startActivity(phone.dialNumber(true))
@@ -82,12 +82,12 @@ class CustomerServiceActivity : BaseActivity() {
         }
 
         btn_feedback.setOnClickListener {
-            launchActivity(FeedbackActivity::class.java)
+            startActivity(FeedbackActivity::class.java)
         }
 
 
         adapter.setOnItemClickListener { _, _, position ->
-            launchActivity(CustomerServiceDetailActivity::class.java) {
+            startActivity(CustomerServiceDetailActivity::class.java) {
                 // Both extras come from the clicked row and may be null, because the entity fields
                 // are nullable.
                 it.putExtra("ques_type", adapter.data[position]?.status)
@@ -102,7 +102,7 @@ class CustomerServiceActivity : BaseActivity() {
 
     private fun getDatas() {
         launchWithLifecycle {
-            ConfigApi.provide().getCenterNav()
+            ConfigApi.instance.getQuestionTypes()
                 .request({ list, _ ->
                     if (list.isNullOrEmpty()) throw LoadResult(LoadResult.LoadState.EMPTY)
 
@@ -138,7 +138,4 @@ class CustomerServiceActivity : BaseActivity() {
             )
         }
     }
-
-    @Keep
-    data class CustomerServiceEntity(val status: Int?, val status_text: String?)
 }

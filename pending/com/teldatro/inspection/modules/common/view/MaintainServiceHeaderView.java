@@ -40,20 +40,18 @@ public final class MaintainServiceHeaderView extends androidx.constraintlayout.w
             new BaseQuickAdapter<SellerDetailEntity.OilType, BaseViewHolder>(R.layout.item_maintain_detail) {
         @Override
         protected void convert(BaseViewHolder helper, SellerDetailEntity.OilType item) {
-            ImageView imageView = helper.getView(com.lxj.xpopup.R.id.iv_image);
+            ImageView imageView = helper.getView(R.id.iv_image);
             String iconUrl = item != null ? item.getPack_icon_text() : null;
             if (iconUrl == null) {
                 iconUrl = "";
             }
-            // Kotlin default-argument call form: mask 4 sets bit 2, so the third parameter keeps
-            // its default and the 0 passed for it is ignored.
-            ImageLoaderKt.loadImage$default(imageView, iconUrl, 0, 4, null);
+            ImageLoaderKt.loadImageInto(imageView, iconUrl);
             String packName = item != null ? item.getPack_name() : null;
             if (packName == null) {
                 packName = "\u672a\u77e5\u670d\u52a1\u9879\u76ee";
             }
             helper.setText(zenmerix.integrate.R.id.tv_name, packName);
-            TextView tvContent = helper.getView(com.lxj.xpopup.R.id.tv_content);
+            TextView tvContent = helper.getView(R.id.tv_content);
             String salesPrice = item != null ? item.getSales_price() : null;
             // The styled price is used only when both sales and member price are non-empty.
             // Otherwise the row falls through to the fixed text below.
@@ -61,7 +59,7 @@ public final class MaintainServiceHeaderView extends androidx.constraintlayout.w
                 String memberPrice = item.getMember_price();
                 if (memberPrice != null && memberPrice.length() != 0) {
                     // Member price highlighted, original sales price shown after it
-                    tvContent.setTextColor(ResourcesKt.getColorCompat(MaintainServiceHeaderView.this, R.color.textAccentDark));
+                    tvContent.setTextColor(ResourcesKt.getViewResColor(MaintainServiceHeaderView.this, R.color.textAccentDark));
                     // Builds "¥" + member price, two spaces, then "¥" + sales price struck
                     // through. For example, member 88 and sales 120 give "¥88  ¥120" with 120
                     // crossed out.
