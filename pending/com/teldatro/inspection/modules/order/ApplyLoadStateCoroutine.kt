@@ -1,9 +1,9 @@
 package com.teldatro.inspection.modules.order
 
 import zenmerix.integrate.net.LoadResult
-import zenmerix.integrate.loadUtil.g.EmptyLoadState
-import zenmerix.integrate.loadUtil.g.ErrorLoadState
-import zenmerix.integrate.loadUtil.g.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 
 class ApplyLoadStateCoroutine(
     private val activity: OrderDetailActivity,
@@ -13,9 +13,9 @@ class ApplyLoadStateCoroutine(
         // Any state besides EMPTY or ERROR_NETWORK falls to the generic error view, the only
         // branch that shows the result message.
         when (loadResult.state) {
-            LoadResult.LoadState.EMPTY -> getLoadService(activity).show(EmptyLoadState::class.java)
-            LoadResult.LoadState.ERROR_NETWORK -> getLoadService(activity).show(NetworkErrorLoadState::class.java)
-            else -> getLoadService(activity).show(ErrorLoadState::class.java, loadResult.message)
+            LoadResult.LoadState.EMPTY -> activity.loadService.showCallback(EmptyLoadState::class.java)
+            LoadResult.LoadState.ERROR_NETWORK -> activity.loadService.showCallback(NetworkErrorLoadState::class.java)
+            else -> activity.loadService.showCallback(ErrorLoadState::class.java, loadResult.message)
         }
     }
 }

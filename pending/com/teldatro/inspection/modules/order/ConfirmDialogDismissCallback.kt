@@ -1,8 +1,11 @@
 package com.teldatro.inspection.modules.order
 
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
+
 /**
  * Dismisses the dialog it was built with each time a() is called.
  */
-class ConfirmDialogDismissCallback(private val dialog: com.flyco.dialog.c.a):com.flyco.dialog.a.a {
-    override fun a() {dialog.dismiss()}
+class ConfirmDialogDismissCallback(private val dialog: NormalDialog):OnBtnClickL {
+    override fun onBtnClick() {dialog.dismiss()}
 }

@@ -2,6 +2,7 @@ package com.teldatro.inspection.modules.order
 
 import android.widget.LinearLayout
 import android.widget.TextView
+import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
 import zenmerix.integrate.utils.setSpannedText
@@ -94,7 +95,7 @@ class DetailRenderer(
             ((entity?.cash?.takeIf { it != "0.00" }?.let { BigDecimal(it).setScale(2, RoundingMode.HALF_UP).toString() } ?: entity?.amount ?: "未知").styled {
                 // Cash is rounded half-up to two places, e.g. "12.345" gives "12.35". Cash that is
                 // null or exactly "0.00" falls back to amount, then "未知".
-                this.foregroundColor(goloRes(R.color.color_fd2e44))
+                this.foregroundColor(activity.getResColor(R.color.color_fd2e44))
                 this.aspectRatio(1.2f)
             })
         ))
@@ -133,7 +134,7 @@ class DetailRenderer(
         activity.findViewById<LinearLayout>(R.id.ll_eat_time).makeGone()
 
         // 15. 订单类型交给页面
-        activity.setApplyFlag(entity?.order_type ?: "")
+        activity.applyFlag = entity?.order_type ?: ""
 
         // 16. 按账单类型与订单状态刷新底部按钮
         activity.let {

@@ -68,7 +68,7 @@ class FillDetailViewsCoroutine(
             activity.findViewById<CircleImageView>(R.id.iv_portrait_driver).loadImageWithPlaceholder(dataPortrait, R.drawable.ic_portrait_light)
             activity.findViewById<TextView>(R.id.tv_driver_name).text = entity?.driver_name ?: "未知"
             activity.findViewById<TextView>(R.id.tv_driver_no).text = entity?.driverId ?: "未知"
-            activity.findViewById<AppCompatImageView>(R.id.btn_driver_call).setOnClickListener(CallDriverClickListener(activity))
+            activity.findViewById<AppCompatImageView>(R.id.btn_driver_call).setOnClickListener(CallDriverClickListener(entity, activity))
             // Cleared first so filling again does not stack duplicate fee rows.
             activity.findViewById<LinearLayout>(R.id.ll_driver_money).removeAllViews()
             entity?.collectionfee_text?.forEach {
@@ -102,7 +102,7 @@ class FillDetailViewsCoroutine(
                 val calendar = Calendar.getInstance()
                 calendar.time = date
                 // DAY_OF_WEEK runs from 1 to 7, starting with Sunday.
-                minute.append("（${activity.getWeekNameFrom(calendar[Calendar.DAY_OF_WEEK])}）")
+                minute.append("（${activity.getWeekName(calendar[Calendar.DAY_OF_WEEK])}）")
                 // A missing start or end time leaves a bare "-" in the text.
                 minute.append("${entity.start_time ?: ""}-${entity.end_time ?: ""}")
                 activity.findViewById<TextView>(R.id.tv_subscribe_time).text = minute.toString()
@@ -113,13 +113,13 @@ class FillDetailViewsCoroutine(
         }
         // 支付方式
         activity.findViewById<TextView>(R.id.tv_pay_way).text = "支付方式：未支付"
-        val realMoney = "实付".styled(smallConfig())
+        val realMoney = "实付".styled(NoOpConfigLambda)
         realMoney.append(
             (if (entity?.cash == null || entity.cash == "0.00") {
                 entity?.amount ?: "未知"
             } else {
                 BigDecimal(entity.cash).setScale(2, RoundingMode.HALF_UP).toString()
-            }).styled(aspectRatioConfig())
+            }).styled(AspectRatioConfigLambda)
         )
 
         activity.findViewById<TextView>(R.id.tv_real_money).setSpannedText(realMoney)
@@ -149,6 +149,6 @@ class FillDetailViewsCoroutine(
             entity?.jiuyuan_status,
             (entity?.is_bss ?: "0") == "1"
         )
-        activity.loadService.a()
+        activity.loadService.showSuccess()
     }
 }

@@ -5,6 +5,8 @@ import zenmerix.integrate.utils.makeGone
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.api.SellerApi
+import com.teldatro.inspection.entity.LatitudePref
+import com.teldatro.inspection.entity.LongitudePref
 import com.teldatro.inspection.entity.request
 import kotlinx.coroutines.CoroutineScope
 
@@ -12,17 +14,17 @@ class GetDataCoroutine(val activity:OrderDetailActivity, private val type: Int):
     override suspend fun invoke(p1: CoroutineScope) {
         // Picks the detail request by order type
         when {
-            // Type 9 uses getDouList only while orderStatus is 0. Any other status, or a missing
-            // one (-1), falls through to the generic else branch.
-            type==9&&activity.intent.getIntExtra("orderStatus",-1)==0 -> MainApi.get().getDouList(activity.intent.getIntExtra("order_id",-1)).request(loader = DetailLoader(this), fallback = FetchStateCoroutine(this))
-            type==8 -> SellerApi.factory.get().getOrderDetail(activity.intent.getIntExtra("order_id",-1)).request(loader = DetailLoader2(this), fallback = FetchStateCoroutine2(this))
+            // Type 9 uses the e-order detail only while orderStatus is 0. Any other status, or a
+            // missing one (-1), falls through to the generic else branch.
+            type==9&&activity.intent.getIntExtra("orderStatus",-1)==0 -> MainApi.instance.getEorderDetail(activity.intent.getIntExtra("order_id",-1), 1).request({ entity, _ -> LoadDetailCoroutine(activity, type).load(entity) }, { FetchStateCoroutine(activity)(this, it) })
+            type==8 -> SellerApi.instance.getOrderDetail(activity.intent.getIntExtra("order_id",-1)).request({ entity, _ -> DetailLoader(activity).load(entity) }, { LoadStateLauncher(activity).launch(it) })
             type==8001 -> {
                 // Hidden before the request is sent, so reservations never show the order number
                 // row.
                 activity.findViewById<LinearLayout>(R.id.rl_order_no).makeGone()
-                SellerApi.factory.get().getReservationDetail(activity.intent.getIntExtra("order_id",-1)).request(loader = DetailLoader3(this), fallback = FetchStateCoroutine3(this))
+                SellerApi.instance.getReservationDetail(activity.intent.getIntExtra("order_id",-1)).request({ entity, code -> RestaurantDetailLauncher(activity).launch(entity, code ?: 0) }, { RetryLoadStateLauncher(activity).launch(it) })
             }
-            else -> MainApi.get().getOrderDetail(type,activity.intent.getIntExtra("order_id",-1)).request(loader = OrderDataFetchCoroutine(this), fallback = LoadResultCoroutine(this))
+            else -> MainApi.instance.getOrderDetail(type,activity.intent.getIntExtra("order_id",-1), LongitudePref.getValue(), LatitudePref.getValue()).request({ entity, code -> if (entity != null) OrderDataFetchCoroutine(this@GetDataCoroutine)(this, entity, code ?: 0) }, LoadResultCoroutine(this@GetDataCoroutine))
         }
     }
 }

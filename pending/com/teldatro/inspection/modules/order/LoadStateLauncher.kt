@@ -1,9 +1,9 @@
 package com.teldatro.inspection.modules.order
 
 import zenmerix.integrate.net.LoadResult
-import zenmerix.integrate.loadUtil.state.EmptyLoadState
-import zenmerix.integrate.loadUtil.state.ErrorLoadState
-import zenmerix.integrate.loadUtil.state.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,15 +14,15 @@ class LoadStateLauncher(private val activity: OrderDetailActivity) {
      * any dispatcher.
      */
     suspend fun launch(state: LoadResult) = withContext(Dispatchers.Main) {
-        when (state.status) {
+        when (state.state) {
             // Only EMPTY and ERROR_NETWORK get their own state; every other status falls to
             // ErrorLoadState with state.message.
             LoadResult.LoadState.EMPTY ->
-                OrderDetailActivity.getLoadService(activity).showState(EmptyLoadState::class.java)
+                activity.loadService.showCallback(EmptyLoadState::class.java)
             LoadResult.LoadState.ERROR_NETWORK ->
-                OrderDetailActivity.getLoadService(activity).showState(NetworkErrorLoadState::class.java)
+                activity.loadService.showCallback(NetworkErrorLoadState::class.java)
             else ->
-                OrderDetailActivity.getLoadService(activity).showState(ErrorLoadState::class.java, state.message)
+                activity.loadService.showCallback(ErrorLoadState::class.java, state.message)
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -59,7 +59,7 @@ public final class OrderActivity extends BaseActivity {
 			public final void applyStyle(SpannableBuilder spannableBuilder) {
 				spannableBuilder.relativeSize(1.0F);
 				Context context = mContext;
-				Intrinsics.a(context, "mContext");
+				Intrinsics.checkExpressionValueIsNotNull(context, "mContext");
 
 				spannableBuilder.color(ResourcesKt.getResColor(context, R.color.textVital));
 			}
@@ -80,7 +80,7 @@ public final class OrderActivity extends BaseActivity {
 			public final void applyStyle(SpannableBuilder spannableBuilder) {
 				spannableBuilder.relativeSize(0.9F);
 				Context context = mContext;
-				Intrinsics.a(context, "mContext");
+				Intrinsics.checkExpressionValueIsNotNull(context, "mContext");
 
 				spannableBuilder.color(ResourcesKt.getResColor(context, R.color.textGray));
 			}
@@ -98,33 +98,33 @@ public final class OrderActivity extends BaseActivity {
 
 		@Override
 		protected void convert(BaseViewHolder helper, String item) {
-			Intrinsics.b(helper, "helper");
+			Intrinsics.checkParameterIsNotNull(helper, "helper");
 			helper.setText(R.id.tv_order_title, item);
 			// Header rows are subtracted so selectedPosition counts data items only, matching the
 			// click position.
 			if (selectedPosition == helper.getLayoutPosition() - getHeaderLayoutCount()) {
 				View view = helper.getView(R.id.iv_order_title);
-				Intrinsics.a(view, "helper.getView<ImageView>(R.id.iv_order_title)");
+				Intrinsics.checkExpressionValueIsNotNull(view, "helper.getView<ImageView>(R.id.iv_order_title)");
 				ViewUtilsKt.makeVisible(view);
 				view = helper.getView(R.id.tv_order_title);
-				Intrinsics.a(view, "helper.getView<TextView>(R.id.tv_order_title)");
+				Intrinsics.checkExpressionValueIsNotNull(view, "helper.getView<TextView>(R.id.tv_order_title)");
 				TextView titleView = (TextView) view;
 				if (item == null) {
-					Intrinsics.a();
+					Intrinsics.throwNpe();
 				}
 
 				StyledTextKt.setSpannedText(titleView, StyledTextKt.styled(item, new SelectedTitleStyle()));
 			} else {
 				View view = helper.getView(R.id.iv_order_title);
-				Intrinsics.a(view, "helper.getView<ImageView>(R.id.iv_order_title)");
+				Intrinsics.checkExpressionValueIsNotNull(view, "helper.getView<ImageView>(R.id.iv_order_title)");
 				// Invisible rather than gone, so the row keeps its width and the title does not
 				// shift.
 				ViewUtilsKt.makeInvisible(view);
 				view = helper.getView(R.id.tv_order_title);
-				Intrinsics.a(view, "helper.getView<TextView>(R.id.tv_order_title)");
+				Intrinsics.checkExpressionValueIsNotNull(view, "helper.getView<TextView>(R.id.tv_order_title)");
 				TextView titleView = (TextView) view;
 				if (item == null) {
-					Intrinsics.a();
+					Intrinsics.throwNpe();
 				}
 
 				// Unselected titles are drawn at 0.9 size in gray; the selected one is full size
@@ -161,13 +161,13 @@ public final class OrderActivity extends BaseActivity {
 		if (!fragments.isEmpty()) {
 			ArrayList<OrderFragment> list = fragments;
 			ViewPager pager = (ViewPager) getViewById(R.id.view_pager);
-			Intrinsics.a(pager, "view_pager");
+			Intrinsics.checkExpressionValueIsNotNull(pager, "view_pager");
 			int currentItem = pager.getCurrentItem();
 			// Only a page already in its initialized state is told it is visible again.
 			if (list.get(currentItem).isInitializedState()) {
 				list = fragments;
 				ViewPager currentPager = (ViewPager) getViewById(R.id.view_pager);
-				Intrinsics.a(currentPager, "view_pager");
+				Intrinsics.checkExpressionValueIsNotNull(currentPager, "view_pager");
 				currentItem = currentPager.getCurrentItem();
 				list.get(currentItem).onVisible();
 			}
@@ -185,14 +185,14 @@ public final class OrderActivity extends BaseActivity {
 		// dismiss it.
 		final PopupWindow popup = new PopupWindow(dialogView, -2, -2, true);
 		RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.rv_order_dialog);
-		Intrinsics.a(recyclerView, "rv_order_dialog");
+		Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_order_dialog");
 		recyclerView.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager((Context) this)));
 		BaseQuickAdapter.OnItemClickListener itemClickListener = (new BaseQuickAdapter.OnItemClickListener() {
 			@Override
 			public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				popup.dismiss();
 				TextView titleView = (TextView) OrderActivity.this.getViewById(R.id.tv_order_title);
-				Intrinsics.a(titleView, "tv_order_title");
+				Intrinsics.checkExpressionValueIsNotNull(titleView, "tv_order_title");
 				titleView.setText((CharSequence) (OrderActivity.this.getTitleAdapter().getData().get(position)));
 				OrderActivity.this.getTitleAdapter().setSelectedPosition(position);
 				OrderActivity.this.getTitleAdapter().notifyDataSetChanged();
@@ -239,12 +239,12 @@ public final class OrderActivity extends BaseActivity {
 			@Override
 			public final void onDismiss() {
 				Window window = OrderActivity.this.getWindow();
-				Intrinsics.a(window, "window");
+				Intrinsics.checkExpressionValueIsNotNull(window, "window");
 				WindowManager.LayoutParams attributes = window.getAttributes();
 				// Undoes the 0.5 dimming applied when the popup opens.
 				attributes.alpha = 1.0F;
 				window = OrderActivity.this.getWindow();
-				Intrinsics.a(window, "window");
+				Intrinsics.checkExpressionValueIsNotNull(window, "window");
 				window.setAttributes(attributes);
 			}
 		});
@@ -254,12 +254,12 @@ public final class OrderActivity extends BaseActivity {
 				// Shifted 200 px left of the title view.
 				popup.showAsDropDown((TextView) OrderActivity.this.getViewById(R.id.tv_order_title), -200, 0);
 				Window window = OrderActivity.this.getWindow();
-				Intrinsics.a(window, "window");
+				Intrinsics.checkExpressionValueIsNotNull(window, "window");
 				WindowManager.LayoutParams attributes = window.getAttributes();
 				// Dims the whole activity while the popup is showing; restored in onDismiss.
 				attributes.alpha = 0.5F;
 				window = OrderActivity.this.getWindow();
-				Intrinsics.a(window, "window");
+				Intrinsics.checkExpressionValueIsNotNull(window, "window");
 				window.setAttributes(attributes);
 			}
 		});
@@ -267,32 +267,32 @@ public final class OrderActivity extends BaseActivity {
 
 		// Every page gets the same status from the intent, 10 when absent; the first argument
 		// differs per page. List order is tab order.
-		OrderFragment fragment = new OrderFragment(3, this.getIntent().getIntExtra("order_status", 10), false, null, 12, null);
+		OrderFragment fragment = new OrderFragment(3, this.getIntent().getIntExtra("order_status", 10), true, false);
 		list.add(fragment);
 
-		fragment = new OrderFragment(1, this.getIntent().getIntExtra("order_status", 10), false, null, 12, null);
+		fragment = new OrderFragment(1, this.getIntent().getIntExtra("order_status", 10), true, false);
 		list.add(fragment);
 
-		fragment = new OrderFragment(8, this.getIntent().getIntExtra("order_status", 10), false, null, 12, null);
+		fragment = new OrderFragment(8, this.getIntent().getIntExtra("order_status", 10), true, false);
 		list.add(fragment);
 
-		fragment = new OrderFragment(6, this.getIntent().getIntExtra("order_status", 10), false, null, 12, null);
+		fragment = new OrderFragment(6, this.getIntent().getIntExtra("order_status", 10), true, false);
 		list.add(fragment);
 
-		fragment = new OrderFragment(2, this.getIntent().getIntExtra("order_status", 10), false, null, 12, null);
+		fragment = new OrderFragment(2, this.getIntent().getIntExtra("order_status", 10), true, false);
 		list.add(fragment);
 
-		fragment = new OrderFragment(9, this.getIntent().getIntExtra("order_status", 10), false, null, 12, null);
+		fragment = new OrderFragment(9, this.getIntent().getIntExtra("order_status", 10), true, false);
 		list.add(fragment);
 
-		fragment = new OrderFragment(7, this.getIntent().getIntExtra("order_status", 10), false, null, 12, null);
+		fragment = new OrderFragment(7, this.getIntent().getIntExtra("order_status", 10), true, false);
 		list.add(fragment);
 
 		ViewPager pager = (ViewPager) getViewById(R.id.view_pager);
-		Intrinsics.a(pager, "view_pager");
+		Intrinsics.checkExpressionValueIsNotNull(pager, "view_pager");
 		pager.setAdapter(pagerAdapter);
 		ViewPager limitPager = (ViewPager) getViewById(R.id.view_pager);
-		Intrinsics.a(limitPager, "view_pager");
+		Intrinsics.checkExpressionValueIsNotNull(limitPager, "view_pager");
 		// size - 1 keeps every page alive: with seven pages the limit is 6, so switching tabs
 		// never recreates a fragment.
 		limitPager.setOffscreenPageLimit((fragments.size() - 1));
@@ -304,35 +304,35 @@ public final class OrderActivity extends BaseActivity {
 		switch (orderStatus) {
 			case 1:
 				TextView titleView = (TextView) getViewById(R.id.tv_order_title);
-				Intrinsics.a(titleView, "tv_order_title");
+				Intrinsics.checkExpressionValueIsNotNull(titleView, "tv_order_title");
 				titleView.setText((CharSequence) (titleAdapter.getData().get(1)));
 				titleAdapter.setSelectedPosition(1);
 				titleAdapter.notifyDataSetChanged();
 				break;
 			case 2:
 				titleView = (TextView) getViewById(R.id.tv_order_title);
-				Intrinsics.a(titleView, "tv_order_title");
+				Intrinsics.checkExpressionValueIsNotNull(titleView, "tv_order_title");
 				titleView.setText((CharSequence) (titleAdapter.getData().get(2)));
 				titleAdapter.setSelectedPosition(2);
 				titleAdapter.notifyDataSetChanged();
 				break;
 			case 3:
 				titleView = (TextView) getViewById(R.id.tv_order_title);
-				Intrinsics.a(titleView, "tv_order_title");
+				Intrinsics.checkExpressionValueIsNotNull(titleView, "tv_order_title");
 				titleView.setText((CharSequence) (titleAdapter.getData().get(3)));
 				titleAdapter.setSelectedPosition(3);
 				titleAdapter.notifyDataSetChanged();
 				break;
 			case 10:
 				titleView = (TextView) getViewById(R.id.tv_order_title);
-				Intrinsics.a(titleView, "tv_order_title");
+				Intrinsics.checkExpressionValueIsNotNull(titleView, "tv_order_title");
 				titleView.setText((CharSequence) (titleAdapter.getData().get(0)));
 				titleAdapter.setSelectedPosition(0);
 				titleAdapter.notifyDataSetChanged();
 		}
 
 		ViewPager currentPager = (ViewPager) getViewById(R.id.view_pager);
-		Intrinsics.a(currentPager, "view_pager");
+		Intrinsics.checkExpressionValueIsNotNull(currentPager, "view_pager");
 		// The pager always opens on the first page, whatever the status.
 		currentPager.setCurrentItem(0);
 	}
@@ -340,12 +340,12 @@ public final class OrderActivity extends BaseActivity {
 	/**
 	 * Pages and titles are read straight from fragments, so the count and order follow that list.
 	 */
-	private final class OrderPagerAdapter extends i {
+	private final class OrderPagerAdapter extends FragmentPagerAdapter {
 
 		@Override
-		public OrderFragment a(int position) {
+		public OrderFragment getItem(int position) {
 			Object fragment = fragments.get(position);
-			Intrinsics.a(fragment, "fragments[position]");
+			Intrinsics.checkExpressionValueIsNotNull(fragment, "fragments[position]");
 			return (OrderFragment) fragment;
 		}
 

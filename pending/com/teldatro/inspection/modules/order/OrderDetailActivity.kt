@@ -17,30 +17,35 @@ import androidx.core.widget.NestedScrollView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.g.LoadingCallback
+import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.dialNumber
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.getResDimen
 import zenmerix.integrate.utils.gone
-import zenmerix.integrate.utils.launchSilent
+import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.parseTimestamp
-import zenmerix.integrate.utils.readPref
 import zenmerix.integrate.utils.show
 import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.widget.TitleBar
 
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.CheckOrderApi
+import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.api.OrderApi2
 import com.teldatro.inspection.api.RepairApi
 import com.teldatro.inspection.api.SellerApi
-import com.teldatro.inspection.entity.Pref
+import com.teldatro.inspection.entity.LatitudePref
+import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.ServiceTelPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.common.CommentActivity
-import com.teldatro.inspection.modules.fuel.PayFuelActivity
 import com.teldatro.inspection.modules.pay.PayConfirmActivity
 import com.teldatro.inspection.modules.restaurant.RestaurantFeedbackActivity
 import com.teldatro.inspection.utils.QrCodeUtils
@@ -51,7 +56,7 @@ import kotlinx.coroutines.withContext
 
 @ContentLayout(R.layout.activity_order_detail)
 class OrderDetailActivity : BaseActivity() {
-    private lateinit var loadService: LoadService<*>
+    internal lateinit var loadService: LoadService<*>
     private var ecodeDialog:OrderEcodeDialog?=null
     /**
      * Lazy, so the dimension is read once on the first scroll event that needs it.
@@ -60,9 +65,9 @@ class OrderDetailActivity : BaseActivity() {
     var orderNum: String = ""
     var applyFlag: String = ""
     var price = ""
-    private var sellerId: Int? = 0
-    private  lateinit var popupWindow: PopupWindow
-    private  lateinit var bubbleView: View
+    internal var sellerId: Int? = 0
+    internal lateinit var popupWindow: PopupWindow
+    internal lateinit var bubbleView: View
 
     @SuppressLint("SetTextI18n")
     override fun initContent(savedInstanceState: Bundle?) {
@@ -120,7 +125,7 @@ class OrderDetailActivity : BaseActivity() {
             // PayConfirmActivity. Both get type "details" and the seller id from the last loaded
             // detail.
             if (intent.getIntExtra("bill_type", -1)==3){
-                startActivity(PayFuelActivity::class.java) {
+                startActivity(PayConfirmActivity::class.java) {
                     it.putExtra("type","details")
                     it.putExtra("bill_type", intent.getIntExtra("bill_type", -1))
                     it.putExtra("order_id", intent.getIntExtra("order_id", -1))
@@ -152,38 +157,37 @@ class OrderDetailActivity : BaseActivity() {
         // dismissed by touch or back. All other types dial the hotline stored in preferences.
         findViewById<Button>(R.id.btn_refund).setOnClickListener {
             if (intent.getIntExtra("bill_type", -1) == 8) {
-                val dialog = com.flyco.dialog.c.a(this)
-                dialog.a("是否确认申请退款").c(1).b("温馨提示").a(2).a(
-                    intArrayOf(getResColor(R.color.colorAccent))
-                ).a("取消", "确认").c(23f).b(
-                    c.d.a.b.a()
-                ).a(
-                    c.d.a.c.a()
+                val dialog = NormalDialog(this)
+                dialog.content("是否确认申请退款").style(1).title("温馨提示").btnNum(2).btnTextColor(
+                    *intArrayOf(getResColor(R.color.colorAccent))
+                ).btnText("取消", "确认").titleTextSize(23f).showAnim(
+                    BounceTopEnter()
+                ).dismissAnim(
+                    SlideBottomExit()
                 ).show()
                 dialog.setCanceledOnTouchOutside(false)
                 dialog.setCancelable(false)
-                dialog.a(com.flyco.dialog.a.a { dialog.dismiss() }, object : com.flyco.dialog.a.a {
-                    override fun a() {
+                dialog.setOnBtnClickL(OnBtnClickL { dialog.dismiss() }, object : OnBtnClickL {
+                    override fun onBtnClick() {
                         showTipLoading()
-                        launchSilent {
-                            request(
-                                SellerApi.instance.requestRefund(
+                        launchWithLifecycle {
+                            SellerApi.instance.requestRefund(
                                     intent.getIntExtra(
                                         "order_id",
                                         -1
                                     )
-                                ), { _, _ ->
+                                ).request({ _, _ ->
                                     withContext(Dispatchers.Main) {
                                         showInfoToast("申请成功，请耐心等待商家处理")
                                         finish()
                                     }
-                                }, { _, _ -> hideTipLoading() }, { hideTipLoading() })
+                                }, { hideTipLoading() }, { hideTipLoading() })
                         }
                     }
                 })
             } else {
                 // An unset hotline preference falls back to an empty number rather than null.
-                val hotLine  = Pref.hotLine.readPref() as String?
+                val hotLine  = ServiceTelPref.getValue() as String?
                 startActivity(dialNumber(hotLine ?: "", true))
             }
 
@@ -193,8 +197,8 @@ class OrderDetailActivity : BaseActivity() {
         // encodes an empty string.
         findViewById<Button>(R.id.btn_saoma).setOnClickListener {
             showTipLoading("正在生成您的二维码")
-            launchSilent {
-                request(SellerApi.instance.getCheckCode(intent.getIntExtra("order_id", -1)), { qrCode, _ ->
+            launchWithLifecycle {
+                SellerApi.instance.getCheckCode(intent.getIntExtra("order_id", -1)).request({ qrCode, _ ->
                     withContext(Dispatchers.Main) {
                         // A new dialog is created for each tap; the field keeps only the latest
                         // one.
@@ -203,7 +207,7 @@ class OrderDetailActivity : BaseActivity() {
                         ecodeDialog?.arguments = Bundle().apply { putString("order_num", orderNum) }
                         ecodeDialog?.show(supportFragmentManager, "show")
                     }
-                }, { _, _ -> hideTipLoading() }, { hideTipLoading() })
+                }, { hideTipLoading() }, { hideTipLoading() })
             }
         }
         findViewById<Button>(R.id.btn_evaluation).setOnClickListener {
@@ -225,16 +229,16 @@ class OrderDetailActivity : BaseActivity() {
             // below that value and the button carries the inspection label.
             if (TimeUtils.getCurrentTime() < parseTimestamp(price)){
                 if (findViewById<Button>(R.id.btn_confirm).text.toString()=="确认检完"){
-                    val dialog = com.flyco.dialog.c.a(this)
-                    dialog.a("您的检车预约时间还未到，是否确认检车完成？").c(1).b("确认检完！").a(2).a(
-                        intArrayOf(getResColor(R.color.colorAccent), getResColor(R.color.colorAccent))
-                    ).a("尚未检完", "确认检完").c(23f).b(
-                        c.d.a.b.a()
-                    ).a(
-                        c.d.a.c.a()
+                    val dialog = NormalDialog(this)
+                    dialog.content("您的检车预约时间还未到，是否确认检车完成？").style(1).title("确认检完！").btnNum(2).btnTextColor(
+                        *intArrayOf(getResColor(R.color.colorAccent), getResColor(R.color.colorAccent))
+                    ).btnText("尚未检完", "确认检完").titleTextSize(23f).showAnim(
+                        BounceTopEnter()
+                    ).dismissAnim(
+                        SlideBottomExit()
                     ).show()
-                    dialog.a(com.flyco.dialog.a.a { dialog.dismiss() }, object : com.flyco.dialog.a.a {
-                        override fun a() {
+                    dialog.setOnBtnClickL(OnBtnClickL { dialog.dismiss() }, object : OnBtnClickL {
+                        override fun onBtnClick() {
                             dialog.dismiss()
                             firmOrder()
                         }
@@ -270,22 +274,22 @@ class OrderDetailActivity : BaseActivity() {
 
     }
 
-    private fun cancelRestaurantYudingOrder() {
-        androidx.appcompat.app.c.a(this)
-            .a("是否取消订单")
-            .b("确定取消") { _, _ ->
+    internal fun cancelRestaurantYudingOrder() {
+        androidx.appcompat.app.AlertDialog.Builder(this)
+            .setMessage("是否取消订单")
+            .setPositiveButton("确定取消") { _, _ ->
                 showTipLoading()
-                launchSilent {
-                    request(SellerApi.instance.cancelReservation(intent.getIntExtra("order_id", -1)), { _, _ ->
+                launchWithLifecycle {
+                    SellerApi.instance.cancelReservation(intent.getIntExtra("order_id", -1)).request({ _, _ ->
                         showInfoToast("取消成功")
                         withContext(Dispatchers.Main) {
                             finish()
                         }
-                    }, { _, _ -> hideTipLoading() }, { hideTipLoading() })
+                    }, { hideTipLoading() }, { hideTipLoading() })
                 }
             }
-            .a("暂不取消") { dialog, _ -> dialog.dismiss() }
-            .c()
+            .setNegativeButton("暂不取消") { dialog, _ -> dialog.dismiss() }
+            .show()
     }
 
     /**
@@ -294,38 +298,37 @@ class OrderDetailActivity : BaseActivity() {
      */
     private fun delOrder() {
         showTipLoading()
-        launchSilent {
-            request(
-                OrderApi2.instance.cancelOrder(
+        launchWithLifecycle {
+            OrderApi2.instance.cancelOrder(
                     intent.getIntExtra("order_id", -1),
                     intent.getIntExtra("bill_type", -1)
-                ), { _, _ ->
+                ).request({ _, _ ->
                     showToast("取消成功")
                     withContext(Dispatchers.Main) {
                         finish()
                     }
-                }, { _, _ -> hideTipLoading() }, { hideTipLoading() })
+                }, { hideTipLoading() }, { hideTipLoading() })
         }
     }
 
     private fun firmOrder() {
         // No loading indicator is shown and failures are ignored here; success closes the screen.
-        launchSilent {
+        launchWithLifecycle {
             // The request is chosen by the confirm button's label. updateButtons sets "确认检完" for
             // bill_type 1 and "确认修完" for bill_type 2, so changing either label changes which API
             // is called.
             if (findViewById<Button>(R.id.btn_confirm).text.toString() == "确认检完") {
                 // sellerId is dereferenced with !!, so a detail must have loaded with a non-null
                 // sellerId before this runs.
-                request(CheckOrderApi.instance.dealCheck(intent.getIntExtra("order_id", -1), sellerId!!), { _, _ ->
+                CheckOrderApi.instance.dealCheck(intent.getIntExtra("order_id", -1), sellerId!!).request({ _, _ ->
                     showToast("确认成功")
                     finish()
-                }, { _, _ -> })
+                }, { })
             } else {
-                request(RepairApi.instance.dealRepair(intent.getIntExtra("order_id", -1), sellerId!!), { _, _ ->
+                RepairApi.instance.dealRepair(intent.getIntExtra("order_id", -1), sellerId!!).request({ _, _ ->
                     showToast("确认成功")
                     finish()
-                }, { _, _ -> })
+                }, { })
             }
         }
     }
@@ -336,13 +339,14 @@ class OrderDetailActivity : BaseActivity() {
         // A missing bill_type extra reads as -1. That value matches no branch here or in
         // updateButtons, and the default card text is kept.
         val billType = intent.getIntExtra("bill_type", -1)
-        loadService.showCallback(LoadingCallback::class.java)
-        launchSilent {
-            request(
-                OrderApi2.instance.orderDetail(
+        loadService.showCallback(LoadingLoadState::class.java)
+        launchWithLifecycle {
+            MainApi.instance.getOrderDetail(
+                    intent.getIntExtra("bill_type", -1),
                     intent.getIntExtra("order_id", -1),
-                    intent.getIntExtra("bill_type", -1)
-                ), { detail, _ ->
+                    LongitudePref.getValue(),
+                    LatitudePref.getValue()
+                ).request({ detail, _ ->
                 loadService.showSuccess()
                 // Fuel orders (bill_type 3) show the merchant name and SKU; the other types show
                 // the shop name and item name with the cost price.
@@ -420,7 +424,7 @@ class OrderDetailActivity : BaseActivity() {
                     else -> {
                     }
                 }
-            }, { _, _ -> })
+            }, { })
         }
     }
 
@@ -429,6 +433,14 @@ class OrderDetailActivity : BaseActivity() {
      * button it knows explicitly, because this runs again on every reload. Combinations with no
      * branch leave each button as it already was.
      */
+    /**
+     * Sets the bottom buttons from an order detail entity: its order status is the state code,
+     * and a BSS order hides the evaluation button as an evaluated one does.
+     */
+    internal fun updateButtonsFrom(billType: Int, orderStatus: Int?, jiuyuanStatus: String?, isBSS: Boolean, orderType: String? = null) {
+        updateButtons(billType, orderStatus, jiuyuanStatus, isBSS)
+    }
+
     private fun updateButtons(type: Int, code: Int?, deviceCode: String? = null, isComometed: Boolean, wexFlag: String = "") {
         when (type) {
             1 -> {
@@ -656,7 +668,7 @@ class OrderDetailActivity : BaseActivity() {
      * Day numbers follow java.util.Calendar.DAY_OF_WEEK: 1 is Sunday and 7 is Saturday. Any other
      * value gives "未知".
      */
-    private fun getWeekName(day: Int): String {
+    internal fun getWeekName(day: Int): String {
         var weeks = ""
         when (day) {
             1 -> weeks = "周日"

@@ -17,11 +17,21 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
+/**
+ * Binds the order detail that [OrderDataFetchCoroutine] loaded: [invoke] runs [bindOrderDetail]
+ * for it on its activity.
+ */
+class OrderDetailBinder(val fetch: OrderDataFetchCoroutine, val entity: OrderDetailEntity) {
+    fun invoke() {
+        fetch.getData.activity.bindOrderDetail(fetch.getData.activity.intent.getIntExtra("bill_type", -1), entity, this)
+    }
+}
+
 /** Binds an [OrderDetailEntity] to the views of [OrderDetailActivity]. */
-internal fun OrderDetailActivity.bindOrderDetail(billType: Int, h: OrderDetailEntity?) {
-    mSellerId = h?.seller_id
+internal fun OrderDetailActivity.bindOrderDetail(billType: Int, h: OrderDetailEntity?, binder: OrderDetailBinder) {
+    sellerId = h?.seller_id
     // A null h or a null field appears as the text "null" in this template.
-    mOrderPrice = "${h?.yuyue_date} ${h?.start_time}"
+    price = "${h?.yuyue_date} ${h?.start_time}"
     tv_create_order_time.text = "下单时间：${h?.create_time ?: "未知"}"
 
     val payable = h?.payable
@@ -124,8 +134,8 @@ internal fun OrderDetailActivity.bindOrderDetail(billType: Int, h: OrderDetailEn
                 else -> {
                     ll_driver_info.makeVisible()
                     iv_portrait_driver.loadImageWithPlaceholder(
-                        data = h?.driver_pic ?: "",
-                        placeholderResId = R.drawable.ic_portrait_light
+                        h?.driver_pic ?: "",
+                        R.drawable.ic_portrait_light
                     )
                     tv_driver_name.text = h?.driver_name ?: "未知"
                     tv_driver_no.text = h?.driverId ?: "未知"
@@ -182,7 +192,7 @@ internal fun OrderDetailActivity.bindOrderDetail(billType: Int, h: OrderDetailEn
             calendar.time = date
             // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). A missing start or end time leaves
             // that side of the range empty.
-            tv_subscribe_time.text = "$monthDay（${getWeekNameFrom(calendar.get(Calendar.DAY_OF_WEEK))}）${
+            tv_subscribe_time.text = "$monthDay（${getWeekName(calendar.get(Calendar.DAY_OF_WEEK))}）${
             h.start_time ?: ""}-${h.end_time ?: ""}"
             view_subscribe_time.makeVisible()
         }
@@ -291,14 +301,14 @@ internal fun OrderDetailActivity.bindOrderDetail(billType: Int, h: OrderDetailEn
     if (h?.haveAct == true) {
         // The activity share takes precedence. The 裂变 share is tried only when this branch fails.
         if (h?.actInfo != null && h.order_status == 1 && titleBar != null) {
-            titleBar!!.setMenu1Icon(R.drawable.ic_share, ShareClickListener(this, h))
+            titleBar!!.setMenu1Icon(R.drawable.ic_share, ShareClickListener(this, h.actInfo?.info_id, h.order_id))
             bubbleView.findViewById<TextView>(R.id.tv_bubble).text = h.actInfo?.title
             popupWindow.showAsDropDown(titleBar!!.menu1ImgView)
-            bubbleView.setOnClickListener(ShareClickListener2(this, h))
+            bubbleView.setOnClickListener(ShareClickListener2(binder))
         } else if (h?.liebianInfo?.status == "1" && (h?.order_status == 1 || h?.order_status == 3 || h?.order_status == 4)) {
             // 初始化分享链接
             if (titleBar != null) {
-                titleBar!!.setMenu1Icon(R.drawable.ic_share, ShareUrlHandler(this, h))
+                titleBar!!.setMenu1Icon(R.drawable.ic_share, ShareUrlHandler(binder))
                 bubbleView.findViewById<TextView>(R.id.tv_bubble).text = "分享赢大礼"
                 popupWindow.showAsDropDown(titleBar!!.menu1ImgView)
             }

@@ -54,7 +54,7 @@ public final class OrderEcodeDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Context ctx = this.getContext();
 		if (ctx == null) {
-			Intrinsics.a();
+			Intrinsics.throwNpe();
 		}
 
 		Dialog dialog = new Dialog(ctx, R.style.BottomDialog);
@@ -64,7 +64,7 @@ public final class OrderEcodeDialog extends DialogFragment {
 		dialog.setCanceledOnTouchOutside(false);
 		Window window = dialog.getWindow();
 		if (window == null) {
-			Intrinsics.a();
+			Intrinsics.throwNpe();
 		}
 
 		window.setWindowAnimations(R.style.AnimBottom);
@@ -92,7 +92,7 @@ public final class OrderEcodeDialog extends DialogFragment {
 		});
 		((ImageView) holder.findViewById(R.id.iv_dialog)).setImageBitmap(this.qrBitmap);
 		View view = holder.findViewById(R.id.tv_num_dialog);
-		Intrinsics.a(view, "dialog.findViewById<TextView>(R.id.tv_num_dialog)");
+		Intrinsics.checkExpressionValueIsNotNull(view, "dialog.findViewById<TextView>(R.id.tv_num_dialog)");
 		TextView orderIdTv = (TextView) view;
 		Bundle bundle = getArguments();
 		// Without arguments the number field is left empty.

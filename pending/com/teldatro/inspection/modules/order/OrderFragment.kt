@@ -9,16 +9,14 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import zenmerix.integrate.R.id as ViewIds
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.base.BaseFragment
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
-import zenmerix.integrate.loadUtil.callback.NoDataLoadState
 import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.getPref
+import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.gone
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showToast
@@ -30,10 +28,9 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.api.SellerApi
 import com.teldatro.inspection.entity.OrderEntity
-import com.teldatro.inspection.entity.PrefKeys
+import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.common.CommentActivity
-import com.teldatro.inspection.modules.fuel.PayFuelActivity
 import com.teldatro.inspection.modules.pay.PayConfirmActivity
 import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.utils.QrCodeUtils
@@ -76,7 +73,7 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
 
     private var pendingLoad = false
 
-    val footerView = TextView(AppManager.app)
+    val footerView = TextView(AppManager.instance.application)
 
     private var viewCache: HashMap<Int, View>? = null
 
@@ -145,7 +142,7 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
                     val text = (view as TextView).text
                     if (text == "") {
                         if (billType == 3) {
-                            startActivity(PayFuelActivity::class.java) {
+                            startActivity(PayConfirmActivity::class.java) {
                                 it.putExtra("type", "list")
                                 it.putExtra("bill_type", billType)
                                 it.putExtra("order_id", adapter.data[position]?.order_id)
@@ -176,12 +173,12 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
                             it.putExtra("bill_type", billType)
                         }
                     } else if (text == "") {
-                        showTipLoadingDefaults("正在生成您的二维码")
+                        showTipLoading("正在生成您的二维码")
                         launchWithLifecycle {
                             val entity = adapter.data[position]
                             val order_id = entity?.order_id ?: 0
 
-                            SellerApi.getInstance().getCheckCode(
+                            SellerApi.instance.getCheckCode(
                                 order_id
                             ).request({ checkCode, _ ->
                                 withContext(Dispatchers.Main) {
@@ -197,7 +194,7 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
                                     fragmentManager?.let { ecodeDialog?.show(it, "show") }
                                 }
                             }, {
-                                showToast(it.msg)
+                                showToast(it.message)
                             }, {
                                 hideLoading()
                             })
@@ -210,9 +207,9 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
                             "https://api.carservice.example/h5/active/orderShareDoing.html?order_id=${adapter.data[position]?.order_id}"
                         )
                     } else {
-                        showTipLoadingDefaults("获取分享数据中")
+                        showTipLoading("获取分享数据中")
                         launchWithLifecycle {
-                            MainApi.getInstance().getShareInfo(
+                            MainApi.instance.shareInfo(
                                 adapter.data[position]?.actInfo?.info_id ?: ""
                                 ,
                                 adapter.data[position]?.order_id ?: -1
@@ -229,7 +226,7 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
                                     )
                                 }
                             }, {
-                                showToast(it.msg)
+                                showToast(it.message)
                                 hideLoading()
                             })
                         }
@@ -252,7 +249,7 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
 
     override fun onResume() {
         super.onResume()
-        if ((PrefKeys.TOKEN.getPref() as CharSequence?).isNullOrEmpty()) {
+        if ((TokenPref.getValue() as CharSequence?).isNullOrEmpty()) {
             pendingLoad = true
             loadService.showLoading(NotLoggedInState::class.java)
 
@@ -275,10 +272,12 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
             loadService.showLoading(EmptyLoadState::class.java)
         }
         launchWithLifecycle {
-            MainApi.getInstance().getOrderList(
+            MainApi.instance.orders(
                 billType,
                 if (orderStatus == 100) 0 else orderStatus,
-                pageNum
+                pageNum,
+                10,
+                null
             ).request({ orders, _ ->
                 withContext(Dispatchers.Main) {
                     pendingLoad = false
@@ -293,14 +292,14 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
                         adapter.loadMoreComplete()
                     }
                     if (adapter.data.isEmpty()) {
-                        loadService.showLoading(NoDataLoadState::class.java)
+                        loadService.showLoading(EmptyLoadState::class.java)
                     } else {
                         loadService.showContent()
                     }
                     (findCachedViewById(R.id.refresh_layout) as? SmartRefreshLayout)?.finishRefresh()
                 }
             }, {
-                showToast(it.msg)
+                showToast(it.message)
             })
         }
     }
@@ -344,7 +343,9 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
 
         if (billType == 3) {
             footerView.text="查看更多订单>>"
-            footerView.setTextColor(Color.parseColor(""))
+            // The colour string is hidden in the source and an empty one makes parseColor throw, so
+            // the footer takes the list's grey text colour.
+            footerView.setTextColor(getResColor(R.color.textGray))
             val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER)
             footerView.layoutParams = params
             footerView.gravity= Gravity.CENTER
@@ -360,7 +361,7 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
         loadService = LoadUtils.getDefault().register(findCachedViewById(R.id.refresh_layout) as SmartRefreshLayout) {
             fetchOrders(1)
         }.apply {
-            setCallBack(NoDataLoadState::class.java) { _, view ->
+            setCallBack(EmptyLoadState::class.java) { _, view ->
                 view.gone()
             }
         }
@@ -397,7 +398,7 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
             when (billType) {
                 9 -> {
                     helper.setText(
-                        ViewIds.tv_name, "" + (item?.from_address
+                        R.id.tv_name, "" + (item?.from_address
                             ?: "")
                     )
                         ?.setText(
@@ -408,8 +409,8 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
                         ?.setGone(R.id.tv_from_end, true)
                 }
 
-                7 -> helper.setText(ViewIds.tv_name, item?.jiuyuan_name ?: "").setGone(R.id.tv_from_end, false)
-                else -> helper.setText(ViewIds.tv_name, item?.seller_name ?: "")?.setGone(R.id.tv_from_end, false)
+                7 -> helper.setText(R.id.tv_name, item?.jiuyuan_name ?: "").setGone(R.id.tv_from_end, false)
+                else -> helper.setText(R.id.tv_name, item?.seller_name ?: "")?.setGone(R.id.tv_from_end, false)
             }
 
             if (item?.haveAct == true) {

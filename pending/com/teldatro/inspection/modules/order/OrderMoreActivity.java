@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import zenmerix.integrate.base.BaseActivity;
@@ -31,12 +31,12 @@ public final class OrderMoreActivity extends BaseActivity {
 		new Companion(null);
 	}
 
-	public final class OrderMorePagerAdapter extends i {
+	public final class OrderMorePagerAdapter extends FragmentPagerAdapter {
 
 		@Override
-		public OrderMoreFragment a(int position) {
+		public OrderMoreFragment getItem(int position) {
 			Object fragment = fragments.get(position);
-			Intrinsics.a(fragment, "fragments[position]");
+			Intrinsics.checkExpressionValueIsNotNull(fragment, "fragments[position]");
 			return (OrderMoreFragment) fragment;
 		}
 
@@ -74,12 +74,12 @@ public final class OrderMoreActivity extends BaseActivity {
 		// No empty check is needed: the constructor always fills four fragments.
 		ArrayList<OrderMoreFragment> list = fragments;
 		ViewPager pager = (ViewPager) getViewById(R.id.view_pager);
-		Intrinsics.a(pager, "view_pager");
+		Intrinsics.checkExpressionValueIsNotNull(pager, "view_pager");
 		int currentItem = pager.getCurrentItem();
 		if (list.get(currentItem).isInitializedState()) {
 			list = fragments;
 			pager = (ViewPager) getViewById(R.id.view_pager);
-			Intrinsics.a(pager, "view_pager");
+			Intrinsics.checkExpressionValueIsNotNull(pager, "view_pager");
 			currentItem = pager.getCurrentItem();
 			list.get(currentItem).onVisible();
 		}
@@ -89,26 +89,26 @@ public final class OrderMoreActivity extends BaseActivity {
 	@Override
 	public void initData(Bundle initBundle) {
 		ViewPager pager = (ViewPager) getViewById(R.id.view_pager);
-		Intrinsics.a(pager, "view_pager");
+		Intrinsics.checkExpressionValueIsNotNull(pager, "view_pager");
 		pager.setAdapter(pagerAdapter);
 		ViewPager limitPager = (ViewPager) getViewById(R.id.view_pager);
-		Intrinsics.a(limitPager, "view_pager");
+		Intrinsics.checkExpressionValueIsNotNull(limitPager, "view_pager");
 		// With four pages the limit is 3, so all pages stay alive.
 		limitPager.setOffscreenPageLimit((fragments.size() - 1));
 		((TabLayout) getViewById(R.id.tab_layout)).setupWithViewPager((ViewPager) getViewById(R.id.view_pager));
-		int orderStatus = this.getIntent().getIntExtra("order_status", (fragments.get(0).getOrderStatus()));
+		int orderStatus = this.getIntent().getIntExtra("order_status", (fragments.get(0).getPageType()));
 		int currentIndex = 0;
 
 		// The last page whose status matches wins. If none match, the pager stays on page 0.
 		// Example: order_status 2 selects index 2.
 		for (int index = 0, size = fragments.size(); index < size; ++index) {
-			if (orderStatus == (fragments.get(index).getOrderStatus())) {
+			if (orderStatus == (fragments.get(index).getPageType())) {
 				currentIndex = index;
 			}
 		}
 
 		limitPager = (ViewPager) getViewById(R.id.view_pager);
-		Intrinsics.a(limitPager, "view_pager");
+		Intrinsics.checkExpressionValueIsNotNull(limitPager, "view_pager");
 		limitPager.setCurrentItem(currentIndex);
 	}
 
@@ -128,10 +128,10 @@ public final class OrderMoreActivity extends BaseActivity {
 		//0，全部
 		ArrayList<OrderMoreFragment> list = new ArrayList<>();
 		// Statuses 10, 1, 2, 3 follow the same order as the title list in OrderActivity.
-		list.add(new OrderMoreFragment(3, 10, false, true, 4, null));
-		list.add(new OrderMoreFragment(3, 1, false, true, 4, null));
-		list.add(new OrderMoreFragment(3, 2, false, true, 4, null));
-		list.add(new OrderMoreFragment(3, 3, false, true, 4, null));
+		list.add(new OrderMoreFragment(3, 10, true, true));
+		list.add(new OrderMoreFragment(3, 1, true, true));
+		list.add(new OrderMoreFragment(3, 2, true, true));
+		list.add(new OrderMoreFragment(3, 3, true, true));
 		this.fragments = list;
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
 		this.pagerAdapter = new OrderMoreActivity.OrderMorePagerAdapter(fragmentManager);

@@ -10,7 +10,7 @@ import zenmerix.integrate.base.BaseFragment
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
-import zenmerix.integrate.loadUtil.callback.LoadingState
+import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.ReloadCallback
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
@@ -24,7 +24,6 @@ import com.teldatro.inspection.api.SellerApi
 import com.teldatro.inspection.entity.OrderEntity
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.common.CommentActivity
-import com.teldatro.inspection.modules.fuel.PayFuelActivity
 import com.teldatro.inspection.modules.pay.PayConfirmActivity
 import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.utils.createQrCode
@@ -106,7 +105,7 @@ class OrderMoreFragment(
                 R.id.btn_forward -> {
                     showTipLoading("获取分享数据中")
                     launchWithLifecycle {
-                        MainApi.getInstance().getShareInfo(
+                        MainApi.instance.shareInfo(
                             this@OrderMoreFragment.adapter.data[position]?.actInfo?.info_id ?: "",
                             this@OrderMoreFragment.adapter.data[position]?.order_id ?: -1
                         ).request({ putShareInfo, _ ->
@@ -131,7 +130,7 @@ class OrderMoreFragment(
                     when (text) {
                         "" -> {
                             if (billType == 3) {
-                                startActivity(PayFuelActivity::class.java) {
+                                startActivity(PayConfirmActivity::class.java) {
                                     it.putExtra("type", "list")
                                     it.putExtra("bill_type", billType)
                                     it.putExtra("order_id", this.adapter.data[position]?.order_id)
@@ -162,7 +161,7 @@ class OrderMoreFragment(
                         "" -> {
                             showTipLoading("正在生成您的二维码")
                             launchWithLifecycle {
-                                SellerApi.getInstance()
+                                SellerApi.instance
                                     .getCheckCode(this@OrderMoreFragment.adapter.data[position]?.order_id?:0)
                                         .request({ t, _ ->
                                         withContext(Dispatchers.Main) {
@@ -206,10 +205,10 @@ class OrderMoreFragment(
     private fun loadData(page: Int) {
         this.page = page
         if (adapter.data.isEmpty()){
-            loadService.showCallback(LoadingState::class.java)
+            loadService.showCallback(LoadingLoadState::class.java)
         }
         launchWithLifecycle {
-            MainApi.getInstance().getOrderList(billType, pageType, page).request({ list, _ ->
+            MainApi.instance.orders(billType, pageType, page, 10, null).request({ list, _ ->
                 withContext(Dispatchers.Main) {
                     needRefresh = true
                     refresh_layout?.finishRefresh()

@@ -16,7 +16,7 @@ import zenmerix.integrate.utils.SpannableBuilder
 import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.styled
 import com.teldatro.inspection.R
-import com.teldatro.inspection.modules.WebLauncher
+import com.teldatro.inspection.modules.startWebActivity
 
 /**
  * Bottom share dialog whose text comes from the argument keys is_cdz, money1, money2 and order_id.
@@ -60,7 +60,7 @@ class OrderShareDialog : DialogFragment() {
                     // stays open.
                     if (activity is BaseActivity){
                         dismiss()
-                        WebLauncher.startWebActivity(activity as BaseActivity,"https://api.app.example/h5/active/orderShareDoing.html?order_id="+arguments!!.getString("order_id"))
+                        startWebActivity(activity as BaseActivity,"https://api.app.example/h5/active/orderShareDoing.html?order_id="+arguments!!.getString("order_id"))
                     }
                 }
             }

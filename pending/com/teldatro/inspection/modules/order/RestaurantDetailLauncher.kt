@@ -18,7 +18,7 @@ class RestaurantDetailLauncher(private val activity: OrderDetailActivity) {
     suspend fun launch(restaurantYudingDetailEntity: RestaurantYudingDetailEntity?, code: Int) =
         withContext(Dispatchers.Main) {
             // A missing seller_id becomes -1; a non-numeric one such as "abc" becomes null.
-            OrderDetailActivity.setSellerId(activity, (restaurantYudingDetailEntity?.seller_id ?: "-1").toIntOrNull())
+            activity.sellerId = (restaurantYudingDetailEntity?.seller_id ?: "-1").toIntOrNull()
             activity.findViewById<TextView>(R.id.tv_name).text = "特色餐饮"
             activity.findViewById<TextView>(R.id.tv_address).text = restaurantYudingDetailEntity?.seller_name ?: "未知商家"
             activity.findViewById<TextView>(R.id.tv_create_order_time).text = "下单时间：" + (restaurantYudingDetailEntity?.deal_time ?: "未知")
@@ -48,10 +48,10 @@ class RestaurantDetailLauncher(private val activity: OrderDetailActivity) {
             if (restaurantYudingDetailEntity?.reserve_status != "-1") {
                 val cancelBtn = activity.findViewById<TextView>(R.id.btn_cancel_restaurant)
                 cancelBtn.makeVisible()
-                cancelBtn.setOnClickListener { OrderDetailActivity.showCancelDialogFrom(activity) }
+                cancelBtn.setOnClickListener { activity.cancelRestaurantYudingOrder() }
             }
             // Success is shown only after every field is set, so the content appears fully
             // populated.
-            OrderDetailActivity.getLoadService(activity).showSuccess()
+            activity.loadService.showSuccess()
         }
 }

@@ -1,9 +1,9 @@
 package com.teldatro.inspection.modules.order
 
 import zenmerix.integrate.net.LoadResult
-import zenmerix.integrate.loadUtil.state.EmptyLoadState
-import zenmerix.integrate.loadUtil.state.ErrorLoadState
-import zenmerix.integrate.loadUtil.state.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,15 +13,15 @@ class RetryLoadStateLauncher(private val activity: OrderDetailActivity) {
      * uses.
      */
     suspend fun launch(state: LoadResult) = withContext(Dispatchers.Main) {
-        when (state.status) {
+        when (state.state) {
             // Any status besides EMPTY and ERROR_NETWORK shows ErrorLoadState with the result's
             // message.
             LoadResult.LoadState.EMPTY ->
-                OrderDetailActivity.getLoadService(activity).showState(EmptyLoadState::class.java)
+                activity.loadService.showCallback(EmptyLoadState::class.java)
             LoadResult.LoadState.ERROR_NETWORK ->
-                OrderDetailActivity.getLoadService(activity).showState(NetworkErrorLoadState::class.java)
+                activity.loadService.showCallback(NetworkErrorLoadState::class.java)
             else ->
-                OrderDetailActivity.getLoadService(activity).showState(ErrorLoadState::class.java, state.message)
+                activity.loadService.showCallback(ErrorLoadState::class.java, state.message)
         }
     }
 }

@@ -9,7 +9,7 @@ import com.teldatro.inspection.utils.share.ShareHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class ShareClickListener(
+internal class ShareClickListener(
 	private val activity: OrderDetailActivity,
 	private val infoId: String?,
 	private val orderId: Int?,
@@ -19,8 +19,8 @@ private class ShareClickListener(
 		activity.launchWithLifecycle {
 			// A null infoId is sent as "" and a null orderId as -1. The same defaults are passed
 			// to ShareHelper.
-			MainApi.getInstance().getShareInfo(infoId ?: "", orderId ?: -1).request(
-				success = { shareData, _ ->
+			MainApi.instance.shareInfo(infoId ?: "", orderId ?: -1).request(
+				onSuccess = { shareData, _ ->
 					withContext(Dispatchers.Main) {
 						// Switches to the main dispatcher before sharing. Missing share fields
 						// become empty strings.
@@ -34,7 +34,7 @@ private class ShareClickListener(
 						)
 					}
 				},
-				failure = { e ->
+				onFailure = { e ->
 					showErrorToast(e.message)
 					activity.hideTipLoading()
 				}

@@ -6,14 +6,13 @@ import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.formatDate
 import zenmerix.integrate.utils.launchWithLifecycle
-import zenmerix.integrate.utils.readValue
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToast
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.CheckOrderApi
 import com.teldatro.inspection.api.SellerApi2
-import com.teldatro.inspection.entity.DoublePref1
-import com.teldatro.inspection.entity.DoublePref2
+import com.teldatro.inspection.entity.LatitudePref
+import com.teldatro.inspection.entity.LongitudePref
 import com.teldatro.inspection.entity.request
 import kotlinx.android.synthetic.main.activity_ticket_changes.*
 import kotlinx.coroutines.Dispatchers
@@ -28,8 +27,8 @@ class TicketChangesActivity : BaseActivity() {
         launchWithLifecycle {
             // A null result throws the EMPTY load state, so the header is never bound without
             // data.
-            SellerApi2.provider.fetchSellerDetail(intent.getIntExtra("seller_id", -1),
-                1, DoublePref2.readValue(), DoublePref1.readValue())
+            SellerApi2.instance.sellerDetail(intent.getIntExtra("seller_id", -1),
+                1, LongitudePref.getValue(), LatitudePref.getValue())
                 .request({ result, _ ->
                     result ?: throw LoadResult(LoadResult.LoadState.EMPTY)
                     // the header view has to be bound on the main thread
@@ -37,7 +36,7 @@ class TicketChangesActivity : BaseActivity() {
                         checkCarSubscribeView.bindDataWithPosition(this@TicketChangesActivity,
                             intent.getIntExtra("seller_id", -1), 15, 1)
                     }
-                }, { it -> showErrorToast(it.errorMessage) })
+                }, { it -> showErrorToast(it.message) })
         }
     }
 
@@ -48,7 +47,7 @@ class TicketChangesActivity : BaseActivity() {
       launchWithLifecycle {
           // Both ids default to -1 when the intent lacks them, and that value is sent as is. The
           // selected date goes out as a yyyy-MM-dd string.
-          CheckOrderApi.provider.checkChange(
+          CheckOrderApi.instance.checkChange(
               intent.getIntExtra("order_id", -1), intent.getIntExtra("seller_id", -1),
               checkCarSubscribeView.getDataAdapterSelected()
                   .formatDate(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())),
@@ -59,7 +58,7 @@ class TicketChangesActivity : BaseActivity() {
                   // keeping the current selection.
                   finish()
               }, {
-                  showErrorToast(it.errorMessage)
+                  showErrorToast(it.message)
               }, {
                   hideTipLoading()
               })

@@ -12,8 +12,8 @@ internal class BonusFailureCoroutine(private val outer: BonusListCoroutine) : su
      */
     override suspend operator fun invoke(p1: CoroutineScope, p2: LoadResult) {
         // Only code "-2" switches to the no-coupon UI; other failures are ignored here.
-        if (p2.code == "-2") {
-            withContext(Dispatchers.Main) { outer.outer.activity.noCouponUi(p2) }
+        if (p2.code == -2) {
+            withContext(Dispatchers.Main) { outer.outer.activity.noCouponUi() }
         }
     }
 }

@@ -72,7 +72,7 @@ class CouponListActivity : BaseActivity() {
 
     private fun getData() {
         launchWithLifecycle {
-            PaymentApi.provider.fetchUsableBonus(
+            PaymentApi.instance.fetchUsableBonus(
                 page, 100,
                 intent.getIntExtra("bill_type", -1),
                 intent.getIntExtra("seller_id", -1),

@@ -22,7 +22,7 @@ import zenmerix.integrate.utils.showToast
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.PaymentApi
 import com.teldatro.inspection.entity.FingerprintTimesPref
-import com.teldatro.inspection.entity.FingerprintUserPref
+import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.PayBillTypePref
 import com.teldatro.inspection.entity.PayOrderIdPref
 import com.teldatro.inspection.entity.PaySellerIdPref
@@ -38,7 +38,7 @@ import kotlinx.coroutines.withContext
 class FingerprintPayDialog : DialogFragment() {
 
     private val fingerprintIdentify = FingerprintIdentify(AppManager.instance.activityTop)
-    private val retryLimit: Int = FingerprintTimesPref.get()
+    private val retryLimit: Int = FingerprintTimesPref.getValue()
     var fingerprintIcon:ImageView?=null
         private set
     var titleText:TextView?=null
@@ -108,7 +108,7 @@ class FingerprintPayDialog : DialogFragment() {
                         otherText?.makeVisible()
                     }
                     "login"->{
-                        FingerprintTimesPref.put(if (availableTimes <= 0) 1 else availableTimes)
+                        FingerprintTimesPref.setValue(if (availableTimes <= 0) 1 else availableTimes)
                         listener?.invoke(availableTimes,true)
                         fingerprintIcon?.setImageResource(R.drawable.ic_dialog_fingerprint_pay_red)
                         titleText?.setText("指纹验证失败，请再试一次")
@@ -180,28 +180,28 @@ class FingerprintPayDialog : DialogFragment() {
             "pay"->{
                 launchWithLifecycle {
                     if(arguments!!.getString("bill_type")=="9"){
-                        PaymentApi.provider.payEOrder(arguments!!.getString("orderId")!!,arguments!!.getString("money")!!,arguments!!.getString("bill_type")!!,arguments!!.getString("pay_id")!!,arguments!!.getString("bonus_id")!!,Md5Utils.md5("zhiwenLogin"+FingerprintUserPref.get()),"1").request({ _, _ ->
+                        PaymentApi.instance.eOrderPay(arguments!!.getString("orderId")!!,arguments!!.getString("money")!!,arguments!!.getString("bill_type")!!,arguments!!.getString("pay_id")!!,arguments!!.getString("bonus_id")!!,Md5Utils.md5("zhiwenLogin"+PhonePref.getValue()),"1").request({ _, _ ->
                             withContext(Dispatchers.Main){
                                 dismiss()
                                 showToast("支付成功")
-                                PayOrderIdPref.put(arguments!!.getString("orderId")!!)
-                                PayBillTypePref.put(arguments!!.getString("bill_type")!!)
+                                PayOrderIdPref.setValue(arguments!!.getString("orderId")!!)
+                                PayBillTypePref.setValue(arguments!!.getString("bill_type")!!)
                                 ActivityLauncher.startActivity(context,PayResultActivity::class.java)
                             }
 
                         },{
                             withContext(Dispatchers.Main){
-                                showErrorToast(it.errorMessage)
+                                showErrorToast(it.message)
                             }
                         })
                     }else{
-                     PaymentApi.provider.payOrder(arguments!!.getString("seller_id")!!,arguments!!.getString("orderNo")!!,arguments!!.getString("bonus_id")!!,arguments!!.getString("bill_type")!!, arguments!!.getString("pay_id")!!,arguments!!.getString("money")!!,Md5Utils.md5("zhiwenLogin"+FingerprintUserPref.get()),arguments!!.getDouble("longitude"),arguments!!.getDouble("latitude"),"1").request({ result, _ ->
+                     PaymentApi.instance.orderPay(arguments!!.getString("seller_id")!!,arguments!!.getString("orderNo")!!,arguments!!.getString("bonus_id")!!,arguments!!.getString("bill_type")!!, arguments!!.getString("pay_id")!!,arguments!!.getString("money")!!,Md5Utils.md5("zhiwenLogin"+PhonePref.getValue()),arguments!!.getDouble("longitude"),arguments!!.getDouble("latitude"),"1").request({ result, _ ->
                          withContext(Dispatchers.Main){
                              dismiss()
                              showToast("支付成功")
-                             PayOrderIdPref.put(arguments!!.getString("orderId")!!)
-                             PayBillTypePref.put(arguments!!.getString("bill_type")!!)
-                             PaySellerIdPref.put(arguments!!.getString("seller_id")!!)
+                             PayOrderIdPref.setValue(arguments!!.getString("orderId")!!)
+                             PayBillTypePref.setValue(arguments!!.getString("bill_type")!!)
+                             PaySellerIdPref.setValue(arguments!!.getString("seller_id")!!)
                              ActivityLauncher.startActivity(context,PayResultActivity::class.java){
                                  it.putExtra("payResult",result)
                                  it.putExtra("payCode",arguments!!.getString("pay_id")!!)
@@ -211,7 +211,7 @@ class FingerprintPayDialog : DialogFragment() {
                          }
                      },{
                          withContext(Dispatchers.Main){
-                             showErrorToast(it.errorMessage)
+                             showErrorToast(it.message)
                          }
                      })
                     }

@@ -15,7 +15,7 @@ internal class GetDataCoroutine(val activity: PayConfirmActivity) : suspend (Cor
         // Bill type 9 only loads the order detail
         if (activity.intent.getIntExtra("bill_type", -1) == 9) {
             // Bill type 9 shows an error toast if the order request fails, with no retry.
-            request(MainApi.getInstance().fetchOrderDetail(activity.intent.getIntExtra("order_id", -1)), { order ->
+            MainApi.instance.getEorderDetail(activity.intent.getIntExtra("order_id", -1), 1).request({ order, _ ->
                 counter++
                 activity.showOrderInfo(order)
             }, { error ->
@@ -27,7 +27,7 @@ internal class GetDataCoroutine(val activity: PayConfirmActivity) : suspend (Cor
         }
         // Bill detail and pay types are requested one after another, and each failure shows its
         // own toast.
-        request(MainApi.getInstance().fetchBillDetail(activity.intent.getIntExtra("bill_type", -1), activity.intent.getIntExtra("order_id", -1)), { bill ->
+        MainApi.instance.getOrderDetail(activity.intent.getIntExtra("bill_type", -1), activity.intent.getIntExtra("order_id", -1), activity.longitude, activity.latitude).request({ bill, _ ->
             counter++
             activity.showBillInfo(bill)
         }, { error ->
@@ -35,7 +35,7 @@ internal class GetDataCoroutine(val activity: PayConfirmActivity) : suspend (Cor
             showErrorToast(error.message)
         })
         // The bill type is sent as text here, so 3 becomes "3".
-        request(PaymentApi.getInstance().fetchPayTypes(activity.intent.getIntExtra("bill_type", -1).toString(), activity.intent.getIntExtra("seller_id", -1)), { payTypes ->
+        PaymentApi.instance.payTypes(activity.intent.getIntExtra("bill_type", -1).toString(), activity.intent.getIntExtra("seller_id", -1)).request({ payTypes, _ ->
             counter++
             activity.showPayTypes(payTypes)
         }, { error ->
@@ -44,7 +44,7 @@ internal class GetDataCoroutine(val activity: PayConfirmActivity) : suspend (Cor
         })
         // Bonuses are fetched only when a seller id was passed, since -1 marks a missing extra.
         if (activity.intent.getIntExtra("seller_id", -1) != -1) {
-            activity.launchWithLifecycle(invoke = BonusListCoroutine(this))
+            activity.launchWithLifecycle(BonusListCoroutine(this))
         }
     }
 }

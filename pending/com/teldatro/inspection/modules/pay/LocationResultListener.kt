@@ -5,6 +5,10 @@ import zenmerix.integrate.utils.launchWithLifecycle
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationListener
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 import com.teldatro.inspection.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -20,25 +24,25 @@ internal class LocationResultListener(private val client: AMapLocationClient, pr
             activity.longitude = result.longitude
             activity.latitude = result.latitude
         } else {
-            val dialog = com.flyco.dialog.c.a(activity)
-            dialog.a(("获取您的位置信息失败！"))
-            dialog.c(1)
-            dialog.b(("温馨提示"))
-            dialog.a(1)
-            dialog.a(*intArrayOf(getResColor(activity, R.color.colorAccent)))
-            dialog.a(("重新获取"), ("关闭页面"))
-            dialog.c(23.0f)
-            dialog.b(c.d.a.b.a())
-            dialog.a(c.d.a.c.a())
+            val dialog = NormalDialog(activity)
+            dialog.content(("获取您的位置信息失败！"))
+            dialog.style(1)
+            dialog.title(("温馨提示"))
+            dialog.btnNum(1)
+            dialog.btnTextColor(*intArrayOf(getResColor(activity, R.color.colorAccent)))
+            dialog.btnText(("重新获取"), ("关闭页面"))
+            dialog.titleTextSize(23.0f)
+            dialog.showAnim(BounceTopEnter())
+            dialog.dismissAnim(SlideBottomExit())
             dialog.show()
-            dialog.a(object : com.flyco.dialog.a.a {
-                override fun a() {
+            dialog.setOnBtnClickL(object : OnBtnClickL {
+                override fun onBtnClick() {
                     // Retrying restarts location on the same client.
                     client.startLocation()
                     dialog.dismiss()
                 }
-            }, object : com.flyco.dialog.a.a {
-                override fun a() {
+            }, object : OnBtnClickL {
+                override fun onBtnClick() {
                     dialog.dismiss()
                     // Closing the page finishes the activity one second after the dialog is
                     // dismissed. The finish call is switched to the main thread.

@@ -20,7 +20,7 @@ internal class MoneyUpdateCoroutine(
   suspend fun invokeSuspend(coroutineScope: CoroutineScope,
                             it: OrderDetailEntity?) {
     // The detail is stored on the activity before the views are redrawn.
-    getData.activity.setOrderDetail(it)
+    getData.activity.orderDetail = it
     withContext(Dispatchers.Main) {
       getData.activity.findViewById<AutofitTextView>(R.id.tv_money).setSpannedText(
         styled("￥") { }.append(
@@ -37,8 +37,8 @@ internal class MoneyUpdateCoroutine(
           ?.toString() ?: "0.00")) { }))
       )
       // The stored texts keep the raw cash and preferen values, not the rounded display.
-      getData.activity.moneyText = it?.cash.toString()
-      getData.activity.discountText = it?.preferen.toString()
+      getData.activity.amount = it?.cash.toString()
+      getData.activity.deductibleAmount = it?.preferen.toString()
     }
     // hide the loading tip once both parallel loads have finished
     if (++counter.element >= 2) { getData.activity.hideTipLoading() }

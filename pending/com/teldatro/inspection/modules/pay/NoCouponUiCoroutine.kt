@@ -5,7 +5,7 @@ import zenmerix.integrate.utils.makeGone
 import com.teldatro.inspection.R
 import kotlinx.android.synthetic.main.activity_pay_confirm.*
 
-private fun PayConfirmActivity.noCouponUi() {
+internal fun PayConfirmActivity.noCouponUi() {
     // Same styling as the empty-list branches of updateCouponUi, and clears bonusId too.
     bonusId = ""
     tv_coupon.text = "无优惠券"

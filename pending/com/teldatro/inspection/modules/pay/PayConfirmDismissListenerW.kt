@@ -1,12 +1,15 @@
 package com.teldatro.inspection.modules.pay
 
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
+
 class PayConfirmDismissListenerW(
-  private val dialog: com.flyco.dialog.c.a
-) : com.flyco.dialog.a.a {
+  private val dialog: NormalDialog
+) : OnBtnClickL {
   /**
    * Dismisses the dialog passed to the constructor each time a() runs.
    */
-  override fun a() {
+  override fun onBtnClick() {
     dialog.dismiss()
   }
 }

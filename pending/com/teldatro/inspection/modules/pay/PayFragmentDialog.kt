@@ -22,7 +22,7 @@ import com.teldatro.inspection.api.PaymentApi
 import com.teldatro.inspection.entity.PayBillTypePref
 import com.teldatro.inspection.entity.PayOrderIdPref
 import com.teldatro.inspection.entity.PaySellerIdPref
-import com.teldatro.inspection.entity.WithdrawResultPref
+import com.teldatro.inspection.entity.PayTypePref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.setting.SettingPayPasswrodActivity
 import com.teldatro.inspection.widget.PayPwdView
@@ -91,22 +91,23 @@ class PayFragmentDialog : DialogFragment() {
 							// Bill type "9" pays by orderId through payEOrder. Any other type goes
 							// through payOrder with seller_id, orderNo and the coordinates.
 							if (arguments!!.getString("bill_type") == "9") {
-								PaymentApi.get()
-									.payEOrder(
+								PaymentApi.instance
+									.eOrderPay(
 										arguments!!.getString("orderId")!!,
 										arguments!!.getString("money")!!,
 										arguments!!.getString("bill_type")!!,
 										arguments!!.getString("pay_id")!!,
 										arguments!!.getString("bonus_id")!!,
-										result)
+										result,
+										"")
 									.request({ _, _ ->
 										withContext(Dispatchers.Main) {
 											dialog.dismiss()
 											showInfoToast("支付成功")
 											// These prefs are written before PayResultActivity
 											// starts, so that screen can read them.
-											PayOrderIdPref.value = arguments!!.getString("orderId")!!
-											PayBillTypePref.value = arguments!!.getString("bill_type")!!
+											PayOrderIdPref.setValue(arguments!!.getString("orderId")!!)
+											PayBillTypePref.setValue(arguments!!.getString("bill_type")!!)
 											ActivityLauncher.startActivity(context, PayResultActivity::class.java)
 										}
 									}, {
@@ -118,8 +119,8 @@ class PayFragmentDialog : DialogFragment() {
 										}
 									})
 							} else {
-								PaymentApi.get()
-									.payOrder(
+								PaymentApi.instance
+									.orderPay(
 										arguments!!.getString("seller_id")!!,
 										arguments!!.getString("orderNo")!!,
 										arguments!!.getString("bonus_id")!!,
@@ -128,15 +129,16 @@ class PayFragmentDialog : DialogFragment() {
 										arguments!!.getString("money")!!,
 										result,
 										arguments!!.getDouble("longitude"),
-										arguments!!.getDouble("latitude")
+										arguments!!.getDouble("latitude"),
+										""
 									)
 									.request({ data, _ ->
 										withContext(Dispatchers.Main) {
 											dialog.dismiss()
 											showInfoToast("支付成功")
-											PayOrderIdPref.value = arguments!!.getString("orderId")!!
-											PayBillTypePref.value = arguments!!.getString("bill_type")!!
-											PaySellerIdPref.value = arguments!!.getString("seller_id")!!
+											PayOrderIdPref.setValue(arguments!!.getString("orderId")!!)
+											PayBillTypePref.setValue(arguments!!.getString("bill_type")!!)
+											PaySellerIdPref.setValue(arguments!!.getString("seller_id")!!)
 											ActivityLauncher.startActivity(context, PayResultActivity::class.java) {
 												it.putExtra("payResult", data)
 												it.putExtra("payCode", arguments!!.getString("pay_id")!!)
@@ -154,9 +156,9 @@ class PayFragmentDialog : DialogFragment() {
 					"walletRefund" ->
 						launchWithLifecycle {
 							// The refund is sent only after checkPass accepts the password.
-							PaymentApi.get().checkPass(result)
+							PaymentApi.instance.checkPass(result)
 								.request({ _, _ ->
-									PaymentApi.get().refund(arguments!!.getString("reson")!!, arguments!!.getString("yue")!!)
+									PaymentApi.instance.refund(arguments!!.getString("reson")!!, arguments!!.getString("yue")!!)
 										.request({ _, _ ->
 											withContext(Dispatchers.Main) {
 												dialog.dismiss()
@@ -181,7 +183,7 @@ class PayFragmentDialog : DialogFragment() {
 
 					"withdraw" ->
 						launchWithLifecycle {
-							AgentApi.get()
+							AgentApi.instance
 								.submitCash(
 									arguments!!.getString("cash_type")!!,
 									arguments!!.getString("amount")!!,
@@ -191,7 +193,7 @@ class PayFragmentDialog : DialogFragment() {
 									withContext(Dispatchers.Main) {
 										dialog.dismiss()
 										showInfoToast("申请成功")
-										WithdrawResultPref.value = 4
+										PayTypePref.setValue(4)
 										AppManager.instance.activityTop.onBackPressed()
 									}
 								}, {
@@ -204,7 +206,7 @@ class PayFragmentDialog : DialogFragment() {
 
 					else ->
 						launchWithLifecycle {
-							MainApi.get().verifyPayPassword(result)
+							MainApi.instance.zfPassVerify(result)
 								.request({ _, _ ->
 									withContext(Dispatchers.Main) {
 										dialog.dismiss()

@@ -27,14 +27,14 @@ import com.teldatro.inspection.api.OrderApi2
 import com.teldatro.inspection.api.PaymentApi
 import com.teldatro.inspection.api.SellerApi2
 import com.teldatro.inspection.entity.AdvertsEnity
-import com.teldatro.inspection.entity.AgentPayStatePref
-import com.teldatro.inspection.entity.BillTypePref
-import com.teldatro.inspection.entity.OrderAdvertParamPref
-import com.teldatro.inspection.entity.OrderIdPref
-import com.teldatro.inspection.entity.PaySourcePref
-import com.teldatro.inspection.entity.RealNameStatePref
+import com.teldatro.inspection.entity.AgentTypePref
+import com.teldatro.inspection.entity.PayBillTypePref
+import com.teldatro.inspection.entity.PaySellerIdPref
+import com.teldatro.inspection.entity.PayOrderIdPref
+import com.teldatro.inspection.entity.PayTypePref
+import com.teldatro.inspection.entity.RealNameStatus
 import com.teldatro.inspection.entity.request
-import com.teldatro.inspection.modules.WebLauncher
+import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.modules.main.MainActivity
 import com.teldatro.inspection.modules.main.MainDialogAdvert
 import com.teldatro.inspection.modules.me.YouDouListActivity
@@ -58,7 +58,7 @@ class PayResultActivity : BaseActivity() {
     }
 
     override fun initConfig(savedInstanceState: Bundle?) {
-        val paySource = PaySourcePref.get()
+        val paySource = PayTypePref.getValue()
         if (intent.getStringExtra("payResult") != null) {
             findViewById<TextView>(R.id.tv_pay_result_context).text =
                 intent.getStringExtra("payResult")
@@ -77,16 +77,16 @@ class PayResultActivity : BaseActivity() {
 
         if (paySource == -1) {//完善代理商信息
 
-            for (i in AppManager.instance.getActivityStack()) {
+            for (i in AppManager.instance.activityStack) {
                 if (i !is MainActivity) {
                     i.finish()
                 }
             }
 
-            AgentPayStatePref.value = 1
-            if (RealNameStatePref.get() == 0) {
+            AgentTypePref.setValue(1)
+            if (RealNameStatus.getValue() == 0) {
                 startActivity(RealNameCertificationActivity::class.java){
-                    putExtra("type","agent")
+                    it.putExtra("type","agent")
                 }
             } else {
 
@@ -109,14 +109,14 @@ class PayResultActivity : BaseActivity() {
         if (intent.getStringExtra("payCode") == "1" && intent.getStringExtra("bill_type") == "3") {
 
             startActivity(OrderDetailActivity::class.java){
-                putExtra("bill_type", BillTypePref.get()?.toIntOrNull())
-                putExtra("order_id", OrderIdPref.get()?.toIntOrNull())
+                it.putExtra("bill_type", PayBillTypePref.getValue()?.toIntOrNull())
+                it.putExtra("order_id", PayOrderIdPref.getValue()?.toIntOrNull())
             }
             finish()
 
         } else
         {
-            for (i in AppManager.instance.getActivityStack()) {
+            for (i in AppManager.instance.activityStack) {
                 if (i !is MainActivity) {
                     i.finish()
                 }
@@ -124,20 +124,20 @@ class PayResultActivity : BaseActivity() {
         }
     }
     findViewById<Button>(R.id.btn_look_order).setOnClickListener {
-        if (OrderIdPref.get()?.toIntOrNull() != null && BillTypePref.get()?.toIntOrNull() != null) {
+        if (PayOrderIdPref.getValue()?.toIntOrNull() != null && PayBillTypePref.getValue()?.toIntOrNull() != null) {
             if (intent.getStringExtra("payCode") == "1" && intent.getStringExtra("bill_type") == "3") {
                 startActivity(YouDouListActivity::class.java)
             } else {
-                if (BillTypePref.get() == "11") {
+                if (PayBillTypePref.getValue() == "11") {
                     // 跳转到商品订单详情界面
                     startActivity(ShopMallOrderDetailsActivity::class.java){
-                        putExtra("bill_type", BillTypePref.get()?.toIntOrNull())
-                        putExtra("order_id", OrderIdPref.get()?.toIntOrNull())
+                        it.putExtra("bill_type", PayBillTypePref.getValue()?.toIntOrNull())
+                        it.putExtra("order_id", PayOrderIdPref.getValue()?.toIntOrNull())
                     }
                 } else {
                     startActivity(OrderDetailActivity::class.java){
-                        putExtra("bill_type", BillTypePref.get()?.toIntOrNull())
-                        putExtra("order_id", OrderIdPref.get()?.toIntOrNull())
+                        it.putExtra("bill_type", PayBillTypePref.getValue()?.toIntOrNull())
+                        it.putExtra("order_id", PayOrderIdPref.getValue()?.toIntOrNull())
                     }
                 }
             }
@@ -145,7 +145,7 @@ class PayResultActivity : BaseActivity() {
             finish()
         } else {
             showToastAt("订单异常无法显示")
-            for (i in AppManager.instance.getActivityStack()) {
+            for (i in AppManager.instance.activityStack) {
                 if (i !is MainActivity) {
                     i.finish()
                 }
@@ -164,14 +164,13 @@ class PayResultActivity : BaseActivity() {
         setDelegate { _, _, model, _ ->
             if (null != model && model is AdvertsEnity) {
                 launchWithLifecycle {
-                    request(
-                        SellerApi2.get().addClickNum("${model.advert_id}", "1"),
+                    SellerApi2.instance.addClickNum("${model.advert_id}", "1").request(
                         onSuccess = { _, _ ->
                             withContext(Dispatchers.Main) {
 
                                 if (!model.url_address.isNullOrEmpty()) {//广告时跳转到详情
                                     finish()
-                                    WebLauncher.startWebActivity(
+                                    startWebActivity(
                                         this@PayResultActivity,
                                         model.url_address!!
                                     )
@@ -183,7 +182,7 @@ class PayResultActivity : BaseActivity() {
 
                                 if (!model.url_address.isNullOrEmpty()) {//广告时跳转到详情
                                     finish()
-                                    WebLauncher.startWebActivity(
+                                    startWebActivity(
                                         this@PayResultActivity,
                                         model.url_address!!
                                     )
@@ -200,8 +199,7 @@ class PayResultActivity : BaseActivity() {
         when (paySource) {
             1 -> {
                 launchWithLifecycle {
-                    request(
-                        PaymentApi.get().fetchChargeResult(OrderIdPref.get() ?: ""),
+                    PaymentApi.instance.fetchChargeResult(PayOrderIdPref.getValue() ?: "").request(
                         onSuccess = { result, _ ->
                             withContext(Dispatchers.Main) {
                                 if (result?.is_show == 1 && result?.advert != null) {
@@ -225,18 +223,18 @@ class PayResultActivity : BaseActivity() {
                                                     ""
                                                 ) { dialog, which ->
                                                     dialog.dismiss()
-                                                    for (i in AppManager.instance.getActivityStack()) {
+                                                    for (i in AppManager.instance.activityStack) {
                                                         if (i !is MainActivity) {
                                                             i.finish()
                                                         }
                                                     }
-                                                    WebLauncher.startWebActivity(this@PayResultActivity, "","",false,1,1)
+                                                    startWebActivity(this@PayResultActivity, "","",false,1,1)
                                                 }
                                                 .setNegativeButton(
                                                     ""
                                                 ) { dialog, which ->
                                                     dialog.dismiss()
-                                                    for (i in AppManager.instance.getActivityStack()) {
+                                                    for (i in AppManager.instance.activityStack) {
                                                         if (i !is MainActivity) {
                                                             i.finish()
                                                         }
@@ -258,7 +256,7 @@ class PayResultActivity : BaseActivity() {
             }
             else -> {
                 findViewById<BGABanner>(R.id.banner_view).makeVisible()
-                for (i in AppManager.instance.getActivityStack()) {
+                for (i in AppManager.instance.activityStack) {
                     if (i.javaClass != MainActivity::class.java && i.javaClass != PayResultActivity::class.java
                         && i.javaClass != H5PayActivity::class.java && i.javaClass != H5AuthActivity::class.java
                         && i.javaClass != com.alipay.sdk.app.PayResultActivity::class.java
@@ -267,8 +265,7 @@ class PayResultActivity : BaseActivity() {
                     }
                 }
                 launchWithLifecycle {
-                    request(
-                        ConfigApi.get().getAdverts(1, 100, 10),
+                    ConfigApi.instance.getAdverts(1, 100, 10).request(
                         onSuccess = { adverts, _ ->
                             withContext(Dispatchers.Main) {
                                 findViewById<BGABanner>(R.id.banner_view).setData(adverts, null)
@@ -276,8 +273,7 @@ class PayResultActivity : BaseActivity() {
                         },
                         onFailure = { }
                     )
-                    request(
-                        OrderApi2.get().getOrderAdvert("${OrderAdvertParamPref.get()}"),
+                    OrderApi2.instance.getOrderAdvert("${PaySellerIdPref.getValue()}").request(
                         onSuccess = { advert, _ ->
                             if (advert != null) {
                                 withContext(Dispatchers.Main) {
@@ -299,12 +295,12 @@ class PayResultActivity : BaseActivity() {
             }
         }
 
-        val orderId = OrderIdPref.get()//获取ID
+        val orderId = PayOrderIdPref.getValue()//获取ID
 
-        ErrorToast.show("${BillTypePref.get()}")
+        ErrorToast.show("${PayBillTypePref.getValue()}")
         ErrorToast.show(orderId ?: 0)
 
-        if ("${BillTypePref.get()}" == "3" && orderId?.toIntOrNull() != null) {
+        if ("${PayBillTypePref.getValue()}" == "3" && orderId?.toIntOrNull() != null) {
             onOrderPaid(orderId.toInt())
         }
     }

@@ -5,21 +5,21 @@ import android.view.View
 
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.manager.AppManager
-import com.teldatro.inspection.modules.WebLauncher
+import com.teldatro.inspection.modules.startWebActivity
 
 class PayResultGoldDetailListener(
   private val dialog: Dialog
 ) : View.OnClickListener {
   override fun onClick(v: View?) {
     // Unless the top activity is a BaseActivity, the click does nothing and the dialog stays open.
-    if (AppManager.getInstance().getActivityTop() is BaseActivity) {
-      WebLauncher.startWebActivity(
-        AppManager.getInstance().getActivityTop() as BaseActivity,
+    if (AppManager.instance.activityTop is BaseActivity) {
+      startWebActivity(
+        AppManager.instance.activityTop as BaseActivity,
         "https://api.app.example//h5/checkGoldDetail.html",
         "检车金详情"
       )
       dialog.dismiss()
-      AppManager.getInstance().getActivityTop().finish()
+      AppManager.instance.activityTop.finish()
     }
   }
 }

@@ -22,15 +22,16 @@ internal class PayTypesLoadCoroutine(
   suspend fun invokeSuspend(coroutineScope: CoroutineScope, it: OrderDetailEntity?) {
       // Stores the detail first, because both requests below read seller_id and order_id back from
       // activity.orderDetail.
-      getData.activity.setOrderDetail(it)
+      getData.activity.orderDetail = it
 
       // Prices are drawn on the main thread before the pay-type and coupon requests are made.
-      withContext(Dispatchers.Main) { priceDisplayCoroutine(it) }
+      withContext(Dispatchers.Main) { getData.activity.priceDisplayCoroutine(getData.activity, it) }
 
-      PaymentApi.instance.fetchPayTypes(
+      PaymentApi.instance.payTypes(
         getData.activity.intent.getIntExtra("bill_type", -1).toString(),
         getData.activity.orderDetail?.seller_id
-      ).request({ loadPayTypesCoroutine(coroutineScope, it) }, { errorToastCoroutine(coroutineScope, it) })
+      ).request({ payTypes, _ -> getData.activity.loadPayTypesCoroutine(getData.activity, payTypes, 0, counter) },
+        { getData.activity.errorToastCoroutine(getData.activity, it, counter) })
 
       // Page 1 with size 1000 asks for the coupons in one page. A missing detail sends -1 ids, and
       // no chosen pay type sends pay_code "0".
@@ -41,7 +42,7 @@ internal class PayTypesLoadCoroutine(
         getData.activity.orderDetail?.order_id ?: -1,
         getData.activity.intent.getStringExtra("canyin_apply"),
         getData.activity.payType?.pay_code ?: "0"
-      ).request({ usableBonusCoroutine(coroutineScope, it) }, { resetCoupon(it) })
+      ).request({ coupons, _ -> getData.activity.couponLoadCoroutine(getData.activity, coupons, 0) }, { resetCoupon(it) })
 
       // hide the loading tip once both parallel loads have finished
       if (++counter.element >= 2) { getData.activity.hideTipLoading() }
@@ -52,7 +53,7 @@ internal class PayTypesLoadCoroutine(
    */
   private suspend fun resetCoupon(it: LoadResult) {
     // "-2": no usable coupon, show the empty coupon state
-    if (it.code != "-2") return
+    if (it.code != -2) return
     withContext(Dispatchers.Main) {
       getData.activity.bonusId = ""
       getData.activity.findViewById<TextView>(R.id.tv_coupon).text = "无优惠券"

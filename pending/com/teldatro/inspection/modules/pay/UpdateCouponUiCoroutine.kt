@@ -8,7 +8,7 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.UsableBonusEnity
 import kotlinx.android.synthetic.main.activity_pay_confirm.*
 
-private fun PayConfirmActivity.updateCouponUi(list: List<UsableBonusEnity>) {
+internal fun PayConfirmActivity.updateCouponUi(list: List<UsableBonusEnity>) {
     // For seller_id 3, bonusId is always cleared and only the count is shown; a missing extra
     // reads -1 and takes the matching path.
     if (intent.getIntExtra("seller_id", -1) == 3) {

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.exception.ApiException
-import zenmerix.integrate.exception.ApiException.LoadState
+import zenmerix.integrate.net.LoadResult
+import zenmerix.integrate.net.LoadResult.LoadState
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
@@ -30,13 +30,12 @@ import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResDimen
 import zenmerix.integrate.utils.getResColor
-import zenmerix.integrate.utils.isDebug
+import zenmerix.integrate.utils.isDebuggable
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.utils.startActivity
-import zenmerix.integrate.utils.valueOrDefault
 import zenmerix.integrate.widget.ExpandableLayout
 import zenmerix.integrate.widget.TitleBar
 
@@ -48,7 +47,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.PaymentApi
-import com.teldatro.inspection.entity.OrderNoPref
+import com.teldatro.inspection.entity.PayOrderIdPref
 import com.teldatro.inspection.entity.PayTypePref
 import com.teldatro.inspection.entity.PayTypesEnity
 import com.teldatro.inspection.entity.PayWay
@@ -117,7 +116,7 @@ class WalletRechargeActivity : BaseActivity(), PayResultCallback {
     @SuppressLint("SetTextI18n")
     override fun initConfig(bundle: Bundle?) {
         // 清除小程序支付回调
-        WXEntryActivity.setMiniProgramCallback(null)
+        WXEntryActivity.setCallback(null)
         // translationZ needs API 21. The title bar is raised only while it sits at 0, so scroll
         // events do not restart the animation every frame. It drops back when scrolled to the top.
         scroll_view.setOnScrollChangeListener { _: NestedScrollView?, _: Int, scrollY: Int, _: Int, _: Int ->
@@ -157,7 +156,7 @@ class WalletRechargeActivity : BaseActivity(), PayResultCallback {
                     // The server is asked only when tip_second > 0. The dialog shows only when the
                     // server returns "0", and at most once per activity, because rechargeDialog is
                     // never cleared.
-                    if (tip_second > 0) PaymentApi.provider.clickPrice().request({ result, _ ->
+                    if (tip_second > 0) PaymentApi.instance.clickPrice().request({ result, _ ->
                         if (result == "0"&&rechargeDialog==null)
                             rechargeDialog=WalletRechargeDialog().apply {
                                 arguments = bundleOf("url" to url)
@@ -168,7 +167,7 @@ class WalletRechargeActivity : BaseActivity(), PayResultCallback {
                                 it.show(supportFragmentManager, "show")
 
                             }
-                    }, { error -> showErrorToast(error.errorMsg) })
+                    }, { error -> showErrorToast(error.message) })
 
                 }
             }
@@ -215,8 +214,8 @@ class WalletRechargeActivity : BaseActivity(), PayResultCallback {
     private fun getData(isRefresh: Boolean) {
         if (isRefresh) showTipLoading() else loadService.showCallback(LoadingLoadState::class.java)
         launchWithLifecycle {
-            PaymentApi.provider.fetchRecharge().request({ entity, _ ->
-                if (entity == null) throw ApiException(LoadState.EMPTY)
+            PaymentApi.instance.fetchRecharge().request({ entity, _ ->
+                if (entity == null) throw LoadResult(LoadState.EMPTY)
                 withContext(Dispatchers.Main) {
                     url=entity.tip?.tip1?:""
                     tip_second=entity.tip?.second?:0.0
@@ -233,20 +232,20 @@ class WalletRechargeActivity : BaseActivity(), PayResultCallback {
             }, {
                 withContext(Dispatchers.Main) {
                     if (isRefresh) {
-                        hideTipLoading();showToast(it.errorMsg)
-                    } else when (it.loadState) {
+                        hideTipLoading();showToast(it.message)
+                    } else when (it.state) {
                         LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
                         LoadState.ERROR_NETWORK ->
                             loadService.showCallback(NetworkErrorLoadState::class.java)
-                        else -> loadService.showCallbackWithMsg(ErrorLoadState::class.java, it.errorMsg)
+                        else -> loadService.showCallbackWithMsg(ErrorLoadState::class.java, it.message)
                     }
                 }
             })
             // Pay types load after the recharge list, in the same coroutine. A failure here only
             // shows a toast and never changes the page state.
-            PaymentApi.provider.fetchPayTypes("pay").request({ list, _ ->
+            PaymentApi.instance.payTypes("pay", 0).request({ list, _ ->
                 withContext(Dispatchers.Main) { payWayAdapter.setNewData(list) }
-            }, { showErrorToast(it.errorMsg) })
+            }, { showErrorToast(it.message) })
         }
     }
 
@@ -270,11 +269,11 @@ class WalletRechargeActivity : BaseActivity(), PayResultCallback {
                         // The callback is registered before sendReq so the mini program's result
                         // can reach this screen. Code "2" records the order and opens the result
                         // page. Code "999" restarts this screen, and other codes are ignored.
-                        WXEntryActivity.setMiniProgramCallback { code, msg, orderNo ->
+                        WXEntryActivity.setCallback { code, msg, orderNo ->
                             if(code=="2") {
                                 showInfoToast("支付成功")
-                                OrderNoPref.value = orderNo
-                                PayTypePref.value = 1
+                                PayOrderIdPref.setValue(orderNo)
+                                PayTypePref.setValue(1)
                                 startActivity(PayResultActivity::class.java)
                             }else if(code=="999"){
                                 showErrorToast(msg)
@@ -288,14 +287,14 @@ class WalletRechargeActivity : BaseActivity(), PayResultCallback {
                         req.userName = "YOUR_MINI_PROGRAM_ID" // 填小程序原始id
                         // The path carries the charge id, pay code and token that the mini program
                         // uses to create the order.
-                        req.path ="pages/orderModule/payLoading/payLoading?id=$chargeId&pay_id=${enity.pay_code}&type=recharge"+"&token=${TokenPref.valueOrDefault()}"
-                        req.miniprogramType = if(isDebug()) 1 else 0
+                        req.path ="pages/orderModule/payLoading/payLoading?id=$chargeId&pay_id=${enity.pay_code}&type=recharge"+"&token=${TokenPref.getValue()}"
+                        req.miniprogramType = if(isDebuggable()) 1 else 0
                         iwxapi.sendReq(req)
                         // Loading is hidden right after sending, because the result arrives later
                         // through the callback.
                         hideTipLoading()
                     }
-                    else -> PaymentApi.provider.createOrder(chargeId, type!!).request({ pay, _ ->
+                    else -> PaymentApi.instance.createOrder(chargeId, type!!).request({ pay, _ ->
                         when (type) {
                             "2" -> withContext(Dispatchers.Main) {
                                 startWeChatPay(pay!!.appid, pay!!.noncestr, pay!!.`package`, pay!!.partnerid, pay!!.prepayid, pay!!.sign, pay!!.timestamp, pay!!.order_no)
@@ -304,8 +303,8 @@ class WalletRechargeActivity : BaseActivity(), PayResultCallback {
                             "7" -> {
                                 // Order number and pay type are saved before the gateway SDK takes
                                 // over.
-                                OrderNoPref.value = pay?.order_no
-                                PayTypePref.value = 1
+                                PayOrderIdPref.setValue(pay?.order_no)
+                                PayTypePref.setValue(1)
                                 val builder = GateWayPayClient.Builder()
                                 builder.setActivity(this@WalletRechargeActivity)
                                 builder.setCallback(this@WalletRechargeActivity)
@@ -315,7 +314,7 @@ class WalletRechargeActivity : BaseActivity(), PayResultCallback {
                             }
                             else -> showErrorToast("支付方式暂时不可用")
                         }
-                    }, { showErrorToast(it.errorMsg) }, { hideTipLoading() })
+                    }, { showErrorToast(it.message) }, { hideTipLoading() })
                 }
             }
         }
@@ -330,8 +329,8 @@ class WalletRechargeActivity : BaseActivity(), PayResultCallback {
         if (appId == null || nonceStr == null || packageStr == null || partnerId == null
             || prepayId == null || sign == null || timeStamp == null) return showErrorToast("支付环境异常")
 
-        OrderNoPref.value = orderNo
-        PayTypePref.value = 1
+        PayOrderIdPref.setValue(orderNo)
+        PayTypePref.setValue(1)
         // The result handler is set before sendReq so WXPayEntryActivity has it when WeChat
         // returns.
         WXPayEntryActivity.setWxPay {
@@ -361,8 +360,8 @@ class WalletRechargeActivity : BaseActivity(), PayResultCallback {
         // Without the order string nothing is saved or started.
         if (str == null) return showErrorToast("调起支付失败订单信息为空")
 
-        PayTypePref.value = 1
-        OrderNoPref.value = orderNo
+        PayTypePref.setValue(1)
+        PayOrderIdPref.setValue(orderNo)
         AliPay(this).pay(str, "wallet")
     }
 

@@ -14,14 +14,12 @@ import androidx.fragment.app.DialogFragment;
 
 import com.teldatro.inspection.R;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-@Metadata
 public final class WalletRechargeDialog extends DialogFragment {
     /**
      * Optional. A null listener means the button only dismisses.
@@ -37,7 +35,7 @@ public final class WalletRechargeDialog extends DialogFragment {
         this.urlView = (TextView) dialog.findViewById(R.id.tv_toast_url);
         TextView textView = this.urlView;
         if (textView == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         // The "url" argument is required and is rendered as HTML. If it is absent, the dialog
@@ -45,7 +43,7 @@ public final class WalletRechargeDialog extends DialogFragment {
         Bundle arguments = getArguments();
         String string = arguments != null ? arguments.getString("url") : null;
         if (string == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         textView.setText(Html.fromHtml(string));
@@ -89,7 +87,7 @@ public final class WalletRechargeDialog extends DialogFragment {
     }
 
     public final void setListener(Function0<Unit> listner) {
-        Intrinsics.b(listner, "listner");
+        Intrinsics.checkParameterIsNotNull(listner, "listner");
         this.listener = listner;
     }
 
@@ -122,10 +120,10 @@ public final class WalletRechargeDialog extends DialogFragment {
                 return dialog;
             }
             // Without a window or a context, creation throws instead of returning a dialog.
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 }

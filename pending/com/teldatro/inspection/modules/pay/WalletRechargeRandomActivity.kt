@@ -41,14 +41,14 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.PaymentApi
-import com.teldatro.inspection.entity.PayOrderNoPref
-import com.teldatro.inspection.entity.PaySourcePref
+import com.teldatro.inspection.entity.PayOrderIdPref
+import com.teldatro.inspection.entity.PayTypePref
 import com.teldatro.inspection.entity.PayTypesEnity
 import com.teldatro.inspection.entity.PayWay
-import com.teldatro.inspection.entity.ServicePhonePref
+import com.teldatro.inspection.entity.ServiceTelPref
 import com.teldatro.inspection.entity.WalletRechargeEntity
 import com.teldatro.inspection.entity.request
-import com.teldatro.inspection.modules.WebLauncher
+import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.utils.pay.alipay.AliPay
 import com.teldatro.inspection.wxapi.WXPayEntryActivity
 import com.teldatro.inspection.wxapi.WxPayListener
@@ -109,7 +109,7 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
                     "温馨提醒：\n" +
                     "1、养车券：1养车券 = 1元人民币\n" +
                     "2、养车券适用于本平台任何商品的消费\n" +
-                    "3、如有疑问请拨打客服电话：" + ServicePhonePref.getValue() + "\n" +
+                    "3、如有疑问请拨打客服电话：" + ServiceTelPref.getValue() + "\n" +
                     "4、点击立即购买，表示您已同意《购买协议》\n" +
                     "5、购买养车券自愿，养车券退款自由"
             )
@@ -120,7 +120,7 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
             // edit to lines 4 or 5 moves this link.
             sp.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    WebLauncher.startWebActivity(
+                    startWebActivity(
                         this@WalletRechargeRandomActivity,
                         "https://api.inspection.example//h5/agreement.html",
                         "养车券购买协议"
@@ -137,7 +137,7 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
             sp.setSpan(
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        startActivity(dialNumber(ServicePhonePref.getValue().toString(), true))
+                        startActivity(dialNumber(ServiceTelPref.getValue().toString(), true))
                     }
                 },
                 58, 70,
@@ -195,7 +195,7 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
         loadService.showState(LoadingLoadState::class.java)
         launchWithLifecycle {
             // 充值类型数据
-            PaymentApi.getInstance().getWalletRecharge().request({ data, _ ->
+            PaymentApi.instance.fetchRandomCharge().request({ data, _ ->
                 data ?: throw LoadResult(LoadResult.LoadState.EMPTY)
                 withContext(Dispatchers.Main) {
                     // The activity banner expands only when the title is not empty. An empty list
@@ -215,16 +215,16 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
                     when (it.state) {
                         LoadResult.LoadState.EMPTY -> loadService.showState(EmptyLoadState::class.java)
                         LoadResult.LoadState.ERROR_NETWORK -> loadService.showState(NetworkErrorLoadState::class.java)
-                        else -> loadService.showStateWithArg(ErrorLoadState::class.java, it.errorMessage)
+                        else -> loadService.showStateWithArg(ErrorLoadState::class.java, it.message)
                     }
                 }
             })
-            PaymentApi.getInstance().fetchPayTypes("pay").request({ list, _ ->
+            PaymentApi.instance.payTypes("pay", 0).request({ list, _ ->
                 withContext(Dispatchers.Main) {
                     payWayAdapter.setNewData(list)
                 }
             }, {
-                showErrorToast(it.errorMessage)
+                showErrorToast(it.message)
             })
         }
     }
@@ -246,8 +246,8 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
         if (charge_id <= 0) return showErrorToast("养车券金额不可用")
 
         launchWithLifecycle {
-            showTipLoading(text = "正在跳转第三方支付，请等待")
-            PaymentApi.getInstance().createOrder(charge_id, payWay!!.pay_code!!).request({ data, _ ->
+            showTipLoading("正在跳转第三方支付，请等待")
+            PaymentApi.instance.createOrder(charge_id, payWay!!.pay_code!!).request({ data, _ ->
                 when (payWay.pay_code) {
                     "2" -> withContext(Dispatchers.Main) {
                         // Every field is checked in startWechatPay, and a null field shows a toast
@@ -258,8 +258,8 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
                     "7" -> {
                         // The order number and source are stored before the SDK starts, in the
                         // same way as the other two pay paths.
-                        PayOrderNoPref.setValue(data?.order_no)
-                        PaySourcePref.setValue(1)
+                        PayOrderIdPref.setValue(data?.order_no)
+                        PayTypePref.setValue(1)
                         val builder = PayRequest.Builder()
                         builder.setActivity(this@WalletRechargeRandomActivity)
                         builder.setCallback(this@WalletRechargeRandomActivity)
@@ -270,7 +270,7 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
                     else -> showErrorToast("支付方式暂时不可用")
                 }
             }, {
-                showErrorToast(it.errorMessage)
+                showErrorToast(it.message)
             },{
                 // The third callback hides the loading tip that was shown above.
                 hideTipLoading()
@@ -282,8 +282,8 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
     private fun startWechatPay(appid: String?, noncestr: String?, wechatPackage: String?, partnerid: String?, prepayid: String?, sign: String?, timestamp: Int?, orderNumber: String?) {
         // timestamp is the only Int field. It is turned into a string only for PayReq.timeStamp.
         if (appid == null || noncestr == null || wechatPackage == null || partnerid == null || prepayid == null || sign == null || timestamp == null) return showErrorToast("支付环境异常")
-        PayOrderNoPref.setValue(orderNumber)
-        PaySourcePref.setValue(1)
+        PayOrderIdPref.setValue(orderNumber)
+        PayTypePref.setValue(1)
 
         // Every result code from WeChat opens PayResultActivity. Success is not checked here.
         WXPayEntryActivity.setWxPay(object : WxPayListener {
@@ -315,8 +315,8 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
 
     private fun startWalletPay(str: String?, orderNumber: String?) {
         if (str == null) return showErrorToast("调起支付失败订单信息为空")
-        PaySourcePref.setValue(1)
-        PayOrderNoPref.setValue(orderNumber)
+        PayTypePref.setValue(1)
+        PayOrderIdPref.setValue(orderNumber)
         AliPay(this).pay(str, "wallet")
     }
 

@@ -30,16 +30,16 @@ class WriteInvoiceActivity : BaseActivity() {
     var phone = ""
     var address = ""
     private fun getData() {
-        tipLoading("正在获取您的发票信息")
+        showTipLoading("正在获取您的发票信息")
         launchWithLifecycle {
             OilApi.instance.getInvoice().request({ entity, _ ->
                 withContext(Dispatchers.Main) {
                     // Any type other than "2", including a null entity, goes to the radio_personal
                     // branch.
                     if (entity?.type == "2") {
-                        radio_firm.a(true, true)
+                        radio_firm.setChecked(true, true)
                     } else {
-                        radio_personal.a(true, true)
+                        radio_personal.setChecked(true, true)
                     }
                     edit_title.setText(entity?.tai)
                     edit_num.setText(entity?.shui)
@@ -52,8 +52,8 @@ class WriteInvoiceActivity : BaseActivity() {
                 }
             }, { e ->
                 // errors with code "-2" are not shown
-                if (e.code != "-2") {
-                    showErrorToast(e.msg)
+                if (e.code != -2) {
+                    showErrorToast(e.message)
                 }
             }, {
                 hideTipLoading()
@@ -64,38 +64,38 @@ class WriteInvoiceActivity : BaseActivity() {
     override fun initConfig(bundle: Bundle?) {
         getData()
         ll_personal.setOnClickListener {
-            radio_personal.a(true, true)
+            radio_personal.setChecked(true, true)
         }
         ll_firm.setOnClickListener {
-            radio_firm.a(true, true)
+            radio_firm.setChecked(true, true)
         }
         ll_invoice.setOnClickListener {
-            radio_invoice.a(true, true)
+            radio_invoice.setChecked(true, true)
         }
         edit_title.filters = arrayOf(InputFilters.createInputFilter(this, "不支持输入表情或者特殊符号", InputFilters.allowedRegex), InputFilter.LengthFilter(39))
         edit_num.filters = arrayOf(InputFilters.createInputFilter(this, "不支持输入表情或者特殊符号", InputFilters.allowedRegex), InputFilter.LengthFilter(20))
         edit_num.transformationMethod = TextTransformationMethod()
-        radio_personal.a(false, true)
-        radio_firm.a(false, true)
-        radio_invoice.a(true, true)
+        radio_personal.setChecked(false, true)
+        radio_firm.setChecked(false, true)
+        radio_invoice.setChecked(true, true)
         radio_personal.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                radio_invoice.a(false, true)
-                radio_firm.a(false, true)
+                radio_invoice.setChecked(false, true)
+                radio_firm.setChecked(false, true)
                 invoiceType = 1
             }
         }
         radio_firm.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                radio_invoice.a(false, true)
-                radio_personal.a(false, true)
+                radio_invoice.setChecked(false, true)
+                radio_personal.setChecked(false, true)
                 invoiceType = 2
             }
         }
         radio_invoice.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                radio_personal.a(false, true)
-                radio_firm.a(false, true)
+                radio_personal.setChecked(false, true)
+                radio_firm.setChecked(false, true)
                 // Choosing radio_invoice wipes the title, number and extras, so switching back to
                 // personal or firm starts empty.
                 edit_title.setText("")
@@ -133,7 +133,7 @@ class WriteInvoiceActivity : BaseActivity() {
                 } else if (edit_num.text.isNullOrEmpty()) {
                     showToast("请填写纳税人识别号")
                 } else {
-                    tipLoading("提交中")
+                    showTipLoading("提交中")
                     launchWithLifecycle {
                         OilApi.instance.invoice(
                             invoiceType,
@@ -154,7 +154,7 @@ class WriteInvoiceActivity : BaseActivity() {
                                 finish()
                             }
                         }, { e ->
-                            showErrorToast(e.msg)
+                            showErrorToast(e.message)
                         }, {
                             hideTipLoading()
                         })

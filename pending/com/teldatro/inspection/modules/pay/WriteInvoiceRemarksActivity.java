@@ -13,13 +13,11 @@ import zenmerix.integrate.utils.ContentLayout;
 import com.teldatro.inspection.R;
 import com.teldatro.inspection.modules.common.InputFilters;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
 @ContentLayout(R.layout.activity_write_invoice_remarks)
-@Metadata
 public final class WriteInvoiceRemarksActivity extends BaseActivity {
     /**
      * Created lazily on the first lookup. Keys are view ids, values are the views found.
@@ -39,7 +37,7 @@ public final class WriteInvoiceRemarksActivity extends BaseActivity {
         // Filters are attached after the prefill. Text from the intent is not filtered or
         // truncated, only later edits are.
         EditText edit_kaihuhang = (EditText) _$_findCachedViewById(R.id.edit_kaihuhang);
-        Intrinsics.a((Object) edit_kaihuhang, "edit_kaihuhang");
+        Intrinsics.checkExpressionValueIsNotNull((Object) edit_kaihuhang, "edit_kaihuhang");
         // Each filtered field gets the allowed-pattern filter plus a 100-character cap. The
         // filters run in array order.
         InputFilter[] inputFilterArr = new InputFilter[2];
@@ -49,7 +47,7 @@ public final class WriteInvoiceRemarksActivity extends BaseActivity {
         edit_kaihuhang.setFilters(inputFilterArr);
         // The account field gets the same two filters.
         EditText edit_zhanghao = (EditText) _$_findCachedViewById(R.id.edit_zhanghao);
-        Intrinsics.a((Object) edit_zhanghao, "edit_zhanghao");
+        Intrinsics.checkExpressionValueIsNotNull((Object) edit_zhanghao, "edit_zhanghao");
         InputFilter[] inputFilterArr2 = new InputFilter[2];
         InputFilters inputFilters2 = InputFilters.instance;
         inputFilterArr2[0] = inputFilters2.createInputFilter(this, "不支持输入表情或者特殊符号", inputFilters2.getAllowedRegex());
@@ -58,7 +56,7 @@ public final class WriteInvoiceRemarksActivity extends BaseActivity {
         // The address field gets the same two filters. The phone field gets none, so it has no
         // length cap here.
         EditText edit_dizhi = (EditText) _$_findCachedViewById(R.id.edit_dizhi);
-        Intrinsics.a((Object) edit_dizhi, "edit_dizhi");
+        Intrinsics.checkExpressionValueIsNotNull((Object) edit_dizhi, "edit_dizhi");
         InputFilter[] inputFilterArr3 = new InputFilter[2];
         InputFilters inputFilters3 = InputFilters.instance;
         inputFilterArr3[0] = inputFilters3.createInputFilter(this, "不支持输入表情或者特殊符号", inputFilters3.getAllowedRegex());
@@ -70,16 +68,16 @@ public final class WriteInvoiceRemarksActivity extends BaseActivity {
                 // Empty fields are returned as "", never as a missing extra.
                 Intent intent = new Intent();
                 EditText edit_kaihuhang2 = (EditText) WriteInvoiceRemarksActivity.this._$_findCachedViewById(R.id.edit_kaihuhang);
-                Intrinsics.a((Object) edit_kaihuhang2, "edit_kaihuhang");
+                Intrinsics.checkExpressionValueIsNotNull((Object) edit_kaihuhang2, "edit_kaihuhang");
                 intent.putExtra("kai", edit_kaihuhang2.getText().toString());
                 EditText edit_zhanghao2 = (EditText) WriteInvoiceRemarksActivity.this._$_findCachedViewById(R.id.edit_zhanghao);
-                Intrinsics.a((Object) edit_zhanghao2, "edit_zhanghao");
+                Intrinsics.checkExpressionValueIsNotNull((Object) edit_zhanghao2, "edit_zhanghao");
                 intent.putExtra("acct", edit_zhanghao2.getText().toString());
                 EditText edit_phone = (EditText) WriteInvoiceRemarksActivity.this._$_findCachedViewById(R.id.edit_phone);
-                Intrinsics.a((Object) edit_phone, "edit_phone");
+                Intrinsics.checkExpressionValueIsNotNull((Object) edit_phone, "edit_phone");
                 intent.putExtra("phone", edit_phone.getText().toString());
                 EditText edit_dizhi2 = (EditText) WriteInvoiceRemarksActivity.this._$_findCachedViewById(R.id.edit_dizhi);
-                Intrinsics.a((Object) edit_dizhi2, "edit_dizhi");
+                Intrinsics.checkExpressionValueIsNotNull((Object) edit_dizhi2, "edit_dizhi");
                 intent.putExtra("address", edit_dizhi2.getText().toString());
                 // Callers must check for result code 10. This screen never returns RESULT_OK.
                 WriteInvoiceRemarksActivity.this.setResult(10, intent);

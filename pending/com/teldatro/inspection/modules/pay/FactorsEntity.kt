@@ -1,0 +1,6 @@
+package com.teldatro.inspection.modules.pay
+
+/**
+ * Type of PayConfirmActivity.choseProienceCard. Nothing reads a member of it.
+ */
+class FactorsEntity
