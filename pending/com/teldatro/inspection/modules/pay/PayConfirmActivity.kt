@@ -383,7 +383,6 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
         }
     }
 
-    private var amount = "0.00"
     override fun onBackPressed() {
         // Only an intent with type "pay" gets the unpaid-order dialog; any other value, or none,
         // takes the default back behaviour below.
