@@ -251,7 +251,7 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
         super.onResume()
         if ((TokenPref.getValue() as CharSequence?).isNullOrEmpty()) {
             pendingLoad = true
-            loadService.showLoading(NotLoggedInState::class.java)
+            loadService.showCallback(NotLoggedInState::class.java)
 
         } else if (pendingLoad) {
 
@@ -269,7 +269,7 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
     private fun fetchOrders(pageNum: Int) {
         this.pageNum = pageNum
         if (adapter.data.isEmpty()) {
-            loadService.showLoading(EmptyLoadState::class.java)
+            loadService.showCallback(EmptyLoadState::class.java)
         }
         launchWithLifecycle {
             MainApi.instance.orders(
@@ -292,9 +292,9 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
                         adapter.loadMoreComplete()
                     }
                     if (adapter.data.isEmpty()) {
-                        loadService.showLoading(EmptyLoadState::class.java)
+                        loadService.showCallback(EmptyLoadState::class.java)
                     } else {
-                        loadService.showContent()
+                        loadService.showSuccess()
                     }
                     (findCachedViewById(R.id.refresh_layout) as? SmartRefreshLayout)?.finishRefresh()
                 }
@@ -361,12 +361,12 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
         loadService = LoadUtils.getDefault().register(findCachedViewById(R.id.refresh_layout) as SmartRefreshLayout) {
             fetchOrders(1)
         }.apply {
-            setCallBack(EmptyLoadState::class.java) { _, view ->
+            setCallback(EmptyLoadState::class.java) { _, view ->
                 view.gone()
             }
         }
         if (adapter.data.isNotEmpty()) {
-            loadService.showContent()
+            loadService.showSuccess()
         }
         setListeners()
     }
@@ -384,7 +384,7 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
         return value
     }
 
-    override fun clearCache() {
+    fun clearCache() {
         viewCache?.clear()
     }
 

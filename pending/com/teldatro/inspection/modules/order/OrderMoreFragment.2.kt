@@ -11,7 +11,7 @@ import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.LoadingLoadState
-import zenmerix.integrate.loadUtil.callback.ReloadCallback
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
@@ -245,12 +245,12 @@ class OrderMoreFragment(
         refresh_layout.setOnRefreshListener { loadData(1) }
         adapter.setPreLoadNumber(3)
         adapter.setOnLoadMoreListener({ loadData(++page) }, recycler_view)
-        loadService = LoadUtils.getDefault().register(refresh_layout, object : ReloadCallback.OnReloadListener {
-                    override fun onReload(mcallback: Class<out ReloadCallback>?) {
+        loadService = LoadUtils.getDefault().register(refresh_layout, object : BaseLoadState.OnReloadListener {
+                    override fun onReload(mcallback: Class<out BaseLoadState>?) {
                         loadData(1)
                     }
                 }).apply {
-                    setCallBack(EmptyLoadState::class.java) { _, view -> view.visibility = View.GONE }
+                    setCallback(EmptyLoadState::class.java) { _, view -> view.visibility = View.GONE }
                 }
         if (adapter.data.isNotEmpty()) loadService.showSuccess()
 

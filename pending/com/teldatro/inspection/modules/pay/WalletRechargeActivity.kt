@@ -80,7 +80,7 @@ class WalletRechargeActivity : BaseActivity(), PayResultCallback {
     private val moneyAdapter = RechargeMoneyAdapter()
     private val cornerRadius: Float by lazy { getResDimen(R.dimen.d4) }
 
-    override fun createTitleBar(): TitleBar? {
+    override fun createTitleBar(): TitleBar {
         val titleBar = super.createTitleBar()
         titleBar?.setDividerVisible(false)
         return titleBar
@@ -237,7 +237,7 @@ class WalletRechargeActivity : BaseActivity(), PayResultCallback {
                         LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
                         LoadState.ERROR_NETWORK ->
                             loadService.showCallback(NetworkErrorLoadState::class.java)
-                        else -> loadService.showCallbackWithMsg(ErrorLoadState::class.java, it.message)
+                        else -> loadService.showCallback(ErrorLoadState::class.java, it.message)
                     }
                 }
             })

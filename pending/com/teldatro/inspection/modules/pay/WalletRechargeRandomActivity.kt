@@ -20,10 +20,10 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.state.EmptyLoadState
-import zenmerix.integrate.loadUtil.state.ErrorLoadState
-import zenmerix.integrate.loadUtil.state.LoadingLoadState
-import zenmerix.integrate.loadUtil.state.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.LoadingLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.utils.ActivityLauncher
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.dialNumber
@@ -160,8 +160,8 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
 
     override fun onPostInit(savedInstanceState: Bundle?) = getData()
 
-    override fun createTitleBar(): TitleBar? {
-        return super.createTitleBar()?.also {
+    override fun createTitleBar(): TitleBar {
+        return super.createTitleBar().also {
             it.setDividerVisible(false)
         }
     }
@@ -192,7 +192,7 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
     }
 
     private fun getData() {
-        loadService.showState(LoadingLoadState::class.java)
+        loadService.showCallback(LoadingLoadState::class.java)
         launchWithLifecycle {
             // 充值类型数据
             PaymentApi.instance.fetchRandomCharge().request({ data, _ ->
@@ -213,9 +213,9 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
             }, {
                 withContext(Dispatchers.Main) {
                     when (it.state) {
-                        LoadResult.LoadState.EMPTY -> loadService.showState(EmptyLoadState::class.java)
-                        LoadResult.LoadState.ERROR_NETWORK -> loadService.showState(NetworkErrorLoadState::class.java)
-                        else -> loadService.showStateWithArg(ErrorLoadState::class.java, it.message)
+                        LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
+                        LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
+                        else -> loadService.showCallback(ErrorLoadState::class.java, it.message)
                     }
                 }
             })
