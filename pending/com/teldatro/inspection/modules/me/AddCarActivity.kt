@@ -82,7 +82,7 @@ class AddCarActivity : BaseActivity() {
                     // The dialog is created and shown on the main dispatcher because it touches
                     // views and the fragment manager.
                     withContext(Dispatchers.Main) {
-                        CarSimplePickerDialog.newInstance(object : BaseDialogFragment.ActionListener {
+                        CarSimplePickerDialog.companion.newInstance(object : BaseDialogFragment.ActionListener {
                             override fun onCancel(dialog: BaseDialogFragment) {
                                 dialog.dismiss()
                             }
@@ -353,7 +353,7 @@ class AddCarActivity : BaseActivity() {
                     t ?: throw LoadResult(LoadResult.LoadState.EMPTY)
 
                     withContext(Dispatchers.Main) {
-                        CarClassPickerDialog.newInstance(object : BaseDialogFragment.ActionListener {
+                        CarClassPickerDialog.companion.newInstance(object : BaseDialogFragment.ActionListener {
                             override fun onCancel(dialog: BaseDialogFragment) {
                                 dialog.dismiss()
                             }

@@ -208,7 +208,7 @@ class AddCarActivity627 : BaseActivity() {
         }
         btn_car_type.setOnClickListener { loadCarClasses() }
         btn_car_buytime.setOnClickListener {
-            DatePickerDialog.newInstance(object : BaseDialogFragment.ActionListener {
+            DatePickerDialog.companion.newInstance(object : BaseDialogFragment.ActionListener {
                 override fun onCancel(dialog: BaseDialogFragment) {
                     dialog.dismiss()
                 }
@@ -258,7 +258,7 @@ class AddCarActivity627 : BaseActivity() {
                 if (data == null) throw LoadResult(LoadResult.LoadState.EMPTY)
                 // The picker dialog is created and shown on the main thread.
                 withContext(Dispatchers.Main) {
-                    CarClassPickerDialog.newInstance(object : BaseDialogFragment.ActionListener {
+                    CarClassPickerDialog.companion.newInstance(object : BaseDialogFragment.ActionListener {
                         override fun onCancel(dialog: BaseDialogFragment) {
                             dialog.dismiss()
                         }
@@ -269,7 +269,7 @@ class AddCarActivity627 : BaseActivity() {
                             tv_car_type.setTextColor(getResColor(R.color.textVital))
                             dialog.dismiss()
                         }
-                    })?.also { it.entities = data }
+                    })?.also { it.setEntities(data) }
                         ?.show(supportFragmentManager, "carClassDialog")
                 }
             }, { e ->
@@ -287,7 +287,7 @@ class AddCarActivity627 : BaseActivity() {
             ConfigApi.instance.getCarSimple().request({ data, _ ->
                 if (data == null) throw LoadResult(LoadResult.LoadState.EMPTY)
                 withContext(Dispatchers.Main) {
-                    CarSimplePickerDialog.newInstance(object : BaseDialogFragment.ActionListener {
+                    CarSimplePickerDialog.companion.newInstance(object : BaseDialogFragment.ActionListener {
                         override fun onCancel(dialog: BaseDialogFragment) {
                             dialog.dismiss()
                         }

@@ -4,7 +4,6 @@ import android.widget.ImageView
 import zenmerix.integrate.utils.isDebuggable
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.lxj.xpopup.R as XpopupR
 import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.CarbarnEntity
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
@@ -24,7 +23,7 @@ class CarbarnAdapter constructor(
             .setText(R.id.radio_default, if (item?.is_default == 1) "已设为默认" else "设为默认")
             .setGone(R.id.btn_delete, isDebuggable())
         // A null cover_img loads an empty URL, which leaves the placeholder color showing.
-        helper.getView<ImageView>(XpopupR.id.iv_image).loadImageWithPlaceholder(item?.cover_img?:""
+        helper.getView<ImageView>(R.id.iv_image).loadImageWithPlaceholder(item?.cover_img?:""
             , R.color.colorDividerDark)
     }
 }

@@ -572,7 +572,7 @@ class ChangeCarActivity : BaseActivity() {
                     throw LoadResult(LoadResult.LoadState.EMPTY)
                 }
                 withContext(Dispatchers.Main){
-                    val dialog = CarClassPickerDialog.newInstance(object : BaseDialogFragment.ActionListener {
+                    val dialog = CarClassPickerDialog.companion.newInstance(object : BaseDialogFragment.ActionListener {
                         override fun onCancel(dialog: BaseDialogFragment) {
                             dialog.dismiss()
                         }
@@ -751,7 +751,7 @@ class ChangeCarActivity : BaseActivity() {
                             // because they work with views.
                             val dialog = NormalDialog(this@ChangeCarActivity)
                             // is_handle 为 1 或 2 时允许直接上传
-                            if (mCarEntity?.is_handle == 1 || mCarEntity?.is_handle == 2) {
+                            if (carEntity?.is_handle == 1 || carEntity?.is_handle == 2) {
                                 dialog.content("请调整角度和光线")
                                 dialog.style(1)
                                 dialog.title("行驶证信息识别失败！")

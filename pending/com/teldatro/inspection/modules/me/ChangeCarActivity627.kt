@@ -381,7 +381,7 @@ class ChangeCarActivity627 : BaseActivity() {
             // Opens only while no date is set. Once a date is chosen or loaded, changes go through
             // tv_add_car_time_shenqing instead.
             if (buyDate == null) {
-                DatePickerDialog.newInstance(object : BaseDialogFragment.ActionListener {
+                DatePickerDialog.companion.newInstance(object : BaseDialogFragment.ActionListener {
                     override fun onCancel(dialog: BaseDialogFragment) {
                         dialog.dismiss()
                     }
@@ -399,11 +399,11 @@ class ChangeCarActivity627 : BaseActivity() {
                     }
                 })?.apply {
                     // Allows dates from 30 years back up to now.
-                    startDate = Calendar.getInstance().apply {
+                    setStartDate(Calendar.getInstance().apply {
                         add(Calendar.YEAR, -30)
-                    }
+                    })
                 }?.apply {
-                    endDate = Calendar.getInstance()
+                    setEndDate(Calendar.getInstance())
                 }?.show(supportFragmentManager, "datePickerDialog")
             }
         }
@@ -641,7 +641,7 @@ class ChangeCarActivity627 : BaseActivity() {
                     }
                     // The picker is a fragment dialog, so it is shown on the main thread.
                     withContext(Dispatchers.Main) {
-                        CarClassPickerDialog.newInstance(object :
+                        CarClassPickerDialog.companion.newInstance(object :
                             BaseDialogFragment.ActionListener {
                             override fun onCancel(dialog: BaseDialogFragment) {
                                 dialog.dismiss()
@@ -658,7 +658,7 @@ class ChangeCarActivity627 : BaseActivity() {
                                 dialog.dismiss()
                             }
                         })?.apply {
-                            entities = data
+                            setEntities(data)
                         }?.show(supportFragmentManager, "carClassDialog")
                     }
                 },

@@ -25,7 +25,6 @@ import zenmerix.integrate.widget.TitleBar
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.AgentApi
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.IntPref8
 import com.teldatro.inspection.entity.myAgentsEntity
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.fuel.MyEarnActivity

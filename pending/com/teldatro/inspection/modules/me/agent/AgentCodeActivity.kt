@@ -16,7 +16,7 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.ShareMeberEnity
 import com.teldatro.inspection.entity.request
-import com.teldatro.inspection.utils.CleanDataUtils
+import com.teldatro.inspection.utils.CacheUtils
 import com.teldatro.inspection.utils.ImageSaver
 import com.teldatro.inspection.utils.loadImage
 import com.teldatro.inspection.utils.share.ShareHelper
@@ -140,9 +140,9 @@ class AgentCodeActivity : BaseActivity() {
                     // Captures the view as it is drawn, so the saved image matches what is on
                     // screen.
                     val bitmap =
-                        CleanDataUtils.getViewBitmap(findViewById<AgientCodeView>(R.id.agent_code_view))
+                        CacheUtils.captureView(findViewById<AgientCodeView>(R.id.agent_code_view))
 
-                    imageSaver.saveBitmap(this, bitmap)
+                    imageSaver.saveBitmap(this, bitmap!!)
                 }
                 .setNegativeButton("取消", null)
                 .show()

@@ -16,7 +16,6 @@ import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToast
-import com.lxj.xpopup.R as XPopupR
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.AgentApi
 import com.teldatro.inspection.entity.request
@@ -69,7 +68,7 @@ class AgentSendCodeDialog : DialogFragment() {
         val etCode = dialog.findViewById<EditText>(R.id.et_code)
         val tvQuxiao = dialog.findViewById<TextView>(R.id.tv_quxiao)
         val tvConfirm = dialog.findViewById<TextView>(R.id.tv_confirm)
-        val tvTitle = dialog.findViewById<TextView>(XPopupR.id.tv_title)
+        val tvTitle = dialog.findViewById<TextView>(R.id.tv_title)
 
         // Falls back to the default prompt when no "title" argument is given.
         tvTitle.text = arguments?.getString("title") ?: "请输入验证码"

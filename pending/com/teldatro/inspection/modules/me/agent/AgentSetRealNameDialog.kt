@@ -51,7 +51,7 @@ class AgentSetRealNameDialog : DialogFragment() {
         val tvConfirm = dialog.findViewById<TextView>(R.id.tv_queding)
         // The title id comes from the library's resource package, so the layout must contain that
         // id or setting the text throws.
-        val tvTitle = dialog.findViewById<TextView>(com.lxj.xpopup.R.id.tv_title)
+        val tvTitle = dialog.findViewById<TextView>(R.id.tv_title)
 
         // With no arguments or no "title" key, the default prompt is shown.
         tvTitle.text = arguments?.getString("title") ?: "请填写您的信息"

@@ -39,7 +39,7 @@ class AgentSigningActivity : BaseActivity() {
             }
             // The signing URL is fetched only after the user confirms; cancelling closes this
             // screen.
-            setConfirmListener {
+            setListener {
                 getData()
             }
             setCancelListener {

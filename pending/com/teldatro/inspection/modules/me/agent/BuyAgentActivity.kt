@@ -85,7 +85,7 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
                 withContext(Dispatchers.Main) {
                     data.list?.forEach {
                         val fragment = AgentFragment().setAgentInfo(it.agent_cost ?: "", it.act_price ?: "", it.agent_id, it.money_name ?: "")
-                        fragment.Title = it.agent_name!!
+                        fragment.setTitle(it.agent_name!!)
                         fragments.add(fragment)
                     }
 
@@ -93,7 +93,7 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
                     buy_agent_list_viewpager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
                         override fun getCount(): Int = fragments.size
                         override fun getPageTitle(position: Int): CharSequence {
-                            return fragments[position].Title
+                            return fragments[position].getTitle2()
                         }
 
                         override fun getItem(position: Int): BaseFragment = fragments[position]
@@ -150,7 +150,7 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
 
             @SuppressLint("")
             override fun onPageSelected(position: Int) {
-                check_webview_text.text = "" + fragments[position].Title + ""
+                check_webview_text.text = "" + fragments[position].getTitle2() + ""
                 btn_login.text = if (check_webview_text.text.contains("")) "" else ""
                 tv_agent_details.text = agentList!!.list!![position].act_desc?.replace("", "\n")
                 if (agentList?.list?.get(position)?.act_price != "0") {

@@ -26,7 +26,7 @@ import com.teldatro.inspection.api.AgentApi
 import com.teldatro.inspection.entity.MyProfitList
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
-import com.teldatro.inspection.utils.maskText
+import com.teldatro.inspection.utils.MaskUtils
 import kotlinx.android.synthetic.main.activity_my_agent.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -155,7 +155,7 @@ class MyAgentActivity : BaseActivity() {
             )
             val tvTitle = helper.getView<AutofitTextView>(R.id.tv_title)
             // The title reads "name - masked phone (level)". Only the level part gets a colour.
-            val title = styled("${item?.user_name} - ${maskText(item?.user_tel, 3, 7)} (") {}
+            val title = styled("${item?.user_name} - ${MaskUtils.maskText(item?.user_tel, 3, 7)} (") {}
             title += styled(item?.level ?: "未知") {
                 // The level "直接" is shown in blue; any other value, including the "未知" fallback,
                 // is shown in orange.
