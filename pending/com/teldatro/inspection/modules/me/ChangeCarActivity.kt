@@ -32,7 +32,6 @@ import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
 import zenmerix.integrate.utils.matchesPattern
 import zenmerix.integrate.utils.parseDate
-import zenmerix.integrate.utils.read
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.utils.startActivity
