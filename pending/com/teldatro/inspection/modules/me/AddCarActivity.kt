@@ -21,10 +21,8 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
-import zenmerix.integrate.image.GlideEngine
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.startActivityForResult
-import zenmerix.integrate.utils.CarNumTransformationMethod
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.KeyboardUtils
@@ -53,6 +51,8 @@ import com.yanzhenjie.permission.AndPermission
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.teldatro.inspection.entity.VehicleSnPref
+import zenmerix.integrate.engine.GlideEngine
+import zenmerix.integrate.utils.AllCapsTransformationMethod
 
 @ContentLayout(R.layout.activity_car_add)
 class AddCarActivity : BaseActivity() {
@@ -120,7 +120,7 @@ class AddCarActivity : BaseActivity() {
                 PictureSelector.create(this@AddCarActivity)
                     .openGallery(PictureMimeType.ofImage()) // 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .selectionMode(PictureConfig.SINGLE) // 单选 or 多选 PictureConfig.SINGLE PictureConfig.MULTIPLE
-                    .loadImageEngine(GlideEngine.createGlideEngine()) // 外部传入图片加载引擎，必传项
+                    .loadImageEngine(GlideEngine.createEngine()) // 外部传入图片加载引擎，必传项
                     .previewImage(false) // 是否可预览图片 true or false
                     .isCamera(true) // 是否显示拍照按钮 true or false
                     .minimumCompressSize(200) // 小于多少kb的图片不压缩
@@ -451,7 +451,7 @@ class AddCarActivity : BaseActivity() {
         carSimple = findViewById<TextView>(R.id.tv_car_simple).text.toString()
         // A TransformationMethod changes only what is displayed, so carNum below still holds the
         // text as typed.
-        findViewById<EditText>(R.id.edit_car_num).transformationMethod = CarNumTransformationMethod()
+        findViewById<EditText>(R.id.edit_car_num).transformationMethod = AllCapsTransformationMethod()
         findViewById<AppCompatEditText>(R.id.edit_car_num).addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -13,16 +13,13 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.ImageView
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.engine.PictureImageEngine
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.startActivityForResult
-import zenmerix.integrate.utils.CarNumTransformationMethod
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.ErrorToast
 import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.dialNumber
-import zenmerix.integrate.utils.format
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.isDebuggable
 import zenmerix.integrate.utils.launchWithLifecycle
@@ -65,6 +62,9 @@ import com.flyco.dialog.listener.OnBtnClickL
 import com.flyco.dialog.widget.NormalDialog
 import com.teldatro.inspection.entity.ServiceTelPref
 import com.teldatro.inspection.entity.VehicleSnPref
+import zenmerix.integrate.engine.GlideEngine
+import zenmerix.integrate.utils.AllCapsTransformationMethod
+import zenmerix.integrate.utils.DateUtils
 
 @ContentLayout(R.layout.activity_add_car627)
 class AddCarActivity627 : BaseActivity() {
@@ -97,7 +97,7 @@ class AddCarActivity627 : BaseActivity() {
         // Seeded from the label's initial text, so vehicle_sn still has a prefix if the picker is
         // never used.
         carSimple = tv_car_simple.text.toString()
-        edit_car_num.setTransformationMethod(CarNumTransformationMethod())
+        edit_car_num.setTransformationMethod(AllCapsTransformationMethod())
         edit_car_num.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -216,7 +216,7 @@ class AddCarActivity627 : BaseActivity() {
                 override fun onConfirm(dialog: BaseDialogFragment) {
                     // The date is shown as yyyy-MM-dd, and that label text is what gets submitted
                     // as buy_date.
-                    val dateStr = ((dialog as DatePickerDialog).selectedDate.time).format(
+                    val dateStr = DateUtils.format((dialog as DatePickerDialog).selectedDate.time,
                         SimpleDateFormat(
                             "yyyy-MM-dd",
                             Locale.getDefault()
@@ -430,7 +430,7 @@ class AddCarActivity627 : BaseActivity() {
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .selectionMode(PictureConfig.SINGLE)
-                    .loadImageEngine(PictureImageEngine.getInstance())
+                    .loadImageEngine(GlideEngine.createEngine())
                     .previewImage(false)
                     .isCamera(true)
                     .minimumCompressSize(200)

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.engine.PictureImageEngine
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.isDebuggable
@@ -37,6 +36,7 @@ import com.flyco.animation.SlideExit.SlideBottomExit
 import com.flyco.animation.BounceEnter.BounceTopEnter
 import com.flyco.dialog.listener.OnBtnClickL
 import com.flyco.dialog.widget.NormalDialog
+import zenmerix.integrate.engine.GlideEngine
 
 /**
  * @desc 车辆实名制
@@ -502,7 +502,7 @@ class CarRealNameActivity : BaseActivity() {
                 PictureSelector.create(this@CarRealNameActivity)
                     .openGallery(PictureMimeType.ofImage())
                     .selectionMode(PictureConfig.SINGLE)// 多选 or 单选
-                    .loadImageEngine(PictureImageEngine.createEngine())
+                    .loadImageEngine(GlideEngine.createEngine())
                     .previewImage(false)
                     .isCamera(true)
                     .minimumCompressSize(200)

@@ -19,7 +19,6 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.engine.GlideEngine
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.AllCapsTransformationMethod
 import zenmerix.integrate.utils.ContentLayout
@@ -30,8 +29,6 @@ import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
-import zenmerix.integrate.utils.matchesPattern
-import zenmerix.integrate.utils.parseDate
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.utils.startActivity
@@ -61,7 +58,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
-import zenmerix.integrate.engine.PictureImageEngine
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import java.io.File
@@ -70,6 +66,9 @@ import com.flyco.animation.BounceEnter.BounceTopEnter
 import com.flyco.dialog.listener.OnBtnClickL
 import com.flyco.dialog.widget.NormalDialog
 import com.teldatro.inspection.entity.ServiceTelPref
+import zenmerix.integrate.engine.GlideEngine
+import zenmerix.integrate.utils.DateUtils
+import zenmerix.integrate.utils.matchesText
 
 @ContentLayout(R.layout.activity_car_change)
 class ChangeCarActivity : BaseActivity() {
@@ -243,7 +242,7 @@ class ChangeCarActivity : BaseActivity() {
                             // If the date fails to parse, the exception is swallowed. buyDate
                             // stays null and the label keeps its default text, so validation later
                             // blocks submission.
-                            buyDate = parseDate(ent.buy_date, SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()))
+                            buyDate = DateUtils.parseDate(ent.buy_date, SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()))
                             findViewById<TextView>(R.id.tv_buy_date).text = ent.buy_date
                             findViewById<TextView>(R.id.tv_buy_date).setTextColor(getResColor(R.color.textVital))
                         } catch (ignored: Exception) {}
@@ -480,7 +479,7 @@ class ChangeCarActivity : BaseActivity() {
         // AllCapsTransformationMethod only changes how the text is displayed, so the stored text
         // is uppercased before matching. An empty VIN is allowed. A non-empty one must be exactly
         // 17 letters or digits.
-        if (!vin.isNullOrEmpty() && !vin!!.uppercase(Locale.getDefault()).matchesPattern("^[A-Z0-9]{17}\$")) {
+        if (!vin.isNullOrEmpty() && !vin!!.uppercase(Locale.getDefault()).matchesText("^[A-Z0-9]{17}\$")) {
             return showErrorToast("请填写正确的发动机识别代码(VIN)")
         }
         launchWithLifecycle {
@@ -779,7 +778,7 @@ class ChangeCarActivity : BaseActivity() {
                                         PictureSelector.create(this@ChangeCarActivity)
                                             .openGallery(PictureMimeType.ofImage())
                                             .selectionMode(1)
-                                            .loadImageEngine(PictureImageEngine.create())
+                                            .loadImageEngine(GlideEngine.createEngine())
                                             .previewImage(false)
                                             .isCamera(true)
                                             .minimumCompressSize(200)
@@ -799,7 +798,7 @@ class ChangeCarActivity : BaseActivity() {
                                         PictureSelector.create(this@ChangeCarActivity)
                                             .openGallery(PictureMimeType.ofImage())
                                             .selectionMode(1)
-                                            .loadImageEngine(PictureImageEngine.create())
+                                            .loadImageEngine(GlideEngine.createEngine())
                                             .previewImage(false)
                                             .isCamera(true)
                                             .minimumCompressSize(200)
@@ -834,7 +833,7 @@ class ChangeCarActivity : BaseActivity() {
                                         PictureSelector.create(this@ChangeCarActivity)
                                             .openGallery(PictureMimeType.ofImage())
                                             .selectionMode(1)
-                                            .loadImageEngine(PictureImageEngine.create())
+                                            .loadImageEngine(GlideEngine.createEngine())
                                             .previewImage(false)
                                             .isCamera(true)
                                             .minimumCompressSize(200)

@@ -23,12 +23,9 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.engine.ImageLoaderEngine
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.PackageFilter
-import zenmerix.integrate.utils.PlateTransformationMethod
-import zenmerix.integrate.utils.formatDate
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.isDebuggable
@@ -36,7 +33,6 @@ import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeInvisible
 import zenmerix.integrate.utils.makeVisible
-import zenmerix.integrate.utils.parseDate
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.startActivity
@@ -72,6 +68,9 @@ import com.flyco.animation.BounceEnter.BounceTopEnter
 import com.flyco.dialog.listener.OnBtnClickL
 import com.flyco.dialog.widget.NormalDialog
 import com.teldatro.inspection.entity.VehicleSnPref
+import zenmerix.integrate.engine.GlideEngine
+import zenmerix.integrate.utils.AllCapsTransformationMethod
+import zenmerix.integrate.utils.DateUtils
 
 @ContentLayout(R.layout.activity_change_car627)
 class ChangeCarActivity627 : BaseActivity() {
@@ -132,7 +131,7 @@ class ChangeCarActivity627 : BaseActivity() {
                 // 进入相册
                 PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
                     .selectionMode(PictureConfig.SINGLE)        //单选或多选PictureConfig.SINGLE
-                    .loadImageEngine(ImageLoaderEngine.getInstance())   //加载
+                    .loadImageEngine(GlideEngine.createEngine())   //加载
                     .previewImage(false)
                     .isCamera(true)                     //相机
                     .minimumCompressSize(200)                   //压缩最小Kb
@@ -315,7 +314,7 @@ class ChangeCarActivity627 : BaseActivity() {
         carSimple = findViewById<TextView>(R.id.tv_car_simple).text.toString()
 
         findViewById<AppCompatEditText>(R.id.edit_car_num).apply {
-            transformationMethod = PlateTransformationMethod()
+            transformationMethod = AllCapsTransformationMethod()
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -329,7 +328,7 @@ class ChangeCarActivity627 : BaseActivity() {
         findViewById<AppCompatEditText>(R.id.edit_vin).apply {
             PackageFilter.setMaxLength(this)
             PackageFilter.setUpperCase(this)
-            transformationMethod = PlateTransformationMethod()
+            transformationMethod = AllCapsTransformationMethod()
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -389,7 +388,7 @@ class ChangeCarActivity627 : BaseActivity() {
                     override fun onConfirm(dialog: BaseDialogFragment) {
                         val pickerDialog = dialog as DatePickerDialog
                         buyDate = pickerDialog.selectedDate.time
-                        val dateText = formatDate(
+                        val dateText = DateUtils.format(
                             pickerDialog.selectedDate.time,
                             SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                         )
@@ -958,7 +957,7 @@ class ChangeCarActivity627 : BaseActivity() {
                             // buyDate as it was.
                             if (!carEntity?.buy_date.isNullOrEmpty())
                                 try {
-                                    buyDate = parseDate(
+                                    buyDate = DateUtils.parseDate(
                                         carEntity?.buy_date,
                                         SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                                     )

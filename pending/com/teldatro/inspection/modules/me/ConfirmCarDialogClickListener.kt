@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import zenmerix.integrate.utils.getResColor
-import zenmerix.integrate.utils.parseDate
 import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.XingshizhengEnity
 import com.teldatro.inspection.modules.setting.AddCarDialog
@@ -14,6 +13,7 @@ import com.flyco.animation.SlideExit.SlideBottomExit
 import com.flyco.animation.BounceEnter.BounceTopEnter
 import com.flyco.dialog.listener.OnBtnClickL
 import com.flyco.dialog.widget.NormalDialog
+import zenmerix.integrate.utils.DateUtils
 
 /**
  * Copies a recognised vehicle licence into the edit form when the user confirms. The licence may
@@ -36,7 +36,7 @@ internal class ConfirmCarDialogClickListener(
                 // register_date was checked non-empty just above, so the !! cannot throw. The
                 // expected form is "20190315"; if parsing yields null, the purchase date is left
                 // unchanged.
-                val date = parseDate(licence!!.register_date!!, SimpleDateFormat("yyyyMMdd", Locale.getDefault()))
+                val date = DateUtils.parseDate(licence!!.register_date!!, SimpleDateFormat("yyyyMMdd", Locale.getDefault()))
                 date?.let {
                     activity.buyDate = it
                     activity.findViewById<TextView>(R.id.tv_buy_date).text =
@@ -66,7 +66,7 @@ internal class ConfirmCarDialogClickListener(
                 activity.vehicleType = licence?.vehicle_type
                 activity.address = licence?.addr
                 if (!licence?.register_date.isNullOrEmpty()) {
-                    val date = parseDate(licence!!.register_date!!, SimpleDateFormat("yyyyMMdd", Locale.getDefault()))
+                    val date = DateUtils.parseDate(licence!!.register_date!!, SimpleDateFormat("yyyyMMdd", Locale.getDefault()))
                     date?.let {
                         activity.buyDate = it
                         activity.findViewById<TextView>(R.id.tv_buy_date).text =

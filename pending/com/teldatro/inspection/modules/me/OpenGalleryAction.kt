@@ -1,10 +1,10 @@
 package com.teldatro.inspection.modules.me
 
-import zenmerix.integrate.image.PictureImageEngine
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.flyco.dialog.listener.OnBtnClickL
 import com.flyco.dialog.widget.NormalDialog
+import zenmerix.integrate.engine.GlideEngine
 
 /**
  * Closes the dialog, then opens a single-image picker with a 1:1 circular crop.
@@ -17,7 +17,7 @@ internal class OpenGalleryAction(private val activity: ChangeCarActivity, privat
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())
                 .selectionMode(1)
-                .loadImageEngine(PictureImageEngine.create())
+                .loadImageEngine(GlideEngine.createEngine())
                 .previewImage(false)
                 .isCamera(true)
                 .minimumCompressSize(200) // 小于200kb的图片不压缩

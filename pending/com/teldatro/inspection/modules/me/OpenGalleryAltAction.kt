@@ -1,10 +1,10 @@
 package com.teldatro.inspection.modules.me
 
-import zenmerix.integrate.image.PictureImageEngine
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.flyco.dialog.listener.OnBtnClickL
 import com.flyco.dialog.widget.NormalDialog
+import zenmerix.integrate.engine.GlideEngine
 
 /**
  * Same picker setup as OpenGalleryAction; only the request code differs.
@@ -16,7 +16,7 @@ internal class OpenGalleryAltAction(private val activity: ChangeCarActivity, pri
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage()) // 图片
                 .selectionMode(1)// 单选
-                .loadImageEngine(PictureImageEngine.create())
+                .loadImageEngine(GlideEngine.createEngine())
                 .previewImage(false)// 是否可预览图片 true or false
                 .isCamera(true)// 是否显示拍照按钮 true or false
                 .minimumCompressSize(200) // 小于200kb的图片不压缩

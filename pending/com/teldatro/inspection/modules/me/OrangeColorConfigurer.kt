@@ -7,6 +7,6 @@ internal object OrangeColorConfigurer : (SpannableBuilder) -> Unit {
     override fun invoke(receiver: SpannableBuilder) {
         // Color.parseColor accepts "#RRGGBB" and throws IllegalArgumentException on a malformed
         // string, so any edit to this literal must keep that form.
-        receiver.setColor(Color.parseColor("#F57B23"))
+        receiver.color(Color.parseColor("#F57B23"))
     }
 }

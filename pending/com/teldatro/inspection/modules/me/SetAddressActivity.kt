@@ -82,7 +82,7 @@ class SetAddressActivity : BaseActivity(), AMap.OnCameraChangeListener, AMap.OnM
 
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.adapter = adapter
-        recycler_view.addItemDecoration(DividerItemDecoration(this).drawable(R.drawable.bg_list_divider).sizeRes(R.dimen.dividerSmall).build())
+        recycler_view.addItemDecoration(DividerItemDecoration(this).drawable(R.drawable.bg_list_divider).size(R.dimen.dividerSmall).build())
         // Load-more fires once the list is scrolled to within 3 items of its end.
         adapter.setPreLoadNumber(3)
         adapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {

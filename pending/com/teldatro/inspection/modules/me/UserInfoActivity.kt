@@ -23,7 +23,6 @@ import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.entity.toRequestBody
 import com.teldatro.inspection.utils.checkLoginStatus
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
-import zenmerix.integrate.engine.PictureEngine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType
@@ -31,6 +30,7 @@ import okhttp3.RequestBody
 import java.io.File
 import com.teldatro.inspection.entity.RealNameStatus
 import com.teldatro.inspection.entity.UserPhotoPref
+import zenmerix.integrate.engine.GlideEngine
 
 @ContentLayout(R.layout.activity_user_info)
 class UserInfoActivity : BaseActivity() {
@@ -64,7 +64,7 @@ class UserInfoActivity : BaseActivity() {
             PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .selectionMode(PictureConfig.SINGLE)
-                .loadImageEngine(PictureEngine.create())
+                .loadImageEngine(GlideEngine.createEngine())
                 .previewImage(false)
                 .isCamera(true)
                 .isZoomAnim(true)

@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.InputTransformationMethod
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
@@ -23,6 +22,7 @@ import com.teldatro.inspection.modules.common.InputFilters
 import com.teldatro.inspection.modules.pay.WriteInvoiceRemarksActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import zenmerix.integrate.utils.AllCapsTransformationMethod
 
 @ContentLayout(R.layout.activity_user_invoice)
 class UserInvpiceActivity : BaseActivity() {
@@ -51,7 +51,7 @@ class UserInvpiceActivity : BaseActivity() {
         // outside InputFilters.allowedRegex.
         findViewById<EditText>(R.id.edit_title).filters = arrayOf(InputFilters.createCompanyInputFilter(this, "不支持输入表情或者特殊符号", InputFilters.allowedRegex), InputFilter.LengthFilter(39))
         findViewById<EditText>(R.id.edit_num).filters = arrayOf(InputFilters.createCompanyInputFilter(this, "不支持输入表情或者特殊符号", InputFilters.allowedRegex), InputFilter.LengthFilter(20))
-        findViewById<EditText>(R.id.edit_num).transformationMethod = InputTransformationMethod()
+        findViewById<EditText>(R.id.edit_num).transformationMethod = AllCapsTransformationMethod()
         // Both boxes start unchecked, before any listener is attached, so invoiceType stays 0
         // until the user or the fetched data checks one.
         findViewById<SmoothCheckBox>(R.id.radio_personal).setChecked(false, true)

@@ -47,8 +47,8 @@ class YouDouListActivity : BaseActivity() {
         recyclerView.layoutManager = object : LinearLayoutManager(this) {}
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(DividerItemDecoration(this)
-            .setSizeRes(R.dimen.dividerSmall)
-            .setDrawableRes(R.drawable.bg_list_divider)
+            .size(R.dimen.dividerSmall)
+            .drawable(R.drawable.bg_list_divider)
             .build())
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {
             page = 1

@@ -5,7 +5,6 @@ import android.util.Log
 
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.addFragment
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.widget.TitleBar
@@ -16,6 +15,7 @@ import com.teldatro.inspection.entity.request
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import zenmerix.integrate.utils.FragmentUtils
 
 @ContentLayout(R.layout.activity_agent_signing)
 class AgentSigningActivity : BaseActivity() {
@@ -31,7 +31,7 @@ class AgentSigningActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         // Set before the dialog shows, since the confirm listener reads webFragment.
         webFragment = AgentWebFragment(null, true, false)
-        addFragment(supportFragmentManager, webFragment, R.id.container1)
+        FragmentUtils.addFragments(supportFragmentManager, listOf(webFragment), R.id.container1, 0)
 
         realNameDialog = RealNameDialog().apply {
             arguments = Bundle().apply {

@@ -156,15 +156,15 @@ class MyAgentActivity : BaseActivity() {
             val tvTitle = helper.getView<AutofitTextView>(R.id.tv_title)
             // The title reads "name - masked phone (level)". Only the level part gets a colour.
             val title = styled("${item?.user_name} - ${MaskUtils.maskText(item?.user_tel, 3, 7)} (") {}
-            title += styled(item?.level ?: "未知") {
+            title.append(styled(item?.level ?: "未知") {
                 // The level "直接" is shown in blue; any other value, including the "未知" fallback,
                 // is shown in orange.
                 if (item?.level.equals("直接"))
                     color(Color.parseColor("#0B82FF"))
                 else
                     color(Color.parseColor("#F5A623"))
-            }
-            title += styled(")") {}
+            })
+            title.append(styled(")") {})
             setSpannedText(tvTitle, title)
             helper.setText(R.id.tv_time, item?.create_time)
                 .setText(R.id.tv_income, "￥" + item?.amount)

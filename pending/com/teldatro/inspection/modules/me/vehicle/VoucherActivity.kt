@@ -15,7 +15,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.engine.GlideEngine
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
@@ -40,6 +39,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.File
+import zenmerix.integrate.engine.GlideEngine
 
 /**
  * Screen for one order, keyed by the "id" extra. When the "type" extra is "2", the user pays: it
@@ -179,7 +179,7 @@ class VoucherActivity : BaseActivity() {
                                     PictureSelector.create(this@VoucherActivity)
                                             .openGallery(PictureMimeType.ofImage())
                                             .selectionMode(PictureConfig.SINGLE)
-                                            .loadImageEngine(GlideEngine.createGlideEngine()).previewImage(false).isCamera(true)
+                                            .loadImageEngine(GlideEngine.createEngine()).previewImage(false).isCamera(true)
                                             .minimumCompressSize(200).isZoomAnim(true)
                                             .withAspectRatio(1, 1).circleDimmedLayer(true)
                                             .showCropFrame(false).showCropGrid(false)
