@@ -470,7 +470,7 @@ class CarRealNameActivity : BaseActivity() {
             fun (urlEntity) {
                 if (type == 110) {
                     licensePicPath = urlEntity?.img ?: ""
-                    launchWithLifecycle(dispatcher = Dispatchers.Main) {
+                    launchWithLifecycle(context = Dispatchers.Main) {
                         // The preview uses the local file rather than the uploaded URL. This runs
                         // on Main because the upload callback may arrive on another thread.
                         iv_real_name_top.setImageURI(Uri.parse(picPath))
@@ -480,7 +480,7 @@ class CarRealNameActivity : BaseActivity() {
                     }
                 } else {
                     frontPicPath = urlEntity?.img ?: ""
-                    launchWithLifecycle (dispatcher = Dispatchers.Main){
+                    launchWithLifecycle (context = Dispatchers.Main){
                         iv_real_name_bottom.setImageURI(Uri.parse(picPath))
                         view_diver_2.makeGone()
                         tv_real_name_bottom_edit.makeGone()

@@ -103,7 +103,7 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
                     buy_agent_list_tablayout.setupWithViewPager(buy_agent_list_viewpager)
                     check_webview_text.text = "《" + data.list?.get(0)?.agent_name + ""
                     tv_agent_details.text = data.list!![0].act_desc
-                    if (!data.list!![0].act_price.contains("0")) {
+                    if (!data.list!![0].act_price.orEmpty().contains("0")) {
                         tv_agent_time.text = "活动截止日期：" + data.list?.get(0)?.end_date
                         tv_agent_time.visible()
                     } else {

@@ -168,7 +168,7 @@ class MyMemberActivity : BaseActivity() {
 
     }
 
-    override fun getViewModel(): Nothing? = null
+    fun getViewModel(): Nothing? = null
 
     class Adapter : BaseQuickAdapter<MyMemberProfit, BaseViewHolder>(R.layout.item_my_member) {
         override fun convert(helper: BaseViewHolder, profit: MyMemberProfit?) {
