@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.state.EmptyLoadState
-import zenmerix.integrate.loadUtil.state.ErrorLoadState
-import zenmerix.integrate.loadUtil.state.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.Priority
@@ -27,7 +27,7 @@ import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.pay.WalletRechargeActivity
 import com.teldatro.inspection.modules.startWebActivity
-import com.teldatro.inspection.utils.checkLogin
+import com.teldatro.inspection.utils.checkLoginStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -40,7 +40,7 @@ class MyWalletActivity : BaseActivity() {
     @SuppressLint("")
     private fun getData() {
         launchWithLifecycle {
-            MainApi.getService().getWallet().request(
+            MainApi.instance.myWallet().request(
                     onSuccess = { entity, _ ->
                         withContext(Dispatchers.Main) {
                             // 退款按钮状态
@@ -57,29 +57,29 @@ class MyWalletActivity : BaseActivity() {
                             val tvFreezeCoupon = findViewById<TextView>(R.id.tv_freeze_coupon)
                             tvFreezeCoupon.text = "" + (entity?.bonus_num ?: "0") + ""
 
-                            loadService.showContent()
+                            loadService.showSuccess()
                         }
                     },
-                    onFailed = { loadResult ->
+                    onFailure = { loadResult ->
                         withContext(Dispatchers.Main) {
                             when (loadResult.state) {
-                                LoadResult.LoadState.EMPTY -> loadService.showLoadState(EmptyLoadState::class.java, "")
-                                LoadResult.LoadState.ERROR_NETWORK -> loadService.showLoadState(NetworkErrorLoadState::class.java)
-                                else -> loadService.showLoadState(ErrorLoadState::class.java, loadResult.message)
+                                LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java, "")
+                                LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
+                                else -> loadService.showCallback(ErrorLoadState::class.java, loadResult.message)
                             }
                         }
                     })
-            MainApi.getService().getCenterBase().request(onSuccess = { entity, _ ->
+            MainApi.instance.centerBase().request(onSuccess = { entity, _ ->
                 withContext(Dispatchers.Main) {
                     val tvCheckNum = findViewById<TextView>(R.id.tv_check_num)
                     tvCheckNum.text = entity?.check_num + ""
                 }
-            }, onFailed = {
+            }, onFailure = {
                 showErrorToast(it.message)
-            }) {
+            }, onFinally = {
                 // 隐藏加载动画
                 hideTipLoading()
-            }
+            })
         }
     }
 
@@ -101,7 +101,7 @@ class MyWalletActivity : BaseActivity() {
 
         // 钱包充值
         findViewById<FrameLayout>(R.id.btn_wallet_recharge).setOnClickListener {
-            checkLogin {
+            checkLoginStatus {
                 startActivity(WalletRechargeActivity::class.java)
             }
         }
@@ -123,13 +123,13 @@ class MyWalletActivity : BaseActivity() {
         }
         // 钱包退款
         findViewById<FrameLayout>(R.id.btn_wallet_refund).setOnClickListener {
-            checkLogin {
+            checkLoginStatus {
                 startActivity(WalletRefundActivity::class.java)
             }
         }
         // 冻结优惠券
         findViewById<TextView>(R.id.tv_freeze_coupon).setOnClickListener {
-            checkLogin {
+            checkLoginStatus {
                 startWebActivity("", "", false, 1, 1)
             }
         }

@@ -15,6 +15,30 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "homeAdverts" to { _ -> Reply(data = emptyList<Any>()) },
     // HomeApi.getHomePage: see StartScreens.kt.
     "homePage" to { call -> Reply(data = homePage(call)) },
+    // The "Me" area (MeArea.kt): vehicles, wallet, agent programme, withdrawal.
+    "api.carservice.example/MyMemberProfit" to MeArea::myMemberProfit,
+    "api.carservice.example/MyProfitList" to MeArea::myProfitList,
+    "api.carservice.example/agentList" to MeArea::agentList,
+    "api.carservice.example/agentSign" to MeArea::agentSign,
+    "api.carservice.example/carClass" to MeArea::carClass,
+    "api.carservice.example/carPrompting" to MeArea::carPrompting,
+    "api.carservice.example/carSimple" to MeArea::carSimple,
+    "api.carservice.example/cartips" to MeArea::cartips,
+    "api.carservice.example/cashIndex" to MeArea::cashIndex,
+    "api.carservice.example/defaultVehicle" to MeArea::defaultVehicle,
+    "api.carservice.example/douList" to MeArea::douList,
+    "api.carservice.example/getRefound" to MeArea::getRefound,
+    "api.carservice.example/memberShare" to MeArea::memberShare,
+    "api.carservice.example/myAgents" to MeArea::myAgents,
+    "api.carservice.example/myWallet" to MeArea::myWallet,
+    "api.carservice.example/vehicleDefault" to MeArea::vehicleDefault,
+    "api.carservice.example/vehicleDel" to MeArea::vehicleDel,
+    "api.carservice.example/vehicleInfo" to MeArea::vehicleInfo,
+    "api.carservice.example/vehicleList" to MeArea::vehicleList,
+    "api.carservice.example/vehicleModify" to MeArea::vehicleModify,
+    "api.carservice.example/vehicleVerify" to MeArea::vehicleVerify,
+    "api.carservice.example/vehicleVerifyPic" to MeArea::vehicleVerifyPic,
+    "api.carservice.example/xingshiben" to MeArea::xingshiben,
     // ConfigApi.hostTime: the server's own clock, in seconds.
     // Account and settings (Accounts.kt): LoginApi on api.service.example, MainApi and AgentApi on
     // api.carservice.example.

@@ -15,15 +15,15 @@ import zenmerix.integrate.widget.TitleBar
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.ShareMeberEnity
-import com.teldatro.inspection.entity.StringPref5
 import com.teldatro.inspection.entity.request
-import com.teldatro.inspection.utils.CleanDataUtils
+import com.teldatro.inspection.utils.CacheUtils
 import com.teldatro.inspection.utils.ImageSaver
 import com.teldatro.inspection.utils.loadImage
 import com.teldatro.inspection.utils.share.ShareHelper
 import com.teldatro.inspection.widget.AgientCodeView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.teldatro.inspection.entity.UserPhotoPref
 
 /*
     代理人邀请码
@@ -56,16 +56,16 @@ class AgentCodeActivity : BaseActivity() {
 
             val type = intent.getStringExtra("type")
 
-            request(MainApi.api.getMemberShare(type), onSuccess = { enity, _ ->
+            MainApi.instance.memberShare(type, null).request(onSuccess = { enity, _ ->
                 withContext(Dispatchers.Main) {
                     // With no stored avatar, the default is set right away, so the QR callback
                     // later finds an avatar and shows the view.
-                    if (StringPref5.userAvatar.get("").isNullOrEmpty()) {
+                    if (UserPhotoPref.getValue("").isNullOrEmpty()) {
                         // 没有头像时使用默认头像
                         val envelopeBitmap = VectorDrawableCompat.create(resources, R.drawable.ic_portrait_light, theme)?.toBitmap()
                         setAvatarBitmap(envelopeBitmap)
                     } else {
-                        loadImage(this@AgentCodeActivity, StringPref5.userAvatar.get("")!!) { drawable, _ ->
+                        loadImage(this@AgentCodeActivity, UserPhotoPref.getValue("")!!) { drawable, _ ->
                             val avatarBitmap = drawable.toBitmap()
                             setAvatarBitmap(avatarBitmap)
                             // addTitleBar() returns qrCodeBitmap, so this shows the view only if
@@ -84,8 +84,8 @@ class AgentCodeActivity : BaseActivity() {
                         }
                     }
                 }
-            }, onError = {
-                showErrorToast(it.errorMessage)
+            }, onFailure = {
+                showErrorToast(it.message)
             })
 
         }
@@ -140,9 +140,9 @@ class AgentCodeActivity : BaseActivity() {
                     // Captures the view as it is drawn, so the saved image matches what is on
                     // screen.
                     val bitmap =
-                        CleanDataUtils.getViewBitmap(findViewById<AgientCodeView>(R.id.agent_code_view))
+                        CacheUtils.captureView(findViewById<AgientCodeView>(R.id.agent_code_view))
 
-                    imageSaver.saveBitmap(this, bitmap)
+                    imageSaver.saveBitmap(this, bitmap!!)
                 }
                 .setNegativeButton("取消", null)
                 .show()
@@ -154,7 +154,7 @@ class AgentCodeActivity : BaseActivity() {
                 val type = intent.getStringExtra("type")
                 // Fetches the share data again on every tap instead of reusing the result from
                 // getQRCode().
-                request(MainApi.api.getMemberShare(type), onSuccess = { enity, _ ->
+                MainApi.instance.memberShare(type, null).request(onSuccess = { enity, _ ->
                     withContext(Dispatchers.Main) {
                         ShareHelper.shareWithDialog(
                             this@AgentCodeActivity,
@@ -164,8 +164,8 @@ class AgentCodeActivity : BaseActivity() {
                             enity?.user_photo
                         )
                     }
-                }, onError = {
-                    showErrorToast(it.errorMessage)
+                }, onFailure = {
+                    showErrorToast(it.message)
                 })
             }
         }
