@@ -84,7 +84,7 @@ class DetailRenderer(
 
         // 10. 支付方式等字段: pay_mode_text
         val payMode = entity?.pay_mode_text.orEmpty().let { str ->
-            if (str.isEmpty()) "未支付" else if (str.contains("支付")) str else "$str支付"
+            if (str.isEmpty()) "未支付" else if (str.contains("支付")) str else "${str}支付"
         }
         // An empty mode shows "未支付". Text already containing "支付" is kept, otherwise the suffix is
         // added, e.g. "微信" becomes "微信支付".

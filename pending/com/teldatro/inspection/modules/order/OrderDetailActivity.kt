@@ -25,7 +25,7 @@ import zenmerix.integrate.utils.getResDimen
 import zenmerix.integrate.utils.gone
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.parseTimestamp
-import zenmerix.integrate.utils.show
+import zenmerix.integrate.utils.makeVisible
 import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.utils.startActivity
@@ -370,7 +370,7 @@ class OrderDetailActivity : BaseActivity() {
                 // never hidden here, so it stays visible across reloads once shown.
                 if (detail?.merchantInfo?.applyFlag?.equals("1") == true) {
                     if (intent.getIntExtra("bill_type", -1) == 9)
-                        findViewById<LinearLayout>(R.id.left_type_view).show()
+                        findViewById<LinearLayout>(R.id.left_type_view).makeVisible()
                 }
                 // applyFlag and price are kept as strings. A null field becomes the text "null".
                 applyFlag = "${detail?.merchantInfo?.applyFlag}"
@@ -380,7 +380,7 @@ class OrderDetailActivity : BaseActivity() {
                 // the service type.
                 if (intent.getIntExtra("bill_type", -1) == 1)
                     findViewById<TextView>(R.id.label_content).text = "${detail?.merchantInfo?.serviceType}"
-                findViewById<LinearLayout>(R.id.bottom_view).show()
+                findViewById<LinearLayout>(R.id.bottom_view).makeVisible()
                 val isComometed = detail?.merchantInfo?.isEvaluate == 1
                 val wexFlag = detail?.merchantInfo?.wxEvent ?: ""
                 // Server state strings are mapped to the numeric codes updateButtons switches on.
@@ -446,8 +446,8 @@ class OrderDetailActivity : BaseActivity() {
             1 -> {
                 when (code) {
                     0 -> {
-                        findViewById<Button>(R.id.btn_cancel).show()
-                        findViewById<Button>(R.id.btn_pay).show()
+                        findViewById<Button>(R.id.btn_cancel).makeVisible()
+                        findViewById<Button>(R.id.btn_pay).makeVisible()
                         findViewById<Button>(R.id.btn_ticket_changes).gone()
                         findViewById<Button>(R.id.btn_refund).gone()
                         findViewById<Button>(R.id.btn_confirm).gone()
@@ -456,9 +456,9 @@ class OrderDetailActivity : BaseActivity() {
                     1 -> {
                         findViewById<Button>(R.id.btn_cancel).gone()
                         findViewById<Button>(R.id.btn_pay).gone()
-                        findViewById<Button>(R.id.btn_ticket_changes).show()
+                        findViewById<Button>(R.id.btn_ticket_changes).makeVisible()
                         findViewById<Button>(R.id.btn_refund).gone()
-                        findViewById<Button>(R.id.btn_confirm).show()
+                        findViewById<Button>(R.id.btn_confirm).makeVisible()
                         findViewById<Button>(R.id.btn_confirm).text = "确认检完"
                         findViewById<Button>(R.id.btn_evaluation).gone()
                     }
@@ -468,7 +468,7 @@ class OrderDetailActivity : BaseActivity() {
                         findViewById<Button>(R.id.btn_ticket_changes).gone()
                         findViewById<Button>(R.id.btn_confirm).gone()
                         findViewById<Button>(R.id.btn_refund).gone()
-                        findViewById<Button>(R.id.btn_evaluation).show()
+                        findViewById<Button>(R.id.btn_evaluation).makeVisible()
                     }
                     else -> {
                     }
@@ -477,8 +477,8 @@ class OrderDetailActivity : BaseActivity() {
             }
             2 -> if (code == 0)
                 run {
-                    findViewById<Button>(R.id.btn_cancel).show()
-                    findViewById<Button>(R.id.btn_pay).show()
+                    findViewById<Button>(R.id.btn_cancel).makeVisible()
+                    findViewById<Button>(R.id.btn_pay).makeVisible()
                     findViewById<Button>(R.id.btn_ticket_changes).gone()
                     findViewById<Button>(R.id.btn_refund).gone()
                     findViewById<Button>(R.id.btn_confirm).gone()
@@ -490,7 +490,7 @@ class OrderDetailActivity : BaseActivity() {
                     findViewById<Button>(R.id.btn_pay).gone()
                     findViewById<Button>(R.id.btn_ticket_changes).gone()
                     findViewById<Button>(R.id.btn_refund).gone()
-                    findViewById<Button>(R.id.btn_confirm).show()
+                    findViewById<Button>(R.id.btn_confirm).makeVisible()
                     findViewById<Button>(R.id.btn_confirm).text = "确认修完"
                     findViewById<Button>(R.id.btn_evaluation).gone()
                 }
@@ -501,12 +501,12 @@ class OrderDetailActivity : BaseActivity() {
                     findViewById<Button>(R.id.btn_ticket_changes).gone()
                     findViewById<Button>(R.id.btn_refund).gone()
                     findViewById<Button>(R.id.btn_confirm).gone()
-                    findViewById<Button>(R.id.btn_evaluation).show()
+                    findViewById<Button>(R.id.btn_evaluation).makeVisible()
                 }
             8 -> if (code == 0)
                 run {
-                    findViewById<Button>(R.id.btn_cancel).show()
-                    findViewById<Button>(R.id.btn_pay).show()
+                    findViewById<Button>(R.id.btn_cancel).makeVisible()
+                    findViewById<Button>(R.id.btn_pay).makeVisible()
                     findViewById<Button>(R.id.btn_ticket_changes).gone()
                     findViewById<Button>(R.id.btn_refund).gone()
                     findViewById<Button>(R.id.btn_confirm).gone()
@@ -526,7 +526,7 @@ class OrderDetailActivity : BaseActivity() {
                     } else {
                         findViewById<Button>(R.id.btn_refund).gone()
                     }
-                    findViewById<Button>(R.id.btn_saoma).show()
+                    findViewById<Button>(R.id.btn_saoma).makeVisible()
                     findViewById<Button>(R.id.btn_evaluation).gone()
                 }
             else if (code == 3)
@@ -542,13 +542,13 @@ class OrderDetailActivity : BaseActivity() {
                         findViewById<TextView>(R.id.btn_cancel_pay).apply {
                             paint.flags = Paint.UNDERLINE_TEXT_FLAG //下划线
                             paint.isAntiAlias = true//抗锯齿
-                        }.show()
+                        }.makeVisible()
                     } else {
                         findViewById<TextView>(R.id.btn_cancel_pay).gone()
                     }
                     findViewById<Button>(R.id.btn_confirm).gone()
                     findViewById<Button>(R.id.btn_saoma).gone()
-                    findViewById<Button>(R.id.btn_evaluation).show()
+                    findViewById<Button>(R.id.btn_evaluation).makeVisible()
                 }
             else if (code == 4)
                 run {
@@ -558,7 +558,7 @@ class OrderDetailActivity : BaseActivity() {
                     findViewById<Button>(R.id.btn_refund).gone()
                     findViewById<Button>(R.id.btn_confirm).gone()
                     findViewById<Button>(R.id.btn_saoma).gone()
-                    findViewById<Button>(R.id.btn_evaluation).show()
+                    findViewById<Button>(R.id.btn_evaluation).makeVisible()
                 }
             else if (code == -2)
                 run {
@@ -575,8 +575,8 @@ class OrderDetailActivity : BaseActivity() {
             // the evaluation button.
             3, 6 -> if (code == 0)
                 run {
-                    findViewById<Button>(R.id.btn_cancel).show()
-                    findViewById<Button>(R.id.btn_pay).show()
+                    findViewById<Button>(R.id.btn_cancel).makeVisible()
+                    findViewById<Button>(R.id.btn_pay).makeVisible()
                     findViewById<Button>(R.id.btn_ticket_changes).gone()
                     findViewById<Button>(R.id.btn_confirm).gone()
                     findViewById<Button>(R.id.btn_refund).gone()
@@ -589,7 +589,7 @@ class OrderDetailActivity : BaseActivity() {
                     findViewById<Button>(R.id.btn_ticket_changes).gone()
                     findViewById<Button>(R.id.btn_confirm).gone()
                     findViewById<Button>(R.id.btn_refund).gone()
-                    findViewById<Button>(R.id.btn_evaluation).show()
+                    findViewById<Button>(R.id.btn_evaluation).makeVisible()
                 }
             else if (code == 1)
                 run {
@@ -598,12 +598,12 @@ class OrderDetailActivity : BaseActivity() {
                     findViewById<Button>(R.id.btn_ticket_changes).gone()
                     findViewById<Button>(R.id.btn_confirm).gone()
                     findViewById<Button>(R.id.btn_refund).gone()
-                    findViewById<Button>(R.id.btn_evaluation).show()
+                    findViewById<Button>(R.id.btn_evaluation).makeVisible()
                 }
             7 -> if (code == 0)
                 run {
-                    findViewById<Button>(R.id.btn_cancel).show()
-                    findViewById<Button>(R.id.btn_pay).show()
+                    findViewById<Button>(R.id.btn_cancel).makeVisible()
+                    findViewById<Button>(R.id.btn_pay).makeVisible()
                     findViewById<Button>(R.id.btn_ticket_changes).gone()
                     findViewById<Button>(R.id.btn_refund).gone()
                     findViewById<Button>(R.id.btn_confirm).gone()
@@ -625,13 +625,13 @@ class OrderDetailActivity : BaseActivity() {
                     findViewById<Button>(R.id.btn_ticket_changes).gone()
                     findViewById<Button>(R.id.btn_confirm).gone()
                     findViewById<Button>(R.id.btn_refund).gone()
-                    findViewById<Button>(R.id.btn_evaluation).show()
+                    findViewById<Button>(R.id.btn_evaluation).makeVisible()
                 }
             // bill_type 9 can pay but never cancel.
             9 -> if (code == 0)
                 run {
                     findViewById<Button>(R.id.btn_cancel).gone()
-                    findViewById<Button>(R.id.btn_pay).show()
+                    findViewById<Button>(R.id.btn_pay).makeVisible()
                     findViewById<Button>(R.id.btn_ticket_changes).gone()
                     findViewById<Button>(R.id.btn_confirm).gone()
                     findViewById<Button>(R.id.btn_refund).gone()
@@ -644,7 +644,7 @@ class OrderDetailActivity : BaseActivity() {
                     findViewById<Button>(R.id.btn_ticket_changes).gone()
                     findViewById<Button>(R.id.btn_refund).gone()
                     findViewById<Button>(R.id.btn_confirm).gone()
-                    findViewById<Button>(R.id.btn_evaluation).show()
+                    findViewById<Button>(R.id.btn_evaluation).makeVisible()
                 }
             else if (code == 3 || code == 4)
                 run {
@@ -653,7 +653,7 @@ class OrderDetailActivity : BaseActivity() {
                     findViewById<Button>(R.id.btn_ticket_changes).gone()
                     findViewById<Button>(R.id.btn_refund).gone()
                     findViewById<Button>(R.id.btn_confirm).gone()
-                    findViewById<Button>(R.id.btn_evaluation).show()
+                    findViewById<Button>(R.id.btn_evaluation).makeVisible()
                 }
             else -> {
             }

@@ -345,7 +345,7 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
             footerView.text="查看更多订单>>"
             // The colour string is hidden in the source and an empty one makes parseColor throw, so
             // the footer takes the list's grey text colour.
-            footerView.setTextColor(getResColor(R.color.textGray))
+            footerView.setTextColor(requireContext().getResColor(R.color.textGray))
             val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER)
             footerView.layoutParams = params
             footerView.gravity= Gravity.CENTER

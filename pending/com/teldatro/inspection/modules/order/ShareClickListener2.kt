@@ -10,6 +10,6 @@ import zenmerix.integrate.utils.launchWithLifecycle
 class ShareClickListener2(val binder: OrderDetailBinder):View.OnClickListener{
     override fun onClick(p0: View?) {
         binder.fetch.getData.activity.showTipLoading("获取分享数据中")
-        binder.fetch.getData.activity.launchWithLifecycle(ShareFetchCoroutineAlt(this))
+        binder.fetch.getData.activity.launchWithLifecycle(block = ShareFetchCoroutineAlt(this))
     }
 }

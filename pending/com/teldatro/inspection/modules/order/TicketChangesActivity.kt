@@ -13,6 +13,7 @@ import com.teldatro.inspection.api.CheckOrderApi
 import com.teldatro.inspection.api.SellerApi2
 import com.teldatro.inspection.entity.LatitudePref
 import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.MemberIdPref
 import com.teldatro.inspection.entity.request
 import kotlinx.android.synthetic.main.activity_ticket_changes.*
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +29,9 @@ class TicketChangesActivity : BaseActivity() {
             // A null result throws the EMPTY load state, so the header is never bound without
             // data.
             SellerApi2.instance.sellerDetail(intent.getIntExtra("seller_id", -1),
-                1, LongitudePref.getValue(), LatitudePref.getValue())
+                1, LongitudePref.getValue(), LatitudePref.getValue(),
+                // -1 means no logged-in member, sent as "".
+                if (MemberIdPref.getValue() == -1) "" else MemberIdPref.getValue().toString())
                 .request({ result, _ ->
                     result ?: throw LoadResult(LoadResult.LoadState.EMPTY)
                     // the header view has to be bound on the main thread

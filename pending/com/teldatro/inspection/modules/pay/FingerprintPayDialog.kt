@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.manager.AppManager
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeVisible
 import zenmerix.integrate.utils.runIfDebuggable
@@ -186,7 +186,7 @@ class FingerprintPayDialog : DialogFragment() {
                                 showToast("支付成功")
                                 PayOrderIdPref.setValue(arguments!!.getString("orderId")!!)
                                 PayBillTypePref.setValue(arguments!!.getString("bill_type")!!)
-                                ActivityLauncher.startActivity(context,PayResultActivity::class.java)
+                                context.startActivity(PayResultActivity::class.java)
                             }
 
                         },{
@@ -202,7 +202,7 @@ class FingerprintPayDialog : DialogFragment() {
                              PayOrderIdPref.setValue(arguments!!.getString("orderId")!!)
                              PayBillTypePref.setValue(arguments!!.getString("bill_type")!!)
                              PaySellerIdPref.setValue(arguments!!.getString("seller_id")!!)
-                             ActivityLauncher.startActivity(context,PayResultActivity::class.java){
+                             context.startActivity(PayResultActivity::class.java){
                                  it.putExtra("payResult",result)
                                  it.putExtra("payCode",arguments!!.getString("pay_id")!!)
                                  it.putExtra("bill_type",arguments!!.getString("bill_type")!!)

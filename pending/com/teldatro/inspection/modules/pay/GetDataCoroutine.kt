@@ -44,7 +44,7 @@ internal class GetDataCoroutine(val activity: PayConfirmActivity) : suspend (Cor
         })
         // Bonuses are fetched only when a seller id was passed, since -1 marks a missing extra.
         if (activity.intent.getIntExtra("seller_id", -1) != -1) {
-            activity.launchWithLifecycle(BonusListCoroutine(this))
+            activity.launchWithLifecycle(block = BonusListCoroutine(this))
         }
     }
 }

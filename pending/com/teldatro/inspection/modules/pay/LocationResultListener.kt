@@ -46,7 +46,7 @@ internal class LocationResultListener(private val client: AMapLocationClient, pr
                     dialog.dismiss()
                     // Closing the page finishes the activity one second after the dialog is
                     // dismissed. The finish call is switched to the main thread.
-                    activity.launchWithLifecycle(invoke = {
+                    activity.launchWithLifecycle(block = {
                         delay(1000)
                         withContext(Dispatchers.Main) {
                             activity.finish()

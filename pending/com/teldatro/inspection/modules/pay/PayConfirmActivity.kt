@@ -16,7 +16,7 @@ import zenmerix.integrate.annotation.SwipeBackEnabled
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.net.LoadResult
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.gone
@@ -29,7 +29,6 @@ import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showSuccessToast
 import zenmerix.integrate.utils.showToastAt
-import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.startActivityForResult
 import zenmerix.integrate.utils.styled
 import zenmerix.integrate.utils.throttle
@@ -639,7 +638,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
      * the usable coupons (GetDataCoroutine).
      */
     private fun applyOrientation() {
-        launchWithLifecycle(GetDataCoroutine(this))
+        launchWithLifecycle(block = GetDataCoroutine(this))
     }
 
     /**
@@ -1517,7 +1516,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
                 // Navigation and finish() are switched to the main thread because this callback is
                 // not assumed to run there.
                 withContext(Dispatchers.Main) {
-                    ActivityLauncher.startActivity(this@PayConfirmActivity, PayResultActivity::class.java)
+                    this@PayConfirmActivity.startActivity(PayResultActivity::class.java)
                     finish()
                 }
             }, {

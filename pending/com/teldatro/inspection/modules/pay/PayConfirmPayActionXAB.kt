@@ -6,5 +6,5 @@ import zenmerix.integrate.utils.showErrorToast
 // Shows the message of a failed request.
 fun PayConfirmPayActionXAB(result: LoadResult) {
   // Only the message is read; the rest of the result goes unused.
-  showErrorToast(result.getMessage())
+  showErrorToast(result.message)
 }

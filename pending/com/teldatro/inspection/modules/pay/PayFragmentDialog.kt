@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import zenmerix.integrate.manager.AppManager
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
@@ -74,7 +74,7 @@ class PayFragmentDialog : DialogFragment() {
 			dismiss()
 		}
 		dialog.findViewById<TextView>(R.id.btnReset).setOnClickListener {
-			ActivityLauncher.startActivity(context, SettingPayPasswrodActivity::class.java) {
+			context.startActivity(SettingPayPasswrodActivity::class.java) {
 				it.putExtra("type", "edit")
 			}
 		}
@@ -108,7 +108,7 @@ class PayFragmentDialog : DialogFragment() {
 											// starts, so that screen can read them.
 											PayOrderIdPref.setValue(arguments!!.getString("orderId")!!)
 											PayBillTypePref.setValue(arguments!!.getString("bill_type")!!)
-											ActivityLauncher.startActivity(context, PayResultActivity::class.java)
+											context.startActivity(PayResultActivity::class.java)
 										}
 									}, {
 										withContext(Dispatchers.Main) {
@@ -139,7 +139,7 @@ class PayFragmentDialog : DialogFragment() {
 											PayOrderIdPref.setValue(arguments!!.getString("orderId")!!)
 											PayBillTypePref.setValue(arguments!!.getString("bill_type")!!)
 											PaySellerIdPref.setValue(arguments!!.getString("seller_id")!!)
-											ActivityLauncher.startActivity(context, PayResultActivity::class.java) {
+											context.startActivity(PayResultActivity::class.java) {
 												it.putExtra("payResult", data)
 												it.putExtra("payCode", arguments!!.getString("pay_id")!!)
 												it.putExtra("bill_type", arguments!!.getString("bill_type")!!)

@@ -24,7 +24,7 @@ import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.dialNumber
 import zenmerix.integrate.utils.getResColor
@@ -171,7 +171,7 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
         // counts as not successful. The screen closes in both cases.
         val success = result["SUCCESS"]?.toBoolean()
         if (success == true){
-            ActivityLauncher.startActivity(this,PayResultActivity::class.java)
+            this.startActivity(PayResultActivity::class.java)
             finish()
         }else{
             finish()
