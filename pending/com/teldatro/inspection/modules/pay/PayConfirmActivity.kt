@@ -27,11 +27,11 @@ import zenmerix.integrate.utils.makeVisible
 import zenmerix.integrate.utils.printLog
 import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.showErrorToast
-import zenmerix.integrate.utils.showSuccessToast
+import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.showToastAt
 import zenmerix.integrate.utils.startActivityForResult
 import zenmerix.integrate.utils.styled
-import zenmerix.integrate.utils.throttle
+import zenmerix.integrate.utils.ClickThrottle
 import zenmerix.integrate.utils.toSpan
 import zenmerix.integrate.utils.visible
 import zenmerix.integrate.widget.TitleBar
@@ -571,7 +571,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
         }
         btn_pay.setOnClickListener {
             // Throttled so a quick double tap does not start two payments.
-            throttle {
+            ClickThrottle.throttle {
                 // The empty check prevents an out-of-range index before the payment list loads;
                 // selectedPosition must still lie within data.
                 if (payWayAdapter.data.isNotEmpty()) {
@@ -1199,7 +1199,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
                                     override fun onResult(baseResp: String?, errStr: String?, transaction: String?) {
                                         when (baseResp) {
                                             "1" -> {
-                                                showSuccessToast("支付成功")
+                                                showInfoToast("支付成功")
                                                 PayTypePref.setValue(8)
                                                 PayOrderIdPref.setValue(orderDetail?.order_id.toString())
                                                 PayBillTypePref.setValue(intent.getIntExtra("bill_type", -1).toString())
@@ -1274,7 +1274,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
                             override fun onResult(baseResp: String?, errStr: String?, transaction: String?) {
                                 when (baseResp) {
                                     "1" -> {
-                                        showSuccessToast("支付成功")
+                                        showInfoToast("支付成功")
                                         PayTypePref.setValue(8)
                                         PayOrderIdPref.setValue(orderDetail?.order_id.toString())
                                         PayBillTypePref.setValue(intent.getIntExtra("bill_type", -1).toString())
