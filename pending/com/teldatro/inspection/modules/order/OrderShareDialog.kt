@@ -30,7 +30,7 @@ class OrderShareDialog : DialogFragment() {
         // unset.
         arguments?.let {
             // 标题
-            dialog.findViewById<TextView>(com.lxj.xpopup.R.id.tv_title).text = "分享本订单给好友"
+            dialog.findViewById<TextView>(R.id.tv_title).text = "分享本订单给好友"
 
             // 副标题优惠文案
             val message = SpannableBuilder("好友注册可得").apply {

@@ -382,11 +382,11 @@ class WalletRechargeActivity : BaseActivity(), PayResultCallback {
             // position.
             if (selectedPosition == helper.layoutPosition - headerLayoutCount) {
                 helper.itemView.setBackgroundResource(R.drawable.button_fill_corners4_accent)
-                helper.setTextColor(R.id.tv_money_str, Color.WHITE).setTextColor(R.id.tv_notes_random, Color.WHITE).setTextColor(com.lxj.xpopup.R.id.tv_content, Color.WHITE)
+                helper.setTextColor(R.id.tv_money_str, Color.WHITE).setTextColor(R.id.tv_notes_random, Color.WHITE).setTextColor(R.id.tv_content, Color.WHITE)
                 helper.getView<LinearLayout>(R.id.ll_random).setBackgroundResource(R.drawable.bg_wallet_recharge_item_refresh)
             } else {
                 helper.itemView.setBackgroundResource(R.drawable.button_fill_corners4_gray)
-                helper.setTextColor(R.id.tv_money_str, mContext.getResColor(R.color.textVital)).setTextColor(R.id.tv_notes_random, mContext.getResColor(R.color.textVital)).setTextColor(com.lxj.xpopup.R.id.tv_content, mContext.getResColor(R.color.textNormal))
+                helper.setTextColor(R.id.tv_money_str, mContext.getResColor(R.color.textVital)).setTextColor(R.id.tv_notes_random, mContext.getResColor(R.color.textVital)).setTextColor(R.id.tv_content, mContext.getResColor(R.color.textNormal))
                 helper.getView<LinearLayout>(R.id.ll_random).setBackgroundResource(R.drawable.bg_wallet_recharge_item_refresh_hui)
             }
             helper.addOnClickListener(R.id.ll_random)
@@ -402,10 +402,10 @@ class WalletRechargeActivity : BaseActivity(), PayResultCallback {
             // refresh button show only when charge_id equals amount, which includes both being
             // null.
             helper.setText(R.id.tv_money_str, money)
-                    .setGone(com.lxj.xpopup.R.id.tv_content, item?.gold_num != null && item.gold_num != 0.0)
+                    .setGone(R.id.tv_content, item?.gold_num != null && item.gold_num != 0.0)
                     .setGone(R.id.tv_notes_random, item?.charge_id == item?.amount)
                     .setGone(R.id.ll_random, item?.charge_id == item?.amount)
-                    .setText(com.lxj.xpopup.R.id.tv_content, when {
+                    .setText(R.id.tv_content, when {
                         item?.gold_num != null && item.gold_num != 0.0 -> {
                             // Keeps up to four decimals and drops trailing zeros: 0.5 gives "0.5",
                             // 1.2500 gives "1.25", 2.0 gives "2".
