@@ -95,8 +95,8 @@ class DetailRenderer(
             ((entity?.cash?.takeIf { it != "0.00" }?.let { BigDecimal(it).setScale(2, RoundingMode.HALF_UP).toString() } ?: entity?.amount ?: "未知").styled {
                 // Cash is rounded half-up to two places, e.g. "12.345" gives "12.35". Cash that is
                 // null or exactly "0.00" falls back to amount, then "未知".
-                this.foregroundColor(activity.getResColor(R.color.color_fd2e44))
-                this.aspectRatio(1.2f)
+                this.color(activity.getResColor(R.color.color_fd2e44))
+                this.relativeSize(1.2f)
             })
         ))
 

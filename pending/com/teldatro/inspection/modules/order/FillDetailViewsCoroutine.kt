@@ -93,7 +93,7 @@ class FillDetailViewsCoroutine(
         // The appointment row shows only when yuyue_date is non-empty and status is neither 9 nor
         // 7.
         if (!entity?.yuyue_date.isNullOrEmpty() && status != 9 && status != 7) {
-            val date = DateUtils.parse(entity!!.yuyue_date!!, SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()))
+            val date = DateUtils.parseDate(entity!!.yuyue_date!!, SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()))
             // An unparseable date shows "未知" here but leaves the row's visibility as it was.
             if (date == null) {
                 activity.findViewById<TextView>(R.id.tv_subscribe_time).text = "未知"

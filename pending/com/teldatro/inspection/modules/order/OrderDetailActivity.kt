@@ -24,7 +24,7 @@ import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.getResDimen
 import zenmerix.integrate.utils.gone
 import zenmerix.integrate.utils.launchWithLifecycle
-import zenmerix.integrate.utils.parseTimestamp
+import zenmerix.integrate.utils.DateUtils
 import zenmerix.integrate.utils.makeVisible
 import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.showToast
@@ -224,10 +224,10 @@ class OrderDetailActivity : BaseActivity() {
             }
         }
         findViewById<Button>(R.id.btn_confirm).setOnClickListener {
-            // price holds the detail's realPayAmount as text and is read here through
-            // parseTimestamp. The extra warning dialog only appears while the current time is
+            // price holds the detail's realPayAmount as text and is read here as a date and time
+            // (DateUtils.parse). The extra warning dialog only appears while the current time is
             // below that value and the button carries the inspection label.
-            if (TimeUtils.getCurrentTime() < parseTimestamp(price)){
+            if (TimeUtils.getCurrentTime() < DateUtils.parse(price)){
                 if (findViewById<Button>(R.id.btn_confirm).text.toString()=="确认检完"){
                     val dialog = NormalDialog(this)
                     dialog.content("您的检车预约时间还未到，是否确认检车完成？").style(1).title("确认检完！").btnNum(2).btnTextColor(

@@ -9,7 +9,7 @@ import zenmerix.integrate.utils.styled
 import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.OrderDetailEntity
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
-import com.teldatro.inspection.utils.maskText
+import com.teldatro.inspection.utils.MaskUtils
 import kotlinx.android.synthetic.main.activity_order_detail.*
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -182,7 +182,7 @@ internal fun OrderDetailActivity.bindOrderDetail(billType: Int, h: OrderDetailEn
     } else {
         // Reaching here means yuyue_date is non-empty, so h and yuyue_date are non-null and both
         // !! assertions hold.
-        val date = DateUtils.parse(h!!.yuyue_date!!, SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()))
+        val date = DateUtils.parseDate(h!!.yuyue_date!!, SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()))
         // An unparseable date writes "未知" but leaves the row's visibility unchanged.
         if (date == null) {
             tv_subscribe_time.text = "未知"
@@ -221,7 +221,7 @@ internal fun OrderDetailActivity.bindOrderDetail(billType: Int, h: OrderDetailEn
 
                 else -> BigDecimal(h.cash).setScale(2, RoundingMode.HALF_UP).toString()
             }.styled {
-                this.aspectRatio = 0.8f
+                this.relativeSize(0.8f)
             }
         )
     tv_real_money.setSpannedText(priceSpan)
@@ -265,17 +265,17 @@ internal fun OrderDetailActivity.bindOrderDetail(billType: Int, h: OrderDetailEn
     when (intent.getIntExtra("bill_type", -1)) {
         1 -> {
             tv_user_name.text = h?.ower_name ?: "未知"
-            tv_phone.text = h?.phone.maskText(3, 7)
+            tv_phone.text = MaskUtils.maskText(h?.phone, 3, 7)
         }
 
         7 -> {
             tv_user_name.text = h?.user_name ?: "未知"
-            tv_phone.text = h?.phone.maskText(3, 7)
+            tv_phone.text = MaskUtils.maskText(h?.phone, 3, 7)
         }
 
         else -> {
             tv_user_name.text = h?.user_name ?: "未知"
-            tv_phone.text = h?.user_phone.maskText(3, 7)
+            tv_phone.text = MaskUtils.maskText(h?.user_phone, 3, 7)
 
         }
     }
@@ -303,14 +303,14 @@ internal fun OrderDetailActivity.bindOrderDetail(billType: Int, h: OrderDetailEn
         if (h?.actInfo != null && h.order_status == 1 && titleBar != null) {
             titleBar!!.setMenu1Icon(R.drawable.ic_share, ShareClickListener(this, h.actInfo?.info_id, h.order_id))
             bubbleView.findViewById<TextView>(R.id.tv_bubble).text = h.actInfo?.title
-            popupWindow.showAsDropDown(titleBar!!.menu1ImgView)
+            popupWindow.showAsDropDown(titleBar!!.getMenu1ImgView())
             bubbleView.setOnClickListener(ShareClickListener2(binder))
         } else if (h?.liebianInfo?.status == "1" && (h?.order_status == 1 || h?.order_status == 3 || h?.order_status == 4)) {
             // 初始化分享链接
             if (titleBar != null) {
                 titleBar!!.setMenu1Icon(R.drawable.ic_share, ShareUrlHandler(binder))
                 bubbleView.findViewById<TextView>(R.id.tv_bubble).text = "分享赢大礼"
-                popupWindow.showAsDropDown(titleBar!!.menu1ImgView)
+                popupWindow.showAsDropDown(titleBar!!.getMenu1ImgView())
             }
         }
         loadService.showSuccess()

@@ -26,7 +26,7 @@ import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.common.CommentActivity
 import com.teldatro.inspection.modules.pay.PayConfirmActivity
 import com.teldatro.inspection.modules.startWebActivity
-import com.teldatro.inspection.utils.createQrCode
+import com.teldatro.inspection.utils.QrCodeUtils
 import com.teldatro.inspection.utils.share.ShareHelper
 import kotlinx.android.synthetic.main.fragment_order.*
 import kotlinx.coroutines.Dispatchers
@@ -167,7 +167,7 @@ class OrderMoreFragment(
                                         withContext(Dispatchers.Main) {
                                             ecodeDialog = OrderEcodeDialog()
                                             ecodeDialog?.setQrBitmap(
-                                                createQrCode(
+                                                QrCodeUtils.createQrCode(
                                                     t ?: "",
                                                     100
                                                 )

@@ -4,7 +4,7 @@ import android.os.Bundle
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.formatDate
+import zenmerix.integrate.utils.DateUtils
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToast
@@ -52,8 +52,8 @@ class TicketChangesActivity : BaseActivity() {
           // selected date goes out as a yyyy-MM-dd string.
           CheckOrderApi.instance.checkChange(
               intent.getIntExtra("order_id", -1), intent.getIntExtra("seller_id", -1),
-              checkCarSubscribeView.getDataAdapterSelected()
-                  .formatDate(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())),
+              DateUtils.format(checkCarSubscribeView.getDataAdapterSelected(),
+                  SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())),
               checkCarSubscribeView.getAdapterSelected())
               .request({ _, _ ->
                   showToast("改签成功")

@@ -4,9 +4,9 @@ import zenmerix.integrate.utils.SpannableBuilder
 
 internal object PaddingDialogConfigurator : (SpannableBuilder) -> Unit {
     /**
-     * Only the padding changes, set to 2.0f. Everything else stays default.
+     * Only the size changes, to 2.0 times. Everything else stays default.
      */
     override operator fun invoke(builder: SpannableBuilder) {
-        builder.setPadding(2.0f)
+        builder.relativeSize(2.0f)
     }
 }

@@ -32,7 +32,6 @@ import zenmerix.integrate.utils.showToastAt
 import zenmerix.integrate.utils.startActivityForResult
 import zenmerix.integrate.utils.styled
 import zenmerix.integrate.utils.ClickThrottle
-import zenmerix.integrate.utils.toSpan
 import zenmerix.integrate.utils.visible
 import zenmerix.integrate.widget.TitleBar
 import com.amap.api.location.AMapLocationClient
@@ -172,7 +171,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
             // Cash is rounded to two places with HALF_UP, e.g. 12.5 shows as "12.50"; a missing
             // response or cash shows "0.00".
             moneySpan.append(styled(response?.cash?.toBigDecimal()?.setScale(2, RoundingMode.HALF_UP)?.toString()
-                ?: "0.00"){ size = 2f })
+                ?: "0.00"){ relativeSize(2f) })
             activity.tv_money.setSpannedText(moneySpan)
             // The discount is shown as received, with no rounding, unlike the cash amounts.
             activity.tv_discounts.text = "已优惠" + (response?.preferen ?: "0.00") +"元"
@@ -290,7 +289,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
 
                     // Only the first entry of accept_pay_arr is kept. An empty list leaves
                     // accept_pay as the server sent it.
-                    for (it in result.accept_pay_arr) {
+                    for (it in result.accept_pay_arr.orEmpty()) {
                         orderDetail?.accept_pay = it
                         break
                     }
@@ -599,7 +598,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
                         showToastAt("正在获取本日检车金数量")
                         return@setItemClickListener
                     }
-                    tv_money.setSpannedText(balance.toString().toSpan { }.apply { append("克".toSpan { }) })
+                    tv_money.setSpannedText(balance.toString().styled { }.apply { append("克".styled { }) })
                     tv_discounts.makeGone()
                     btn_coupon.makeGone()
                     tv_bottom_money.text = "${balance}克"

@@ -10,7 +10,6 @@ import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.ErrorToast
 import zenmerix.integrate.utils.Priority
-import zenmerix.integrate.utils.get
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible

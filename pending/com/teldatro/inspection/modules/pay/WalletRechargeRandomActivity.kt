@@ -29,7 +29,6 @@ import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.dialNumber
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.getResDimen
-import zenmerix.integrate.utils.getValue
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToast
@@ -71,7 +70,7 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
     private val payWayAdapter = PayWay.Adapter()
     private val rechargeAdapter = RechargeItemAdapter()
 
-    private val cornerRadiusLazy = lazy { getResDimen(this, R.dimen.d4) }
+    private val cornerRadiusLazy = lazy { getResDimen(R.dimen.d4) }
 
     @SuppressLint("SetTextI18n")
     override fun initData(savedInstanceState: Bundle?) {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.InputFilter
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.TextTransformationMethod
+import zenmerix.integrate.utils.AllCapsTransformationMethod
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.utils.launchWithLifecycle
@@ -74,7 +74,7 @@ class WriteInvoiceActivity : BaseActivity() {
         }
         edit_title.filters = arrayOf(InputFilters.createInputFilter(this, "不支持输入表情或者特殊符号", InputFilters.allowedRegex), InputFilter.LengthFilter(39))
         edit_num.filters = arrayOf(InputFilters.createInputFilter(this, "不支持输入表情或者特殊符号", InputFilters.allowedRegex), InputFilter.LengthFilter(20))
-        edit_num.transformationMethod = TextTransformationMethod()
+        edit_num.transformationMethod = AllCapsTransformationMethod()
         radio_personal.setChecked(false, true)
         radio_firm.setChecked(false, true)
         radio_invoice.setChecked(true, true)
