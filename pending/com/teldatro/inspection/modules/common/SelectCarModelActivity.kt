@@ -138,7 +138,7 @@ class SelectCarModelActivity : BaseActivity() {
                 }
                 if (rv.itemDecorationCount == 0) {
                     rv.addItemDecoration(DividerItemDecoration(this@SelectCarModelActivity).apply {
-                        setSize(R.dimen.dividerSmall)
+                        size(R.dimen.dividerSmall)
                         setColor(R.color.colorDividerLight)
                     }.build())
                 }
@@ -213,15 +213,15 @@ class SelectCarModelActivity : BaseActivity() {
         recycler_model_view.layoutManager = LinearLayoutManager(this)
         recycler_model_view.adapter = modelAdapter
         recycler_model_view.addItemDecoration(DividerItemDecoration(this).apply {
-            setSize(R.dimen.dividerSmall)
+            size(R.dimen.dividerSmall)
             setColor(R.color.colorDividerLight)
         }.build())
         brandAdapter.addHeaderView(headerView)
         // Load states cover the brand list, and a reload fetches the brands again.
         brandLoadService = LoadUtils.getDefault().register(
             recycler_brand_view,
-            object : ReloadLoadState.Listener {
-                override fun onReload(state: Class<out ReloadLoadState>) {
+            object : BaseLoadState.OnReloadListener {
+                override fun onReload(state: Class<out BaseLoadState>) {
                     getBrandDatas()
                 }
             }

@@ -9,6 +9,10 @@ import android.os.Bundle
 import android.os.Environment
 import androidx.core.content.FileProvider
 import androidx.lifecycle.Lifecycle
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.Downloader
 import zenmerix.integrate.manager.AppManager
@@ -38,22 +42,22 @@ class AboutActviity : BaseActivity() {
     private fun getUpdateVersion() {
         showTipLoading("获取版本中...")
         launchWithLifecycle {
-            ConfigApi.instance.getCenterNav().request({ data, _ ->
+            ConfigApi.instance.checkUpdate(1).request({ data, _ ->
                 data?.run {
                     withContext(Dispatchers.Main) {
                         if ((version_code?.toInt() ?: 0) > 3001) {
-                            with(com.flyco.dialog.c.a(this@AboutActviity)) {
-                                a(update_log)
-                                c(1)
-                                b(app_name)
-                                a(2)
-                                a(intArrayOf(getResColor(this@AboutActviity, R.color.colorAccent), getResColor(this@AboutActviity, R.color.colorAccent)))
-                                a(arrayOf("取消", "立即更新"))
-                                c(23f)
-                                b(c.d.a.b.a())
-                                a(c.d.a.c.a())
+                            with(NormalDialog(this@AboutActviity)) {
+                                content(update_log)
+                                style(1)
+                                title(app_name)
+                                btnNum(2)
+                                btnTextColor(*intArrayOf(getResColor(this@AboutActviity, R.color.colorAccent), getResColor(this@AboutActviity, R.color.colorAccent)))
+                                btnText(*arrayOf("取消", "立即更新"))
+                                titleTextSize(23f)
+                                showAnim(BounceTopEnter())
+                                dismissAnim(SlideBottomExit())
                                 show()
-                                a({ dismiss() }, {
+                                setOnBtnClickL(OnBtnClickL { dismiss() }, OnBtnClickL {
                                     dismiss()
                                     this@AboutActviity.launchWithLifecycle {
                                         withContext(Dispatchers.Default) {
@@ -83,7 +87,7 @@ class AboutActviity : BaseActivity() {
                         }
                     }
                 }
-            }, { showErrorToast(it.errorMsg) }, { hideTipLoading() })
+            }, { showErrorToast(it.message) }, { hideTipLoading() })
         }
     }
 
@@ -94,7 +98,7 @@ class AboutActviity : BaseActivity() {
         tv_version.text = "v3.0.1"
         btn_comment.setOnClickListener {
             try {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppManager.application.packageName)).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppManager.instance.application.packageName)).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
             } catch (e: Exception) {
                 showErrorToast("您的手机还没有安装任何应用市场")
             }

@@ -12,11 +12,10 @@ import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToastAt
-import zenmerix.integrate.utils.value
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.StringPref3
+import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.request
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -43,21 +42,21 @@ class AddBrakCardNumberActivity : BaseActivity() {
         initParallaxBack()
         findViewById<TextView>(R.id.tv_bank_huoqu).text = "获取中"
         launchWithLifecycle {
-            LoginApi.provider.getInstance().sendSms(StringPref3.value().toString(), 4).request(
+            LoginApi.instance.sendSms(PhonePref.getValue().toString(), 4).request(
                 onSuccess = { _, _ ->
                     withContext(Dispatchers.Main) {
                         showToastAt("验证码发送成功")
                     }
                     authCodeCountDown()
                 },
-                onError = {
-                    showErrorToast(it.errorMsg)
+                onFailure = {
+                    showErrorToast(it.message)
                     withContext(Dispatchers.Main) {
                         // On failure the button becomes usable again at once, with no countdown,
                         // and focus moves to the code field.
                         applyOrientation()
                         findViewById<TextView>(R.id.tv_bank_huoqu).setText(R.string.login_get_auth_code_retry)
-                        KeyboardUtils.showSoftInput(findViewById<EditText>(R.id.et_bank_yanzheng))
+                        KeyboardUtils.showKeyboard(findViewById<EditText>(R.id.et_bank_yanzheng))
                     }
                 }
             )
@@ -82,7 +81,7 @@ class AddBrakCardNumberActivity : BaseActivity() {
         } else {
             showTipLoading("保存中")
             launchWithLifecycle {
-                MainApi.getInstance().bindBankCard(
+                MainApi.instance.bankCard(
                     findViewById<EditText>(R.id.et_bank_yanzheng).text.toString(),
                     intent.getStringExtra("cardnum"),
                     findViewById<EditText>(R.id.et_bank_name).text.toString(),
@@ -92,8 +91,8 @@ class AddBrakCardNumberActivity : BaseActivity() {
                         ToastUtils.show("保存成功",1000)
                         finish()
                     },
-                    onError = {
-                        showErrorToast(it.errorMsg)
+                    onFailure = {
+                        showErrorToast(it.message)
                     },
                     onFinally = {
                         hideTipLoading()
