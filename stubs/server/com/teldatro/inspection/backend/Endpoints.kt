@@ -19,6 +19,14 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.carservice.example/eorderDetail" to Orders::orderDetail,
     "api.service.example/eOrderPay" to Payments::eOrderPay,
     "api.backend.example/goldPrice" to Payments::goldPrice,
+    // SellerApi2.addClickNum: counts a tap on an advert (type 1) or a hot activity (type 2); no data.
+    "addClickNum" to { _ -> Reply() },
+    // ConfigApi.getAdvert, MainActivity's floating advert: code 20020, no advert now (the button hides).
+    "getAdvert" to { _ -> Reply(code = 20020, msg = "暂无广告") },
+    // HomeApi.getHomeAdverts: the home pop-up adverts; none.
+    "homeAdverts" to { _ -> Reply(data = emptyList<Any>()) },
+    // HomeApi.getHomePage: see StartScreens.kt.
+    "homePage" to { call -> Reply(data = homePage(call)) },
     // ConfigApi.hostTime: the server's own clock, in seconds.
     // Account and settings (Accounts.kt): LoginApi on api.service.example, MainApi and AgentApi on
     // api.carservice.example.
@@ -59,4 +67,14 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.carservice.example/shareInfo" to Orders::shareInfo,
     "api.service.example/usableBonus" to Payments::usableBonus,
     "api.carservice.example/zfPassVerify" to Payments::passCheck,
+    // HomeApi.getIndexTanchuang: the home notice text; none.
+    "indextanchuang" to { _ -> Reply(data = mapOf("test" to "")) },
+    // MessageApi.getMessageList: see StartScreens.kt.
+    "msgList" to { call -> Reply(data = messages(call)) },
+    // HomeApi.getOpenAdvert: no launch advert (is_advert "0"), so the splash opens MainActivity.
+    "openAdvert" to { _ -> Reply(data = mapOf("is_advert" to "0")) },
+    // MessageApi.readAble: marks the message msg_id read; no data.
+    "readAble" to { _ -> Reply() },
+    // ConfigApi.checkUpdate: the installed version (3001), so no update dialog.
+    "updateVersion" to { call -> Reply(data = mapOf("app_type" to call.params["type"], "version" to "3.0.1", "version_code" to "3001", "is_update" to "0")) },
 )
