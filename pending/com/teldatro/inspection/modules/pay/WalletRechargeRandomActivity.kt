@@ -236,7 +236,7 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
         if (rwPosition != -1) {
             // A missing charge_id becomes -1, which the check below rejects.
             charge_id = rechargeAdapter.data[rwPosition].charge_id ?: -1
-            payWay = payWayAdapter.data[payWayAdapter.getSelectedPosition()]
+            payWay = payWayAdapter.data[payWayAdapter.selectedPosition]
         } else {
             payWay = null
         }
