@@ -15,8 +15,9 @@ import com.teldatro.inspection.entity.LodgeTypeEnity;
 import com.teldatro.inspection.entity.MeServiceEntity;
 import com.teldatro.inspection.entity.SiteEntity;
 import com.teldatro.inspection.entity.UpdateVersionEntity;
-import com.teldatro.inspection.modules.common.CustomerServiceActivity;
-import com.teldatro.inspection.modules.common.CustomerServiceDetailActivity;
+import com.teldatro.inspection.entity.CustomerServiceEntity;
+import com.teldatro.inspection.entity.QuesDetailEntity;
+import com.teldatro.inspection.entity.QuesListEntity;
 
 import java.util.List;
 import java.util.Map;
@@ -30,6 +31,8 @@ import retrofit2.http.POST;
 @ApiEndpoint("https://api.carservice.example/")
 public interface ConfigApi {
   ConfigApiProvider Companion = ConfigApiProvider.INSTANCE;
+  /** The one client of this interface. */
+  ConfigApi instance = Companion.create();
   
   @FormUrlEncoded
   @POST("updateVersion")
@@ -55,11 +58,11 @@ public interface ConfigApi {
    * The server time arrives as a Long inside the envelope.
    */
   @POST("hostTime")
-  Deferred<BaseResponse<Long>> getHostTime();
+  Deferred<BaseResponse<Long>> hostTime();
   
   @FormUrlEncoded
   @POST("questionList")
-  Deferred<BaseResponse<List<CustomerServiceDetailActivity.QuesListEntity>>> getQuestions(@Field("ques_type") int quesType);
+  Deferred<BaseResponse<List<QuesListEntity>>> getQuestions(@Field("ques_type") int quesType);
   
   @POST("lodgeType")
   Deferred<BaseResponse<List<LodgeTypeEnity>>> getLodgeTypes();
@@ -81,7 +84,7 @@ public interface ConfigApi {
   
   @FormUrlEncoded
   @POST("questionDetail")
-  Deferred<BaseResponse<CustomerServiceDetailActivity.QuesDetailEntity>> getQuestionDetail(@Field("ques_id") int quesId);
+  Deferred<BaseResponse<QuesDetailEntity>> getQuestionDetail(@Field("ques_id") int quesId);
   
   @FormUrlEncoded
   @POST("vehicleModel")
@@ -91,7 +94,7 @@ public interface ConfigApi {
   Deferred<BaseResponse<List<Integer>>> getOilNums();
   
   @POST("questionType")
-  Deferred<BaseResponse<List<CustomerServiceActivity.CustomerServiceEntity>>> getQuestionTypes();
+  Deferred<BaseResponse<List<CustomerServiceEntity>>> getQuestionTypes();
   
   @POST("carSimple")
   Deferred<BaseResponse<CarSimpleEntity>> getCarSimple();
@@ -119,9 +122,8 @@ public interface ConfigApi {
   
   public static final class ConfigApiProvider {
     public final ConfigApi create() {
-      // Mask 2 (binary 10) leaves the converter at its default, and only the configurer is
-      // supplied.
-      return (ConfigApi)ApiClient.createService$default(ApiClient.INSTANCE, ConfigApi.class, null, ConfigApiConfigurer.INSTANCE, 2, null);
+      // A null converter leaves it at its default, and only the configurer is supplied.
+      return (ConfigApi)ApiClient.instance.createService(ConfigApi.class, null, ConfigApiConfigurer.INSTANCE);
     }
     
     static final ConfigApiProvider INSTANCE = new ConfigApiProvider();
