@@ -10,34 +10,34 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.callback.Callback
-import zenmerix.integrate.loadUtil.callback.EmptyCallback
-import zenmerix.integrate.loadUtil.callback.ErrorCallback
-import zenmerix.integrate.loadUtil.callback.NetworkErrorCallback
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.dialNumber
-import zenmerix.integrate.utils.formatPrice
+import zenmerix.integrate.utils.formatAmount
 import zenmerix.integrate.utils.getActivityLabel
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
-import zenmerix.integrate.utils.readPref
 import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToast
-import zenmerix.integrate.utils.starthuo
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.styled
 import zenmerix.integrate.widget.TitleBar
 import cn.bingoogolapple.bgabanner.BGABanner
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.SellerApi2
-import com.teldatro.inspection.entity.DoublePref1
-import com.teldatro.inspection.entity.DoublePref2
+import com.teldatro.inspection.entity.LatitudePref
+import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.SiteIdPref
 import com.teldatro.inspection.entity.SellerEntity
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.startWebActivity
@@ -54,20 +54,19 @@ class CheckCarActivity : BaseActivity() {
     private lateinit var loadService: LoadService<*>
     private val adapter: Adapter = Adapter()
     /**
-     * The price bounds start from the stored prefs, with DoublePref2 as the minimum and
-     * DoublePref1 as the maximum.
+     * The list is sorted around the stored location, read from the prefs.
      */
-    private var minPrice: Double = DoublePref2.readPref()
+    private var longitude: Double = LongitudePref.getValue()
 
-    private var maxPrice: Double = DoublePref1.readPref()
+    private var latitude: Double = LatitudePref.getValue()
     private var page = 1
-    override fun createTitleBar(): TitleBar? {
-        return super.createTitleBar()?.apply {
+    override fun createTitleBar(): TitleBar {
+        return super.createTitleBar().apply {
             setDefaultBackAction()
-            setTitle(getActivityLabel(this@CheckCarActivity))
+            setTitle(this@CheckCarActivity.getActivityLabel())
             setDividerVisible(false)
             setMenuText("搜索") {
-                starthuo(CheckCarSearchActivity::class.java)
+                startActivity(CheckCarSearchActivity::class.java)
             }
         }
     }
@@ -79,24 +78,24 @@ class CheckCarActivity : BaseActivity() {
         loadService = LoadUtils.getDefault()
             .register(
                 content_view,
-                object : Callback.OnReloadListener {
-                    override fun onReload(callback: Class<out Callback>) {
-                        // Reload restarts from page 1 and re-reads both price bounds, so filter
-                        // values saved in the prefs since the last load apply to the new request.
+                object : BaseLoadState.OnReloadListener {
+                    override fun onReload(callback: Class<out BaseLoadState>) {
+                        // Reload restarts from page 1 and re-reads the location, so a location
+                        // saved in the prefs since the last load applies to the new request.
                         page = 1
-                        minPrice = DoublePref2.readPref()
-                        maxPrice = DoublePref1.readPref()
+                        longitude = LongitudePref.getValue()
+                        latitude = LatitudePref.getValue()
                         getDatas(page)
                     }
                 }
             )
-        refresh_layout.a(object : d {
-            override fun b(refreshLayout: j) {
-                // Pull-to-refresh resets page and price bounds the same way as the reload
+        refresh_layout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                // Pull-to-refresh resets page and location the same way as the reload
                 // listener, so both paths issue the same first request.
                 page = 1
-                minPrice = DoublePref2.readPref()
-                maxPrice = DoublePref1.readPref()
+                longitude = LongitudePref.getValue()
+                latitude = LatitudePref.getValue()
                 getDatas(page)
             }
         })
@@ -117,12 +116,12 @@ class CheckCarActivity : BaseActivity() {
 
     private fun initParallaxBack() {
         adapter.setOnItemClickListener { _, _, position ->
-            starthuo(CheckCarDetailActivity::class.java) {
+            startActivity(CheckCarDetailActivity::class.java) {
                 // The extras are added only when seller_id is non-null. Otherwise the detail
                 // screen still opens, but without any extras.
                 adapter.data[position]?.seller_id?.let { sellerId ->
-                    putExtra("seller_id", sellerId)
-                    putExtra("seller_type", 1)
+                    it.putExtra("seller_id", sellerId)
+                    it.putExtra("seller_type", 1)
                 }
 
             }
@@ -169,14 +168,18 @@ class CheckCarActivity : BaseActivity() {
 
     private fun getDatas(page: Int) {
         launchWithLifecycle {
-            SellerApi2.provider.instance.fetchSellerList(
+            SellerApi2.instance.sellerList(
                 1,
-                pageSize = 10,
-                pageNo = page,
-                minPrice = minPrice,
-                maxPrice = maxPrice,
+                page,
+                10,
+                longitude,
+                latitude,
+                null,
+                null,
+                HashMap(),
+                SiteIdPref.getValue()
             ).request(
-                block = { data, _ ->
+                onSuccess = { data, _ ->
                     withContext(Dispatchers.Main) {
                         // Only the first page decides the banner. When data has no banner the
                         // banner is hidden, and later pages leave it unchanged.
@@ -197,7 +200,7 @@ class CheckCarActivity : BaseActivity() {
                             if (page <= 1) {
                                 adapter.setNewData(items)
                                 loadService.showSuccess()
-                                refresh_layout.b()
+                                refresh_layout.finishRefresh()
                                 // Fewer items than pageSize (10) marks the last page, so load-more
                                 // is switched off. This 10 must stay equal to the pageSize passed
                                 // above.
@@ -218,17 +221,17 @@ class CheckCarActivity : BaseActivity() {
                         throw LoadResult(LoadResult.LoadState.EMPTY)
                     }
                 },
-                onError = {
+                onFailure = {
                     withContext(Dispatchers.Main) {
-                        refresh_layout.c(false)
+                        refresh_layout.finishRefresh(false)
                         // With nothing shown yet, the error replaces the whole content with a
                         // state view. With rows already shown, only the load-more footer reflects
                         // the failure, so the existing rows stay visible.
                         if (adapter.data.isEmpty()) {
                             when (it.state) {
-                                LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyCallback::class.java)
-                                LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorCallback::class.java)
-                                else -> loadService.showCallback(ErrorCallback::class.java, it.errorMsg)
+                                LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
+                                LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
+                                else -> loadService.showCallback(ErrorLoadState::class.java, it.message)
                             }
                         } else {
                             when (it.state) {
@@ -286,7 +289,7 @@ class CheckCarActivity : BaseActivity() {
                     append("    门店价：".styled {})
                     // check_price is a string. If it is missing or not numeric, the struck-through
                     // store price shows "0.00" with no ¥ sign.
-                    append((nowPrice?.let { "¥${BigDecimal(it.toString()).formatPrice()}" }
+                    append((nowPrice?.let { "¥${BigDecimal(it.toString()).formatAmount()}" }
                         ?: "0.00").styled {
                         strikethrough()
                     })
@@ -330,7 +333,7 @@ class CheckCarActivity : BaseActivity() {
             // picture_url_text is passed on as an empty string.
             if (itemView != null && model is SellerEntity.Banner) {
                 val imageView = itemView as ImageView
-                loadImageWithPlaceholder(imageView, model.picture_url_text ?: "")
+                imageView.loadImageWithPlaceholder(model.picture_url_text ?: "")
             }
         }
     }
@@ -342,12 +345,12 @@ class CheckCarActivity : BaseActivity() {
         override fun onBannerItemClick(banner: BGABanner?, itemView: View?, model: Any?, position: Int) {
             if (model != null && model is SellerEntity.Banner) {
                 activity.launchWithLifecycle {
-                    SellerApi2.provider.instance
-                        .clickAdvert(
-                            advertId = model.advert_id,
-                            dataId = "1"
+                    SellerApi2.instance
+                        .addClickNum(
+                            model.advert_id ?: "",
+                            "1"
                         ).request(
-                            block = { _, _ ->
+                            onSuccess = { _, _ ->
                                 withContext(Dispatchers.Main) {
                                     // The web page opens whether or not the click report succeeds,
                                     // and only when the banner has a non-empty url_address.
@@ -356,7 +359,7 @@ class CheckCarActivity : BaseActivity() {
                                     }
                                 }
                             },
-                            onError = {
+                            onFailure = {
                                 withContext(Dispatchers.Main) {
                                     if (model.url_address != null && model.url_address!!.isNotEmpty()) {
                                         activity.startWebActivity(model.url_address!!)

@@ -14,8 +14,9 @@ import zenmerix.integrate.loadUtil.LoadUtils
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
-import zenmerix.integrate.recyclerView.decoration.DividerItemDecoration
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.recyclerView.decoration.divider.DividerItemDecoration
+import zenmerix.integrate.utils.startActivity
+import zenmerix.integrate.utils.startActivityForResult
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.DateUtils
 import zenmerix.integrate.utils.EditTextScrollTouchListener
@@ -38,7 +39,7 @@ import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.CheckYearEntity
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.entity.toRequestBody
-import com.teldatro.inspection.modules.WebLauncher
+import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.modules.common.CheckCarSubscribeTimeActivity
 import com.teldatro.inspection.modules.common.SelectCarClassActivity
 import com.teldatro.inspection.modules.pay.PayConfirmActivity
@@ -196,7 +197,7 @@ class CheckCarCreateOrderActivity : BaseActivity() {
         }
         if (carElding.isEmpty()) {
             showErrorToast("")
-            ActivityLauncher.startActivityForResult(this@CheckCarCreateOrderActivity, SelectCarClassActivity::class.java, 1) {
+            startActivityForResult(SelectCarClassActivity::class.java, 1) {
                 it.putExtra("select_car_class_id", carClassId)
                 it.putExtra("select_car_elding_int", carElding)
                 it.putExtra("select_car_weight", carWeight)
@@ -205,7 +206,7 @@ class CheckCarCreateOrderActivity : BaseActivity() {
         }
         if (carWeight.isNullOrEmpty()) {
             showErrorToast("")
-            ActivityLauncher.startActivityForResult(this@CheckCarCreateOrderActivity, SelectCarClassActivity::class.java, 1) {
+            startActivityForResult(SelectCarClassActivity::class.java, 1) {
                 it.putExtra("select_car_class_id", carClassId)
                 it.putExtra("select_car_elding_int", carElding)
                 it.putExtra("select_car_weight", carWeight)
@@ -244,7 +245,7 @@ class CheckCarCreateOrderActivity : BaseActivity() {
         showTipLoading("")
         launchWithLifecycle {
 
-            CheckOrderApi.factory
+            CheckOrderApi.instance
                     .ruleCheckOrder(
                             intent.getIntExtra("seller_id", -1).toString().toRequestBody(),
                             carNumber!!.toRequestBody(),
@@ -265,7 +266,7 @@ class CheckCarCreateOrderActivity : BaseActivity() {
                             fileMap
                     ).request({ oil, _ ->
                         withContext(Dispatchers.Main) {
-                            ActivityLauncher.startActivity(this@CheckCarCreateOrderActivity, PayConfirmActivity::class.java) {
+                            startActivity(PayConfirmActivity::class.java) {
                                 it.putExtra("bill_type", 1)
                                 it.putExtra("order_id", oil?.order_id?.toInt())
                                 it.putExtra("seller_id", oil?.seller_id?.toInt())
@@ -285,28 +286,28 @@ class CheckCarCreateOrderActivity : BaseActivity() {
             yearPosition = position
             getCheckoData()
             if (position != selectedPosition) {
-                val dialog = com.flyco.dialog.c.a(this)
-                dialog.a("\u60a8\u7684\u7231\u8f66\u8d2d\u8f66\u65e5\u671f\u4e3a\uff1a" + buyYear + '\u5e74' + (buyMonth + 1) + "" + (yearAdapter.data[selectedPosition]?.year_name)
+                val dialog = com.flyco.dialog.widget.NormalDialog(this)
+                dialog.content("\u60a8\u7684\u7231\u8f66\u8d2d\u8f66\u65e5\u671f\u4e3a\uff1a" + buyYear + '\u5e74' + (buyMonth + 1) + "" + (yearAdapter.data[selectedPosition]?.year_name)
                         + "")
-                dialog.c(1)
-                dialog.b("")
-                dialog.a(2)
-                dialog.a(intArrayOf(getResColor(R.color.colorAccent), getResColor(R.color.colorAccent)))
-                dialog.a(arrayOf("", ""))
-                dialog.c(23F)
-                dialog.b(c.d.a.b.a())
-                dialog.a(c.d.a.c.a())
+                dialog.style(1)
+                dialog.title("")
+                dialog.btnNum(2)
+                dialog.btnTextColor(*intArrayOf(getResColor(R.color.colorAccent), getResColor(R.color.colorAccent)))
+                dialog.btnText(*arrayOf("", ""))
+                dialog.titleTextSize(23F)
+                dialog.showAnim(com.flyco.animation.BounceEnter.BounceTopEnter())
+                dialog.dismissAnim(com.flyco.animation.SlideExit.SlideBottomExit())
                 dialog.show()
-                dialog.a(arrayOf(com.flyco.dialog.a.a {
+                dialog.setOnBtnClickL(*arrayOf(com.flyco.dialog.listener.OnBtnClickL {
                     dialog.dismiss()
-                }, com.flyco.dialog.a.a {
+                }, com.flyco.dialog.listener.OnBtnClickL {
                     dialog.dismiss()
                     pay()
                 }))
             }
         }
         btn_subscribe_time.setOnClickListener {
-            ActivityLauncher.startActivityForResult(this@CheckCarCreateOrderActivity, CheckCarSubscribeTimeActivity::class.java, 0) {
+            startActivityForResult(CheckCarSubscribeTimeActivity::class.java, 0) {
                 it.putExtra("seller_id", intent.getIntExtra("seller_id", -1))
                 it.putExtra("seller_name", intent.getStringExtra("seller_name"))
                 it.putExtra("seller_address", intent.getStringExtra("seller_address"))
@@ -316,7 +317,7 @@ class CheckCarCreateOrderActivity : BaseActivity() {
             }
         }
         btn_car_class.setOnClickListener {
-            ActivityLauncher.startActivityForResult(this@CheckCarCreateOrderActivity, SelectCarClassActivity::class.java, 1) {
+            startActivityForResult(SelectCarClassActivity::class.java, 1) {
                 it.putExtra("select_car_class_id", carClassId)
                 it.putExtra("select_car_elding_int", carElding)
                 it.putExtra("select_car_weight", carWeight)
@@ -329,7 +330,7 @@ class CheckCarCreateOrderActivity : BaseActivity() {
         iv_driving_front.setOnClickListener {
             PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
                     .selectionMode(PictureConfig.SINGLE)
-                    .loadImageEngine(GlideEngine.createGlideEngine())
+                    .loadImageEngine(GlideEngine.createEngine())
                     .previewImage(false)
                     .isCamera(true)
                     .isZoomAnim(true)
@@ -345,7 +346,7 @@ class CheckCarCreateOrderActivity : BaseActivity() {
         iv_driving_back.setOnClickListener {
             PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
                     .selectionMode(PictureConfig.SINGLE)
-                    .loadImageEngine(GlideEngine.createGlideEngine())
+                    .loadImageEngine(GlideEngine.createEngine())
                     .previewImage(false)
                     .isCamera(true)
                     .isZoomAnim(true)
@@ -361,7 +362,7 @@ class CheckCarCreateOrderActivity : BaseActivity() {
         iv_insurance.setOnClickListener {
             PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
                     .selectionMode(PictureConfig.SINGLE)
-                    .loadImageEngine(GlideEngine.createGlideEngine())
+                    .loadImageEngine(GlideEngine.createEngine())
                     .previewImage(false)
                     .isCamera(true)
                     .isZoomAnim(true)
@@ -380,7 +381,7 @@ class CheckCarCreateOrderActivity : BaseActivity() {
     @SuppressLint("")
     fun getDefaultCarData() {
         launchWithLifecycle {
-            MainApi.api.getDefaultVehicle().request({ car, _ ->
+            MainApi.instance.getDefaultVehicle().request({ car, _ ->
                 if (car == null) {
                     throw LoadResult(LoadResult.LoadState.EMPTY)
                 }
@@ -443,7 +444,7 @@ class CheckCarCreateOrderActivity : BaseActivity() {
                     } else null)
 
                     tv_car_class.text = "" + (carClassName ?: "")
-                    loadService.showContent()
+                    loadService.showSuccess()
                     //获取年限列表
                     getCheckYear(carClassId)
                 }
@@ -457,7 +458,7 @@ class CheckCarCreateOrderActivity : BaseActivity() {
                             loadService.showCallback(NetworkErrorLoadState::class.java)
                         }
                         else -> {
-                            loadService.showCallback(ErrorLoadState::class.java, it.errorMessage)
+                            loadService.showCallback(ErrorLoadState::class.java, it.message)
                         }
                     }
 
@@ -513,7 +514,7 @@ class CheckCarCreateOrderActivity : BaseActivity() {
                         }
                         getCheckoData()
 
-                        yearLoadService.showContent()
+                        yearLoadService.showSuccess()
                     }
                 } else {
                     withContext(Dispatchers.Main) {
@@ -587,7 +588,7 @@ class CheckCarCreateOrderActivity : BaseActivity() {
         })
         tv_agreement.setSpannedText(agreementText)
         tv_agreement.setOnClickListener {
-            WebLauncher.startWebActivity(this, "", "")
+            startWebActivity("", "")
         }
 
         tv_name.text = intent.getStringExtra("seller_name")

@@ -13,21 +13,22 @@ import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.net.LoadResult.LoadState
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
-import zenmerix.integrate.loadUtil.callback.LoadCallback
 import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.DimensionUtils
+import zenmerix.integrate.utils.dpToPx
 import zenmerix.integrate.utils.launchWithLifecycle
-import zenmerix.integrate.utils.readValue
 import zenmerix.integrate.widget.TitleBar
 import com.google.android.material.tabs.TabLayout
 import com.teldatro.inspection.R
-import com.teldatro.inspection.api.SellerApi
+import com.teldatro.inspection.api.SellerApi2
+import com.teldatro.inspection.api.HomeApi
 import com.teldatro.inspection.entity.LatitudePref
 import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.MemberIdPref
 import com.teldatro.inspection.entity.SellerDetailEntity
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.common.adapter.SellerDiscussAdapter
@@ -52,9 +53,9 @@ class CheckCarDetailActivity : BaseActivity() {
 
     private lateinit var loadService: LoadService<*>
 
-    private lateinit var discussLoadService: LoadService<*>
+    internal lateinit var discussLoadService: LoadService<*>
 
-    private var sellerDetailEntity: SellerDetailEntity? = null
+    internal var sellerDetailEntity: SellerDetailEntity? = null
 
     private lateinit var sellerHeaderView: SellerDetailHeaderView
 
@@ -68,7 +69,7 @@ class CheckCarDetailActivity : BaseActivity() {
 
     private var imageWatcher: ImageWatcher? = null
 
-    private val adapter: SellerDiscussAdapter = SellerDiscussAdapter(null)
+    internal val adapter: SellerDiscussAdapter = SellerDiscussAdapter(null)
 
     private var pageNum = 1
 
@@ -79,7 +80,7 @@ class CheckCarDetailActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // While the image viewer is open, back closes it instead of leaving the screen.
-        if (imageWatcher?.isShowing()!!) {
+        if (imageWatcher?.isShowing() == true) {
             imageWatcher?.dismiss()
             return
         }
@@ -87,22 +88,19 @@ class CheckCarDetailActivity : BaseActivity() {
     }
 
     private fun initParallaxBack() {
-        checkCarSubscribeView.setOnSubscribeClickListener {
-            sellerDetailEntity?.let { seller ->
-                CheckCarOrderActivity.start(this, seller)
-            }
-        }
+        // A booked time slot checks the user's car, then opens the order form.
+        checkCarSubscribeView.setOnSubscribeClickListener(TimeChangeListener(this))
     }
 
     private fun getBaseData() {
         launchWithLifecycle {
-            request(
-                SellerApi.provider.fetchSellerDetail(
+            SellerApi2.instance.sellerDetail(
                     intent.getIntExtra("seller_id", -1),
                     1,
-                    LatitudePref.readValue().toDouble(),
-                    LongitudePref.readValue().toDouble()
-                ), onSuccess = { sellerInfo, _ ->
+                    LongitudePref.getValue(),
+                    LatitudePref.getValue(),
+                    MemberIdPref.getValue().takeIf { it != -1 }?.toString() ?: ""
+                ).request(onSuccess = { sellerInfo, _ ->
 
                     sellerInfo ?: throw LoadResult(LoadState.EMPTY)
 
@@ -124,12 +122,12 @@ class CheckCarDetailActivity : BaseActivity() {
                         loadService.showSuccess()
                     }
 
-                }, onError = {
+                }, onFailure = {
                     withContext(Dispatchers.Main) {
                         when (it.state) {
                             LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
                             LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
-                            else -> loadService.showCallback(ErrorLoadState::class.java, it.errorMessage)
+                            else -> loadService.showCallback(ErrorLoadState::class.java, it.message)
                         }
                     }
                 }
@@ -137,8 +135,8 @@ class CheckCarDetailActivity : BaseActivity() {
         }
     }
 
-    override fun createTitleBar(): TitleBar? {
-        return super.createTitleBar()?.apply {
+    override fun createTitleBar(): TitleBar {
+        return super.createTitleBar().apply {
             setDividerVisible(false)
         }
     }
@@ -152,8 +150,7 @@ class CheckCarDetailActivity : BaseActivity() {
             discussLoadService.showCallback(LoadingLoadState::class.java)
         }
         launchWithLifecycle {
-            request(
-                SellerApi.provider.fetchSellerDiscuss(intent.getIntExtra("seller_id", -1), page),
+            HomeApi.instance.getSellerDiscuss(intent.getIntExtra("seller_id", -1), page, 10).request(
                 onSuccess = { discussList, _ ->
                     withContext(Dispatchers.Main) {
                         // An empty page 1 means there are no comments. An empty later page ends
@@ -174,13 +171,13 @@ class CheckCarDetailActivity : BaseActivity() {
                             discussLoadService.showSuccess()
                         }
                     }
-                }, onError = {
+                }, onFailure = {
                     withContext(Dispatchers.Main) {
                         // An error on any page replaces the footer with an error state.
                         when (it.state) {
                             LoadState.EMPTY -> discussLoadService.showCallback(EmptyLoadState::class.java)
                             LoadState.ERROR_NETWORK -> discussLoadService.showCallback(NetworkErrorLoadState::class.java)
-                            else -> discussLoadService.showCallback(ErrorLoadState::class.java, it.errorMessage)
+                            else -> discussLoadService.showCallback(ErrorLoadState::class.java, it.message)
                         }
                     }
                 }
@@ -224,15 +221,13 @@ class CheckCarDetailActivity : BaseActivity() {
         adapter.addFooterView(footerView)
         // Comment loading, empty and error states are drawn inside the footer, so they never cover
         // the seller headers. A reload always restarts from page 1.
-        discussLoadService = LoadUtils.getDefault().register(footerView, object : LoadCallback.OnReloadListener {
-            override fun onReload(callback: Class<out LoadCallback>) {
+        discussLoadService = LoadUtils.getDefault().register(footerView, object : BaseLoadState.OnReloadListener {
+            override fun onReload(callback: Class<out BaseLoadState>) {
                 loadDiscussPage(1)
             }
         })
         // the empty state of the comment list offers no refresh button
-        discussLoadService.setCallBack(EmptyLoadState::class.java) { _, view ->
-            view.findViewById<View>(R.id.tv_refresh).visibility = View.GONE
-        }
+        discussLoadService.setCallback(EmptyLoadState::class.java, EmptyCommentView)
         adapter.apply {
             // Loading starts when 3 items remain before the end.
             setPreLoadNumber(3)
@@ -318,8 +313,8 @@ class CheckCarDetailActivity : BaseActivity() {
         // This covers the whole list. Its reload refetches only the seller detail, not the
         // comments.
         loadService = LoadUtils.getDefault()
-            .register(recycler_view, object : LoadCallback.OnReloadListener {
-                override fun onReload(callback: Class<out LoadCallback>?) {
+            .register(recycler_view, object : BaseLoadState.OnReloadListener {
+                override fun onReload(callback: Class<out BaseLoadState>) {
                     getBaseData()
                 }
             })
@@ -327,7 +322,7 @@ class CheckCarDetailActivity : BaseActivity() {
         initParallaxBack()
 
         imageWatcher = ImageWatcher.create(this, ImageLoader()).apply {
-            setErrorImageRes(R.drawable.error_picture)
+            setErrorImage(R.drawable.error_picture)
         }
     }
 
@@ -354,7 +349,7 @@ class CheckCarDetailActivity : BaseActivity() {
                 tab_layout.translationY = 0F
             } else {
                 tab_layout.alpha = 0.0F
-                tab_layout.translationY = -DimensionUtils.dpToPx(40.0F)
+                tab_layout.translationY = -dpToPx(40.0F).toFloat()
             }
             fun selectTab(position: Int) {
                 if (tab_layout.selectedTabPosition != position) {

@@ -9,9 +9,9 @@ import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.net.LoadResult.LoadState
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
-import zenmerix.integrate.loadUtil.callback.LoadCallback
 import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.utils.ContentLayout
@@ -21,10 +21,13 @@ import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.utils.startActivity
+import zenmerix.integrate.utils.makeGone
+import zenmerix.integrate.widget.TitleBar
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.SellerApi2
-import com.teldatro.inspection.entity.DoublePref1
-import com.teldatro.inspection.entity.DoublePref2
+import com.teldatro.inspection.entity.LatitudePref
+import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.SiteIdPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.NavigationUtils
 import kotlinx.android.synthetic.main.activity_search.*
@@ -38,8 +41,8 @@ class CheckCarSearchActivity:BaseActivity() {
     private lateinit var loadService: LoadService<*>
     private var job:Job?=null
 
-    private var longitude:Double = DoublePref2.value
-    private var latitude:Double = DoublePref1.value
+    private var longitude:Double = LongitudePref.getValue()
+    private var latitude:Double = LatitudePref.getValue()
 
     private fun fetchSellers(page:Int){
         // A newer search always supersedes the previous one, so the list never mixes results from
@@ -54,8 +57,9 @@ class CheckCarSearchActivity:BaseActivity() {
 
             // Requests pages of 10, using the search text as it is at request time, with the
             // stored coordinates.
-            val resultEffect = SellerApi2.provider.fetchSellerList(
-                1,page,10,longitude,latitude,title_search_bar.searchEditText.text.toString())
+            val resultEffect = SellerApi2.instance.sellerList(
+                1,page,10,longitude,latitude,title_search_bar.searchEditText.text.toString(),
+                null, HashMap(), SiteIdPref.getValue())
 
             // Keeps the live request reachable so the next search, or clearing the text, can
             // cancel it before its result lands.
@@ -69,7 +73,7 @@ class CheckCarSearchActivity:BaseActivity() {
                     // The first page replaces the list; later pages append.
                     if (page<=1){
                         adapter.setNewData(entity!!.list)
-                        loadService.showContent()
+                        loadService.showSuccess()
                         // Fewer rows than the page size of 10 means this was the last page, so
                         // load-more stops.
                         if (entity.list.size < 10){
@@ -88,7 +92,7 @@ class CheckCarSearchActivity:BaseActivity() {
                 // a cancelled request only restores the content view
                 if (job?.isCancelled == true){
                     withContext(Dispatchers.Main) {
-                        loadService.showContent()
+                        loadService.showSuccess()
                     }
                 }else{
                     withContext(Dispatchers.Main) {
@@ -103,7 +107,7 @@ class CheckCarSearchActivity:BaseActivity() {
                                     loadService.showCallback(NetworkErrorLoadState::class.java)
                                 }
                                 else -> {
-                                    loadService.showCallback(ErrorLoadState::class.java,e.errorMessage)
+                                    loadService.showCallback(ErrorLoadState::class.java,e.message)
                                 }
                             }
                         }else{
@@ -121,7 +125,7 @@ class CheckCarSearchActivity:BaseActivity() {
         )
 
         title_search_bar.addDefaultBackButton()
-        title_search_bar.searchHint = "请输入检车站名称"
+        title_search_bar.setSearchHint("请输入检车站名称")
 
         title_search_bar.getSearchEditText().addTextChangedListener(object:TextWatcher{
             override fun afterTextChanged(s: Editable?) {}
@@ -136,7 +140,7 @@ class CheckCarSearchActivity:BaseActivity() {
                         job?.cancel()
                         adapter.getData().clear()
                         adapter.notifyDataSetChanged()
-                        loadService.showContent()
+                        loadService.showSuccess()
                     }
                 }else{
                     fetchSellers(1)
@@ -154,7 +158,7 @@ class CheckCarSearchActivity:BaseActivity() {
         },recycler_view)
 
         adapter.setOnItemClickListener { _, _, position ->
-            startActivity(CheckCarDetailActivity::class.java,resultCallback = { intent ->
+            startActivity(CheckCarDetailActivity::class.java,extras = { intent ->
                 adapter.getData()[position]?.seller_id?.let {
                     intent.putExtra("seller_id",it)
                     intent.putExtra("seller_name",adapter.getData()[position]?.seller_name ?: "未知商家")
@@ -188,19 +192,20 @@ class CheckCarSearchActivity:BaseActivity() {
             }
         }
 
-        loadService = LoadUtils.getDefault().register(recycler_view,object : LoadCallback.OnRetryListener {
-            override fun onRetry(clazz: Class<out LoadCallback>) {
+        loadService = LoadUtils.getDefault().register(recycler_view,object : BaseLoadState.OnReloadListener {
+            override fun onReload(clazz: Class<out BaseLoadState>) {
                 // Retry restarts from the first page and rereads the stored coordinates.
                 page = 1
-                longitude = DoublePref2.value
-                latitude = DoublePref1.value
+                longitude = LongitudePref.getValue()
+                latitude = LatitudePref.getValue()
                 fetchSellers(page)
             }
         })
-        loadService.showContent()
+        loadService.showSuccess()
     }
 
-    override fun getTitleView(): Nothing? = null
+    // The search bar in the layout stands in for the title bar.
+    override fun createTitleBar(): TitleBar = super.createTitleBar().apply { makeGone() }
 
     private var page = 1
     private val adapter = CheckCarActivity.Adapter()

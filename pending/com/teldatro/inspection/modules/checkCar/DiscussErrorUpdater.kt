@@ -1,7 +1,9 @@
 package com.teldatro.inspection.modules.checkCar
 
 import zenmerix.integrate.net.LoadResult
-import zenmerix.integrate.loadUtil.LoadStates
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 
 internal class DiscussErrorUpdater(
     private val handler: DiscussErrorHandler,
@@ -23,17 +25,17 @@ internal class DiscussErrorUpdater(
                     when (it.state) {
                         LoadResult.LoadState.EMPTY -> {
                             discussLoadService.showCallback(
-                                LoadStates.EmptyLoadState::class.java,
+                                EmptyLoadState::class.java,
                                 "暂无评论"
                             )
                         }
                         LoadResult.LoadState.ERROR_NETWORK -> {
-                            discussLoadService.showCallback(LoadStates.NetworkErrorLoadState::class.java)
+                            discussLoadService.showCallback(NetworkErrorLoadState::class.java)
                         }
                         else -> {
                             discussLoadService.showCallback(
-                                LoadStates.ErrorLoadState::class.java,
-                                it.errorMessage
+                                ErrorLoadState::class.java,
+                                it.message
                             )
                         }
                     }

@@ -6,7 +6,7 @@ import com.teldatro.inspection.entity.request
 internal class DiscussLoader(val activity: CheckCarDetailActivity, val pageIndex: Int) {
     suspend operator fun invoke() {
         HomeApi.instance
-            .getSellerDiscussList(activity.intent.getIntExtra("seller_id", -1), pageIndex, 10)
+            .getSellerDiscuss(activity.intent.getIntExtra("seller_id", -1), pageIndex, 10)
             .request(
                 DiscussSuccessHandler(this),
                 DiscussErrorHandler(this)

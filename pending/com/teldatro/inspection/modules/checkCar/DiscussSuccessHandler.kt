@@ -7,8 +7,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class DiscussSuccessHandler(private val loader: DiscussLoader) :
-    suspend CoroutineScope.(List<SellerDiscussEntity>?, Int) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope, discussList: List<SellerDiscussEntity>?, count: Int) {
+    suspend CoroutineScope.(List<SellerDiscussEntity>?, Int?) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope, discussList: List<SellerDiscussEntity>?, count: Int?) {
         // A missing or empty page is reported through the error path as EMPTY
         if (discussList.isNullOrEmpty()) throw LoadResult(LoadResult.LoadState.EMPTY)
         // Adapter and load-state updates must run on the main thread. discussList is non-null and

@@ -12,8 +12,8 @@ internal object EmptyCommentView : LoadViewBinder {
      * Shows the comment icon on the empty-state layout and hides its refresh button, so the empty
      * comment state offers no retry.
      */
-    override fun bindView(context: Context, view: View) {
-        view.findViewById<ImageView>(com.lxj.xpopup.R.id.iv_image).setImageResource(R.drawable.ic_state_empty_comment)
+    override fun bind(context: Context, view: View) {
+        view.findViewById<ImageView>(R.id.iv_image).setImageResource(R.drawable.ic_state_empty_comment)
         val refreshView = view.findViewById<View>(R.id.btn_refresh)
         makeGone(refreshView)
     }

@@ -12,7 +12,7 @@ internal class SellerInfoLoader(
         val activity = listener.activity
         // A missing seller_type extra sends -1. Both handlers get this loader so they can read the
         // picked time and timestamp.
-        MainApi.instance.getSellerInfo(activity.intent.getIntExtra("seller_type", -1)).request(
+        MainApi.instance.limitDoOrder(activity.intent.getIntExtra("seller_type", -1)).request(
             SubscribeCarCoroutine(this),
             SellerErrorHandler(this)
         )

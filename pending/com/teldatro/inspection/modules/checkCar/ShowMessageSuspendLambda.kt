@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineScope
 private class ShowMessageSuspendLambda : suspend (CoroutineScope, LoadResult) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, item: LoadResult) {
         // Toasts the result's message as an error without first checking the result.
-        showErrorToast(item.message())
+        showErrorToast(item.message)
     }
 }

@@ -27,10 +27,10 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.ConfigApi
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.IntPref9
 import com.teldatro.inspection.entity.LodgeTypeEnity
-import com.teldatro.inspection.entity.StringPref24
-import com.teldatro.inspection.entity.StringPref3
+import com.teldatro.inspection.entity.MemberIdPref
+import com.teldatro.inspection.entity.PhonePref
+import com.teldatro.inspection.entity.UserNamePref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.entity.toRequestBody
 import com.teldatro.inspection.modules.common.InputFilters
@@ -38,7 +38,7 @@ import com.teldatro.inspection.modules.common.adapter.CommentAdapter
 import com.teldatro.inspection.modules.common.adapter.LocalPhotoItem
 import com.teldatro.inspection.utils.BaseDialogFragment
 import com.teldatro.inspection.utils.pickerDialog.ComplaintTypeDialog
-import e.c0
+import okhttp3.MultipartBody
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -50,7 +50,7 @@ class ComplaintActivicty : BaseActivity() {
     private var commentAdapter: CommentAdapter? = null
     private var lodgeTypes: List<LodgeTypeEnity>? = null
 
-    private val pictures = mutableListOf<LocalPhotoItem>()
+    private val pictures = arrayListOf<LocalPhotoItem>()
     private val maxPictureCount =3
     /**
      * The sequence only increases, so removed photos never free their numbers.
@@ -59,8 +59,8 @@ class ComplaintActivicty : BaseActivity() {
     private val typeItems = mutableListOf<ComplaintTypeDialog.ComplaintTypeItem>()
     private var typeId = ""
 
-    override fun createTitleBar(): TitleBar? {
-        return super.createTitleBar()?.apply {
+    override fun createTitleBar(): TitleBar {
+        return super.createTitleBar().apply {
             setMenuText("提交") {
                 comment()
             }
@@ -175,9 +175,8 @@ class ComplaintActivicty : BaseActivity() {
             showToast("请填写投诉内容")
             return
         }
-        // The name stored in StringPref24 is sent as a required field, so submission stops without
-        // it.
-        if(StringPref24.value.isNullOrEmpty()){
+        // The stored user name is sent as a required field, so submission stops without it.
+        if(UserNamePref.getValue().isNullOrEmpty()){
             showToast("请先完善您的姓名")
             return
         }
@@ -188,7 +187,7 @@ class ComplaintActivicty : BaseActivity() {
             if ("发布" == pictures[i].localUrl) continue
             val file = File(pictures[i].localUrl)
             val requestFrontBody: RequestBody =
-                RequestBody.create(c0.f_4, file)
+                RequestBody.create(MultipartBody.FORM, file)
             // The key places a quoted filename after the field name, so a part header written as
             // name="key" carries both name and filename. The index i is the list position, so the
             // "发布" placeholder leaves no gap in the numbering.
@@ -196,14 +195,14 @@ class ComplaintActivicty : BaseActivity() {
         }
         showTipLoading("提交中")
         launchWithLifecycle{
-                MainApi.instance.submitSellerLodge(
-                toRequestBody(intent.getIntExtra("seller_id",-1).toString()),
-                toRequestBody(intent.getStringExtra("seller_name")),
-                toRequestBody(IntPref9.value.toString()),
-                toRequestBody(StringPref24.value.toString()),
-                toRequestBody(StringPref3.value.toString()),
-                toRequestBody(typeId),
-                toRequestBody(editComment.text.toString()), mBodyMap).request({
+                MainApi.instance.sellerLodge(
+                intent.getIntExtra("seller_id",-1).toString().toRequestBody(),
+                (intent.getStringExtra("seller_name") ?: "").toRequestBody(),
+                MemberIdPref.getValue().toString().toRequestBody(),
+                UserNamePref.getValue().toString().toRequestBody(),
+                PhonePref.getValue().toString().toRequestBody(),
+                typeId.toRequestBody(),
+                editComment.text.toString().toRequestBody(), mBodyMap).request({
                     _, _ ->
                 showToast("投诉成功")
                 withContext(Dispatchers.Main){
@@ -244,7 +243,7 @@ class ComplaintActivicty : BaseActivity() {
             // Types arrive asynchronously from getLodgeTypes, so the list stays empty until that
             // response is handled.
             if(typeItems.isNotEmpty()){
-                ComplaintTypeDialog.newInstance(object :BaseDialogFragment.ActionListener{
+                ComplaintTypeDialog.companion.newInstance(object :BaseDialogFragment.ActionListener{
                     override fun onCancel(dialog: BaseDialogFragment) {
                         dialog.dismiss()
                     }

@@ -1,8 +1,12 @@
 package com.teldatro.inspection.modules.fuel
 
-/**
- * Listener whose a() dismisses the dialog passed in at construction.
- */
-internal class DismissDialogCallback(private val dialog: com.flyco.dialog.c.a) : com.flyco.dialog.a.a {
-    override fun a() = dialog.dismiss()
+internal class DismissDialogCallback(
+    private val dialog: com.flyco.dialog.widget.NormalDialog
+) : com.flyco.dialog.listener.OnBtnClickL {
+    /**
+     * Only dismisses the dialog passed in at construction, nothing else.
+     */
+    override fun onBtnClick() {
+        dialog.dismiss()
+    }
 }

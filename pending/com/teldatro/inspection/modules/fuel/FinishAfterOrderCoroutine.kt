@@ -5,7 +5,7 @@ import zenmerix.integrate.utils.showErrorToast
 /**
  * Shows a toast, then closes this activity; nothing runs after finish.
  */
-private fun FuelCreateOrderActivity.FinishAfterOrderCoroutine(
+internal fun FuelCreateOrderActivity.FinishAfterOrderCoroutine(
 ) {
     showErrorToast("")
     finish()

@@ -16,24 +16,23 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.callback.Callback
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.manager.NetworkManager
-import zenmerix.integrate.utils.ActivityLauncher
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.NetworkType
 import zenmerix.integrate.utils.NetworkUtils
-import zenmerix.integrate.utils.SharedPrefDelegate
 import zenmerix.integrate.utils.dpToPx
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.gone
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.showErrorToast
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.styled
 import zenmerix.integrate.utils.visible
 import zenmerix.integrate.widget.ExpandableLayout
@@ -46,11 +45,12 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.SellerApi2
-import com.teldatro.inspection.entity.DoublePref1
-import com.teldatro.inspection.entity.DoublePref2
+import com.teldatro.inspection.entity.LatitudePref
+import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.SiteIdPref
 import com.teldatro.inspection.entity.SellerEntity
 import com.teldatro.inspection.entity.request
-import com.teldatro.inspection.modules.WebLauncher
+import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.utils.NavigationUtils
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import kotlinx.coroutines.Dispatchers
@@ -65,11 +65,11 @@ class FuelActivity : BaseActivity(){
     private lateinit var loadService: LoadService<*>
     private var offline = false
     /**
-     * Both bounds are read once here and reread on every reload. This lets changes saved elsewhere
-     * take effect on the next page-1 request.
+     * The stored location is read once here and reread on every reload. This lets a location saved
+     * elsewhere take effect on the next page-1 request.
      */
-    private var lowerBound: Double  = SharedPrefDelegate.getValue(DoublePref2)
-    private var upperBound: Double = SharedPrefDelegate.getValue(DoublePref1)
+    private var longitude: Double = LongitudePref.getValue()
+    private var latitude: Double = LatitudePref.getValue()
 
     private var page = 1
 
@@ -81,7 +81,7 @@ class FuelActivity : BaseActivity(){
     private fun initParallaxBack(){
         // 初始化点击事件
         val primaryColor = getResColor(R.color.textAccent)
-        val application = AppManager.instance
+        val application = AppManager.instance.application
         val screenWidth = application.resources.displayMetrics.widthPixels
         val itemWidth = screenWidth / 4
 
@@ -119,12 +119,12 @@ class FuelActivity : BaseActivity(){
             val tabIndex = 0
             val offset = (tabIndex * itemWidth + itemWidth / 2).toFloat() - dpToPx(12f)
             findViewById<View>(R.id.view_sort_indicator).setX(offset);
-            // A sort change restarts from page 1 and rereads both price bounds from preferences.
+            // A sort change restarts from page 1 and rereads the location from preferences.
             // It also empties the list, so loadSellers shows the full-page loading state and any
             // failure uses the full-page error views.
             page = 1;
-            lowerBound = SharedPrefDelegate.getValue(DoublePref2)
-            upperBound = SharedPrefDelegate.getValue(DoublePref1)
+            longitude = LongitudePref.getValue()
+            latitude = LatitudePref.getValue()
             sellerAdapter.data.clear()
             loadSellers(page);
         }
@@ -152,8 +152,8 @@ class FuelActivity : BaseActivity(){
             val offset = (tabIndex * itemWidth + itemWidth / 2).toFloat() - dpToPx(12f);
             findViewById<View>(R.id.view_sort_indicator).setX(offset);
             page = 1;
-            lowerBound = SharedPrefDelegate.getValue(DoublePref2)
-            upperBound = SharedPrefDelegate.getValue(DoublePref1)
+            longitude = LongitudePref.getValue()
+            latitude = LatitudePref.getValue()
             sellerAdapter.data.clear()
             loadSellers(page)
         }
@@ -180,8 +180,8 @@ class FuelActivity : BaseActivity(){
             val offset = (tabIndex * itemWidth + itemWidth / 2).toFloat() - dpToPx(12f);
             findViewById<View>(R.id.view_sort_indicator).setX(offset);
             page = 1;
-            lowerBound = SharedPrefDelegate.getValue(DoublePref2);
-            upperBound = SharedPrefDelegate.getValue(DoublePref1);
+            longitude = LongitudePref.getValue();
+            latitude = LatitudePref.getValue();
             sellerAdapter.data.clear()
             loadSellers(page);
         }
@@ -208,8 +208,8 @@ class FuelActivity : BaseActivity(){
             val offset = (tabIndex * itemWidth + itemWidth / 2).toFloat() - dpToPx(12f);
             findViewById<View>(R.id.view_sort_indicator).setX(offset);
             page = 1;
-            lowerBound = SharedPrefDelegate.getValue(DoublePref2);
-            upperBound = SharedPrefDelegate.getValue(DoublePref1);
+            longitude = LongitudePref.getValue();
+            latitude = LatitudePref.getValue();
             sellerAdapter.data.clear()
             loadSellers(page);
         }
@@ -245,8 +245,7 @@ class FuelActivity : BaseActivity(){
         // The extras are only added when seller_id is non-null; otherwise the detail screen opens
         // with no extras. seller_type 3 is the same type used in the list request.
         sellerAdapter.setOnItemClickListener { _, _, position: Int ->
-            ActivityLauncher.startActivity(
-                this,
+            startActivity(
                 FuelDetailActivity::class.java
             ) { intent: Intent ->
                 sellerAdapter.getData()[position]?.seller_id?.let {
@@ -320,16 +319,17 @@ class FuelActivity : BaseActivity(){
             loadService.showCallback(LoadingLoadState::class.java)
         }
         launchWithLifecycle {
-            val api = SellerApi2.get()
-                .fetchSellerList(
-                    type = 3,
-                    pageNo = pageNo,
-                    pageSize = 10,
-                    lowerBound,
-                    upperBound,
+            val api = SellerApi2.instance
+                .sellerList(
+                    3,
+                    pageNo,
+                    10,
+                    longitude,
+                    latitude,
                     null,
                     null,
                     hashMapOf(sortField to sortOrder),
+                    SiteIdPref.getValue(),
                 )
 
             // A null response or an empty list is thrown as EMPTY into the failure branch. With
@@ -393,7 +393,7 @@ class FuelActivity : BaseActivity(){
                             else -> {
                                 loadService.showCallback(
                                     ErrorLoadState::class.java,
-                                    result.errorMessage
+                                    result.message
                                 )
                             }
                         }
@@ -413,15 +413,14 @@ class FuelActivity : BaseActivity(){
         }
     }
 
-    override fun createTitleBar(): TitleBar? {
-        val titleBar: TitleBar? = super.createTitleBar()
+    override fun createTitleBar(): TitleBar {
+        val titleBar: TitleBar = super.createTitleBar()
         if (titleBar != null) {
             titleBar.setDividerVisible(false)
         }
 
-        // The search entry is added to the title bar only when the base class supplies one.
-        titleBar?.setMenuText("搜索") {
-            ActivityLauncher.startActivity(this@FuelActivity, FuelSearchActivity::class.java)
+        titleBar.setMenuText("搜索") {
+            startActivity(FuelSearchActivity::class.java)
         }
         return titleBar
     }
@@ -436,13 +435,13 @@ class FuelActivity : BaseActivity(){
         loadService = LoadUtils.getDefault().register(
             findViewById<SmartRefreshLayout>(
                 R.id.refresh_layout
-            ), object : Callback.OnReloadListener {
+            ), object : BaseLoadState.OnReloadListener {
                 // Retry from an error or empty page behaves like a refresh: it restarts at page 1
-                // with the price bounds reread.
-                override fun onReload(cls: Class<out Callback?>?) {
+                // with the location reread.
+                override fun onReload(cls: Class<out BaseLoadState>) {
                     page = 1
-                    lowerBound  = SharedPrefDelegate.getValue(DoublePref2)
-                    upperBound = SharedPrefDelegate.getValue(DoublePref1)
+                    longitude = LongitudePref.getValue()
+                    latitude = LatitudePref.getValue()
                     loadSellers(page )
                 }
             }
@@ -452,8 +451,8 @@ class FuelActivity : BaseActivity(){
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // 刷新
                 page = 1
-                lowerBound = SharedPrefDelegate.getValue(DoublePref2)
-                upperBound = SharedPrefDelegate.getValue(DoublePref1)
+                longitude = LongitudePref.getValue()
+                latitude = LatitudePref.getValue()
                 loadSellers(page)
             }
         })
@@ -597,7 +596,7 @@ class FuelActivity : BaseActivity(){
             // Only SellerEntity.Banner models are drawn, and each item view is treated as an
             // ImageView. A missing picture URL is passed as an empty string.
             if (itemView != null && model != null && model is SellerEntity.Banner) {
-                loadImageWithPlaceholder(itemView as ImageView, model.picture_url_text ?: "");
+                (itemView as ImageView).loadImageWithPlaceholder(model.picture_url_text ?: "");
             }
         }
     }
@@ -609,12 +608,12 @@ class FuelActivity : BaseActivity(){
                // whether the report succeeds or fails. An empty or null URL opens nothing.
                mActivity.launchWithLifecycle {
                    val api =
-                       SellerApi2.get().fetchMaintainGoods(model.advert_id, "1")
+                       SellerApi2.instance.addClickNum(model.advert_id ?: "", "1")
                     api.request({ _, _ ->
                         withContext(Dispatchers.Main) {
                             val url = model.url_address
                             if ( !url.isNullOrEmpty()){
-                                WebLauncher.startWebActivity(mActivity, url)
+                                mActivity.startWebActivity(url)
                             }
                         }
                     }, {
@@ -622,7 +621,7 @@ class FuelActivity : BaseActivity(){
                         withContext(Dispatchers.Main) {
                             val url = model.url_address
                             if ( !url.isNullOrEmpty()){
-                                WebLauncher.startWebActivity(mActivity, url)
+                                mActivity.startWebActivity(url)
                             }
                         }
                     })

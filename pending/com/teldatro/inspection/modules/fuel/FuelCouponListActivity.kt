@@ -31,8 +31,8 @@ class FuelCouponListActivity : BaseActivity() {
 
     private val adapter = Adapter()
 
-    override fun createTitleBar(): TitleBar? {
-        return super.createTitleBar()?.apply {
+    override fun createTitleBar(): TitleBar {
+        return super.createTitleBar().apply {
             setDividerVisible(false)
             setMenuText("暂不选择"){
                 // Returns the same result code as picking a coupon but with no extras, so the
@@ -47,7 +47,7 @@ class FuelCouponListActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
             LinearLayoutManager(this@FuelCouponListActivity)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
-        adapter.sellerName = intent.getStringExtra("sellerName")
+        adapter.sellerName = intent.getStringExtra("sellerName") ?: ""
         adapter.setOnItemChildClickListener { adapter, view, position ->
             setResult(10, Intent().apply {
                 putExtra("bonus_id", (this@FuelCouponListActivity.adapter.data[position] as OilUsableBonusEntity.ListData).bonus_id)
@@ -71,10 +71,11 @@ class FuelCouponListActivity : BaseActivity() {
         launchWithLifecycle {
             launchWithLifecycle {
                 val q =
-                    OilApi.BonusRepositoryHolder.get().oilUsable(
+                    OilApi.instance.oilUsable(
                         intent.getIntExtra("seller_id", -1),
                         intent.getIntExtra("item_id", -1),
-                        intent.getStringExtra("oilPayAble") ?: ""
+                        intent.getStringExtra("oilPayAble") ?: "",
+                        null
                     )
                 q.request(
                     onSuccess = { resp, _ ->
@@ -89,7 +90,7 @@ class FuelCouponListActivity : BaseActivity() {
                                 adapter.loadMoreEnd()
                             }
                         }
-                    }, onError = { e ->
+                    }, onFailure = { e ->
                         if (adapter.data.isNotEmpty()) {
                             when (e.state) {
                                 LoadResult.LoadState.EMPTY ->

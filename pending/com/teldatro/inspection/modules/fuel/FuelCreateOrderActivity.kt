@@ -10,12 +10,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.callback.LoadingCallback
-import zenmerix.integrate.loadUtil.callback.RetryView
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
+import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.utils.ClickThrottle
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.KeyboardUtils
-import zenmerix.integrate.utils.getPref
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
@@ -35,12 +34,16 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.OilApi
 import com.teldatro.inspection.entity.FuelCreateOrderEntity
 import com.teldatro.inspection.entity.OilUsableBonusEntity
-import com.teldatro.inspection.entity.PrefKey
+import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.SellerDetailEntity
 import com.teldatro.inspection.entity.request
+import com.teldatro.inspection.modules.pay.PayConfirmActivity
 import com.teldatro.inspection.modules.pay.WriteInvoiceActivity
 import com.teldatro.inspection.modules.startWebActivity
-import com.teldatro.inspection.utils.requireLogin
+import com.teldatro.inspection.utils.checkLoginStatus
+import com.amap.api.maps.AMapUtils
+import com.amap.api.maps.model.LatLng
+import java.math.BigDecimal
 import kotlinx.android.synthetic.main.activity_fuel_create_order.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -50,8 +53,13 @@ import java.math.RoundingMode
 @ContentLayout(R.layout.activity_fuel_create_order)
 class FuelCreateOrderActivity : BaseActivity() {
 
-    private var latitude: Double? = null
-    private var longitude: Double? = null
+    internal var currentLatitude: Double? = null
+    internal var currentLongitude: Double? = null
+    internal var sellerLatitude: Double? = null
+    internal var sellerLongitude: Double? = null
+    internal var waitDay = -1.0
+    internal var waitMonth = -1.0
+    internal var isLow = true
     var seller: SellerDetailEntity.Base? = null
     var bonusList: List<OilUsableBonusEntity.ListData>? = null
         private set
@@ -72,14 +80,14 @@ class FuelCreateOrderActivity : BaseActivity() {
 
     private var locationClient: AMapLocationClient? = null
 
-    private var oilList: List<FuelCreateOrderEntity.Oil>? = null
-    private var selectedOil: FuelCreateOrderEntity.Oil? = null
+    internal var oilList: List<FuelCreateOrderEntity.Oil>? = null
+    internal var selectedOil: FuelCreateOrderEntity.Oil? = null
     var oilGunIds: List<Int>? = null
     var invoiceFlag = "0"
         private set
-    private val adapter = FuelCreateOrderAdapter()
+    internal val adapter = FuelCreateOrderAdapter()
 
-    private lateinit var loadService: LoadService<*>
+    internal lateinit var loadService: LoadService<*>
 
     private var litre = 0.0
     private var locating = false
@@ -124,13 +132,7 @@ class FuelCreateOrderActivity : BaseActivity() {
                 .setOnceLocationLatest(true)//是个开启最近3s内精度最高的一次定位结果
         )
         // 异步获取定位结果
-        client.setLocationListener { location ->
-            if (location != null && location.errorCode == 0) {
-                latitude = location.latitude
-                longitude = location.longitude
-            }
-            client.stopLocation()
-        }
+        client.setLocationListener(FuelLocationListener(client, this))
         client.startLocation()
         locationClient = client
     }
@@ -188,7 +190,7 @@ class FuelCreateOrderActivity : BaseActivity() {
             }
             requestCode == REQUEST_INVOICE && resultCode == REQUEST_INVOICE -> {
                 data?.let {
-                    invoiceFlag = it.getStringExtra("iskai")
+                    invoiceFlag = it.getStringExtra("iskai") ?: "0"
                     if (invoiceFlag == "0") {
                         tv_invoice.text = ""
                         iv_invoice.makeGone()
@@ -202,24 +204,24 @@ class FuelCreateOrderActivity : BaseActivity() {
     }
 
     private fun createOrderCheck() {
-        requireLogin {
+        checkLoginStatus {
             if (selectedOil?.low_reduce?.toDoubleOrNull() == null || selectedOil?.sale_price?.toDoubleOrNull() == null) {
                 showErrorToast("")
-                return@requireLogin
+                return@checkLoginStatus
             }
 
-            if (latitude == null || longitude == null) {
+            if (currentLatitude == null || currentLongitude == null) {
                 showToastAt("正在获取您的位置信息")
-                return@requireLogin
+                return@checkLoginStatus
             }
             createFuelOrderHttp()
         }
     }
 
     private fun createFuelOrderHttp() {
-        val token = getPref(PrefKey.TOKEN) as String?
-        val lat = latitude
-        val lng = longitude
+        val token = TokenPref.getValue()
+        val lat = currentLatitude
+        val lng = currentLongitude
         if (lat == null || lng == null) {
             showToastAt("正在获取您的位置信息")
             return
@@ -228,21 +230,21 @@ class FuelCreateOrderActivity : BaseActivity() {
             showTipLoading("")
 
             OilApi.instance.ruleOilOrder(
-                seller_id = intent.getIntExtra("seller_id", -1),
-                token = token!!,
-                item_id = selectedOil?.item_id ?: -1,
-                gun_no = gunNo,
-                oil_litre = oilMass,
-                price = payableMoney,
-                price_reduce = oilPayAble,
-                latitude = lat,
-                longitude = lng,
-                invoice_flag = invoiceFlag,
-                bonus_id = bonusId,
-                discount = if (check_box.isChecked) "1" else "0"
+                intent.getIntExtra("seller_id", -1),
+                token!!,
+                selectedOil?.item_id ?: -1,
+                gunNo,
+                oilMass,
+                payableMoney,
+                oilPayAble,
+                lng,
+                lat,
+                invoiceFlag,
+                bonusId,
+                if (check_box.isChecked) "1" else "0"
             ).request({ data, _ ->
                 withContext(Dispatchers.Main) {
-                    this@FuelCreateOrderActivity.startActivity(PayFuelActivity::class.java) {
+                    this@FuelCreateOrderActivity.startActivity(PayConfirmActivity::class.java) {
                         it.putExtra("bill_type", 3)
                         it.putExtra("type", "pay")
                         it.putExtra("order_id", data?.order_id?.toInt())
@@ -258,33 +260,34 @@ class FuelCreateOrderActivity : BaseActivity() {
         }
     }
 
-    override fun createTitleBar(): TitleBar? {
-        return super.createTitleBar()?.apply {
+    override fun createTitleBar(): TitleBar {
+        return super.createTitleBar().apply {
             setDividerVisible(false)
         }
     }
 
+    /**
+     * Loads the station, its oils and guns; the oil whose item id is [oilItemId] is preselected.
+     */
     @SuppressLint("")
-    private fun loadOrderData(sellerId: Int) {
-        loadService.showCallback(LoadingCallback::class.java)
+    private fun loadOrderData(oilItemId: Int) {
+        loadService.showCallback(LoadingLoadState::class.java)
         this.launchWithLifecycle {
-            OilApi.instance.ruleOilOrderTui(sellerId).request({ data, _ ->
-                withContext(Dispatchers.Main) {
-                    loadService.showSuccess()
-
-                    val list = data?.list
-                    val sellerInfo = data?.seller
-                    if (list.isNullOrEmpty() || sellerInfo == null) return@withContext
-
-                    oilList = list
-                    selectedOil = list[0]
-                    seller = sellerInfo
-                    oilGunIds = sellerInfo.oil_gun_ids
-
-                    refreshPriceView()
-                }
-            })
+            loadOrderDataCoroutine(oilItemId)
+            withContext(Dispatchers.Main) { refreshPriceView() }
         }
+    }
+
+    /**
+     * Shows the straight-line distance from the user to the station once both positions are known.
+     */
+    internal fun refreshDistanceView() {
+        val cLatitude = currentLatitude ?: return
+        val cLongitude = currentLongitude ?: return
+        val sLatitude = sellerLatitude ?: return
+        val sLongitude = sellerLongitude ?: return
+        val distance = AMapUtils.calculateLineDistance(LatLng(cLatitude, cLongitude), LatLng(sLatitude, sLongitude))
+        tv_distance.text = "距您：${BigDecimal(distance.toString()).setScale(0, RoundingMode.HALF_UP)}m"
     }
 
     /**
@@ -302,12 +305,14 @@ class FuelCreateOrderActivity : BaseActivity() {
         calcJob?.takeIf { !it.isCancelled }?.cancel()
         calcJob = this.launchWithLifecycle {
             OilApi.instance.oilUsable(
-                sellerId = intent.getIntExtra("seller_id", -1),
-                itemId = selectedOil?.item_id ?: -1,
-                price = payableMoney,
-                discount = discount
+                intent.getIntExtra("seller_id", -1),
+                selectedOil?.item_id ?: -1,
+                payableMoney,
+                discount
             ).request({ data, _ ->
                 withContext(Dispatchers.Main) {
+                    // The usable coupons arrive with the amounts; the coupon button waits for them.
+                    bonusList = data?.bonus ?: emptyList()
                     oilMass = data?.data?.oil_litre ?: "0.00"
                     tv_oil_mass.text = "$oilMass"
 
@@ -356,8 +361,8 @@ class FuelCreateOrderActivity : BaseActivity() {
 
         loadService = LoadUtils.getDefault().register(
             root_view,
-            object : RetryView.OnRetryListener() {
-                override fun onRetry(clazz: Class<out RetryView?>?) {
+            object : BaseLoadState.OnReloadListener {
+                override fun onReload(clazz: Class<out BaseLoadState>) {
                     loadOrderData(intent.getIntExtra("", -1))
                 }
             }
@@ -400,7 +405,7 @@ class FuelCreateOrderActivity : BaseActivity() {
         }
 
         tv_rules_yewu.setOnClickListener {
-            requireLogin {
+            checkLoginStatus {
                 startWebActivity("", "")
             }
         }
@@ -417,7 +422,7 @@ class FuelCreateOrderActivity : BaseActivity() {
                 FuelCreateOrderOilGunDialog().apply {
                     configure(oilList, oilList?.indexOf(selectedOil) ?: 0, oilGunIds!!)
                     setOnOilSelectListener(object : FuelCreateOrderOilGunDialog.OnOilSelectListener {
-                        override fun onOilSelect(oil: FuelCreateOrderEntity.Oil?, gun: Int) {
+                        override fun onOilSelected(oil: FuelCreateOrderEntity.Oil?, gun: Int) {
                             selectedOil = oil
                             gunNo = gun
                             refreshPriceView()
@@ -433,7 +438,7 @@ class FuelCreateOrderActivity : BaseActivity() {
                 FuelCreateOrderOilGunDialog().apply {
                     configure(oilList, oilList?.indexOf(selectedOil) ?: 0, oilGunIds!!)
                     setOnOilSelectListener(object : FuelCreateOrderOilGunDialog.OnOilSelectListener {
-                        override fun onOilSelect(oil: FuelCreateOrderEntity.Oil?, gun: Int) {
+                        override fun onOilSelected(oil: FuelCreateOrderEntity.Oil?, gun: Int) {
                             selectedOil = oil
                             gunNo = gun
                             refreshPriceView()
@@ -449,7 +454,7 @@ class FuelCreateOrderActivity : BaseActivity() {
                 FuelCreateOrderOilGunDialog().apply {
                     configure(oilList, oilList?.indexOf(selectedOil) ?: 0, oilGunIds!!)
                     setOnOilSelectListener(object : FuelCreateOrderOilGunDialog.OnOilSelectListener {
-                        override fun onOilSelect(oil: FuelCreateOrderEntity.Oil?, gun: Int) {
+                        override fun onOilSelected(oil: FuelCreateOrderEntity.Oil?, gun: Int) {
                             selectedOil = oil
                             gunNo = gun
                             refreshPriceView()
@@ -502,7 +507,7 @@ class FuelCreateOrderActivity : BaseActivity() {
         }
     }
 
-    private class FuelCreateOrderAdapter
+    internal class FuelCreateOrderAdapter
         : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_fuel_create_order) {
 
         private var price = -1.00

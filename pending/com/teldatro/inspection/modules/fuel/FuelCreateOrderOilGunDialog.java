@@ -80,8 +80,8 @@ public final class FuelCreateOrderOilGunDialog extends BottomSheetDialogFragment
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         // Falls back to the application context when the fragment has none.
-        BottomSheetDialog dialog = new BottomSheetDialog(getContext() != null ? getContext() : AppManager.Companion.getApplication());
-        View inflate = View.inflate(getContext() != null ? getContext() : AppManager.Companion.getApplication(), R.layout.dialog_fuel_create_order_oil_gun, null);
+        BottomSheetDialog dialog = new BottomSheetDialog(getContext() != null ? getContext() : AppManager.instance.getApplication());
+        View inflate = View.inflate(getContext() != null ? getContext() : AppManager.instance.getApplication(), R.layout.dialog_fuel_create_order_oil_gun, null);
         ((TextView) inflate.findViewById(R.id.tv_back)).setOnClickListener(v -> dismiss());
         ((TextView) inflate.findViewById(R.id.tv_ok)).setOnClickListener(v -> {
             if (listener != null) {
@@ -131,12 +131,12 @@ public final class FuelCreateOrderOilGunDialog extends BottomSheetDialogFragment
         recyclerView2.setAdapter(this.adapter);
         RecyclerView recyclerView3 = (RecyclerView) inflate.findViewById(R.id.recycler_view);
         // A plain divider and a grid divider are both added, with the same colour and size.
-        DividerItemDecoration dividerBuilder = new DividerItemDecoration(getContext() != null ? getContext() : AppManager.Companion.getApplication());
+        DividerItemDecoration dividerBuilder = new DividerItemDecoration(getContext() != null ? getContext() : AppManager.instance.getApplication());
         dividerBuilder.setColor(R.color.colorBack);
         dividerBuilder.setSize(R.dimen.dividerSmall);
         recyclerView3.addItemDecoration(dividerBuilder.build());
         RecyclerView recyclerView4 = (RecyclerView) inflate.findViewById(R.id.recycler_view);
-        GridDividerItemDecoration dividerBuilder2 = new GridDividerItemDecoration(getContext() != null ? getContext() : AppManager.Companion.getApplication());
+        GridDividerItemDecoration dividerBuilder2 = new GridDividerItemDecoration(getContext() != null ? getContext() : AppManager.instance.getApplication());
         dividerBuilder2.setColor(R.color.colorBack);
         dividerBuilder2.setSize(R.dimen.dividerSmall);
         recyclerView4.addItemDecoration(dividerBuilder2.build());

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.fragment.app.i
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import zenmerix.integrate.base.BaseActivity
@@ -19,7 +19,6 @@ import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.getPrefValue
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
@@ -39,8 +38,9 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.api.SellerApi2
-import com.teldatro.inspection.entity.DoublePref1
-import com.teldatro.inspection.entity.DoublePref2
+import com.teldatro.inspection.entity.LatitudePref
+import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.MemberIdPref
 import com.teldatro.inspection.entity.SellerDetailEntity
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.common.fragment.SellerDiscussFragment
@@ -70,16 +70,16 @@ class FuelDetailActivity : BaseActivity() {
      * The pager reads the fragments list directly, so the list must be filled before this adapter
      * is set on view_pager. initData adds both fragments first and assigns the adapter after.
      */
-    private val pagerAdapter = object : i(supportFragmentManager) {
+    private val pagerAdapter = object : FragmentPagerAdapter(supportFragmentManager) {
         override fun getCount(): Int {
             return fragments.size
         }
 
         override fun getPageTitle(position: Int): CharSequence? {
-            return fragments[position].title2
+            return fragments[position].getTitle2()
         }
 
-        override fun a(position: Int): BaseFragment {
+        override fun getItem(position: Int): BaseFragment {
             return fragments[position]
         }
     }
@@ -90,13 +90,13 @@ class FuelDetailActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun getData() {
-        val lng = DoublePref2.getPrefValue()
-        val lat = DoublePref1.getPrefValue()
-        loadService.show(LoadingLoadState::class.java)
+        val lng = LongitudePref.getValue()
+        val lat = LatitudePref.getValue()
+        loadService.showCallback(LoadingLoadState::class.java)
 
         launchWithLifecycle {
-            request(
-                    request = SellerApi2.instance.fetchSellerDetail(intent.getIntExtra("seller_id", -1), intent.getIntExtra("seller_type", -1), lng, lat),
+            SellerApi2.instance.sellerDetail(intent.getIntExtra("seller_id", -1), intent.getIntExtra("seller_type", -1), lng, lat,
+                    MemberIdPref.getValue().takeIf { it != -1 }?.toString() ?: "").request(
                     onSuccess = { response, _ ->
                         if (response?.base != null) {
                             // Every view update and loadService.showSuccess run on Main.
@@ -133,7 +133,7 @@ class FuelDetailActivity : BaseActivity() {
                                 tv_name.text = response.base.seller_name
                                         ?: "未知商家"
 
-                                currentTitleBar?.setTitle(response.base.seller_name ?: "未知商家")
+                                titleBar?.setTitle(response.base.seller_name ?: "未知商家")
 
                                 // A null order_num shows the unknown-sales text. Otherwise the
                                 // count is embedded, e.g. 12 gives "销量12单".
@@ -193,7 +193,7 @@ class FuelDetailActivity : BaseActivity() {
                                 // The seller id falls back to -1 when the intent has no
                                 // "seller_id" extra, as it does everywhere else in this screen.
                                 sellerDiscussFragment.setSellerId(intent.getIntExtra("seller_id", -1))
-                                sellerDiscussFragment.setData(response.base.manner, response.base.mass, response.base.all_score)
+                                sellerDiscussFragment.updateHeader(response.base.manner, response.base.mass, response.base.all_score)
 
                                 loadService.showSuccess()
                             }
@@ -203,19 +203,19 @@ class FuelDetailActivity : BaseActivity() {
                             LoadResult(LoadResult.LoadState.EMPTY)
                         }
                     },
-                    onError = { error ->
+                    onFailure = { error ->
                         withContext(Dispatchers.Main) {
                             when (error.state) {
                                 LoadResult.LoadState.EMPTY -> {
-                                    loadService.show(EmptyLoadState::class.java)
+                                    loadService.showCallback(EmptyLoadState::class.java)
                                 }
 
                                 LoadResult.LoadState.ERROR_NETWORK -> {
-                                    loadService.show(NetworkErrorLoadState::class.java)
+                                    loadService.showCallback(NetworkErrorLoadState::class.java)
                                 }
 
                                 else -> {
-                                    loadService.show(ErrorLoadState::class.java, error.message)
+                                    loadService.showCallback(ErrorLoadState::class.java, error.message)
                                 }
                             }
                         }
@@ -227,7 +227,7 @@ class FuelDetailActivity : BaseActivity() {
     override fun onBackPressed() {
         // Back closes the screen only while the discuss page is visible. On any other page the
         // press is consumed and does nothing.
-        if (sellerDiscussFragment.isUserVisibleState) {
+        if (sellerDiscussFragment.userVisibleHint) {
             super.onBackPressed()
         }
     }
@@ -236,8 +236,8 @@ class FuelDetailActivity : BaseActivity() {
         getData()
     }
 
-    override fun getTitleBar(): TitleBar? {
-        return super.getTitleBar()?.apply {
+    override fun createTitleBar(): TitleBar {
+        return super.createTitleBar().apply {
             this.setDividerVisible(false)
             this.setTitle(intent.getStringExtra("seller_name"))
             // The complaint menu forwards the seller id and name that this screen was started
@@ -296,7 +296,7 @@ class FuelDetailActivity : BaseActivity() {
             if (num1 != null && num2 != null && num1 - num2 > 0) {
                 showTipLoading()
                 launchWithLifecycle {
-                    request(request = MainApi.instance.limitDoOrder(intent.getIntExtra("seller_type", -1)),
+                    MainApi.instance.limitDoOrder(intent.getIntExtra("seller_type", -1)).request(
                             onSuccess = { response, _ ->
                                 withContext(Dispatchers.Main) {
                                     // An empty response means no order limit applies and goes
@@ -309,30 +309,30 @@ class FuelDetailActivity : BaseActivity() {
                                         }
                                     } else {
                                         val json = JSONObject(response)
-                                        val dialog = com.flyco.dialog.c.a(this@FuelDetailActivity)
-                                        dialog.a(json.getString("msg"))
-                                        dialog.c(1)
-                                        dialog.b("温馨提示")
-                                        dialog.a(2)
-                                        dialog.a(getResColor(this@FuelDetailActivity, R.color.colorAccent),
+                                        val dialog = com.flyco.dialog.widget.NormalDialog(this@FuelDetailActivity)
+                                        dialog.content(json.getString("msg"))
+                                        dialog.style(1)
+                                        dialog.title("温馨提示")
+                                        dialog.btnNum(2)
+                                        dialog.btnTextColor(getResColor(this@FuelDetailActivity, R.color.colorAccent),
                                                 getResColor(this@FuelDetailActivity, R.color.colorAccent))
-                                        dialog.a("继续加油", "立即认证")
-                                        dialog.c(23.0f)
-                                        dialog.b(c.d.a.b.a())
-                                        dialog.a(c.d.a.c.a())
+                                        dialog.btnText("继续加油", "立即认证")
+                                        dialog.titleTextSize(23.0f)
+                                        dialog.showAnim(com.flyco.animation.BounceEnter.BounceTopEnter())
+                                        dialog.dismissAnim(com.flyco.animation.SlideExit.SlideBottomExit())
                                         dialog.show()
                                         // Both callbacks dismiss the dialog before navigating. The
                                         // first opens order creation as if no limit applied. The
                                         // second opens real-name verification with type "add" and
                                         // passes on seller type, seller id and the tapped item's
                                         // id.
-                                        dialog.a(com.flyco.dialog.a.a {
+                                        dialog.setOnBtnClickL(com.flyco.dialog.listener.OnBtnClickL {
                                             dialog.dismiss()
                                             startActivity(FuelCreateOrderActivity::class.java) {
                                                 it.putExtra("seller_id", intent.getIntExtra("seller_id", -1))
                                                 it.putExtra("oil_item_id", oilAdapter.data[i].item_id ?: -1)
                                             }
-                                        }, com.flyco.dialog.a.a {
+                                        }, com.flyco.dialog.listener.OnBtnClickL {
                                             dialog.dismiss()
                                             startActivity(CarRealNameActivity::class.java) {
                                                 it.putExtra("type", "add")
@@ -344,13 +344,13 @@ class FuelDetailActivity : BaseActivity() {
                                     }
                                 }
                             },
-                            onError = { error ->
+                            onFailure = { error ->
                                 withContext(Dispatchers.Main) {
                                     // These two error codes each send the user to a car screen,
                                     // carrying along the seller and oil item. Every other code
                                     // only shows the error message.
                                     when (error.code) {
-                                        "20057" -> {
+                                        20057 -> {
                                             showToast(error.message)
                                             startActivity(AddCarActivity627::class.java) {
                                                 it.putExtra("seller_type", intent.getIntExtra("seller_type", -1))
@@ -359,10 +359,10 @@ class FuelDetailActivity : BaseActivity() {
                                             }
                                         }
 
-                                        "20048" -> {
+                                        20048 -> {
                                             showToast(error.message)
                                             this@FuelDetailActivity.launchWithLifecycle {
-                                                request(request = MainApi.instance.fetchCurrentCar(),
+                                                MainApi.instance.getDefaultVehicle().request(
                                                         onSuccess = { car, _ ->
                                                             withContext(Dispatchers.Main) {
                                                                 startActivity(ChangeCarActivity627::class.java) {
@@ -376,7 +376,7 @@ class FuelDetailActivity : BaseActivity() {
                                                                 }
                                                             }
                                                         },
-                                                        onError = { carError ->
+                                                        onFailure = { carError ->
                                                             showErrorToast(carError.message)
                                                         }
                                                 )
@@ -387,8 +387,8 @@ class FuelDetailActivity : BaseActivity() {
                                     }
                                 }
                             },
-                            onComplete = {
-                                dismissTipLoading()
+                            onFinally = {
+                                hideTipLoading()
                             }
                     )
                 }
@@ -460,7 +460,7 @@ class FuelDetailActivity : BaseActivity() {
 private object BannerImageLoader : BGABanner.Adapter<ImageView, Any> {
     override fun fillBannerItem(banner: BGABanner?, itemView: ImageView?, model: Any?, position: Int) {
         if (itemView != null && model != null && model is SellerDetailEntity.Img) {
-            loadImageWithPlaceholder(itemView, model.photo_url_full ?: "")
+            itemView.loadImageWithPlaceholder(model.photo_url_full ?: "")
         }
     }
 }

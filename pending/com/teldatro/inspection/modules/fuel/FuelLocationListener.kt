@@ -1,7 +1,5 @@
 package com.teldatro.inspection.modules.fuel
 
-import anim.dialog.core.enter.EnterAnimation
-import anim.dialog.core.exit.ExitAnimation
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import com.amap.api.location.AMapLocation
@@ -40,10 +38,10 @@ class FuelLocationListener(
             // The seller coordinates may still be null, so the distance text keeps its previous
             // value until all four values exist.
             if (cLongitude != null && cLatitude != null && sLongitude != null && sLatitude != null) {
-                val latLng = LatLng(cLongitude, cLatitude)
+                val latLng = LatLng(cLatitude, cLongitude)
                 // The float distance goes through its decimal string before rounding to whole
                 // metres, so 1234.5 becomes 1235.
-                val distance = AMapUtils.calculateLineDistance(latLng, LatLng(sLongitude, sLatitude))
+                val distance = AMapUtils.calculateLineDistance(latLng, LatLng(sLatitude, sLongitude))
                 // 米距离空取整
                 activity.tv_distance.text = "距您：${
                     BigDecimal(distance.toString()).setScale(0, RoundingMode.HALF_UP)
@@ -51,29 +49,29 @@ class FuelLocationListener(
             }
 
         } else { // 获取定位失败
-            val tipsDialog = com.flyco.dialog.c.a(activity)
-            tipsDialog.a("获取您的位置信息失败！")
-            tipsDialog.c(1)
-            tipsDialog.b("温馨提示")
-            tipsDialog.a(1)
-            tipsDialog.a(intArrayOf(getResColor(activity, R.color.colorAccent)))
-            tipsDialog.a("重新获取", "关闭页面")
-            tipsDialog.c(23.0f)
-            tipsDialog.b(EnterAnimation())
-            tipsDialog.a(ExitAnimation())
+            val tipsDialog = com.flyco.dialog.widget.NormalDialog(activity)
+            tipsDialog.content("获取您的位置信息失败！")
+            tipsDialog.style(1)
+            tipsDialog.title("温馨提示")
+            tipsDialog.btnNum(1)
+            tipsDialog.btnTextColor(*intArrayOf(getResColor(activity, R.color.colorAccent)))
+            tipsDialog.btnText("重新获取", "关闭页面")
+            tipsDialog.titleTextSize(23.0f)
+            tipsDialog.showAnim(com.flyco.animation.BounceEnter.BounceTopEnter())
+            tipsDialog.dismissAnim(com.flyco.animation.SlideExit.SlideBottomExit())
             tipsDialog.show()
-            tipsDialog.a(
-                arrayOf(
-                    object : com.flyco.dialog.a.a {
-                        override fun a() {
+            tipsDialog.setOnBtnClickL(
+                *arrayOf(
+                    object : com.flyco.dialog.listener.OnBtnClickL {
+                        override fun onBtnClick() {
                             // Restarting location delivers the next result to this listener again,
                             // so a failed retry shows the dialog again.
                             client.startLocation() // 再次定位
                             tipsDialog.dismiss()
                         }
                     },
-                    object : com.flyco.dialog.a.a {
-                        override fun a() { // 销毁页面
+                    object : com.flyco.dialog.listener.OnBtnClickL {
+                        override fun onBtnClick() { // 销毁页面
                             tipsDialog.dismiss()
                             activity.launchWithLifecycle {
                                 // The page closes one second after the dialog is dismissed, on the

@@ -12,17 +12,19 @@ import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
-import zenmerix.integrate.loadUtil.callback.ReloadCallback
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.KeyboardUtils
-import zenmerix.integrate.utils.SharedPrefDelegate
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
+import zenmerix.integrate.utils.startActivity
+import zenmerix.integrate.utils.makeGone
+import zenmerix.integrate.widget.TitleBar
 import com.teldatro.inspection.R
-import com.teldatro.inspection.api.SellerApi
+import com.teldatro.inspection.api.SellerApi2
 import com.teldatro.inspection.entity.LatitudePref
 import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.SiteIdPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.NavigationUtils
 import kotlinx.android.synthetic.main.activity_search.*
@@ -37,10 +39,11 @@ class FuelSearchActivity : BaseActivity() {
     private val adapter = FuelActivity.Adapter()
     private var job: Job? = null
     private lateinit var loadService: LoadService<*> // 加载
-    private var longitude = SharedPrefDelegate[LongitudePref] // 经度
-    private var latitude = SharedPrefDelegate[LatitudePref] // 纬度
+    private var longitude = LongitudePref.getValue() // 经度
+    private var latitude = LatitudePref.getValue() // 纬度
     private var page = 1 // 请求页数
-    override fun createTitleBar(): Nothing? = null
+    // The search bar in the layout stands in for the title bar.
+    override fun createTitleBar(): TitleBar = super.createTitleBar().apply { makeGone() }
 
     override fun initConfig(savedIntanceState: Bundle?) {
         KeyboardUtils.showKeyboard(title_search_bar.searchEditText)
@@ -60,7 +63,7 @@ class FuelSearchActivity : BaseActivity() {
                         job?.cancel()
                         adapter.data.clear()
                         adapter.notifyDataSetChanged()
-                        loadService.showContent()
+                        loadService.showSuccess()
                     }
                 } else {
                     // Every text change restarts from page 1, so the first page's results replace
@@ -82,8 +85,7 @@ class FuelSearchActivity : BaseActivity() {
         )
 
         adapter.setOnItemClickListener { _, _, position ->
-            ActivityLauncher.startActivity(
-                this,
+            startActivity(
                 FuelDetailActivity::class.java
             ) {
                 // When seller_id is null, the detail screen still opens, but without any extras.
@@ -110,18 +112,18 @@ class FuelSearchActivity : BaseActivity() {
         }
 
         loadService = LoadUtils.getDefault().register(recycler_view, object :
-            ReloadCallback.Listener {
-            override fun onReload(clazz: Class<out ReloadCallback>?) {
+            BaseLoadState.OnReloadListener {
+            override fun onReload(clazz: Class<out BaseLoadState>) {
                 page = 1
                 // Coordinates are otherwise read only once when the activity is created, so a
                 // reload reads them again.
-                longitude = SharedPrefDelegate[LongitudePref]
-                latitude = SharedPrefDelegate[LatitudePref]
+                longitude = LongitudePref.getValue()
+                latitude = LatitudePref.getValue()
                 getDatas(page)
             }
         })
         // Nothing is requested until the user types.
-        loadService.showContent()
+        loadService.showSuccess()
     }
 
     private fun getDatas(page: Int) {
@@ -132,10 +134,11 @@ class FuelSearchActivity : BaseActivity() {
             loadService.showCallback(LoadingLoadState::class.java)
         }
         launchWithLifecycle {
-            val api = SellerApi.instance()
-            val deferred = api.fetchSellerList(
+            val api = SellerApi2.instance
+            val deferred = api.sellerList(
                 3, page, 10, longitude, latitude,
-                title_search_bar.searchEditText.text.toString()
+                title_search_bar.searchEditText.text.toString(),
+                null, HashMap(), SiteIdPref.getValue()
             )
             // The deferred, not the launched coroutine, is stored, so the next getDatas call or a
             // cleared search box cancels the request still in flight.
@@ -153,7 +156,7 @@ class FuelSearchActivity : BaseActivity() {
                         // may already have changed.
                         if (page <= 1) {
                             adapter.setNewData(list)
-                            loadService.showContent()
+                            loadService.showSuccess()
                             // The page size requested is 10, so fewer than 10 items means this is
                             // the last page; for example, 7 results stop further load-more calls.
                             if (list.size < 10) {
@@ -171,7 +174,7 @@ class FuelSearchActivity : BaseActivity() {
                 }, onFailure = { e ->
                     if (job?.isCancelled == true) {
                         withContext(Dispatchers.Main) {
-                            loadService.showContent()
+                            loadService.showSuccess()
                         }
                     } else {
                         withContext(Dispatchers.Main) {

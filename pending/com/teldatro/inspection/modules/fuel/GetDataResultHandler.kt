@@ -1,14 +1,14 @@
 package com.teldatro.inspection.modules.fuel
 
-import zenmerix.integrate.result.LoadError
+import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.showErrorToast
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Implements the suspend receiver-lambda type, so the scope is invoke's first parameter.
  */
-internal class GetDataResultHandler : suspend CoroutineScope.(LoadError) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope, e: LoadError) {
+internal class GetDataResultHandler : suspend CoroutineScope.(LoadResult) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope, e: LoadResult) {
         // Shows the load error's message as a toast; scope unused.
         showErrorToast(e.message)
     }

@@ -1,15 +1,14 @@
 package com.teldatro.inspection.modules.fuel
 
 import zenmerix.integrate.net.LoadResult
-import zenmerix.integrate.loadUtil.state.EmptyLoadState
-import zenmerix.integrate.loadUtil.state.ErrorLoadState
-import zenmerix.integrate.loadUtil.state.NetworkErrorLoadState
-import zenmerix.integrate.utils.getPrefValue
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.utils.showErrorToast
 import com.teldatro.inspection.api.ConfigApi
 import com.teldatro.inspection.api.OilApi
-import com.teldatro.inspection.entity.DoublePref1
-import com.teldatro.inspection.entity.DoublePref2
+import com.teldatro.inspection.entity.LatitudePref
+import com.teldatro.inspection.entity.LongitudePref
 import com.teldatro.inspection.entity.request
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,12 +16,11 @@ import kotlinx.coroutines.withContext
 internal suspend fun FuelCreateOrderActivity.loadOrderDataCoroutine(gunIndex: Int) {
 
     /** 方案数据 */
-    request(
-        OilApi.InvoiceHolder.instance.planOilOrder(
+    OilApi.instance.planOilOrder(
             intent.getIntExtra("seller_id", -1),
-            DoublePref2.getPrefValue().toDouble(),
-            DoublePref1.getPrefValue().toDouble()
-        ), { data, _ ->
+            LongitudePref.getValue(),
+            LatitudePref.getValue()
+        ).request({ data, _ ->
 
         if (data?.base == null) {
             // Without a base section the load state is left unchanged and no view is opened.
@@ -54,7 +52,7 @@ internal suspend fun FuelCreateOrderActivity.loadOrderDataCoroutine(gunIndex: In
         }
         // When nothing matches gunIndex, the first oil entry is preselected.
         if (selectedId == -1) {
-            selectedOil = oil[0]!!
+            selectedOil = oil[0]
         }
 
         /** 开启视图 */
@@ -65,8 +63,8 @@ internal suspend fun FuelCreateOrderActivity.loadOrderDataCoroutine(gunIndex: In
     })
 
     /* 获取油站油枪列表 */
-    request(ConfigApi.instance.getOilNums(), { data, _ ->
-        setOilGunIds(data)
+    ConfigApi.instance.getOilNums().request({ data, _ ->
+        oilGunIds = data
     }, {
         // A failure here only shows a toast. The page load state is not changed.
         showErrorToast(it.message)
@@ -77,7 +75,7 @@ internal suspend fun FuelCreateOrderActivity.loadOrderDataCoroutine(gunIndex: In
 /* 加载页面状态 */
 private fun FuelCreateOrderActivity.showLoadState(loadResult: LoadResult) =
     when (loadResult.state) {
-        LoadResult.LoadState.EMPTY -> loadUtil.showState(EmptyLoadState::class.java)
-        LoadResult.LoadState.ERROR_NETWORK -> loadUtil.showState(NetworkErrorLoadState::class.java)
-        else -> loadUtil.showState(ErrorLoadState::class.java, loadResult.message)
+        LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
+        LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
+        else -> loadService.showCallback(ErrorLoadState::class.java, loadResult.message)
     }

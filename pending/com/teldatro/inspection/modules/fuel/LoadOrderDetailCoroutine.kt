@@ -13,17 +13,17 @@ import java.math.RoundingMode
 /**
  * Fills the order screen from entity; a missing name or address shows fixed placeholder text.
  */
-private fun FuelCreateOrderActivity.LoadOrderDetailCoroutine(entity: FuelCreateOrderEntity) {
+internal fun FuelCreateOrderActivity.LoadOrderDetailCoroutine(entity: FuelCreateOrderEntity) {
     seller = entity.base
-    findViewById<TextView>(R.id.tv_name).text = entity.base.seller_name ?: "未知商家"
-    findViewById<TextView>(R.id.tv_address).text = entity.base.seller_addres ?: "未知地址"
+    findViewById<TextView>(R.id.tv_name).text = entity.base?.seller_name ?: "未知商家"
+    findViewById<TextView>(R.id.tv_address).text = entity.base?.seller_addres ?: "未知地址"
     // Unparseable coordinates become null, which skips the distance line below.
-    stationLatitude = entity.base.latitude?.toDoubleOrNull()
-    stationLongitude = entity.base.longitude?.toDoubleOrNull()
+    sellerLatitude = entity.base?.latitude?.toDoubleOrNull()
+    sellerLongitude = entity.base?.longitude?.toDoubleOrNull()
     val curr = currentLatitude
     val currLong = currentLongitude
-    val lat = stationLatitude
-    val lon = stationLongitude
+    val lat = sellerLatitude
+    val lon = sellerLongitude
     // If any position is missing, tv_distance keeps whatever text it already had.
     if (curr != null && currLong != null && lat != null && lon != null) {
         // Straight-line distance in metres, rounded to a whole number
@@ -56,24 +56,24 @@ private fun FuelCreateOrderActivity.LoadOrderDetailCoroutine(entity: FuelCreateO
         // -1.0 marks an absent or unparseable value; a missing is_low counts as payable.
         waitDay = day?.toDoubleOrNull() ?: -1.0
         waitMonth = month?.toDoubleOrNull() ?: -1.0
-        oilPayAble = is_low ?: true
+        isLow = is_low ?: true
     }
     entity.oil_rules?.takeIf { it.isNotEmpty() }?.apply {
-        with(com.flyco.dialog.c.a(this@LoadOrderDetailCoroutine)) {
-            a(entity.oil_rules)
-            c(1)
-            a(1)
-            a(*intArrayOf(this@LoadOrderDetailCoroutine.getResColor(R.color.colorAccent)))
-            a(*arrayOf("知道了"))
-            c(23F)
-            b(c.d.a.b.a())
-            a(c.d.a.c.a())
+        with(com.flyco.dialog.widget.NormalDialog(this@LoadOrderDetailCoroutine)) {
+            content(entity.oil_rules)
+            style(1)
+            btnNum(1)
+            btnTextColor(*intArrayOf(this@LoadOrderDetailCoroutine.getResColor(R.color.colorAccent)))
+            btnText(*arrayOf("知道了"))
+            titleTextSize(23F)
+            showAnim(com.flyco.animation.BounceEnter.BounceTopEnter())
+            dismissAnim(com.flyco.animation.SlideExit.SlideBottomExit())
             show()
-            a(*arrayOf<com.flyco.dialog.a.a>(DismissDialogCallback(this)))
+            setOnBtnClickL(*arrayOf<com.flyco.dialog.listener.OnBtnClickL>(DismissDialogCallback(this)))
         }
     }
     // Runs after the station coordinates are assigned above.
     refreshDistanceView()
     // The loading tip is hidden only after every view is filled.
-    loadingTip.hide()
+    loadService.showSuccess()
 }

@@ -7,13 +7,15 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityOptionsCompat
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
-import zenmerix.integrate.d.SwipeBackEnabled
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.annotation.SwipeBackEnabled
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.DefaultInt
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
+import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
+import zenmerix.integrate.widget.TitleBar
 import zenmerix.integrate.utils.setStatusBarLightMode
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToast
@@ -22,10 +24,10 @@ import com.amap.api.location.AMapLocationClientOption
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.AutoFuelEntity
-import com.teldatro.inspection.entity.DoublePref1
-import com.teldatro.inspection.entity.DoublePref2
-import com.teldatro.inspection.entity.StringPref14
-import com.teldatro.inspection.entity.StringPref27
+import com.teldatro.inspection.entity.FingerprintLoginPref
+import com.teldatro.inspection.entity.LatitudePref
+import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.PatternLoginPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.account.FingerprintLoginActivity
 import com.teldatro.inspection.modules.account.LoginManager
@@ -55,8 +57,8 @@ class MainAutoFuelActivity : BaseActivity() {
             if (it.errorCode == 0) {
                 // The coordinates are stored before callLoadData runs, and only when errorCode is
                 // 0. On failure no load starts and the loading tip is hidden here.
-                DoublePref2.value = it.longitude
-                DoublePref1.value = it.latitude
+                LongitudePref.setValue(it.longitude)
+                LatitudePref.setValue(it.latitude)
                 callLoadData()
             } else {
                 showToast(it.errorInfo)
@@ -69,7 +71,8 @@ class MainAutoFuelActivity : BaseActivity() {
         mLocationClient.startLocation()
     }
 
-    override fun createTitleBar(): Void? = null
+    // This screen is a bottom sheet over the map; it shows no title bar.
+    override fun createTitleBar(): TitleBar = super.createTitleBar().apply { makeGone() }
 
     override fun initData(savedInstanceState: Bundle?) {
         setStatusBarLightMode(true)
@@ -89,8 +92,7 @@ class MainAutoFuelActivity : BaseActivity() {
 
     private fun callLoadData() {
         launchWithLifecycle {
-            request(
-                MainApi.ApiClient.getInstance().oneClickRefuel(),
+            MainApi.instance.oneClickRefueling(LongitudePref.getValue(), LatitudePref.getValue()).request(
                 onSuccess = { data, _ ->
                     if (data == null) {
                         // A null body is thrown as an EMPTY LoadResult instead of being passed to
@@ -101,12 +103,12 @@ class MainAutoFuelActivity : BaseActivity() {
                         handleStation(data)
                     }
                 },
-                onError = {
+                onFailure = {
                     withContext(Dispatchers.Main) {
                         handleLoadError(it)
                     }
                 },
-                onComplete = { hideTipLoading() }
+                onFinally = { hideTipLoading() }
             )
         }
     }
@@ -120,7 +122,7 @@ class MainAutoFuelActivity : BaseActivity() {
                 setMessage("${if (distance.isNullOrEmpty()) "您附近没有发现加油站" else "距您${autoFuelEntity.distance}米范围内没有发现加油站"}，以为您推荐了附近其他加油站，快去看看吧。")
                 setNegativeButton("去看看") { dialog, _ ->
                     dialog.dismiss()
-                    ActivityLauncher.startActivity(this@MainAutoFuelActivity, FuelActivity::class.java)
+                    startActivity(FuelActivity::class.java)
                     callHideSheet();
                 }
                 setPositiveButton("知道了") { dialog, _ ->
@@ -139,10 +141,9 @@ class MainAutoFuelActivity : BaseActivity() {
     }
 
     private suspend fun sellerOrder(autoFuelEntity: AutoFuelEntity) {
-        request(
-            MainApi.ApiClient.getInstance().fetchAgentType(
-                autoFuelEntity.seller.seller_type?.toIntOrNull() ?: -1
-            ),
+        MainApi.instance.limitDoOrder(
+                autoFuelEntity.seller?.seller_type?.toIntOrNull() ?: -1
+            ).request(
             onSuccess = { result, _ ->
                 withContext(Dispatchers.Main) {
                     // An empty result means nothing blocks the order. Its screen is opened and
@@ -154,48 +155,47 @@ class MainAutoFuelActivity : BaseActivity() {
                         // A non-empty result must be a JSON object with a "msg" string, or
                         // getString throws.
                         val jsonObject = JSONObject(result)
-                        com.flyco.dialog.c.a(this@MainAutoFuelActivity).apply {
-                            this@apply.a(jsonObject.getString("msg"))
-                            c(1)
-                            b("温馨提示")
-                            a(2)
-                            this@apply.a(
-                                intArrayOf(
+                        com.flyco.dialog.widget.NormalDialog(this@MainAutoFuelActivity).apply {
+                            this@apply.content(jsonObject.getString("msg"))
+                            style(1)
+                            title("温馨提示")
+                            btnNum(2)
+                            this@apply.btnTextColor(
+                                *intArrayOf(
                                     getResColor(R.color.colorAccent),
                                     getResColor(R.color.colorAccent)
                                 )
                             )
-                            a("继续加油", "立即认证")
-                            this@apply.c(23f)
-                            b(c.d.a.b.a())
-                            a(c.d.a.c.a())
+                            btnText("继续加油", "立即认证")
+                            this@apply.titleTextSize(23f)
+                            showAnim(com.flyco.animation.BounceEnter.BounceTopEnter())
+                            dismissAnim(com.flyco.animation.SlideExit.SlideBottomExit())
                             show()
                             // Both buttons call dismiss(), so this listener closes the sheet after
                             // either choice.
                             setOnDismissListener {
                                 callHideSheet()
                             }
-                            a(object : com.flyco.dialog.a.a {
-                                override fun a() {
+                            setOnBtnClickL(object : com.flyco.dialog.listener.OnBtnClickL {
+                                override fun onBtnClick() {
                                     dismiss()
                                     startCreateOrder(autoFuelEntity)
                                 }
                             }, object :
-                                com.flyco.dialog.a.a {
-                                override fun a() {
+                                com.flyco.dialog.listener.OnBtnClickL {
+                                override fun onBtnClick() {
                                     dismiss()
-                                    ActivityLauncher.startActivity(
-                                        this@MainAutoFuelActivity,
+                                    this@MainAutoFuelActivity.startActivity(
                                         CarRealNameActivity::class.java
                                     ) {
                                         it.putExtra("type", "add")
                                         it.putExtra(
                                             "seller_type",
-                                            autoFuelEntity.seller.seller_type?.toIntOrNull() ?: -1
+                                            autoFuelEntity.seller?.seller_type?.toIntOrNull() ?: -1
                                         )
                                         it.putExtra(
                                             "seller_id",
-                                            autoFuelEntity.seller.seller_id?.toIntOrNull() ?: -1
+                                            autoFuelEntity.seller?.seller_id?.toIntOrNull() ?: -1
                                         )
                                         it.putExtra(
                                             "oil_item_id",
@@ -208,19 +208,18 @@ class MainAutoFuelActivity : BaseActivity() {
                     }
                 }
             },
-            onError = {
-                if (it.errorCode == "20057") {
-                    ActivityLauncher.startActivity(
-                        this@MainAutoFuelActivity,
+            onFailure = { error ->
+                if (error.code == 20057) {
+                    this@MainAutoFuelActivity.startActivity(
                         AddCarActivity627::class.java
                     ) {
                         it.putExtra(
                             "seller_type",
-                            autoFuelEntity.seller.seller_type?.toIntOrNull() ?: -1
+                            autoFuelEntity.seller?.seller_type?.toIntOrNull() ?: -1
                         )
                     }
                 } else {
-                    showErrorToast(it.errorMessage)
+                    showErrorToast(error.message)
                 }
             }
         )
@@ -228,7 +227,7 @@ class MainAutoFuelActivity : BaseActivity() {
 
     private fun startCreateOrder(autoFuelEntity: AutoFuelEntity) {
         val intent = Intent(this, FuelCreateOrderActivity::class.java)
-        intent.putExtra("seller_id", autoFuelEntity.seller.seller_id?.toIntOrNull() ?: -1)
+        intent.putExtra("seller_id", autoFuelEntity.seller?.seller_id?.toIntOrNull() ?: -1)
         intent.putExtra("oil_item_id", autoFuelEntity.item_id?.item_id?.toIntOrNull() ?: -1)
         startActivity(
             intent,
@@ -241,20 +240,20 @@ class MainAutoFuelActivity : BaseActivity() {
     }
 
     private fun handleLoadError(it: LoadResult) {
-        when (it.loadState) {
+        when (it.state) {
             // On NOT_LOGIN the sheet stays open and the activity is not finished. Coming back from
             // the login screen runs onResume again, which fixes the location and reloads.
             LoadResult.LoadState.NOT_LOGIN -> {
                 when {
                     // The fingerprint flag is checked before the pattern flag, so fingerprint wins
                     // when both are "1". Phone verification is used only when neither flag is set.
-                    StringPref14.value == "1" -> startActivity(
+                    FingerprintLoginPref.getValue() == "1" -> startActivity(
                         Intent(
                             this,
                             FingerprintLoginActivity::class.java
                         )
                     )
-                    StringPref27.value == "1" -> startActivity(
+                    PatternLoginPref.getValue() == "1" -> startActivity(
                         Intent(
                             this,
                             PatternLoginActivity::class.java
@@ -264,7 +263,7 @@ class MainAutoFuelActivity : BaseActivity() {
                 }
             }
             else -> {
-                showErrorToast(it.errorMessage)
+                showErrorToast(it.message)
                 callHideSheet()
             }
         }

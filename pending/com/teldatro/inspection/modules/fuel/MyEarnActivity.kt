@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.base.BaseFragment
-import zenmerix.integrate.utils.ActivityLauncher
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
@@ -14,11 +13,12 @@ import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToastAt
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.widget.TitleBar
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.AgentApi
 import com.teldatro.inspection.entity.request
-import com.teldatro.inspection.modules.WebLauncher
+import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.modules.fuel.fragment.EarnDetailFragment
 import com.teldatro.inspection.modules.fuel.fragment.WithdrawalDetailFragment
 import com.teldatro.inspection.modules.me.NewWithdrawCashActivity
@@ -38,14 +38,14 @@ class MyEarnActivity : BaseActivity() {
     private val pages = arrayListOf<BaseFragment>()
     private val pagerAdapter = PagerAdapter(supportFragmentManager)
 
-    inner class PagerAdapter(fm: FragmentManager) : androidx.fragment.app.j(fm) {
+    inner class PagerAdapter(fm: FragmentManager) : androidx.fragment.app.FragmentStatePagerAdapter(fm) {
         override fun getCount(): Int = pages.size
-        override fun getPageTitle(position: Int): CharSequence? = pages[position].title2
-        override fun a(position: Int): BaseFragment = pages[position]
+        override fun getPageTitle(position: Int): CharSequence? = pages[position].getTitle2()
+        override fun getItem(position: Int): BaseFragment = pages[position]
     }
 
-    override fun createTitleBar(): TitleBar? {
-        return super.createTitleBar()?.apply {
+    override fun createTitleBar(): TitleBar {
+        return super.createTitleBar().apply {
             setDividerVisible(false)
         }
     }
@@ -58,27 +58,27 @@ class MyEarnActivity : BaseActivity() {
     fun checkSign() {
         showTipLoading()
         launchWithLifecycle {
-            request(AgentApi.instance.isBind(), { bindEntity, _ ->
+            AgentApi.instance.isBind().request({ bindEntity, _ ->
                 withContext(Dispatchers.Main) {
                     when (bindEntity?.state){
                         0 -> {
-                            val dialog = com.flyco.dialog.c.a(this@MyEarnActivity)
-                            dialog.a("提现需要验证手机以保证您的资金安全，是否绑定？")
-                            dialog.c(1)
-                            dialog.a(2)
-                            dialog.a(
+                            val dialog = com.flyco.dialog.widget.NormalDialog(this@MyEarnActivity)
+                            dialog.content("提现需要验证手机以保证您的资金安全，是否绑定？")
+                            dialog.style(1)
+                            dialog.btnNum(2)
+                            dialog.btnTextColor(
                                 getResColor(this@MyEarnActivity, R.color.colorAccent),
                                 getResColor(this@MyEarnActivity, R.color.colorAccent)
                             )
-                            dialog.a("否", "是")
-                            dialog.c(23f)
-                            dialog.b(c.d.a.b.a())
-                            dialog.a(c.d.a.c.a())
+                            dialog.btnText("否", "是")
+                            dialog.titleTextSize(23f)
+                            dialog.showAnim(com.flyco.animation.BounceEnter.BounceTopEnter())
+                            dialog.dismissAnim(com.flyco.animation.SlideExit.SlideBottomExit())
                             dialog.show()
-                            val cancelListener = com.flyco.dialog.a.a {
+                            val cancelListener = com.flyco.dialog.listener.OnBtnClickL {
                                 dialog.dismiss()
                             }
-                            val confirmListener = com.flyco.dialog.a.a {
+                            val confirmListener = com.flyco.dialog.listener.OnBtnClickL {
                                 dialog.dismiss()
                                 showErrorToast(bindEntity?.msg ?: "")
                                 sendCodeDialog = AgentSendCodeDialog()
@@ -89,33 +89,35 @@ class MyEarnActivity : BaseActivity() {
                             }
                             // The first listener goes to the first button text ("否") and the
                             // second to "是", so the order must match.
-                            dialog.a(cancelListener, confirmListener)
+                            dialog.setOnBtnClickL(cancelListener, confirmListener)
                         }
                         1 -> {
                             launchWithLifecycle {
-                                request(AgentApi.instance.bindAgent(), { _, _ ->
-                                    request(AgentApi.instance.signAgent(), { signEntity, _ ->
+                                // The phone is bound already: the cash index checks the real name
+                                // before signing.
+                                AgentApi.instance.cashIndex().request({ _, _ ->
+                                    AgentApi.instance.signAgent().request({ signEntity, _ ->
                                         withContext(Dispatchers.Main) {
-                                            WebLauncher.startWebActivity(this@MyEarnActivity, signEntity?.url?: "")
+                                            startWebActivity(signEntity?.url?: "")
                                         }
                                     }, {
                                         // Sign failure code "20326" opens the withdrawal screen
                                         // instead of showing an error.
-                                        if (it.code == "20326") {
+                                        if (it.code == 20326) {
                                             withContext(Dispatchers.Main) {
-                                                ActivityLauncher.startActivity(this@MyEarnActivity, NewWithdrawCashActivity::class.java)
+                                                startActivity(NewWithdrawCashActivity::class.java)
                                             }
                                         } else {
-                                            showErrorToast(it.msg)
+                                            showErrorToast(it.message)
                                         }
                                     })
                                 }, {
-                                    // The error toast shows for every bind failure. Code "20013"
-                                    // also opens the real-name dialog.
-                                    showErrorToast(it.msg)
+                                    // The error toast shows for every failure. Code 20013 also opens
+                                    // the real-name dialog.
+                                    showErrorToast(it.message)
                                     withContext(Dispatchers.Main) {
                                         when (it.code) {
-                                            "20013" -> {
+                                            20013 -> {
                                                 showErrorToast(bindEntity?.msg ?: "")
                                                 realNameDialog = AgentSetRealNameDialog()
                                                 realNameDialog!!.show(supportFragmentManager, "show")
@@ -127,29 +129,29 @@ class MyEarnActivity : BaseActivity() {
                         }
                         2 -> {
                             launchWithLifecycle {
-                                request(AgentApi.instance.signAgent(), { signEntity, _ ->
+                                AgentApi.instance.signAgent().request({ signEntity, _ ->
                                     withContext(Dispatchers.Main) {
-                                        WebLauncher.startWebActivity(this@MyEarnActivity, signEntity?.url?: "")
+                                        startWebActivity(signEntity?.url?: "")
                                     }
                                 }, {
-                                    if (it.code == "20326") {
+                                    if (it.code == 20326) {
                                         withContext(Dispatchers.Main) {
-                                            ActivityLauncher.startActivity(this@MyEarnActivity, NewWithdrawCashActivity::class.java)
+                                            startActivity(NewWithdrawCashActivity::class.java)
                                         }
                                     } else {
-                                        showErrorToast(it.msg)
+                                        showErrorToast(it.message)
                                     }
                                 })
                             }
                         }
                         3 -> {
-                            ActivityLauncher.startActivity(this@MyEarnActivity, NewWithdrawCashActivity::class.java)
+                            startActivity(NewWithdrawCashActivity::class.java)
                         }
                         else -> showToastAt("未知状态")
                     }
                 }
             }, {
-                showErrorToast(it.msg)
+                showErrorToast(it.message)
             }, {
                 // Hides the loading indicator that checkSign shows before the request.
                 hideTipLoading()
@@ -170,16 +172,16 @@ class MyEarnActivity : BaseActivity() {
         // page count and titles.
         view_pager.adapter = pagerAdapter
         tab_layout.setupWithViewPager(view_pager)
-        tab_layout.getTabAt(0)?.g()
+        tab_layout.getTabAt(0)?.select()
 
         btn_withdrawal.setOnClickListener {
             checkSign()
         }
         // A missing extra or non-numeric text throws here. Values round half-up to two places, for
         // example "12.345" becomes 12.35.
-        val totalProfit = intent.getStringExtra("total_profit")
+        val totalProfit = intent.getStringExtra("total_profit")!!
                 .toBigDecimal().setScale(2, RoundingMode.HALF_UP).toDouble()
-        val profitBalance = intent.getStringExtra("profit_balance")
+        val profitBalance = intent.getStringExtra("profit_balance")!!
                 .toBigDecimal().setScale(2, RoundingMode.HALF_UP).toDouble()
 
         // onPageSelected does not fire for the first page, so its header is set here to match page
@@ -195,7 +197,7 @@ class MyEarnActivity : BaseActivity() {
                         tv_money.text = "￥$totalProfit"
                         makeVisible(expandable_bottom_layout)
                         // An empty action text clears the withdrawal action added for page 1.
-                        titleBar?.setActionText("", null)
+                        titleBar?.setMenuText("", null)
                     }
                     1 -> {
                         tv_notes.text = "累计提现"
@@ -207,7 +209,7 @@ class MyEarnActivity : BaseActivity() {
                         makeGone(expandable_bottom_layout)
                         // The bottom layout is hidden on this page, so the title bar action gives
                         // a second way to start checkSign.
-                        titleBar?.setActionText("提现") {
+                        titleBar?.setMenuText("提现") {
                             checkSign()
                         }
                     }

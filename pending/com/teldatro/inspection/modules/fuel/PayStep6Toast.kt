@@ -1,11 +1,11 @@
 package com.teldatro.inspection.modules.fuel
 
-import zenmerix.integrate.result.LoadError
+import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.showErrorToast
 import kotlinx.coroutines.CoroutineScope
 
-internal class PayStep6Toast : suspend CoroutineScope.(LoadError) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope, e: LoadError) {
+internal class PayStep6Toast : suspend CoroutineScope.(LoadResult) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope, e: LoadResult) {
         // Shows the load error's message as a toast; scope unused.
         showErrorToast(e.message)
     }

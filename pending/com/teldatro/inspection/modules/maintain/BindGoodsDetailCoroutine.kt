@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import c.e.b.e
+import com.google.gson.Gson
 import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.PackageFilter
 import zenmerix.integrate.utils.getResColor
@@ -34,14 +34,14 @@ fun MaintainGoodsDetailActivity.bindGoodsDetail(detail: MaintainGoodsEntity) {
     val seller = intent.getStringExtra("seller")
     // sellerDetail and the pack header are filled only when a non-empty "seller" extra is present.
     if (!seller.isNullOrEmpty()) {
-        sellerDetail = e().a<SellerDetailEntity>(intent.getStringExtra("seller"), SellerDetailEntity::class.java)
-        packHelper.setup(
-            itemKey,
+        sellerDetail = Gson().fromJson(intent.getStringExtra("seller"), SellerDetailEntity::class.java)
+        sellerHeaderView.bindData(
+            sellerDetail,
             2,
             detail.pack_name
         )
     }
-    descHelper.load(
+    sellerDetailHeaderView.setContent(
         detail.pack_desc_text,
         1
     )
@@ -55,11 +55,11 @@ fun MaintainGoodsDetailActivity.bindGoodsDetail(detail: MaintainGoodsEntity) {
     } else {
         bottomLayout.makeVisible()
         findViewById<AutofitTextView>(R.id.tv_real_money).setSpannedText(
-            "¥ ".styled(DimAlphaSetter) +
+            "¥ ".styled(DimAlphaSetter).append(
                     BigDecimal(memberPrice.toString()).setScale(2, RoundingMode.HALF_UP).toString()
                         .styled(
                             DimResetSetter
-                        )
+                        ))
         )
         // Double subtraction can leave binary noise, so the value is rounded HALF_UP to two places
         // before display. For example, sales 100.0 and member 88.5 show "已优惠11.50元".
@@ -70,12 +70,12 @@ fun MaintainGoodsDetailActivity.bindGoodsDetail(detail: MaintainGoodsEntity) {
         confirmPay.setOnClickListener {
             launchWithLifecycle {
                 // A missing "item_id" extra is sent as -1.
-                SellerApi2.provider.joinActivity().joinShare(intent.getIntExtra("item_id", -1)).request({ share, _ ->
+                SellerApi2.instance.joinShare(intent.getIntExtra("item_id", -1)).request({ share, _ ->
                     withContext(Dispatchers.Main) {
                         // Only status 1 shows the share dialog. A null response, a null status or
                         // any other value goes straight to order creation.
                         if (share?.status == null || share.status != 1){
-                            createOrder(
+                            pay(
                                 detail.pack_id ?: -1,
                                 BigDecimal(salePrice.toString()).setScale(2, RoundingMode.HALF_UP)
                                     .toString(),
@@ -84,21 +84,22 @@ fun MaintainGoodsDetailActivity.bindGoodsDetail(detail: MaintainGoodsEntity) {
                                 1
                             )
                         }else {
-                            com.flyco.dialog.c.a(this@bindGoodsDetail).run {
-                                a(share.data?.msg)
-                                c(1)
-                                a(2)
-                                a(intArrayOf(getResColor(R.color.textNormal), getResColor(R.color.colorAccent)))
-                                a(arrayOf("立即下单", "立即分享"))
-                                c(23f)
-                                b(c.d.a.b.a())
-                                a(c.d.a.c.a())
+                            com.flyco.dialog.widget.NormalDialog(this@bindGoodsDetail).run {
+                                content(share.data?.msg)
+                                style(1)
+                                btnNum(2)
+                                btnTextColor(*intArrayOf(getResColor(R.color.textNormal), getResColor(R.color.colorAccent)))
+                                btnText(*arrayOf("立即下单", "立即分享"))
+                                titleTextSize(23f)
+                                showAnim(com.flyco.animation.BounceEnter.BounceTopEnter())
+                                dismissAnim(com.flyco.animation.SlideExit.SlideBottomExit())
                                 show()
                                 // Listeners follow the label order: the first places the order,
                                 // the second shares to Moments.
-                                a(arrayOf<com.flyco.dialog.a.a>(PayConfirmListener(share,this),
-                                    object : com.flyco.dialog.a.a {
-                                        override fun a() {
+                                setOnBtnClickL(*arrayOf<com.flyco.dialog.listener.OnBtnClickL>(
+                                    PayConfirmListener(ShareDialogCoroutine(this@bindGoodsDetail, detail.pack_id, salePrice, saleMoney), this),
+                                    object : ShareMomentsClickListener(this@bindGoodsDetail) {
+                                        override fun onBtnClick() {
                                             dismiss()
                                             // The title falls back to the app name only when msg
                                             // is empty.
@@ -114,7 +115,7 @@ fun MaintainGoodsDetailActivity.bindGoodsDetail(detail: MaintainGoodsEntity) {
                                             sp.text = share.data?.msg
                                             sp.imageUrl = share.data?.img
                                             val wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME)
-                                            wechatMoments.platformActionListener = ShareCallback(this@run)
+                                            wechatMoments.platformActionListener = ShareCallback(this)
                                             wechatMoments.share(sp)
                                         }
                                     })
@@ -131,5 +132,5 @@ fun MaintainGoodsDetailActivity.bindGoodsDetail(detail: MaintainGoodsEntity) {
         }
     }
     // Runs whether or not the prices were valid.
-    loadingHelper.dismiss()
+    loadService.showSuccess()
 }

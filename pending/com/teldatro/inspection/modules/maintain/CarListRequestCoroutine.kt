@@ -14,13 +14,13 @@ import kotlinx.coroutines.withContext
 
 // Loads the default vehicle and opens the car selection screen for it.
 internal class CarListRequestCoroutine(
-  private val payOutcome: PayOutcome,
+  private val pay: PayAction,
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    val activity = payOutcome.owner.payRequest.pay.activity
-    val requestSync = MainApi.getInstance().getDefaultVehicle()
+    val activity = pay.activity
+    val requestSync = MainApi.instance.getDefaultVehicle()
     // The default vehicle may be null; the screen still opens, with a null vehicle id extra.
-    requestSync.request({ it: CarEntity?, code: Int ->
+    requestSync.request({ it: CarEntity?, code: Int? ->
       withContext(Dispatchers.Main) {
         activity.startActivity(ChangeCarActivity627::class.java) { intent: Intent ->
           intent.putExtra("vehicel_id", it?.vehicle_id)
@@ -28,6 +28,6 @@ internal class CarListRequestCoroutine(
           intent.putExtra("seller_type", activity.intent.getIntExtra("seller_type", -1))
         }
       }
-    }, { e: LoadResult -> showErrorToast(e.errorMessage()) })
+    }, { e: LoadResult -> showErrorToast(e.message) })
   }
 }

@@ -1,23 +1,23 @@
 package com.teldatro.inspection.modules.maintain
 
 import zenmerix.integrate.net.LoadResult
-import zenmerix.integrate.loadUtil.state.EmptyLoadState
-import zenmerix.integrate.loadUtil.state.ErrorLoadState
-import zenmerix.integrate.loadUtil.state.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 
 class GoodsErrorStateUpdater(private val activity: MaintainGoodsDetailActivity) {
     fun update(error: LoadResult) {
         // Only EMPTY and ERROR_NETWORK get their own states; every other state shows the generic
-        // error with errorMsg.
+        // error with its message.
         when (error.state) {
             LoadResult.LoadState.EMPTY -> {
-                activity.loadingTip.show(EmptyLoadState::class.java)
+                activity.loadService.showCallback(EmptyLoadState::class.java)
             }
             LoadResult.LoadState.ERROR_NETWORK -> {
-                activity.loadingTip.show(NetworkErrorLoadState::class.java)
+                activity.loadService.showCallback(NetworkErrorLoadState::class.java)
             }
             else -> {
-                activity.loadingTip.show(ErrorLoadState::class.java, error.errorMsg)
+                activity.loadService.showCallback(ErrorLoadState::class.java, error.message)
             }
         }
     }

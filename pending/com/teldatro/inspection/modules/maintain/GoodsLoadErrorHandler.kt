@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 class GoodsLoadErrorHandler(private val activity: MaintainGoodsDetailActivity) {
     suspend fun handle(error: LoadResult) {
-        // Updating loadingTip touches views, so it must run on Main.
+        // Updating the load state touches views, so it must run on Main.
         withContext(Dispatchers.Main) {
             GoodsErrorStateUpdater(activity).update(error)
         }

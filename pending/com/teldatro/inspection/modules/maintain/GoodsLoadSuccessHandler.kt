@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class GoodsLoadSuccessHandler(private val activity: MaintainGoodsDetailActivity) {
-    suspend fun handle(entity: MaintainGoodsEntity?, position: Int) {
+    suspend fun handle(entity: MaintainGoodsEntity?, position: Int?) {
         // A null entity is raised as an EMPTY LoadResult instead of being bound.
         val value = entity ?: throw LoadResult(LoadResult.LoadState.EMPTY)
         // Binding touches views, so it runs on Main.

@@ -1,9 +1,9 @@
 package com.teldatro.inspection.modules.maintain
 
-import zenmerix.integrate.utils.readPref
 import com.teldatro.inspection.api.SellerApi2
-import com.teldatro.inspection.entity.DoublePref1
-import com.teldatro.inspection.entity.DoublePref2
+import com.teldatro.inspection.entity.LatitudePref
+import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.MemberIdPref
 import com.teldatro.inspection.entity.request
 
 /**
@@ -14,9 +14,10 @@ class LoadGoodsCoroutine(private val activity: MaintainGoodsDetailActivity) {
     suspend fun load() {
         val sellerId = activity.intent.getIntExtra("seller_id", -1)
         val itemId = activity.intent.getIntExtra("item_id", -1)
-        SellerApi2.provider.get().fetchRepairPackDetail(sellerId, itemId).request({ entity, position -> GoodsLoadSuccessHandler(activity).handle(entity, position) }, { e -> GoodsLoadErrorHandler(activity).handle(e) })
+        SellerApi2.instance.repairPackDetail(sellerId, itemId, MemberIdPref.getValue().takeIf { it != -1 }).request({ entity, position -> GoodsLoadSuccessHandler(activity).handle(entity, position) }, { e -> GoodsLoadErrorHandler(activity).handle(e) })
         // A failure here only shows a toast, so the goods detail state is never replaced by an oil
         // list error.
-        SellerApi2.provider.get().fetchSellerDetail(sellerId, 2, DoublePref2.value.readPref<Double>(), DoublePref1.value.readPref<Double>()).request({ entity, position -> OilListLoadHandler(activity).handle(entity, position) }, { e -> OilListErrorHandler().handle(e) })
+        SellerApi2.instance.sellerDetail(sellerId, 2, LongitudePref.getValue(), LatitudePref.getValue(),
+            MemberIdPref.getValue().takeIf { it != -1 }?.toString() ?: "").request({ entity, position -> OilListLoadHandler(activity).handle(entity, position) }, { e -> OilListErrorHandler().handle(e) })
     }
 }

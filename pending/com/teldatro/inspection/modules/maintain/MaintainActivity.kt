@@ -14,17 +14,16 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.state.EmptyLoadState
-import zenmerix.integrate.loadUtil.state.ErrorLoadState
-import zenmerix.integrate.loadUtil.state.LoadingLoadState
-import zenmerix.integrate.loadUtil.state.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.LoadingLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.recyclerView.FlowLayoutManager
-import zenmerix.integrate.recyclerView.decoration.DividerItemDecoration
+import zenmerix.integrate.recyclerView.decoration.divider.DividerItemDecoration
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
-import zenmerix.integrate.utils.readPref
 import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.startActivity
@@ -34,9 +33,10 @@ import cn.bingoogolapple.bgabanner.BGABanner
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.teldatro.inspection.R
-import com.teldatro.inspection.api.ApiService
+import com.teldatro.inspection.api.SellerApi2
 import com.teldatro.inspection.entity.LatitudePref
 import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.SiteIdPref
 import com.teldatro.inspection.entity.SellerEntity
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.startWebActivity
@@ -54,8 +54,8 @@ class MaintainActivity : BaseActivity() {
 
     private lateinit var loadService: LoadService<*>
 
-    override fun createTitleBar(): TitleBar? {
-        return super.createTitleBar()?.let {
+    override fun createTitleBar(): TitleBar {
+        return super.createTitleBar().let {
             it.apply {
                 setDividerVisible(false)
                 setMenuText("搜索") {
@@ -75,18 +75,19 @@ class MaintainActivity : BaseActivity() {
         }
     }
 
-    private var longitude: Double = LongitudePref.readPref()
-    private var latitude: Double = LatitudePref.readPref()
+    private var longitude: Double = LongitudePref.getValue()
+    private var latitude: Double = LatitudePref.getValue()
     private var page = 1
 
     private fun getDatas(pageNumber: Int) {
         // The full-screen loading state is shown only when there are no rows, so paging and
         // pull-to-refresh keep the current list visible.
         if (adapter.data.isEmpty()) {
-            loadService.showState(LoadingLoadState::class.java)
+            loadService.showCallback(LoadingLoadState::class.java)
         }
         launchWithLifecycle {
-            ApiService.instance().fetchSellerList(2, pageNumber, 10, longitude, latitude).request({ data, _ ->
+            SellerApi2.instance.sellerList(2, pageNumber, 10, longitude, latitude, null, null, HashMap(),
+                SiteIdPref.getValue()).request({ data, _ ->
                 withContext(Dispatchers.Main) {
                     // The banner is set or hidden only from the first page's response; later pages
                     // leave it alone.
@@ -132,9 +133,9 @@ class MaintainActivity : BaseActivity() {
                     refresh_layout.finishRefresh(false)
                     if (adapter.data.isEmpty()) {
                         when (it.state) {
-                            LoadResult.LoadState.EMPTY -> loadService.showState(EmptyLoadState::class.java)
-                            LoadResult.LoadState.ERROR_NETWORK -> loadService.showState(NetworkErrorLoadState::class.java)
-                            else -> loadService.showState(ErrorLoadState::class.java, it.errorMessage)
+                            LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
+                            LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
+                            else -> loadService.showCallback(ErrorLoadState::class.java, it.message)
                         }
                     } else {
                         when (it.state) {
@@ -156,15 +157,15 @@ class MaintainActivity : BaseActivity() {
             // Retrying from a load state restarts at page 1 and rereads the saved coordinates, so
             // distances use the latest stored location.
             page = 1
-            longitude = LongitudePref.readPref()
-            latitude = LatitudePref.readPref()
+            longitude = LongitudePref.getValue()
+            latitude = LatitudePref.getValue()
             getDatas(page)
         }
         refresh_layout.setOnRefreshListener {
             // Pull-to-refresh resets the same way as the retry above.
             page = 1
-            longitude = LongitudePref.readPref()
-            latitude = LatitudePref.readPref()
+            longitude = LongitudePref.getValue()
+            latitude = LatitudePref.getValue()
             getDatas(page)
         }
         // Load-more starts when the list is 3 items from its end.
@@ -213,7 +214,7 @@ class MaintainActivity : BaseActivity() {
             }
             // Each banner item view must be an ImageView, or this cast throws.
             val imageView = itemView as ImageView
-            loadImage(imageView, model.picture_url_text ?: "")
+            imageView.loadImage(model.picture_url_text ?: "")
         }
     }
 
@@ -225,7 +226,7 @@ class MaintainActivity : BaseActivity() {
             activity.launchWithLifecycle {
                 // The link opens whether the detail request succeeds or fails. The response itself
                 // is not used, and nothing opens when url_address is empty.
-                ApiService.instance().getBannerDetail(model.advert_id, "1").request({ _, _ ->
+                SellerApi2.instance.addClickNum(model.advert_id ?: "", "1").request({ _, _ ->
                     withContext(Dispatchers.Main) {
                         if (!model.url_address.isNullOrEmpty()) {
                             activity.startWebActivity(model.url_address)

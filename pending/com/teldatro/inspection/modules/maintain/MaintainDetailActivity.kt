@@ -22,20 +22,19 @@ import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.DimensionUtils
+import zenmerix.integrate.utils.dpToPx
 import zenmerix.integrate.utils.gone
 import zenmerix.integrate.utils.launchWithLifecycle
-import zenmerix.integrate.utils.read
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.widget.TitleBar
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
-import com.lxj.xpopup.R as XPopupR
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.HomeApi
 import com.teldatro.inspection.api.SellerApi2
-import com.teldatro.inspection.entity.DoublePref1
-import com.teldatro.inspection.entity.DoublePref2
+import com.teldatro.inspection.entity.LatitudePref
+import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.MemberIdPref
 import com.teldatro.inspection.entity.SellerDetailEntity
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.common.adapter.SellerDiscussAdapter
@@ -74,7 +73,7 @@ class MaintainDetailActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // Back closes the image viewer first, if it is showing.
-        if (imageWatcher?.isShowing()!!) {
+        if (imageWatcher?.isShowing() == true) {
             imageWatcher?.dismiss()
         } else
             super.onBackPressed()
@@ -83,9 +82,9 @@ class MaintainDetailActivity : BaseActivity() {
     private fun getBaseData() {
 
         launchWithLifecycle {
-            SellerApi2.instance.fetchSellerDetail(
-                intent.getIntExtra("seller_id", -1), 2, DoublePref2.read(),
-                DoublePref1.read()
+            SellerApi2.instance.sellerDetail(
+                intent.getIntExtra("seller_id", -1), 2, LongitudePref.getValue(),
+                LatitudePref.getValue(), MemberIdPref.getValue().takeIf { it != -1 }?.toString() ?: ""
             ).request(
                 onSuccess = { detail, _ ->
                         if (detail == null) {
@@ -97,23 +96,23 @@ class MaintainDetailActivity : BaseActivity() {
                         sellerDetail = detail
                         withContext(Dispatchers.Main) {
                             sellerHeaderView.bindData(detail, 2)
-                            serviceHeaderView.setServiceData(detail.oil_type, "服务项目")
+                            serviceHeaderView.setData(detail.oil_type, "服务项目")
                             sellerDiscussHeaderView.setRatings(
                                 detail.base?.manner,
                                 detail.base?.mass,
                                 detail.base?.all_score
                             )
                             titleBar?.setTitle(detail.base?.seller_name ?: "未知商家")
-                            loadService.showContent()
+                            loadService.showSuccess()
                         }
 
-                }, onError = {
+                }, onFailure = {
 
                     withContext(Dispatchers.Main) {
                         when (it.state) {
-                            LoadResult.LoadState.EMPTY -> loadService.showState(EmptyLoadState::class.java)
-                            LoadResult.LoadState.ERROR_NETWORK -> loadService.showState(NetworkErrorLoadState::class.java)
-                            else -> loadService.showStateWithMessage(ErrorLoadState::class.java, it.errorMessage)
+                            LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
+                            LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
+                            else -> loadService.showCallback(ErrorLoadState::class.java, it.message)
                         }
                     }
                 }
@@ -121,8 +120,8 @@ class MaintainDetailActivity : BaseActivity() {
         }
     }
 
-    override fun createTitleBar(): TitleBar? {
-        return super.createTitleBar()?.also {
+    override fun createTitleBar(): TitleBar {
+        return super.createTitleBar().also {
             it.setDividerVisible(false)
         }
     }
@@ -135,14 +134,14 @@ class MaintainDetailActivity : BaseActivity() {
         page = i
         // Loading is shown only when the list is empty, so a reload does not blank comments
         // already shown.
-        if (adapter.data.isEmpty()) discussLoadService.showState(LoadingLoadState::class.java)
+        if (adapter.data.isEmpty()) discussLoadService.showCallback(LoadingLoadState::class.java)
         launchWithLifecycle {
             HomeApi.instance.getSellerDiscuss(
                 intent.getIntExtra("seller_id", -1),
                 i, 10
             ).request(onSuccess = { list, _ ->
                 if (list.isNullOrEmpty()) {
-                    throw LoadResult(state = LoadResult.LoadState.EMPTY)
+                    throw LoadResult(LoadResult.LoadState.EMPTY)
                 }
                 withContext(Dispatchers.Main) {
                     // Page 1 replaces the list and any later page is appended. With a page size of
@@ -150,7 +149,7 @@ class MaintainDetailActivity : BaseActivity() {
                     // requested.
                     if (i <= 1) {
                         adapter.setNewData(list)
-                        discussLoadService.showContent()
+                        discussLoadService.showSuccess()
                         if (list.size < 10) {
                             adapter.loadMoreEnd()
                         }
@@ -166,7 +165,7 @@ class MaintainDetailActivity : BaseActivity() {
                     }
                 }
 
-            }, onError = {
+            }, onFailure = {
 
                 withContext(Dispatchers.Main) {
                     // A failed or empty later page only ends load-more and keeps the rows already
@@ -176,14 +175,14 @@ class MaintainDetailActivity : BaseActivity() {
                     } else {
 
                         when (it.state) {
-                            LoadResult.LoadState.EMPTY -> discussLoadService.showStateWithMessage(
+                            LoadResult.LoadState.EMPTY -> discussLoadService.showCallback(
                                 EmptyLoadState::class.java, "暂无评论"
                             )
-                            LoadResult.LoadState.ERROR_NETWORK -> discussLoadService.showState(
+                            LoadResult.LoadState.ERROR_NETWORK -> discussLoadService.showCallback(
                                 NetworkErrorLoadState::class.java
                             )
-                            else -> discussLoadService.showStateWithMessage(
-                                ErrorLoadState::class.java, it.errorMessage
+                            else -> discussLoadService.showCallback(
+                                ErrorLoadState::class.java, it.message
                             )
                         }
                     }
@@ -223,8 +222,8 @@ class MaintainDetailActivity : BaseActivity() {
 
             // The footer holds the discussion load state, and retrying always reloads from page 1.
             discussLoadService = LoadUtils.getDefault().register(footerView) { getDisscussDatas(1) }
-            // The empty state with the comment icon is shown until the first page replaces it.
-            discussLoadService.show(EmptyLoadState::class.java, EmptyCommentLoadCallback)
+            // The empty state of the comments shows the comment icon.
+            discussLoadService.setCallback(EmptyLoadState::class.java, EmptyCommentLoadCallback)
             setPreLoadNumber(3)
             // ++page increments before the call, so after page 1 the next request is for page 2.
             setOnLoadMoreListener({ getDisscussDatas(++page) }, recycler_view)
@@ -236,7 +235,7 @@ class MaintainDetailActivity : BaseActivity() {
                     // The photos come from the item at picPosition in adapter.data.
                     this@run.data[picPosition].images?.forEach { add(it?.photo_url_full.toString()) }
                 }
-                imageWatcher?.show(view, imgs, imageWatcher?.prepare(itemInfo))
+                imageWatcher?.show(view, imgs, imageWatcher?.toUriList(itemInfo))
             }
         }
 
@@ -317,7 +316,7 @@ class MaintainDetailActivity : BaseActivity() {
                     translationY = 0f
                 } else {
                     alpha = 0f
-                    translationY = -DimensionUtils.dpToPx(40f)
+                    translationY = -dpToPx(40f).toFloat()
                 }
             }
             // At the bottom the second tab is selected even when the list is too short to reach
@@ -350,8 +349,8 @@ class MaintainDetailActivity : BaseActivity() {
      * Comment-specific empty view with the refresh button hidden.
      */
     private object EmptyCommentLoadCallback : LoadViewBinder {
-        override fun inflate(context: Context, view: View) {
-            view.findViewById<ImageView>(XPopupR.id.iv_image).setImageResource(R.drawable.ic_state_empty_comment)
+        override fun bind(context: Context, view: View) {
+            view.findViewById<ImageView>(R.id.iv_image).setImageResource(R.drawable.ic_state_empty_comment)
             view.findViewById<TextView>(R.id.btn_refresh).gone()
         }
     }

@@ -10,22 +10,24 @@ import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.net.LoadResult.LoadState
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
-import zenmerix.integrate.loadUtil.callback.LoadRetry
 import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.KeyboardUtils
-import zenmerix.integrate.utils.getValue
 import zenmerix.integrate.utils.launchWithLifecycle
+import zenmerix.integrate.utils.makeGone
+import zenmerix.integrate.widget.TitleBar
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.startActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teldatro.inspection.R
-import com.teldatro.inspection.api.ApiService
+import com.teldatro.inspection.api.SellerApi2
 import com.teldatro.inspection.entity.LatitudePref
 import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.SiteIdPref
 import com.teldatro.inspection.entity.SellerEntity.SellerItemEntity
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.NavigationUtils
@@ -37,9 +39,8 @@ import kotlinx.coroutines.withContext
 @ContentLayout(R.layout.activity_search)
 class MaintainSearchActivity : BaseActivity() {
     private lateinit var loadService: LoadService<*>
-    override fun createTitleBar(): Nothing? {
-        return null
-    }
+    // The search bar in the layout stands in for the title bar.
+    override fun createTitleBar(): TitleBar = super.createTitleBar().apply { makeGone() }
 
     override fun initConfig(savedInstanceState: Bundle?) {
         KeyboardUtils.showKeyboard(findViewById<SearchTitleBar>(R.id.title_search_bar).getSearchEditText())
@@ -110,10 +111,10 @@ class MaintainSearchActivity : BaseActivity() {
 
         loadService = LoadUtils.getDefault().register(
             findViewById<RecyclerView>(R.id.recycler_view),
-            object : LoadRetry.Listener {
+            object : BaseLoadState.OnReloadListener {
                 // Retry starts again from page 1 and rereads the stored location. This is the only
                 // place that refreshes it after construction.
-                override fun onRetry(type: Class<out LoadRetry>?) {
+                override fun onReload(type: Class<out BaseLoadState>) {
                     page = 1
                     longitude = LongitudePref.getValue()
                     latitude = LatitudePref.getValue()
@@ -141,13 +142,16 @@ class MaintainSearchActivity : BaseActivity() {
         launchWithLifecycle {
             // The 10 here is the page size; the "< 10" checks below depend on it, so change them
             // together. The 2 matches the seller_type passed to the detail screen.
-            val deferred = ApiService.getInstance().fetchSellerList(
+            val deferred = SellerApi2.instance.sellerList(
                 2,
                 currentPage,
                 10,
                 longitude,
                 latitude,
-                keyword = findViewById<SearchTitleBar>(R.id.title_search_bar).searchEditText.text.toString(),
+                findViewById<SearchTitleBar>(R.id.title_search_bar).searchEditText.text.toString(),
+                null,
+                HashMap(),
+                SiteIdPref.getValue(),
             )
             job = deferred
             deferred.request({ entity, _ ->
@@ -186,7 +190,7 @@ class MaintainSearchActivity : BaseActivity() {
                                 }
 
                                 else -> {
-                                    loadService.showCallback(ErrorLoadState::class.java, e.errorMessage)
+                                    loadService.showCallback(ErrorLoadState::class.java, e.message)
                                 }
                             }
 

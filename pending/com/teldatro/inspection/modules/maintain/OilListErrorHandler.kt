@@ -8,6 +8,6 @@ import zenmerix.integrate.utils.showErrorToast
  */
 class OilListErrorHandler {
     fun handle(e: LoadResult) {
-        showErrorToast(e.errorMsg)
+        showErrorToast(e.message)
     }
 }

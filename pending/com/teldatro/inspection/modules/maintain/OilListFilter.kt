@@ -17,8 +17,8 @@ class OilListFilter(private val activity: MaintainGoodsDetailActivity, private v
         }
         // With nothing left after filtering, the view is hidden, yet items are still set.
         if (list.size == 0) {
-            activity.recommendView.makeGone()
+            activity.serviceHeaderView.makeGone()
         }
-        activity.recommendView.setItems(list, "项目推荐")
+        activity.serviceHeaderView.setData(list, "项目推荐")
     }
 }

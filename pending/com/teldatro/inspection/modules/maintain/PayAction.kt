@@ -14,44 +14,43 @@ import kotlinx.coroutines.withContext
  * Callable as a plain () -> Unit, so it can be passed wherever a no-argument callback is expected.
  */
 class PayAction(
-    private val activity: MaintainGoodsDetailActivity,
-    private val text1: String,
-    private val number1: Int,
-    private val number2: Int,
-    private val text2: String,
-    private val text3: String
+    internal val activity: MaintainGoodsDetailActivity,
+    internal val plateNo: String?,
+    internal val typeId: Int,
+    internal val count: Int,
+    internal val contact: String,
+    internal val remark: String
 ) : () -> Unit {
 
     override fun invoke() {
         activity.launchWithLifecycle {
-            // A missing "seller_type" extra gives -1, which is still sent to fetchAgentType rather
+            // A missing "seller_type" extra gives -1, which is still sent to limitDoOrder rather
             // than stopping here.
             val sellerType = activity.intent.getIntExtra("seller_type", -1)
-            MainApi.getInstance().fetchAgentType(
+            MainApi.instance.limitDoOrder(
                 sellerType,
             ).request(
-                PayRequestCoroutine(context = this),
-                onFailed = { result ->
+                PayFetch(this@PayAction),
+                onFailure = { result ->
                     withContext(Dispatchers.Main) {
                         // Runs inside the main-thread context so the toasts and activity start
-                        // happen on the UI thread. Codes are matched as strings; any unlisted code
-                        // only shows an error toast.
+                        // happen on the UI thread. Any unlisted code only shows an error toast.
                         when (result.code) {
-                            "20057" -> {
+                            20057 -> {
                                 //跳转添加车辆页
                                 showToastAt(result.message)
                                 activity.startActivity(
                                     AddCarActivity627::class.java,
-                                    block = SellerTypeExtrasFiller(context = this)
+                                    extras = SellerTypeExtrasFiller(this@PayAction)
                                 )
                             }
 
-                            "20048" -> {
+                            20048 -> {
                                 showToastAt(result.message)
                                 // Started as a separate lifecycle-bound coroutine, not awaited by
                                 // this failure handler.
                                 activity.launchWithLifecycle(
-                                    block = CarListRequestCoroutine(context = this)
+                                    block = CarListRequestCoroutine(this@PayAction)
                                 )
                             }
 

@@ -1,18 +1,18 @@
 package com.teldatro.inspection.modules.maintain
 
-import com.flyco.dialog.a.a
+import com.flyco.dialog.listener.OnBtnClickL
 import java.math.BigDecimal
 import java.math.RoundingMode
 
 internal class PayConfirmListener(
     private val shareDialog: ShareDialogCoroutine,
-    val dialog: com.flyco.dialog.c.a
-) : a {
+    val dialog: com.flyco.dialog.widget.NormalDialog
+) : OnBtnClickL {
     /**
      * Closes the dialog before paying. A null packId becomes -1, and prices round half-up to two
      * places, e.g. 12.345 becomes "12.35".
      */
-    override fun a() {
+    override fun onBtnClick() {
         dialog.dismiss()
         shareDialog.activity.pay(
             shareDialog.packId?.toInt() ?: -1,

@@ -11,15 +11,14 @@ import kotlinx.coroutines.withContext
 
 // Submits the repair order behind a loading indicator and hands the created order to the main thread.
 internal class PayFetch(
-  private val payRequest: PayRequest,
-) : suspend (CoroutineScope, String, Int) -> Unit {
-  override suspend fun invoke(scope: CoroutineScope, orderNo: String, payType: Int) {
-    val pay = payRequest.pay
+  private val pay: PayAction,
+) : suspend (CoroutineScope, String?, Int?) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope, orderNo: String?, payType: Int?) {
     val activity = pay.activity
     activity.showTipLoading()
     // Is -1 when the screen was opened without a seller id; -1 is then sent unchanged.
     val sellerId = activity.intent.getIntExtra("seller_id", -1)
-    val service = RepairApi.getInstance()
+    val service = RepairApi.instance
     val plateNo = pay.plateNo!!
     val id = pay.typeId
     val count = pay.count
@@ -28,8 +27,8 @@ internal class PayFetch(
     val repairOrderSync = service.repairOrder(sellerId, plateNo, id, count, contact, remark)
     // The success callback moves to the main thread before PayConfirmStarter receives the created
     // order; the last callback hides the indicator shown above.
-    repairOrderSync.request({ data: OilOrderEntity, code: Int ->
-      withContext(Dispatchers.Main, PayConfirmStarter(this@PayFetch, data))
-    }, { e: LoadResult -> showErrorToast(e.errorMessage()) }, { activity.hideTipLoading() })
+    repairOrderSync.request({ data: OilOrderEntity?, code: Int? ->
+      withContext(Dispatchers.Main) { PayConfirmStarter(activity, data).start() }
+    }, { e: LoadResult -> showErrorToast(e.message) }, { activity.hideTipLoading() })
   }
 }

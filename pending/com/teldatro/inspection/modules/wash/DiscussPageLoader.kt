@@ -1,9 +1,9 @@
 package com.teldatro.inspection.modules.wash
 
 import zenmerix.integrate.net.LoadResult
-import zenmerix.integrate.loadUtil.state.EmptyLoadState
-import zenmerix.integrate.loadUtil.state.ErrorLoadState
-import zenmerix.integrate.loadUtil.state.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import com.teldatro.inspection.api.HomeApi
 import com.teldatro.inspection.entity.request
 import kotlinx.coroutines.Dispatchers
@@ -19,13 +19,13 @@ class DiscussPageLoader(private val activity: WashDetailActivity, private val pa
         // A missing seller_id extra becomes -1. The page size 10 must match the size checks below.
         val call = HomeApi.instance.getSellerDiscuss(activity.intent.getIntExtra("seller_id", -1), page, 10)
 
-        request(call, { body, _ ->
+        call.request({ body, _ ->
 
             if (body.isNullOrEmpty()) {
 
                 // An empty or null page is signalled as an EMPTY LoadResult instead of being
                 // passed on as data.
-                throw LoadResult(state = LoadResult.LoadState.EMPTY)
+                throw LoadResult(LoadResult.LoadState.EMPTY)
 
             }
 
@@ -37,7 +37,7 @@ class DiscussPageLoader(private val activity: WashDetailActivity, private val pa
 
                     activity.discussAdapter.setNewData(body)
 
-                    activity.discussLoadService.showContent()
+                    activity.discussLoadService.showSuccess()
 
                     // Fewer than 10 items marks the last page, e.g. 7 returned of 10.
                     if (body.size < 10) activity.discussAdapter.loadMoreEnd()
@@ -66,9 +66,9 @@ class DiscussPageLoader(private val activity: WashDetailActivity, private val pa
 
                     when (error.state) {
 
-                        LoadResult.LoadState.EMPTY -> activity.discussLoadService.showLoadState(EmptyLoadState::class.java, "暂无评论")
-                        LoadResult.LoadState.ERROR_NETWORK -> activity.discussLoadService.showLoadState(NetworkErrorLoadState::class.java)
-                        else -> activity.discussLoadService.showLoadState(ErrorLoadState::class.java, error.errorMessage)
+                        LoadResult.LoadState.EMPTY -> activity.discussLoadService.showCallback(EmptyLoadState::class.java, "暂无评论")
+                        LoadResult.LoadState.ERROR_NETWORK -> activity.discussLoadService.showCallback(NetworkErrorLoadState::class.java)
+                        else -> activity.discussLoadService.showCallback(ErrorLoadState::class.java, error.message)
 
                     }
 

@@ -12,7 +12,7 @@ class NestedCreateOrderErrorHandler : Function2<CoroutineScope, LoadResult, Unit
     override fun invoke(scope: CoroutineScope, error: LoadResult) {
 
         // Only the message is shown; nothing is retried and no screen state changes.
-        error.errorMessage.showErrorToast()
+        error.message.showErrorToast()
 
     }
 

@@ -24,7 +24,6 @@ import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeInvisible
 import zenmerix.integrate.utils.makeVisible
-import zenmerix.integrate.utils.readValue
 import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.startActivity
@@ -35,12 +34,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.teldatro.inspection.R
-import com.teldatro.inspection.api.SellerApi
-import com.teldatro.inspection.entity.LatitudePreference
-import com.teldatro.inspection.entity.LongitudePreference
+import com.teldatro.inspection.api.SellerApi2
+import com.teldatro.inspection.entity.LatitudePref
+import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.SiteIdPref
 import com.teldatro.inspection.entity.SellerEntity
 import com.teldatro.inspection.entity.request
-import com.teldatro.inspection.modules.openWeb
+import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.utils.NavigationUtils
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
@@ -62,9 +62,9 @@ class WashActivity : BaseActivity() {
     /**
      * These are read once when the activity is created and read again on each refresh or retry.
      */
-    private var longitude: Double = LongitudePreference.readValue()
+    private var longitude: Double = LongitudePref.getValue()
 
-    private var latitude: Double = LatitudePreference.readValue()
+    private var latitude: Double = LatitudePref.getValue()
 
     private var page = 1
 
@@ -95,7 +95,7 @@ class WashActivity : BaseActivity() {
         }
     }
 
-    override fun createTitleBar(): TitleBar? = super.createTitleBar()?.apply {
+    override fun createTitleBar(): TitleBar = super.createTitleBar().apply {
         setDefaultBackAction()
         setDividerVisible(false)
 
@@ -119,12 +119,12 @@ class WashActivity : BaseActivity() {
         // The loading screen is shown only when the list is empty. A pull-to-refresh or load-more
         // keeps the current rows on screen.
         if (sellerAdapter.data.isEmpty()) {
-            loadService.show(LoadingLoadState::class.java)
+            loadService.showCallback(LoadingLoadState::class.java)
         }
         launchWithLifecycle {
-            SellerApi.instance.fetchSellerList(
-                sellerType = 6, pageNumber = page, pageSize = 10, longitude = longitude,
-                latitude = latitude
+            SellerApi2.instance.sellerList(
+                6, page, 10, longitude,
+                latitude, null, null, HashMap(), SiteIdPref.getValue()
             ).request({ it, _ ->
                 withContext(Dispatchers.Main) {
                     // Only the first page carries the banner. Later pages leave it as it is.
@@ -175,11 +175,11 @@ class WashActivity : BaseActivity() {
                     // EMPTY there means no more pages.
                     if (sellerAdapter.data.isEmpty()) {
                         when (e.state) {
-                            LoadResult.LoadState.EMPTY -> loadService.show(EmptyLoadState::class.java)
-                            LoadResult.LoadState.ERROR_NETWORK -> loadService.show(
+                            LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
+                            LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(
                                 NetworkErrorLoadState::class.java
                             )
-                            else -> loadService.showWithMessage(ErrorLoadState::class.java, e.errorMessage)
+                            else -> loadService.showCallback(ErrorLoadState::class.java, e.message)
                         }
                     } else {
                         when (e.state) {
@@ -199,14 +199,14 @@ class WashActivity : BaseActivity() {
             // Retry and refresh both restart at page 1 and read the stored coordinates again, so
             // distances follow the latest saved location.
             page = 1
-            longitude = LongitudePreference.readValue()
-            latitude = LatitudePreference.readValue()
+            longitude = LongitudePref.getValue()
+            latitude = LatitudePref.getValue()
             getDatas(page)
         }
         findCachedView<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {
             page = 1
-            longitude = LongitudePreference.readValue()
-            latitude = LatitudePreference.readValue()
+            longitude = LongitudePref.getValue()
+            latitude = LatitudePref.getValue()
             getDatas(page)
         }
         // Load-more starts when the list is within 3 items of its end.
@@ -335,7 +335,7 @@ class WashActivity : BaseActivity() {
             if (view == null || model == null || model !is SellerEntity.Banner) {
                 return
             }
-            loadImageWithPlaceholder(view as ImageView, model.picture_url_text ?: "")
+            (view as ImageView).loadImageWithPlaceholder(model.picture_url_text ?: "")
         }
     }
 
@@ -354,17 +354,17 @@ class WashActivity : BaseActivity() {
             activity.launchWithLifecycle {
                 // The link opens only after the advert request returns, in either callback, so a
                 // slow request delays opening the page.
-                SellerApi.instance.fetchAdvert(model.advert_id, "1").request({ _, _ ->
+                SellerApi2.instance.addClickNum(model.advert_id ?: "", "1").request({ _, _ ->
                     withContext(Dispatchers.Main) {
                         if (!model.url_address.isNullOrEmpty()) {
-                            activity.openWeb(model.url_address)
+                            activity.startWebActivity(model.url_address)
                         }
                     }
                 }, {
                     // the link is opened whether the advert request succeeds or not
                     withContext(Dispatchers.Main) {
                         if (!model.url_address.isNullOrEmpty()) {
-                            activity.openWeb(model.url_address)
+                            activity.startWebActivity(model.url_address)
                         }
                     }
                 })

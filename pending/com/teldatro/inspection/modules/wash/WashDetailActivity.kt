@@ -12,16 +12,15 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.g.BaseLoadState
-import zenmerix.integrate.loadUtil.g.EmptyLoadState
-import zenmerix.integrate.loadUtil.g.ErrorLoadState
-import zenmerix.integrate.loadUtil.g.LoadingLoadState
-import zenmerix.integrate.loadUtil.g.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.LoadingLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.dpToPx
-import zenmerix.integrate.utils.launchActivity
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.launchWithLifecycle
-import zenmerix.integrate.utils.readPref
 import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToastAt
@@ -33,11 +32,12 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.api.SellerApi2
 import com.teldatro.inspection.api.WashApi
-import com.teldatro.inspection.entity.DoublePref1
-import com.teldatro.inspection.entity.DoublePref2
+import com.teldatro.inspection.entity.LatitudePref
+import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.MemberIdPref
 import com.teldatro.inspection.entity.SellerDetailEntity
 import com.teldatro.inspection.entity.SellerDiscussEntity
-import com.teldatro.inspection.entity.StringPref11
+import com.teldatro.inspection.entity.VehicleSnPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.common.adapter.SellerDiscussAdapter
 import com.teldatro.inspection.modules.common.view.SellerDetailHeaderView
@@ -70,15 +70,15 @@ class WashDetailActivity : BaseActivity() {
 
   override fun onBackPressed() {
     // While the image viewer is open, back closes the viewer instead of the screen.
-    if (imageWatcher?.isShowing!!) {
-      imageWatcher?.hide()
+    if (imageWatcher?.isShowing() == true) {
+      imageWatcher?.dismiss()
     } else {
       super.onBackPressed()
     }
   }
 
-  override fun createTitleBar(): TitleBar? {
-    return super.createTitleBar()?.apply {
+  override fun createTitleBar(): TitleBar {
+    return super.createTitleBar().apply {
       setDividerVisible(false)
     }
   }
@@ -135,14 +135,14 @@ class WashDetailActivity : BaseActivity() {
     // cover the headers.
     discussAdapter.addFooterView(container)
     discussLoadService = LoadUtils.getDefault().register(container,
-        object : BaseLoadState.OnRetryListener {
-          override fun onRetry(c: Class<out BaseLoadState>) {
+        object : BaseLoadState.OnReloadListener {
+          override fun onReload(c: Class<out BaseLoadState>) {
             // Retry always restarts reviews from page 1.
             loadDiscuss(1)
           }
         })
-    // The empty state registers a no-op callback, so it does nothing extra when shown.
-    discussLoadService.setCallback(EmptyLoadState::class.java) { _, _ -> }
+    // The empty state of the reviews shows the comment picture and offers no refresh.
+    discussLoadService.setCallback(EmptyLoadState::class.java, EmptyCommentViewInitializer)
     // The next page is requested when 3 items remain before the end of the list.
     discussAdapter.setPreLoadNumber(3)
     discussAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
@@ -162,7 +162,7 @@ class WashDetailActivity : BaseActivity() {
         // the number of images.
         rawImageList.add(it?.photo_url_full.toString())
       }
-      imageWatcher?.show(imageView, imageHolderList, imageWatcher?.wrap(rawImageList))
+      imageWatcher?.show(imageView, imageHolderList, imageWatcher?.toUriList(rawImageList))
     }
 
     tab_layout.apply {
@@ -207,8 +207,8 @@ class WashDetailActivity : BaseActivity() {
 
     })
     loadService = LoadUtils.getDefault()
-        .register(content_view, object : BaseLoadState.OnRetryListener {
-          override fun onRetry(c: Class<out BaseLoadState>) {
+        .register(content_view, object : BaseLoadState.OnReloadListener {
+          override fun onReload(c: Class<out BaseLoadState>) {
             getBaseData()
           }
         })
@@ -224,8 +224,8 @@ class WashDetailActivity : BaseActivity() {
   }
 
   private var page = 1
-  private val discussAdapter = SellerDiscussAdapter(null)
-  private lateinit var discussLoadService: LoadService<*>
+  internal val discussAdapter = SellerDiscussAdapter(null)
+  internal lateinit var discussLoadService: LoadService<*>
   private val tabTitles = arrayListOf("洗车服务", "车主评价")
 
   private inner class ScrollListener : RecyclerView.OnScrollListener() {
@@ -288,10 +288,10 @@ class WashDetailActivity : BaseActivity() {
     // The spinner is shown only while the list is empty, so a load-more request never replaces
     // rows that are already shown.
     if (discussAdapter.data.isEmpty()) {
-      discussLoadService.show(LoadingLoadState::class.java)
+      discussLoadService.showCallback(LoadingLoadState::class.java)
     }
     launchWithLifecycle {
-      loadDiscussPage(this@WashDetailActivity, page)
+      DiscussPageLoader(this@WashDetailActivity, page).load()
     }
   }
 
@@ -299,8 +299,9 @@ class WashDetailActivity : BaseActivity() {
     launchWithLifecycle {
 
       // A missing seller_id extra is sent as -1.
-      val result = SellerApi2.instance().fetchSellerDetail(intent.getIntExtra("seller_id", -1),
-          2, readPref(DoublePref2), readPref(DoublePref1))
+      val result = SellerApi2.instance.sellerDetail(intent.getIntExtra("seller_id", -1),
+          2, LongitudePref.getValue(), LatitudePref.getValue(),
+          MemberIdPref.getValue().takeIf { it != -1 }?.toString() ?: "")
 
       result.request({ detail, _ ->
 
@@ -312,15 +313,15 @@ class WashDetailActivity : BaseActivity() {
           this@WashDetailActivity.serviceHeaderView.setServiceItems(detail.oil_type)
           this@WashDetailActivity.sellerDiscussHeaderView.setRatings(detail.base?.manner, detail.base?.mass,
               detail.base?.all_score)
-          getTitleBar()?.setTitle(detail.base?.seller_name ?: "未知商家")
-          loadService.showContent()
+          titleBar?.setTitle(detail.base?.seller_name ?: "未知商家")
+          loadService.showSuccess()
         }
       }, {
         withContext(Dispatchers.Main) {
           when (it.state) {
-            LoadResult.LoadState.EMPTY -> loadService.show(EmptyLoadState::class.java)
-            LoadResult.LoadState.ERROR_NETWORK -> loadService.show(NetworkErrorLoadState::class.java)
-            else -> loadService.show(ErrorLoadState::class.java, it.errorMsg)
+            LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
+            LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
+            else -> loadService.showCallback(ErrorLoadState::class.java, it.message)
           }
         }
       })
@@ -348,14 +349,15 @@ class WashDetailActivity : BaseActivity() {
           // The order is placed only if this call succeeds. Its error codes pick the follow-up
           // screen: 20057 opens AddCarActivity627, and 20048 fetches the default vehicle before
           // opening ChangeCarActivity627.
-          val result = MainApi.instance().fetchAgentType(intent.getIntExtra("seller_type", -1))
+          val result = MainApi.instance.limitDoOrder(intent.getIntExtra("seller_type", -1))
           result.request({ _, _ ->
-            val orderResult = WashApi.instance().washOrder(itemId!!,
-                intent.getIntExtra("seller_id", -1), memberPrice!!, shopPrice!!, readPref(StringPref11) ?: "")
+            val orderResult = WashApi.instance.washOrder(itemId!!,
+                intent.getIntExtra("seller_id", -1), memberPrice!!, shopPrice!!, VehicleSnPref.getValue() ?: "")
             orderResult.request({ order, _ ->
-              launchActivity(PayConfirmActivity::class.java, block = order.payConfirmExtras())
+              startActivity(PayConfirmActivity::class.java, extras = PayIntentExtras(order))
             }, {
               hideTipLoading()
+              NestedCreateOrderErrorHandler()(this, it)
             }, {
               hideTipLoading()
             })
@@ -363,20 +365,20 @@ class WashDetailActivity : BaseActivity() {
             withContext(Dispatchers.Main) {
               hideTipLoading()
               when (it.code) {
-                "20057" -> {
-                  showToastAt(it.errorMsg)
-                  launchActivity(AddCarActivity627::class.java) { intent ->
+                20057 -> {
+                  showToastAt(it.message)
+                  startActivity(AddCarActivity627::class.java) { intent ->
                     intent.putExtra("seller_type", this@WashDetailActivity.intent.getIntExtra("seller_type", -1))
                   }
                 }
-                "20048" -> {
-                  showToastAt(it.errorMsg)
+                20048 -> {
+                  showToastAt(it.message)
                   // This runs as a separate coroutine in the activity's lifecycle, apart from the
                   // order flow.
                   this@WashDetailActivity.launchWithLifecycle {
-                    MainApi.instance().getDefaultVehicle().request({ car, _ ->
+                    MainApi.instance.getDefaultVehicle().request({ car, _ ->
                       withContext(Dispatchers.Main) {
-                        launchActivity(ChangeCarActivity627::class.java) { intent ->
+                        startActivity(ChangeCarActivity627::class.java) { intent ->
                           intent.putExtra("vehicel_id", car?.vehicle_id)
                           intent.putExtra("seller_type",
                               this@WashDetailActivity.intent.getIntExtra("seller_type", -1))
@@ -384,13 +386,13 @@ class WashDetailActivity : BaseActivity() {
                       }
                     }, { error ->
                       withContext(Dispatchers.Main) {
-                        showErrorToast(error.errorMsg)
+                        showErrorToast(error.message)
                       }
                     })
                   }
                 }
                 else -> {
-                  showErrorToast(it.errorMsg)
+                  showErrorToast(it.message)
                 }
               }
             }

@@ -14,15 +14,17 @@ import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.getPreference
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
-import zenmerix.integrate.utils.showKeyboard
+import zenmerix.integrate.utils.KeyboardUtils
+import zenmerix.integrate.utils.makeGone
+import zenmerix.integrate.widget.TitleBar
 import zenmerix.integrate.utils.startActivity
 import com.teldatro.inspection.R
-import com.teldatro.inspection.api.ApiService
+import com.teldatro.inspection.api.SellerApi2
 import com.teldatro.inspection.entity.LatitudePref
 import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.SiteIdPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.NavigationUtils
 import kotlinx.android.synthetic.main.activity_search.*
@@ -33,8 +35,8 @@ import kotlinx.coroutines.withContext
 @ContentLayout(R.layout.activity_search)
 class WashSearchActivity: BaseActivity() {
 
-    private var longitude: Double = getPreference(LongitudePref)
-    private var latitude: Double  = getPreference(LatitudePref)
+    private var longitude: Double = LongitudePref.getValue()
+    private var latitude: Double  = LatitudePref.getValue()
 
     private var job: Job? = null
 
@@ -46,7 +48,7 @@ class WashSearchActivity: BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
 
-        showKeyboard(title_search_bar.searchEditText)
+        KeyboardUtils.showKeyboard(title_search_bar.searchEditText)
 
         title_search_bar.apply {
             addDefaultBackButton()
@@ -126,14 +128,14 @@ class WashSearchActivity: BaseActivity() {
             }
         }
 
-        loadService = LoadUtils.getDefault().register(recycler_view, object: BaseLoadState.OnRetryListener {
-            override fun onRetry(clazz: Class<out BaseLoadState>?) {
+        loadService = LoadUtils.getDefault().register(recycler_view, object: BaseLoadState.OnReloadListener {
+            override fun onReload(clazz: Class<out BaseLoadState>) {
 
                 // Retry reloads the stored coordinates, since they were read only once when the
                 // activity was created.
                 pageNumber = 1
-                longitude = getPreference(LongitudePref)
-                latitude  = getPreference(LatitudePref)
+                longitude = LongitudePref.getValue()
+                latitude  = LatitudePref.getValue()
                 loadData(pageNumber)
             }
         })
@@ -153,8 +155,9 @@ class WashSearchActivity: BaseActivity() {
         }
 
         launchWithLifecycle {
-            ApiService.get().fetchSellerList(6,
-                pageNumber, 10, longitude, latitude, title_search_bar.searchEditText.text.toString()).apply {
+            SellerApi2.instance.sellerList(6,
+                pageNumber, 10, longitude, latitude, title_search_bar.searchEditText.text.toString(),
+                null, HashMap(), SiteIdPref.getValue()).apply {
                 // Kept before the request so a newer search can cancel it
                 job = this
                 request({ entity, _ ->
@@ -194,7 +197,7 @@ class WashSearchActivity: BaseActivity() {
                                 when(result.state) {
                                     LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java, "没有找到洗车店")
                                     LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
-                                    else -> loadService.showCallback(ErrorLoadState::class.java, result.errorMessage)
+                                    else -> loadService.showCallback(ErrorLoadState::class.java, result.message)
                                 }
                             else adapter.loadMoreFail()
                         }
@@ -204,7 +207,6 @@ class WashSearchActivity: BaseActivity() {
         }
     }
 
-    override fun createTitleBar(): Nothing? {
-        return null
-    }
+    // The search bar in the layout stands in for the title bar.
+    override fun createTitleBar(): TitleBar = super.createTitleBar().apply { makeGone() }
 }

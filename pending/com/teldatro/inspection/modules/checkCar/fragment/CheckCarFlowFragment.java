@@ -25,7 +25,6 @@ public final class CheckCarFlowFragment extends BaseFragment {
         clearCache();
     }
 
-    @Override
     public void clearCache() {
         HashMap hashMap = this.cachedViews;
         // The cache may never have been created, so null is skipped rather than dereferenced.

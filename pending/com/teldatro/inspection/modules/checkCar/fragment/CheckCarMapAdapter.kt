@@ -4,7 +4,7 @@ import android.widget.ImageView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.lxj.xpopup.R
+import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.SellerEntity.SellerItemEntity
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
 
@@ -12,7 +12,7 @@ class CheckCarMapAdapter(resId: Int) :
     BaseQuickAdapter<SellerItemEntity, BaseViewHolder>(resId) {
     override fun convert(helper: BaseViewHolder, item: SellerItemEntity) {
         // A missing logo is passed to the loader as an empty string.
-        loadImageWithPlaceholder(helper.getView<ImageView>(R.id.iv_image), item.seller_logo ?: "")
+        helper.getView<ImageView>(R.id.iv_image).loadImageWithPlaceholder(item.seller_logo ?: "")
         helper.setText(R.id.tv_title, item.seller_name ?: "未知")
             .addOnClickListener(com.teldatro.inspection.R.id.tv_order)
     }

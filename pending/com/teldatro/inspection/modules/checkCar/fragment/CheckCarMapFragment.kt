@@ -41,6 +41,7 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.SellerApi2
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.entity.SellerEntity
+import com.teldatro.inspection.entity.SiteIdPref
 import com.teldatro.inspection.modules.checkCar.CheckCarActivity
 import com.teldatro.inspection.modules.checkCar.CheckCarDetailActivity
 import com.teldatro.inspection.utils.MapStyleLoader
@@ -89,7 +90,7 @@ class CheckCarMapFragment : BaseFragment(), AMap.OnMyLocationChangeListener,
     override fun initData(bundle: Bundle?) {
         map_view.onCreate(bundle)
         aMap = map_view.map
-        MapStyleLoader.loadMapStyle(aMap, context ?: AppManager.app)
+        MapStyleLoader.loadMapStyle(aMap, context ?: AppManager.instance.application)
         // 初始化地图视角
         aMap.moveCamera(
             CameraUpdateFactory.newCameraPosition(
@@ -128,7 +129,7 @@ class CheckCarMapFragment : BaseFragment(), AMap.OnMyLocationChangeListener,
             .myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location))   // 设置小蓝点的图标
             .radiusFillColor(
                 getResColor(
-                    context ?: AppManager.app,
+                    context ?: AppManager.instance.application,
                     R.color.map_full_radio
                 )
             )  // 设置圆形的填充颜色
@@ -155,7 +156,7 @@ class CheckCarMapFragment : BaseFragment(), AMap.OnMyLocationChangeListener,
     private fun getListDatas() {
         if (listJob?.isCancelled == false) listJob?.cancel()
         launchWithLifecycle {
-            SellerApi2.instance.fetchSellerList(1, 1, 5, centerLng, centerLat, null, 1).request(
+            SellerApi2.instance.sellerList(1, 1, 5, centerLng, centerLat, null, 1, HashMap(), SiteIdPref.getValue()).request(
                 onSuccess = { entity, _ ->
                     if (entity != null && !entity.list.isNullOrEmpty()) {
                         withContext(Dispatchers.Main) {
@@ -168,7 +169,7 @@ class CheckCarMapFragment : BaseFragment(), AMap.OnMyLocationChangeListener,
                         }
                     }
                 },
-                onFailed = {
+                onFailure = {
                     withContext(Dispatchers.Main) {
                         expandable_bottom_layout.collapse(false)
                     }
@@ -249,7 +250,7 @@ class CheckCarMapFragment : BaseFragment(), AMap.OnMyLocationChangeListener,
         // 降下地图图钉, 加载期间图钉会持续跳动
         lowerPin()
         launchWithLifecycle {
-            SellerApi2.instance.fetchSellerList(1, 1, 7, centerLng, centerLat).request(
+            SellerApi2.instance.sellerList(1, 1, 7, centerLng, centerLat, null, null, HashMap(), SiteIdPref.getValue()).request(
                 { entity, _ ->
                     markersLoading = false
                     // Old markers are removed only when the new list has entries, so an empty or
@@ -283,11 +284,11 @@ class CheckCarMapFragment : BaseFragment(), AMap.OnMyLocationChangeListener,
                         zoomToFit(aMap.cameraPosition.target, markers)
                     }
                 },
-                onFailed = {
+                onFailure = {
                     markersLoading = false
                     showErrorToast(it.message)
                 },
-                onCompleted = {
+                onFinally = {
                     hideLoading()
                 }
             )
@@ -312,9 +313,9 @@ class CheckCarMapFragment : BaseFragment(), AMap.OnMyLocationChangeListener,
         infoWindow.apply {
             // Equal min and max fix the width at the screen width minus 64dp.
             minWidth =
-                AppManager.app.resources.displayMetrics.widthPixels - dpToPx(16f + 24 + 24)
+                AppManager.instance.application.resources.displayMetrics.widthPixels - dpToPx(16f + 24 + 24)
             maxWidth =
-                AppManager.app.resources.displayMetrics.widthPixels - dpToPx(16f + 24 + 24)
+                AppManager.instance.application.resources.displayMetrics.widthPixels - dpToPx(16f + 24 + 24)
             alpha = 0f
             animate().alpha(1f)
         }

@@ -25,7 +25,6 @@ public final class CheckCarNoticeFragment extends BaseFragment {
         clearCache();
     }
 
-    @Override
     public void clearCache() {
         HashMap hashMap = this.cachedViews;
         // A cache that was never created stays null, so clearing skips it instead of failing.

@@ -25,7 +25,6 @@ public final class CheckCarOrderFragment extends BaseFragment {
         clearCache();
     }
 
-    @Override
     public void clearCache() {
         HashMap hashMap = this.cachedViews;
         // A null cache means nothing was ever cached, so there is nothing to clear.

@@ -15,12 +15,12 @@ import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.net.LoadResult.LoadState
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.state.BaseLoadState
-import zenmerix.integrate.loadUtil.state.EmptyLoadState
-import zenmerix.integrate.loadUtil.state.ErrorLoadState
-import zenmerix.integrate.loadUtil.state.LoadingLoadState
-import zenmerix.integrate.loadUtil.state.NetworkErrorLoadState
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.LoadingLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.getResDrawable
@@ -104,19 +104,19 @@ class EarnDetailFragment : BaseFragment() {
             getDatas(1)
             requireView().findViewById<TextView>(R.id.tv_money).text = "收益明细"
         }
-        val divider = RecyclerViewDivider.with(context!!)
-                .asDrawable(getResDrawable(context!!, R.drawable.bg_list_divider)!!)
+        val divider = RecyclerViewDivider.with(requireContext())
+                .drawable(requireContext().getResDrawable(R.drawable.bg_list_divider)!!)
                 .build()
         divider.addTo(recycler)
         loadService = LoadUtils.getDefault()
-                .register(recycler, object : BaseLoadState.ReloadListener {
+                .register(recycler, object : BaseLoadState.OnReloadListener {
                     override fun onReload(c: Class<out BaseLoadState>) {
                         getDatas(1)
                     }
                 })
 
         requireView().findViewById<LinearLayout>(R.id.btn_select_month).setOnClickListener {
-            val dialog = YearMonthPickerDialog.newInstance(object : BaseDialogFragment.ActionListener {
+            val dialog = YearMonthPickerDialog.factory.create(object : BaseDialogFragment.ActionListener {
                 @SuppressLint("SetTextI18n")
                 override fun onConfirm(dialog: BaseDialogFragment) {
                     dialog as YearMonthPickerDialog
@@ -127,7 +127,7 @@ class EarnDetailFragment : BaseFragment() {
                     this@EarnDetailFragment.month = "${year}-${month}"
                     getDatas(1)
                     dialog.dismiss()
-                    view!!.findViewById<TextView>(R.id.tv_money).text = "$year" + "年" + "$month" + "月收益明细"
+                    requireView().findViewById<TextView>(R.id.tv_money).text = "$year" + "年" + "$month" + "月收益明细"
                 }
 
                 override fun onCancel(dialog: BaseDialogFragment) {
@@ -163,7 +163,7 @@ class EarnDetailFragment : BaseFragment() {
     }
 
     private fun cashBonus(b: Int?) {
-        val builder = AlertDialog.Builder(context!!)
+        val builder = AlertDialog.Builder(requireContext())
         with(builder) {
             setTitle("提现确认")
             setMessage("确定要提现吗")
@@ -171,20 +171,20 @@ class EarnDetailFragment : BaseFragment() {
                 di.dismiss()
                 launchWithLifecycle {
                     showTipLoading()
-                    request(AgentApi.instance.claimBonus(b), { _, _ ->
+                    AgentApi.instance.claimBonus(b).request({ _, _ ->
                         showInfoToast("提现成功")
                         // Reloads the first page so the withdrawn row shows its new status.
                         getDatas(1)
                     }, {
-                        showErrorToast(it.message())
+                        showErrorToast(it.message)
                         // These codes send the user to complete real-name verification or add a
                         // car before retrying.
-                        when(it.code()){
-                            "20114"->{
-                                ActivityLauncher.startActivity(this@EarnDetailFragment,CarRealNameActivity::class.java)
+                        when(it.code){
+                            20114->{
+                                this@EarnDetailFragment.startActivity(CarRealNameActivity::class.java)
                             }
-                            "20057"->{
-                                ActivityLauncher.startActivity(this@EarnDetailFragment,AddCarActivity627::class.java)
+                            20057->{
+                                this@EarnDetailFragment.startActivity(AddCarActivity627::class.java)
                             }
                         }
 
@@ -206,10 +206,10 @@ class EarnDetailFragment : BaseFragment() {
         // The full-screen loading state is only used when nothing is listed yet, so a refresh
         // keeps existing rows visible.
         if (adapter.data.isEmpty()) {
-            loadService.showState(LoadingLoadState::class.java)
+            loadService.showCallback(LoadingLoadState::class.java)
         }
         launchWithLifecycle {
-            request(MainApi.instance.getProfitDetails(pageNo, 10, month), { list, _ ->
+            MainApi.instance.getProfitDetails(pageNo, 10, month).request({ list, _ ->
                 if (list.isNullOrEmpty()) {
                     // An empty page goes to the failure branch as EMPTY: the first page shows the
                     // empty state, later pages end load-more.
@@ -219,7 +219,7 @@ class EarnDetailFragment : BaseFragment() {
                     withContext(Dispatchers.Main) {
                         if (pageNo <= 1) {
                             adapter.setNewData(list)
-                            loadService.showContent()
+                            loadService.showSuccess()
                             // The page size is 10, so a shorter page is the last one.
                             if (list.size < 10) {
                                 adapter.loadMoreEnd()
@@ -239,19 +239,19 @@ class EarnDetailFragment : BaseFragment() {
                     // First-page failures replace the whole list with a state view; later-page
                     // failures only affect the load-more footer.
                     if (pageNo <= 1) {
-                        when (it.state()) {
+                        when (it.state) {
                             LoadState.EMPTY -> {
-                                loadService.showState(EmptyLoadState::class.java, "暂无收益")
+                                loadService.showCallback(EmptyLoadState::class.java, "暂无收益")
                             }
                             LoadState.ERROR_NETWORK -> {
-                                loadService.showState(NetworkErrorLoadState::class.java)
+                                loadService.showCallback(NetworkErrorLoadState::class.java)
                             }
                             else -> {
-                                loadService.showState(ErrorLoadState::class.java, it.message())
+                                loadService.showCallback(ErrorLoadState::class.java, it.message)
                             }
                         }
                     } else {
-                        if (it.state() == LoadState.EMPTY) {
+                        if (it.state == LoadState.EMPTY) {
                             adapter.loadMoreEnd()
                         } else {
                             adapter.loadMoreFail()

@@ -43,7 +43,7 @@ class WithdrawalDetailFragment : BaseFragment() {
      * Stays null until a month is confirmed, and is then sent with every page request.
      */
     private var selectedMonth:String?=null
-    override fun getTitle2(): String? {
+    override fun getTitle2(): String {
         return "提现记录"
     }
 
@@ -81,8 +81,8 @@ class WithdrawalDetailFragment : BaseFragment() {
                 @SuppressLint("SetTextI18n")
                 override fun onConfirm(dialog: BaseDialogFragment) {
                     val timePickDialog: YearMonthPickerDialog = dialog as YearMonthPickerDialog
-                    val year: Int = timePickDialog.getSelectedItem().year()
-                    val month: Int = timePickDialog.getSelectedItem().month()
+                    val year: Int = timePickDialog.getSelectedItem().year
+                    val month: Int = timePickDialog.getSelectedItem().month
                     // The month is not zero-padded, e.g. year 2019 and month 3 give "2019-3".
                     selectedMonth = "${year}-${month}"
                     loadPage(1)
@@ -117,8 +117,8 @@ class WithdrawalDetailFragment : BaseFragment() {
         launchWithLifecycle {
             // Page size 10 is tied to the size < 10 checks below. Change them together, or the
             // last page is never detected.
-            MainApi.ApiClient.service().getProfitCashs(i, 10,selectedMonth).request(
-                success = { list, _ ->
+            MainApi.instance.profitCashs(i, 10,selectedMonth).request(
+                onSuccess = { list, _ ->
                     if (list.isNullOrEmpty()) {
                         // An empty or null page is reported as an EMPTY load state instead of
                         // being added to the list.
@@ -142,12 +142,12 @@ class WithdrawalDetailFragment : BaseFragment() {
                         }
                     }
                 },
-                error = {
+                onFailure = {
                     withContext(Dispatchers.Main) {
                         if (i > 1) {
                             // On a later page, EMPTY means there are no more pages, so load-more
                             // ends. Any other failure leaves load-more retryable.
-                            if (it.loadState()==LoadResult.LoadState.EMPTY){
+                            if (it.state==LoadResult.LoadState.EMPTY){
                                 adapter.loadMoreEnd()
                             }
                             else{
@@ -156,15 +156,15 @@ class WithdrawalDetailFragment : BaseFragment() {
 
                         } else {
                             // Only a first-page failure replaces the list with a status view.
-                            when (it.loadState()) {
-                                LoadResult.LoadState.EMPTY -> loadService.showCallbackWithText(
+                            when (it.state) {
+                                LoadResult.LoadState.EMPTY -> loadService.showCallback(
                                     EmptyLoadState::class.java,
                                     "暂无记录"
                                 )
                                 LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(
                                     NetworkErrorLoadState::class.java
                                 )
-                                else -> loadService.showCallbackWithText(ErrorLoadState::class.java, it.errorMessage())
+                                else -> loadService.showCallback(ErrorLoadState::class.java, it.message)
                             }
                         }
                     }
