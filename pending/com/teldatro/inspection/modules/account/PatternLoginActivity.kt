@@ -21,28 +21,31 @@ import zenmerix.integrate.widget.CircleImageView
 
 import com.alibaba.sdk.android.push.CommonCallback
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 import com.github.ihsg.patternlocker.DefaultLockerNormalCellView
+import com.github.ihsg.patternlocker.OnPatternChangeListener
 import com.github.ihsg.patternlocker.PatternLockerView
 import com.umeng.analytics.MobclickAgent
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
-import com.teldatro.inspection.entity.AccountPref
+import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.AgentTypePref
 import com.teldatro.inspection.entity.ErweimaPref
-import com.teldatro.inspection.entity.FingerprintEnabledPref
-import com.teldatro.inspection.entity.HeadPhotoPref
+import com.teldatro.inspection.entity.FingerprintLoginPref
+import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.IsPaypwsPref
-import com.teldatro.inspection.entity.IsRealPref
+import com.teldatro.inspection.entity.RealNameStatus
 import com.teldatro.inspection.entity.MemberIdPref
 import com.teldatro.inspection.entity.NickNamePref
 import com.teldatro.inspection.entity.PatternChancesPref
-import com.teldatro.inspection.entity.PatternEnabledPref
+import com.teldatro.inspection.entity.PatternLoginPref
 import com.teldatro.inspection.entity.PaymentCodePref
-import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.ServiceTelPref
 import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.UserNamePref
-import com.teldatro.inspection.entity.UserPhotoPref
 import com.teldatro.inspection.entity.UserPhotoShortPref
 import com.teldatro.inspection.entity.UserSexPref
 import com.teldatro.inspection.entity.VehicleSnPref
@@ -55,6 +58,8 @@ import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import com.teldatro.inspection.utils.maskText
 import com.teldatro.inspection.utils.security.PatternCellPainter
 import com.teldatro.inspection.utils.security.PatternStore
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -63,34 +68,34 @@ import kotlinx.coroutines.withContext
 class PatternLoginActivity : BaseActivity() {
     override fun createTitleBar(): Nothing? = null
 
-    private val fingerprintIdentify = com.wei.android.lib.fingerprintidentify.a(this@PatternLoginActivity)
+    private val fingerprintIdentify = FingerprintIdentify(this@PatternLoginActivity)
     private var patternStore: PatternStore? = null
 
     override fun initData(savedInstanceState: Bundle?) {
-        loadImageWithPlaceholder(findViewById<CircleImageView>(R.id.iv_code_head), "${HeadPhotoPref.get()}")
+        loadImageWithPlaceholder(findViewById<CircleImageView>(R.id.iv_code_head), "${UserPhotoPref.getValue()}")
         findViewById<TextView>(R.id.tv_code_account).text =
-                "${AccountPref.get()}".maskText(3, 7)
-        val normalCellStyle = (findViewById<PatternLockerView>(R.id.patternLockerView).normalCellView as DefaultLockerNormalCellView).a()
+                "${PhonePref.getValue()}".maskText(3, 7)
+        val normalCellStyle = (findViewById<PatternLockerView>(R.id.patternLockerView).normalCellView as DefaultLockerNormalCellView).styleDecorator
         findViewById<PatternLockerView>(R.id.patternLockerView).apply {
             setHitCellView(PatternCellPainter().apply {
-                wrongColor = normalCellStyle.c()
-                rightColor = normalCellStyle.a()
+                setWrongColor(normalCellStyle.errorColor)
+                setRightColor(normalCellStyle.hitColor)
             })
-            setOnPatternChangedListener(object : com.github.ihsg.patternlocker.p {
-                override fun b(view: PatternLockerView, hitIndexList: List<Int>) {
+            setOnPatternChangedListener(object : OnPatternChangeListener {
+                override fun onChange(view: PatternLockerView, hitIndexList: List<Int>) {
 
                 }
 
-                override fun a(view: PatternLockerView) {
+                override fun onStart(view: PatternLockerView) {
 
                 }
 
-                override fun a(view: PatternLockerView, hitIndexList: List<Int>) {
-                    view.a(checkPattern(hitIndexList).not())
+                override fun onComplete(view: PatternLockerView, hitIndexList: List<Int>) {
+                    view.updateStatus(checkPattern(hitIndexList).not())
                     performLogin()
                 }
 
-                override fun b(view: PatternLockerView) {
+                override fun onClear(view: PatternLockerView) {
 
                 }
 
@@ -110,19 +115,19 @@ class PatternLoginActivity : BaseActivity() {
         }
 
         fingerprintIdentify.apply {
-            a(true)
-            a(ThrowableLogger)
-            b()
+            setSupportAndroidL(true)
+            setExceptionListener(ThrowableLogger)
+            init()
         }
-        if (fingerprintIdentify.c() && "${FingerprintEnabledPref.get()}" == "1") {
+        if (fingerprintIdentify.isFingerprintEnable() && "${FingerprintLoginPref.getValue()}" == "1") {
             findViewById<TextView>(R.id.tv_login_fingerprint).makeVisible()
         } else {
             findViewById<TextView>(R.id.tv_login_fingerprint).makeGone()
         }
     }
 
-    private object ThrowableLogger : com.wei.android.lib.fingerprintidentify.c.a.d {
-        override fun a(throwable: Throwable?) {
+    private object ThrowableLogger : BaseFingerprint.ExceptionListener {
+        override fun onCatchException(throwable: Throwable?) {
             runIfDebuggable {
                 Log.e("title_order_dialog", "setset", throwable)
             }
@@ -133,8 +138,8 @@ class PatternLoginActivity : BaseActivity() {
         showTipLoadingRes(R.string.login_login_in)
         launchWithLifecycle {
             //手势密码登录
-            val api = LoginApi.provider.get().loginByGesture(
-                    Md5Utils.md5("${patternStore!!.getPattern()}${AccountPref.get()}"),
+            val api = LoginApi.instance.loginByGesture(
+                    Md5Utils.md5("${patternStore!!.getPattern()}${PhonePref.getValue()}"),
                     "1",
                     Build.MANUFACTURER + Build.MODEL, //设备名称
                     PushServiceFactory.getCloudPushService().deviceId, //手机识别码
@@ -142,25 +147,25 @@ class PatternLoginActivity : BaseActivity() {
             api.request({ info, code ->
                 withContext(Dispatchers.Main) {
                     if (info != null && info.member_id != null) {
-                        TokenPref.set(info.token)
-                        PhonePref.set(info.phone)
-                        AccountPref.set(info.phone)
-                        HeadPhotoPref.set(info.user_photo)
-                        MemberIdPref.set(info.member_id)
-                        UserNamePref.set(info.user_name)
-                        NickNamePref.set(info.nick_name)
-                        UserPhotoPref.set(info.user_photo)
-                        UserPhotoShortPref.set(info.user_photo_short)
-                        UserSexPref.set(info.user_sex)
-                        IsRealPref.set(info.is_real)
-                        WeixinCodePref.set(info.weixin_code)
-                        ZhifubCodePref.set(info.zhifub_code)
-                        ServiceTelPref.set(info.service_tel)
-                        ErweimaPref.set(if (info.erweima.isNullOrEmpty()) null else info.erweima)
-                        VehicleSnPref.set(info.vehicle_sn)
-                        IsPaypwsPref.set(info.is_paypws)
-                        AgentTypePref.set(info.agent_type)
-                        PaymentCodePref.set(info.payment_code)
+                        TokenPref.setValue(info.token)
+                        PhonePref.setValue(info.phone)
+                        PhonePref.setValue(info.phone)
+                        UserPhotoPref.setValue(info.user_photo)
+                        MemberIdPref.setValue(info.member_id)
+                        UserNamePref.setValue(info.user_name)
+                        NickNamePref.setValue(info.nick_name)
+                        UserPhotoPref.setValue(info.user_photo)
+                        UserPhotoShortPref.setValue(info.user_photo_short)
+                        UserSexPref.setValue(info.user_sex)
+                        RealNameStatus.setValue(info.is_real)
+                        WeixinCodePref.setValue(info.weixin_code)
+                        ZhifubCodePref.setValue(info.zhifub_code)
+                        ServiceTelPref.setValue(info.service_tel)
+                        ErweimaPref.setValue(if (info.erweima.isNullOrEmpty()) null else info.erweima)
+                        VehicleSnPref.setValue(info.vehicle_sn)
+                        IsPaypwsPref.setValue(info.is_paypws)
+                        AgentTypePref.setValue(info.agent_type)
+                        PaymentCodePref.setValue(info.payment_code)
                         //发送用户信息修改的广播
                         val intent = Intent("action_user_change")
                         intent.putExtra("user_change_type", 1)
@@ -171,10 +176,10 @@ class PatternLoginActivity : BaseActivity() {
                         sendBroadcast(intent)
 
                         //友盟统计
-                        MobclickAgent.onProfileSignIn(MemberIdPref.get().toString())
+                        MobclickAgent.onProfileSignIn(MemberIdPref.getValue().toString())
 
                         if (code != 10006) {
-                            if ((info.region_id ?: "0") == "0")
+                            if ((info.region_id ?: 0) == 0)
                             //未选择地区
                                 this@PatternLoginActivity.startActivity(SelectCityActivity::class.java, initIntent = PutLoginTypeExtra)
                         } else
@@ -187,24 +192,24 @@ class PatternLoginActivity : BaseActivity() {
                     }
                 }
             }, {
-                if (it.code == "20004") {
+                if (it.code == 20004) {
                     withContext(Dispatchers.Main) {
-                        val chances = PatternChancesPref.get() - 1
-                        PatternChancesPref.set(chances)
+                        val chances = PatternChancesPref.getValue() - 1
+                        PatternChancesPref.setValue(chances)
                         findViewById<TextView>(R.id.tv_msg).text = "手势密码错误，还剩${chances}次机会"
                         showErrorToast("手势密码错误")
                         if (chances <= 0) {
-                            PatternEnabledPref.set("0")
-                            val dialog = com.flyco.dialog.c.a(this@PatternLoginActivity)
+                            PatternLoginPref.setValue("0")
+                            val dialog = NormalDialog(this@PatternLoginActivity)
                             dialog.apply {
-                                a("手势密码已失效，请重新登录")
-                                c(1)
-                                a(1)
-                                a(*intArrayOf(getResColor(R.color.colorAccent)))
-                                a(*arrayOf("重新登录"))
-                                c(23f)
-                                b(c.d.a.b.a())
-                                a(c.d.a.c.a())
+                                content("手势密码已失效，请重新登录")
+                                style(1)
+                                btnNum(1)
+                                btnTextColor(*intArrayOf(getResColor(R.color.colorAccent)))
+                                btnText(*arrayOf("重新登录"))
+                                titleTextSize(23f)
+                                showAnim(BounceTopEnter())
+                                dismissAnim(SlideBottomExit())
                                 show()
 
                                 setOnDismissListener {
@@ -212,12 +217,12 @@ class PatternLoginActivity : BaseActivity() {
                                     //其他登录方式
                                     LoginManager.showPhoneVerificationLogin()
                                 }
-                                a(DismissDialogAction(this))
+                                setOnBtnClickL(DismissDialogAction(this))
                             }
                         }
                     }
-                } else showErrorToast(it.msg)
-            }, finalAction = {
+                } else showErrorToast(it.message)
+            }, onFinally = {
                 hideTipLoading()
                 if (it == null) {
                     showResInfoToast(R.string.login_login_success)
@@ -236,8 +241,8 @@ class PatternLoginActivity : BaseActivity() {
         }
     }
 
-    private class DismissDialogAction(private val dialog: com.flyco.dialog.c.a) : com.flyco.dialog.a.a {
-        override fun a() {
+    private class DismissDialogAction(private val dialog: NormalDialog) : OnBtnClickL {
+        override fun onBtnClick() {
             dialog.dismiss()
         }
     }

@@ -2,13 +2,17 @@ package com.teldatro.inspection.modules.me
 
 import android.content.Intent
 import androidx.appcompat.widget.AppCompatEditText
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.showInfoToast
 import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.IsDefaultCarPref
 import com.teldatro.inspection.modules.checkCar.CheckCarCreateOrderActivity
 import com.teldatro.inspection.modules.fuel.FuelCreateOrderActivity
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 
 /**
  * 提交成功后的提示与跳转逻辑
@@ -18,27 +22,27 @@ internal fun commitResult(submit: CommitCarSubmit) {
     // routing.
     val activity = submit.activity
     if (submit.isLicenseUpload) {// 上传行驶证
-        val dialog = com.flyco.dialog.c.a(activity)
-        dialog.a("行驶证上传成功！ 审核进度短信已发送至您的手机")
-        dialog.c(1)
-        dialog.b("温馨提示")
-        dialog.a(1)
-        dialog.a(intArrayOf(getResColor(activity, R.color.colorAccent)))
-        dialog.a(arrayOf("知道了"))
-        dialog.c(23f)
-        dialog.b(c.d.a.b.a())
-        dialog.a(c.d.a.c.a())
+        val dialog = NormalDialog(activity)
+        dialog.content("行驶证上传成功！ 审核进度短信已发送至您的手机")
+        dialog.style(1)
+        dialog.title("温馨提示")
+        dialog.btnNum(1)
+        dialog.btnTextColor(*intArrayOf(getResColor(activity, R.color.colorAccent)))
+        dialog.btnText(*arrayOf("知道了"))
+        dialog.titleTextSize(23f)
+        dialog.showAnim(BounceTopEnter())
+        dialog.dismissAnim(SlideBottomExit())
         dialog.show()
         // The listener is attached after show(). Confirming dismisses the dialog first, then hands
         // control back through afterLicenseUploadConfirmed.
-        dialog.a(arrayOf(com.flyco.dialog.a.a {
+        dialog.setOnBtnClickL(*arrayOf(OnBtnClickL {
             dialog.dismiss()
             activity.afterLicenseUploadConfirmed()
         }))
     } else {
         showInfoToast("提交成功")
         // Records whether the car just submitted is the default car.
-        IsDefaultCarPref.set(activity.carId == activity.defaultCarId)
+        IsDefaultCarPref.setValue(activity.carId == activity.defaultCarId)
         // finishOnSuccess skips all seller_type routing.
         if (submit.finishOnSuccess) activity.finish()
         else
@@ -48,7 +52,7 @@ internal fun commitResult(submit: CommitCarSubmit) {
                     // A seller_id of -1 means none was passed. No order page opens, but the
                     // activity still finishes.
                     if (activity.intent.getIntExtra("seller_id", -1) != -1)
-                        ActivityLauncher.startActivity(activity, CheckCarCreateOrderActivity::class.java) {
+                        activity.startActivity(CheckCarCreateOrderActivity::class.java) {
                             it.putExtra("seller_id", activity.intent.getIntExtra("seller_id", -1))
                             it.putExtra("seller_name", activity.intent.getStringExtra("seller_name"))
                             it.putExtra("seller_address", activity.intent.getStringExtra("seller_address"))
@@ -65,7 +69,7 @@ internal fun commitResult(submit: CommitCarSubmit) {
                         val editVin = activity.findViewById<AppCompatEditText>(R.id.edit_vin)
                         // The fuel order page opens only when the VIN field is non-empty.
                         if (editVin.text.toString().isNotEmpty())
-                            ActivityLauncher.startActivity(activity, FuelCreateOrderActivity::class.java) {
+                            activity.startActivity(FuelCreateOrderActivity::class.java) {
                                 it.putExtra("seller_id", activity.intent.getIntExtra("seller_id", -1))
                                 it.putExtra("oil_item_id", activity.intent.getIntExtra("oil_item_id", -1))
                             }

@@ -12,12 +12,12 @@ import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.widget.CircleImageView
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.UserPreference
 import com.teldatro.inspection.entity.request
-import com.teldatro.inspection.utils.loadImageWithCallback
+import com.teldatro.inspection.utils.loadImage
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.teldatro.inspection.entity.UserPhotoPref
 
 @ContentLayout(R.layout.activity_my_qrcode)
 class MyQRCodeActivity : BaseActivity() {
@@ -26,7 +26,7 @@ class MyQRCodeActivity : BaseActivity() {
 
         // The `!!` throws if the stored avatar comes back null despite the default.
         findViewById<CircleImageView>(R.id.iv_qrcode_head).loadImageWithPlaceholder(
-            UserPreference.AVATAR.get("")!!,
+            UserPhotoPref.getValue("")!!,
             R.drawable.ic_portrait_light
         )
 
@@ -50,18 +50,17 @@ class MyQRCodeActivity : BaseActivity() {
         val width = mWindowManager.defaultDisplay.width
 
         launchWithLifecycle {
-            MainApi.instance()
-                .getMemberShare(page = "0")
-                .request(success = { data, _ ->
+            MainApi.instance
+                .memberShare("0", null)
+                .request(onSuccess = { data, _ ->
                     withContext(Dispatchers.Main) {
-                        loadImageWithCallback(
+                        loadImage(
                             mContext,
                             data?.qrcode ?: "",
-                            false,
-                            callback = { resource, _ ->
-                                findViewById<ImageView>(R.id.iv_qrcode).setImageDrawable(resource)
-                            }
-                        )
+                            false
+                        ) { resource, _ ->
+                            findViewById<ImageView>(R.id.iv_qrcode).setImageDrawable(resource)
+                        }
 
                         // A missing region extra or null code shows up as the literal text "null".
                         findViewById<TextView>(R.id.tv_qrcode_address).text =
@@ -74,8 +73,8 @@ class MyQRCodeActivity : BaseActivity() {
                             this.height = width - 320
                         }
                     }
-                }, error = {
-                    showErrorToast(it.errorMessage)
+                }, onFailure = {
+                    showErrorToast(it.message)
                 })
         }
     }

@@ -12,12 +12,11 @@ import android.widget.TextView
 
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.getPrefValue
-import zenmerix.integrate.utils.launchActivity
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
-import zenmerix.integrate.utils.setKeyboardShowListener
+import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToastAt
@@ -28,7 +27,6 @@ import zenmerix.integrate.widget.TitleBar
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.AgentApi
 import com.teldatro.inspection.entity.CashIndexEnity
-import com.teldatro.inspection.entity.PayPasswordStatus
 import com.teldatro.inspection.entity.RealNameStatus
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.pay.PayFragmentDialog
@@ -36,10 +34,11 @@ import com.teldatro.inspection.modules.setting.AddBrakCarActivity
 import com.teldatro.inspection.modules.setting.RealNameCertificationActivity
 import com.teldatro.inspection.modules.setting.SettingPayPasswrodActivity
 import com.teldatro.inspection.utils.MaskUtils
-import com.teldatro.inspection.utils.requireLogin
+import com.teldatro.inspection.utils.checkLoginStatus
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.teldatro.inspection.entity.IsPaypwsPref
 
 /**
  * ** 新提现页面
@@ -70,7 +69,7 @@ class NewWithdrawCashActivity : BaseActivity() {
 
         // Hides the bottom bar while the soft keyboard is up and restores it when the keyboard
         // closes.
-        setKeyboardShowListener { isShow ->
+        KeyboardUtils.setKeyboardShowListener(this) { isShow ->
             findViewById<LinearLayout>(R.id.view_bottom).let {
                 if (isShow) {
                     it.makeGone()
@@ -144,18 +143,18 @@ class NewWithdrawCashActivity : BaseActivity() {
 
             // Adding a bank card requires real-name status 1; otherwise the user goes to
             // certification first.
-            if (getPrefValue(RealNameStatus) != 1) {
+            if (RealNameStatus.getValue() != 1) {
                 showToastAt("请先完善个人信息")
-                requireLogin {
-                    launchActivity(RealNameCertificationActivity::class.java) {
+                checkLoginStatus {
+                    startActivity(RealNameCertificationActivity::class.java) {
                         it.putExtra("type", "name")
                     }
                 }
                 return@setOnClickListener
             }
 
-            requireLogin {
-                launchActivity(AddBrakCarActivity::class.java)
+            checkLoginStatus {
+                startActivity(AddBrakCarActivity::class.java)
             }
         }
     }
@@ -163,7 +162,7 @@ class NewWithdrawCashActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun getData() {
         launchWithLifecycle {
-            request(AgentApi.ApiServiceHolder.getService().getCashIndex(), { data, _ ->
+            AgentApi.instance.cashIndex().request({ data, _ ->
                 cashIndex = data
                 // View updates are switched to the main thread before touching any widgets.
                 withContext(Dispatchers.Main) {
@@ -322,20 +321,20 @@ class NewWithdrawCashActivity : BaseActivity() {
 
         // Real-name status and pay-password status must both equal 1; each failing gate opens its
         // setup screen and stops, so the dialog opens only after both pass.
-        if (getPrefValue(RealNameStatus) != 1) {
+        if (RealNameStatus.getValue() != 1) {
             showToastAt("请先完善个人信息")
-            requireLogin {
-                launchActivity(RealNameCertificationActivity::class.java) {
+            checkLoginStatus {
+                startActivity(RealNameCertificationActivity::class.java) {
                     it.putExtra("type", "name")
                 }
             }
             return
         }
 
-        if (getPrefValue(PayPasswordStatus) != 1) {
+        if (IsPaypwsPref.getValue() != 1) {
             showToastAt("请设置支付密码")
-            requireLogin {
-                launchActivity(SettingPayPasswrodActivity::class.java) {
+            checkLoginStatus {
+                startActivity(SettingPayPasswrodActivity::class.java) {
                     it.putExtra("type", "set")
                 }
             }

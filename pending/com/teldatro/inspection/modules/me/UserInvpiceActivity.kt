@@ -103,13 +103,13 @@ class UserInvpiceActivity : BaseActivity() {
             showTipLoading("提交中")
             // The last lambda hides the loading tip shown above.
             launchWithLifecycle {
-                OilApi.instance().invoice(invoiceType, findViewById<EditText>(R.id.edit_title).text.toString(), findViewById<EditText>(R.id.edit_num).text.toString(), bankName, account, phone, address).request({ _, _ ->
+                OilApi.instance.invoice(invoiceType, findViewById<EditText>(R.id.edit_title).text.toString(), findViewById<EditText>(R.id.edit_num).text.toString(), bankName, account, phone, address).request({ _, _ ->
                     withContext(Dispatchers.Main) {
                         showInfoToast("保存成功")
                         finish()
                     }
                 }, {
-                    showErrorToast(it.msg)
+                    showErrorToast(it.message)
                 }, { hideTipLoading() })
             }
         }
@@ -119,7 +119,7 @@ class UserInvpiceActivity : BaseActivity() {
     private fun getData() {
         showTipLoading("正在获取您的发票信息")
         launchWithLifecycle {
-            OilApi.instance().getInvoice().request({ t, _ ->
+            OilApi.instance.getInvoice().request({ t, _ ->
                 withContext(Dispatchers.Main) {
                     // Any type other than "2", including a null result, selects the personal box,
                     // which sets invoiceType to 1.
@@ -140,9 +140,9 @@ class UserInvpiceActivity : BaseActivity() {
                 }
 
             }, {
-                // errors with code "-2" are not shown to the user
-                if (it.code != "-2") {
-                    showErrorToast(it.msg)
+                // errors with code -2 are not shown to the user
+                if (it.code != -2) {
+                    showErrorToast(it.message)
                 }
             }, { hideTipLoading() })
 
@@ -155,10 +155,10 @@ class UserInvpiceActivity : BaseActivity() {
         // Any other request or result code leaves the stored extra fields unchanged.
         if (requestCode == 10 && resultCode == 10) {
             data?.let {
-                bankName = it.getStringExtra("kai")
-                account = it.getStringExtra("acct")
-                phone = it.getStringExtra("phone")
-                address = it.getStringExtra("address")
+                bankName = it.getStringExtra("kai") ?: ""
+                account = it.getStringExtra("acct") ?: ""
+                phone = it.getStringExtra("phone") ?: ""
+                address = it.getStringExtra("address") ?: ""
                 findViewById<TextView>(R.id.tv_more).text = bankName + "," + account + "," + phone + "," + address
             }
 

@@ -30,8 +30,8 @@ class CouponListActivity : BaseActivity() {
     private var page = 1
     private val adapter = Adapter()
 
-    override fun createTitleBar(): TitleBar? {
-        return super.createTitleBar()?.also {
+    override fun createTitleBar(): TitleBar {
+        return super.createTitleBar().also {
             it.setDividerVisible(false)
             it.setMenuText("暂不选择") {
                 // The same result code 10 is used for a chosen coupon, but this Intent carries no
@@ -72,7 +72,7 @@ class CouponListActivity : BaseActivity() {
 
     private fun getData() {
         launchWithLifecycle {
-            PaymentApi.provider.fetchUsableBonus(
+            PaymentApi.instance.fetchUsableBonus(
                 page, 100,
                 intent.getIntExtra("bill_type", -1),
                 intent.getIntExtra("seller_id", -1),

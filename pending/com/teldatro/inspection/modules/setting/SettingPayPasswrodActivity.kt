@@ -18,8 +18,8 @@ import zenmerix.integrate.utils.startActivity
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.IntPref7
-import com.teldatro.inspection.entity.StringPref3
+import com.teldatro.inspection.entity.IsPaypwsPref
+import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.request
 
 import kotlinx.android.synthetic.main.activity_setting_pay_password.*
@@ -36,20 +36,20 @@ class SettingPayPasswrodActivity : BaseActivity() {
         // but starts no request.
         val option = intent.getStringExtra("type")
         if (option == "set") {
-            title_bar?.setTitle("设置支付密码")
+            titleBar?.setTitle("设置支付密码")
             rl_old_pay_password.makeGone()
             iv_old_pay_password.makeGone()
             ll_forget_yanzhengma.makeGone()
             tv_forget.makeGone()
 
         } else if (option == "editpws") { //修改资金密码
-            title_bar?.setTitle("修改支付密码")
+            titleBar?.setTitle("修改支付密码")
             rl_old_pay_password.makeVisible()
             iv_old_pay_password.makeVisible()
             ll_forget_yanzhengma.makeGone()
             tv_forget.makeVisible()
         } else if (option == "edit") { //忘记资金密码
-            title_bar?.setTitle("修改支付密码")
+            titleBar?.setTitle("修改支付密码")
             rl_old_pay_password.makeGone()
             iv_old_pay_password.makeVisible()
             ll_forget_yanzhengma.makeVisible()
@@ -98,55 +98,55 @@ class SettingPayPasswrodActivity : BaseActivity() {
                         val payMap = HashMap<String, Any>()
                         payMap["pay_pws"] = et_pay_password.text
                         // On success the screen is finished first, then the toast shows and
-                        // IntPref7 is set to 1. The success body is switched to the main thread
+                        // IsPaypwsPref is set to 1. The success body is switched to the main thread
                         // before it touches the UI.
                         launchWithLifecycle {
-                            MainApi.get().addUser(payMap)
+                            MainApi.instance.appendUser(payMap)
                                 .request({ _, _ ->
                                     withContext(Dispatchers.Main) {
                                         finish()
                                         showInfoToast("设置成功")
-                                        IntPref7.value = 1
+                                        IsPaypwsPref.setValue(1)
                                     }
                                 },{
-                                    showErrorToast(it.errorMessage)
-                                }, finishEvent = {
+                                    showErrorToast(it.message)
+                                }, onFinally = {
                                     hideTipLoading()
                                 })
                         }
                     }
                     "editpws" -> {
                         launchWithLifecycle {
-                            MainApi.get().changePassword(
+                            MainApi.instance.editPass(
                                     et_old_pay_password.text.toString(),
                                     et_pay_password.text.toString()
                             ).request({ _, _ ->
                                 withContext(Dispatchers.Main) {
                                     finish()
                                     showInfoToast("修改成功")
-                                    IntPref7.value = 1
+                                    IsPaypwsPref.setValue(1)
                                 }
                             }, {
-                                showErrorToast(it.errorMessage)
-                            }, finishEvent = {
+                                showErrorToast(it.message)
+                            }, onFinally = {
                                 hideTipLoading()
                             })
                         }
                     }
                     "edit" -> {
                         launchWithLifecycle {
-                            MainApi.get().changePasswordByCode(
+                            MainApi.instance.editPassCode(
                                     et_bank_yanzheng.text.toString(),
                                     et_pay_password.text.toString()
                             ).request({ _, _ ->
                                 withContext(Dispatchers.Main) {
                                     finish()
                                     showInfoToast("修改成功")
-                                    IntPref7.value = 1
+                                    IsPaypwsPref.setValue(1)
                                 }
                             }, {
-                                showErrorToast(it.errorMessage)
-                            }, finishEvent = {
+                                showErrorToast(it.message)
+                            }, onFinally = {
                                 hideTipLoading()
                             })
                         }
@@ -162,9 +162,9 @@ class SettingPayPasswrodActivity : BaseActivity() {
             initParallaxBack()
             tv_bank_huoqu.text = "获取中"
             launchWithLifecycle {
-                // The StringPref3 value is sent as text together with the fixed argument 4.
-                LoginApi.get().sendSms(
-                        StringPref3.value.toString(),
+                // The PhonePref value is sent as text together with the fixed argument 4.
+                LoginApi.instance.sendSms(
+                        PhonePref.getValue().toString(),
                         4
                 ).request({ _, _ ->
                     withContext(Dispatchers.Main) { showToast("验证码发送成功") }
@@ -174,7 +174,7 @@ class SettingPayPasswrodActivity : BaseActivity() {
                 }, {
                     // On failure the button is re-enabled at once with the retry text, and the
                     // keyboard opens on the code field.
-                    showErrorToast(it.errorMessage)
+                    showErrorToast(it.message)
                     withContext(Dispatchers.Main) {
                         applyOrientation()
                         tv_bank_huoqu.setText(R.string.login_get_auth_code_retry)

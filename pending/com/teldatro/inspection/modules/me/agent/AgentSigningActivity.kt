@@ -30,7 +30,7 @@ class AgentSigningActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         // Set before the dialog shows, since the confirm listener reads webFragment.
-        webFragment = AgentWebFragment(null, true)
+        webFragment = AgentWebFragment(null, true, false)
         addFragment(supportFragmentManager, webFragment, R.id.container1)
 
         realNameDialog = RealNameDialog().apply {
@@ -39,7 +39,7 @@ class AgentSigningActivity : BaseActivity() {
             }
             // The signing URL is fetched only after the user confirms; cancelling closes this
             // screen.
-            setConfirmListener {
+            setListener {
                 getData()
             }
             setCancelListener {
@@ -51,7 +51,7 @@ class AgentSigningActivity : BaseActivity() {
 
     private fun getData() {
         launchWithLifecycle {
-            AgentApi.instance.getAgentSign()
+            AgentApi.instance.agentSign()
                 .request({ sign, _ ->
                     runOnUiThread {
                         // A null sign or url is not skipped; loadUrl still runs with an empty
@@ -59,7 +59,7 @@ class AgentSigningActivity : BaseActivity() {
                         webFragment.webView.loadUrl(sign?.url.orEmpty())
                     }
                 }, { e ->
-                    showToast(e.msg)
+                    showToast(e.message)
                     withContext(Dispatchers.Main) {
                         Log.e("tag", "ppp", e)
                     }

@@ -12,12 +12,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.base.BaseFragment
-import zenmerix.integrate.exception.ApiException
+import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
@@ -27,10 +28,12 @@ import zenmerix.integrate.utils.gone
 import zenmerix.integrate.utils.visible
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.isDebuggable
-import zenmerix.integrate.utils.getValue
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.widget.TitleBar
 
+import com.ccb.ccbnetpay.message.CcbPayResultListener
+import com.ccb.ccbnetpay.platform.CcbPayPlatform
+import com.ccb.ccbnetpay.platform.Platform
 import com.google.android.material.tabs.TabLayout
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelpay.PayReq
@@ -40,10 +43,7 @@ import com.teldatro.inspection.api.PaymentApi
 import com.teldatro.inspection.api.AgentApi
 import com.teldatro.inspection.entity.AgentListEnity
 import com.teldatro.inspection.entity.PayWay
-import com.teldatro.inspection.entity.AgentStatus
-import com.teldatro.inspection.entity.PayStatus
 import com.teldatro.inspection.entity.RealNameStatus
-import com.teldatro.inspection.entity.UserToken
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.modules.setting.RealNameCertificationActivity
@@ -54,9 +54,16 @@ import com.teldatro.inspection.wxapi.WXPayEntryActivity
 import kotlinx.android.synthetic.main.activity_buy_agent.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
+import com.teldatro.inspection.entity.AgentTypePref
+import com.teldatro.inspection.entity.PayTypePref
+import com.teldatro.inspection.entity.TokenPref
 
 @ContentLayout(R.layout.activity_buy_agent)
-class BuyAgentActivity : BaseActivity(), c.a.a.c.a {
+class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
 
     private var agentList: AgentListEnity? = null
     private val fragments = arrayListOf<BaseFragment>()
@@ -71,28 +78,28 @@ class BuyAgentActivity : BaseActivity(), c.a.a.c.a {
         showTipLoading("")
         launchWithLifecycle {
 
-            AgentApi.instance.getAgentList().request({ data, _ ->
-                data ?: throw ApiException(ApiException.LoadState.EMPTY)
+            AgentApi.instance.agentList().request({ data, _ ->
+                data ?: throw LoadResult(LoadResult.LoadState.EMPTY)
                 agentList = data
 
                 withContext(Dispatchers.Main) {
                     data.list?.forEach {
-                        val fragment = AgentFragment().setAgentInfo(it.agent_cost, it.act_price, it.agent_id, it.money_name)
-                        fragment.Title = it.agent_name!!
+                        val fragment = AgentFragment().setAgentInfo(it.agent_cost ?: "", it.act_price ?: "", it.agent_id, it.money_name ?: "")
+                        fragment.setTitle(it.agent_name!!)
                         fragments.add(fragment)
                     }
 
                     et_buy_agent.setText(data.invitecode)
-                    buy_agent_list_viewpager.adapter = object : androidx.fragment.app.i(supportFragmentManager) {
+                    buy_agent_list_viewpager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
                         override fun getCount(): Int = fragments.size
                         override fun getPageTitle(position: Int): CharSequence {
-                            return fragments[position].Title
+                            return fragments[position].getTitle2()
                         }
 
-                        override fun a(position: Int): BaseFragment = fragments[position]
+                        override fun getItem(position: Int): BaseFragment = fragments[position]
                     }
                     buy_agent_list_tablayout.tabMode = TabLayout.MODE_SCROLLABLE
-                    buy_agent_list_tablayout.getTabAt(0)?.g()
+                    buy_agent_list_tablayout.getTabAt(0)?.select()
                     buy_agent_list_tablayout.setupWithViewPager(buy_agent_list_viewpager)
                     check_webview_text.text = "《" + data.list?.get(0)?.agent_name + ""
                     tv_agent_details.text = data.list!![0].act_desc
@@ -104,16 +111,16 @@ class BuyAgentActivity : BaseActivity(), c.a.a.c.a {
                     }
                 }
             }, {
-                showErrorToast(it.errorMsg)
+                showErrorToast(it.message)
             }, {
                 hideTipLoading()
             })
-            PaymentApi.instance.getPayTypes("agent").request({ data, _ ->
+            PaymentApi.instance.payTypes("agent", null).request({ data, _ ->
                 withContext(Dispatchers.Main) {
                     payWayAdapter.setNewData(data)
                 }
             }, {
-                showErrorToast(it.errorMsg)
+                showErrorToast(it.message)
             })
 
 
@@ -143,7 +150,7 @@ class BuyAgentActivity : BaseActivity(), c.a.a.c.a {
 
             @SuppressLint("")
             override fun onPageSelected(position: Int) {
-                check_webview_text.text = "" + fragments[position].Title + ""
+                check_webview_text.text = "" + fragments[position].getTitle2() + ""
                 btn_login.text = if (check_webview_text.text.contains("")) "" else ""
                 tv_agent_details.text = agentList!!.list!![position].act_desc?.replace("", "\n")
                 if (agentList?.list?.get(position)?.act_price != "0") {
@@ -173,24 +180,24 @@ class BuyAgentActivity : BaseActivity(), c.a.a.c.a {
                 !check_box.isChecked -> showToast("")
                 agentList?.list == null -> showToast("")
                 else -> {
-                    com.flyco.dialog.c.a(this).apply {
+                    NormalDialog(this).apply {
                         when (check_webview_text.text.contains("")) {
-                            true -> a("普通推广员升级费不能用来消费和退款，你确认开通普通推广员吗？")
-                            else -> a("高级推广员保证金不能用来消费和退款，你确认开通高级推广员吗？")
+                            true -> content("普通推广员升级费不能用来消费和退款，你确认开通普通推广员吗？")
+                            else -> content("高级推广员保证金不能用来消费和退款，你确认开通高级推广员吗？")
                         }
-                        c(1)
-                        b("")
-                        a(2)
-                        a(getResColor(this@BuyAgentActivity, R.color.colorAccent),
+                        style(1)
+                        title("")
+                        btnNum(2)
+                        btnTextColor(getResColor(this@BuyAgentActivity, R.color.colorAccent),
                                 getResColor(this@BuyAgentActivity, R.color.colorAccent))
-                        a("", "")
-                        c(23.0f)
-                        b(c.d.a.b.a())
-                        a(c.d.a.c.a())
+                        btnText("", "")
+                        titleTextSize(23.0f)
+                        showAnim(BounceTopEnter())
+                        dismissAnim(SlideBottomExit())
                         show()
-                        a(com.flyco.dialog.a.a {
+                        setOnBtnClickL(OnBtnClickL {
                             dismiss()
-                        }, com.flyco.dialog.a.a {
+                        }, OnBtnClickL {
                             dismiss()
                             val payType = payWayAdapter.data[payWayAdapter.selectedPosition]
                             showTipLoading("正在跳转第三方支付，请等待")
@@ -210,7 +217,7 @@ class BuyAgentActivity : BaseActivity(), c.a.a.c.a {
                                                 startActivity(AgentSigningActivity::class.java)
                                             }
 
-                                            AgentStatus.setLastRedirectTime(1)
+                                            AgentTypePref.setValue(1)
                                             finish()
                                         } else if(s=="999") {
                                             showErrorToast(s2)
@@ -221,7 +228,7 @@ class BuyAgentActivity : BaseActivity(), c.a.a.c.a {
                                     val iwxapi = WXAPIFactory.createWXAPI(this@BuyAgentActivity, "")
                                     val req = WXLaunchMiniProgram.Req()
                                     req.userName = ""
-                                    req.path = "pages/orderModule/payLoading/payLoading?agent_id=" + agentList?.list?.get(buy_agent_list_tablayout.selectedTabPosition)?.agent_id!! + "&pay_id=" + payType.pay_code + "&code=" + et_buy_agent.text.toString() + "&type=agent" + "&token=" + UserToken.getValue()
+                                    req.path = "pages/orderModule/payLoading/payLoading?agent_id=" + agentList?.list?.get(buy_agent_list_tablayout.selectedTabPosition)?.agent_id!! + "&pay_id=" + payType.pay_code + "&code=" + et_buy_agent.text.toString() + "&type=agent" + "&token=" + TokenPref.getValue()
                                     req.miniprogramType = if (isDebuggable()) 1 else 0
                                     iwxapi.sendReq(req)
                                     hideTipLoading()
@@ -240,13 +247,13 @@ class BuyAgentActivity : BaseActivity(), c.a.a.c.a {
                                                 startWxPay(data!!.appid, data.noncestr, data.`package`, data.partnerid, data.prepayid, data.sign, data.timestamp)
                                             }
                                             "7" -> {
-                                                PayStatus.setLastRedirectTime(-1)
-                                                val builder = c.a.a.d.b.b()
-                                                builder.a(this@BuyAgentActivity as Activity)
-                                                builder.a(this@BuyAgentActivity as c.a.a.c.a)
-                                                builder.a(data!!.str)
-                                                builder.a(c.a.a.d.c.d.APP_OR_H5_PAY)
-                                                builder.a().c()
+                                                PayTypePref.setValue(-1)
+                                                val builder = CcbPayPlatform.Builder()
+                                                builder.setActivity(this@BuyAgentActivity as Activity)
+                                                builder.setListener(this@BuyAgentActivity as CcbPayResultListener)
+                                                builder.setParams(data!!.str)
+                                                builder.setPayStyle(Platform.PayStyle.APP_OR_H5_PAY)
+                                                builder.build().pay()
                                             }
                                             else -> {
                                                 showErrorToast("支付方式不可用")
@@ -255,7 +262,7 @@ class BuyAgentActivity : BaseActivity(), c.a.a.c.a {
 
 
                                     }, {
-                                        showErrorToast(it.errorMsg)
+                                        showErrorToast(it.message)
                                     }, {
                                         hideTipLoading()
                                     })
@@ -272,11 +279,11 @@ class BuyAgentActivity : BaseActivity(), c.a.a.c.a {
     }
 
 
-    override fun a(result: MutableMap<String, String>) {
+    override fun onSuccess(result: MutableMap<String, String>) {
         val success = result["SUCCESS"]
 
         if (success?.toBoolean() == true) {
-            AgentStatus.setLastRedirectTime(1)
+            AgentTypePref.setValue(1)
             when (RealNameStatus.getValue()) {
                 0 -> {
                     startActivity(RealNameCertificationActivity::class.java) {
@@ -294,7 +301,7 @@ class BuyAgentActivity : BaseActivity(), c.a.a.c.a {
         }
     }
 
-    override fun a(s: String?) {
+    override fun onFailed(s: String?) {
         showToast(s ?: "")
     }
 
@@ -314,11 +321,11 @@ class BuyAgentActivity : BaseActivity(), c.a.a.c.a {
                 }
 
 
-                AgentStatus.setLastRedirectTime(1)
+                AgentTypePref.setValue(1)
                 finish()
             }
 
-            PayStatus.setLastRedirectTime(-1)
+            PayTypePref.setValue(-1)
             WXAPIFactory.createWXAPI(this, null).apply {
                 registerApp(appId)
                 val request = PayReq()

@@ -9,11 +9,11 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.g.EmptyLoadState
-import zenmerix.integrate.loadUtil.g.ErrorLoadState
-import zenmerix.integrate.loadUtil.g.LoadingLoadState
-import zenmerix.integrate.loadUtil.g.NetworkErrorLoadState
-import zenmerix.integrate.loadUtil.g.ReloadCallback
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.LoadingLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.setSpannedText
@@ -26,7 +26,7 @@ import com.teldatro.inspection.api.AgentApi
 import com.teldatro.inspection.entity.MyProfitList
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
-import com.teldatro.inspection.utils.maskText
+import com.teldatro.inspection.utils.MaskUtils
 import kotlinx.android.synthetic.main.activity_my_agent.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -62,8 +62,8 @@ class MyAgentActivity : BaseActivity() {
         tv_my_agent_direct.text = intent.getStringExtra("directAgent") + "人"
         tv_my_agent_indirect.text = intent.getStringExtra("indirectAgent") + "人"
         loadService =
-            LoadUtils.getDefault().register(refresh_layout, object : ReloadCallback.OnReloadListener {
-                override fun onReload(v: Class<out ReloadCallback?>?) {
+            LoadUtils.getDefault().register(refresh_layout, object : BaseLoadState.OnReloadListener {
+                override fun onReload(v: Class<out BaseLoadState>) {
                     // The page resets before a reload, so the next load-more asks for page 2.
                     page = 1
                     loadService.showCallback(LoadingLoadState::class.java)
@@ -90,7 +90,7 @@ class MyAgentActivity : BaseActivity() {
         launchWithLifecycle {
             // Pages hold 10 items. A page with fewer than 10 means it is the last one, so
             // load-more is ended instead of re-armed.
-            AgentApi.instance.getProfitList(page, 10).request(onResponse = { list, _ ->
+            AgentApi.instance.getProfitList(page, 10).request(onSuccess = { list, _ ->
                 if (!list.isNullOrEmpty()) {
                     // Adapter and view updates are switched onto the main thread.
                     withContext(Dispatchers.Main) {
@@ -124,7 +124,7 @@ class MyAgentActivity : BaseActivity() {
                         }
                     }
                 }
-            }, onFailed = {
+            }, onFailure = {
                 if (page <= 1) {
                     // A failed first page swaps the whole content for a state view. A failed later
                     // page only reports through the load-more footer.
@@ -155,7 +155,7 @@ class MyAgentActivity : BaseActivity() {
             )
             val tvTitle = helper.getView<AutofitTextView>(R.id.tv_title)
             // The title reads "name - masked phone (level)". Only the level part gets a colour.
-            val title = styled("${item?.user_name} - ${maskText(item?.user_tel, 3, 7)} (") {}
+            val title = styled("${item?.user_name} - ${MaskUtils.maskText(item?.user_tel, 3, 7)} (") {}
             title += styled(item?.level ?: "未知") {
                 // The level "直接" is shown in blue; any other value, including the "未知" fallback,
                 // is shown in orange.

@@ -1,12 +1,11 @@
 package com.teldatro.inspection.utils.pay.alipay
 
 import android.app.Activity
-import zenmerix.integrate.utils.getPref
 import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.utils.startActivity
 import com.alipay.sdk.app.PayTask
-import com.teldatro.inspection.entity.OrderActions
-import com.teldatro.inspection.entity.UserPrefs
+import com.teldatro.inspection.entity.AgentTypePref
+import com.teldatro.inspection.entity.RealNameStatus
 import com.teldatro.inspection.modules.me.agent.AgentSigningActivity
 import com.teldatro.inspection.modules.pay.PayResultActivity
 import com.teldatro.inspection.modules.setting.RealNameCertificationActivity
@@ -35,10 +34,10 @@ class AliPay(val activity: Activity) {
                         // successful payment.
                         when (type) {
                             "agent" -> {
-                                OrderActions.agentStatus.update(1)
+                                AgentTypePref.setValue(1)
                                 // A real-name status of 0 sends agents to certification first,
                                 // tagged "agent". Otherwise they go straight to signing.
-                                if (UserPrefs.realNameStatus.getPref<Int>() == 0) {
+                                if (RealNameStatus.getValue() == 0) {
                                     activity.startActivity(RealNameCertificationActivity::class.java) {
                                         it.putExtra("type", "agent")
                                     }
