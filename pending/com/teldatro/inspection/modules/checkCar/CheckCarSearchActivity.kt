@@ -76,12 +76,12 @@ class CheckCarSearchActivity:BaseActivity() {
                         loadService.showSuccess()
                         // Fewer rows than the page size of 10 means this was the last page, so
                         // load-more stops.
-                        if (entity.list.size < 10){
+                        if (entity.list!!.size < 10){
                             adapter.loadMoreEnd()
                         }
                     }else{
-                        adapter.addData(entity!!.list)
-                        if (entity.list.size < 10){
+                        adapter.addData(entity!!.list!!)
+                        if (entity.list!!.size < 10){
                             adapter.loadMoreEnd()
                         }else{
                             adapter.loadMoreComplete()
@@ -121,13 +121,13 @@ class CheckCarSearchActivity:BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         KeyboardUtils.showKeyboard(
-            title_search_bar.getSearchEditText()
+            title_search_bar.searchEditText
         )
 
         title_search_bar.addDefaultBackButton()
         title_search_bar.setSearchHint("请输入检车站名称")
 
-        title_search_bar.getSearchEditText().addTextChangedListener(object:TextWatcher{
+        title_search_bar.searchEditText.addTextChangedListener(object:TextWatcher{
             override fun afterTextChanged(s: Editable?) {}
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -135,7 +135,7 @@ class CheckCarSearchActivity:BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Cleared text cancels any request and empties the list instead of searching for
                 // an empty name.
-                if (title_search_bar.getSearchEditText().getText().toString().isEmpty()) {
+                if (title_search_bar.searchEditText.getText().toString().isEmpty()) {
                     launchWithLifecycle(context = Dispatchers.Main) {
                         job?.cancel()
                         adapter.getData().clear()

@@ -408,7 +408,7 @@ class FuelDetailActivity : BaseActivity() {
 
         }
 
-        fun setOilItems(items: MutableList<SellerDetailEntity.OilType>?, highlighted: Boolean) {
+        fun setOilItems(items: List<SellerDetailEntity.OilType>?, highlighted: Boolean) {
             setNewData(items)
             this.highlighted = highlighted
         }

@@ -124,10 +124,10 @@ fun MaintainGoodsDetailActivity.bindGoodsDetail(detail: MaintainGoodsEntity) {
 
                         }
                     }
-                }) {
+                }, {
                     // If joinShare fails, only a toast is shown and no order is created.
                     showErrorToast(it.message)
-                }
+                })
             }
         }
     }

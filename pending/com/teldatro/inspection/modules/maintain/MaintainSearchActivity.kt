@@ -43,7 +43,7 @@ class MaintainSearchActivity : BaseActivity() {
     override fun createTitleBar(): TitleBar = super.createTitleBar().apply { makeGone() }
 
     override fun initConfig(savedInstanceState: Bundle?) {
-        KeyboardUtils.showKeyboard(findViewById<SearchTitleBar>(R.id.title_search_bar).getSearchEditText())
+        KeyboardUtils.showKeyboard(findViewById<SearchTitleBar>(R.id.title_search_bar).searchEditText)
         findViewById<SearchTitleBar>(R.id.title_search_bar).addDefaultBackButton()
         findViewById<SearchTitleBar>(R.id.title_search_bar).setSearchHint("请输入维修站名称")
         findViewById<SearchTitleBar>(R.id.title_search_bar).searchEditText.addTextChangedListener(object : TextWatcher {
@@ -159,14 +159,14 @@ class MaintainSearchActivity : BaseActivity() {
                 withContext(Dispatchers.Main) {
                     // Page 1 replaces the data and later pages append to it.
                     if (currentPage <= 1) {
-                        adapter.setNewData(entity.list)
+                        adapter.setNewData(entity!!.list)
                         loadService.showSuccess()
                         // A page shorter than the page size is the last one. For example, 7 rows
                         // on page 1 end load-more at once.
-                        if (entity.list.size < 10) adapter.loadMoreEnd()
+                        if (entity.list!!.size < 10) adapter.loadMoreEnd()
                     } else {
-                        adapter.addData(entity.list)
-                        if (entity.list.size < 10) adapter.loadMoreEnd() else adapter.loadMoreComplete()
+                        adapter.addData(entity!!.list!!)
+                        if (entity.list!!.size < 10) adapter.loadMoreEnd() else adapter.loadMoreComplete()
                     }
                 }
             }, { e ->

@@ -188,9 +188,9 @@ class EarnDetailFragment : BaseFragment() {
                             }
                         }
 
-                    }) {
+                    }, {
                         hideLoading()
-                    }
+                    })
                 }
             }
             setNegativeButton("取消") { di, _ -> di.dismiss() }
