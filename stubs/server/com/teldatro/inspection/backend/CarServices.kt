@@ -1,0 +1,243 @@
+// Part of the backend stand-in (see BackendStandIn.kt): the sellers, services and orders of the car
+// services (vehicle inspection, fuel, car wash, maintenance), complaints and earnings. Every seller
+// list is built around the location the request sends: three sellers of the requested type lie 1, 2
+// and 3 km east of it, so the distances the app shows come from its own coordinates. Orders get ids
+// in creation order and keep what the request sent (read back with order(id)).
+package com.teldatro.inspection.backend
+
+import java.math.BigDecimal
+import java.math.RoundingMode
+import kotlin.math.PI
+import kotlin.math.cos
+
+internal object CarServices {
+    private fun Call.int(name: String) = params[name]?.toIntOrNull()
+    private fun Call.double(name: String) = params[name]?.toDoubleOrNull()
+    private fun money(v: BigDecimal) = v.setScale(2, RoundingMode.HALF_UP).toPlainString()
+
+    /** Name of the sellers of each seller type (1 inspection, 2 maintenance, 3 fuel, 6 wash). */
+    private val kinds = mapOf(1 to "检车站", 2 to "维修站", 3 to "加油站", 6 to "洗车店")
+
+    /** Sellers 100 * type + n (n = 1..3), n km east of (longitude, latitude). */
+    private class Seller(val type: Int, val n: Int, val longitude: Double, val latitude: Double) {
+        val id get() = type * 100 + n
+        val name get() = "${kinds[type] ?: "商家"}$n"
+    }
+
+    private fun sellerNear(type: Int, n: Int, longitude: Double, latitude: Double): Seller {
+        // One degree of longitude is 111.32 km times cos(latitude).
+        val degree = 111.32 * cos(latitude * PI / 180).coerceAtLeast(0.01)
+        return Seller(type, n, longitude + n / degree, latitude)
+    }
+
+    private fun listItem(s: Seller) = mapOf(
+        "seller_id" to s.id, "seller_type" to s.type, "seller_name" to s.name, "seller_addres" to "${s.name}地址",
+        "longitude" to s.longitude.toString(), "latitude" to s.latitude.toString(), "distance" to "${s.n}.0",
+        "all_score" to "4.5", "order_num" to 10 * s.n, "show_md" to "1", "tuijian" to if (s.n == 1) 1 else 0,
+        "business" to "1", "serve_tel" to "0311-8000000${s.n}", "price_text" to "80.00", "check_price" to "100.00",
+        "sale_price" to "7.50", "guoji_price" to "8.00", "top_reduce" to "0.50", "shop_price" to "50.00",
+        "member_price" to "40.00", "serve_tag_text" to listOf("会员优惠"),
+    )
+
+    /** SellerApi2.sellerList: page 1 holds the sellers whose name contains the search text. */
+    fun sellerList(call: Call): Reply {
+        val type = call.int("type") ?: 1
+        val longitude = call.double("longitude") ?: 0.0
+        val latitude = call.double("latitude") ?: 0.0
+        val search = call.params["search"].orEmpty()
+        val sellers = if ((call.int("page") ?: 1) > 1) emptyList() else
+            (1..3).map { sellerNear(type, it, longitude, latitude) }.filter { search.isEmpty() || search in it.name }
+        val banner = listOf(mapOf("advert_id" to "${type}01", "picture_url_text" to "", "url_address" to ""))
+        return Reply(data = mapOf("banner" to banner, "list" to sellers.map(::listItem)))
+    }
+
+    /** The services a seller sells, as SellerDetailEntity.OilType rows (item/pack id = 10 * seller id + k). */
+    private fun services(s: Seller) = (1..2).map { k ->
+        val id = s.id * 10 + k
+        when (s.type) {
+            3 -> mapOf("item_id" to id, "item_name" to if (k == 1) "92#" else "95#", "sale_price" to "7.${k}0",
+                "guoji_price" to "8.${k}0", "top_reduce" to "0.30")
+            2 -> mapOf("item_id" to id, "pack_id" to id, "pack_name" to "保养套餐$k", "sales_price" to "${k}00.00",
+                "member_price" to "${100 * k - 20}.00")
+            else -> mapOf("item_id" to id, "item_name" to "洗车服务$k", "shop_price" to "${10 * k}.00", "member_price" to "${10 * k - 5}.00")
+        }
+    }
+
+    private fun sellerOf(id: Int, longitude: Double, latitude: Double) =
+        sellerNear(id / 100, (id % 100).coerceIn(1, 3), longitude, latitude)
+
+    /** SellerDetailEntity of the seller the request names (seller_id = 100 * type + n). */
+    private fun detail(s: Seller) = mapOf(
+        "base" to listItem(s) + mapOf("work_time" to "08:00-20:00", "is_renqi" to "1", "cy_mode" to "1",
+            "manner" to "4.5", "mass" to "4.5", "seller_intro_html" to "<p>${s.name}</p>"),
+        "img" to listOf(mapOf("photo_id" to 1, "photo_url_full" to "")),
+        "oil_type" to services(s), "case_names" to emptyList<Any>(),
+    )
+
+    /** SellerApi2.sellerDetail: the seller as seen from the request's location. */
+    fun sellerDetail(call: Call): Reply {
+        val id = call.int("seller_id") ?: return Reply(20000, "商家不存在")
+        if (id / 100 !in kinds) return Reply(20000, "商家不存在")
+        return Reply(data = detail(sellerOf(id, call.double("longitude") ?: 0.0, call.double("latitude") ?: 0.0)))
+    }
+
+    /** HomeApi.getSellerDiscuss: two reviews of the seller on page 1, none after. */
+    fun sellerDiscuss(call: Call): Reply {
+        val seller = call.int("seller_id") ?: 0
+        if ((call.int("page") ?: 1) > 1) return Reply(data = emptyList<Any>())
+        return Reply(data = (1..2).map {
+            mapOf("discuss_id" to seller * 10 + it, "seller_id" to seller, "nick_name" to "车主$it",
+                "bss_content" to "服务很好", "bss_time" to "2024-01-0$it", "product_star" to "5", "server_star" to "5",
+                "images" to emptyList<Any>())
+        })
+    }
+
+    /** MainApi.limitDoOrder: nothing limits an order (an empty body lets the app go on). */
+    fun limitDoOrder(call: Call) = Reply(data = "")
+
+    /** MainApi.oneClickRefueling: the nearest fuel station to the request's location and its first oil. */
+    fun oneClickRefueling(call: Call): Reply {
+        val s = sellerNear(3, 1, call.double("longitude") ?: 0.0, call.double("latitude") ?: 0.0)
+        return Reply(data = mapOf("distance" to "3000", "seller" to mapOf("seller_id" to s.id.toString(), "seller_type" to "3"),
+            "item_id" to mapOf("item_id" to (s.id * 10 + 1).toString())))
+    }
+
+    /** SellerApi2.repairPackDetail: the pack of the seller (prices of its services row). */
+    fun repairPackDetail(call: Call): Reply {
+        val pack = call.int("pack_id") ?: return Reply(20000, "套餐不存在")
+        val k = pack % 10
+        return Reply(data = mapOf("pack_id" to pack, "seller_id" to call.int("seller_id"), "pack_name" to "保养套餐$k",
+            "pack_desc_text" to "<p>保养套餐$k</p>", "sales_price" to "${100 * k}.00", "member_price" to "${100 * k - 20}.00"))
+    }
+
+    /** SellerApi2.joinShare: no share activity runs, so the app places the order at once. */
+    fun joinShare(call: Call) = Reply(data = mapOf("status" to 0))
+
+    /** One order a create endpoint made: its id, bill type and the values the request sent. */
+    class Order(val id: Int, val billType: Int, val params: Map<String, String>)
+
+    private val orders = LinkedHashMap<Int, Order>()
+
+    /** The order made with this id, or null. */
+    @Synchronized
+    fun order(id: Int): Order? = orders[id]
+
+    @Synchronized
+    private fun create(billType: Int, call: Call): Reply {
+        val id = billType * 1000 + 100 + orders.size + 1
+        orders[id] = Order(id, billType, call.params)
+        return Reply(data = mapOf("order_id" to id.toString(), "seller_id" to call.params["seller_id"]))
+    }
+
+    /** WashApi.washOrder (bill type 6): an order needs an item and both prices. */
+    fun washOrder(call: Call) =
+        if (call.int("item_id") == null || call.params["member_price"].isNullOrEmpty()) Reply(20000, "没有服务项目")
+        else create(6, call)
+
+    /** RepairApi.repairOrder (bill type 2). */
+    fun repairOrder(call: Call) =
+        if (call.int("pack_id") == null) Reply(20000, "没有服务项目") else create(2, call)
+
+    /** CheckOrderApi.ruleCheckOrder (bill type 1): the booking needs a date and a time. */
+    fun ruleCheckOrder(call: Call) =
+        if (call.params["yuyue_date"].isNullOrEmpty() || call.params["yuyue_time"].isNullOrEmpty()) Reply(20000, "请选择预约时间")
+        else create(1, call)
+
+    /** OilApi.ruleOilOrder (bill type 3): an order needs an amount above zero. */
+    fun ruleOilOrder(call: Call) =
+        if ((call.params["payable"]?.toBigDecimalOrNull() ?: BigDecimal.ZERO).signum() <= 0) Reply(20000, "请输入加油金额")
+        else create(3, call)
+
+    /** OilApi.planOilOrder: the station, its oils and the quick amounts of the order form. */
+    fun planOilOrder(call: Call): Reply {
+        val id = call.int("seller_id") ?: return Reply(20000, "商家不存在")
+        if (id / 100 != 3) return Reply(20000, "商家不存在")
+        val s = sellerOf(id, call.double("longitude") ?: 0.0, call.double("latitude") ?: 0.0)
+        return Reply(data = mapOf("base" to listItem(s), "oil" to services(s), "money" to listOf("100", "200", "300"),
+            "prefer_rules" to listOf("每升优惠0.30元"), "oil_rules" to ""))
+    }
+
+    /** ConfigApi.getOilNums: the gun numbers. */
+    fun oilNum(call: Call) = Reply(data = (1..6).toList())
+
+    /**
+     * OilApi.oilUsable: what the entered amount buys. The oil's price and discount come from the
+     * item (see services): litres = payable / price, preferen = litres * discount, cash = payable -
+     * preferen.
+     */
+    fun oilUsable(call: Call): Reply {
+        val payable = call.params["payable"]?.toBigDecimalOrNull() ?: BigDecimal.ZERO
+        val k = (call.int("item_id") ?: 1) % 10
+        val price = BigDecimal("7.${k}0")
+        val litres = payable.divide(price, 2, RoundingMode.HALF_UP)
+        val preferen = litres.multiply(BigDecimal("0.30")).setScale(2, RoundingMode.HALF_UP)
+        return Reply(data = mapOf(
+            "bonus" to emptyList<Any>(),
+            "data" to mapOf("payable" to money(payable), "oil_litre" to money(litres), "preferen" to money(preferen),
+                "cash" to money(payable - preferen), "zhanshi_quan" to ""),
+        ))
+    }
+
+    /** ConfigApi.getCheckYears: the car-age brackets of an inspection, for the car class asked. */
+    fun checkYear(call: Call): Reply {
+        val classId = call.int("class_id") ?: 1
+        return Reply(data = listOf(0 to 6, 6 to 10, 10 to 15).mapIndexed { i, (from, to) ->
+            mapOf("year_id" to i + 1, "year" to from, "year_name" to "${from}-${to}年", "class_id" to classId,
+                "check_price" to "${100 + 20 * i}.00", "reduce" to "10.00", "tips" to "")
+        })
+    }
+
+    /** ConfigApi.getCheckoData: the amount to pay for the chosen bracket (its price less 10.00). */
+    fun checkoData(call: Call): Reply {
+        val payable = call.params["payable"]?.toBigDecimalOrNull() ?: BigDecimal.ZERO
+        return Reply(data = mapOf("payable" to money(payable), "amount" to money((payable - BigDecimal.TEN).max(BigDecimal.ZERO)),
+            "year_id" to call.params["year_id"]))
+    }
+
+    /** ConfigApi.getLodgeTypes: the kinds of complaint. */
+    fun lodgeType(call: Call) = Reply(data = listOf(
+        mapOf("status" to 1, "status_text" to "服务态度"), mapOf("status" to 2, "status_text" to "油品质量"),
+        mapOf("status" to 3, "status_text" to "价格问题"),
+    ))
+
+    /** The complaints received, in order: the values of each (MainApi.sellerLodge). */
+    val complaints = mutableListOf<Map<String, String>>()
+
+    /** MainApi.sellerLodge: a complaint needs a kind and a text. */
+    @Synchronized
+    fun sellerLodge(call: Call): Reply {
+        if (call.params["lodge_type"].isNullOrEmpty() || call.params["content"].isNullOrEmpty()) return Reply(20000, "请填写投诉内容")
+        complaints.add(call.params)
+        return Reply()
+    }
+
+    /** Earnings of the agent: profit ids 1..3, id 1 not yet withdrawn; cashBonus withdraws one. */
+    private val withdrawn = mutableSetOf(2, 3)
+
+    /** MainApi.getProfitDetails: page 1 lists the three earnings, later pages are empty. */
+    @Synchronized
+    fun profitDetails(call: Call): Reply {
+        if ((call.int("page") ?: 1) > 1) return Reply(data = emptyList<Any>())
+        return Reply(data = (1..3).map {
+            mapOf("profit_id" to it, "bill_type" to 5, "amount" to "${it}0.00", "user_info" to "会员$it",
+                "create_time" to "2024-01-0$it", "tixian_status" to if (it in withdrawn) "1" else "0")
+        })
+    }
+
+    /** AgentApi.claimBonus (cashBonus): withdraws one earning once. */
+    @Synchronized
+    fun cashBonus(call: Call): Reply {
+        val id = call.int("profit_id") ?: return Reply(20000, "收益不存在")
+        if (id !in 1..3) return Reply(20000, "收益不存在")
+        return if (withdrawn.add(id)) Reply() else Reply(20000, "您已提现，不可重复操作")
+    }
+
+    /** MainApi.profitCashs: the withdrawals made, newest first. */
+    @Synchronized
+    fun profitCashs(call: Call): Reply {
+        if ((call.int("page") ?: 1) > 1) return Reply(data = emptyList<Any>())
+        return Reply(data = withdrawn.sortedDescending().map {
+            mapOf("cash_id" to it, "cash_type" to 0, "auditing_status" to 3, "amount" to "${it}0.00", "create_time" to "2024-01-0$it")
+        })
+    }
+}
