@@ -577,7 +577,7 @@ class CheckCarCreateOrderActivity : BaseActivity() {
             }
         }
         recycler_view.adapter = yearAdapter
-        recycler_view.addItemDecoration(DividerItemDecoration.Builder(this)
+        recycler_view.addItemDecoration(DividerItemDecoration(this)
                 .size(R.dimen.dividerSmall)
                 .drawable(R.drawable.bg_list_divider)
                 .build())

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.engine.PictureImageEngine
+import zenmerix.integrate.engine.GlideEngine
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
@@ -71,7 +71,7 @@ class ComplaintActivicty : BaseActivity() {
      fun initParallaxBack() {
         PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
             .selectionMode(PictureConfig.SINGLE)
-            .loadImageEngine(PictureImageEngine.createEngine())
+            .loadImageEngine(GlideEngine.createEngine())
             .previewImage(false)
             .isCamera(true)
             .minimumCompressSize(200)

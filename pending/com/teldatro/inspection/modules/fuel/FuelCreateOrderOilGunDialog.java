@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import zenmerix.integrate.manager.AppManager;
 import zenmerix.integrate.recyclerView.decoration.divider.DividerItemDecoration;
-import zenmerix.integrate.recyclerView.decoration.grid.GridDividerItemDecoration;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -130,15 +129,15 @@ public final class FuelCreateOrderOilGunDialog extends BottomSheetDialogFragment
         RecyclerView recyclerView2 = (RecyclerView) inflate.findViewById(R.id.recycler_view);
         recyclerView2.setAdapter(this.adapter);
         RecyclerView recyclerView3 = (RecyclerView) inflate.findViewById(R.id.recycler_view);
-        // A plain divider and a grid divider are both added, with the same colour and size.
+        // Two dividers are added, with the same colour and size.
         DividerItemDecoration dividerBuilder = new DividerItemDecoration(getContext() != null ? getContext() : AppManager.instance.getApplication());
         dividerBuilder.setColor(R.color.colorBack);
-        dividerBuilder.setSize(R.dimen.dividerSmall);
+        dividerBuilder.size(R.dimen.dividerSmall);
         recyclerView3.addItemDecoration(dividerBuilder.build());
         RecyclerView recyclerView4 = (RecyclerView) inflate.findViewById(R.id.recycler_view);
-        GridDividerItemDecoration dividerBuilder2 = new GridDividerItemDecoration(getContext() != null ? getContext() : AppManager.instance.getApplication());
+        DividerItemDecoration dividerBuilder2 = new DividerItemDecoration(getContext() != null ? getContext() : AppManager.instance.getApplication());
         dividerBuilder2.setColor(R.color.colorBack);
-        dividerBuilder2.setSize(R.dimen.dividerSmall);
+        dividerBuilder2.size(R.dimen.dividerSmall);
         recyclerView4.addItemDecoration(dividerBuilder2.build());
         // The grid shows each item's own value, but a tap reports position + 1. The two differ
         // unless items runs 1, 2, 3 and so on.

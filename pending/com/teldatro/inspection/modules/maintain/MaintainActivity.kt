@@ -300,9 +300,9 @@ class MaintainActivity : BaseActivity() {
                         return false
                     }
                 }
-                val itemDecoration = DividerItemDecoration.Builder(mContext)
-                itemDecoration.setDividerResId(R.dimen.dividerSmall)
-                itemDecoration.setColorResId(R.color.colorDividerLight)
+                val itemDecoration = DividerItemDecoration(mContext)
+                itemDecoration.size(R.dimen.dividerSmall)
+                itemDecoration.setColor(R.color.colorDividerLight)
                 recyclerView.addItemDecoration(itemDecoration.build())
             }
 
