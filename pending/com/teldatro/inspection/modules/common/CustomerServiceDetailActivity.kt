@@ -14,12 +14,11 @@ import zenmerix.integrate.loadUtil.LoadUtils
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
-import zenmerix.integrate.recyclerView.decoration.DividerItemDecoration
+import zenmerix.integrate.recyclerView.decoration.divider.DividerItemDecoration
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.dialNumber
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
-import zenmerix.integrate.utils.value
 import zenmerix.integrate.widget.TitleBar
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -40,10 +39,10 @@ class CustomerServiceDetailActivity : BaseActivity() {
     private lateinit var loadService: LoadService<*>
     private val itemAdapter = ItemAdapter()
 
-    companion object
+    companion object {}
 
-    override fun createTitleBar(): TitleBar? {
-        return super.createTitleBar()?.apply {
+    override fun createTitleBar(): TitleBar {
+        return super.createTitleBar().apply {
             // Falls back to a fixed title when no extra is given.
             setTitle(intent.getStringExtra("ques_title") ?: "常见问题")
         }
@@ -169,7 +168,7 @@ class CustomerServiceDetailActivity : BaseActivity() {
                         layoutManager = LinearLayoutManager(mContext)
                         val quesTitleAdapter = QuesTitleAdapter()
                         adapter = quesTitleAdapter
-                        val decoration = DividerItemDecoration.Builder(mContext)
+                        val decoration = DividerItemDecoration(mContext)
                             .drawable(R.drawable.bg_list_divider)
                             .size(R.dimen.dividerSmall)
                             .build()
