@@ -12,7 +12,7 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.CaptureUtil
-import com.teldatro.inspection.utils.load
+import com.teldatro.inspection.utils.loadImage
 import com.teldatro.inspection.utils.share.ShareHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,13 +22,12 @@ import kotlinx.coroutines.withContext
  * loading tip.
  */
 suspend fun sharePosterPostTask(activity: Activity) {
-    request(
-        MainApi.api.shareMember(),
+    MainApi.instance.memberShare("0", null).request(
         { json, _ ->
             withContext(Dispatchers.Main) {
                 // View work runs on the main thread, and the poster is inflated with no parent.
                 val mView =
-                    View.inflate(AppManager.instance.application.activityTop, R.layout.share_poster, null)
+                    View.inflate(AppManager.instance.activityTop, R.layout.share_poster, null)
                 // The three backgrounds match the random range 0..2, so keep the list and the
                 // range in step.
                 val backgrounds = arrayListOf<Int>(
@@ -41,8 +40,8 @@ suspend fun sharePosterPostTask(activity: Activity) {
                 sharePoster.setImageResource(backgrounds[(0..2).random()])
                 val mediaImageView = mView.findViewById<ImageView>(R.id.iv_share_code)
                 // once the QR code image is loaded, render the poster view to a bitmap and share it
-                load(
-                    AppManager.instance.application.activityTop,
+                loadImage(
+                    AppManager.instance.activityTop,
                     json?.qrcode ?: "",
                     placeholder = R.drawable.iv_share_cover,
                 ) { resource, _ ->
@@ -62,7 +61,7 @@ suspend fun sharePosterPostTask(activity: Activity) {
             }
         },
         { error ->
-            error.msg.showErrorToast()
+            showErrorToast(error.message)
             (activity as BaseActivity).hideTipLoading()
         })
 }

@@ -17,10 +17,10 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.state.EmptyLoadState
-import zenmerix.integrate.loadUtil.state.ErrorLoadState
-import zenmerix.integrate.loadUtil.state.NetworkErrorLoadState
-import zenmerix.integrate.loadUtil.state.ReloadLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
 import zenmerix.integrate.recyclerView.decoration.divider.DividerItemDecoration
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.cancelToast
@@ -33,7 +33,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.SectionEntity
-import com.lxj.xpopup.R as LibR
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.ConfigApi
 import com.teldatro.inspection.entity.CarBrandEntity
@@ -76,7 +75,7 @@ class SelectCarModelActivity : BaseActivity() {
     ) {
         override fun convert(helper: BaseViewHolder, brandData: CarBrandEntity?) {
             helper.setText(IntegrateR.id.tv_name, brandData?.brand_name ?: "未知品牌")
-                .getView<ImageView>(LibR.id.iv_image).loadImageWithPlaceholder(brandData?.brand_logo_url
+                .getView<ImageView>(R.id.iv_image).loadImageWithPlaceholder(brandData?.brand_logo_url
                         ?: "")
         }
     }
@@ -87,12 +86,12 @@ class SelectCarModelActivity : BaseActivity() {
     ) {
         override fun convert(helper: BaseViewHolder, item: BrandSection) {
             helper.setText(IntegrateR.id.tv_name, item.t?.brand_name ?: "未知品牌")
-                .getView<ImageView>(LibR.id.iv_image).loadImageWithPlaceholder(item.t?.brand_logo_url
+                .getView<ImageView>(R.id.iv_image).loadImageWithPlaceholder(item.t?.brand_logo_url
                         ?: "")
         }
 
         override fun convertHead(helper: BaseViewHolder, item: BrandSection) {
-            helper.setText(LibR.id.tv_title, item.header)
+            helper.setText(R.id.tv_title, item.header)
         }
     }
     private val modelAdapter = object : BaseSectionQuickAdapter<ModelSection, BaseViewHolder>(
@@ -161,7 +160,7 @@ class SelectCarModelActivity : BaseActivity() {
         }
 
         override fun convertHead(helper: BaseViewHolder, item: ModelSection) {
-            helper.setText(LibR.id.tv_title, item.header)
+            helper.setText(R.id.tv_title, item.header)
         }
     }
 
@@ -192,12 +191,12 @@ class SelectCarModelActivity : BaseActivity() {
                 override fun onDrawerStateChanged(newState: Int) {}
                 override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
                 override fun onDrawerOpened(drawerView: View) {
-                    parallaxBackLayout?.a(false)
+                    parallaxBackLayout?.swipeEnabled = false
                     drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, GravityCompat.END)
                 }
 
                 override fun onDrawerClosed(drawerView: View) {
-                    parallaxBackLayout?.a(true)
+                    parallaxBackLayout?.swipeEnabled = true
                     drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END)
                 }
             })
@@ -219,10 +218,10 @@ class SelectCarModelActivity : BaseActivity() {
         }.build())
         brandAdapter.addHeaderView(headerView)
         // Load states cover the brand list, and a reload fetches the brands again.
-        brandLoadService = LoadUtils.getDefault().attach(
+        brandLoadService = LoadUtils.getDefault().register(
             recycler_brand_view,
-            object : ReloadLoadState.Listener {
-                override fun onReload(state: Class<out ReloadLoadState>) {
+            object : BaseLoadState.OnReloadListener {
+                override fun onReload(state: Class<out BaseLoadState>) {
                     getBrandDatas()
                 }
             }
@@ -297,9 +296,8 @@ class SelectCarModelActivity : BaseActivity() {
         launchWithLifecycle {
             val call = ConfigApi.instance.getVehicleBrands()
             // An empty result is thrown as EMPTY so the error branch shows the empty state.
-            request(
-                call = call,
-                success = { result, _ ->
+            call.request(
+                onSuccess = { result, _ ->
                     if (result.isNullOrEmpty()) throw LoadResult(LoadResult.LoadState.EMPTY)
                     val dataList: ArrayList<BrandSection> = arrayListOf()
                     val hotList: ArrayList<CarBrandEntity> = arrayListOf()
@@ -331,12 +329,12 @@ class SelectCarModelActivity : BaseActivity() {
                         brandLoadService.showSuccess()
                     }
                 },
-                error = {
+                onFailure = {
                     withContext(Dispatchers.Main) {
                         when (it.state) {
                             LoadResult.LoadState.EMPTY -> brandLoadService.showCallback(EmptyLoadState::class.java)
                             LoadResult.LoadState.ERROR_NETWORK -> brandLoadService.showCallback(NetworkErrorLoadState::class.java)
-                            else -> brandLoadService.showCallback(ErrorLoadState::class.java, it.errorMsg)
+                            else -> brandLoadService.showCallback(ErrorLoadState::class.java, it.message)
                         }
                     }
                 }
@@ -351,9 +349,8 @@ class SelectCarModelActivity : BaseActivity() {
         showTipLoading("", true)
         launchWithLifecycle {
             val call = ConfigApi.instance.getVehicleModels(brandId)
-            request(
-                call = call,
-                success = { result, _ ->
+            call.request(
+                onSuccess = { result, _ ->
                     if (result.isNullOrEmpty()) throw LoadResult(LoadResult.LoadState.EMPTY)
                     val dataList: ArrayList<ModelSection> = arrayListOf()
                     result.forEach { entry ->
@@ -384,10 +381,10 @@ class SelectCarModelActivity : BaseActivity() {
                         drawer_layout.openDrawer(GravityCompat.END)
                     }
                 },
-                error = {
-                    showErrorToast(it.errorMsg)
+                onFailure = {
+                    showErrorToast(it.message)
                 },
-                complete = {
+                onFinally = {
                     hideTipLoading()
                 }
             )
@@ -445,8 +442,8 @@ class SelectCarModelActivity : BaseActivity() {
             title.append(carName)
                 .append(' ')
                 .append(modelName)
-            helper.setText(LibR.id.tv_title, title.toString())
-                .setTextColor(LibR.id.tv_title, mContext.getResColor(R.color.textVital))
+            helper.setText(R.id.tv_title, title.toString())
+                .setTextColor(R.id.tv_title, mContext.getResColor(R.color.textVital))
         }
     }
 

@@ -9,7 +9,6 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.engine.ImageLoaderEngine
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
-import zenmerix.integrate.utils.readValue
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.widget.TitleBar
@@ -19,7 +18,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.AccountPref
+import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.PaymentCodePref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.entity.toRequestBody
@@ -76,14 +75,14 @@ class PaymentCodeActivity : BaseActivity() {
                         val parts = builder.build()
                         // Only the "type" value "2" and the params map go to the server. params
                         // holds the single image part under its file-name key.
-                        MainApi.getApi().saveUserPhoto(toRequestBody("2"), params)
+                        MainApi.instance.saveUserPhoto("2".toRequestBody(), params)
                             .request({ result, _ ->
                                 showInfoToast("提交成功")
                                 // The saved result and finish() both run on the main thread. A
                                 // saved code is then shown by initData the next time the screen
                                 // opens.
                                 withContext(Dispatchers.Main){
-                                    PaymentCodePref.save(result)
+                                    PaymentCodePref.setValue(result)
                                     finish()
                                 }
 
@@ -137,11 +136,11 @@ class PaymentCodeActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tv_wechat_name).text =
-            AccountPref.readValue().toString().maskText(3, 7)
+            PhonePref.getValue().toString().maskText(3, 7)
         // The empty default means nothing has been saved yet, so the placeholder image stays.
-        if (PaymentCodePref.load("").toString().length > 0) {
+        if (PaymentCodePref.getValue("").toString().length > 0) {
             findViewById<ImageView>(R.id.iv_wechat_receivables_add).loadImage(
-                PaymentCodePref.load("").toString()
+                PaymentCodePref.getValue("").toString()
             )
         }
         findViewById<ImageView>(R.id.iv_wechat_receivables_add).setOnClickListener {

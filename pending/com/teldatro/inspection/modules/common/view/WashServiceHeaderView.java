@@ -22,7 +22,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.teldatro.inspection.R;
 import com.teldatro.inspection.entity.SellerDetailEntity;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -35,7 +34,6 @@ import java.util.List;
  * Header view listing service items with a single selection. Every selection change, and an empty
  * list, is reported through selectedListener.
  */
-@Metadata
 public final class WashServiceHeaderView extends ConstraintLayout {
     /**
      * The adapter.
@@ -93,9 +91,9 @@ public final class WashServiceHeaderView extends ConstraintLayout {
             }
             // Only the selected item shows its description
             helper.setText(zenmerix.integrate.R.id.tv_name, item_name)
-                    .setText(com.lxj.xpopup.R.id.tv_content, item != null ? item.getDescrib() : null)
+                    .setText(R.id.tv_content, item != null ? item.getDescrib() : null)
                     .setGone(
-                            com.lxj.xpopup.R.id.tv_content,
+                            R.id.tv_content,
                             item != null && item.getDescrib() != null && item.getDescrib().length() != 0
                                     && helper.getLayoutPosition() - getHeaderLayoutCount() == this.selectedPosition);
             // Animated check; exactly one row matches selectedPosition.
