@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.engine.PictureImageEngine
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.isDebuggable
@@ -33,6 +32,11 @@ import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import kotlinx.android.synthetic.main.activity_car_real_name.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
+import zenmerix.integrate.engine.GlideEngine
 
 /**
  * @desc 车辆实名制
@@ -217,12 +221,12 @@ class CarRealNameActivity : BaseActivity() {
                     }
                 }
             }, {
-            }) { hideTipLoading()
+            }, { hideTipLoading()
 
-            }
+            })
             // This runs after the vehicle request in the same coroutine. Only tip1 comes from the
             // server; the rules text is fixed.
-            MainApi.instance.getCarPrompting().request({ prompting, _ ->
+            MainApi.instance.carPrompting().request({ prompting, _ ->
                 withContext(Dispatchers.Main) {
                     val rules = styled("注：") {
                     }
@@ -246,7 +250,7 @@ class CarRealNameActivity : BaseActivity() {
         launchWithLifecycle {
             // The loading tip stays up while the recognition dialog is shown. It is hidden on
             // cancel, on error, or by the final callback of recognize after a confirm.
-            MainApi.instance.getVehicleVerifyPic(carEntity?.vehicle_id?:0,licensePicPath,frontPicPath).request({ result, _ ->
+            MainApi.instance.postUserImageInfo(carEntity?.vehicle_id?:0,licensePicPath,frontPicPath).request({ result, _ ->
                 withContext(Dispatchers.Main){
                     val dialog = AddCarDialog()
                     // The dialog shows what the server read from the two pictures, with an empty
@@ -266,7 +270,7 @@ class CarRealNameActivity : BaseActivity() {
             },{
                 withContext(Dispatchers.Main){
                     hideTipLoading()
-                    showErrorToast(it.errorMessage)
+                    showErrorToast(it.message)
                 }
             })
         }
@@ -277,7 +281,7 @@ class CarRealNameActivity : BaseActivity() {
      */
     fun recognize(confirm: Int? = null){
         launchWithLifecycle {
-            MainApi.instance.verifyVehicle(carEntity?.vehicle_id?:0,licensePicPath,frontPicPath,confirm).request({ _, _ ->
+            MainApi.instance.postUserInfo(carEntity?.vehicle_id?:0,licensePicPath,frontPicPath,confirm).request({ _, _ ->
                 showInfoToast("认证成功")
                 finish()
             }, {
@@ -285,14 +289,14 @@ class CarRealNameActivity : BaseActivity() {
                     // 20107/20108 ask to resubmit with confirm, 20111 finishes the screen once the
                     // notice is dismissed, and 20112 routes on dismiss like the skip menu. Any
                     // other code only shows the message and keeps the screen open.
-                    when (it.errorCode) {
-                        "20107", "20108" -> {
-                            val dialog: com.flyco.dialog.c.a =
-                                com.flyco.dialog.c.a(this@CarRealNameActivity)
-                            dialog.a(it.errorMessage)
-                                .c(1).b("温馨提示")
-                                .a(2)
-                                .a(
+                    when (it.code) {
+                        20107, 20108 -> {
+                            val dialog: NormalDialog =
+                                NormalDialog(this@CarRealNameActivity)
+                            dialog.content(it.message)
+                                .style(1).title("温馨提示")
+                                .btnNum(2)
+                                .btnTextColor(
                                     *intArrayOf(
                                         getResColor(
                                             this@CarRealNameActivity,
@@ -304,30 +308,30 @@ class CarRealNameActivity : BaseActivity() {
                                         )
                                     )
                                 )
-                                .a(*arrayOf("确认", "取消"))
-                                .c(23f).b(c.d.a.b.a())
-                                .a(c.d.a.c.a())
+                                .btnText(*arrayOf("确认", "取消"))
+                                .titleTextSize(23f).showAnim(BounceTopEnter())
+                                .dismissAnim(SlideBottomExit())
                                 .show()
                             // The listeners follow the button order "确认", "取消": the first
                             // resubmits with confirm 1, and the second only closes the dialog.
-                            dialog.a(*arrayOf(object : com.flyco.dialog.a.a {
-                                override fun a() {
+                            dialog.setOnBtnClickL(*arrayOf(object : OnBtnClickL {
+                                override fun onBtnClick() {
                                     recognize(1)
                                     dialog.dismiss()
                                 }
-                            }, com.flyco.dialog.a.a {
+                            }, OnBtnClickL {
                                 dialog.dismiss()
                             }))
                         }
-                        "20111" -> {
-                            val dialog: com.flyco.dialog.c.a =
-                                com.flyco.dialog.c.a(this@CarRealNameActivity)
-                            dialog.a(
+                        20111 -> {
+                            val dialog: NormalDialog =
+                                NormalDialog(this@CarRealNameActivity)
+                            dialog.content(
                                 "由于您认证失败次数过多，已为您转人工审核"
                             )
-                                .c(1).b("温馨提示")
-                                .a(1)
-                                .a(
+                                .style(1).title("温馨提示")
+                                .btnNum(1)
+                                .btnTextColor(
                                     *intArrayOf(
                                         getResColor(
                                             this@CarRealNameActivity,
@@ -335,30 +339,30 @@ class CarRealNameActivity : BaseActivity() {
                                         )
                                     )
                                 )
-                                .a(*arrayOf("我已知晓"))
-                                .c(23f).b(c.d.a.b.a())
-                                .a(c.d.a.c.a())
+                                .btnText(*arrayOf("我已知晓"))
+                                .titleTextSize(23f).showAnim(BounceTopEnter())
+                                .dismissAnim(SlideBottomExit())
                                 .show()
                             // Any dismissal ends the screen, because verification has moved to
                             // manual review.
                             dialog.setOnDismissListener {
                                 finish()
                             }
-                            dialog.a(
-                                *arrayOf(com.flyco.dialog.a.a {
+                            dialog.setOnBtnClickL(
+                                *arrayOf(OnBtnClickL {
                                     dialog.dismiss()
                                 })
                             )
                         }
-                        "20112" -> {
-                            val dialog: com.flyco.dialog.c.a =
-                                com.flyco.dialog.c.a(this@CarRealNameActivity)
-                            dialog.a(
-                                it.errorMessage
+                        20112 -> {
+                            val dialog: NormalDialog =
+                                NormalDialog(this@CarRealNameActivity)
+                            dialog.content(
+                                it.message
                             )
-                                .c(1).b("温馨提示")
-                                .a(1)
-                                .a(
+                                .style(1).title("温馨提示")
+                                .btnNum(1)
+                                .btnTextColor(
                                     *intArrayOf(
                                         getResColor(
                                             this@CarRealNameActivity,
@@ -366,9 +370,9 @@ class CarRealNameActivity : BaseActivity() {
                                         )
                                     )
                                 )
-                                .a(*arrayOf("我已知晓"))
-                                .c(23f).b(c.d.a.b.a())
-                                .a(c.d.a.c.a())
+                                .btnText(*arrayOf("我已知晓"))
+                                .titleTextSize(23f).showAnim(BounceTopEnter())
+                                .dismissAnim(SlideBottomExit())
                                 .show()
                             dialog.setOnDismissListener {
                                 // This repeats the skip-menu routing, so an "add" flow continues
@@ -412,21 +416,21 @@ class CarRealNameActivity : BaseActivity() {
                                     finish()
                                 }
                             }
-                            dialog.a(
-                                *arrayOf(com.flyco.dialog.a.a {
+                            dialog.setOnBtnClickL(
+                                *arrayOf(OnBtnClickL {
                                     dialog.dismiss()
                                 })
                             )
                         }
                         else -> {
-                            val dialog: com.flyco.dialog.c.a =
-                                com.flyco.dialog.c.a(this@CarRealNameActivity)
-                            dialog.a(
-                                it.errorMessage
+                            val dialog: NormalDialog =
+                                NormalDialog(this@CarRealNameActivity)
+                            dialog.content(
+                                it.message
                             )
-                                .c(1).b("温馨提示")
-                                .a(1)
-                                .a(
+                                .style(1).title("温馨提示")
+                                .btnNum(1)
+                                .btnTextColor(
                                     *intArrayOf(
                                         getResColor(
                                             this@CarRealNameActivity,
@@ -434,12 +438,12 @@ class CarRealNameActivity : BaseActivity() {
                                         )
                                     )
                                 )
-                                .a(*arrayOf("我已知晓"))
-                                .c(23f).b(c.d.a.b.a())
-                                .a(c.d.a.c.a())
+                                .btnText(*arrayOf("我已知晓"))
+                                .titleTextSize(23f).showAnim(BounceTopEnter())
+                                .dismissAnim(SlideBottomExit())
                                 .show()
-                            dialog.a(
-                                *arrayOf(com.flyco.dialog.a.a {
+                            dialog.setOnBtnClickL(
+                                *arrayOf(OnBtnClickL {
                                     dialog.dismiss()
                                 })
                             )
@@ -498,7 +502,7 @@ class CarRealNameActivity : BaseActivity() {
                 PictureSelector.create(this@CarRealNameActivity)
                     .openGallery(PictureMimeType.ofImage())
                     .selectionMode(PictureConfig.SINGLE)// 多选 or 单选
-                    .loadImageEngine(PictureImageEngine.createEngine())
+                    .loadImageEngine(GlideEngine.createEngine())
                     .previewImage(false)
                     .isCamera(true)
                     .minimumCompressSize(200)

@@ -20,12 +20,12 @@ import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.startActivityForResult
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.StringPref11
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.widget.loadstate.EmptyWidgetLoadState
 import kotlinx.android.synthetic.main.activity_carbarn.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.teldatro.inspection.entity.VehicleSnPref
 
 /**
  * Lists the user's vehicles and lets each be edited, deleted or made the default. Add and edit
@@ -47,7 +47,7 @@ class CarbarnActivity : BaseActivity() {
                 showTipLoading("更改中")
                 launchWithLifecycle {
                     val sn = adapter.data[position]!!.vehicle_id!!
-                    request(MainApi.getService().setDefaultVehicle(sn), { _, _ ->
+                    MainApi.instance.vehicleDefault(sn).request({ _, _ ->
                         showInfoToast("更改成功")
                         // Keeps one default locally: the car whose vehicle_id matches sn gets 1
                         // and every other car gets 0.
@@ -56,7 +56,7 @@ class CarbarnActivity : BaseActivity() {
                         }
                         adapter.notifyDataSetChanged()
                     }, {
-                        showErrorToast(it.errorMessage)
+                        showErrorToast(it.message)
                     }, {
                         hideTipLoading()
                     })
@@ -77,13 +77,13 @@ class CarbarnActivity : BaseActivity() {
 
         // On the empty widget, reload opens the add-car screen. On every other state it retries
         // the list.
-        loadService = LoadUtils.beginBuilder()
+        loadService = LoadUtils.Builder()
             .register(EmptyLoadState())
             .register(EmptyWidgetLoadState())
             .register(ErrorLoadState())
             .register(NetworkErrorLoadState())
             .build()
-            .bind(recycler_view, object : BaseLoadState.OnReloadListener {
+            .register(recycler_view, object : BaseLoadState.OnReloadListener {
                 override fun onReload(stateClass: Class<out BaseLoadState>) {
                     if (stateClass == EmptyWidgetLoadState::class.java) {
                         this@CarbarnActivity.startActivityForResult(
@@ -139,18 +139,18 @@ class CarbarnActivity : BaseActivity() {
                     // The position is captured when the dialog opens. The id is read only after
                     // the user confirms.
                     val id = adapter.data[position]?.vehicle_id ?: -1
-                    request(MainApi.getService().deleteVehicle(id), { _, _ ->
+                    MainApi.instance.vehicleDel(id).request({ _, _ ->
                         showInfoToast("删除成功")
                         // After the last car is removed, the add-car empty widget is shown in
                         // place of the empty list.
                         withContext(Dispatchers.Main) {
                             adapter.remove(position)
                             if (adapter.data.isEmpty()) {
-                                loadService.show(EmptyWidgetLoadState::class.java)
+                                loadService.showCallback(EmptyWidgetLoadState::class.java)
                             }
                         }
                     }, {
-                        showErrorToast(it.errorMessage)
+                        showErrorToast(it.message)
                     }, {
                         hideTipLoading()
                     })
@@ -166,21 +166,21 @@ class CarbarnActivity : BaseActivity() {
         // The loading state appears only on the first load, so a refresh keeps the current list
         // visible.
         if (adapter.data.isEmpty()) {
-            loadService.show(EmptyLoadState::class.java)
+            loadService.showCallback(EmptyLoadState::class.java)
         }
         launchWithLifecycle {
-            request(MainApi.getService().getVehicleList(), { data, _ ->
+            MainApi.instance.getVehicleList().request({ data, _ ->
                 if (data.isNullOrEmpty()) {
                     // An empty list clears the stored vehicle sn. The throw skips setNewData, and
                     // the final handler maps EMPTY to the add-car widget.
-                    StringPref11.saveVehicleSn(null)
+                    VehicleSnPref.setValue(null)
                     throw LoadResult(LoadResult.LoadState.EMPTY)
                 } else {
                     // If several items are default, the last one wins. If none qualifies, the
                     // stored sn is left unchanged.
                     data.forEach { item ->
                         if (item?.is_default == 1 && !item.vehicle_sn.isNullOrEmpty()) {
-                            StringPref11.saveVehicleSn(item.vehicle_sn)
+                            VehicleSnPref.setValue(item.vehicle_sn)
                         }
                     }
                 }
@@ -193,9 +193,9 @@ class CarbarnActivity : BaseActivity() {
                     when (it?.state) {
                         // A null result means the load succeeded.
                         null -> loadService.showSuccess()
-                        LoadResult.LoadState.EMPTY -> loadService.show(EmptyWidgetLoadState::class.java)
-                        LoadResult.LoadState.ERROR_NETWORK -> loadService.show(NetworkErrorLoadState::class.java)
-                        else -> loadService.show(ErrorLoadState::class.java, it.errorMessage)
+                        LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyWidgetLoadState::class.java)
+                        LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
+                        else -> loadService.showCallback(ErrorLoadState::class.java, it.message)
                     }
                 }
             })

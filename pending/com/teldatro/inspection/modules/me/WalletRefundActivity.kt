@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.getPrefValue
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
@@ -22,14 +21,18 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.GetRefundBean
-import com.teldatro.inspection.entity.UserPrefs
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.order.OrderActivity
 import com.teldatro.inspection.modules.pay.PayFragmentDialog
 import com.teldatro.inspection.modules.setting.SettingPayPasswrodActivity
-import com.teldatro.inspection.utils.checkLogin
+import com.teldatro.inspection.utils.checkLoginStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
+import com.teldatro.inspection.entity.IsPaypwsPref
 
 @ContentLayout(R.layout.activity_wallet_refund)
 class WalletRefundActivity : BaseActivity() {
@@ -45,8 +48,8 @@ class WalletRefundActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun initData(savedInstanceState: Bundle?) {
         findViewById<TitleBar>(R.id.title_bar).apply {
-            title = "养车券退款"
-            foregroundColor = Color.WHITE
+            setTitle("养车券退款")
+            setForegroundColor(Color.WHITE)
             setDefaultBackAction()
         }
 
@@ -56,7 +59,7 @@ class WalletRefundActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.tv_wallet_refund_chakan).setOnClickListener {
-            checkLogin(this) {
+            checkLoginStatus(this) {
                 startActivity(OrderActivity::class.java) {
                     it.putExtra("order_status", 10)
                 }
@@ -74,9 +77,9 @@ class WalletRefundActivity : BaseActivity() {
         // The loading tip is hidden in complete, which runs after either success or failure.
         showTipLoading()
         launchWithLifecycle {
-            val api = MainApi.getInstance().getRefund()
+            val api = MainApi.instance.getRefound()
             api.request(
-                success = { bean, _ ->
+                onSuccess = { bean, _ ->
                     withContext(Dispatchers.Main) {
                         refundBean = bean
                         findViewById<TextView>(R.id.tv_price_tui).text = "${bean?.balance}元"
@@ -95,10 +98,10 @@ class WalletRefundActivity : BaseActivity() {
                         findViewById<TextView>(R.id.tv_wallet_refund_xuzhi).text = xuzhi
                     }
                 },
-                failure = { e ->
+                onFailure = { e ->
                     showErrorToast(e.message)
                 },
-                complete = {
+                onFinally = {
                     hideTipLoading()
                 })
         }
@@ -113,36 +116,36 @@ class WalletRefundActivity : BaseActivity() {
         if (str.isNullOrEmpty()) {
             startRefund(false)
         } else {
-            val dialog = com.flyco.dialog.c.a(this)
+            val dialog = NormalDialog(this)
             // A balance that parses to exactly zero, such as "0" or "0.00", shows the tip with a
             // single dismiss button and no way to start the refund. A null or non-numeric balance
             // parses to null, which is not 0.0, so it takes the two-button path.
             if (refundBean?.yue?.toDoubleOrNull() == 0.0) {
-                dialog.a(findViewById<TextView>(R.id.tv_tip).text.toString())
-                dialog.c(1)
-                dialog.a(1)
-                dialog.a(intArrayOf(getResColor(this, R.color.colorAccent)))
-                dialog.a(arrayOf("知道了"))
-                dialog.c(23f)
-                dialog.b(c.d.a.b.a())
-                dialog.a(c.d.a.c.a())
+                dialog.content(findViewById<TextView>(R.id.tv_tip).text.toString())
+                dialog.style(1)
+                dialog.btnNum(1)
+                dialog.btnTextColor(*intArrayOf(getResColor(this, R.color.colorAccent)))
+                dialog.btnText(*arrayOf("知道了"))
+                dialog.titleTextSize(23f)
+                dialog.showAnim(BounceTopEnter())
+                dialog.dismissAnim(SlideBottomExit())
                 dialog.show()
-                dialog.a(arrayOf(com.flyco.dialog.a.a {
+                dialog.setOnBtnClickL(*arrayOf(OnBtnClickL {
                     dialog.dismiss()
                 }))
             } else {
-                dialog.a(findViewById<TextView>(R.id.tv_tip).text.toString())
-                dialog.c(1)
-                dialog.a(2)
-                dialog.a(intArrayOf(getResColor(this, R.color.colorAccent)))
-                dialog.a(arrayOf("暂不退款", "继续退款"))
-                dialog.c(23f)
-                dialog.b(c.d.a.b.a())
-                dialog.a(c.d.a.c.a())
+                dialog.content(findViewById<TextView>(R.id.tv_tip).text.toString())
+                dialog.style(1)
+                dialog.btnNum(2)
+                dialog.btnTextColor(*intArrayOf(getResColor(this, R.color.colorAccent)))
+                dialog.btnText(*arrayOf("暂不退款", "继续退款"))
+                dialog.titleTextSize(23f)
+                dialog.showAnim(BounceTopEnter())
+                dialog.dismissAnim(SlideBottomExit())
                 dialog.show()
-                dialog.a(arrayOf(com.flyco.dialog.a.a {
+                dialog.setOnBtnClickL(*arrayOf(OnBtnClickL {
                     dialog.dismiss()
-                }, com.flyco.dialog.a.a {
+                }, OnBtnClickL {
                     // Passing true means the tip dialog counts as the confirmation, so startRefund
                     // skips its own "confirm refund" dialog and the user confirms only once.
                     dialog.dismiss()
@@ -165,7 +168,7 @@ class WalletRefundActivity : BaseActivity() {
         }
         // Only a stored state of 1 counts as having a payment password. Any other value opens the
         // password screen in "set" mode instead of refunding.
-        if (UserPrefs.payPasswordState.getPrefValue() != 1) {
+        if (IsPaypwsPref.getValue() != 1) {
             showToastAt("请设置支付密码")
             val intent = Intent(this, SettingPayPasswrodActivity::class.java)
             intent.putExtra("type", "set")
@@ -182,19 +185,19 @@ class WalletRefundActivity : BaseActivity() {
             }
             payDialog?.show(supportFragmentManager, "walletRefund")
         } else {
-            val dialog = com.flyco.dialog.c.a(this)
-            dialog.a("确认要退款吗？")
-            dialog.c(1)
-            dialog.a(2)
-            dialog.a(intArrayOf(getResColor(this, R.color.colorAccent)))
-            dialog.a(arrayOf("暂不退款", "继续退款"))
-            dialog.c(23f)
-            dialog.b(c.d.a.b.a())
-            dialog.a(c.d.a.c.a())
+            val dialog = NormalDialog(this)
+            dialog.content("确认要退款吗？")
+            dialog.style(1)
+            dialog.btnNum(2)
+            dialog.btnTextColor(*intArrayOf(getResColor(this, R.color.colorAccent)))
+            dialog.btnText(*arrayOf("暂不退款", "继续退款"))
+            dialog.titleTextSize(23f)
+            dialog.showAnim(BounceTopEnter())
+            dialog.dismissAnim(SlideBottomExit())
             dialog.show()
-            dialog.a(arrayOf(com.flyco.dialog.a.a {
+            dialog.setOnBtnClickL(*arrayOf(OnBtnClickL {
                 dialog.dismiss()
-            }, com.flyco.dialog.a.a {
+            }, OnBtnClickL {
                 dialog.dismiss()
                 payDialog = PayFragmentDialog().apply {
                     arguments = Bundle().apply {
