@@ -16,7 +16,7 @@ import zenmerix.integrate.annotation.SwipeBackEnabled
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.net.LoadResult
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.gone
@@ -27,13 +27,11 @@ import zenmerix.integrate.utils.makeVisible
 import zenmerix.integrate.utils.printLog
 import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.showErrorToast
-import zenmerix.integrate.utils.showSuccessToast
+import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.showToastAt
-import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.startActivityForResult
 import zenmerix.integrate.utils.styled
-import zenmerix.integrate.utils.throttle
-import zenmerix.integrate.utils.toSpan
+import zenmerix.integrate.utils.ClickThrottle
 import zenmerix.integrate.utils.visible
 import zenmerix.integrate.widget.TitleBar
 import com.amap.api.location.AMapLocationClient
@@ -173,7 +171,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
             // Cash is rounded to two places with HALF_UP, e.g. 12.5 shows as "12.50"; a missing
             // response or cash shows "0.00".
             moneySpan.append(styled(response?.cash?.toBigDecimal()?.setScale(2, RoundingMode.HALF_UP)?.toString()
-                ?: "0.00"){ size = 2f })
+                ?: "0.00"){ relativeSize(2f) })
             activity.tv_money.setSpannedText(moneySpan)
             // The discount is shown as received, with no rounding, unlike the cash amounts.
             activity.tv_discounts.text = "已优惠" + (response?.preferen ?: "0.00") +"元"
@@ -291,7 +289,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
 
                     // Only the first entry of accept_pay_arr is kept. An empty list leaves
                     // accept_pay as the server sent it.
-                    for (it in result.accept_pay_arr) {
+                    for (it in result.accept_pay_arr.orEmpty()) {
                         orderDetail?.accept_pay = it
                         break
                     }
@@ -572,7 +570,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
         }
         btn_pay.setOnClickListener {
             // Throttled so a quick double tap does not start two payments.
-            throttle {
+            ClickThrottle.throttle {
                 // The empty check prevents an out-of-range index before the payment list loads;
                 // selectedPosition must still lie within data.
                 if (payWayAdapter.data.isNotEmpty()) {
@@ -600,7 +598,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
                         showToastAt("正在获取本日检车金数量")
                         return@setItemClickListener
                     }
-                    tv_money.setSpannedText(balance.toString().toSpan { }.apply { append("克".toSpan { }) })
+                    tv_money.setSpannedText(balance.toString().styled { }.apply { append("克".styled { }) })
                     tv_discounts.makeGone()
                     btn_coupon.makeGone()
                     tv_bottom_money.text = "${balance}克"
@@ -639,7 +637,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
      * the usable coupons (GetDataCoroutine).
      */
     private fun applyOrientation() {
-        launchWithLifecycle(GetDataCoroutine(this))
+        launchWithLifecycle(block = GetDataCoroutine(this))
     }
 
     /**
@@ -1200,7 +1198,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
                                     override fun onResult(baseResp: String?, errStr: String?, transaction: String?) {
                                         when (baseResp) {
                                             "1" -> {
-                                                showSuccessToast("支付成功")
+                                                showInfoToast("支付成功")
                                                 PayTypePref.setValue(8)
                                                 PayOrderIdPref.setValue(orderDetail?.order_id.toString())
                                                 PayBillTypePref.setValue(intent.getIntExtra("bill_type", -1).toString())
@@ -1275,7 +1273,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
                             override fun onResult(baseResp: String?, errStr: String?, transaction: String?) {
                                 when (baseResp) {
                                     "1" -> {
-                                        showSuccessToast("支付成功")
+                                        showInfoToast("支付成功")
                                         PayTypePref.setValue(8)
                                         PayOrderIdPref.setValue(orderDetail?.order_id.toString())
                                         PayBillTypePref.setValue(intent.getIntExtra("bill_type", -1).toString())
@@ -1517,7 +1515,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
                 // Navigation and finish() are switched to the main thread because this callback is
                 // not assumed to run there.
                 withContext(Dispatchers.Main) {
-                    ActivityLauncher.startActivity(this@PayConfirmActivity, PayResultActivity::class.java)
+                    this@PayConfirmActivity.startActivity(PayResultActivity::class.java)
                     finish()
                 }
             }, {

@@ -15,6 +15,18 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "homeAdverts" to { _ -> Reply(data = emptyList<Any>()) },
     // HomeApi.getHomePage: see StartScreens.kt.
     "homePage" to { call -> Reply(data = homePage(call)) },
+    "api.carservice.example/buyRefound" to Orders::refund,
+    "api.carservice.example/cancleOrder" to Orders::cancel,
+    "api.carservice.example/centerBase" to Payments::centerBase,
+    "api.service.example/chargeRandom" to Payments::chargeRandom,
+    "api.service.example/chargeRe" to Payments::chargeResult,
+    "api.backend.example/checkChange" to Orders::checkChange,
+    "api.carservice.example/checkCode" to Orders::checkCode,
+    "api.service.example/createOrder" to Payments::createOrder,
+    "api.service.example/createOrderElse" to Payments::createOrderElse,
+    "api.carservice.example/eorderDetail" to Orders::orderDetail,
+    "api.service.example/eOrderPay" to Payments::eOrderPay,
+    "api.backend.example/goldPrice" to Payments::goldPrice,
     // ConfigApi.hostTime: the server's own clock, in seconds.
     // Account and settings (Accounts.kt): LoginApi on api.service.example, MainApi and AgentApi on
     // api.carservice.example.
@@ -53,4 +65,16 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "readAble" to { _ -> Reply() },
     // ConfigApi.checkUpdate: the installed version (3001), so no update dialog.
     "updateVersion" to { call -> Reply(data = mapOf("app_type" to call.params["type"], "version" to "3.0.1", "version_code" to "3001", "is_update" to "0")) },
+    "api.service.example/orderCompute" to Payments::orderCompute,
+    "api.carservice.example/orderDetail" to Orders::orderDetail,
+    "api.service.example/orderPay" to Payments::orderPay,
+    "api.carservice.example/orders" to Orders::orders,
+    "api.service.example/passCheck" to Payments::passCheck,
+    "api.service.example/payTypes" to Payments::payTypes,
+    "api.service.example/priceClick" to Payments::priceClick,
+    "api.service.example/recharge" to Payments::recharge,
+    "api.service.example/refound" to Payments::refund,
+    "api.carservice.example/shareInfo" to Orders::shareInfo,
+    "api.service.example/usableBonus" to Payments::usableBonus,
+    "api.carservice.example/zfPassVerify" to Payments::passCheck,
 )
