@@ -143,4 +143,9 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.service.example/sellerList" to CarServices::sellerList,
     "api.carservice.example/sellerLodge" to CarServices::sellerLodge,
     "api.backend.example/washOrder" to CarServices::washOrder,
+    // The shared layer (SharedLayer.kt): web pages, shares, seller reviews.
+    "api.carservice.example/getActivityEwm" to SharedLayer::activityEwm,
+    "api.carservice.example/shareCountNum" to SharedLayer::shareCountNum,
+    "api.carservice.example/shareInfo" to SharedLayer::shareInfo,
+    "api.carservice.example/waitShareOrder" to SharedLayer::waitShareOrder,
 )

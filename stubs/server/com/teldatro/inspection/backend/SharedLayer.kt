@@ -1,0 +1,28 @@
+// Part of the backend stand-in (see BackendStandIn.kt): the endpoints of the web pages and the
+// share flows (jobs 6 and 30).
+package com.teldatro.inspection.backend
+
+internal object SharedLayer {
+
+    /** MainApi.shareInfo: the poster of an order share (ShareInfoEntity) for the info and order asked. */
+    fun shareInfo(call: Call): Reply {
+        val orderId = call.params["order_id"] ?: ""
+        return Reply(data = mapOf(
+            "info_id" to call.params["info_id"], "text" to "我在示例平台下单了，订单号 $orderId",
+            "big_img_full" to "", "erweima_full" to "", "seller_name" to "示例商家"))
+    }
+
+    /** MainApi.shareCountNum: records one share; no data. */
+    fun shareCountNum(call: Call): Reply = Reply()
+
+    /** MainApi.getActivityEwm: the share content of an activity page (ShareMeberEnity). */
+    fun activityEwm(call: Call): Reply {
+        val id = call.params["activity_id"] ?: ""
+        return Reply(data = mapOf("title" to "活动 $id", "content" to "快来参加", "qrcode" to "",
+            "share_url" to "https://www.example.com/active?activity_id=$id"))
+    }
+
+    /** OrderApi2.getWaitShareOrder: the latest order waiting to be shared (WaitShareOrderEntity). */
+    fun waitShareOrder(call: Call): Reply =
+        Reply(data = mapOf("order_id" to "1001", "is_cdz" to "0", "money1" to "5", "money2" to "10"))
+}
