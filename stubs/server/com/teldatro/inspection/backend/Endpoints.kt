@@ -146,6 +146,5 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     // The shared layer (SharedLayer.kt): web pages, shares, seller reviews.
     "api.carservice.example/getActivityEwm" to SharedLayer::activityEwm,
     "api.carservice.example/shareCountNum" to SharedLayer::shareCountNum,
-    "api.carservice.example/shareInfo" to SharedLayer::shareInfo,
     "api.carservice.example/waitShareOrder" to SharedLayer::waitShareOrder,
 )

@@ -4,14 +4,6 @@ package com.teldatro.inspection.backend
 
 internal object SharedLayer {
 
-    /** MainApi.shareInfo: the poster of an order share (ShareInfoEntity) for the info and order asked. */
-    fun shareInfo(call: Call): Reply {
-        val orderId = call.params["order_id"] ?: ""
-        return Reply(data = mapOf(
-            "info_id" to call.params["info_id"], "text" to "我在示例平台下单了，订单号 $orderId",
-            "big_img_full" to "", "erweima_full" to "", "seller_name" to "示例商家"))
-    }
-
     /** MainApi.shareCountNum: records one share; no data. */
     fun shareCountNum(call: Call): Reply = Reply()
 
