@@ -21,16 +21,14 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
-import zenmerix.integrate.image.GlideEngine
-import zenmerix.integrate.utils.ActivityLauncher
-import zenmerix.integrate.utils.CarNumTransformationMethod
+import zenmerix.integrate.utils.startActivity
+import zenmerix.integrate.utils.startActivityForResult
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
-import zenmerix.integrate.utils.hideKeyboard
+import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
-import zenmerix.integrate.utils.showKeyboard
 import zenmerix.integrate.widget.DrawableTextView
 import zenmerix.integrate.widget.ExpandableLayout
 import com.luck.picture.lib.PictureSelector
@@ -42,7 +40,6 @@ import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.CarBrandEntity
 import com.teldatro.inspection.entity.CarClassEntity
 import com.teldatro.inspection.entity.CarModelEntity
-import com.teldatro.inspection.entity.MMKVUtils
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.common.SelectCarModelActivity
 import com.teldatro.inspection.modules.fuel.FuelCreateOrderActivity
@@ -53,19 +50,22 @@ import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.teldatro.inspection.entity.VehicleSnPref
+import zenmerix.integrate.engine.GlideEngine
+import zenmerix.integrate.utils.AllCapsTransformationMethod
 
 @ContentLayout(R.layout.activity_car_add)
 class AddCarActivity : BaseActivity() {
 
     private var realName: String? = null
-    private lateinit var carSimple: String
+    lateinit var carSimple: String
     private var carNum: String? = null
     private var brandEntity: CarBrandEntity? = null
     private var modelEntity: CarModelEntity? = null
     private var classEntity: CarClassEntity? = null
     // 识别出的车辆类型
-    private var vehicleType: String = ""
-    private var address: String = ""
+    var vehicleType: String? = ""
+    var address: String? = ""
 
 
     /**
@@ -75,15 +75,14 @@ class AddCarActivity : BaseActivity() {
     private fun getCarSimple() {
         showTipLoading()
         launchWithLifecycle {
-            request(
-                ConfigApi.instance.getCarSimple(),
+            ConfigApi.instance.getCarSimple().request(
                 { t, _ ->
                     t ?: throw LoadResult(LoadResult.LoadState.EMPTY)
 
                     // The dialog is created and shown on the main dispatcher because it touches
                     // views and the fragment manager.
                     withContext(Dispatchers.Main) {
-                        CarSimplePickerDialog.newInstance(object : BaseDialogFragment.ActionListener {
+                        CarSimplePickerDialog.companion.newInstance(object : BaseDialogFragment.ActionListener {
                             override fun onCancel(dialog: BaseDialogFragment) {
                                 dialog.dismiss()
                             }
@@ -105,23 +104,23 @@ class AddCarActivity : BaseActivity() {
                             setData(t.s_region, t.s_letter)
                         }?.show(supportFragmentManager, "carSimpleDialog")
                     }
-                }, CarSimpleSuspendAction(), {
+                }, { carSimpleSuspendAction(it) }, {
                     hideTipLoading()
                 }
             )
         }
     }
 
-    private fun openCameraPicker() {
+    fun openCameraPicker() {
         // Selecting the image happens only inside the first action; the second action shows a
         // prompt whose positive button retries.
-        val permission = AndPermission.with(this).a().a(Manifest.permission.CAMERA)
-        permission.a(object : Action<List<String>> {
+        val permission = AndPermission.with(this).runtime().permission(Manifest.permission.CAMERA)
+        permission.onGranted(object : Action<List<String>> {
             override fun onAction(data: List<String>) {
                 PictureSelector.create(this@AddCarActivity)
                     .openGallery(PictureMimeType.ofImage()) // 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .selectionMode(PictureConfig.SINGLE) // 单选 or 多选 PictureConfig.SINGLE PictureConfig.MULTIPLE
-                    .loadImageEngine(GlideEngine.createGlideEngine()) // 外部传入图片加载引擎，必传项
+                    .loadImageEngine(GlideEngine.createEngine()) // 外部传入图片加载引擎，必传项
                     .previewImage(false) // 是否可预览图片 true or false
                     .isCamera(true) // 是否显示拍照按钮 true or false
                     .minimumCompressSize(200) // 小于多少kb的图片不压缩
@@ -138,7 +137,7 @@ class AddCarActivity : BaseActivity() {
             }
         })
 
-        permission.b(object : Action<List<String>> {
+        permission.onDenied(object : Action<List<String>> {
             override fun onAction(data: List<String>) {
                 val builder = AlertDialog.Builder(this@AddCarActivity)
                 builder.setMessage("上传行驶证需要相机权限")
@@ -193,17 +192,17 @@ class AddCarActivity : BaseActivity() {
 
     private fun commit() {
         // The keyboard is hidden first so a failing check can reopen it on the right field.
-        hideKeyboard(this)
+        KeyboardUtils.hideKeyboard(this)
         // Checks run in order: name, then plate presence, then plate length. The first failure
         // focuses the matching field and stops submission.
         if (realName.isNullOrEmpty()) {
-            showKeyboard(findViewById<AppCompatEditText>(R.id.edit_real_name))
+            KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_real_name))
             "请填写车主姓名".showErrorToast()
         } else if (carNum.isNullOrEmpty()) {
-            showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
+            KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
             "请填写车牌号".showErrorToast()
         } else if (carNum!!.length < 5) {
-            showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
+            KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
             "车牌号不正确".showErrorToast()
         } else {
             launchWithLifecycle {
@@ -251,12 +250,11 @@ class AddCarActivity : BaseActivity() {
                     params["class_name"] = classEntity!!.class_name
                 }
                 showTipLoading("提交中")
-                request(
-                    MainApi.instance.modifyVehicle(params),
+                MainApi.instance.vehicleModify(params).request(
                     { _, _ ->
                         withContext(Dispatchers.Main) {
                             "添加成功".showInfoToast()
-                            MMKVUtils.saveCarNum(carSimple + carNum)
+                            VehicleSnPref.setValue(carSimple + carNum)
                             // A missing seller_type extra defaults to -1 and falls into the else
                             // branch, which is the only branch that reports back to the caller
                             // with result code 1 and is_refresh.
@@ -275,7 +273,8 @@ class AddCarActivity : BaseActivity() {
                                         }
                                         builder.setPositiveButton("好的",
                                             { p0, p1 -> p0?.dismiss(); finish() })
-                                        return@withContext builder.show()
+                                        builder.show()
+                                        return@withContext
                                     } else {
                                         finish()
                                     }
@@ -284,9 +283,7 @@ class AddCarActivity : BaseActivity() {
                                     // The order screen is started before this screen finishes, and
                                     // seller_id and oil_item_id are forwarded as-is, each
                                     // defaulting to -1 when absent.
-                                    ActivityLauncher.startActivity(
-                                        this@AddCarActivity, FuelCreateOrderActivity::class.java
-                                    ) {
+                                    this@AddCarActivity.startActivity(FuelCreateOrderActivity::class.java) {
                                         it.putExtra(
                                             "seller_id", intent.getIntExtra("seller_id", -1)
                                         )
@@ -305,7 +302,8 @@ class AddCarActivity : BaseActivity() {
                                         }
                                         builder.setPositiveButton("好的",
                                             { p0, p1 -> p0?.dismiss(); finish() })
-                                        return@withContext builder.show()
+                                        builder.show()
+                                        return@withContext
                                     } else {
                                         finish()
                                     }
@@ -331,7 +329,8 @@ class AddCarActivity : BaseActivity() {
                                             });
                                             finish();
                                         })
-                                        return@withContext builder.show()
+                                        builder.show()
+                                        return@withContext
                                     } else {
                                         setResult(1, Intent().apply {
                                             putExtra("is_refresh", true)
@@ -341,7 +340,7 @@ class AddCarActivity : BaseActivity() {
                                 }
                             }
                         }
-                    }, CommitErrorHandler(),
+                    }, { CommitCarCoroutine()(it) },
                     { hideTipLoading() })
             }
         }
@@ -350,12 +349,11 @@ class AddCarActivity : BaseActivity() {
     private fun getCarClass() {
         showTipLoading()
         launchWithLifecycle {
-            request(
-                ConfigApi.instance.getCarClasses(), { t, _ ->
+            ConfigApi.instance.getCarClasses().request({ t, _ ->
                     t ?: throw LoadResult(LoadResult.LoadState.EMPTY)
 
                     withContext(Dispatchers.Main) {
-                        CarClassPickerDialog.newInstance(object : BaseDialogFragment.ActionListener {
+                        CarClassPickerDialog.companion.newInstance(object : BaseDialogFragment.ActionListener {
                             override fun onCancel(dialog: BaseDialogFragment) {
                                 dialog.dismiss()
                             }
@@ -372,7 +370,7 @@ class AddCarActivity : BaseActivity() {
                         })?.apply { setEntities(t) }?.show(supportFragmentManager, "carClassDialog")
 
                     }
-                }, CarClassSuspendAction(), {
+                }, { carClassSuspendAction(it) }, {
                     hideTipLoading()
                 }
             )
@@ -385,9 +383,7 @@ class AddCarActivity : BaseActivity() {
             openCameraPicker()
         }
         findViewById<LinearLayout>(R.id.btn_car_model).setOnClickListener {
-            ActivityLauncher.startActivity(
-                this, SelectCarModelActivity::class.java, 2392
-            )
+            startActivityForResult(SelectCarModelActivity::class.java, 2392)
         }
 
         findViewById<TextView>(R.id.tv_car_simple).setOnClickListener { getCarSimple() }
@@ -455,7 +451,7 @@ class AddCarActivity : BaseActivity() {
         carSimple = findViewById<TextView>(R.id.tv_car_simple).text.toString()
         // A TransformationMethod changes only what is displayed, so carNum below still holds the
         // text as typed.
-        findViewById<EditText>(R.id.edit_car_num).transformationMethod = CarNumTransformationMethod()
+        findViewById<EditText>(R.id.edit_car_num).transformationMethod = AllCapsTransformationMethod()
         findViewById<AppCompatEditText>(R.id.edit_car_num).addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -474,7 +470,7 @@ class AddCarActivity : BaseActivity() {
      * A dash is inserted after the 4th and 6th characters. "ABCDEFGH" becomes "ABCD-EF-GH", and
      * null gives "". The trim strips characters at or below a space from both ends.
      */
-    private fun formatCode(initContent: String?): String {
+    fun formatCode(initContent: String?): String {
         if (initContent == null) return ""
         val content = initContent.toCharArray()
         val sb = StringBuilder()
@@ -511,8 +507,6 @@ class AddCarActivity : BaseActivity() {
     ) {
         // The loading indicator is shown before the upload coroutine starts.
         showTipLoading("正在上传，请稍等")
-        GetCarCoroutine(this, savePic2Phone, type).also { GetCarCoroutine ->
-            launchWithLifecycle(coroutineBlock = GetCarCoroutine)
-        }
+        launchWithLifecycle { getCarCoroutine(savePic2Phone, type) }
     }
 }

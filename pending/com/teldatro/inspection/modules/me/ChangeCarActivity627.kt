@@ -23,23 +23,18 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.engine.ImageLoaderEngine
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.PackageFilter
-import zenmerix.integrate.utils.PlateTransformationMethod
-import zenmerix.integrate.utils.formatDate
 import zenmerix.integrate.utils.getResColor
-import zenmerix.integrate.utils.hideKeyboard
+import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.isDebuggable
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeInvisible
 import zenmerix.integrate.utils.makeVisible
-import zenmerix.integrate.utils.parseDate
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
-import zenmerix.integrate.utils.showKeyboard
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.startActivityForResult
 import zenmerix.integrate.widget.DrawableTextView
@@ -55,7 +50,6 @@ import com.teldatro.inspection.entity.CarClassEntity
 import com.teldatro.inspection.entity.CarEntity
 import com.teldatro.inspection.entity.CarModelEntity
 import com.teldatro.inspection.entity.SingleUpLoad
-import com.teldatro.inspection.entity.StringPref11
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.common.SelectCarModelActivity
 import com.teldatro.inspection.utils.BaseDialogFragment
@@ -69,29 +63,50 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
+import com.teldatro.inspection.entity.VehicleSnPref
+import zenmerix.integrate.engine.GlideEngine
+import zenmerix.integrate.utils.AllCapsTransformationMethod
+import zenmerix.integrate.utils.DateUtils
 
 @ContentLayout(R.layout.activity_change_car627)
 class ChangeCarActivity627 : BaseActivity() {
 
-    private var realName: String? = null
-    private var carSimple: String? = null
-    private var carNum: String? = null
-    private var carBrand: CarBrandEntity? = null
-    private var carModel: CarModelEntity? = null
-    private var carClass: CarClassEntity? = null
-    private var buyDate: Date? = null
+    var realName: String? = null
+    var carSimple: String? = null
+    var carNum: String? = null
+    var carBrand: CarBrandEntity? = null
+    var carModel: CarModelEntity? = null
+    var carClass: CarClassEntity? = null
+    var buyDate: Date? = null
     private var vin: String? = null
     private var engineNo: String? = null
 
-    private var carEntity: CarEntity? = null
-    var statusDialog: com.flyco.dialog.c.a? = null
+    var carEntity: CarEntity? = null
+    var statusDialog: NormalDialog? = null
 
     private var frontImg: String? = null
     private var backImg: String? = null
     /**
      * Starts as "" rather than null; uploadPhoto and loadVehicleInfo replace it.
      */
-    private var ccbzImg: String? = ""
+    var ccbzImg: String? = ""
+
+    /** 行驶证识别结果：品牌型号、使用性质、车辆类型、住址，随提交一起发送 */
+    var ppxh: String? = null
+    var syxz: String? = null
+    var vehicleType: String? = ""
+    var address: String? = ""
+
+    val carId: Int
+        get() = intent.getIntExtra("vehicel_id", -1)
+
+    /** The id of the car when the server marks it as the default one, else -1. */
+    val defaultCarId: Int
+        get() = carEntity?.takeIf { it.is_default == 1 }?.vehicle_id ?: -1
 
     private var prefix: String? = ""
     private var pending: String? = ""
@@ -116,7 +131,7 @@ class ChangeCarActivity627 : BaseActivity() {
                 // 进入相册
                 PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
                     .selectionMode(PictureConfig.SINGLE)        //单选或多选PictureConfig.SINGLE
-                    .loadImageEngine(ImageLoaderEngine.getInstance())   //加载
+                    .loadImageEngine(GlideEngine.createEngine())   //加载
                     .previewImage(false)
                     .isCamera(true)                     //相机
                     .minimumCompressSize(200)                   //压缩最小Kb
@@ -299,7 +314,7 @@ class ChangeCarActivity627 : BaseActivity() {
         carSimple = findViewById<TextView>(R.id.tv_car_simple).text.toString()
 
         findViewById<AppCompatEditText>(R.id.edit_car_num).apply {
-            transformationMethod = PlateTransformationMethod()
+            transformationMethod = AllCapsTransformationMethod()
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -311,9 +326,9 @@ class ChangeCarActivity627 : BaseActivity() {
         }
 
         findViewById<AppCompatEditText>(R.id.edit_vin).apply {
-            PackageFilter.applyFilters(this)
-            PackageFilter.applyInputType(this)
-            transformationMethod = PlateTransformationMethod()
+            PackageFilter.setMaxLength(this)
+            PackageFilter.setUpperCase(this)
+            transformationMethod = AllCapsTransformationMethod()
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -325,8 +340,8 @@ class ChangeCarActivity627 : BaseActivity() {
         }
 
         findViewById<AppCompatEditText>(R.id.edit_engine_no).apply {
-            PackageFilter.applyFilters(this)
-            PackageFilter.applyInputType(this)
+            PackageFilter.setMaxLength(this)
+            PackageFilter.setUpperCase(this)
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -365,7 +380,7 @@ class ChangeCarActivity627 : BaseActivity() {
             // Opens only while no date is set. Once a date is chosen or loaded, changes go through
             // tv_add_car_time_shenqing instead.
             if (buyDate == null) {
-                DatePickerDialog.newInstance(object : BaseDialogFragment.ActionListener {
+                DatePickerDialog.companion.newInstance(object : BaseDialogFragment.ActionListener {
                     override fun onCancel(dialog: BaseDialogFragment) {
                         dialog.dismiss()
                     }
@@ -373,7 +388,7 @@ class ChangeCarActivity627 : BaseActivity() {
                     override fun onConfirm(dialog: BaseDialogFragment) {
                         val pickerDialog = dialog as DatePickerDialog
                         buyDate = pickerDialog.selectedDate.time
-                        val dateText = formatDate(
+                        val dateText = DateUtils.format(
                             pickerDialog.selectedDate.time,
                             SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                         )
@@ -383,11 +398,11 @@ class ChangeCarActivity627 : BaseActivity() {
                     }
                 })?.apply {
                     // Allows dates from 30 years back up to now.
-                    startDate = Calendar.getInstance().apply {
+                    setStartDate(Calendar.getInstance().apply {
                         add(Calendar.YEAR, -30)
-                    }
+                    })
                 }?.apply {
-                    endDate = Calendar.getInstance()
+                    setEndDate(Calendar.getInstance())
                 }?.show(supportFragmentManager, "datePickerDialog")
             }
         }
@@ -400,13 +415,13 @@ class ChangeCarActivity627 : BaseActivity() {
             // counts only the part after the 2-character prefix, so that part needs at least 5
             // characters.
             if (realName.isNullOrEmpty()) {
-                findViewById<AppCompatEditText>(R.id.edit_real_name).showKeyboard()
+                KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_real_name))
                 showErrorToast("请填写车主姓名")
             } else if (carNum.isNullOrEmpty()) {
-                findViewById<AppCompatEditText>(R.id.edit_car_num).showKeyboard()
+                KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
                 showErrorToast("请填写车牌号")
             } else if (carNum!!.length < 5) {
-                findViewById<AppCompatEditText>(R.id.edit_car_num).showKeyboard()
+                KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
                 showErrorToast("车牌号不正确")
             } else if (buyDate == null) {
                 showErrorToast("请选择购车日期")
@@ -453,35 +468,35 @@ class ChangeCarActivity627 : BaseActivity() {
                     launchIntent.putExtra("scan_type", 0)
                 }
             } else if (carEntity?.is_handle == 2) {
-                val dialog = com.flyco.dialog.c.a(this)
+                val dialog = NormalDialog(this)
                 dialog.apply {
-                    a("您提交的图片正在审核中，是否覆盖之前图片重新审核")
-                    c(1)
-                    b("温馨提示")
-                    a(2)
-                    a(
+                    content("您提交的图片正在审核中，是否覆盖之前图片重新审核")
+                    style(1)
+                    title("温馨提示")
+                    btnNum(2)
+                    btnTextColor(
                         *intArrayOf(
                             getResColor(this@ChangeCarActivity627, R.color.colorAccent),
                             getResColor(this@ChangeCarActivity627, R.color.colorAccent)
                         )
                     )
-                    a(*arrayOf("确认", "取消"))
-                    c(23F)
-                    b(c.d.a.b.a())
-                    a(c.d.a.c.a())
+                    btnText(*arrayOf("确认", "取消"))
+                    titleTextSize(23F)
+                    showAnim(BounceTopEnter())
+                    dismissAnim(SlideBottomExit())
                     show()
                 }
                 // Button actions are attached after show(). The first button opens the scanner and
                 // closes the dialog; the second only closes it.
-                dialog.a(
+                dialog.setOnBtnClickL(
                     *arrayOf(
-                        com.flyco.dialog.a.a {
+                        OnBtnClickL {
                             startActivityForResult(CarRealNameModdleActivity::class.java, 119) { launchIntent ->
                                 launchIntent.putExtra("scan_type", 0)
                             }
                             dialog.dismiss()
                         },
-                        com.flyco.dialog.a.a {
+                        OnBtnClickL {
                             dialog.dismiss()
                         }
                     )
@@ -492,13 +507,13 @@ class ChangeCarActivity627 : BaseActivity() {
         // Same checks as commit, but submits with rzFlag true to request verification.
         findViewById<Button>(R.id.btn_renzheng).setOnClickListener {
             if (realName.isNullOrEmpty()) {
-                findViewById<AppCompatEditText>(R.id.edit_real_name).showKeyboard()
+                KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_real_name))
                 showErrorToast("请填写车主姓名")
             } else if (carNum.isNullOrEmpty()) {
-                findViewById<AppCompatEditText>(R.id.edit_car_num).showKeyboard()
+                KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
                 showErrorToast("请填写车牌号")
             } else if (carNum!!.length < 5) {
-                findViewById<AppCompatEditText>(R.id.edit_car_num).showKeyboard()
+                KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
                 showErrorToast("车牌号不正确")
             } else if (buyDate == null) {
                 showErrorToast("请选择购车日期")
@@ -535,33 +550,33 @@ class ChangeCarActivity627 : BaseActivity() {
                     launchIntent.putExtra("scan_type", 0)
                 }
             } else if (carEntity?.is_handle == 2) {
-                val dialog = com.flyco.dialog.c.a(this)
+                val dialog = NormalDialog(this)
                 dialog.apply {
-                    a("您提交的图片正在审核中，是否覆盖之前图片重新审核")
-                    c(1)
-                    b("温馨提示")
-                    a(2)
-                    a(
+                    content("您提交的图片正在审核中，是否覆盖之前图片重新审核")
+                    style(1)
+                    title("温馨提示")
+                    btnNum(2)
+                    btnTextColor(
                         *intArrayOf(
                             getResColor(this@ChangeCarActivity627, R.color.colorAccent),
                             getResColor(this@ChangeCarActivity627, R.color.colorAccent)
                         )
                     )
-                    a(*arrayOf("确认", "取消"))
-                    c(23F)
-                    b(c.d.a.b.a())
-                    a(c.d.a.c.a())
+                    btnText(*arrayOf("确认", "取消"))
+                    titleTextSize(23F)
+                    showAnim(BounceTopEnter())
+                    dismissAnim(SlideBottomExit())
                     show()
                 }
-                dialog.a(
+                dialog.setOnBtnClickL(
                     *arrayOf(
-                        com.flyco.dialog.a.a {
+                        OnBtnClickL {
                             startActivityForResult(CarRealNameModdleActivity::class.java, 119) { launchIntent ->
                                 launchIntent.putExtra("scan_type", 0)
                             }
                             dialog.dismiss()
                         },
-                        com.flyco.dialog.a.a {
+                        OnBtnClickL {
                             dialog.dismiss()
                         }
                     )
@@ -581,9 +596,9 @@ class ChangeCarActivity627 : BaseActivity() {
                 // Same "vehicel_id" key as the load, with -1 when it is missing.
                 val v_id = intent.getIntExtra("vehicel_id", -1)
                 showTipLoading("删除中")
-                launchWithLifecycle(doBlock = {
+                launchWithLifecycle {
                     val response =
-                        MainApi.getInstance().deleteVehicle(v_id)
+                        MainApi.instance.vehicleDel(v_id)
                     response.request(
                         { _, _ ->
                             showInfoToast("删除成功")
@@ -591,12 +606,12 @@ class ChangeCarActivity627 : BaseActivity() {
                             finish()
                         },
                         {
-                            showErrorToast(it.errorMessage)
+                            showErrorToast(it.message)
                         },
                         {
                             hideTipLoading()
                         })
-                })
+                }
 
             }
             .create()
@@ -614,8 +629,8 @@ class ChangeCarActivity627 : BaseActivity() {
      */
     private fun loadCarClasses() {
         showTipLoading()
-        launchWithLifecycle(doBlock = {
-            val response = ConfigApi.getInstance().getCarClasses()
+        launchWithLifecycle {
+            val response = ConfigApi.instance.getCarClasses()
             response.request(
                 { data, _ ->
                     if (data == null) {
@@ -625,7 +640,7 @@ class ChangeCarActivity627 : BaseActivity() {
                     }
                     // The picker is a fragment dialog, so it is shown on the main thread.
                     withContext(Dispatchers.Main) {
-                        CarClassPickerDialog.newInstance(object :
+                        CarClassPickerDialog.companion.newInstance(object :
                             BaseDialogFragment.ActionListener {
                             override fun onCancel(dialog: BaseDialogFragment) {
                                 dialog.dismiss()
@@ -642,17 +657,17 @@ class ChangeCarActivity627 : BaseActivity() {
                                 dialog.dismiss()
                             }
                         })?.apply {
-                            entities = data
+                            setEntities(data)
                         }?.show(supportFragmentManager, "carClassDialog")
                     }
                 },
                 {
-                    showErrorToast(it.errorMessage)
+                    showErrorToast(it.message)
                 },
                 {
                     hideTipLoading()
                 })
-        })
+        }
     }
 
     @SuppressLint("SetTextI18n")
@@ -665,9 +680,9 @@ class ChangeCarActivity627 : BaseActivity() {
             onBackPressed()
         } else {
             showTipLoading("获取中")
-            launchWithLifecycle(doBlock = {
+            launchWithLifecycle {
                 val response =
-                    MainApi.getInstance().getVehicleInfo(v_id, intent.getIntExtra("seller_type", -1))
+                    MainApi.instance.getVehicleInfo(v_id, intent.getIntExtra("seller_type", -1))
                 response.request(
                     { data, _ ->
                         if (data == null) {
@@ -682,7 +697,7 @@ class ChangeCarActivity627 : BaseActivity() {
 
                             // Stored before any view work, so the plate is saved even if a later
                             // step throws.
-                            StringPref11.saveVehicleSn(data.vehicle_sn) //保存车牌
+                            VehicleSnPref.setValue(data.vehicle_sn) //保存车牌
 
                             // rz_status 1 and 3 lock both photo rows, while 2 and 0 keep them
                             // tappable for editing. Values outside 0 to 3 leave the layout as
@@ -805,17 +820,17 @@ class ChangeCarActivity627 : BaseActivity() {
                             // never cleared, so the prompt shows at most once per activity
                             // instance even if must stays 1.
                             if (carEntity?.must == 1 && statusDialog == null) {
-                                statusDialog = com.flyco.dialog.c.a(this@ChangeCarActivity627)
+                                statusDialog = NormalDialog(this@ChangeCarActivity627)
                                 statusDialog!!.apply {
-                                    a("请扫描或上传行驶证正面， 进行完善车辆信息")
-                                    a(false)
-                                    a(1)
-                                    b(Gravity.CENTER)
-                                    a(*arrayOf("扫描并上传"))
-                                    c(23F)
-                                    b(c.d.a.b.a())
-                                    a(*intArrayOf(getResColor(this@ChangeCarActivity627, R.color.colorAccent)))
-                                    a(c.d.a.c.a())
+                                    content("请扫描或上传行驶证正面， 进行完善车辆信息")
+                                    isTitleShow(false)
+                                    btnNum(1)
+                                    contentGravity(Gravity.CENTER)
+                                    btnText(*arrayOf("扫描并上传"))
+                                    titleTextSize(23F)
+                                    showAnim(BounceTopEnter())
+                                    btnTextColor(*intArrayOf(getResColor(this@ChangeCarActivity627, R.color.colorAccent)))
+                                    dismissAnim(SlideBottomExit())
                                     show()
                                 }
                                 // Neither back nor an outside tap closes it. Its only button
@@ -823,9 +838,9 @@ class ChangeCarActivity627 : BaseActivity() {
                                 // result leads to a license upload on 110.
                                 statusDialog!!.setCanceledOnTouchOutside(false)
                                 statusDialog!!.setCancelable(false)
-                                statusDialog!!.a(
+                                statusDialog!!.setOnBtnClickL(
                                     *arrayOf(
-                                        com.flyco.dialog.a.a {
+                                        OnBtnClickL {
                                             statusDialog!!.dismiss()
 
                                             startActivityForResult(
@@ -942,7 +957,7 @@ class ChangeCarActivity627 : BaseActivity() {
                             // buyDate as it was.
                             if (!carEntity?.buy_date.isNullOrEmpty())
                                 try {
-                                    buyDate = parseDate(
+                                    buyDate = DateUtils.parseDate(
                                         carEntity?.buy_date,
                                         SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                                     )
@@ -1035,19 +1050,19 @@ class ChangeCarActivity627 : BaseActivity() {
                         // On failure the screen closes after the toast, since there is no vehicle
                         // to show.
                         hideTipLoading()
-                        showErrorToast(it.errorMessage)
+                        showErrorToast(it.message)
                         withContext(Dispatchers.Main) {
                             finish()
                         }
                     })
-            })
+            }
         }
 
     }
 
     fun uploadLicense(requestCode: Int, type: String, savePic2Phone: String) {
         showTipLoading("正在上传，请稍后")
-        launchWithLifecycle(doBlock = UploadLicenseCoroutine(this, savePic2Phone, type))
+        launchWithLifecycle { UploadLicenseCoroutine(this@ChangeCarActivity627, savePic2Phone, type)() }
     }
 
     private fun uploadPhoto(requestCode: Int, type: String, path: String) {
@@ -1068,6 +1083,11 @@ class ChangeCarActivity627 : BaseActivity() {
     }
 
     fun setRzStatus(i:Int){
+    }
+
+    /** After the licence-upload notice is confirmed the vehicle is loaded again to show its review state. */
+    fun afterLicenseUploadConfirmed() {
+        loadVehicleInfo()
     }
 
     // 按屏幕宽度把图片绘制成位图
@@ -1096,16 +1116,16 @@ class ChangeCarActivity627 : BaseActivity() {
      * button. The other callers pass false.
      */
     private fun submitCar(hasImageChanged: Boolean, rzFlag: Boolean) {
-        hideKeyboard(this)
+        KeyboardUtils.hideKeyboard(this)
         val vehicle_id = intent.getIntExtra("vehicel_id", -1)
-        launchWithLifecycle(doBlock = CommitCarSubmit(this, vehicle_id, hasImageChanged, rzFlag))
+        launchWithLifecycle { CommitCarSubmit(this@ChangeCarActivity627, vehicle_id, hasImageChanged, rzFlag)() }
     }
 
     /**
      * Puts a dash after the 4th and 6th characters, so "ABCDEFGH" becomes "ABCD-EF-GH". A
      * 4-character input ends in "-", since trim removes only whitespace. Null gives "".
      */
-    private fun formatWithDashes(vin: String?): String {
+    fun formatWithDashes(vin: String?): String {
         if (vin == null) {
             return ""
         }

@@ -10,8 +10,8 @@ import zenmerix.integrate.base.BaseFragment
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
-import zenmerix.integrate.loadUtil.callback.LoadingState
-import zenmerix.integrate.loadUtil.callback.ReloadCallback
+import zenmerix.integrate.loadUtil.callback.LoadingLoadState
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
@@ -24,10 +24,9 @@ import com.teldatro.inspection.api.SellerApi
 import com.teldatro.inspection.entity.OrderEntity
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.common.CommentActivity
-import com.teldatro.inspection.modules.fuel.PayFuelActivity
 import com.teldatro.inspection.modules.pay.PayConfirmActivity
 import com.teldatro.inspection.modules.startWebActivity
-import com.teldatro.inspection.utils.createQrCode
+import com.teldatro.inspection.utils.QrCodeUtils
 import com.teldatro.inspection.utils.share.ShareHelper
 import kotlinx.android.synthetic.main.fragment_order.*
 import kotlinx.coroutines.Dispatchers
@@ -106,7 +105,7 @@ class OrderMoreFragment(
                 R.id.btn_forward -> {
                     showTipLoading("获取分享数据中")
                     launchWithLifecycle {
-                        MainApi.getInstance().getShareInfo(
+                        MainApi.instance.shareInfo(
                             this@OrderMoreFragment.adapter.data[position]?.actInfo?.info_id ?: "",
                             this@OrderMoreFragment.adapter.data[position]?.order_id ?: -1
                         ).request({ putShareInfo, _ ->
@@ -131,7 +130,7 @@ class OrderMoreFragment(
                     when (text) {
                         "" -> {
                             if (billType == 3) {
-                                startActivity(PayFuelActivity::class.java) {
+                                startActivity(PayConfirmActivity::class.java) {
                                     it.putExtra("type", "list")
                                     it.putExtra("bill_type", billType)
                                     it.putExtra("order_id", this.adapter.data[position]?.order_id)
@@ -162,13 +161,13 @@ class OrderMoreFragment(
                         "" -> {
                             showTipLoading("正在生成您的二维码")
                             launchWithLifecycle {
-                                SellerApi.getInstance()
+                                SellerApi.instance
                                     .getCheckCode(this@OrderMoreFragment.adapter.data[position]?.order_id?:0)
                                         .request({ t, _ ->
                                         withContext(Dispatchers.Main) {
                                             ecodeDialog = OrderEcodeDialog()
                                             ecodeDialog?.setQrBitmap(
-                                                createQrCode(
+                                                QrCodeUtils.createQrCode(
                                                     t ?: "",
                                                     100
                                                 )
@@ -206,10 +205,10 @@ class OrderMoreFragment(
     private fun loadData(page: Int) {
         this.page = page
         if (adapter.data.isEmpty()){
-            loadService.showCallback(LoadingState::class.java)
+            loadService.showCallback(LoadingLoadState::class.java)
         }
         launchWithLifecycle {
-            MainApi.getInstance().getOrderList(billType, pageType, page).request({ list, _ ->
+            MainApi.instance.orders(billType, pageType, page, 10, null).request({ list, _ ->
                 withContext(Dispatchers.Main) {
                     needRefresh = true
                     refresh_layout?.finishRefresh()
@@ -246,12 +245,12 @@ class OrderMoreFragment(
         refresh_layout.setOnRefreshListener { loadData(1) }
         adapter.setPreLoadNumber(3)
         adapter.setOnLoadMoreListener({ loadData(++page) }, recycler_view)
-        loadService = LoadUtils.getDefault().register(refresh_layout, object : ReloadCallback.OnReloadListener {
-                    override fun onReload(mcallback: Class<out ReloadCallback>?) {
+        loadService = LoadUtils.getDefault().register(refresh_layout, object : BaseLoadState.OnReloadListener {
+                    override fun onReload(mcallback: Class<out BaseLoadState>?) {
                         loadData(1)
                     }
                 }).apply {
-                    setCallBack(EmptyLoadState::class.java) { _, view -> view.visibility = View.GONE }
+                    setCallback(EmptyLoadState::class.java) { _, view -> view.visibility = View.GONE }
                 }
         if (adapter.data.isNotEmpty()) loadService.showSuccess()
 

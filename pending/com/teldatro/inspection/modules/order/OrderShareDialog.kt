@@ -16,7 +16,7 @@ import zenmerix.integrate.utils.SpannableBuilder
 import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.styled
 import com.teldatro.inspection.R
-import com.teldatro.inspection.modules.WebLauncher
+import com.teldatro.inspection.modules.startWebActivity
 
 /**
  * Bottom share dialog whose text comes from the argument keys is_cdz, money1, money2 and order_id.
@@ -30,7 +30,7 @@ class OrderShareDialog : DialogFragment() {
         // unset.
         arguments?.let {
             // 标题
-            dialog.findViewById<TextView>(com.lxj.xpopup.R.id.tv_title).text = "分享本订单给好友"
+            dialog.findViewById<TextView>(R.id.tv_title).text = "分享本订单给好友"
 
             // 副标题优惠文案
             val message = SpannableBuilder("好友注册可得").apply {
@@ -60,7 +60,7 @@ class OrderShareDialog : DialogFragment() {
                     // stays open.
                     if (activity is BaseActivity){
                         dismiss()
-                        WebLauncher.startWebActivity(activity as BaseActivity,"https://api.app.example/h5/active/orderShareDoing.html?order_id="+arguments!!.getString("order_id"))
+                        startWebActivity(activity as BaseActivity,"https://api.app.example/h5/active/orderShareDoing.html?order_id="+arguments!!.getString("order_id"))
                     }
                 }
             }

@@ -29,6 +29,7 @@ import com.teldatro.inspection.entity.RememberPassword
 import com.teldatro.inspection.entity.UserGuid
 import com.teldatro.inspection.entity.UserInfoEntity
 import com.teldatro.inspection.entity.PhonePref
+import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.WeixinCodePref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.account.FeedbackActivity
@@ -86,6 +87,16 @@ class SettingActivity : BaseActivity() {
                 e.printStackTrace()
             }
         }
+
+        /**
+         * The server no longer accepts the stored token (request, codes 27/28/20065): the login is
+         * dropped and receivers hear of it, while the quick-login settings and the phone stay, so
+         * the fingerprint or gesture login can be offered next.
+         */
+        fun refresh() {
+            TokenPref.setValue(null)
+            AppManager.instance.application.sendBroadcast(Intent("action_user_change").putExtra("user_change_type", 0))
+        }
     }
 
     private var userInfo: UserInfoEntity? = null
@@ -100,7 +111,7 @@ class SettingActivity : BaseActivity() {
         btn_real_name.setOnClickListener {
             checkLoginStatus(this){
                 startActivity<RealNameCertificationActivity> {
-                    putExtra("type", "name")
+                    it.putExtra("type", "name")
                 }
             }
         }
@@ -142,7 +153,7 @@ class SettingActivity : BaseActivity() {
                 showToastAt("请先完善个人信息")
                 checkLoginStatus(this){
                     startActivity<RealNameCertificationActivity> {
-                        putExtra("type", "name")
+                        it.putExtra("type", "name")
                     }
                 }
             }else{
@@ -155,9 +166,9 @@ class SettingActivity : BaseActivity() {
         btn_wechat_account.setOnClickListener {
             checkLoginStatus(this){
                 startActivity<ChangeNameActivity> {
-                    putExtra("name", WeixinCodePref.getValue())
-                    putExtra("title", "绑定微信号")
-                    putExtra("type", "wechat")
+                    it.putExtra("name", WeixinCodePref.getValue())
+                    it.putExtra("title", "绑定微信号")
+                    it.putExtra("type", "wechat")
                 }
             }
         }
@@ -165,9 +176,9 @@ class SettingActivity : BaseActivity() {
         btn_alipay_account.setOnClickListener {
             checkLoginStatus(this){
                 startActivity<ChangeNameActivity> {
-                    putExtra("name", ZhifubCodePref.getValue())
-                    putExtra("title", "绑定支付宝")
-                    putExtra("type", "alipay")
+                    it.putExtra("name", ZhifubCodePref.getValue())
+                    it.putExtra("title", "绑定支付宝")
+                    it.putExtra("type", "alipay")
                 }
             }
         }

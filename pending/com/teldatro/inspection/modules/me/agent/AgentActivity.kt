@@ -12,7 +12,6 @@ import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.get
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
@@ -26,7 +25,6 @@ import zenmerix.integrate.widget.TitleBar
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.AgentApi
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.IntPref8
 import com.teldatro.inspection.entity.myAgentsEntity
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.fuel.MyEarnActivity
@@ -35,6 +33,11 @@ import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.utils.checkLoginStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
+import com.teldatro.inspection.entity.RealNameStatus
 
 @ContentLayout(R.layout.activity_agent)
 class AgentActivity : BaseActivity() {
@@ -52,7 +55,7 @@ class AgentActivity : BaseActivity() {
 
     private fun getAgentShare() {//合作代理面对面邀请
         launchWithLifecycle {
-            val body = MainApi.service.getMemberShare("0")
+            val body = MainApi.instance.memberShare("0", null)
             body.request({ result, _ ->//二维码id
                 withContext(Dispatchers.Main) {
                     AgentCodeDialog().apply {
@@ -62,7 +65,7 @@ class AgentActivity : BaseActivity() {
                         }
                     }.show(supportFragmentManager, "分享代理面对面")
                 }
-            }, failed = {
+            }, onFailure = {
 
             })
         }
@@ -75,7 +78,7 @@ class AgentActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     fun getData() {
         launchWithLifecycle {
-            val body = AgentApi.instance.getMyAgents()
+            val body = AgentApi.instance.myAgents()
             body.request({ result, _ ->
                 withContext(Dispatchers.Main) {
                     // The response can arrive after the activity is finished, so views are only
@@ -118,34 +121,34 @@ class AgentActivity : BaseActivity() {
                             // real-name certification (IntPref8 is 0) or has not signed. getData
                             // reruns on each resume, so this blocking dialog comes back every time
                             // the user returns without finishing the step.
-                            if ((IntPref8.get()==0||agentInfo?.is_sign!=1)&&agentInfo?.is_must_sign==1)
+                            if ((RealNameStatus.getValue()==0||agentInfo?.is_sign!=1)&&agentInfo?.is_must_sign==1)
                             {
-                                val dialog = com.flyco.dialog.c.a(this@AgentActivity)
-                                dialog.a(if (IntPref8.get()==0)  "您尚未实名认证，请先进行实名认证，并签订推广电子合同" else "您还没有签订合同，请先签订推广电子合同")
-                                dialog.c(1)
-                                dialog.b("提示")
-                                dialog.a(2)
-                                dialog.a(getResColor(this@AgentActivity,R.color.colorAccent),getResColor(this@AgentActivity,R.color.colorAccent))
-                                dialog.a("返回", "确定")
-                                dialog.c(23f)
-                                dialog.b(c.d.a.b.a())
-                                dialog.a(c.d.a.c.a())
+                                val dialog = NormalDialog(this@AgentActivity)
+                                dialog.content(if (RealNameStatus.getValue()==0)  "您尚未实名认证，请先进行实名认证，并签订推广电子合同" else "您还没有签订合同，请先签订推广电子合同")
+                                dialog.style(1)
+                                dialog.title("提示")
+                                dialog.btnNum(2)
+                                dialog.btnTextColor(getResColor(this@AgentActivity,R.color.colorAccent),getResColor(this@AgentActivity,R.color.colorAccent))
+                                dialog.btnText("返回", "确定")
+                                dialog.titleTextSize(23f)
+                                dialog.showAnim(BounceTopEnter())
+                                dialog.dismissAnim(SlideBottomExit())
                                 dialog.show()
                                 // Not cancellable, so the user has to choose: the first listener
                                 // leaves this page and the second starts the missing step.
                                 dialog.setCanceledOnTouchOutside(false)
                                 dialog.setCancelable(false)
-                                dialog.a(object : com.flyco.dialog.a.a {
-                                    override fun a() {
+                                dialog.setOnBtnClickL(object : OnBtnClickL {
+                                    override fun onBtnClick() {
                                         finish()
                                     }
-                                }, object : com.flyco.dialog.a.a {
-                                    override fun a() {
+                                }, object : OnBtnClickL {
+                                    override fun onBtnClick() {
                                         dialog.dismiss()
                                         // Certification comes before signing. If IntPref8 is 0,
                                         // only certification is offered, even when the contract is
                                         // also unsigned.
-                                        if (IntPref8.get()==0)
+                                        if (RealNameStatus.getValue()==0)
                                         {
                                             startActivity(RealNameCertificationActivity::class.java) {
                                                 it.putExtra("type", "agent")
@@ -169,20 +172,20 @@ class AgentActivity : BaseActivity() {
                         throw LoadResult(LoadResult.LoadState.EMPTY)
                     }
                 }
-            }, failed = { e ->
+            }, onFailure = { e ->
                 withContext(Dispatchers.Main) {
                     // Skips the toast once the activity is destroyed.
-                    if (!isDestroyed) showErrorToast(e.title)
+                    if (!isDestroyed) showErrorToast(e.message)
                 }
-            }, setLoadLayout = { result ->
+            }, onFinally = { result ->
                 withContext(Dispatchers.Main) {
                     // A null load result means the request succeeded and the content layout is
                     // shown.
                     if (result == null) loadService.showSuccess()
-                    else when (result.loadState) {
+                    else when (result.state) {
                         LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
                         LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
-                        else -> loadService.showCallback(ErrorLoadState::class.java, result.title)
+                        else -> loadService.showCallback(ErrorLoadState::class.java, result.message)
                     }
                 }
             })
@@ -270,7 +273,7 @@ class AgentActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.btn_agent_contract).setOnClickListener {//代理协议
             // Follows the same order as the dialog: certification first, then signing, then
             // viewing the signed contract image.
-            if (IntPref8.get()==0)
+            if (RealNameStatus.getValue()==0)
             {
                 this.checkLoginStatus {
                     startActivity(RealNameCertificationActivity::class.java) {

@@ -5,7 +5,6 @@ import android.util.Log
 
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.addFragment
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.widget.TitleBar
@@ -16,6 +15,7 @@ import com.teldatro.inspection.entity.request
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import zenmerix.integrate.utils.FragmentUtils
 
 @ContentLayout(R.layout.activity_agent_signing)
 class AgentSigningActivity : BaseActivity() {
@@ -30,8 +30,8 @@ class AgentSigningActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         // Set before the dialog shows, since the confirm listener reads webFragment.
-        webFragment = AgentWebFragment(null, true)
-        addFragment(supportFragmentManager, webFragment, R.id.container1)
+        webFragment = AgentWebFragment(null, true, false)
+        FragmentUtils.addFragments(supportFragmentManager, listOf(webFragment), R.id.container1, 0)
 
         realNameDialog = RealNameDialog().apply {
             arguments = Bundle().apply {
@@ -39,7 +39,7 @@ class AgentSigningActivity : BaseActivity() {
             }
             // The signing URL is fetched only after the user confirms; cancelling closes this
             // screen.
-            setConfirmListener {
+            setListener {
                 getData()
             }
             setCancelListener {
@@ -51,7 +51,7 @@ class AgentSigningActivity : BaseActivity() {
 
     private fun getData() {
         launchWithLifecycle {
-            AgentApi.instance.getAgentSign()
+            AgentApi.instance.agentSign()
                 .request({ sign, _ ->
                     runOnUiThread {
                         // A null sign or url is not skipped; loadUrl still runs with an empty
@@ -59,7 +59,7 @@ class AgentSigningActivity : BaseActivity() {
                         webFragment.webView.loadUrl(sign?.url.orEmpty())
                     }
                 }, { e ->
-                    showToast(e.msg)
+                    showToast(e.message)
                     withContext(Dispatchers.Main) {
                         Log.e("tag", "ppp", e)
                     }

@@ -18,17 +18,14 @@ import zenmerix.integrate.base.BaseFragment;
 import zenmerix.integrate.manager.AppManager;
 import zenmerix.integrate.net.LoadResult;
 import zenmerix.integrate.utils.ContentLayout;
-import zenmerix.integrate.utils.SharedPrefDelegate;
 import zenmerix.integrate.widget.VivoWebView;
 
 import com.teldatro.inspection.R;
-import com.teldatro.inspection.entity.StringPref15;
 import com.teldatro.inspection.modules.WebJSInterface;
-
-import d.g0.g_2;
 
 import java.io.File;
 import java.util.HashMap;
+import com.teldatro.inspection.entity.TokenPref;
 
 @ContentLayout(R.layout.activity_web)
 @SuppressLint({"ValidFragment"})
@@ -54,11 +51,6 @@ public final class AgentWebFragment extends BaseFragment {
     settings.setBlockNetworkImage(true);
     webView = (VivoWebView) this.findCachedView(R.id.view_web);
     webView.getSettings().setSupportZoom(this.zoomEnabled);
-    WebSettings cacheSettings = ((VivoWebView)this.findCachedView(R.id.view_web)).getSettings();
-    File cacheDir = AppManager.instance.getApplication().getCacheDir();
-    cacheSettings.setAppCachePath(cacheDir.getAbsolutePath() + "/webCache");
-    webView = (VivoWebView) this.findCachedView(R.id.view_web);
-    webView.getSettings().setAppCacheEnabled(true);
     ((VivoWebView)this.findCachedView(R.id.view_web)).addJavascriptInterface(new WebJSInterface(null), "car");
     webView = (VivoWebView) this.findCachedView(R.id.view_web);
     settings = webView.getSettings();
@@ -137,8 +129,8 @@ public final class AgentWebFragment extends BaseFragment {
         String currentUrl = this.url;
 
         // Append the saved token unless the URL already carries one
-        if (!g_2.a((CharSequence)currentUrl, (CharSequence)"token=", false, 2, (Object)null)) {
-          text = (CharSequence)SharedPrefDelegate.getValue(StringPref15.INSTANCE, (Object)null, 1, (Object)null);
+        if (!currentUrl.contains("token=")) {
+          text = (CharSequence)TokenPref.INSTANCE.getValue();
           boolean tokenEmpty;
           if (text != null && text.length() != 0) {
             tokenEmpty = false;
@@ -150,13 +142,13 @@ public final class AgentWebFragment extends BaseFragment {
             currentUrl = this.url;
 
             String separator;
-            if (!g_2.a((CharSequence)currentUrl, (CharSequence)"?", false, 2, (Object)null)) {
+            if (!currentUrl.contains("?")) {
               separator = "?token=";
             } else {
               separator = "&token=";
             }
 
-            this.url = currentUrl + separator + (String)SharedPrefDelegate.getValue(StringPref15.INSTANCE, (Object)null, 1, (Object)null);
+            this.url = currentUrl + separator + (String)TokenPref.INSTANCE.getValue();
           }
         }
 
