@@ -37,7 +37,7 @@ public final class MessageActivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return fragments.get(position).getTitle();
+            return fragments.get(position).getTitle2();
         }
 
         @Override

@@ -43,7 +43,7 @@ public final class GuideActivity extends BaseActivity {
          public final void onClick(View it) {
             // The preference is cleared before MainActivity is launched.
             BooleanPref3.INSTANCE.setValue(false);
-            ActivityLauncher.startActivity(GuideActivity.this, MainActivity.class, 2, (Bundle)null);
+            ActivityLauncher.startActivity(GuideActivity.this, MainActivity.class, 2);
          }
       });
    }
@@ -198,7 +198,6 @@ public final class GuideActivity extends BaseActivity {
          return this;
       }
 
-      @Override
       public void clearCache() {
          HashMap cache = this.viewCache;
          if (cache != null) {
