@@ -3,7 +3,7 @@ package com.teldatro.inspection.modules.main;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import zenmerix.integrate.base.BaseActivity;
@@ -29,7 +29,7 @@ public final class DataOverviewActivity extends BaseActivity {
      */
     private final ArrayList<BaseFragment> fragments = new ArrayList<>();
 
-    private final i pagerAdapter;
+    private final FragmentPagerAdapter pagerAdapter;
 
     private HashMap viewCache;
 
@@ -39,14 +39,14 @@ public final class DataOverviewActivity extends BaseActivity {
         fragments.add(new DataOverviewMaintainFragment());
         // The adapter reads the same list, so the page count and titles always match the fragments
         // added above.
-        pagerAdapter = new i(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public BaseFragment a(int position) {
+            public BaseFragment getItem(int position) {
                 return fragments.get(position);
             }
 
