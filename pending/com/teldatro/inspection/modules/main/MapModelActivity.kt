@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.ErrorToast
 import zenmerix.integrate.utils.getResColor
@@ -186,9 +186,7 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
                 // The type code is read again at click time, so the detail screen matches
                 // whichever tab is selected then.
                 when (tabTypeCodes[findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition]) {
-                    in tabTypeCodes -> ActivityLauncher.startActivity(
-                        this@MapModelActivity,
-                        when (tabTypeCodes[findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition]) {
+                    in tabTypeCodes -> this@MapModelActivity.startActivity(when (tabTypeCodes[findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition]) {
                             1 -> CheckCarDetailActivity::class.java
                             2 -> MaintainDetailActivity::class.java
                             3 -> FuelDetailActivity::class.java
@@ -197,8 +195,8 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
                         }
                     ) {
                         // A seller without an id is passed as -1.
-                        putExtra("seller_id", data.seller_id ?: -1)
-                        putExtra("seller_type", tabTypeCodes[findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition])
+                        it.putExtra("seller_id", data.seller_id ?: -1)
+                        it.putExtra("seller_type", tabTypeCodes[findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition])
                     }
                 }
             }
@@ -206,7 +204,6 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
             // margin.
             findViewById<MaterialCardView>(R.id.fab_location).animate().translationY(
                 -(findViewById<MaterialCardView>(R.id.card_view).height.toFloat()) - getResDimenSize(
-                    this,
                     R.dimen.marginContent
                 )
             )
@@ -269,19 +266,20 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
                 cancel()
             }
         }
-        launchWithLifecycle(this) {
+        launchWithLifecycle {
             // firstFix is still true only for the initial load from onPostInit.
             if (firstFix) showTipLoading()
-            request(
-                SellerApi2.getInstance().fetchSellerList(
-                    typeCode = tabTypeCodes[findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition],
-                    areaCode = null,
-                    pageNum = 1,
-                    pageSize = 20,
-                    longitude = centerLng,
-                    latitude = centerLat,
-                    cityId = 1,
-                ), successCallAsync = { data, _ ->
+            SellerApi2.instance.sellerList(
+                    tabTypeCodes[findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition],
+                    1,
+                    20,
+                    centerLng,
+                    centerLat,
+                    null,
+                    null,
+                    HashMap(),
+                    1,
+                ).request(onSuccess = { data, _ ->
                     withContext(Dispatchers.Main) {
                         if (data != null && !data.list.isNullOrEmpty()) {
                             // Each added marker waits 100 ms longer than the one before it: 100,
@@ -326,9 +324,9 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
                             }
                         }
                     }
-                }, failToastCall = { e ->
+                }, onFailure = { e ->
                     if (!isDestroyed) showErrorToast(e.message)
-                }, actionCall = {
+                }, onFinally = {
                     hideTipLoading()
                 })
         }
@@ -357,16 +355,14 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
             setDefaultBackAction()
             setDividerVisible(false)
             setMenu1Icon(R.drawable.ic_message) {
-                ActivityLauncher.startActivity(this@MapModelActivity, MessageActivity::class.java)
+                this@MapModelActivity.startActivity(MessageActivity::class.java)
             }
             setMenu2Icon(R.drawable.ic_customer_service) {
-                ActivityLauncher.startActivity(
-                    this@MapModelActivity,
-                    CustomerServiceActivity::class.java
+                this@MapModelActivity.startActivity(CustomerServiceActivity::class.java
                 )
             }
-            menu1ImgView?.setColorFilter(Color.BLACK)
-            menu2ImgView?.setColorFilter(Color.BLACK)
+            getMenu1ImgView().setColorFilter(Color.BLACK)
+            getMenu2ImgView().setColorFilter(Color.BLACK)
         }
     }
 
@@ -500,7 +496,7 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
         }
 
         findViewById<TextView>(R.id.tv_add_car).setOnClickListener {
-            ActivityLauncher.startActivity(this, AddCarActivity627::class.java)
+            this.startActivity(AddCarActivity627::class.java)
         }
         findViewById<MaterialCardView>(R.id.fab_location).setOnClickListener {
             aMap.animateCamera(
@@ -562,7 +558,7 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
     private fun dropMarker(marker: Marker, debounce: Long) {
         // Scales from nothing to full size in both axes once the marker is shown.
         val animation = ScaleAnimation(0f, 1f, 0f, 1f)
-        launchWithLifecycle(this) {
+        launchWithLifecycle {
             marker.setAnimation(animation)
             delay(debounce)
             marker.setVisible(true)

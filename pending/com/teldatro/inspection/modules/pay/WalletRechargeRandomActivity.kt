@@ -24,12 +24,11 @@ import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.dialNumber
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.getResDimen
-import zenmerix.integrate.utils.getValue
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToast
@@ -71,7 +70,7 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
     private val payWayAdapter = PayWay.Adapter()
     private val rechargeAdapter = RechargeItemAdapter()
 
-    private val cornerRadiusLazy = lazy { getResDimen(this, R.dimen.d4) }
+    private val cornerRadiusLazy = lazy { getResDimen(R.dimen.d4) }
 
     @SuppressLint("SetTextI18n")
     override fun initData(savedInstanceState: Bundle?) {
@@ -171,7 +170,7 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
         // counts as not successful. The screen closes in both cases.
         val success = result["SUCCESS"]?.toBoolean()
         if (success == true){
-            ActivityLauncher.startActivity(this,PayResultActivity::class.java)
+            this.startActivity(PayResultActivity::class.java)
             finish()
         }else{
             finish()
@@ -237,7 +236,7 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
         if (rwPosition != -1) {
             // A missing charge_id becomes -1, which the check below rejects.
             charge_id = rechargeAdapter.data[rwPosition].charge_id ?: -1
-            payWay = payWayAdapter.data[payWayAdapter.getSelectedPosition()]
+            payWay = payWayAdapter.data[payWayAdapter.selectedPosition]
         } else {
             payWay = null
         }

@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.engine.ImageLoaderEngine
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.engine.GlideEngine
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.ErrorToast
 import zenmerix.integrate.utils.KeyboardUtils
@@ -18,7 +18,6 @@ import zenmerix.integrate.utils.MaskTransformation
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.matchesText
-import zenmerix.integrate.utils.readValue
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.showToastAt
@@ -63,7 +62,7 @@ class RealNameCertificationActivity : BaseActivity() {
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .selectionMode(PictureConfig.SINGLE)
-                    .loadImageEngine(ImageLoaderEngine.createEngine())
+                    .loadImageEngine(GlideEngine.createEngine())
                     .previewImage(false)//是否可预览图片
                     .isCamera(true)//是否显示拍照按钮
                     .isZoomAnim(true)//图片列表点击 缩放效果 默认true
@@ -87,7 +86,7 @@ class RealNameCertificationActivity : BaseActivity() {
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .selectionMode(PictureConfig.SINGLE)
-                    .loadImageEngine(ImageLoaderEngine.createEngine())
+                    .loadImageEngine(GlideEngine.createEngine())
                     .previewImage(false)//是否可预览图片
                     .isCamera(true)//是否显示拍照按钮
                     .isZoomAnim(true)//图片列表点击 缩放效果 默认true
@@ -310,7 +309,7 @@ class RealNameCertificationActivity : BaseActivity() {
                                                                     // Callers that pass type "agent" continue to
                                                                     // signing. The activity finishes in both cases.
                                                                     if (intent.getStringExtra("type") == "agent") {
-                                                                        ActivityLauncher.startActivity(this@RealNameCertificationActivity, AgentSigningActivity::class.java)
+                                                                        this@RealNameCertificationActivity.startActivity(AgentSigningActivity::class.java)
                                                                     }
                                                                     finish()
                                                                 }

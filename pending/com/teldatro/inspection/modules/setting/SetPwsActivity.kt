@@ -12,7 +12,6 @@ import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.getFormattedResString
-import zenmerix.integrate.utils.getPrefValue
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
@@ -155,7 +154,7 @@ class SetPwsActivity : BaseActivity() {
         } else if (findViewById<EditText>(R.id.et_pay_password).text.length < 8 || findViewById<EditText>(R.id.et_confirm_pay_password).text.length < 8) {
             "密码最少位8位".showErrorToast()
         } else if (!findViewById<EditText>(R.id.et_pay_password).text.matchesText("^(?=.*[A-Za-z])(?=.*\\d)[A-Za-z\\d~!@&\$%^*()_#]{8,16}\$")) {     //密码格式
-            R.string.login_password_wrong.showResErrorToast()
+            showResErrorToast(R.string.login_password_wrong)
         } else {
             // With no "type" extra nothing is sent, even though validation has passed.
             when (intent.getStringExtra("type") ?: return) {
@@ -221,7 +220,7 @@ class SetPwsActivity : BaseActivity() {
                                 } else "修改成功".showInfoToast()
                                 // After a successful reset, any FindPasswordActivity still on the
                                 // stack is closed too, so Back doesn't return to that flow.
-                                for (activity in AppManager.get().getActivityStack()) {
+                                for (activity in AppManager.instance.activityStack) {
                                     if (activity::class.java == com.teldatro.inspection.modules.account.FindPasswordActivity::class.java) {
                                         activity.finish()
 

@@ -13,9 +13,9 @@ import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.TimeUtils
+import zenmerix.integrate.utils.DateUtils
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.getViewResDimenSize
 import zenmerix.integrate.utils.launchWithLifecycle
@@ -76,7 +76,7 @@ class MessageOrderFragment : BaseFragment() {
         }
 
         // The retry action of the load states reloads from page 1.
-        loadService = LoadUtils.getDefault().bind(refresh_layout) {
+        loadService = LoadUtils.getDefault().register(refresh_layout) {
             loadOrders(page = 1)
         }
         adapter.setOnItemChildClickListener { _, _, position ->
@@ -87,18 +87,16 @@ class MessageOrderFragment : BaseFragment() {
                 MessageApi.instance.readAble(adapter.data[position].msg_id ?: -1, 1).request(
                     onSuccess = { _, _ ->
                         withContext(Dispatchers.Main) {
-                            ActivityLauncher.startActivity(
-                                this@MessageOrderFragment,
-                                OrderDetailActivity::class.java
+                            this@MessageOrderFragment.startActivity(OrderDetailActivity::class.java
                             ) {
                                 // An order_type of 0 is sent as bill_type 8001. Other types pass
                                 // through unchanged.
-                                putExtra(
+                                it.putExtra(
                                     "bill_type",
                                     if (adapter.data[position].order_type == 0) 8001
                                     else adapter.data[position].order_type
                                 )
-                                putExtra("order_id", adapter.data[position].order_id)
+                                it.putExtra("order_id", adapter.data[position].order_id)
                             }
                         }
                     }, onFailure = {
@@ -120,7 +118,7 @@ class MessageOrderFragment : BaseFragment() {
         launchWithLifecycle {
             // An empty list is thrown as EMPTY so that it reaches onError. There the first page
             // shows the empty state and later pages end load-more.
-            MessageApi.instance.getMessageList(page, 10, 1)
+            MessageApi.instance.getMessageList(page, 10, 1, null, null, null)
                 .request(tokenDisabledCheck = false, onSuccess = { it, _ ->
                     if (it.isNullOrEmpty()) throw LoadResult(LoadResult.LoadState.EMPTY)
                     withContext(Dispatchers.Main) {
@@ -217,7 +215,7 @@ class MessageOrderFragment : BaseFragment() {
                     }
                 )
                 .setImageResource(
-                    com.lxj.xpopup.R.id.iv_image, when (entity?.order_type) {
+                    R.id.iv_image, when (entity?.order_type) {
                         1 -> R.drawable.ic_site_check_car
                         2 -> R.drawable.ic_site_maintain
                         3 -> R.drawable.ic_site_fuel
@@ -232,8 +230,8 @@ class MessageOrderFragment : BaseFragment() {
             // the field untouched.
             if (!entity?.add_time.isNullOrEmpty()) {
                 helper.setText(
-                    R.id.tv_time, TimeUtils.formatTime(
-                        TimeUtils.parseTime(entity?.add_time!!) + TimeOffsetPref.getValue()
+                    R.id.tv_time, DateUtils.format(
+                        DateUtils.parse(entity?.add_time!!) + TimeOffsetPref.getValue()
                     )
                 )
             }
