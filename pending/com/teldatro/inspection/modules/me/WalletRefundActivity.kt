@@ -41,9 +41,7 @@ class WalletRefundActivity : BaseActivity() {
     val adapter = Adapter()
     private var payDialog: PayFragmentDialog? = null
 
-    override fun createTitleBar(): Nothing? {
-        return null
-    }
+    override fun createTitleBar(): TitleBar? = null
 
     @SuppressLint("SetTextI18n")
     override fun initData(savedInstanceState: Bundle?) {

@@ -41,9 +41,7 @@ class AgentCodeActivity : BaseActivity() {
      */
     private var avatarBitmap: Bitmap? = null
 
-    override fun createTitleBar(): Nothing? {
-        return null
-    }
+    override fun createTitleBar(): TitleBar? = null
 
 
     /**

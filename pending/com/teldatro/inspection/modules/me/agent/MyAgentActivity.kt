@@ -30,12 +30,13 @@ import com.teldatro.inspection.utils.MaskUtils
 import kotlinx.android.synthetic.main.activity_my_agent.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import zenmerix.integrate.widget.TitleBar
 
 @ContentLayout(R.layout.activity_my_agent)
 class MyAgentActivity : BaseActivity() {
 
 
-    override fun createTitleBar() = null
+    override fun createTitleBar(): TitleBar? = null
 
     private lateinit var loadService: LoadService<*>
 

@@ -360,5 +360,5 @@ class VoucherActivity : BaseActivity() {
     /**
      * No title bar is supplied by the base class. The layout holds its own TitleBar, tb_voucher.
      */
-    override fun createTitleBar(): Nothing? = null
+    override fun createTitleBar(): TitleBar? = null
 }
