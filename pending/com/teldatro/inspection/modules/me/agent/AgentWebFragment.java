@@ -215,7 +215,6 @@ public final class AgentWebFragment extends BaseFragment {
       return view;
    }
 
-   @Override
    public void clearCache() {
       if (this.viewCache != null) {
          this.viewCache.clear();

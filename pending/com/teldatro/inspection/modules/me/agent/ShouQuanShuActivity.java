@@ -44,7 +44,7 @@ public final class ShouQuanShuActivity extends BaseActivity {
     @Override
     public void initData(Bundle bundle) {
         ((ImageView) findCachedViewById(R.id.iv_back)).setOnClickListener(view -> onBackPressed());
-        ((ShouQuanView) findCachedViewById(R.id.view_shouquan)).setData(getIntent().getStringExtra("shouquan_no"), getIntent().getStringExtra("shouquan_name"), getIntent().getStringExtra("shouquan_membertype"), getIntent().getStringExtra("shouquan_power"), getIntent().getStringExtra("shouquan_phone"), getIntent().getStringExtra("shouquan_cardid"), getIntent().getStringExtra("shouquan_validity"));
+        ((ShouQuanView) findCachedViewById(R.id.view_shouquan)).setTexts(getIntent().getStringExtra("shouquan_no"), getIntent().getStringExtra("shouquan_name"), getIntent().getStringExtra("shouquan_membertype"), getIntent().getStringExtra("shouquan_power"), getIntent().getStringExtra("shouquan_phone"), getIntent().getStringExtra("shouquan_cardid"), getIntent().getStringExtra("shouquan_validity"));
     }
 
     /**
