@@ -34,11 +34,11 @@ class SelectDaiJiaPositionActivity : BaseActivity(), PoiSearch.OnPoiSearchListen
         titleBar?.apply {
             // A missing extra gives -1, which falls through to the generic title.
             val type = intent.getIntExtra(SELECT_TYPE, -1)
-            title = when(type) {
+            setTitle(when(type) {
                 SELECT_START -> "起点位置"
                 SELECT_END -> "终点位置"
                 else -> "选择位置"
-            }
+            })
             setBackClickListener {
                 // Going back reports cancellation, so the caller gets no position.
                 setResult(Activity.RESULT_CANCELED)

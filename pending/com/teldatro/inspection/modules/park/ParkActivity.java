@@ -7,21 +7,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import zenmerix.integrate.base.BaseActivity;
-import zenmerix.integrate.recyclerView.decoration.LinearItemDecoration;
+import zenmerix.integrate.recyclerView.decoration.divider.DividerItemDecoration;
 import zenmerix.integrate.utils.ContentLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.teldatro.inspection.R;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 @ContentLayout(R.layout.activity_park)
-@Metadata
 public final class ParkActivity extends BaseActivity {
     /**
      * Created lazily on the first lookup. Keys are view ids, values are the views found.
@@ -39,8 +37,8 @@ public final class ParkActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, String str) {
-            Intrinsics.b(helper, "helper");
-            Intrinsics.b(str, "item");
+            Intrinsics.checkParameterIsNotNull(helper, "helper");
+            Intrinsics.checkParameterIsNotNull(str, "item");
         }
     }
 
@@ -49,16 +47,16 @@ public final class ParkActivity extends BaseActivity {
         // The layout manager is set before the adapter and the divider, so the list has a layout
         // when items arrive.
         RecyclerView recycler_view = (RecyclerView) _$_findCachedViewById(R.id.recycler_view);
-        Intrinsics.a((Object) recycler_view, "recycler_view");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recycler_view, "recycler_view");
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         RecyclerView recycler_view2 = (RecyclerView) _$_findCachedViewById(R.id.recycler_view);
-        Intrinsics.a((Object) recycler_view2, "recycler_view");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recycler_view2, "recycler_view");
         recycler_view2.setAdapter(this.itemAdapter);
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recycler_view);
         // Dividers are marginContentSmall thick and drawn in colorBack.
-        LinearItemDecoration.DividerItemDecoration itemDecoration = new LinearItemDecoration.DividerItemDecoration(this);
-        itemDecoration.setSizeRes(R.dimen.marginContentSmall);
-        itemDecoration.setColorRes(R.color.colorBack);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this);
+        itemDecoration.size(R.dimen.marginContentSmall);
+        itemDecoration.setColor(R.color.colorBack);
         recyclerView.addItemDecoration(itemDecoration.build());
         ParkItemAdapter parkItemAdapter = this.itemAdapter;
         ArrayList arrayList = new ArrayList();

@@ -3,7 +3,7 @@ package com.teldatro.inspection.modules.rescue
 import zenmerix.integrate.utils.showToast
 import com.teldatro.inspection.api.RescueApi
 import com.teldatro.inspection.entity.RescueServiceEntity
-import com.teldatro.inspection.entity.load
+import com.teldatro.inspection.entity.request
 import kotlinx.coroutines.CoroutineScope
 
 internal class CreateOrderCoroutine(val task: CreateOrderTask) {
@@ -11,7 +11,7 @@ internal class CreateOrderCoroutine(val task: CreateOrderTask) {
      * Checks the selected rescue service and start point, then sends the order request.
      */
     suspend fun newCreateCoroutine(coroutine: CoroutineScope, sourceId: String, otherRescueType: Int): Unit = with(task.activity) {
-        val entity = typeAdapter.data[typeAdapter.selectedPosition()] as RescueServiceEntity
+        val entity = typeAdapter.data[typeAdapter.getSelectedIndex()]
         // Only the first failing check shows its toast, and no request is sent in that case.
         when {
             startName.isNullOrEmpty() -> "起点位置无效".showToast()
@@ -32,14 +32,14 @@ internal class CreateOrderCoroutine(val task: CreateOrderTask) {
                 // An unset end point (-1.0) falls back to the start coordinates
                 val e_lid = if (endLng == -1.0) startLng else endLng
                 val e_lat = if (endLat == -1.0) startLat else endLat
-                val request = RescueApi.provider.createRescueOrder(
+                val request = RescueApi.instance.createRescueOrder(
                     entity.item_id, entity.way, longmsg, startAddress!!,
                     entity.shop_price, reduce, entity.member_price, p2c, c2c, c2d,
                     s2e, task.sourceType, e_lid.toString(), e_lat.toString()
                 )
                 // The loading tip is shown only once every check has passed.
                 showTipLoading()
-                request.load(
+                request.request(
                     PayRedirectCoroutine(this@CreateOrderCoroutine)::newPayCoroutine,
                     ErrorToastCoroutine()::newErrorCoroutine,
                     OnFailureCoroutine(this@CreateOrderCoroutine)::newOnFailureCoroutine,

@@ -1,17 +1,24 @@
 package com.teldatro.inspection.modules.rescue
 
+import zenmerix.integrate.utils.launchWithLifecycle
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.coroutinePostEncrypted
-import kotlinx.coroutines.launch
+import com.teldatro.inspection.entity.request
+
+/**
+ * One "call rescue" request: the screen it runs on and the accident choice (id_accident, null
+ * when the chosen way is not towing).
+ */
+internal class CreateOrderTask(val activity: RescueActivity, val sourceType: Int?)
 
 fun RescueActivity.createOrder(i: Int?) {
-    // Launched in the activity's coroutine scope, so cancelling that scope also cancels this
-    // request.
-    launch {
-        MainApi.getApi().limitDoOrder(7).coroutinePostEncrypted(
-            { },
-            { },
-            { }
+    val task = CreateOrderTask(this, i)
+    // Launched in the activity's lifecycle scope, so leaving the screen also cancels this
+    // request. The vehicle check comes first; only when it passes is the order created.
+    launchWithLifecycle {
+        MainApi.instance.limitDoOrder(7).request(
+            { _, _ -> CreateOrderCoroutine(task).newCreateCoroutine(this, "", i ?: 0) },
+            MainDispatchCoroutine(task)::newMainCoroutine,
+            ReloadCoroutine(task)::newReloadCoroutine
         )
     }
 }

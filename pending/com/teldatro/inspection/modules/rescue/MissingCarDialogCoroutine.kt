@@ -8,8 +8,8 @@ internal class MissingCarDialogCoroutine(
     private val it: LoadResult,
 ) {
     fun showMissingCarDialog() {
-        // The code is compared as a string, and every other code shows no dialog here.
-        if (it.code() == "20057") {
+        // Only code 20057 (no vehicle added) shows a dialog here.
+        if (it.code == 20057) {
             main.task.activity.also { activity ->
                 AlertDialog.Builder(activity)
                     .setMessage("未添加车辆信息，请添加车辆信息后呼叫救援")

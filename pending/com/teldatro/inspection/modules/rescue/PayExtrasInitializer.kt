@@ -11,7 +11,7 @@ internal class PayExtrasInitializer(private val entity: RescueCreateOrderEntity,
     fun putPayExtras(intent: Intent) {
         intent.putExtra("bill_type", 7)
         // order_sn must parse as an Int, which PayRedirectCoroutine checks before building this.
-        intent.putExtra("order_id", entity.order_sn.toInt())
+        intent.putExtra("order_id", entity.order_sn!!.toInt())
         intent.putExtra("seller_id", sellerId)
         intent.putExtra("type", "pay")
     }

@@ -11,8 +11,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.DimensionUtils
 import zenmerix.integrate.utils.KeyboardUtils
+import zenmerix.integrate.utils.dpToPx
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
@@ -21,6 +21,7 @@ import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToastAt
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.startActivityForResult
+import zenmerix.integrate.widget.TitleBar
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.BitmapDescriptorFactory
@@ -65,20 +66,20 @@ class RescueActivity :
      * into view.
      */
     private var boundsPadding: Int = 0
-    private val typeAdapter = RescueTypeAdapter()
+    internal val typeAdapter = RescueTypeAdapter()
     private lateinit var aMap: AMap
     private var startMarker: Marker? = null
     private var endMarker: Marker? = null
     private lateinit var geocoderSearch: GeocodeSearch
-    private var startName: String? = null//开始位置名称
-    private var startProvince: String? = null//开始位置省
-    private var startCity: String? = null//开始位置市
-    private var startDistrict: String? = null//开始位置区
-    private var startAddress: String? = null//开始位置
-    private var endName: String? = null//结束位置名称
-    private var endProvince: String? = null//结束位置省
-    private var endCity: String? = null//结束位置市
-    private var endDistrict: String? = null//结束位置区
+    internal var startName: String? = null//开始位置名称
+    internal var startProvince: String? = null//开始位置省
+    internal var startCity: String? = null//开始位置市
+    internal var startDistrict: String? = null//开始位置区
+    internal var startAddress: String? = null//开始位置
+    internal var endName: String? = null//结束位置名称
+    internal var endProvince: String? = null//结束位置省
+    internal var endCity: String? = null//结束位置市
+    internal var endDistrict: String? = null//结束位置区
     /**
      * True only until the first location fix; later fixes just update myLat/myLng.
      */
@@ -92,14 +93,14 @@ class RescueActivity :
      * The start fields are cleared to null/-1 whenever a reverse-geocode lookup is in flight or
      * has failed.
      */
-    private var startLat = -1.0//开始位置纬度,-1代表无效
-    private var startLng = -1.0//开始位置经度,-1代表无效
+    internal var startLat = -1.0//开始位置纬度,-1代表无效
+    internal var startLng = -1.0//开始位置经度,-1代表无效
     private var centerLat = -1.0//地图中心点纬度,-1代表无效
     private var centerLng = -1.0//地图中心点经度,-1代表无效
     private var myLat = -1.0//定位点纬度,-1代表无效
     private var myLng = -1.0//定位点经度,-1代表无效
-    private var endLat = -1.0//结束位置纬度,-1代表无效
-    private var endLng = -1.0//结束位置经度,-1代表无效
+    internal var endLat = -1.0//结束位置纬度,-1代表无效
+    internal var endLng = -1.0//结束位置经度,-1代表无效
     /**
      * Holds the point a pending reverse-geocode query was issued for. On success it is copied into
      * startLat/startLng, so later camera moves cannot shift the stored start.
@@ -112,7 +113,7 @@ class RescueActivity :
      */
     private var centerFollowing = true//中心点标记是否跟随地图变化
 
-    override fun createTitleBar(): Void? {
+    override fun createTitleBar(): TitleBar? {
         return null
     }
 
@@ -316,7 +317,7 @@ class RescueActivity :
         map_view.onResume()
         KeyboardUtils.hideKeyboard(this)
         //地图边界内边距
-        boundsPadding = DimensionUtils.dpToPx(100f)
+        boundsPadding = dpToPx(100f)
         // The camera fits both points only when both names are set. The bottom inset adds the
         // card's height so the card doesn't cover either marker.
         if (!startName.isNullOrEmpty()) {
@@ -392,7 +393,7 @@ class RescueActivity :
      * Single-choice horizontal list of rescue services; the selection is reset to the first item
      * whenever new data is set.
      */
-    private class RescueTypeAdapter : BaseQuickAdapter<RescueServiceEntity, BaseViewHolder>(R.layout.item_rescue) {
+    internal class RescueTypeAdapter : BaseQuickAdapter<RescueServiceEntity, BaseViewHolder>(R.layout.item_rescue) {
 
         /** 选中条目 */
         private var selectedIndex = 0
@@ -466,7 +467,7 @@ class RescueActivity :
         aMap.uiSettings.isMyLocationButtonEnabled = false
         aMap.uiSettings.isZoomControlsEnabled = false
         aMap.uiSettings.setLogoPosition(2)
-        aMap.uiSettings.setLogoBottomMargin(DimensionUtils.dpToPx(184f))
+        aMap.uiSettings.setLogoBottomMargin(dpToPx(184f))
         aMap.isMyLocationEnabled = true
         // Any touch turns reverse geocoding back on, so dragging after picking a start resumes
         // lookups.
@@ -527,13 +528,13 @@ class RescueActivity :
                 card_view.post {
                     aMap.setPointToCenter(
                             map_view.width / 2,
-                            (map_view.height - card_view.height - DimensionUtils.dpToPx(20f)) / 2
+                            (map_view.height - card_view.height - dpToPx(20f)) / 2
                     )
                 }
             }
         }
         card_view.post {
-            aMap.setPointToCenter(map_view.width / 2, (map_view.height - card_view.height - DimensionUtils.dpToPx(20f)) / 2)
+            aMap.setPointToCenter(map_view.width / 2, (map_view.height - card_view.height - dpToPx(20f)) / 2)
         }
         btn_location.setOnClickListener {
             applyOrientation()
@@ -556,7 +557,7 @@ class RescueActivity :
         // request.
         showTipLoading()
         launchWithLifecycle {
-            val body = RescueApi.getInstance().fetchRescueServices()
+            val body = RescueApi.instance.fetchRescueServices()
             body.request({ list, _ ->
                 withContext(Dispatchers.Main) {
                     // With an empty list the rescue button is hidden, so its click handler never
@@ -612,14 +613,14 @@ class RescueActivity :
         }
         showTipLoading()
         launchWithLifecycle {
-            val body = MainApi.getInstance().limitDoOrder(7)
+            val body = MainApi.instance.limitDoOrder(7)
             body.request(
                     { _, _ -> },
                     { e ->
                         withContext(Dispatchers.Main) {
                             // This error code opens a prompt to add a vehicle before rescue can be
                             // called. Other errors are ignored here.
-                            if (e.code == "20057") {
+                            if (e.code == 20057) {
                                 val dialog = AlertDialog.Builder(this@RescueActivity)
                                 dialog.setMessage("未添加车辆信息，请添加车辆信息后呼叫救援")
                                 dialog.setPositiveButton(
@@ -646,10 +647,6 @@ class RescueActivity :
      */
     fun requestRescue(rescueType: Int? = null) {
         showTipLoading()
-        launchWithLifecycle {
-            withContext(Dispatchers.Main) {
-                hideTipLoading()
-            }
-        }
+        createOrder(rescueType)
     }
 }

@@ -20,7 +20,7 @@ import zenmerix.integrate.loadUtil.LoadService;
 import zenmerix.integrate.loadUtil.LoadUtils;
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState;
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState;
-import zenmerix.integrate.loadUtil.callback.LoadState;
+import zenmerix.integrate.loadUtil.callback.BaseLoadState;
 import zenmerix.integrate.loadUtil.callback.LoadingLoadState;
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState;
 import zenmerix.integrate.recyclerView.decoration.divider.DividerItemDecoration;
@@ -63,7 +63,7 @@ public final class RescueAddressActivity extends BaseActivity implements PoiSear
 
         @Override
         protected void convert(BaseViewHolder helper, PoiItem item) {
-            helper.setText(com.lxj.xpopup.R.id.tv_title, item.getTitle())
+            helper.setText(R.id.tv_title, item.getTitle())
                     .setText(R.id.tv_address, item.getSnippet());
         }
     }
@@ -112,12 +112,12 @@ public final class RescueAddressActivity extends BaseActivity implements PoiSear
         RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(R.id.recycler_view);
         recyclerView.setAdapter(this.adapter);
         DividerItemDecoration divider = new DividerItemDecoration(this);
-        divider.drawableRes(R.drawable.bg_list_divider);
-        divider.sizeRes(R.dimen.dividerSmall);
+        divider.drawable(R.drawable.bg_list_divider);
+        divider.size(R.dimen.dividerSmall);
         ((RecyclerView) this.findCachedViewById(R.id.recycler_view)).addItemDecoration(divider.build());
-        this.loadService = LoadUtils.getDefault().register((RecyclerView) this.findCachedViewById(R.id.recycler_view), new LoadState.OnReloadListener() {
+        this.loadService = LoadUtils.getDefault().register((RecyclerView) this.findCachedViewById(R.id.recycler_view), new BaseLoadState.OnReloadListener() {
             @Override
-            public final void onReload(Class<? extends LoadState> state) {
+            public final void onReload(Class<? extends BaseLoadState> state) {
                 PoiSearch.Query query = initParallaxBack().getQuery();
                 // A reload resets to page 1 so that the reply replaces the list instead of being
                 // appended.
@@ -305,7 +305,7 @@ public final class RescueAddressActivity extends BaseActivity implements PoiSear
                 if (!NetworkUtils.isNetworkConnected()) {
                     this.loadService.showCallback(NetworkErrorLoadState.class);
                 } else {
-                    this.loadService.showCallbackMessage(ErrorLoadState.class, "搜索出现异常");
+                    this.loadService.showCallback(ErrorLoadState.class, "搜索出现异常");
                 }
             } else {
                 // A failed later page keeps the rows already loaded and marks only the load-more

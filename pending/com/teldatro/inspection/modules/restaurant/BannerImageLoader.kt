@@ -9,9 +9,9 @@ import com.teldatro.inspection.utils.loadImage
 /**
  * 轮播图加载图片
  */
-object BannerImageLoader : BGABanner.b_2<View?, Any?> {
+object BannerImageLoader : BGABanner.Adapter<View?, Any?> {
 
-    override fun a(banner: BGABanner?, view: View?, model: Any?, position: Int) {
+    override fun fillBannerItem(banner: BGABanner?, view: View?, model: Any?, position: Int) {
         // The item view must be an ImageView; other models are left untouched, and a null URL
         // loads as empty.
         if (view != null && model is SellerDetailEntity.Img) {

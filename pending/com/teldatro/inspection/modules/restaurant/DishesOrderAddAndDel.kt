@@ -16,33 +16,33 @@ internal suspend fun DishesOrderActivity.addAndDel(
 	isDel: Boolean,
 	addView: GoodsNumSelectView
 ) {
-	val instance = SellerApi.factory.instance()
+	val instance = SellerApi.instance
 	val seller_id = intent.getIntExtra("seller_id", -1)
 	val sort_id = item.sort_id
 	// case_id wins over menu_id whenever it is non-null.
 	val menu_id = item.case_id ?: item.menu_id
 	val call = instance.addAndDeleteDishes(
-		seller_id = seller_id,
-		type_id = type_id,
-		sort_id = sort_id,
-		menu_id = menu_id,
-		plus_minus = if (isDel) 1 else 2
+		seller_id,
+		type_id,
+		sort_id,
+		menu_id,
+		if (isDel) 1 else 2
 	)
 	call.request(
-		startCall = { _, _ -> },
-		successCall = {
+		onSuccess = { _, _ -> },
+		onFailure = {
 			showToastAt(it.message)
 			withContext(Dispatchers.Main) {
-				// The count moves by one only after the server succeeds, updated on Main.
+				// The count is moved by one on Main; onFinally then reloads the category from the server.
 				addView.setNumNoAnim(if (isDel) addView.getNum() - 1 else addView.getNum() + 1)
 			}
 		},
-		failureCall = {
+		onFinally = {
 			withContext(Dispatchers.Main) {
-				// On failure the selected category reloads, using -1 when its type is null.
+				// Afterwards the selected category reloads, using -1 when its type is null.
 				val type = (leftAdapter.data.get(leftAdapter.selectedIndex()) as DishesOrderEntity.LeftTree).type
 				selectType(type ?: -1, false)
-				if (find<BottomSheetLayout>(R.id.bottom_sheet_layout).c())
+				if (find<BottomSheetLayout>(R.id.bottom_sheet_layout).isSheetShowing())
 					dismissSheet()
 			}
 		}

@@ -6,8 +6,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.loadUtil.LoadService
-import zenmerix.integrate.loadUtil.LoadStates
 import zenmerix.integrate.loadUtil.LoadUtils
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.LoadingLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
@@ -36,10 +40,10 @@ class DishesTaocanDetailActivity : BaseActivity() {
     private var pendingAdd = true
 
     private fun getData(){
-        loadService.show(LoadStates.LoadingLoadState::class.java)
+        loadService.showCallback(LoadingLoadState::class.java)
         launchWithLifecycle {
             // A missing "case_id" is sent as an empty string.
-            SellerApi.factory.getApi().getSetMealDetail(intent.getStringExtra("case_id") ?: "").request({ data, _ ->
+            SellerApi.instance.getSetMealDetail(intent.getStringExtra("case_id") ?: "").request({ data, _ ->
                 if(data == null) throw LoadResult(LoadResult.LoadState.EMPTY)
                 // Views are touched only on the main thread.
                 withContext(Dispatchers.Main) {
@@ -65,14 +69,14 @@ class DishesTaocanDetailActivity : BaseActivity() {
                         }
                     )
                     adapter.setNewData(data.cai_list)
-                    loadService.showContent()
+                    loadService.showSuccess()
                 }
             }, {
                 withContext(Dispatchers.Main){
                     when(it.state){
-                        LoadResult.LoadState.EMPTY -> loadService.show(LoadStates.EmptyLoadState::class.java)
-                        LoadResult.LoadState.ERROR_NETWORK -> loadService.show(LoadStates.NetworkErrorLoadState::class.java)
-                        else -> loadService.show(LoadStates.ErrorLoadState::class.java,it.errorMessage)
+                        LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
+                        LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
+                        else -> loadService.showCallback(ErrorLoadState::class.java,it.message)
                     }
                 }
             })
@@ -101,8 +105,8 @@ class DishesTaocanDetailActivity : BaseActivity() {
         // Dishes are added through the selector, so this button only closes the screen.
         btn_detail_add.setOnClickListener { finish() }
         // getData() uses loadService, so this registration must happen before any load or retry.
-        loadService = LoadUtils.getDefault().register(root_view, object : LoadStates.RetryState.Listener {
-            override fun onRetry(retryViewClass: Class<out LoadStates.RetryState?>) {
+        loadService = LoadUtils.getDefault().register(root_view, object : BaseLoadState.OnReloadListener {
+            override fun onReload(retryViewClass: Class<out BaseLoadState>) {
                 getData()
             }
         })
@@ -120,7 +124,7 @@ class DishesTaocanDetailActivity : BaseActivity() {
         showTipLoading()
         launchWithLifecycle {
             // The last argument is 1 for an add and 2 for a removal.
-            SellerApi.factory.getApi().addAndDeleteDishes(
+            SellerApi.instance.addAndDeleteDishes(
                 intent.getIntExtra("seller_id", -1),
                 3,
                 intent.getStringExtra("sort_id"),
@@ -138,7 +142,7 @@ class DishesTaocanDetailActivity : BaseActivity() {
                     }
                 }
             },{
-                showToast(it.errorMessage)
+                showToast(it.message)
                 // Undo the count change made by the selector
                 withContext(Dispatchers.Main){
                     view_goods_num_select_detail.setNumNoAnim(if(isAdd) view_goods_num_select_detail.num - 1 else view_goods_num_select_detail.num + 1)

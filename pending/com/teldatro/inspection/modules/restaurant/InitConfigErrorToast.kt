@@ -8,5 +8,5 @@ import kotlinx.coroutines.CoroutineScope
  * Shows a failed init-config load to the user using the result's message.
  */
 suspend fun showInitConfigError(scope: CoroutineScope, item: LoadResult) {
-    showErrorToast(item.message())
+    showErrorToast(item.message)
 }

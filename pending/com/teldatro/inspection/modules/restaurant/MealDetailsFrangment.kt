@@ -68,9 +68,9 @@ class MealDetailsFrangment(
     ) = launchWithLifecycle {
 
         // Sharing and hiding the loader touch the UI, so they run on the main thread.
-        SellerApi.instance.getMealShare(sellerId = sellerId, caseId = mealId).request({ data, code ->
+        SellerApi.instance.getMealShare(sellerId, null, mealId).request({ data, code ->
             withContext(Dispatchers.Main) {
-                ShareHelper.shareSellerPoster(
+                ShareHelper.shareWebpageDialog(
                     activity as BaseActivity,
 
                     hotelCases.seller_id ?: -1,

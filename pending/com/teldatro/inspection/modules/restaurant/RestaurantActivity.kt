@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.exception.ApiException
+import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
@@ -19,12 +19,11 @@ import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.recyclerView.FlowLayoutManager
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.DimensionUtils
 import zenmerix.integrate.utils.SpannableBuilder
-import zenmerix.integrate.utils.activityLabel
+import zenmerix.integrate.utils.dpToPx
+import zenmerix.integrate.utils.getActivityLabel
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.getResDrawable
-import zenmerix.integrate.utils.getValue
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
@@ -38,10 +37,11 @@ import cn.bingoogolapple.bgabanner.BGABanner
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.teldatro.inspection.R
-import com.teldatro.inspection.api.ApiService
+import com.teldatro.inspection.api.SellerApi2
 import com.teldatro.inspection.entity.LatitudePref
 import com.teldatro.inspection.entity.LongitudePref
 import com.teldatro.inspection.entity.SellerEntity
+import com.teldatro.inspection.entity.SiteIdPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.startWebActivity
 import com.teldatro.inspection.utils.NavigationUtils
@@ -141,7 +141,7 @@ class RestaurantActivity : BaseActivity() {
         return super.createTitleBar()?.also { builder ->
             builder.setDefaultBackAction()
             builder.setDividerVisible(false)
-            builder.setTitle(activityLabel)
+            builder.setTitle(getActivityLabel())
             builder.setMenuText("搜索") {
                 startActivity(RestaurantSearchActivity::class.java)
             }
@@ -174,7 +174,7 @@ class RestaurantActivity : BaseActivity() {
         val textColor = getResColor(R.color.textAccent)
 
         // 预先计算屏幕宽度相关值
-        val metrics = AppManager.app.resources.displayMetrics
+        val metrics = AppManager.instance.application.resources.displayMetrics
         val screenWidth = metrics.widthPixels
         // The four sort tabs share the screen width equally. At 1080 px a section is 270 and its
         // half is 135, so the indicator sits at 135 - 12dp, 405 - 12dp, 675 - 12dp or 945 - 12dp.
@@ -182,7 +182,7 @@ class RestaurantActivity : BaseActivity() {
         val halfSection = sectionWidth / 2
 
         // 设置距离排序
-        view_sort_indicator.x = (0 * sectionWidth + halfSection - DimensionUtils.dpToPx(12f)).toFloat()
+        view_sort_indicator.x = (0 * sectionWidth + halfSection - dpToPx(12f)).toFloat()
         ll_sort_distance.setOnClickListener {
             resetSortViews()
             tv_sort_distance.setTextColor(textColor)
@@ -204,7 +204,7 @@ class RestaurantActivity : BaseActivity() {
                 sortField = "distance"
                 sortOrder = "asc"
             }
-            view_sort_indicator.x = (0 * sectionWidth + halfSection - DimensionUtils.dpToPx(12f)).toFloat()
+            view_sort_indicator.x = (0 * sectionWidth + halfSection - dpToPx(12f)).toFloat()
 
             page = 1
             longitude = LongitudePref.getValue()
@@ -235,7 +235,7 @@ class RestaurantActivity : BaseActivity() {
                 sortField = "price"
                 sortOrder = "asc"
             }
-            view_sort_indicator.x = (1 * sectionWidth + halfSection - DimensionUtils.dpToPx(12f)).toFloat()
+            view_sort_indicator.x = (1 * sectionWidth + halfSection - dpToPx(12f)).toFloat()
             page = 1
             longitude = LongitudePref.getValue()
             latitude = LatitudePref.getValue()
@@ -264,7 +264,7 @@ class RestaurantActivity : BaseActivity() {
                 // Unlike distance and price, a newly chosen sales sort starts descending.
                 sortOrder = "desc"
             }
-            view_sort_indicator.x = (2 * sectionWidth + halfSection - DimensionUtils.dpToPx(12f)).toFloat()
+            view_sort_indicator.x = (2 * sectionWidth + halfSection - dpToPx(12f)).toFloat()
             page = 1
             longitude = LongitudePref.getValue()
             latitude = LatitudePref.getValue()
@@ -293,7 +293,7 @@ class RestaurantActivity : BaseActivity() {
                 // A newly chosen evaluation sort also starts descending.
                 sortOrder = "desc"
             }
-            view_sort_indicator.x = (3 * sectionWidth + halfSection - DimensionUtils.dpToPx(12f)).toFloat()
+            view_sort_indicator.x = (3 * sectionWidth + halfSection - dpToPx(12f)).toFloat()
             page = 1
             longitude = LongitudePref.getValue()
             latitude = LatitudePref.getValue()
@@ -321,7 +321,7 @@ class RestaurantActivity : BaseActivity() {
                     // The page opens in both the success and failure handlers, so navigation does
                     // not depend on the advert-detail request. It opens only when the banner has a
                     // non-empty URL.
-                    ApiService.get().getAdvertDetail(any.advert_id, "1").request(
+                    SellerApi2.instance.addClickNum(any.advert_id ?: "", "1").request(
                         { _, _ ->
                             withContext(Dispatchers.Main) {
                                 if (!any.url_address.isNullOrEmpty()) {
@@ -361,7 +361,7 @@ class RestaurantActivity : BaseActivity() {
             // The map holds a single entry keyed by the current sort field, e.g. "distance" to
             // "asc" or "assess" to "desc", so only one sort applies per request.
             val searchParams: HashMap<String, String?> = hashMapOf(sortField to sortOrder)
-            ApiService.get().getSellerList(
+            SellerApi2.instance.sellerList(
                 8,
                 pageNum,
                 10,
@@ -369,7 +369,8 @@ class RestaurantActivity : BaseActivity() {
                 latitude,
                 null,
                 null,
-                searchParams
+                searchParams,
+                SiteIdPref.getValue()
             ).request(
                 { entity, _ ->
                     withContext(Dispatchers.Main) {
@@ -410,30 +411,30 @@ class RestaurantActivity : BaseActivity() {
                         }
                     } else {
                         // 如果没有新数据，显示空状态
-                        throw ApiException(ApiException.ErrorType.EMPTY)
+                        throw LoadResult(LoadResult.LoadState.EMPTY)
                     }
                 },
                 {
                     withContext(Dispatchers.Main) {
-                        refresh_layout.c(false)
+                        refresh_layout.finishRefresh(false)
                         // When rows are already shown they stay. Only the paging footer reports
                         // the outcome, and a non-EMPTY failure lets the user retry loading more.
                         if (adapter.data.isEmpty()) {
-                            when (it.type) {
-                                ApiException.ErrorType.EMPTY -> {
+                            when (it.state) {
+                                LoadResult.LoadState.EMPTY -> {
                                     loadService.showCallback(EmptyLoadState::class.java)
                                 }
-                                ApiException.ErrorType.ERROR_NETWORK -> {
+                                LoadResult.LoadState.ERROR_NETWORK -> {
                                     loadService.showCallback(NetworkErrorLoadState::class.java)
                                 }
                                 else -> {
-                                    loadService.showCallbackWithMessage(
-                                        ErrorLoadState::class.java, it.errorMessage
+                                    loadService.showCallback(
+                                        ErrorLoadState::class.java, it.message
                                     )
                                 }
                             }
                         } else {
-                            if (it.type == ApiException.ErrorType.EMPTY) {
+                            if (it.state == LoadResult.LoadState.EMPTY) {
                                 adapter.loadMoreEnd() // 没有更多数据
                             } else {
                                 adapter.loadMoreFail() // 加载失败
@@ -472,8 +473,8 @@ class RestaurantActivity : BaseActivity() {
                         append(SpannableBuilder("    "))
                         val spannedText = SpannableBuilder("    ")
                         mContext.getResDrawable(R.mipmap.ic_tip_tuijian)?.let { drawable ->
-                            val width = DimensionUtils.dpToPx(32f)
-                            val height = DimensionUtils.dpToPx(16f)
+                            val width = dpToPx(32f)
+                            val height = dpToPx(16f)
                             drawable.setBounds(Rect(0, 0, width, height))
                             spannedText.image(drawable)
                         }
@@ -483,8 +484,8 @@ class RestaurantActivity : BaseActivity() {
                         append(SpannableBuilder("    "))
                         val spannedText = SpannableBuilder("    ")
                         mContext.getResDrawable(R.mipmap.ic_tip_renqi)?.let { drawable ->
-                            val width = DimensionUtils.dpToPx(32f)
-                            val height = DimensionUtils.dpToPx(16f)
+                            val width = dpToPx(32f)
+                            val height = dpToPx(16f)
                             drawable.setBounds(Rect(0, 0, width, height))
                             spannedText.image(drawable)
                         }

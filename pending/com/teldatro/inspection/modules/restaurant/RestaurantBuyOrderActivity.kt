@@ -5,20 +5,20 @@ import android.widget.ImageView
 import android.widget.TextView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.getValue
-import zenmerix.integrate.utils.launchActivity
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.showToastAt
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.widget.DecimalEditText
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.api.RepairApi
 import com.teldatro.inspection.api.SellerApi
-import com.teldatro.inspection.api.StoreApi
+import com.teldatro.inspection.api.SellerApi2
 import com.teldatro.inspection.entity.LatitudePref
 import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.MemberIdPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.me.AddCarActivity627
 import com.teldatro.inspection.modules.me.ChangeCarActivity627
@@ -45,8 +45,9 @@ class RestaurantBuyOrderActivity : BaseActivity() {
             if (intent.getIntExtra("seller_type", -1) == 8) SellerApi.instance.getSellerDetail(
                 intent.getIntExtra("seller_id", -1),
                 intent.getIntExtra("seller_type", -1),
+                lon,
                 lat,
-                lon
+                MemberIdPref.getValue().takeIf { it != -1 }?.toString() ?: ""
             ).request({ response, _ ->
                 response?.base?.let {
                     withContext(Dispatchers.Main) {
@@ -57,13 +58,14 @@ class RestaurantBuyOrderActivity : BaseActivity() {
                         )
                     }
                 }
-            }, { showErrorToast(it.message) }) else StoreApi
+            }, { showErrorToast(it.message) }) else SellerApi2
                 .instance
-                .fetchSellerDetail(
+                .sellerDetail(
                     intent.getIntExtra("seller_id", -1),
                     intent.getIntExtra("seller_type", -1),
+                    lon,
                     lat,
-                    lon
+                    MemberIdPref.getValue().takeIf { it != -1 }?.toString() ?: ""
                 ).request({ response, _ ->
                     response?.base?.let {
                         withContext(Dispatchers.Main) {
@@ -98,12 +100,13 @@ class RestaurantBuyOrderActivity : BaseActivity() {
                     if (intent.getIntExtra("seller_type", -1) == 8) {
                         SellerApi.instance.createOilOrder(
                             intent.getIntExtra("seller_id", -1),
-                            findViewById<DecimalEditText>(R.id.et_buy_order).text.toString()
+                            findViewById<DecimalEditText>(R.id.et_buy_order).text.toString(),
+                            MemberIdPref.getValue().takeIf { it != -1 }?.toString() ?: ""
                         ).request({ response, _ ->
                             withContext(Dispatchers.Main) {
                                 showInfoToast("下单成功")
 
-                                launchActivity(PayConfirmActivity::class.java) {
+                                startActivity(PayConfirmActivity::class.java) {
                                     // A hard-coded 8 here equals seller_type, so both paths pass
                                     // the seller type as bill_type.
                                     it.putExtra("bill_type", 8)
@@ -123,7 +126,7 @@ class RestaurantBuyOrderActivity : BaseActivity() {
                                 intent.getIntExtra("seller_type", -1)
                             ).request({ response, _ ->
                                 showInfoToast("下单成功")
-                                launchActivity(PayConfirmActivity::class.java) {
+                                startActivity(PayConfirmActivity::class.java) {
                                     // bill_type carries the seller type, as in the type 8 path.
                                     it.putExtra(
                                         "bill_type",
@@ -141,20 +144,20 @@ class RestaurantBuyOrderActivity : BaseActivity() {
                             // user to add a vehicle. 20048 looks up the default vehicle and opens
                             // the change screen for it. Any other code only shows the message.
                             when (it.code) {
-                                "20057" -> {//要先添加车辆
+                                20057 -> {//要先添加车辆
                                     showToastAt(it.message)
-                                    launchActivity(AddCarActivity627::class.java) { intentExtras ->
+                                    startActivity(AddCarActivity627::class.java) { intentExtras ->
                                         intentExtras.putExtra("seller_type", intent.getIntExtra("seller_type", -1))
                                     }
                                 }
-                                "20048" -> {
+                                20048 -> {
                                     showToastAt(it.message)
                                     launchWithLifecycle {
                                         MainApi.instance.getDefaultVehicle().request({ response, _ ->
                                             withContext(Dispatchers.Main) {
                                                 // The extra key is written "vehicel_id" and is
                                                 // passed along with seller_type.
-                                                launchActivity(ChangeCarActivity627::class.java) { intentExtras ->
+                                                startActivity(ChangeCarActivity627::class.java) { intentExtras ->
                                                     intentExtras.putExtra(
                                                         "vehicel_id", response?.vehicle_id
                                                     )

@@ -1,5 +1,9 @@
 package com.teldatro.inspection.modules.restaurant
 
+import com.flyco.dialog.widget.NormalDialog
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -9,16 +13,17 @@ import android.widget.TextView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
-import zenmerix.integrate.utils.launchActivity
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.showToastAt
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.widget.TitleBar
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.SellerApi
+import com.teldatro.inspection.entity.MemberIdPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.pay.PayConfirmActivity
 import java.math.BigDecimal
@@ -35,7 +40,7 @@ class RestaurantBuyOrderActivity1009 : BaseActivity() {
 
     override fun createTitleBar(): TitleBar? = super.createTitleBar()?.apply {
         // Falls back to "买单" when no seller name is passed.
-        title = intent.getStringExtra("seller_name") ?: "买单"
+        setTitle(intent.getStringExtra("seller_name") ?: "买单")
     }
 
     /**
@@ -47,7 +52,7 @@ class RestaurantBuyOrderActivity1009 : BaseActivity() {
     private  fun getData() {
         launchWithLifecycle {
             // seller_id defaults to -1 when the extra is missing.
-            val deferred = SellerApi.get().getOilOrder(intent.getIntExtra("seller_id", -1))
+            val deferred = SellerApi.instance.getOilOrder(intent.getIntExtra("seller_id", -1), MemberIdPref.getValue().takeIf { it != -1 }?.toString() ?: "")
 
             deferred.request(
                 onSuccess = { entity, _ ->
@@ -65,21 +70,21 @@ class RestaurantBuyOrderActivity1009 : BaseActivity() {
                       }
                   }
 
-             },onError= {result->
+             },onFailure= {result->
                     when(result.code){
-                        "20323" -> withContext(Dispatchers.Main) {
+                        20323 -> withContext(Dispatchers.Main) {
                             // Code "20323" gets a blocking dialog instead of a toast. Its only way
                             // out closes this screen.
-                            val dialog = com.flyco.dialog.c.a(this@RestaurantBuyOrderActivity1009)
-                            dialog.a(result.message)
-                                .c(1)
-                                .b("提示")
-                                .a(1)
-                                .a(intArrayOf(getResColor(R.color.colorAccent)))
-                                .a(arrayOf("返回"))
-                                .c(23f)
-                                .b(c.d.a.b.a())
-                                .a(c.d.a.c.a())
+                            val dialog = NormalDialog(this@RestaurantBuyOrderActivity1009)
+                            dialog.content(result.message)
+                                .style(1)
+                                .title("提示")
+                                .btnNum(1)
+                                .btnTextColor(*intArrayOf(getResColor(R.color.colorAccent)))
+                                .btnText(*arrayOf("返回"))
+                                .titleTextSize(23f)
+                                .showAnim(BounceTopEnter())
+                                .dismissAnim(SlideBottomExit())
                                 .show()
                             // The dialog cannot be closed by tapping outside or by pressing back.
                             dialog.setCanceledOnTouchOutside(false);
@@ -89,9 +94,9 @@ class RestaurantBuyOrderActivity1009 : BaseActivity() {
                             dialog.setOnDismissListener{ finish() }
                             // The callback only dismisses the dialog. Closing the screen is left
                             // to the dismiss listener above.
-                            dialog.a(arrayOf<com.flyco.dialog.a.a>(object : com.flyco.dialog.a.a {
+                            dialog.setOnBtnClickL(*arrayOf<OnBtnClickL>(object : OnBtnClickL {
 
-                                override fun a() {
+                                override fun onBtnClick() {
                                     dialog.dismiss()
                                 }
                             }))
@@ -122,7 +127,7 @@ class RestaurantBuyOrderActivity1009 : BaseActivity() {
                     // The third callback passed to request below hides this loading indicator.
                     this.showTipLoading("下单中...")
                     launchWithLifecycle {
-                        val deferred = SellerApi.get().createOilOrderWithException(
+                        val deferred = SellerApi.instance.createOilOrderWithException(
                             intent.getIntExtra("seller_id", -1),
                             findViewById<EditText>(R.id.tv_buy_order_xiaofei).text.toString(),
                             if(findViewById<EditText>(R.id.tv_buy_order_youhuii).text.isNullOrEmpty()) "0" else  findViewById<EditText>(R.id.tv_buy_order_youhuii).text.toString()
@@ -130,9 +135,9 @@ class RestaurantBuyOrderActivity1009 : BaseActivity() {
                         deferred.request({ entity, _ ->
                             withContext(Dispatchers.Main) {
                                 showInfoToast("下单成功")
-                                this@RestaurantBuyOrderActivity1009.launchActivity(
+                                this@RestaurantBuyOrderActivity1009.startActivity(
                                     PayConfirmActivity::class.java,
-                                    intent = {
+                                    extras = {
                                         it.putExtra("bill_type",8)
                                         it.putExtra("order_id",entity?.order_id?.toInt())
                                         it.putExtra("seller_id",entity?.seller_id?.toInt())
@@ -199,7 +204,7 @@ class RestaurantBuyOrderActivity1009 : BaseActivity() {
                     }
 
                 }else{
-                    val deferred = SellerApi.get().calculateBuy(
+                    val deferred = SellerApi.instance.calculateBuy(
                         intent.getIntExtra("seller_id", -1),
                         findViewById<EditText>(R.id.tv_buy_order_xiaofei).text.toString(),
                         findViewById<EditText>(R.id.tv_buy_order_youhuii).text.toString()
@@ -223,7 +228,7 @@ class RestaurantBuyOrderActivity1009 : BaseActivity() {
                               }
                           }
                         },
-                        onError = { result ->
+                        onFailure = { result ->
                             showErrorToast(result.message)
 
                         }

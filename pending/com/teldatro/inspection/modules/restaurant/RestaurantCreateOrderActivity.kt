@@ -1,5 +1,9 @@
 package com.teldatro.inspection.modules.restaurant
 
+import com.flyco.dialog.widget.NormalDialog
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.Gravity
@@ -14,16 +18,18 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.state.*
-import zenmerix.integrate.manager.ActivityStackManager
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.LoadingLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
+import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.ContentLayout
+import zenmerix.integrate.utils.DateUtils
 import zenmerix.integrate.utils.SpannableBuilder
-import zenmerix.integrate.utils.formatDate
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.matchesText
-import zenmerix.integrate.utils.parseDate
-import zenmerix.integrate.utils.read
 import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.startActivity
@@ -34,10 +40,10 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.SectionEntity
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.SellerApi
-import com.teldatro.inspection.entity.NicknamePref
+import com.teldatro.inspection.entity.NickNamePref
 import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.RestaurantCreateOrderEntity
-import com.teldatro.inspection.entity.UserPref
+import com.teldatro.inspection.entity.UserNamePref
 import com.teldatro.inspection.entity.ZhbjListEntity
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.main.MainActivity
@@ -86,15 +92,15 @@ class RestaurantCreateOrderActivity : BaseActivity() {
 
 		// Retry reruns the whole page load.
 		loadService = LoadUtils.getDefault()
-			.attach(findViewById<LinearLayout>(R.id.root_view), object : BaseLoadState.OnRetryListener {
-				override fun onRetry(s: Class<out BaseLoadState>) {
+			.register(findViewById<LinearLayout>(R.id.root_view), object : BaseLoadState.OnReloadListener {
+				override fun onReload(s: Class<out BaseLoadState>) {
 					getData()
 				}
 			})
 
 		// 选择时间
 		findViewById<LinearLayout>(R.id.ll_time).setOnClickListener {
-			val pickerDialog = DatePickerDialog.newInstance(object : BaseDialogFragment.ActionListener {
+			val pickerDialog = DatePickerDialog.companion.newInstance(object : BaseDialogFragment.ActionListener {
 				override fun onCancel(dialog: BaseDialogFragment) {
 					dialog.dismiss()
 				}
@@ -102,7 +108,7 @@ class RestaurantCreateOrderActivity : BaseActivity() {
 				override fun onConfirm(dialog: BaseDialogFragment) {
 					val pickerDialog = dialog as DatePickerDialog
 					mealTime = pickerDialog.selectedDate.time
-					val selected = formatDate(pickerDialog.selectedDate.time, SimpleDateFormat("MM月dd日 HH:mm", Locale.getDefault()))
+					val selected = DateUtils.format(pickerDialog.selectedDate.time, SimpleDateFormat("MM月dd日 HH:mm", Locale.getDefault()))
 					findViewById<TextView>(R.id.tv_time).setTextColor(getResColor(this@RestaurantCreateOrderActivity, R.color.textVital))
 					findViewById<TextView>(R.id.tv_time).text = selected
 					dialog.dismiss()
@@ -111,7 +117,7 @@ class RestaurantCreateOrderActivity : BaseActivity() {
 
 			val start = Calendar.getInstance()
 			pickerDialog?.setStartDate(start)
-			pickerDialog?.type = 1
+			pickerDialog?.setType(1)
 
 			// The end bound is midnight of the current day plus one day minus one second, i.e.
 			// 23:59:59 today. Together with the start of "now", only the rest of today can be
@@ -149,7 +155,7 @@ class RestaurantCreateOrderActivity : BaseActivity() {
 	private fun getRoomsAndTables() {
 		showTipLoading()
 		launchWithLifecycle {
-			val job = SellerApi.factory.create().getZhbjList(
+			val job = SellerApi.instance.getZhbjList(
 				intent.getIntExtra("seller_id", -1), findViewById<TextView>(R.id.edit_order_contact_phone).text.toString()
 			)
 			job.request({ data, _ ->
@@ -222,10 +228,10 @@ class RestaurantCreateOrderActivity : BaseActivity() {
 
 		showTipLoading()
 		launchWithLifecycle {
-			val job = SellerApi.factory.create().createFoodOrderWithDesk(
+			val job = SellerApi.instance.createFoodOrderWithDesk(
 				intent.getIntExtra("seller_id", -1), findViewById<AppCompatEditText>(R.id.edit_order_contact_name).text.toString(),
 				findViewById<TextView>(R.id.edit_order_contact_phone).text.toString(),
-				formatDate(mealTime!!, SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())),
+				DateUtils.format(mealTime!!, SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())),
 				deskId, roomId,
 				"$peopleCount" + "人",
 				notes
@@ -253,9 +259,9 @@ class RestaurantCreateOrderActivity : BaseActivity() {
 
 	@SuppressLint("SetTextI18n")
 	private fun getData() {
-		loadService.showState(LoadingLoadState::class.java)
+		loadService.showCallback(LoadingLoadState::class.java)
 		launchWithLifecycle {
-			val job = SellerApi.factory.create().getMealShare(intent.getIntExtra("seller_id", -1))
+			val job = SellerApi.instance.confirmFoodOrder(intent.getIntExtra("seller_id", -1), null, null, null)
 			job.request({ data, _ ->
 				if (data == null || data.list.isNullOrEmpty()) {
 					withContext(Dispatchers.Main) {
@@ -273,14 +279,14 @@ class RestaurantCreateOrderActivity : BaseActivity() {
 						}
 					}
 					withContext(Dispatchers.Main) {
-						findViewById<AppCompatEditText>(R.id.edit_order_contact_name).setText(UserPref.getValue(NicknamePref.read()))
-						findViewById<TextView>(R.id.edit_order_contact_phone).text = PhonePref.read()
+						findViewById<AppCompatEditText>(R.id.edit_order_contact_name).setText(UserNamePref.getValue(NickNamePref.getValue()))
+						findViewById<TextView>(R.id.edit_order_contact_phone).text = PhonePref.getValue()
 
 						// 渲染主界面 包间 或者桌位
 						preselectFromIntent()
 
 						orderAdapter.setNewData(list)
-						loadService.showContent()
+						loadService.showSuccess()
 
 						val realMoney = styled("¥") { relativeSize(0.75f) }
 						realMoney.append(styled(data.total_amount ?: "0.00") {})
@@ -292,13 +298,13 @@ class RestaurantCreateOrderActivity : BaseActivity() {
 				withContext(Dispatchers.Main) {
 					when {
 						e.state === LoadResult.LoadState.EMPTY -> {
-							loadService.showState(EmptyLoadState::class.java, "没有任何商品")
+							loadService.showCallback(EmptyLoadState::class.java, "没有任何商品")
 						}
 						e.state === LoadResult.LoadState.ERROR_NETWORK -> {
-							loadService.showState(NetworkErrorLoadState::class.java)
+							loadService.showCallback(NetworkErrorLoadState::class.java)
 						}
 						else -> {
-							loadService.showState(ErrorLoadState::class.java, e.message)
+							loadService.showCallback(ErrorLoadState::class.java, e.message)
 						}
 					}
 
@@ -319,7 +325,7 @@ class RestaurantCreateOrderActivity : BaseActivity() {
 
 		showTipLoading()
 		launchWithLifecycle {
-			val roomsTableApi = SellerApi.factory.create()
+			val roomsTableApi = SellerApi.instance
 			val roomsTableJob = roomsTableApi.getZhbjList(intent.getIntExtra("seller_id", -1), findViewById<TextView>(R.id.edit_order_contact_phone).text.toString())
 			roomsTableJob.request({ data, _ ->
 				if (data == null || (data.desk_list.isNullOrEmpty() && data.room_list.isNullOrEmpty())) {
@@ -331,15 +337,13 @@ class RestaurantCreateOrderActivity : BaseActivity() {
 				var selectedDesk: ZhbjListEntity.Desk? = null
 				var selectedRoom: ZhbjListEntity.Room? = null
 				if (!data.desk_list.isNullOrEmpty() && !preDesk.isNullOrEmpty() && preDesk != "0") {
-					data.desk_list.forEach {
-						it.desk_list?.forEach { desk ->
-							if (desk.desk_id == preDesk) {
-								selectedDesk = desk
-								// return@forEach ends only the current lambda call and the loop
-								// keeps going, so a later desk with the same id would replace this
-								// one.
-								return@forEach
-							}
+					data.desk_list.forEach { desk ->
+						if (desk.desk_id == preDesk) {
+							selectedDesk = desk
+							// return@forEach ends only the current lambda call and the loop
+							// keeps going, so a later desk with the same id would replace this
+							// one.
+							return@forEach
 						}
 					}
 				}
@@ -386,12 +390,12 @@ class RestaurantCreateOrderActivity : BaseActivity() {
 		}
 		showTipLoading()
 		launchWithLifecycle {
-			val job = SellerApi.factory.create().getFoodCheckInfo(
+			val job = SellerApi.instance.getFoodCheckInfo(
 				intent.getIntExtra("seller_id", -1), findViewById<TextView>(R.id.edit_order_contact_phone).text.toString()
 			)
 			job.request({ data, _ ->
 				mealTime = try {
-					parseDate(data?.new_time ?: "")
+					DateUtils.parseDate(data?.new_time ?: "")
 				} catch (e: Exception) {
 					null
 				}
@@ -401,7 +405,7 @@ class RestaurantCreateOrderActivity : BaseActivity() {
 
 				withContext(Dispatchers.Main) {
 					mealTime?.let {
-						findViewById<TextView>(R.id.tv_time).text = formatDate(it.time, SimpleDateFormat("MM月dd日 HH:mm", Locale.getDefault()))
+						findViewById<TextView>(R.id.tv_time).text = DateUtils.format(it.time, SimpleDateFormat("MM月dd日 HH:mm", Locale.getDefault()))
 						findViewById<TextView>(R.id.tv_time).setTextColor(getResColor(this@RestaurantCreateOrderActivity, R.color.textVital))
 					}
 
@@ -436,18 +440,18 @@ class RestaurantCreateOrderActivity : BaseActivity() {
 	}
 
 	override fun onBackPressed() {
-		val dialog = com.flyco.dialog.c.a(this)
-		dialog.a("您的订单还未支付，快去订单列表操作吧")
-		dialog.a(false)
-		dialog.a(1)
-		dialog.b(Gravity.CENTER)
-		dialog.a(*arrayOf("查看订单"))
-		dialog.c(23f)
-		dialog.b(c.d.a.b.a())
-		dialog.a(*intArrayOf(getResColor(this, R.color.colorAccent)))
-		dialog.a(c.d.a.c.a())
+		val dialog = NormalDialog(this)
+		dialog.content("您的订单还未支付，快去订单列表操作吧")
+		dialog.isTitleShow(false)
+		dialog.btnNum(1)
+		dialog.contentGravity(Gravity.CENTER)
+		dialog.btnText(*arrayOf("查看订单"))
+		dialog.titleTextSize(23f)
+		dialog.showAnim(BounceTopEnter())
+		dialog.btnTextColor(*intArrayOf(getResColor(this, R.color.colorAccent)))
+		dialog.dismissAnim(SlideBottomExit())
 		dialog.show()
-		dialog.a(com.flyco.dialog.a.a {
+		dialog.setOnBtnClickL(OnBtnClickL {
 			dialog.dismiss()
 			// Waits one second after the dialog closes, then opens the order detail using the
 			// bill_type and order_id this screen was started with.
@@ -460,7 +464,7 @@ class RestaurantCreateOrderActivity : BaseActivity() {
 					}
 
 					// Every stacked activity except MainActivity is finished, this one included.
-					for (activity in ActivityStackManager.getInstance().activityStack) {
+					for (activity in AppManager.instance.activityStack) {
 						if (activity.javaClass != MainActivity::class.java) {
 							activity.finish()
 						}
@@ -476,7 +480,7 @@ class RestaurantCreateOrderActivity : BaseActivity() {
 	 */
 	private class OrderCaiAdapter : BaseSectionQuickAdapter<OrderCaiSectionItem, BaseViewHolder>(R.layout.item_restaurant_create_order, R.layout.item_restaurant_create_order_header, ArrayList()) {
 		override fun convertHead(helper: BaseViewHolder, item: OrderCaiSectionItem) {
-			helper.setText(com.lxj.xpopup.R.id.tv_title, item.header)
+			helper.setText(R.id.tv_title, item.header)
 		}
 
 		override fun convert(helper: BaseViewHolder, item: OrderCaiSectionItem) {

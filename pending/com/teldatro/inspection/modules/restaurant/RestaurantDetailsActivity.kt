@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.i
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.base.BaseFragment
@@ -20,12 +20,11 @@ import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
-import zenmerix.integrate.loadUtil.callback.LoadCallback
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.dialNumber
-import zenmerix.integrate.utils.getPreference
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
@@ -38,9 +37,9 @@ import cn.bingoogolapple.bgabanner.BGABanner
 import com.google.android.material.tabs.TabLayout
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.SellerApi
-import com.teldatro.inspection.api.seller.getSellerDetail
-import com.teldatro.inspection.entity.FirstLocationCoordinate
-import com.teldatro.inspection.entity.SecondLocationCoordinate
+import com.teldatro.inspection.entity.LatitudePref
+import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.MemberIdPref
 import com.teldatro.inspection.entity.SellerDetailEntity
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.common.fragment.SellerDiscussFragment
@@ -74,30 +73,31 @@ class RestaurantDetailsActivity : BaseActivity() {
     private lateinit var restaurantDetailsFragment: RestaurantDetailsFragment
     private lateinit var sellerDiscussFragment: SellerDiscussFragment
 
-    private inner class FragmentsAdapter(fm: FragmentManager) : i(fm) {
+    private inner class FragmentsAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
-        override fun a(position: Int) = fragments[position]
+        override fun getItem(position: Int) = fragments[position]
 
         override fun getCount() = fragments.size
 
-        override fun getPageTitle(position: Int) = fragments[position].getTitle()
+        override fun getPageTitle(position: Int) = fragments[position].getTitle2()
     }
 
     @SuppressLint("SetTextI18n")
     private fun getData() {
         // Both coordinates are read once, before the request starts, and passed in this order
         // after seller_id and seller_type.
-        val sp2: Double = FirstLocationCoordinate.getPreference()
-        val sp1: Double = SecondLocationCoordinate.getPreference()
+        val sp2: Double = LongitudePref.getValue()
+        val sp1: Double = LatitudePref.getValue()
         launchWithLifecycle {
             // A missing seller_id or seller_type extra is sent as -1.
-            SellerApi.getInstance().getSellerDetail(
+            SellerApi.instance.getSellerDetail(
                 intent.getIntExtra("seller_id", -1),
                 intent.getIntExtra("seller_type", -1),
                 sp2.toDouble(),
-                sp1.toDouble()
+                sp1.toDouble(),
+                MemberIdPref.getValue().takeIf { it != -1 }?.toString() ?: ""
             ).request(
-                success = { t, _ ->
+                onSuccess = { t, _ ->
                     if (t?.base == null) {
                         // 仅创建空状态对象，未抛出
                         LoadResult(LoadState.EMPTY)
@@ -121,7 +121,7 @@ class RestaurantDetailsActivity : BaseActivity() {
                             } else {
                                 // serve_tel was checked non-empty just above, inside the same
                                 // click.
-                                AppManager.application.startActivity(dialNumber(t.base?.serve_tel!!, true))
+                                AppManager.instance.application.startActivity(dialNumber(t.base?.serve_tel!!, true))
                             }
                         }
                         createTitleBar()?.setTitle(t.base?.seller_name)
@@ -143,7 +143,7 @@ class RestaurantDetailsActivity : BaseActivity() {
                                 else -> findViewById<AppCompatImageView>(R.id.iv_business).makeGone()
                             }
                             findViewById<AutofitTextView>(R.id.tv_name).text = t.base?.seller_name ?: "未知商家"
-                            getTitleBar()?.setTitle(t.base?.seller_name ?: "未知商家")
+                            titleBar?.setTitle(t.base?.seller_name ?: "未知商家")
                             // 销量
                             findViewById<TextView>(R.id.tv_sales).text = if (t.base?.order_num == null) "销量未知" else "销量${t.base?.order_num}单"
                             findViewById<TextView>(R.id.tv_address).text = t.base?.seller_addres ?: "未知地址"
@@ -189,18 +189,18 @@ class RestaurantDetailsActivity : BaseActivity() {
 
                             // 评论界面
                             sellerDiscussFragment.setSellerId(intent.getIntExtra("seller_id", -1))
-                            sellerDiscussFragment.setScores(t.base?.manner, t.base?.mass, t.base?.all_score)   // 店铺评分
+                            sellerDiscussFragment.updateHeader(t.base?.manner, t.base?.mass, t.base?.all_score)   // 店铺评分
                         }
 
                         loadService.showSuccess()
                     }
                 },
-                error = {
+                onFailure = {
                     withContext(Dispatchers.Main) {
                         when (it.state) {
                             LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
                             LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
-                            else -> loadService.showCallbackWithData(ErrorLoadState::class.java, it.errorMessage)
+                            else -> loadService.showCallback(ErrorLoadState::class.java, it.message)
                         }
                     }
                 }
@@ -211,7 +211,7 @@ class RestaurantDetailsActivity : BaseActivity() {
     override fun onBackPressed() {
         // Back only finishes the page when the discussion fragment's canGoBack() returns true;
         // otherwise the press is consumed here and nothing else happens.
-        if (sellerDiscussFragment.canGoBack()) {
+        if (sellerDiscussFragment.tryDismissLoadingDialog()) {
             super.onBackPressed()
         }
     }
@@ -248,9 +248,9 @@ class RestaurantDetailsActivity : BaseActivity() {
         findViewById<TabLayout>(R.id.tab_layout).setupWithViewPager(findViewById(R.id.view_pager))
 
         // 加载状态
-        loadService = LoadUtils.getDefault().register(findViewById<CoordinatorLayout>(R.id.coordinator_layout), object : LoadCallback.OnReloadListener {
+        loadService = LoadUtils.getDefault().register(findViewById<CoordinatorLayout>(R.id.coordinator_layout), object : BaseLoadState.OnReloadListener {
             // A reload repeats the same request with the same intent extras.
-            override fun onReload(callback: Class<out LoadCallback>?) = getData()
+            override fun onReload(callback: Class<out BaseLoadState>?) = getData()
         })
 
         // 点餐
@@ -304,7 +304,7 @@ class RestaurantDetailsActivity : BaseActivity() {
                 showToastAt("本店暂无优惠")
             } else {
                 RestaurantDetailsCouponDialog().apply {
-                    this.setSellerName(sellerDetail?.base?.seller_name ?: "")
+                    this.sellerName = sellerDetail?.base?.seller_name ?: ""
                     this.arguments = Bundle().apply {
                         this.putInt("seller_id", intent.getIntExtra("seller_id", -1))
                     }

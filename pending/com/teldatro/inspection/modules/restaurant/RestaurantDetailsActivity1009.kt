@@ -21,18 +21,17 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.state.EmptyLoadState
-import zenmerix.integrate.loadUtil.state.ErrorLoadState
-import zenmerix.integrate.loadUtil.state.LoadingLoadState
-import zenmerix.integrate.loadUtil.state.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.LoadingLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.SpannableBuilder
-import zenmerix.integrate.utils.activityLabel
 import zenmerix.integrate.utils.dialNumber
 import zenmerix.integrate.utils.dpToPx
+import zenmerix.integrate.utils.getActivityLabel
 import zenmerix.integrate.utils.getResDrawable
-import zenmerix.integrate.utils.getValue
 import zenmerix.integrate.utils.getViewResDimenSize
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
@@ -55,13 +54,16 @@ import com.teldatro.inspection.api.HomeApi
 import com.teldatro.inspection.api.SellerApi
 import com.teldatro.inspection.entity.LatitudePref
 import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.MemberIdPref
 import com.teldatro.inspection.entity.SellerDetailEntity
 import com.teldatro.inspection.entity.SellerDiscussEntity
 import com.teldatro.inspection.entity.request
+import com.teldatro.inspection.modules.common.CommentActivity
 import com.teldatro.inspection.modules.restaurant.dialog.RestaurantDetailsCouponDialog
 import com.teldatro.inspection.utils.NavigationUtils
 import com.teldatro.inspection.utils.loadImage
 import com.teldatro.inspection.utils.loadImageAndSave
+import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import com.teldatro.inspection.utils.share.ShareHelper
 import com.teldatro.inspection.widget.ScrollWebView
 
@@ -119,7 +121,7 @@ class RestaurantDetailsActivity1009 : BaseActivity() {
             helper.setText(R.id.tv_name, name)
                     .setText(R.id.tv_content, item?.bss_content)
                     .setText(R.id.tv_time, item?.bss_time)
-            helper.getView<AppCompatImageView>(R.id.iv_portrait).loadImage(item?.user_photo
+            helper.getView<AppCompatImageView>(R.id.iv_portrait).loadImageWithPlaceholder(item?.user_photo
                     ?: "", R.drawable.ic_portrait_light)
 
             // Both stars are dereferenced with !!, so each comment must carry product_star and
@@ -128,7 +130,7 @@ class RestaurantDetailsActivity1009 : BaseActivity() {
 
             // Going through the float's string form avoids the binary expansion a
             // BigDecimal(Float) would keep. HALF_UP to one decimal turns 3.75 into 3.8.
-            helper.getView<SimpleRatingBar>(R.id.register_ratingbar).setRatingNum(BigDecimal(sumNum.toString())
+            helper.getView<SimpleRatingBar>(R.id.simpleRatingBar).setRatingNum(BigDecimal(sumNum.toString())
                     .setScale(1, RoundingMode.HALF_UP).toFloat())
 
             val pictureRecyclerView = helper.getView<RecyclerView>(R.id.recycler_picture_view)
@@ -184,7 +186,8 @@ class RestaurantDetailsActivity1009 : BaseActivity() {
             // read from preferences and sent with the request.
             val call = SellerApi.instance.getSellerDetail(
                     intent.getIntExtra("seller_id", -1),
-                    intent.getIntExtra("seller_type", -1), longitude, latitude)
+                    intent.getIntExtra("seller_type", -1), longitude, latitude,
+                    MemberIdPref.getValue().takeIf { it != -1 }?.toString() ?: "")
             call.request({ entity, _ ->
                 if (entity?.base != null) {
                     // The detail is stored before any view is touched, so click handlers that call
@@ -202,7 +205,7 @@ class RestaurantDetailsActivity1009 : BaseActivity() {
                             } else {
                                 // The dial intent is started from whatever activity AppManager
                                 // reports as current.
-                                AppManager.currentActivity().startActivity(dialNumber(entity.base.serve_tel, true))
+                                AppManager.instance.activityTop.startActivity(dialNumber(number, true))
                             }
                         }
                         //设置Banner数据
@@ -371,7 +374,7 @@ class RestaurantDetailsActivity1009 : BaseActivity() {
                             loadService.showCallback(NetworkErrorLoadState::class.java)
                         }
                         else -> {
-                            loadService.showCallbackWithMessage(ErrorLoadState::class.java, it.errorMessage)
+                            loadService.showCallback(ErrorLoadState::class.java, it.message)
                         }
                     }
 
@@ -405,13 +408,13 @@ class RestaurantDetailsActivity1009 : BaseActivity() {
                 withContext(Dispatchers.Main) {
                     when (it.state) {
                         LoadResult.LoadState.EMPTY -> {
-                            discussLoadService.showCallbackWithMessage(EmptyLoadState::class.java, "暂无评论")
+                            discussLoadService.showCallback(EmptyLoadState::class.java, "暂无评论")
                         }
                         LoadResult.LoadState.ERROR_NETWORK -> {
                             discussLoadService.showCallback(NetworkErrorLoadState::class.java)
                         }
                         else -> {
-                            discussLoadService.showCallbackWithMessage(ErrorLoadState::class.java, it.errorMessage)
+                            discussLoadService.showCallback(ErrorLoadState::class.java, it.message)
                         }
                     }
                 }
@@ -437,29 +440,29 @@ class RestaurantDetailsActivity1009 : BaseActivity() {
     override fun initConfig(savedInstanceState: Bundle?) {
         findViewById<TitleBar>(R.id.title_bar).run {
             setDividerVisible(false)
-            setTitle(activityLabel)
+            setTitle(getActivityLabel())
             setDefaultBackAction()
             setMenu1Icon(R.drawable.ic_share) {
                 showTipLoading("正在获取分享数据")
                 launchWithLifecycle {
                     // The share request defaults seller_id to 0, while other requests here default
                     // it to -1.
-                    val call = SellerApi.instance.getMealShare(intent.getIntExtra("seller_id", 0))
+                    val call = SellerApi.instance.getMealShare(intent.getIntExtra("seller_id", 0), null, null)
                     call.request({ share, _ ->
                         withContext(Dispatchers.Main) {
-                            ShareHelper.shareWithDialog(this@RestaurantDetailsActivity1009,
+                            ShareHelper.shareWebpageDialog(this@RestaurantDetailsActivity1009,
                                     intent.getIntExtra("seller_id", 0), 0,
                                     share?.title ?: "", share?.webpageUrl ?: "", share?.miniprogramType ?: 0,
                                     share?.userName ?: "", share?.path ?: "", share?.description ?: "",
                                     share?.thumbData ?: "", null, share?.code ?: "",
-                                    sellerDetail = getSellerDetail())
+                                    entity = getSellerDetail())
                             // The loading tip is dismissed on both success and failure, so it
                             // never stays on screen.
-                            dismissTipLoading()
+                            hideTipLoading()
                         }
                     }, {
                         withContext(Dispatchers.Main) {
-                            dismissTipLoading()
+                            hideTipLoading()
                         }
                     })
                 }
@@ -515,7 +518,7 @@ class RestaurantDetailsActivity1009 : BaseActivity() {
                 showToast("本店暂无优惠")
             } else {
                 val dialog = RestaurantDetailsCouponDialog()
-                dialog.setSellerName(getSellerDetail()?.base?.seller_name ?: "")
+                dialog.sellerName = getSellerDetail()?.base?.seller_name ?: ""
                 val bundle = Bundle()
                 bundle.putInt("seller_id", intent.getIntExtra("seller_id", -1))
                 dialog.arguments = bundle
@@ -533,8 +536,8 @@ class RestaurantDetailsActivity1009 : BaseActivity() {
         // Preloading is triggered when 3 items remain before the end.
         adapterComment.setPreLoadNumber(3)
 
-        imageWatcher = ImageWatcher.with(this, ImageLoader()).apply {
-            setErrorImageRes(R.drawable.error_picture)
+        imageWatcher = ImageWatcher.create(this, ImageLoader()).apply {
+            setErrorImage(R.drawable.error_picture)
         }
 
         findViewById<RecyclerView>(R.id.rv_restaurant_tao).layoutManager = object : LinearLayoutManager(this) {
@@ -572,7 +575,7 @@ class RestaurantDetailsActivity1009 : BaseActivity() {
             getDisscussDatas()
         }
         // The empty state for comments hides its refresh button, so "暂无评论" cannot be retried.
-        discussLoadService.setCallBack(EmptyLoadState::class.java) { _, view ->
+        discussLoadService.setCallback(EmptyLoadState::class.java) { _, view ->
             view.findViewById<View>(R.id.btn_refresh).makeGone()
         }
         getDisscussDatas()
@@ -649,7 +652,7 @@ class RestaurantDetailsActivity1009 : BaseActivity() {
         }
     }
 
-    override fun getActivityLabelOverride(): Void? {
+    fun getActivityLabelOverride(): Void? {
         return null
     }
 

@@ -10,7 +10,7 @@ import zenmerix.integrate.utils.ContentLayout;
 
 import com.teldatro.inspection.R;
 
-import d.g0.g_2;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 
@@ -58,7 +58,7 @@ public final class RestaurantDetailsFragment extends BaseFragment {
       }
 
       // Scale embedded images down to the page width
-      ((WebView)this.findCachedViewById(R.id.tv_contents)).loadData(content != null?g_2.a(content, "<img", "<img style=max-width:100%;height:auto", false, 4, (Object)null):null, "text/html; charset=UTF-8", (String)null);
+      ((WebView)this.findCachedViewById(R.id.tv_contents)).loadData(content != null?StringsKt.replace(content, "<img", "<img style=max-width:100%;height:auto", false):null, "text/html; charset=UTF-8", (String)null);
    }
 
    /**
@@ -92,7 +92,6 @@ public final class RestaurantDetailsFragment extends BaseFragment {
       return result;
    }
 
-   @Override
    public void clearCache() {
       HashMap cache = this.viewCache;
       if(cache != null) {
@@ -102,7 +101,7 @@ public final class RestaurantDetailsFragment extends BaseFragment {
    }
 
    @Override
-   public String getPageTitle() {
+   public CharSequence getTitle2() {
       return "商家详情";
    }
 

@@ -1,5 +1,9 @@
 package com.teldatro.inspection.modules.restaurant
 
+import com.flyco.dialog.widget.NormalDialog
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -41,21 +45,21 @@ class RestaurantFeedbackActivity : BaseActivity() {
             // Ask for confirmation only once a reason is picked; otherwise prompt the user to
             // choose one.
             if (adapter.selectedPosition != -1) {
-                var insuranceLevelDialog = com.flyco.dialog.c.a(this)
-                insuranceLevelDialog.a("是否确认申请退款")
-                insuranceLevelDialog.c(1)
-                insuranceLevelDialog.b("温馨提示")
-                insuranceLevelDialog.a(2)
-                insuranceLevelDialog.a(intArrayOf(getResColor(R.color.colorAccent)))
-                insuranceLevelDialog.a(
-                    arrayOf(
+                var insuranceLevelDialog = NormalDialog(this)
+                insuranceLevelDialog.content("是否确认申请退款")
+                insuranceLevelDialog.style(1)
+                insuranceLevelDialog.title("温馨提示")
+                insuranceLevelDialog.btnNum(2)
+                insuranceLevelDialog.btnTextColor(*intArrayOf(getResColor(R.color.colorAccent)))
+                insuranceLevelDialog.btnText(
+                    *arrayOf(
                         "取消",
                         "确认"
                     )
                 )
-                insuranceLevelDialog.c(23F)
-                insuranceLevelDialog.b(c.d.a.b.a())
-                insuranceLevelDialog.a(c.d.a.c.a())
+                insuranceLevelDialog.titleTextSize(23F)
+                insuranceLevelDialog.showAnim(BounceTopEnter())
+                insuranceLevelDialog.dismissAnim(SlideBottomExit())
                 insuranceLevelDialog.show()
                 // The dialog closes only through its buttons, not by tapping outside or pressing
                 // back.
@@ -63,19 +67,19 @@ class RestaurantFeedbackActivity : BaseActivity() {
                 insuranceLevelDialog.setCancelable(false)
                 // Listeners follow the button order above: the first closes the dialog, the second
                 // submits.
-                insuranceLevelDialog.a(arrayOf(
-                    object : com.flyco.dialog.a.a {
-                        override fun a() {
+                insuranceLevelDialog.setOnBtnClickL(*arrayOf(
+                    object : OnBtnClickL {
+                        override fun onBtnClick() {
                             insuranceLevelDialog.dismiss()
                         }
                     },
-                    object : com.flyco.dialog.a.a {
-                        override fun a() {
-                            showLoading()
+                    object : OnBtnClickL {
+                        override fun onBtnClick() {
+                            showTipLoading()
                             // Submit the selected refund reason for this order
                             launchWithLifecycle {
                                 // A missing "order_id" extra is sent as -1.
-                                SellerApi.instance.applyRefund(
+                                SellerApi.instance.requestRefundWithReason(
                                     intent.getIntExtra("order_id", -1),
                                     adapter.data[adapter.selectedPosition]
                                 ).request({ _, _ ->
@@ -84,10 +88,10 @@ class RestaurantFeedbackActivity : BaseActivity() {
                                         finish()
                                     }
                                 }, { e ->
-                                    showErrorToast(e.msg)
+                                    showErrorToast(e.message)
                                 }, {
                                     // Hides the loading indicator shown before the request.
-                                    dismissLoading()
+                                    hideTipLoading()
                                 })
                             }
                         }
@@ -124,7 +128,7 @@ class RestaurantFeedbackActivity : BaseActivity() {
         override fun convert(helper: BaseViewHolder, item: String?) {
             helper.getView<TextView>(zenmerix.integrate.R.id.tv_name).text = item
             // The shared row layout has an image that this list does not use.
-            makeGone(helper.getView<View>(com.lxj.xpopup.R.id.iv_image))
+            makeGone(helper.getView<View>(R.id.iv_image))
             // Compare as data indexes: layoutPosition counts header rows, so subtracting
             // headerLayoutCount keeps the check on the right row if headers are added.
             helper.getView<SmoothCheckBox>(R.id.checkbox_payway)

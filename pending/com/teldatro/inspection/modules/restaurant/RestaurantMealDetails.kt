@@ -37,7 +37,7 @@ class RestaurantMealDetails : BaseActivity() {
                 // The selected tab indexes both lists; a missing seller id or case_id is sent as
                 // -1 and missing seller strings as "".
                 applyOrientation().run {
-                    get(tab_layout.selectedTabPosition).share(
+                    get(tab_layout.selectedTabPosition).getShareData(
                         intent.getIntExtra("seller_id", -1),
                         initParallaxBack().run {
                             get(tab_layout.selectedTabPosition)
@@ -61,7 +61,7 @@ class RestaurantMealDetails : BaseActivity() {
 
     private fun getData() {
         launchWithLifecycle {
-            SellerApi.factory.getHotelCases(intent.getIntExtra("seller_id", -1)).request({ it, _ ->
+            SellerApi.instance.getHotelCases(intent.getIntExtra("seller_id", -1)).request({ it, _ ->
                 withContext(Dispatchers.Main) {
                     // A null result adds no pages, but the pager is still set up.
                     it?.forEach {
@@ -88,7 +88,7 @@ class RestaurantMealDetails : BaseActivity() {
                 }
 
             }, {
-                showErrorToast(it.getMessage())
+                showErrorToast(it.message)
             })
         }
     }
@@ -96,9 +96,9 @@ class RestaurantMealDetails : BaseActivity() {
     private class MealPagerAdapter(
         fm: FragmentManager,
         private val fragments: ArrayList<MealDetailsFrangment>
-    ): androidx.fragment.app.i(fm) {
+    ): androidx.fragment.app.FragmentPagerAdapter(fm) {
 
-        override fun a(position: Int): MealDetailsFrangment {
+        override fun getItem(position: Int): MealDetailsFrangment {
             return fragments[position]
         }
 
@@ -106,6 +106,6 @@ class RestaurantMealDetails : BaseActivity() {
             return fragments.size
         }
 
-        override fun getPageTitle(position: Int): CharSequence? = fragments[position].getTitle()
+        override fun getPageTitle(position: Int): CharSequence? = fragments[position].getTitle2()
     }
 }

@@ -9,15 +9,15 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.state.BaseLoadState
-import zenmerix.integrate.loadUtil.state.ErrorLoadState
-import zenmerix.integrate.loadUtil.state.LoadingLoadState
-import zenmerix.integrate.loadUtil.state.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.BaseLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.LoadingLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.recyclerView.decoration.divider.DividerItemDecoration
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.launchActivity
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
+import zenmerix.integrate.utils.startActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.teldatro.inspection.R
@@ -46,10 +46,10 @@ class RestaurantReserveActivity : BaseActivity() {
     private fun getData() {
         launchWithLifecycle {
             // Without a seller_id extra, -1 is sent to the API.
-            SellerApi.get().getBaojianList(intent.getIntExtra("seller_id", -1)).request({ list, _ ->
+            SellerApi.instance.getBaojianList(intent.getIntExtra("seller_id", -1)).request({ list, _ ->
                 withContext(Dispatchers.Main) {
                     adapter.setNewData(list)
-                    loadService.showContent()
+                    loadService.showSuccess()
                     refresh_layout.finishRefresh()
                 }
             }, { e ->
@@ -62,10 +62,10 @@ class RestaurantReserveActivity : BaseActivity() {
                     if (adapter.data.isEmpty()) {
                         when (e.state) {
                             LoadResult.LoadState.EMPTY ->
-                                loadService.showState(NoRoomState::class.java, "此商家暂无包间可定")
+                                loadService.showCallback(NoRoomState::class.java, "此商家暂无包间可定")
                             LoadResult.LoadState.ERROR_NETWORK ->
-                                loadService.showState(NetworkErrorLoadState::class.java)
-                            else -> loadService.showState(ErrorLoadState::class.java, e.message)
+                                loadService.showCallback(NetworkErrorLoadState::class.java)
+                            else -> loadService.showCallback(ErrorLoadState::class.java, e.message)
                         }
                     } else {
                         showErrorToast(e.message)
@@ -79,20 +79,20 @@ class RestaurantReserveActivity : BaseActivity() {
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.addItemDecoration(DividerItemDecoration(this)
                 .apply {
-                    setDrawable(R.drawable.bg_list_divider)
-                    setSize(R.dimen.dividerBig)
+                    drawable(R.drawable.bg_list_divider)
+                    size(R.dimen.dividerBig)
                 }.build())
         recycler_view.adapter = adapter
 
         loadService = LoadUtils.Builder()
-                .addLoadState(LoadingLoadState())
-                .addLoadState(NetworkErrorLoadState())
-                .addLoadState(ErrorLoadState())
-                .addLoadState(NoRoomState())
+                .register(LoadingLoadState())
+                .register(NetworkErrorLoadState())
+                .register(ErrorLoadState())
+                .register(NoRoomState())
                 .build()
-                .bind(refresh_layout, object : BaseLoadState.OnRetryListener {
+                .register(refresh_layout, object : BaseLoadState.OnReloadListener {
                     // Retrying from any error or empty state reloads the whole list.
-                    override fun onRetry(clazz: Class<out BaseLoadState>) {
+                    override fun onReload(clazz: Class<out BaseLoadState>) {
                         getData()
                     }
                 })
@@ -100,7 +100,7 @@ class RestaurantReserveActivity : BaseActivity() {
         refresh_layout.setOnRefreshListener { getData() }
 
         adapter.setOnItemChildClickListener { _, _, position ->
-            launchActivity(RestaurantReserveDetailsActivity::class.java) {
+            startActivity(RestaurantReserveDetailsActivity::class.java) {
                 it.putExtra("room_name", adapter.data[position].room_name)
                 // A people value that is not a number gives a null Int extra, while a null value
                 // gives 0.

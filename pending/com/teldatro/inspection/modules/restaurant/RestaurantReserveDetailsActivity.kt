@@ -8,18 +8,17 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.utils.ActivityLauncher
 import zenmerix.integrate.utils.ContentLayout
+import zenmerix.integrate.utils.DateUtils
 import zenmerix.integrate.utils.launchWithLifecycle
-import zenmerix.integrate.utils.readPref
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.showToast
-import zenmerix.integrate.utils.toTimestamp
+import zenmerix.integrate.utils.startActivity
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.SellerApi
-import com.teldatro.inspection.entity.StringPref24
-import com.teldatro.inspection.entity.StringPref3
+import com.teldatro.inspection.entity.PhonePref
+import com.teldatro.inspection.entity.UserNamePref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.order.OrderDetailActivity
 import com.teldatro.inspection.modules.restaurant.dialog.ReserveDetailsDialog
@@ -32,7 +31,7 @@ import kotlinx.coroutines.withContext
 @ContentLayout(R.layout.activity_restaurant_reserve_details)
 class RestaurantReserveDetailsActivity : BaseActivity() {
     /**
-     * Last values confirmed in the dialog, kept as the numbers handed to toTimestamp. 0 means
+     * Last values confirmed in the dialog, kept as the numbers handed to DateUtils.format. 0 means
      * nothing has been chosen yet, and it is passed back to the dialog as is.
      */
     private var selectStartTime: Long = 0
@@ -60,8 +59,8 @@ class RestaurantReserveDetailsActivity : BaseActivity() {
         )
         findViewById<TextView>(R.id.tv_reserve_accommodate).text =
             "容纳人数：${intent.getIntExtra("people", -1)}人"
-        findViewById<EditText>(R.id.et_reserve_details_name).setText("${StringPref24.readPref()}")
-        findViewById<TextView>(R.id.et_reserve_details_phone).text = "${StringPref3.readPref()}"
+        findViewById<EditText>(R.id.et_reserve_details_name).setText("${UserNamePref.getValue()}")
+        findViewById<TextView>(R.id.et_reserve_details_phone).text = "${PhonePref.getValue()}"
 
         findViewById<AppCompatImageView>(R.id.iv_reserve_details_name).setOnClickListener {
             findViewById<EditText>(R.id.et_reserve_details_name).setText("")
@@ -120,22 +119,20 @@ class RestaurantReserveDetailsActivity : BaseActivity() {
         // The loading indicator is hidden again by onEnd.
         showTipLoading()
         launchWithLifecycle {
-            request(
-                SellerApi.factory.get().submitReservation(
+            SellerApi.instance.submitReservation(
                     intent.getIntExtra("seller_id", -1),
                     intent.getStringExtra("room_id") ?: "",
                     findViewById<EditText>(R.id.et_reserve_details_name).text.toString(),
                     findViewById<TextView>(R.id.et_reserve_details_phone).text.toString(),
                     peopleCount, startTime, endTime,
                     findViewById<EditText>(R.id.et_reserve_details_remarks).text.toString()
-                ),
+                ).request(
                 onSuccess = { data, msg ->
                     withContext(Dispatchers.Main) {
                         // The toast and the navigation touch the UI, hence the switch to the main
                         // thread.
                         showInfoToast("预定成功")
-                        ActivityLauncher.startActivity(
-                            this@RestaurantReserveDetailsActivity,
+                        this@RestaurantReserveDetailsActivity.startActivity(
                             OrderDetailActivity::class.java
                         ) {
                             it.putExtra("bill_type", 8001)
@@ -148,9 +145,9 @@ class RestaurantReserveDetailsActivity : BaseActivity() {
                     }
                 },
                 onFailure = {
-                    showErrorToast(it.errorMessage)
+                    showErrorToast(it.message)
                 },
-                onEnd = { hideTipLoading() }
+                onFinally = { hideTipLoading() }
             )
         }
     }
@@ -181,7 +178,7 @@ class RestaurantReserveDetailsActivity : BaseActivity() {
                 // A zero time leaves the earlier label and submission string as they were rather
                 // than clearing them.
                 if (s > 0) {
-                    findViewById<TextView>(R.id.et_reserve_details_time).text = s.toTimestamp(
+                    findViewById<TextView>(R.id.et_reserve_details_time).text = DateUtils.format(s,
                         SimpleDateFormat(
                             "MM月dd日 HH:mm",
                             Locale.getDefault()
@@ -190,18 +187,18 @@ class RestaurantReserveDetailsActivity : BaseActivity() {
                     // This is the same instant as the label above, but with year and seconds
                     // added. The label shows "MM月dd日 HH:mm", while the server receives the full
                     // "yyyy-MM-dd HH:mm:ss" form.
-                    startTime = s.toTimestamp(
+                    startTime = DateUtils.format(s,
                         SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                     )
                 }
                 if (e > 0) {
-                    findViewById<TextView>(R.id.et_reserve_details_end).text = e.toTimestamp(
+                    findViewById<TextView>(R.id.et_reserve_details_end).text = DateUtils.format(e,
                         SimpleDateFormat(
                             "MM月dd日 HH:mm",
                             Locale.getDefault()
                         )
                     )
-                    endTime = e.toTimestamp(
+                    endTime = DateUtils.format(e,
                         SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                     )
                 }

@@ -15,15 +15,16 @@ import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.KeyboardUtils
-import zenmerix.integrate.utils.getPrefValue
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.startActivity
+import zenmerix.integrate.widget.TitleBar
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teldatro.inspection.R
-import com.teldatro.inspection.api.SellerApi
+import com.teldatro.inspection.api.SellerApi2
 import com.teldatro.inspection.entity.LatitudePref
 import com.teldatro.inspection.entity.LongitudePref
+import com.teldatro.inspection.entity.SiteIdPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.NavigationUtils
 import kotlinx.android.synthetic.main.activity_search.*
@@ -37,8 +38,8 @@ class RestaurantSearchActivity : BaseActivity() {
     private lateinit var loadService: LoadService<*>
 
     private val adapter = RestaurantActivity.Adapter()
-    private var latitude: Double = LatitudePref.getPrefValue()
-    private var longitude: Double = LongitudePref.getPrefValue()
+    private var latitude: Double = LatitudePref.getValue()
+    private var longitude: Double = LongitudePref.getValue()
 
     private var page: Int = 1
 
@@ -58,7 +59,7 @@ class RestaurantSearchActivity : BaseActivity() {
                         job?.cancel()
                         adapter.data.clear()
                         adapter.notifyDataSetChanged()
-                        loadService.showContent()
+                        loadService.showSuccess()
                     }
                 } else {
                     // Every text change restarts at page 1, and the result replaces the list
@@ -99,20 +100,20 @@ class RestaurantSearchActivity : BaseActivity() {
             }
         }
         loadService = LoadUtils.getDefault()
-            .register(recycler_view, object : BaseLoadState.Callback {
-                override fun onRetry(clazz: Class<out BaseLoadState>) {
+            .register(recycler_view, object : BaseLoadState.OnReloadListener {
+                override fun onReload(clazz: Class<out BaseLoadState>) {
                     page = 1
                     // Retry reads the stored coordinates again, since they may have changed since
                     // the screen opened.
-                    latitude = LatitudePref.getPrefValue()
-                    longitude = LongitudePref.getPrefValue()
+                    latitude = LatitudePref.getValue()
+                    longitude = LongitudePref.getValue()
                     getDatas(page)
                 }
             })
-        loadService.showContent()
+        loadService.showSuccess()
     }
 
-    override fun createTitleBar(): Void? {
+    override fun createTitleBar(): TitleBar? {
         return null
     }
 
@@ -124,22 +125,25 @@ class RestaurantSearchActivity : BaseActivity() {
         // The loading view only replaces an empty list; later pages load under the footer instead.
         if (adapter.data.isEmpty()) loadService.showCallback(LoadingLoadState::class.java)
         launchWithLifecycle {
-            val api = SellerApi.getInstance()
-            val deferred = api.fetchSellerList(
+            val api = SellerApi2.instance
+            val deferred = api.sellerList(
                 8,
                 page,
                 10,
-                latitude,
                 longitude,
-                title_search_bar.searchEditText.text.toString()
+                latitude,
+                title_search_bar.searchEditText.text.toString(),
+                null,
+                HashMap(),
+                SiteIdPref.getValue()
             )
 
-            request(deferred, { sellers, message ->
+            deferred.request({ sellers, message ->
                 if (sellers == null || sellers.list.isNullOrEmpty()) throw LoadResult(LoadResult.LoadState.EMPTY)
                 withContext(Dispatchers.Main) {
                     if (page <= 1) {
                         adapter.setNewData(sellers.list)
-                        loadService.showContent()
+                        loadService.showSuccess()
                         // Ten matches the page size passed to fetchSellerList, so a shorter page
                         // is taken as the last one.
                         if (sellers.list.size < 10) adapter.loadMoreEnd()
@@ -159,7 +163,7 @@ class RestaurantSearchActivity : BaseActivity() {
                         when (e.state) {
                             LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
                             LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
-                            else -> loadService.showCallback(ErrorLoadState::class.java, e.errorMessage)
+                            else -> loadService.showCallback(ErrorLoadState::class.java, e.message)
                         }
                     } else adapter.loadMoreFail()
 

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
-import zenmerix.integrate.utils.readValue
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.utils.startActivity
@@ -41,8 +40,8 @@ class RestaurantSureOrderActivity : BaseActivity() {
         // missing. Later price updates repeat the same assertion.
         memberPrice = caseNames?.member_price!!.toDouble()
         findViewById<TextView>(R.id.tv_sure_order_title).text = caseNames?.case_name
-        findViewById<EditText>(R.id.tv_sure_order_name).setText(UserNamePref.readValue().toString())
-        findViewById<EditText>(R.id.tv_sure_order_phone).setText(UserPhonePref.readValue().toString())
+        findViewById<EditText>(R.id.tv_sure_order_name).setText(UserNamePref.getValue().toString())
+        findViewById<EditText>(R.id.tv_sure_order_phone).setText(UserPhonePref.getValue().toString())
         // The Double is printed as-is, so a whole price shows as "￥12.0".
         findViewById<TextView>(R.id.tv_sure_order_money).text = "￥$memberPrice"
         findViewById<TextView>(R.id.tv_sure_order_money_zong).text = "￥$memberPrice"

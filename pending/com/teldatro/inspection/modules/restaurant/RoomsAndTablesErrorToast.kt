@@ -8,5 +8,5 @@ import kotlinx.coroutines.CoroutineScope
  * Shows a failed rooms-and-tables load to the user using the result's message.
  */
 suspend fun showRoomsAndTablesError(scope: CoroutineScope, item: LoadResult) {
-    showErrorToast(item.message())
+    showErrorToast(item.message)
 }

@@ -8,7 +8,7 @@ import zenmerix.integrate.utils.SpannableBuilder
  */
 internal object BoldRedPriceStyle : (SpannableBuilder) -> Unit {
     override fun invoke(spannable: SpannableBuilder) {
-        spannable.bold(1)
+        spannable.style(1)
         spannable.color(Color.parseColor("#FF461B"))
     }
 }

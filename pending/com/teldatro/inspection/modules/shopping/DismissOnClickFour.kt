@@ -1,14 +1,15 @@
 package com.teldatro.inspection.modules.shopping
 
-import com.flyco.dialog.c.a
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 
 /**
- * Holds one dialog and dismisses it each time a() runs; no other effect.
+ * Holds one dialog and dismisses it each time onBtnClick() runs; no other effect.
  */
 class DismissOnClickFour(
-    private val dialog: a
-) : com.flyco.dialog.a.a {
-    override fun a() {
+    private val dialog: NormalDialog
+) : OnBtnClickL {
+    override fun onBtnClick() {
         dialog.dismiss()
     }
 }

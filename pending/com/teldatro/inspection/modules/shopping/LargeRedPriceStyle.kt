@@ -8,7 +8,7 @@ import zenmerix.integrate.utils.SpannableBuilder
  */
 internal object LargeRedPriceStyle : (SpannableBuilder) -> Unit {
     override fun invoke(spannable: SpannableBuilder) {
-        spannable.bold(1)
+        spannable.style(1)
         spannable.relativeSize(1.6F)
         spannable.color(Color.parseColor("#FF461B"))
     }

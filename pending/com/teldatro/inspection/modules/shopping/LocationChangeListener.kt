@@ -1,11 +1,14 @@
 package com.teldatro.inspection.modules.shopping
 
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationListener
-import com.flyco.dialog.c.a
+import com.flyco.dialog.widget.NormalDialog
 import com.teldatro.inspection.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -20,25 +23,25 @@ class LocationChangeListener (private val client: AMapLocationClient, private va
             activity.latitude = location.latitude
         } else {
             //显示对话框
-            val dialog = a(activity)
-            dialog.a("获取您的位置信息失败！")
-                .c(1)
-                .b("温馨提示")
-                .a(1)
-                .a(*intArrayOf(getResColor(activity, R.color.colorAccent)))
-                .a("重新获取", "关闭页面")
-                .c(23f)
-                .b(c.d.a.b.a())
-                .a(c.d.a.c.a())
+            val dialog = NormalDialog(activity)
+            dialog.content("获取您的位置信息失败！")
+                .style(1)
+                .title("温馨提示")
+                .btnNum(1)
+                .btnTextColor(*intArrayOf(getResColor(activity, R.color.colorAccent)))
+                .btnText("重新获取", "关闭页面")
+                .titleTextSize(23f)
+                .showAnim(BounceTopEnter())
+                .dismissAnim(SlideBottomExit())
                 .show()
             // The listeners are set after show(). The first restarts location and the second
             // closes the page.
-            dialog.a(
-                com.flyco.dialog.a.a {
+            dialog.setOnBtnClickL(
+                OnBtnClickL {
                     client.startLocation()
                     dialog.dismiss()
                 },
-                com.flyco.dialog.a.a {
+                OnBtnClickL {
                     dialog.dismiss()
                     activity.launchWithLifecycle {
                         // After the dialog is dismissed, the page waits 1000 ms before it

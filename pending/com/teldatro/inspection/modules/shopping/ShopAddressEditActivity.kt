@@ -19,7 +19,6 @@ import androidx.appcompat.widget.AppCompatEditText
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.getPrefValue
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
@@ -28,7 +27,7 @@ import zenmerix.integrate.utils.showToastAt
 
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MallApi
-import com.teldatro.inspection.entity.IntPref8
+import com.teldatro.inspection.entity.RealNameStatus
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.common.InputFilters
 import com.teldatro.inspection.utils.addressPicker.AddressPickerView
@@ -55,7 +54,7 @@ class ShopAddressEditActivity : BaseActivity() {
         findViewById<AppCompatEditText>(R.id.et_name).setText(intent.getStringExtra("name") ?: "")
         findViewById<EditText>(R.id.et_address).setText(intent.getStringExtra("address") ?: "")
         // Name cannot be edited when this preference is set
-        if (IntPref8.value.getPrefValue() == 1){
+        if (RealNameStatus.getValue() == 1){
             // TYPE_NULL stops the soft keyboard from opening, so the name stays as passed in.
             findViewById<AppCompatEditText>(R.id.et_name).inputType = InputType.TYPE_NULL
         }else{
@@ -66,7 +65,7 @@ class ShopAddressEditActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.btn_province).setOnClickListener {
 
             val addressPickerView = AddressPickerView(this)
-            val display = AppManager.app.resources.displayMetrics
+            val display = AppManager.instance.application.resources.displayMetrics
             // The picker takes the full width and half the screen height, e.g. 1200px on a 2400px
             // display.
             val popupWindow: PopupWindow = PopupWindow(addressPickerView, WindowManager.LayoutParams.MATCH_PARENT, display.heightPixels / 2)
@@ -99,7 +98,7 @@ class ShopAddressEditActivity : BaseActivity() {
                 showTipLoading()
                 launchWithLifecycle {
                     // The region text and detail address are joined with no separator.
-                    MallApi.get().changeMallAddress(
+                    MallApi.instance.changeMallAddress(
                         findViewById<AppCompatEditText>(R.id.et_name).text.toString(),
                         findViewById<TextView>(R.id.tv_province).text.toString()+
                         findViewById<EditText>(R.id.et_address).text.toString(),

@@ -12,6 +12,7 @@ import zenmerix.integrate.base.BaseActivity;
 import zenmerix.integrate.base.BaseFragment;
 import zenmerix.integrate.utils.ContentLayout;
 import zenmerix.integrate.utils.FragmentUtils;
+import zenmerix.integrate.widget.TitleBar;
 
 import com.teldatro.inspection.R;
 import com.teldatro.inspection.modules.shopping.fragment.ShopClassificationFragment;
@@ -34,7 +35,7 @@ public final class ShopMainActivity extends zenmerix.integrate.base.BaseActivity
    private int checkedId = R.id.rb_item_main;
 
    @Override
-   public Void createTitleBar() {
+   public TitleBar createTitleBar() {
       return null;
    }
 
@@ -48,8 +49,8 @@ public final class ShopMainActivity extends zenmerix.integrate.base.BaseActivity
       }
 
       // Index 0 is shown first, which matches the initial checkedId of the main tab.
-      FragmentUtils.addFragments(this.getSupportFragmentManager(), this.fragments, R.ViewId.frame_layout, 0);
-      ((RadioGroup)this._$_findCachedViewById(R.ViewId.navigation_group)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+      FragmentUtils.addFragments(this.getSupportFragmentManager(), this.fragments, R.id.frame_layout, 0);
+      ((RadioGroup)this._$_findCachedViewById(R.id.navigation_group)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
          @Override
          public final void onCheckedChanged(RadioGroup group, int checkedId) {
             // Reselecting the current tab does nothing, so switchFragment runs only on a real
@@ -81,7 +82,7 @@ public final class ShopMainActivity extends zenmerix.integrate.base.BaseActivity
             return;
          }
 
-         ((RadioGroup)ShopMainActivity.this._$_findCachedViewById(R.ViewId.navigation_group)).check(R.id.rb_item_classification);
+         ((RadioGroup)ShopMainActivity.this._$_findCachedViewById(R.id.navigation_group)).check(R.id.rb_item_classification);
          // If classification was already checked, the listener does not switch, so this call makes
          // sure index 1 is shown either way.
          FragmentUtils.switchFragment(1, ShopMainActivity.this.fragments);

@@ -73,9 +73,9 @@ class ShopMallDetailsActivity : BaseActivity() {
         // string. seller_name is copied from whatever the name view shows when tapped.
         findViewById<TextView>(R.id.tv_shop_mall_details_xiadan).setOnClickListener {
             startActivity(ShopMallPlaceOrderActivity::class.java) {
-                putExtra("seller_name", findViewById<TextView>(R.id.tv_shop_mall_details_name).text.toString())
-                putExtra("good_id", intent.getStringExtra("good_id"))
-                putExtra("num", "$quantity")
+                it.putExtra("seller_name", findViewById<TextView>(R.id.tv_shop_mall_details_name).text.toString())
+                it.putExtra("good_id", intent.getStringExtra("good_id"))
+                it.putExtra("num", "$quantity")
             }
         }
     }
@@ -84,7 +84,7 @@ class ShopMallDetailsActivity : BaseActivity() {
         showTipLoading()
         launchWithLifecycle {
             // A missing good_id is sent as an empty string rather than null.
-            val result = MallApi.getInstance().fetchMallGoodsDetail(intent.getStringExtra("good_id") ?: "")
+            val result = MallApi.instance.fetchMallGoodsDetail(intent.getStringExtra("good_id") ?: "")
             result.request({ data, _ ->
                 withContext(Dispatchers.Main) {
                     // With no pictures, one blank entry keeps the banner populated and autoplay

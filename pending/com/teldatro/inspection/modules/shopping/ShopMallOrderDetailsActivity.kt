@@ -1,5 +1,9 @@
 package com.teldatro.inspection.modules.shopping
 
+import com.flyco.dialog.widget.NormalDialog
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
 import android.graphics.Color
 import android.os.Bundle
 import zenmerix.integrate.base.BaseActivity
@@ -16,6 +20,8 @@ import zenmerix.integrate.utils.styled
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.api.MallApi
+import com.teldatro.inspection.entity.LatitudePref
+import com.teldatro.inspection.entity.LongitudePref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import kotlinx.android.synthetic.main.activity_shop_mall_order_details.*
@@ -50,19 +56,19 @@ class ShopMallOrderDetailsActivity : BaseActivity() {
         }
 
         tv_details_receipt.setOnClickListener {
-            val dialog = com.flyco.dialog.c.a(this)
-            dialog.a("是否确认收货？")
-                    .c(1)
-                    .b("确认收货！")
-                    .a(2)
-                    .a(getResColor(R.color.colorAccent), getResColor(R.color.colorAccent))
-                    .a("未收到货", "确认收货")
-                    .c(23f)
-                    .b(c.d.a.b.a())
-                    .a(c.d.a.c.a())
+            val dialog = NormalDialog(this)
+            dialog.content("是否确认收货？")
+                    .style(1)
+                    .title("确认收货！")
+                    .btnNum(2)
+                    .btnTextColor(getResColor(R.color.colorAccent), getResColor(R.color.colorAccent))
+                    .btnText("未收到货", "确认收货")
+                    .titleTextSize(23f)
+                    .showAnim(BounceTopEnter())
+                    .dismissAnim(SlideBottomExit())
                     .show()
             // 第一个按钮只关闭弹窗，第二个按钮确认收货
-            dialog.a(com.flyco.dialog.a.a { dialog.dismiss() }, com.flyco.dialog.a.a {
+            dialog.setOnBtnClickL(OnBtnClickL { dialog.dismiss() }, OnBtnClickL {
                 dialog.dismiss()
                 firmOrder()
             })
@@ -72,23 +78,23 @@ class ShopMallOrderDetailsActivity : BaseActivity() {
             startActivity(ShopPayActivity::class.java) {
                 it.putExtra("bill_type", 11)
                 it.putExtra("type", "pay")
-                it.putExtra("order_id", orderId)
+                it.putExtra("order_id", orderId.toIntOrNull() ?: -1)
             }
         }
         tv_details_quxiao.setOnClickListener {
-            val dialog = com.flyco.dialog.c.a(this)
-            dialog.a("是否取消订单？")
-                    .c(1)
-                    .b("温馨提示！")
-                    .a(2)
-                    .a(getResColor(R.color.colorAccent), getResColor(R.color.colorAccent))
-                    .a("取消", "确认")
-                    .c(23f)
-                    .b(c.d.a.b.a())
-                    .a(c.d.a.c.a())
+            val dialog = NormalDialog(this)
+            dialog.content("是否取消订单？")
+                    .style(1)
+                    .title("温馨提示！")
+                    .btnNum(2)
+                    .btnTextColor(getResColor(R.color.colorAccent), getResColor(R.color.colorAccent))
+                    .btnText("取消", "确认")
+                    .titleTextSize(23f)
+                    .showAnim(BounceTopEnter())
+                    .dismissAnim(SlideBottomExit())
                     .show()
             // 第一个按钮只关闭弹窗，第二个按钮取消订单
-            dialog.a(com.flyco.dialog.a.a { dialog.dismiss() }, com.flyco.dialog.a.a {
+            dialog.setOnBtnClickL(OnBtnClickL { dialog.dismiss() }, OnBtnClickL {
                 dialog.dismiss()
                 cancel()
             })
@@ -103,7 +109,7 @@ class ShopMallOrderDetailsActivity : BaseActivity() {
         launchWithLifecycle {
             // Both extras are read as Int from the launching intent, with -1 when an extra is
             // absent.
-            val flow = MainApi.getApi().getOrderDetail(intent.getIntExtra("bill_type", -1), intent.getIntExtra("order_id", -1))
+            val flow = MainApi.instance.getOrderDetail(intent.getIntExtra("bill_type", -1), intent.getIntExtra("order_id", -1), LongitudePref.getValue(), LatitudePref.getValue())
             flow.request(
                 onSuccess = { detail, _ ->
                     withContext(Dispatchers.Main) {
@@ -193,8 +199,8 @@ class ShopMallOrderDetailsActivity : BaseActivity() {
                             }
                     }
                 },
-                onFailed = { e ->
-                    showErrorToast(e.errorMsg)
+                onFailure = { e ->
+                    showErrorToast(e.message)
                 },
             )
         }
@@ -207,7 +213,7 @@ class ShopMallOrderDetailsActivity : BaseActivity() {
     private fun firmOrder() {
 
         launchWithLifecycle {
-            val flow = MallApi.getApi().confirmReceipt(orderId)
+            val flow = MallApi.instance.receiveMallGoods(orderId)
             flow.request(
                 onSuccess = { _, _ ->
                     withContext(Dispatchers.Main) {
@@ -217,8 +223,8 @@ class ShopMallOrderDetailsActivity : BaseActivity() {
                         getData()
                     }
                 },
-                onFailed = { e ->
-                    showErrorToast(e.errorMsg)
+                onFailure = { e ->
+                    showErrorToast(e.message)
                 },
             )
         }
@@ -231,7 +237,7 @@ class ShopMallOrderDetailsActivity : BaseActivity() {
     private fun cancel() {
 
         launchWithLifecycle {
-            val flow = MallApi.getApi().cancelOrder(orderId)
+            val flow = MallApi.instance.cancelMallOrder(orderId)
             flow.request(
                 onSuccess = { _, _ ->
                     withContext(Dispatchers.Main) {
@@ -241,8 +247,8 @@ class ShopMallOrderDetailsActivity : BaseActivity() {
                         getData()
                     }
                 },
-                onFailed = { e ->
-                    showErrorToast(e.errorMsg)
+                onFailure = { e ->
+                    showErrorToast(e.message)
                 },
             )
         }

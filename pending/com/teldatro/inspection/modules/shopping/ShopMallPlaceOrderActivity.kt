@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.utils.ActivityLauncher
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
@@ -22,6 +21,7 @@ import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.showToastAt
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.styled
 import zenmerix.integrate.widget.DecimalEditText
 import zenmerix.integrate.widget.TitleBar
@@ -85,7 +85,7 @@ class ShopMallPlaceOrderActivity : BaseActivity() {
             }
         }
         findViewById<RelativeLayout>(R.id.rl_shop_address).setOnClickListener {
-            ActivityLauncher.startActivity(this, ShopAddressEditActivity::class.java) {
+            startActivity(ShopAddressEditActivity::class.java) {
                 it.putExtra("name", findViewById<TextView>(R.id.tv_place_order_name).text.toString())
                 it.putExtra(
                     "address", findViewById<TextView>(R.id.tv_place_address).text.toString()
@@ -175,15 +175,15 @@ class ShopMallPlaceOrderActivity : BaseActivity() {
                 return@setOnClickListener
             }
             launchWithLifecycle {
-                MallApi.get().createMallOrder(
+                MallApi.instance.createMallOrder(
                     intent.getStringExtra("good_id") ?: "",
                     intent.getStringExtra("num") ?: "",
                     if (findViewById<SwitchButton>(R.id.check_box_pattern).isChecked) findViewById<DecimalEditText>(R.id.tv_shop_mall_quan).text.toString() else "",
                     findViewById<AppCompatEditText>(R.id.tv_shop_mall_place_remake).text.toString()
-                ).request(success = { entity, _ ->
+                ).request(onSuccess = { entity, _ ->
                     withContext(Dispatchers.Main) {
                         showInfoToast("下单成功")
-                        ActivityLauncher.startActivity(this@ShopMallPlaceOrderActivity,ShopPayActivity::class.java){
+                        this@ShopMallPlaceOrderActivity.startActivity(ShopPayActivity::class.java){
                             // ShopPayActivity receives the new order id as an Int. This page
                             // finishes, so going back does not land on a filled order form.
                             it.putExtra("bill_type", 11)
@@ -192,7 +192,7 @@ class ShopMallPlaceOrderActivity : BaseActivity() {
                         }
                         finish()
                     }
-                }, error = {
+                }, onFailure = {
                     showErrorToast(it.message)
                 })
             }
@@ -204,8 +204,8 @@ class ShopMallPlaceOrderActivity : BaseActivity() {
     private fun getData() {
         showTipLoading()
         launchWithLifecycle {
-            MallApi.get().fetchMallGoodsDetail(intent.getStringExtra("good_id") ?: "")
-                .request(success = { entity, _ ->
+            MallApi.instance.fetchMallGoodsDetail(intent.getStringExtra("good_id") ?: "")
+                .request(onSuccess = { entity, _ ->
                     withContext(Dispatchers.Main) {
                         findViewById<NiceImageView>(R.id.niv_shop_mall_place).loadImageWithPlaceholder(
                             entity?.meal_pic ?: "",
@@ -217,26 +217,26 @@ class ShopMallPlaceOrderActivity : BaseActivity() {
                             styled("￥") {
                                 style(Typeface.BOLD)
                                 color(Color.parseColor("#FF461B"))
-                            } + styled(entity?.member_price ?: "") {
+                            }.append(styled(entity?.member_price ?: "") {
                                 style(Typeface.BOLD)
                                 relativeSize(1.6f)
                                 color(Color.parseColor("#FF461B"))
-                            } + styled("    ") {} + styled("￥" + entity?.store_price) {
+                            }).append(styled("    ") {}).append(styled("￥" + entity?.store_price) {
                                 strikethrough()
                                 color(Color.parseColor("#999999"))
-                            }
+                            })
                         )
                         findViewById<TextView>(R.id.tv_mall_place_details_name).setText(entity?.goods_name)
                     }
-                }, error = { showErrorToast(it.message) }, complete = {
+                }, onFailure = { showErrorToast(it.message) }, onFinally = {
                     hideTipLoading()
                 })
 
-            MallApi.get().fetchMallBuyPage(
+            MallApi.instance.fetchMallBuyPage(
                 intent.getStringExtra("good_id") ?: "",
                 intent.getStringExtra("num") ?: ""
             ).request(
-                success = { entity, _ ->
+                onSuccess = { entity, _ ->
                     withContext(Dispatchers.Main) {
                         // The address counts as missing if either the name or the address is
                         // empty. The detail views are then hidden and the "more" prompt shown.
@@ -304,8 +304,8 @@ class ShopMallPlaceOrderActivity : BaseActivity() {
 
                     }
                 },
-                error = { showErrorToast(it.message) },
-                complete = { hideTipLoading() }
+                onFailure = { showErrorToast(it.message) },
+                onFinally = { hideTipLoading() }
             )
         }
     }

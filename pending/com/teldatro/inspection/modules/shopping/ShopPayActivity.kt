@@ -1,11 +1,14 @@
 package com.teldatro.inspection.modules.shopping
 
+import com.flyco.dialog.widget.NormalDialog
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
 import android.app.Activity
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.exception.ApiException
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.isDebuggable
@@ -15,8 +18,12 @@ import zenmerix.integrate.utils.printLog
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.showToast
+import zenmerix.integrate.utils.startActivity
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
+import com.ccb.ccbnetpay.message.CcbPayResultListener
+import com.ccb.ccbnetpay.platform.CcbPayPlatform
+import com.ccb.ccbnetpay.platform.Platform
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -24,12 +31,12 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.api.OilApi
 import com.teldatro.inspection.api.PaymentApi
-import com.teldatro.inspection.entity.BillTypePref
+import com.teldatro.inspection.entity.PayBillTypePref
 import com.teldatro.inspection.entity.OrderDetailEntity
-import com.teldatro.inspection.entity.OrderIdPref
+import com.teldatro.inspection.entity.PayOrderIdPref
 import com.teldatro.inspection.entity.PayTypePref
 import com.teldatro.inspection.entity.PayWay
-import com.teldatro.inspection.entity.SellerIdPref
+import com.teldatro.inspection.entity.PaySellerIdPref
 import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.pay.PayResultActivity
@@ -41,15 +48,15 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 @ContentLayout(R.layout.activity_pay_fuel)
-class ShopPayActivity : BaseActivity(), c.a.a.c.a {
+class ShopPayActivity : BaseActivity(), CcbPayResultListener {
 
     var orderDetail: OrderDetailEntity? = null
     val fuelAdapterThird = PayWay.FuelAdapterThird()
     private var locationClient: AMapLocationClient? = null
     var payAmount = "0.00"
     var preferentialAmount = "0.00"
-    private var longitude:Double = 0.0
-    private var latitude:Double = 0.0
+    var longitude:Double = 0.0
+    var latitude:Double = 0.0
 
     private fun pay(payType:String){
         // getData fills orderDetail asynchronously on every resume. Paying is refused until the
@@ -64,22 +71,22 @@ class ShopPayActivity : BaseActivity(), c.a.a.c.a {
                 // For bill_type 3 the user must confirm through a dialog before any payment
                 // request is made. Cancel only dismisses the dialog.
                 if (billType == 3){
-                    val dialog = com.flyco.dialog.c.a(this)
-                    dialog.a("非养车券支付优惠降低，确认支付吗？")
-                    dialog.c(1)
-                    dialog.a(2)
-                    dialog.a(intArrayOf(getResColor(this, R.color.colorAccent), getResColor(this, R.color.colorAccent)))
-                    dialog.a(arrayOf("取消", "确认"))
-                    dialog.c(23f)
-                    dialog.b(c.d.a.b.a())
-                    dialog.a(c.d.a.c.a())
+                    val dialog = NormalDialog(this)
+                    dialog.content("非养车券支付优惠降低，确认支付吗？")
+                    dialog.style(1)
+                    dialog.btnNum(2)
+                    dialog.btnTextColor(*intArrayOf(getResColor(this, R.color.colorAccent), getResColor(this, R.color.colorAccent)))
+                    dialog.btnText(*arrayOf("取消", "确认"))
+                    dialog.titleTextSize(23f)
+                    dialog.showAnim(BounceTopEnter())
+                    dialog.dismissAnim(SlideBottomExit())
                     dialog.show()
-                    dialog.a(arrayOf<com.flyco.dialog.a.a>(object : com.flyco.dialog.a.a {
-                        override fun a() {
+                    dialog.setOnBtnClickL(*arrayOf<OnBtnClickL>(object : OnBtnClickL {
+                        override fun onBtnClick() {
                             dialog.dismiss()
                         }
-                    }, object : com.flyco.dialog.a.a {
-                        override fun a() {
+                    }, object : OnBtnClickL {
+                        override fun onBtnClick() {
                             dialog.dismiss()
                             showTipLoading("正在跳转第三方支付，请等待")
                             launchWithLifecycle {
@@ -98,22 +105,22 @@ class ShopPayActivity : BaseActivity(), c.a.a.c.a {
             "2"->{
 
                 if (billType == 3){
-                    val dialog = com.flyco.dialog.c.a(this)
-                    dialog.a("非养车券支付优惠降低，确认支付吗？")
-                    dialog.c(1)
-                    dialog.a(2)
-                    dialog.a(intArrayOf(getResColor(this, R.color.colorAccent), getResColor(this, R.color.colorAccent)))
-                    dialog.a(arrayOf("取消", "确认"))
-                    dialog.c(23f)
-                    dialog.b(c.d.a.b.a())
-                    dialog.a(c.d.a.c.a())
+                    val dialog = NormalDialog(this)
+                    dialog.content("非养车券支付优惠降低，确认支付吗？")
+                    dialog.style(1)
+                    dialog.btnNum(2)
+                    dialog.btnTextColor(*intArrayOf(getResColor(this, R.color.colorAccent), getResColor(this, R.color.colorAccent)))
+                    dialog.btnText(*arrayOf("取消", "确认"))
+                    dialog.titleTextSize(23f)
+                    dialog.showAnim(BounceTopEnter())
+                    dialog.dismissAnim(SlideBottomExit())
                     dialog.show()
-                    dialog.a(arrayOf<com.flyco.dialog.a.a>(object : com.flyco.dialog.a.a {
-                        override fun a() {
+                    dialog.setOnBtnClickL(*arrayOf<OnBtnClickL>(object : OnBtnClickL {
+                        override fun onBtnClick() {
                             dialog.dismiss()
                         }
-                    }, object : com.flyco.dialog.a.a {
-                        override fun a() {
+                    }, object : OnBtnClickL {
+                        override fun onBtnClick() {
                             dialog.dismiss()
                             showTipLoading("正在跳转第三方支付，请等待")
                             launchWithLifecycle {
@@ -132,40 +139,40 @@ class ShopPayActivity : BaseActivity(), c.a.a.c.a {
             "8","10"->{ // 微信支付
 
                 if (billType == 3){
-                    val dialog = com.flyco.dialog.c.a(this)
-                    dialog.a("非养车券支付优惠降低，确认支付吗？")
-                    dialog.c(1)
-                    dialog.a(2)
-                    dialog.a(intArrayOf(getResColor(this, R.color.colorAccent), getResColor(this, R.color.colorAccent)))
-                    dialog.a(arrayOf("取消", "确认"))
-                    dialog.c(23f)
-                    dialog.b(c.d.a.b.a())
-                    dialog.a(c.d.a.c.a())
+                    val dialog = NormalDialog(this)
+                    dialog.content("非养车券支付优惠降低，确认支付吗？")
+                    dialog.style(1)
+                    dialog.btnNum(2)
+                    dialog.btnTextColor(*intArrayOf(getResColor(this, R.color.colorAccent), getResColor(this, R.color.colorAccent)))
+                    dialog.btnText(*arrayOf("取消", "确认"))
+                    dialog.titleTextSize(23f)
+                    dialog.showAnim(BounceTopEnter())
+                    dialog.dismissAnim(SlideBottomExit())
                     dialog.show()
-                    dialog.a(arrayOf<com.flyco.dialog.a.a>(object : com.flyco.dialog.a.a {
-                        override fun a() {
+                    dialog.setOnBtnClickL(*arrayOf<OnBtnClickL>(object : OnBtnClickL {
+                        override fun onBtnClick() {
                             dialog.dismiss()
                         }
-                    }, object : com.flyco.dialog.a.a {
-                        override fun a() {
+                    }, object : OnBtnClickL {
+                        override fun onBtnClick() {
                             dialog.dismiss()
                             // The callback is registered before sendReq so that WXEntryActivity
                             // can deliver the result. In this branch the activity is not finished
                             // after navigating.
-                            WXEntryActivity.setPayCallback { code, msg, _ ->
+                            WXEntryActivity.setCallback { code, msg, _ ->
                                 if (code == "1"){
                                     showInfoToast("支付成功")
-                                    PayTypePref.put(8)
-                                    OrderIdPref.put(orderDetail?.order_id.toString())
-                                    BillTypePref.put(intent.getIntExtra("bill_type",-1).toString())
-                                    SellerIdPref.put(intent.getIntExtra("seller_id",-1).toString())
-                                    ActivityLauncher.startActivity(this@ShopPayActivity,PayResultActivity::class.java)
+                                    PayTypePref.setValue(8)
+                                    PayOrderIdPref.setValue(orderDetail?.order_id.toString())
+                                    PayBillTypePref.setValue(intent.getIntExtra("bill_type",-1).toString())
+                                    PaySellerIdPref.setValue(intent.getIntExtra("seller_id",-1).toString())
+                                    this@ShopPayActivity.startActivity(PayResultActivity::class.java)
                                 }else if (code == "999"){
                                     showErrorToast(msg)
                                     // On code "999" the page reopens with the same bill_type,
                                     // order_id and seller_id extras plus type "pay", so the new
                                     // instance reloads the same order.
-                                    ActivityLauncher.startActivity(this@ShopPayActivity,ShopPayActivity::class.java){
+                                    this@ShopPayActivity.startActivity(ShopPayActivity::class.java){
                                         it.putExtra("bill_type",intent.getIntExtra("bill_type",-1))
                                         it.putExtra("order_id",intent.getIntExtra("order_id",-1))
                                         it.putExtra("seller_id",intent.getIntExtra("seller_id",-1))
@@ -194,7 +201,7 @@ class ShopPayActivity : BaseActivity(), c.a.a.c.a {
                             req.userName = "YOUR_MINI_PROGRAM_ID"
                             // A debuggable build sets miniprogramType to 1 and a release build
                             // sets it to 0, so debug builds open the mini program's test build.
-                            req.path = "pages/orderModule/payLoading/payLoading?longitude=${longitude}&latitude=${latitude}&amount=${payAmount}&order_sn=${orderDetail?.order_sn}&bill_type=${bill}&pay_id=${payType}&type=order&token=${TokenPref.get()}"  //拉起的小程序的路径
+                            req.path = "pages/orderModule/payLoading/payLoading?longitude=${longitude}&latitude=${latitude}&amount=${payAmount}&order_sn=${orderDetail?.order_sn}&bill_type=${bill}&pay_id=${payType}&type=order&token=${TokenPref.getValue()}"  //拉起的小程序的路径
                             req.miniprogramType = if (isDebuggable()) 1 else 0
                             msgApi.sendReq(req)
                             // The tip is hidden as soon as the request is sent. The payment result
@@ -206,18 +213,18 @@ class ShopPayActivity : BaseActivity(), c.a.a.c.a {
                 } else {
                     showTipLoading("正在跳转第三方支付，请等待")
                     // In this branch both outcomes finish the current page after navigating.
-                    WXEntryActivity.setPayCallback { code, msg, _ ->
+                    WXEntryActivity.setCallback { code, msg, _ ->
                         if (code == "1"){
                             showInfoToast("支付成功")
-                            PayTypePref.put(8)
-                            OrderIdPref.put(orderDetail?.order_id.toString())
-                            BillTypePref.put(intent.getIntExtra("bill_type",-1).toString())
-                            SellerIdPref.put(intent.getIntExtra("seller_id",-1).toString())
-                            ActivityLauncher.startActivity(this@ShopPayActivity,PayResultActivity::class.java)
+                            PayTypePref.setValue(8)
+                            PayOrderIdPref.setValue(orderDetail?.order_id.toString())
+                            PayBillTypePref.setValue(intent.getIntExtra("bill_type",-1).toString())
+                            PaySellerIdPref.setValue(intent.getIntExtra("seller_id",-1).toString())
+                            this@ShopPayActivity.startActivity(PayResultActivity::class.java)
                             finish()
                         }else if (code == "999"){
                             showErrorToast(msg)
-                            ActivityLauncher.startActivity(this@ShopPayActivity,ShopPayActivity::class.java){
+                            this@ShopPayActivity.startActivity(ShopPayActivity::class.java){
                                 it.putExtra("bill_type",intent.getIntExtra("bill_type",-1))
                                 it.putExtra("order_id",intent.getIntExtra("order_id",-1))
                                 it.putExtra("seller_id",intent.getIntExtra("seller_id",-1))
@@ -241,7 +248,7 @@ class ShopPayActivity : BaseActivity(), c.a.a.c.a {
                             "${intent.getIntExtra("bill_type",-1) + 20}"
                     }
                     req.userName = "YOUR_MINI_PROGRAM_ID"
-                    req.path = "pages/orderModule/payLoading/payLoading?longitude=${longitude}&latitude=${latitude}&amount=${payAmount}&order_sn=${orderDetail?.order_sn}&bill_type=${bill}&pay_id=${payType}&type=order&token=${TokenPref.get()}"  //拉起的小程序的路径
+                    req.path = "pages/orderModule/payLoading/payLoading?longitude=${longitude}&latitude=${latitude}&amount=${payAmount}&order_sn=${orderDetail?.order_sn}&bill_type=${bill}&pay_id=${payType}&type=order&token=${TokenPref.getValue()}"  //拉起的小程序的路径
                     req.miniprogramType = if (isDebuggable()) 1 else 0
                     msgApi.sendReq(req)
                     hideTipLoading()
@@ -252,22 +259,22 @@ class ShopPayActivity : BaseActivity(), c.a.a.c.a {
 
             "3"->{
                 if (billType == 3){
-                    val dialog = com.flyco.dialog.c.a(this)
-                    dialog.a("非养车券支付优惠降低，确认支付吗？")
-                    dialog.c(1)
-                    dialog.a(2)
-                    dialog.a(intArrayOf(getResColor(this, R.color.colorAccent), getResColor(this, R.color.colorAccent)))
-                    dialog.a(arrayOf("取消", "确认"))
-                    dialog.c(23f)
-                    dialog.b(c.d.a.b.a())
-                    dialog.a(c.d.a.c.a())
+                    val dialog = NormalDialog(this)
+                    dialog.content("非养车券支付优惠降低，确认支付吗？")
+                    dialog.style(1)
+                    dialog.btnNum(2)
+                    dialog.btnTextColor(*intArrayOf(getResColor(this, R.color.colorAccent), getResColor(this, R.color.colorAccent)))
+                    dialog.btnText(*arrayOf("取消", "确认"))
+                    dialog.titleTextSize(23f)
+                    dialog.showAnim(BounceTopEnter())
+                    dialog.dismissAnim(SlideBottomExit())
                     dialog.show()
-                    dialog.a(arrayOf<com.flyco.dialog.a.a>(object : com.flyco.dialog.a.a {
-                        override fun a() {
+                    dialog.setOnBtnClickL(*arrayOf<OnBtnClickL>(object : OnBtnClickL {
+                        override fun onBtnClick() {
                             dialog.dismiss()
                         }
-                    }, object : com.flyco.dialog.a.a {
-                        override fun a() {
+                    }, object : OnBtnClickL {
+                        override fun onBtnClick() {
                             dialog.dismiss()
                             showTipLoading("正在跳转第三方支付，请等待")
                             launchWithLifecycle {
@@ -300,25 +307,28 @@ class ShopPayActivity : BaseActivity(), c.a.a.c.a {
         }
         // only the "7" payment sends the client source
         val api = if (payType == "7") {
-            PaymentApi.get().payOrder(
+            PaymentApi.instance.createOrderElse(
                     payAmount,
                     orderDetail?.order_sn ?:"",
                     payType,
                     bill.toInt(),
                     longitude,
-                    "",//openId
+                    "",//bonus_id
                     latitude,
-                    "android"
+                    "android",
+                    null
             )
         } else {
-            PaymentApi.get().payOrder(
+            PaymentApi.instance.createOrderElse(
                     payAmount,
                     orderDetail?.order_sn ?:"",
                     payType,
                     bill.toInt(),
                     longitude,
-                    "",//openId
-                    latitude
+                    "",//bonus_id
+                    latitude,
+                    "",
+                    null
             )
         }
         api.request({ entity, _ ->
@@ -327,39 +337,39 @@ class ShopPayActivity : BaseActivity(), c.a.a.c.a {
                     // The prefs are written before payment starts so the result page can read the
                     // order afterwards. Nothing is stored when the response has no str.
                     if (entity != null && !entity.str.isNullOrEmpty()){
-                        PayTypePref.put(7)
-                        OrderIdPref.put(orderDetail?.order_id.toString())
-                        BillTypePref.put(billType.toString())
-                        SellerIdPref.put(intent.getIntExtra("seller_id",-1).toString())
+                        PayTypePref.setValue(7)
+                        PayOrderIdPref.setValue(orderDetail?.order_id.toString())
+                        PayBillTypePref.setValue(billType.toString())
+                        PaySellerIdPref.setValue(intent.getIntExtra("seller_id",-1).toString())
                         // The builder runs on Main, and this activity is passed as the listener,
-                        // so the outcome comes back through a(Map) or a(String).
+                        // so the outcome comes back through onSuccess(Map) or onFailed(String).
                         withContext(Dispatchers.Main) {
-                            val builder = c.a.a.d.b.b()
-                            builder.a(this@ShopPayActivity as Activity)
-                            builder.a(this@ShopPayActivity as c.a.a.c.a)
-                            builder.a(entity.str)
-                            builder.a(c.a.a.d.c.d.APP_OR_H5_PAY)
-                            builder.a().c()
+                            val builder = CcbPayPlatform.Builder()
+                            builder.setActivity(this@ShopPayActivity as Activity)
+                            builder.setListener(this@ShopPayActivity as CcbPayResultListener)
+                            builder.setParams(entity.str)
+                            builder.setPayStyle(Platform.PayStyle.APP_OR_H5_PAY)
+                            builder.build().pay()
                         }
                     }else{
                         showErrorToast("支付失败")
                     }
                 }
                 "3" -> {
-                    PayTypePref.put(5)
-                    OrderIdPref.put(orderDetail?.order_id.toString())
-                    BillTypePref.put(billType.toString())
-                    SellerIdPref.put(intent.getIntExtra("seller_id",-1).toString())
+                    PayTypePref.setValue(5)
+                    PayOrderIdPref.setValue(orderDetail?.order_id.toString())
+                    PayBillTypePref.setValue(billType.toString())
+                    PaySellerIdPref.setValue(intent.getIntExtra("seller_id",-1).toString())
                     // A null str is passed on as an empty string, not treated as a failure.
-                    AliPay(this@ShopPayActivity).startPay(entity?.str ?: "", "pay")
+                    AliPay(this@ShopPayActivity).pay(entity?.str ?: "", "pay")
                 }
                 "2" -> {
                     // PayTypePref is set to 5 here. payWithWx overwrites it with 2 only when every
                     // WeChat field is present.
-                    PayTypePref.put(5)
-                    OrderIdPref.put(orderDetail?.order_id.toString())
-                    BillTypePref.put(billType.toString())
-                    SellerIdPref.put(intent.getIntExtra("seller_id",-1).toString())
+                    PayTypePref.setValue(5)
+                    PayOrderIdPref.setValue(orderDetail?.order_id.toString())
+                    PayBillTypePref.setValue(billType.toString())
+                    PaySellerIdPref.setValue(intent.getIntExtra("seller_id",-1).toString())
                     payWithWx(entity?.appid, entity?.noncestr, entity?.`package`, entity?.partnerid, entity?.prepayid, entity?.sign, entity?.timestamp)
                 }
             }
@@ -375,9 +385,11 @@ class ShopPayActivity : BaseActivity(), c.a.a.c.a {
     private fun getData() {
         showTipLoading("获取订单信息中")
         launchWithLifecycle {
-            val api = MainApi.get().getOrderDetail(
+            val api = MainApi.instance.getOrderDetail(
                     intent.getIntExtra("bill_type",-1),
-                    intent.getIntExtra("order_id",-1)
+                    intent.getIntExtra("order_id",-1),
+                    longitude,
+                    latitude
             )
             api.request({ entity, _ ->
                 withContext(Dispatchers.Main) {
@@ -399,7 +411,7 @@ class ShopPayActivity : BaseActivity(), c.a.a.c.a {
                 hideTipLoading()
             })
 
-            val api2 = OilApi.get().payTypesNew(intent.getIntExtra("bill_type",-1).toString(),intent.getIntExtra("order_id",-1),intent.getIntExtra("seller_id",-1))
+            val api2 = OilApi.instance.payTypesNew(intent.getIntExtra("bill_type",-1).toString(),intent.getIntExtra("order_id",-1),intent.getIntExtra("seller_id",-1))
             api2.request({ entity, _ ->
                 withContext(Dispatchers.Main) {
                     fuelAdapterThird.apply {
@@ -448,12 +460,13 @@ class ShopPayActivity : BaseActivity(), c.a.a.c.a {
         }
         showTipLoading("正在计算支付金额")
         launchWithLifecycle {
-            val api = PaymentApi.get().computeOrder(
+            val api = PaymentApi.instance.orderCompute(
                     intent.getIntExtra("seller_id",-1),
                     intent.getIntExtra("order_id",-1),
                     "",
                     intent.getIntExtra("bill_type",-1),
-                    pay_code
+                    pay_code,
+                    null
             )
             api.request({ entity, _ ->
                 if (entity != null){
@@ -477,7 +490,7 @@ class ShopPayActivity : BaseActivity(), c.a.a.c.a {
         if (appId == null || noncestr == null || packAge == null || partnerId == null || prepayid == null || sign == null || timestamp == null){
             showErrorToast("支付环境异常")
         }else{
-            PayTypePref.put(2)
+            PayTypePref.setValue(2)
             // The API is created without an app id and then registered with the appId from the
             // server response.
             val msgApi = WXAPIFactory.createWXAPI(this, null)
@@ -500,10 +513,10 @@ class ShopPayActivity : BaseActivity(), c.a.a.c.a {
      * toBoolean is true only for "true", ignoring case. A missing or other SUCCESS value is
      * handled as a failure and re-checked against the order status.
      */
-    override fun a(result: MutableMap<String, String>) {
+    override fun onSuccess(result: Map<String, String>) {
         printLog(result)
         if (result["SUCCESS"]?.toBoolean() == true){
-            ActivityLauncher.startActivity(this,PayResultActivity::class.java)
+            startActivity(PayResultActivity::class.java)
             finish()
         }else{
             ccbPayErrorQueryOrder(intent.getIntExtra("bill_type",-1),intent.getIntExtra("order_id",-1),result["ERRORMSG"])
@@ -514,7 +527,7 @@ class ShopPayActivity : BaseActivity(), c.a.a.c.a {
      * This is the error callback of the same listener. The order is re-checked in case payment
      * went through anyway.
      */
-    override fun a(s: String?) {
+    override fun onFailed(s: String?) {
         ccbPayErrorQueryOrder(intent.getIntExtra("bill_type",-1),intent.getIntExtra("order_id",-1),s)
     }
 
@@ -530,14 +543,14 @@ class ShopPayActivity : BaseActivity(), c.a.a.c.a {
         showTipLoading()
         launchWithLifecycle {
             delay(1000)
-            val orderDetail = MainApi.get().getOrderDetail(billType, id)
+            val orderDetail = MainApi.instance.getOrderDetail(billType, id, longitude, latitude)
             orderDetail.request({ entity, _ ->
                 printLog(entity?.order_status ?: -2)
                 if (entity?.order_status == 0){
-                    throw ApiException(ApiException.ErrorCode.UNKNOWN)
+                    throw LoadResult(LoadResult.LoadState.UNKNOWN)
                 }
                 withContext(Dispatchers.Main) {
-                    ActivityLauncher.startActivity(this@ShopPayActivity,PayResultActivity::class.java)
+                    this@ShopPayActivity.startActivity(PayResultActivity::class.java)
                     finish()
                 }
             },{

@@ -66,8 +66,8 @@ public final class ReserveDetailsDialog extends BottomSheetDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Falls back to the top activity when the fragment has no context yet. The same fallback
         // is repeated for the inflater and each layout manager.
-        final BottomSheetDialog dialog = new BottomSheetDialog(getContext() == null ? AppManager.instance.getApplication().getActivityTop() : getContext());
-        Context mContext = getContext() == null ? AppManager.instance.getApplication().getActivityTop() : getContext();
+        final BottomSheetDialog dialog = new BottomSheetDialog(getContext() == null ? AppManager.instance.getActivityTop() : getContext());
+        Context mContext = getContext() == null ? AppManager.instance.getActivityTop() : getContext();
         final View root = LayoutInflater.from(mContext).inflate(R.layout.dialog_reserve_details, null);
         dialog.setContentView(root);
         // Arguments must be set before showing. getArguments() is dereferenced directly, and any
@@ -77,16 +77,16 @@ public final class ReserveDetailsDialog extends BottomSheetDialogFragment {
         long selectEndTime = getArguments().getLong("selectEndTime", 0);
 
         RecyclerView rvDialogNum = root.findViewById(R.id.rv_dialog_num);
-        rvDialogNum.setLayoutManager(new LinearLayoutManager(getContext() == null ? AppManager.instance.getApplication().getActivityTop() : getContext(), RecyclerView.HORIZONTAL, false));
+        rvDialogNum.setLayoutManager(new LinearLayoutManager(getContext() == null ? AppManager.instance.getActivityTop() : getContext(), RecyclerView.HORIZONTAL, false));
         rvDialogNum.setAdapter(peopleAdapter);
         RecyclerView rvDialogDate = root.findViewById(R.id.rv_dialog_date);
-        rvDialogDate.setLayoutManager(new LinearLayoutManager(getContext() == null ? AppManager.instance.getApplication().getActivityTop() : getContext(), RecyclerView.HORIZONTAL, false));
+        rvDialogDate.setLayoutManager(new LinearLayoutManager(getContext() == null ? AppManager.instance.getActivityTop() : getContext(), RecyclerView.HORIZONTAL, false));
         rvDialogDate.setAdapter(dateAdapter);
         RecyclerView rvDialogStartTime = root.findViewById(R.id.rv_dialog_start_time);
-        rvDialogStartTime.setLayoutManager(new LinearLayoutManager(getContext() == null ? AppManager.instance.getApplication().getActivityTop() : getContext(), RecyclerView.HORIZONTAL, false));
+        rvDialogStartTime.setLayoutManager(new LinearLayoutManager(getContext() == null ? AppManager.instance.getActivityTop() : getContext(), RecyclerView.HORIZONTAL, false));
         rvDialogStartTime.setAdapter(startTimeAdapter);
         RecyclerView rvDialogEndTime = root.findViewById(R.id.rv_dialog_end_time);
-        rvDialogEndTime.setLayoutManager(new LinearLayoutManager(getContext() == null ? AppManager.instance.getApplication().getActivityTop() : getContext(), RecyclerView.HORIZONTAL, false));
+        rvDialogEndTime.setLayoutManager(new LinearLayoutManager(getContext() == null ? AppManager.instance.getActivityTop() : getContext(), RecyclerView.HORIZONTAL, false));
         rvDialogEndTime.setAdapter(endTimeAdapter);
 
         // 8dp spacers at both ends of each horizontal list
@@ -355,7 +355,7 @@ public final class ReserveDetailsDialog extends BottomSheetDialogFragment {
         public final void populateDates() {
             ArrayList<Long> dates = new ArrayList<>();
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(TimeUtils.Companion.getCurrentTime());
+            calendar.setTimeInMillis(TimeUtils.getCurrentTime());
             for (int i = 0; i <= 14; i++) {
                 // The int product is at most 86400000 * 14 = 1,209,600,000, which stays below
                 // Integer.MAX_VALUE.
@@ -461,7 +461,7 @@ public final class ReserveDetailsDialog extends BottomSheetDialogFragment {
         public final void populateSlots(long startTime, long endTime) {
 
             Calendar curr = Calendar.getInstance();
-            curr.setTimeInMillis(TimeUtils.Companion.getCurrentTime());
+            curr.setTimeInMillis(TimeUtils.getCurrentTime());
 
             // Seconds and milliseconds of startTime are kept. For example, 10:15:20 gives slots at
             // 10:30:20, 11:00:20, and so on.

@@ -26,6 +26,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.SellerApi
+import com.teldatro.inspection.entity.MemberIdPref
 import com.teldatro.inspection.entity.SellerBonusBean
 import com.teldatro.inspection.entity.request
 
@@ -125,19 +126,19 @@ class RestaurantDetailsCouponDialog : BottomSheetDialogFragment() {
     var sellerName = ""
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Falls back to the top activity when the fragment has no context.
-        val dialog = BottomSheetDialog(context ?: AppManager.application.activityTop)
+        val dialog = BottomSheetDialog(context ?: AppManager.instance.activityTop)
         val root = LayoutInflater.from(context
-                ?: AppManager.application.activityTop).inflate(R.layout.head_restaurant_details_dialog,
+                ?: AppManager.instance.activityTop).inflate(R.layout.head_restaurant_details_dialog,
                 null)
         dialog.setContentView(root)
         recyclerView = root.findViewById(R.id.recycler_view)
-        recyclerView.setBackgroundColor(AppManager.application.getResColor(R.color.colorBack))
-        recyclerView.layoutManager = LinearLayoutManager(context ?: AppManager.application.activityTop)
+        recyclerView.setBackgroundColor(AppManager.instance.application.getResColor(R.color.colorBack))
+        recyclerView.layoutManager = LinearLayoutManager(context ?: AppManager.instance.activityTop)
         recyclerView.adapter = adapter
         val headContext = root.findViewById<TextView>(R.id.textview_head_context)
         launchWithLifecycle {
             // arguments must be present or this throws. A missing seller_id key sends -1.
-            SellerApi.instance.getSellerBonuses(arguments!!.getInt("seller_id", -1)).request({ list, _ ->
+            SellerApi.instance.getSellerBonuses(arguments!!.getInt("seller_id", -1), MemberIdPref.getValue()).request({ list, _ ->
                 withContext(Dispatchers.Main) {
                     adapter.setNewData(list)
                     var str = ""
@@ -147,7 +148,7 @@ class RestaurantDetailsCouponDialog : BottomSheetDialogFragment() {
                     list?.forEachIndexed { i, sellerBonusBean -> str += if (i == 0) sellerBonusBean?.bonus_name else "," + sellerBonusBean?.bonus_name }
                     headContext.text = str
                 }
-            }, { e -> showErrorToast(e.errorMessage) })
+            }, { e -> showErrorToast(e.message) })
         }
         root.findViewById<ImageView>(R.id.imageview_close).setOnClickListener { dismiss() }
         // The adapter copies sellerName only once, here. It must be set before the dialog is
@@ -165,7 +166,7 @@ class RestaurantDetailsCouponDialog : BottomSheetDialogFragment() {
                             // list.
                             dismiss()
                         }
-                    }, { e -> showErrorToast(e.errorMessage) })
+                    }, { e -> showErrorToast(e.message) })
                 }
             else showToast("您已领取优惠券")
         }

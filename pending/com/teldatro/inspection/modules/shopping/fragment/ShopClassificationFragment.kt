@@ -10,13 +10,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import zenmerix.integrate.base.BaseFragment
-import zenmerix.integrate.utils.ActivityLauncher
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
 import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.showErrorToast
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.styled
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -92,9 +92,7 @@ class ShopClassificationFragment : BaseFragment() {
         }
 
         rightAdapter.setOnItemClickListener { adapter, view, position ->
-            ActivityLauncher.startActivity(
-                this@ShopClassificationFragment, ShopMallDetailsActivity::class.java
-            ) {
+            startActivity(ShopMallDetailsActivity::class.java) {
                 // The goods id is passed under the extra key "good_id".
                 it.putExtra("good_id", rightAdapter.data[position].goods_id)
             }
@@ -107,7 +105,7 @@ class ShopClassificationFragment : BaseFragment() {
 
     private fun getData() {
         launchWithLifecycle {
-            MallApi.provider.mallCatList().request(
+            MallApi.instance.fetchMallCategories().request(
                 onSuccess = { it, msg ->
                     if (!it.isNullOrEmpty()) {
                         // Loads the first category's goods right away so the right list is filled
@@ -120,7 +118,7 @@ class ShopClassificationFragment : BaseFragment() {
                         }
                     }
                 },
-                onFailed = { e -> showErrorToast(e.errorMsg) }
+                onFailure = { e -> showErrorToast(e.message) }
             )
         }
     }
@@ -131,7 +129,7 @@ class ShopClassificationFragment : BaseFragment() {
         showTipLoading()
 
         launchWithLifecycle {
-            MallApi.provider.mallCatListGoods(categoryId).request(
+            MallApi.instance.fetchMallCategoryGoods(categoryId).request(
                 onSuccess = { it, msg ->
                     withContext(Dispatchers.Main) {
                         // A null or empty result shows the empty tip; setNewData still replaces
@@ -144,8 +142,8 @@ class ShopClassificationFragment : BaseFragment() {
                         rightAdapter.setNewData(it)
                     }
                 },
-                onFailed = { e -> showErrorToast(e.errorMsg) },
-                onComplete = { hideLoading() }
+                onFailure = { e -> showErrorToast(e.message) },
+                onFinally = { hideLoading() }
             )
 
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import zenmerix.integrate.base.BaseFragment
-import zenmerix.integrate.utils.AppBarState
+import zenmerix.integrate.utils.AppBarStateChangeListener
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.applyStateChangeEffect
 import zenmerix.integrate.utils.dpToPx
@@ -23,7 +23,7 @@ import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.styled
-import zenmerix.integrate.utils.toastError
+import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.widget.TitleBar
 
 import cn.bingoogolapple.bgabanner.BGABanner
@@ -54,7 +54,7 @@ class ShopMainFragment : BaseFragment() {
     private fun getData() {
         showTipLoading()
         launchWithLifecycle {
-            MallApi.get().fetchMallIndex().request(onSuccess = { data, _ ->
+            MallApi.instance.fetchMallIndex().request(onSuccess = { data, _ ->
                 withContext(Dispatchers.Main) {
                     hotAdapter.setNewData(data?.rexiao)
                     tejiaAdapter.setNewData(data?.tejia)
@@ -65,17 +65,17 @@ class ShopMainFragment : BaseFragment() {
                     // hidden separately in onFinished for both outcomes.
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh(true)
                 }
-            }, onError = {
+            }, onFailure = {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh(false)
-                toastError(it.message)
-            }, onFinished = {
+                showErrorToast(it.message)
+            }, onFinally = {
                 hideLoading()
             })
         }
     }
 
     override fun initData(bundle: Bundle?) {
-        requireView().findViewById<AppBarLayout>(R.id.appbar_layout).applyStateChangeEffect(AppBarState.State.EXPANDED, 4f.dpToPx())
+        requireView().findViewById<AppBarLayout>(R.id.appbar_layout).applyStateChangeEffect(AppBarStateChangeListener.AppBarState.EXPANDED, 4f.dpToPx().toFloat())
         requireView().findViewById<CollapsingToolbarLayout>(R.id.collapsing_layout).let {
             // This is the collapsed height of the header: status bar plus title bar, so the title
             // bar stays fully visible when collapsed.

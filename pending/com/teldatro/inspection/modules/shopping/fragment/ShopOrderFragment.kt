@@ -1,5 +1,9 @@
 package com.teldatro.inspection.modules.shopping.fragment
 
+import com.flyco.dialog.widget.NormalDialog
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -12,24 +16,23 @@ import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.net.LoadResult.LoadState
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.LoadViewCallback
+import zenmerix.integrate.loadUtil.LoadViewBinder
 import zenmerix.integrate.loadUtil.callback.EmptyLoadState
 import zenmerix.integrate.loadUtil.callback.ErrorLoadState
 import zenmerix.integrate.loadUtil.callback.LoadingLoadState
 import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
-import zenmerix.integrate.recyclerView.decoration.ListDivider.DividerItemDecoration
-import zenmerix.integrate.utils.ActivityLauncher
+import zenmerix.integrate.recyclerView.decoration.divider.DividerItemDecoration
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
+import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.widget.TitleBar
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.c.d_2
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.api.MallApi
@@ -60,7 +63,7 @@ class ShopOrderFragment : BaseFragment() {
     override fun onPostInit(savedInstanceState: Bundle?) {
 
         requireView().findViewById<TitleBar>(R.id.title_bar).apply {
-            title = "订单"
+            setTitle("订单")
             setDefaultBackAction()
         }
         requireView().findViewById<RecyclerView>(R.id.recycler_view).apply {
@@ -69,15 +72,15 @@ class ShopOrderFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
         requireView().findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(
-            DividerItemDecoration(context!!).setSizeRes(R.dimen.dividerBig)
-                .setDrawableRes(R.drawable.bg_list_divider)
+            DividerItemDecoration(context!!).size(R.dimen.dividerBig)
+                .drawable(R.drawable.bg_list_divider)
                 .build()
         )
         //下拉 刷新
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).apply {
-            a(d_2 {
+            setOnRefreshListener {
                 getDatas(1)
-            })
+            }
         }
         // Load-more is triggered when the list is scrolled to within 3 items of its end.
         adapter.setPreLoadNumber(3)
@@ -97,56 +100,53 @@ class ShopOrderFragment : BaseFragment() {
             EmptyOrderViewCallback
         )
         adapter.setOnItemClickListener { adapter, view, position ->
-            ActivityLauncher.startActivity(
-                this,
-                ShopMallOrderDetailsActivity::class.java
-            ) {
-                // bill_type 11 is the same value passed as the first argument of getOrders.
-                putExtra("bill_type", 11)
+            startActivity(ShopMallOrderDetailsActivity::class.java) {
+                // bill_type 11 is the same value passed as the first argument of orders.
+                it.putExtra("bill_type", 11)
                 val item = this@ShopOrderFragment.adapter.data[position]
                 // -1 is sent when the row has no order.
-                putExtra("order_id", item?.order_id ?: -1)
+                it.putExtra("order_id", item?.order_id ?: -1)
             }
         }
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
 
                 R.id.btn_shop_order_pay -> {
-                    ActivityLauncher.startActivity(this@ShopOrderFragment, ShopPayActivity::class.java) {
-                        putExtra("bill_type", 11)
-                        putExtra("type", "pay")
+                    startActivity(ShopPayActivity::class.java) {
+                        it.putExtra("bill_type", 11)
+                        it.putExtra("type", "pay")
                         val item = this@ShopOrderFragment.adapter.data[position]
-                        putExtra("order_id", item?.order_id)
+                        it.putExtra("order_id", item?.order_id)
                     }
                 }
                 R.id.btn_shop_order_quxaio -> {
                     //确认取消订单
-                    val dialog = com.flyco.dialog.c.a(context)
-                    dialog.a("是否取消订单？")
-                    dialog.c(1)
-                    dialog.b("温馨提示！")
-                    dialog.a(2)
-                    dialog.a(
+                    val dialog = NormalDialog(context)
+                    dialog.content("是否取消订单？")
+                    dialog.style(1)
+                    dialog.title("温馨提示！")
+                    dialog.btnNum(2)
+                    dialog.btnTextColor(
                         context!!.getResColor(R.color.colorAccent),
                         context!!.getResColor(R.color.colorAccent)
                     )
-                    dialog.a(
+                    dialog.btnText(
                         *arrayOf(
                             "取消",
                             "确认"
                         )
                     )
-                    dialog.c(23f)
-                    dialog.b(c.d.a.b.a())
-                    dialog.a(c.d.a.c.a())
+                    dialog.titleTextSize(23f)
+                    dialog.showAnim(BounceTopEnter())
+                    dialog.dismissAnim(SlideBottomExit())
                     dialog.show()
                     // Listeners are given in the same order as the button labels: the first only
                     // closes the dialog and the second cancels the order.
-                    dialog.a(
-                        com.flyco.dialog.a.a {
+                    dialog.setOnBtnClickL(
+                        OnBtnClickL {
                             dialog.dismiss()
                         },
-                        com.flyco.dialog.a.a {
+                        OnBtnClickL {
                             dialog.dismiss()
                             //取消订单
                             val item = this@ShopOrderFragment.adapter.data[position]
@@ -157,32 +157,32 @@ class ShopOrderFragment : BaseFragment() {
                 }
                 R.id.btn_shop_order_receipt -> {
                     //确认收货
-                    val dialog = com.flyco.dialog.c.a(context)
-                    dialog.a("是否确认收货？")
-                    dialog.c(1)
-                    dialog.b("确认收货！")
-                    dialog.a(2)
-                    dialog.a(
+                    val dialog = NormalDialog(context)
+                    dialog.content("是否确认收货？")
+                    dialog.style(1)
+                    dialog.title("确认收货！")
+                    dialog.btnNum(2)
+                    dialog.btnTextColor(
                         context!!.getResColor(R.color.colorAccent),
                         context!!.getResColor(R.color.colorAccent)
                     )
-                    dialog.a(
+                    dialog.btnText(
                         *arrayOf(
                             "未收到货",
                             "确认收货"
                         )
                     )
-                    dialog.c(23f)
-                    dialog.b(c.d.a.b.a())
-                    dialog.a(c.d.a.c.a())
+                    dialog.titleTextSize(23f)
+                    dialog.showAnim(BounceTopEnter())
+                    dialog.dismissAnim(SlideBottomExit())
                     dialog.show()
                     // As above, the first button only closes the dialog and the second confirms
                     // receipt.
-                    dialog.a(
-                        com.flyco.dialog.a.a {
+                    dialog.setOnBtnClickL(
+                        OnBtnClickL {
                             dialog.dismiss()
                         },
-                        com.flyco.dialog.a.a {
+                        OnBtnClickL {
                             dialog.dismiss()
                             firmOrder("${this@ShopOrderFragment.adapter.data[position].order_id}")
                         }
@@ -203,11 +203,11 @@ class ShopOrderFragment : BaseFragment() {
             loadService.showCallback(LoadingLoadState::class.java)
         }
         launchWithLifecycle {
-            MainApi.getApi().getOrders(11, 0, page).request(
-                responseBlock = { result, s ->
+            MainApi.instance.orders(11, 0, page, 10, null).request(
+                onSuccess = { result, s ->
                     if (result.isNullOrEmpty()) {
                         // An empty page is reported as LoadState.EMPTY rather than passed on as an
-                        // empty list; onFailed treats EMPTY on a later page as the end of paging
+                        // empty list; onFailure treats EMPTY on a later page as the end of paging
                         // and on page 1 as the empty-order view.
                         throw LoadResult(LoadState.EMPTY)
                     }
@@ -218,7 +218,7 @@ class ShopOrderFragment : BaseFragment() {
 
 
                     withContext(Main) {
-                        loadService.showContent()
+                        loadService.showSuccess()
                         // Later pages are appended; page 1 replaces the list, so a pull-to-refresh
                         // or reload after an action drops the pages loaded before.
                         if (page > 1) {
@@ -236,7 +236,7 @@ class ShopOrderFragment : BaseFragment() {
                         }
 
                     }
-                }, onFailed = { result ->
+                }, onFailure = { result ->
 
                     withContext(Main) {
                         if (page > 1) {
@@ -266,7 +266,7 @@ class ShopOrderFragment : BaseFragment() {
                                 )
                                 else -> loadService.showCallback(
                                     ErrorLoadState::class.java,
-                                    result.errorMessage
+                                    result.message
                                 )
                             }
                         }
@@ -275,13 +275,13 @@ class ShopOrderFragment : BaseFragment() {
 
                 },
 
-                complete = { error ->
+                onFinally = { error ->
                     withContext(Main) {
                         // The view may already be destroyed when the request ends, hence the
                         // null-safe lookup; the refresh indicator is finished as successful only
                         // when there was no error.
                         view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.also {
-                            it.c(error == null)
+                            it.finishRefresh(error == null)
                         }
                     }
 
@@ -297,15 +297,15 @@ class ShopOrderFragment : BaseFragment() {
     private fun cancel(id: String) {
         //取消订单
         launchWithLifecycle {
-            MallApi.getApi().cancelMallOrder(id).request(
-                responseBlock = { result, s ->
+            MallApi.instance.cancelMallOrder(id).request(
+                onSuccess = { result, s ->
                     withContext(Main) {
                         showInfoToast("取消订单成功")
                         // Reloading page 1 picks up the order's new status and button set.
                         getDatas(1)
                     }
-                }, onFailed = { result ->
-                    showErrorToast(result.errorMessage)
+                }, onFailure = { result ->
+                    showErrorToast(result.message)
                 }
             )
 
@@ -315,15 +315,15 @@ class ShopOrderFragment : BaseFragment() {
     private fun firmOrder(id: String) {
         //确认收货
         launchWithLifecycle {
-            MallApi.getApi().receiveMallGoods(id).request(
-                responseBlock = { result, s ->
+            MallApi.instance.receiveMallGoods(id).request(
+                onSuccess = { result, s ->
                     withContext(Main) {
                         showInfoToast("确认收货成功")
                         //重新加载页面
                         getDatas(1)
                     }
-                }, onFailed = { result ->
-                    showErrorToast(result.errorMessage)
+                }, onFailure = { result ->
+                    showErrorToast(result.message)
                 }
             )
 
@@ -419,9 +419,9 @@ class ShopOrderFragment : BaseFragment() {
 
     }
 
-    private object EmptyOrderViewCallback : LoadViewCallback {
+    private object EmptyOrderViewCallback : LoadViewBinder {
 
-        override fun onViewCreate(context: Context?, view: View) {
+        override fun bind(context: Context, view: View) {
             view.findViewById<ImageView>(R.id.iv_image).setImageResource(R.drawable.ic_state_empty_order)
             // The empty-order view has no refresh button; pulling down on the list reloads
             // instead.

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 /**
  * Closes its dialog on any click; which view was clicked makes no difference.
  */
-internal class DismissClickListener(private val dialog: AlertDialog) : View.OnClickListener {
+internal class DismissAlertClickListener(private val dialog: AlertDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         dialog.dismiss()
     }
