@@ -1,0 +1,22 @@
+package com.teldatro.inspection.modules.park
+
+import androidx.recyclerview.widget.RecyclerView
+import com.teldatro.inspection.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import zenmerix.integrate.BaseApplication
+
+/** Job 14, parking: the parking screen opens with its list of ten rows. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class ParkActivityTest {
+    @Test
+    fun theParkingScreenListsItsRows() {
+        val park = Robolectric.buildActivity(ParkActivity::class.java).setup().get()
+        assertEquals(10, park.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+    }
+}
