@@ -39,13 +39,13 @@ class WebActivity : BaseActivity() {
     private var url: String = ""
     private var loaded = false
 
-    override fun createTitleBar(): TitleBar {
+    override fun createTitleBar(): TitleBar? {
         val bar = super.createTitleBar()
-        bar.setTitle(intent.getStringExtra("title"))
-        bar.setDividerVisible(false)
-        bar.setProgressMax(100, true)
+        bar?.setTitle(intent.getStringExtra("title"))
+        bar?.setDividerVisible(false)
+        bar?.setProgressMax(100, true)
         if (intent.getBooleanExtra("is_share", false)) {
-            bar.setMenu1Icon(R.drawable.ic_share) { share() }
+            bar?.setMenu1Icon(R.drawable.ic_share) { share() }
         }
         return bar
     }

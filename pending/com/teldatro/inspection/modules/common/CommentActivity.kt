@@ -57,8 +57,8 @@ class CommentActivity : BaseActivity() {
     private var productRating = 5f
     private var serviceRating = 5f
 
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.apply {
             this.setMenuText("提交") {
                 addTitleBar()
             }

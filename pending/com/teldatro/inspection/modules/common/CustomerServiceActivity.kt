@@ -38,9 +38,9 @@ class CustomerServiceActivity : BaseActivity() {
 
     private lateinit var loadService: LoadService<*>
 
-    override fun createTitleBar(): TitleBar {
+    override fun createTitleBar(): TitleBar? {
         val titleBar = super.createTitleBar()
-        titleBar.setDividerVisible(false)
+        titleBar?.setDividerVisible(false)
         return titleBar
     }
 

@@ -41,8 +41,8 @@ class CustomerServiceDetailActivity : BaseActivity() {
 
     companion object {}
 
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.apply {
             // Falls back to a fixed title when no extra is given.
             setTitle(intent.getStringExtra("ques_title") ?: "常见问题")
         }

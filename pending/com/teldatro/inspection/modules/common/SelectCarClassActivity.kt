@@ -196,8 +196,8 @@ class SelectCarClassActivity : BaseActivity() {
         getDatas()
     }
 
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.apply {
             setDividerVisible(false)
             setMenuText("提交") {
                 // -1 means no weight row chosen yet, so submission is blocked until one is picked.
