@@ -16,6 +16,9 @@ internal object Accounts {
         var fingerprintOn = "0"
         var wechatOpenId: String? = null
         var realName: String? = null
+        var nickName: String? = null
+        var weixinCode: String? = null
+        var zhifubCode: String? = null
         var idCard: String? = null
         var isReal = 0
         val token get() = "token-$phone"
@@ -90,7 +93,7 @@ internal object Accounts {
         return if (a == null) Reply(REFUSED, "指纹验证失败") else login(a)
     }
 
-    /** MainApi.appendUser: the settings the form carries. */
+    /** MainApi.appendUser: the settings and profile fields the form carries. */
     fun appendUser(call: Call): Reply {
         val a = caller(call) ?: return notLoggedIn()
         call.params["login_pws"]?.let { a.loginPassword = it }
@@ -99,6 +102,10 @@ internal object Accounts {
         call.params["shoushi_login"]?.let { a.gestureOn = it }
         call.params["zhiwen_info"]?.let { a.fingerprint = it }
         call.params["zhiwen_login"]?.let { a.fingerprintOn = it }
+        call.params["user_name"]?.let { a.realName = it }
+        call.params["nick_name"]?.let { a.nickName = it }
+        call.params["weixin_code"]?.let { a.weixinCode = it }
+        call.params["zhifub_code"]?.let { a.zhifubCode = it }
         return Reply()
     }
 
@@ -108,6 +115,7 @@ internal object Accounts {
         return Reply(
             data = mapOf(
                 "member_id" to a.memberId, "phone" to a.phone, "user_name" to a.realName, "user_card" to a.idCard,
+                "nick_name" to a.nickName, "weixin_code" to a.weixinCode, "zhifub_code" to a.zhifubCode,
                 "is_pws" to if (a.loginPassword == null) 0 else 1, "is_paypws" to if (a.payPassword == null) 0 else 1,
                 "is_real" to a.isReal, "shoushi_login" to a.gestureOn, "zhiwen_login" to a.fingerprintOn,
                 "region_id" to 0, "user_sex" to 0, "is_sign" to 0, "integral_balance" to 0, "total_integral" to 0,
