@@ -56,7 +56,7 @@ internal object CarServices {
         val id = s.id * 10 + k
         when (s.type) {
             3 -> mapOf("item_id" to id, "item_name" to if (k == 1) "92#" else "95#", "sale_price" to "7.${k}0",
-                "guoji_price" to "8.${k}0", "top_reduce" to "0.30")
+                "guoji_price" to "8.${k}0", "top_reduce" to "0.30", "low_reduce" to "0.10")
             2 -> mapOf("item_id" to id, "pack_id" to id, "pack_name" to "保养套餐$k", "sales_price" to "${k}00.00",
                 "member_price" to "${100 * k - 20}.00")
             else -> mapOf("item_id" to id, "item_name" to "洗车服务$k", "shop_price" to "${10 * k}.00", "member_price" to "${10 * k - 5}.00")
@@ -90,6 +90,12 @@ internal object CarServices {
                 "bss_content" to "服务很好", "bss_time" to "2024-01-0$it", "product_star" to "5", "server_star" to "5",
                 "images" to emptyList<Any>())
         })
+    }
+
+    /** SellerApi2.fetchDealTimes (dealTime): the hourly inspection slots of a day, 5 places each. */
+    fun dealTime(call: Call): Reply {
+        if (call.params["date"].isNullOrEmpty()) return Reply(20000, "请选择日期")
+        return Reply(data = (9..16).map { mapOf("start" to "%02d:00".format(it), "end" to "%02d:00".format(it + 1), "counts" to 5) })
     }
 
     /** MainApi.limitDoOrder: nothing limits an order (an empty body lets the app go on). */

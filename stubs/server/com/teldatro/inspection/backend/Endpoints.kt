@@ -40,6 +40,7 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.carservice.example/cashBonus" to CarServices::cashBonus,
     "api.carservice.example/checkYear" to CarServices::checkYear,
     "api.carservice.example/checkoData" to CarServices::checkoData,
+    "api.service.example/dealTime" to CarServices::dealTime,
     "api.service.example/joinShare" to CarServices::joinShare,
     "api.carservice.example/limitDoOrder" to CarServices::limitDoOrder,
     "api.carservice.example/lodgeType" to CarServices::lodgeType,
