@@ -85,7 +85,7 @@ class OrderDetailActivity : BaseActivity() {
         loadOrderType()
     }
 
-    override fun createTitleBar() = super.createTitleBar().apply { setDividerVisible(false) }
+    override fun createTitleBar() = super.createTitleBar()?.apply { setDividerVisible(false) }
 
     override fun initConfig(savedInstanceState: Bundle?) {
         // The share bubble is inflated without a parent. The popup sizes itself to its content.

@@ -30,8 +30,8 @@ class CouponListActivity : BaseActivity() {
     private var page = 1
     private val adapter = Adapter()
 
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().also {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.also {
             it.setDividerVisible(false)
             it.setMenuText("暂不选择") {
                 // The same result code 10 is used for a chosen coupon, but this Intent carries no

@@ -478,7 +478,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
     }
 
 
-    override fun createTitleBar(): TitleBar = super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? = super.createTitleBar()?.apply {
         setDividerVisible(false)
     }
 

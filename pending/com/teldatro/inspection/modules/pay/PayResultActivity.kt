@@ -50,8 +50,8 @@ import kotlinx.coroutines.withContext
 @Suppress("DEPRECATION")
 class PayResultActivity : BaseActivity() {
 
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.apply {
             setDividerVisible(false)
         }
     }

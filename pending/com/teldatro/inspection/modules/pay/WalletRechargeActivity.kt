@@ -80,7 +80,7 @@ class WalletRechargeActivity : BaseActivity(), PayResultCallback {
     private val moneyAdapter = RechargeMoneyAdapter()
     private val cornerRadius: Float by lazy { getResDimen(R.dimen.d4) }
 
-    override fun createTitleBar(): TitleBar {
+    override fun createTitleBar(): TitleBar? {
         val titleBar = super.createTitleBar()
         titleBar?.setDividerVisible(false)
         return titleBar

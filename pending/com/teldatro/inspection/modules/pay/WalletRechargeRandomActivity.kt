@@ -159,8 +159,8 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
 
     override fun onPostInit(savedInstanceState: Bundle?) = getData()
 
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().also {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.also {
             it.setDividerVisible(false)
         }
     }
