@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.engine.ImageLoaderEngine
+import zenmerix.integrate.engine.GlideEngine
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
@@ -57,8 +57,8 @@ class CommentActivity : BaseActivity() {
     private var productRating = 5f
     private var serviceRating = 5f
 
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.apply {
             this.setMenuText("提交") {
                 addTitleBar()
             }
@@ -69,7 +69,7 @@ class CommentActivity : BaseActivity() {
         PictureSelector.create(this@CommentActivity)
             .openGallery(PictureMimeType.ofImage())
             .selectionMode(PictureConfig.SINGLE)
-            .loadImageEngine(ImageLoaderEngine.create())
+            .loadImageEngine(GlideEngine.createEngine())
             .previewImage(false)
             .isCamera(true)
             .minimumCompressSize(200)//小于200kb的图片不压缩

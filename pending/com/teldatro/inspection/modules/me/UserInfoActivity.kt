@@ -6,7 +6,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.startActivity
-import zenmerix.integrate.utils.readValue
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
@@ -17,22 +16,21 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
-import com.teldatro.inspection.entity.RealNameStatusPref
 import com.teldatro.inspection.entity.UserNamePref
 import com.teldatro.inspection.entity.NickNamePref
-import com.teldatro.inspection.entity.AvatarPref
-import com.teldatro.inspection.entity.PortraitPref
 import com.teldatro.inspection.entity.UserInfoEntity
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.entity.toRequestBody
-import com.teldatro.inspection.utils.checkLogin
+import com.teldatro.inspection.utils.checkLoginStatus
 import com.teldatro.inspection.utils.loadImageWithPlaceholder
-import zenmerix.integrate.engine.PictureEngine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import java.io.File
+import com.teldatro.inspection.entity.RealNameStatus
+import com.teldatro.inspection.entity.UserPhotoPref
+import zenmerix.integrate.engine.GlideEngine
 
 @ContentLayout(R.layout.activity_user_info)
 class UserInfoActivity : BaseActivity() {
@@ -60,13 +58,13 @@ class UserInfoActivity : BaseActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        findViewById<CircleImageView>(R.id.iv_portrait).loadImageWithPlaceholder(PortraitPref.getValue("")!!, R.drawable.ic_portrait_light)
+        findViewById<CircleImageView>(R.id.iv_portrait).loadImageWithPlaceholder(UserPhotoPref.getValue("")!!, R.drawable.ic_portrait_light)
 
         findViewById<FrameLayout>(R.id.btn_portrait).setOnClickListener {
             PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .selectionMode(PictureConfig.SINGLE)
-                .loadImageEngine(PictureEngine.create())
+                .loadImageEngine(GlideEngine.createEngine())
                 .previewImage(false)
                 .isCamera(true)
                 .isZoomAnim(true)
@@ -82,45 +80,45 @@ class UserInfoActivity : BaseActivity() {
         }
 
         findViewById<FrameLayout>(R.id.btn_real_name).setOnClickListener {
-            if (RealNameStatusPref.readValue() != 1) {
-                checkLogin {
-                    startActivity(ChangeNameActivity::class.java, extras = {
-                        it.putExtra("name", UserNamePref.readValue())
+            if (RealNameStatus.getValue() != 1) {
+                checkLoginStatus {
+                    startActivity(ChangeNameActivity::class.java) {
+                        it.putExtra("name", UserNamePref.getValue())
                         it.putExtra("title", "")
                         it.putExtra("type", "name")
-                    })
+                    }
                 }
             }
         }
 
         findViewById<FrameLayout>(R.id.btn_nick_name).setOnClickListener {
-            checkLogin {
-                startActivity(ChangeNameActivity::class.java, extras = {
-                    it.putExtra("name", NickNamePref.readValue())
+            checkLoginStatus {
+                startActivity(ChangeNameActivity::class.java) {
+                    it.putExtra("name", NickNamePref.getValue())
                     it.putExtra("title", "")
                     it.putExtra("type", "nickname")
-                })
+                }
             }
         }
 
         findViewById<FrameLayout>(R.id.btn_more).setOnClickListener {
-            checkLogin {
+            checkLoginStatus {
                 startActivity(UserInvpiceActivity::class.java)
             }
         }
 
         findViewById<FrameLayout>(R.id.btn_wechat_account).setOnClickListener {
-            checkLogin {
+            checkLoginStatus {
                 startActivity(MoreInformationActivity::class.java)
             }
         }
 
         findViewById<FrameLayout>(R.id.btn_my_code).setOnClickListener {
-            checkLogin {
-                startActivity(MyQRCodeActivity::class.java, extras = {
+            checkLoginStatus {
+                startActivity(MyQRCodeActivity::class.java) {
                     it.putExtra("name", userInfo?.user_name)
                     it.putExtra("region_name", userInfo?.region_name)
-                })
+                }
             }
         }
     }
@@ -136,8 +134,8 @@ class UserInfoActivity : BaseActivity() {
             response.request({ data, _ ->
                 showInfoToast("")
                 withContext(Dispatchers.Main) {
-                    PortraitPref.setValue(data)
-                    AvatarPref.setValue(data)
+                    UserPhotoPref.setValue(data)
+                    UserPhotoPref.setValue(data)
                     finish()
                 }
             }, {
@@ -150,7 +148,7 @@ class UserInfoActivity : BaseActivity() {
 
     private fun getData() {
         launchWithLifecycle {
-            val response = MainApi.instance.getUserDetail()
+            val response = MainApi.instance.detail()
             response.request({ data, _ ->
                 if (data != null) {
                     userInfo = data

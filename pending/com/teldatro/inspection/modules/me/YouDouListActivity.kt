@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.loadUtil.LoadService
 import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.state.EmptyLoadState
-import zenmerix.integrate.loadUtil.state.ErrorLoadState
-import zenmerix.integrate.loadUtil.state.LoadingLoadState
-import zenmerix.integrate.loadUtil.state.NetworkErrorLoadState
+import zenmerix.integrate.loadUtil.callback.EmptyLoadState
+import zenmerix.integrate.loadUtil.callback.ErrorLoadState
+import zenmerix.integrate.loadUtil.callback.LoadingLoadState
+import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.recyclerView.decoration.divider.DividerItemDecoration
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.utils.ContentLayout
@@ -39,7 +39,7 @@ class YouDouListActivity : BaseActivity() {
         getData()
         loadService = LoadUtils.getDefault().register(findViewById<SmartRefreshLayout>(R.id.refresh_layout)) { v ->
             page = 1
-            loadService.showState(LoadingLoadState::class.java)
+            loadService.showCallback(LoadingLoadState::class.java)
             getData()
         }
 
@@ -47,8 +47,8 @@ class YouDouListActivity : BaseActivity() {
         recyclerView.layoutManager = object : LinearLayoutManager(this) {}
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(DividerItemDecoration(this)
-            .setSizeRes(R.dimen.dividerSmall)
-            .setDrawableRes(R.drawable.bg_list_divider)
+            .size(R.dimen.dividerSmall)
+            .drawable(R.drawable.bg_list_divider)
             .build())
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {
             page = 1
@@ -60,7 +60,7 @@ class YouDouListActivity : BaseActivity() {
 
     private fun getData() {
         launchWithLifecycle {
-            MainApi.api.getOrders(page).request({ data, _ ->
+            MainApi.instance.douList(page, 10).request({ data, _ ->
                 withContext(Dispatchers.Main) {
                     findViewById<TextView>(R.id.tv_youdou_num).text = "￥${data?.dou_balance}"
                     if (data?.list != null && data.list!!.isNotEmpty()) {
@@ -73,7 +73,7 @@ class YouDouListActivity : BaseActivity() {
                             }
                             loadService.showSuccess()
                             adapter.setNewData(data.list!!)
-                            findViewById<SmartRefreshLayout>(R.id.refresh_layout).b()
+                            findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
                         } else {
                             adapter.addData(data.list!!)
                             // The same rule as the first page: fewer than 10 entries means no more
@@ -90,27 +90,27 @@ class YouDouListActivity : BaseActivity() {
                             // ends paging.
                             if (page == 1) {
                                 adapter.setNewData(null)
-                                loadService.showStateWithText(EmptyLoadState::class.java, "您还没有明细哦~")
-                                findViewById<SmartRefreshLayout>(R.id.refresh_layout).b()
+                                loadService.showCallback(EmptyLoadState::class.java, "您还没有明细哦~")
+                                findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
                             } else {
                                 adapter.loadMoreEnd()
                             }
                         }
                     }
                 }
-            }) {
+            }, {
                 // Failures on the first page replace the whole screen with a state view. Later
                 // pages only change the load-more footer.
                 if (page <= 1) {
                     when (it.state) {
                         LoadResult.LoadState.EMPTY -> {
-                            loadService.showStateWithText(EmptyLoadState::class.java, "您还没有油豆哦~")
+                            loadService.showCallback(EmptyLoadState::class.java, "您还没有油豆哦~")
                         }
                         LoadResult.LoadState.ERROR_NETWORK -> {
-                            loadService.showState(NetworkErrorLoadState::class.java)
+                            loadService.showCallback(NetworkErrorLoadState::class.java)
                         }
                         else -> {
-                            loadService.showStateWithText(ErrorLoadState::class.java, it.errorMessage)
+                            loadService.showCallback(ErrorLoadState::class.java, it.message)
                         }
                     }
                 } else {
@@ -121,7 +121,7 @@ class YouDouListActivity : BaseActivity() {
                         adapter.loadMoreFail()
                     }
                 }
-            }
+            })
         }
     }
 

@@ -43,7 +43,7 @@ public final class GuideActivity extends BaseActivity {
          public final void onClick(View it) {
             // The preference is cleared before MainActivity is launched.
             BooleanPref3.INSTANCE.setValue(false);
-            ActivityLauncher.startActivity(GuideActivity.this, MainActivity.class, 2, (Bundle)null);
+            ActivityLauncher.startActivity(GuideActivity.this, MainActivity.class, 2);
          }
       });
    }
@@ -179,9 +179,9 @@ public final class GuideActivity extends BaseActivity {
       @Override
       public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          View v = inflater.inflate(R.layout.fragment_guide, container, false);
-         ImageView iv_image = (ImageView)v.findViewById(com.lxj.xpopup.R.id.iv_image);
-         TextView tv_title = (TextView)v.findViewById(com.lxj.xpopup.R.id.tv_title);
-         TextView tv_content = (TextView)v.findViewById(com.lxj.xpopup.R.id.tv_content);
+         ImageView iv_image = (ImageView)v.findViewById(R.id.iv_image);
+         TextView tv_title = (TextView)v.findViewById(R.id.tv_title);
+         TextView tv_content = (TextView)v.findViewById(R.id.tv_content);
          iv_image.setImageResource(this.imageRes);
          tv_title.setText(this.title);
          tv_content.setText(this.content);
@@ -198,7 +198,6 @@ public final class GuideActivity extends BaseActivity {
          return this;
       }
 
-      @Override
       public void clearCache() {
          HashMap cache = this.viewCache;
          if (cache != null) {

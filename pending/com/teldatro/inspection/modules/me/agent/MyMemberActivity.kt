@@ -19,7 +19,7 @@ import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.setSpannedText
 import zenmerix.integrate.utils.styled
-import zenmerix.integrate.utils.throttleClick
+import zenmerix.integrate.utils.ClickThrottle
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -54,7 +54,7 @@ class MyMemberActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun initData(bundle: Bundle?) {
         title_bar.setTitle("我的会员")
-        title_bar.foregroundColor = Color.WHITE
+        title_bar.setForegroundColor(Color.WHITE)
         title_bar.setDefaultBackAction()
         title_bar.setDividerVisible(false)
         recycler_view.layoutManager = object : LinearLayoutManager(this) {}
@@ -83,7 +83,7 @@ class MyMemberActivity : BaseActivity() {
         }, recycler_view)
 
         btn_member_direct.setOnClickListener {
-            throttleClick {
+            ClickThrottle.throttle {
                 // Cancel the previous request so a late response for the old member type cannot
                 // land in the list of the new one.
                 job?.cancel()
@@ -98,7 +98,7 @@ class MyMemberActivity : BaseActivity() {
         }
 
         btn_member_indirect.setOnClickListener {
-            throttleClick {
+            ClickThrottle.throttle {
                 job?.cancel()
                 tv_member_direct_tip.setTextColor(Color.WHITE)
                 tv_member_indirect_tip.setTextColor(Color.parseColor("#FFFF9C10"))
@@ -113,7 +113,7 @@ class MyMemberActivity : BaseActivity() {
         }
 
         btn_member_recharge.setOnClickListener {
-            throttleClick {
+            ClickThrottle.throttle {
                 job?.cancel()
                 tv_member_direct_tip.setTextColor(Color.WHITE)
                 tv_member_indirect_tip.setTextColor(Color.WHITE)
@@ -133,7 +133,7 @@ class MyMemberActivity : BaseActivity() {
         launchWithLifecycle {
             // The returned job is kept so a tab switch can cancel this request before starting the
             // next one.
-            AgentApi.service().getMemberProfits(page, 10, memberType).also { job = it }.request(
+            AgentApi.instance.getMemberProfits(page, 10, memberType).also { job = it }.request(
                 { list, _ ->
                     if (list.isNullOrEmpty()) throw LoadResult(LoadResult.LoadState.EMPTY)
                     withContext(Dispatchers.Main) {
@@ -159,7 +159,7 @@ class MyMemberActivity : BaseActivity() {
                         if (page <= 1) when (it.state) {
                             LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java, "还没有会员哦~")
                             LoadResult.LoadState.ERROR_NETWORK -> loadService.showCallback(NetworkErrorLoadState::class.java)
-                            else -> loadService.showCallback(ErrorLoadState::class.java, it.msg)
+                            else -> loadService.showCallback(ErrorLoadState::class.java, it.message)
                         } else if (it.state == LoadResult.LoadState.EMPTY) adapter.loadMoreEnd() else adapter.loadMoreFail()
                     }
                 }
@@ -168,7 +168,7 @@ class MyMemberActivity : BaseActivity() {
 
     }
 
-    override fun getViewModel(): Nothing? = null
+    fun getViewModel(): Nothing? = null
 
     class Adapter : BaseQuickAdapter<MyMemberProfit, BaseViewHolder>(R.layout.item_my_member) {
         override fun convert(helper: BaseViewHolder, profit: MyMemberProfit?) {

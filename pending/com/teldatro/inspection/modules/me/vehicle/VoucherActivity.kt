@@ -15,7 +15,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.engine.GlideEngine
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
@@ -40,6 +39,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.File
+import zenmerix.integrate.engine.GlideEngine
 
 /**
  * Screen for one order, keyed by the "id" extra. When the "type" extra is "2", the user pays: it
@@ -47,7 +47,7 @@ import java.io.File
  * including a missing extra, takes the confirm-receipt path.
  */
 @ContentLayout(R.layout.activity_voucher)
-class VoucherActivity : BaseActivity<Void>() {
+class VoucherActivity : BaseActivity() {
 
 
     private var type:String? = null
@@ -63,7 +63,7 @@ class VoucherActivity : BaseActivity<Void>() {
         showTipLoading()
         launchWithLifecycle {
             val response = OrderApi.instance.getPageView(intent.getStringExtra("id"))
-            response.request(success = { data, _ ->
+            response.request(onSuccess = { data, _ ->
 
                 voucherInfo = data
                 withContext(Dispatchers.Main) {
@@ -86,10 +86,10 @@ class VoucherActivity : BaseActivity<Void>() {
                         // Only the type "2" path reads payment_code, and a null value throws
                         // inside the coroutine. The loaded bitmap is kept in a field as well as
                         // being shown.
-                        loadImage(this@VoucherActivity, voucherInfo?.payment_code!!, loadCallback = { resource, _ ->
+                        loadImage(this@VoucherActivity, voucherInfo?.payment_code!!) { resource, _ ->
                             paymentCodeBitmap = resource.toBitmap()
                             findViewById<ImageView>(R.id.iv_wechat_receivables).setImageBitmap(paymentCodeBitmap)
-                        })
+                        }
                         findViewById<TextView>(R.id.tv_bank_phone).text ="联系电话：${voucherInfo?.phone}"
                     }
                     // time is the remaining countdown in milliseconds. A null time throws here,
@@ -179,7 +179,7 @@ class VoucherActivity : BaseActivity<Void>() {
                                     PictureSelector.create(this@VoucherActivity)
                                             .openGallery(PictureMimeType.ofImage())
                                             .selectionMode(PictureConfig.SINGLE)
-                                            .loadImageEngine(GlideEngine.createGlideEngine()).previewImage(false).isCamera(true)
+                                            .loadImageEngine(GlideEngine.createEngine()).previewImage(false).isCamera(true)
                                             .minimumCompressSize(200).isZoomAnim(true)
                                             .withAspectRatio(1, 1).circleDimmedLayer(true)
                                             .showCropFrame(false).showCropGrid(false)
@@ -229,9 +229,9 @@ class VoucherActivity : BaseActivity<Void>() {
                         }
                     }
                 }
-            }, error = {
+            }, onFailure = {
                 showErrorToast(it.message)
-            }, complete = {
+            }, onFinally = {
                 hideTipLoading()
             })
         }
@@ -310,7 +310,7 @@ class VoucherActivity : BaseActivity<Void>() {
                     .setNeutralButton("否", DismissDialogListener)
                     .show()
         }
-        findViewById<TitleBar>(R.id.tb_voucher).menu1ImgView.setColorFilter(getResColor(R.color.colorAccent))
+        findViewById<TitleBar>(R.id.tb_voucher).getMenu1ImgView().setColorFilter(getResColor(R.color.colorAccent))
 
         // getData is called once here, so only one countdown timer is created per activity.
         this.getData()
@@ -338,19 +338,19 @@ class VoucherActivity : BaseActivity<Void>() {
                 mBody.addFormDataPart("type","2")
                 mBody.addFormDataPart("image\"; filename=\"${file.name}",file.name,requestPaymentCodeBody)
                 val mMultiBodyParts = mBody.build()
-                OrderApi.instance.payOrder(params,intent.getStringExtra("id")).request(success = { _, _ ->
+                OrderApi.instance.payOrder(params,intent.getStringExtra("id")).request(onSuccess = { _, _ ->
                     onBackPressed()
                     showErrorToast("付款成功")
 
-                }, error = {
+                }, onFailure = {
                     showErrorToast(it.message)
                 })
             } else {
-                OrderApi.instance.confirmReceipt(intent.getStringExtra("id")).request(success = { _, _ ->
+                OrderApi.instance.confirmReceipt(intent.getStringExtra("id")).request(onSuccess = { _, _ ->
                     onBackPressed()
                     showErrorToast("确认付款成功")
 
-                }, error = {
+                }, onFailure = {
                     showErrorToast(it.message)
                 })
             }
@@ -360,5 +360,5 @@ class VoucherActivity : BaseActivity<Void>() {
     /**
      * No title bar is supplied by the base class. The layout holds its own TitleBar, tb_voucher.
      */
-    override fun createTitleBar(): Void? = null
+    override fun createTitleBar(): TitleBar? = null
 }
