@@ -60,8 +60,8 @@ class CheckCarActivity : BaseActivity() {
 
     private var latitude: Double = LatitudePref.getValue()
     private var page = 1
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.apply {
             setDefaultBackAction()
             setTitle(this@CheckCarActivity.getActivityLabel())
             setDividerVisible(false)

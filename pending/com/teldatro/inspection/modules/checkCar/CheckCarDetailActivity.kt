@@ -135,8 +135,8 @@ class CheckCarDetailActivity : BaseActivity() {
         }
     }
 
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.apply {
             setDividerVisible(false)
         }
     }

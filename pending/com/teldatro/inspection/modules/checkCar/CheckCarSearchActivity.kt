@@ -21,8 +21,6 @@ import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToast
 import zenmerix.integrate.utils.startActivity
-import zenmerix.integrate.utils.makeGone
-import zenmerix.integrate.widget.TitleBar
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.SellerApi2
 import com.teldatro.inspection.entity.LatitudePref
@@ -204,8 +202,7 @@ class CheckCarSearchActivity:BaseActivity() {
         loadService.showSuccess()
     }
 
-    // The search bar in the layout stands in for the title bar.
-    override fun createTitleBar(): TitleBar = super.createTitleBar().apply { makeGone() }
+    override fun createTitleBar(): Nothing? = null
 
     private var page = 1
     private val adapter = CheckCarActivity.Adapter()

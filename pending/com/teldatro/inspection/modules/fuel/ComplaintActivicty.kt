@@ -59,8 +59,8 @@ class ComplaintActivicty : BaseActivity() {
     private val typeItems = mutableListOf<ComplaintTypeDialog.ComplaintTypeItem>()
     private var typeId = ""
 
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.apply {
             setMenuText("提交") {
                 comment()
             }

@@ -413,13 +413,14 @@ class FuelActivity : BaseActivity(){
         }
     }
 
-    override fun createTitleBar(): TitleBar {
-        val titleBar: TitleBar = super.createTitleBar()
+    override fun createTitleBar(): TitleBar? {
+        val titleBar: TitleBar? = super.createTitleBar()
         if (titleBar != null) {
             titleBar.setDividerVisible(false)
         }
 
-        titleBar.setMenuText("搜索") {
+        // The search entry is added to the title bar only when the base class supplies one.
+        titleBar?.setMenuText("搜索") {
             startActivity(FuelSearchActivity::class.java)
         }
         return titleBar

@@ -31,8 +31,8 @@ class FuelCouponListActivity : BaseActivity() {
 
     private val adapter = Adapter()
 
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.apply {
             setDividerVisible(false)
             setMenuText("暂不选择"){
                 // Returns the same result code as picking a coupon but with no extras, so the

@@ -260,8 +260,8 @@ class FuelCreateOrderActivity : BaseActivity() {
         }
     }
 
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.apply {
             setDividerVisible(false)
         }
     }

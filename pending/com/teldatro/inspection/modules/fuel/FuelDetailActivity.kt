@@ -236,8 +236,8 @@ class FuelDetailActivity : BaseActivity() {
         getData()
     }
 
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.apply {
             this.setDividerVisible(false)
             this.setTitle(intent.getStringExtra("seller_name"))
             // The complaint menu forwards the seller id and name that this screen was started

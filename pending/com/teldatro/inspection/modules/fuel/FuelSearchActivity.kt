@@ -18,8 +18,6 @@ import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.startActivity
-import zenmerix.integrate.utils.makeGone
-import zenmerix.integrate.widget.TitleBar
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.SellerApi2
 import com.teldatro.inspection.entity.LatitudePref
@@ -42,8 +40,7 @@ class FuelSearchActivity : BaseActivity() {
     private var longitude = LongitudePref.getValue() // 经度
     private var latitude = LatitudePref.getValue() // 纬度
     private var page = 1 // 请求页数
-    // The search bar in the layout stands in for the title bar.
-    override fun createTitleBar(): TitleBar = super.createTitleBar().apply { makeGone() }
+    override fun createTitleBar(): Nothing? = null
 
     override fun initConfig(savedIntanceState: Bundle?) {
         KeyboardUtils.showKeyboard(title_search_bar.searchEditText)

@@ -13,7 +13,6 @@ import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.DefaultInt
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.launchWithLifecycle
-import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
 import zenmerix.integrate.widget.TitleBar
 import zenmerix.integrate.utils.setStatusBarLightMode
@@ -71,8 +70,7 @@ class MainAutoFuelActivity : BaseActivity() {
         mLocationClient.startLocation()
     }
 
-    // This screen is a bottom sheet over the map; it shows no title bar.
-    override fun createTitleBar(): TitleBar = super.createTitleBar().apply { makeGone() }
+    override fun createTitleBar(): TitleBar? = null
 
     override fun initData(savedInstanceState: Bundle?) {
         setStatusBarLightMode(true)

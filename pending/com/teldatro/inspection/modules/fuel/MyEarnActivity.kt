@@ -44,8 +44,8 @@ class MyEarnActivity : BaseActivity() {
         override fun getItem(position: Int): BaseFragment = pages[position]
     }
 
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.apply {
             setDividerVisible(false)
         }
     }

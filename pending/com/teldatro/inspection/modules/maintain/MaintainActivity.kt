@@ -54,8 +54,8 @@ class MaintainActivity : BaseActivity() {
 
     private lateinit var loadService: LoadService<*>
 
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().let {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.let {
             it.apply {
                 setDividerVisible(false)
                 setMenuText("搜索") {

@@ -120,8 +120,8 @@ class MaintainDetailActivity : BaseActivity() {
         }
     }
 
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().also {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.also {
             it.setDividerVisible(false)
         }
     }

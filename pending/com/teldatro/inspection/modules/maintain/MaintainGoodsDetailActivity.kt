@@ -47,10 +47,10 @@ class MaintainGoodsDetailActivity : BaseActivity() {
         reloadData()
     }
 
-    override fun createTitleBar(): TitleBar {
+    override fun createTitleBar(): TitleBar? {
         return super.createTitleBar()
-            .setTitle(intent.getStringExtra("item_name"))
-            .setDividerVisible(false)
+            ?.setTitle(intent.getStringExtra("item_name"))
+            ?.setDividerVisible(false)
     }
 
     override fun initData(savedInstanceState: Bundle?) {

@@ -18,8 +18,6 @@ import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.KeyboardUtils
 import zenmerix.integrate.utils.launchWithLifecycle
-import zenmerix.integrate.utils.makeGone
-import zenmerix.integrate.widget.TitleBar
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.startActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -39,8 +37,9 @@ import kotlinx.coroutines.withContext
 @ContentLayout(R.layout.activity_search)
 class MaintainSearchActivity : BaseActivity() {
     private lateinit var loadService: LoadService<*>
-    // The search bar in the layout stands in for the title bar.
-    override fun createTitleBar(): TitleBar = super.createTitleBar().apply { makeGone() }
+    override fun createTitleBar(): Nothing? {
+        return null
+    }
 
     override fun initConfig(savedInstanceState: Bundle?) {
         KeyboardUtils.showKeyboard(findViewById<SearchTitleBar>(R.id.title_search_bar).searchEditText)

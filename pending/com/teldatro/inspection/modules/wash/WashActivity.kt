@@ -95,7 +95,7 @@ class WashActivity : BaseActivity() {
         }
     }
 
-    override fun createTitleBar(): TitleBar = super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? = super.createTitleBar()?.apply {
         setDefaultBackAction()
         setDividerVisible(false)
 

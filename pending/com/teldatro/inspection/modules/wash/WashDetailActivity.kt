@@ -77,8 +77,8 @@ class WashDetailActivity : BaseActivity() {
     }
   }
 
-  override fun createTitleBar(): TitleBar {
-    return super.createTitleBar().apply {
+  override fun createTitleBar(): TitleBar? {
+    return super.createTitleBar()?.apply {
       setDividerVisible(false)
     }
   }

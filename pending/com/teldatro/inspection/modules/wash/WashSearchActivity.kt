@@ -17,8 +17,6 @@ import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.KeyboardUtils
-import zenmerix.integrate.utils.makeGone
-import zenmerix.integrate.widget.TitleBar
 import zenmerix.integrate.utils.startActivity
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.SellerApi2
@@ -207,6 +205,7 @@ class WashSearchActivity: BaseActivity() {
         }
     }
 
-    // The search bar in the layout stands in for the title bar.
-    override fun createTitleBar(): TitleBar = super.createTitleBar().apply { makeGone() }
+    override fun createTitleBar(): Nothing? {
+        return null
+    }
 }
