@@ -96,7 +96,7 @@ class FingerprintLoginActivity : BaseActivity() {
             payDialog = FingerprintPayDialog()
             val message = findViewById<TextView>(R.id.tv_fingerprint_msg)
             message.text = ""
-            payDialog?.setListener { code, suscess ->
+            payDialog?.setOnFingerprintListener { code, suscess ->
                 if (suscess) {
                     if (code == 100) {
                         showTipLoadingRes(R.string.login_login_in)
@@ -221,7 +221,7 @@ class FingerprintLoginActivity : BaseActivity() {
         }
 
         payDialog = FingerprintPayDialog()
-        payDialog?.setListener { code, suscess ->
+        payDialog?.setOnFingerprintListener { code, suscess ->
             if (suscess) {
                 if (code == 100) {
                     showTipLoadingRes(R.string.login_login_in)
