@@ -371,7 +371,7 @@ class BindingPhoneActivity : BaseActivity() {
                                 })
 
                                 // For result code 10006 city selection always opens. For any other
-                                // code it opens only when region_id is null or 0.
+                                // code it opens only when region_id is null or "0".
                                 if (code != 10006) {
                                     if ((loginModel.region_id ?: 0) == 0) {
                                         this@BindingPhoneActivity.startActivity(SelectCityActivity::class.java) {

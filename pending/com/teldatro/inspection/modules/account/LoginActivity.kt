@@ -449,14 +449,14 @@ class LoginActivity : BaseActivity() {
         bindClickListeners()
 
         // toString() on a null value gives "null", so pattern login stays hidden unless
-        // PatternLoginPref is exactly "1". Invisible, not gone, so its layout space is kept.
+        // StringPref27 is exactly "1". Invisible, not gone, so its layout space is kept.
         if (PatternLoginPref.getValue().toString() == "1") tv_login_pattern.makeVisible() else tv_login_pattern.makeInvisible()
         fingerprintIdentify.setSupportAndroidL(true)
         fingerprintIdentify.setExceptionListener {
         }
         fingerprintIdentify.init()
-        // The fingerprint entry needs both c() and FingerprintLoginPref equal to "1". A login with a
-        // different account resets FingerprintLoginPref to "0".
+        // The fingerprint entry needs both c() and StringPref14 equal to "1". A login with a
+        // different account resets StringPref14 to "0".
         if (fingerprintIdentify.isFingerprintEnable() && FingerprintLoginPref.getValue() == "1") {
             tv_login_fingerprint.makeVisible()
         } else {
@@ -485,9 +485,9 @@ class LoginActivity : BaseActivity() {
                     onSuccess = { entity, code ->
                         if (entity?.member_id == null) throw LoadResult(LoadResult.LoadState.EMPTY)
                         if (UserPhonePref.getValue() != entity.phone) {
-                            // Compared against entity.phone, and done before UserPhonePref is
-                            // overwritten. A different account resets FingerprintLoginPref and
-                            // FingerprintPayFlag to "0".
+                            // Compared against entity.phone, and done before StringPref2 is
+                            // overwritten. A different account resets StringPref14 and
+                            // StringPref16 to "0".
                             FingerprintLoginPref.setValue("0")
                             FingerprintPayFlag.setValue("0")
                         }
@@ -521,7 +521,7 @@ class LoginActivity : BaseActivity() {
                         //请求成功之后,需要判断是否绑定地址
                         if (code != 10006) when (entity.region_id) {
                             // With any result code other than 10006, city selection opens only
-                            // when region_id is null or 0. With 10006 it always opens.
+                            // when region_id is null or "0". With 10006 it always opens.
                             null, 0 -> {
                                 withContext(Dispatchers.Main) {
                                     startActivity(SelectCityActivity::class.java)
@@ -673,9 +673,9 @@ class LoginActivity : BaseActivity() {
                     loginRequest.request(
                             onSuccess = { entity, code ->
                                 if (entity?.member_id != null) {
-                                    // This must run before UserPhonePref is overwritten below. When
-                                    // a different phone logs in, FingerprintLoginPref and FingerprintPayFlag are
-                                    // reset to "0". FingerprintLoginPref gates the fingerprint entry in
+                                    // This must run before StringPref2 is overwritten below. When
+                                    // a different phone logs in, StringPref14 and StringPref16 are
+                                    // reset to "0". StringPref14 gates the fingerprint entry in
                                     // initData, so that setting is not carried over to another
                                     // account.
                                     if (UserPhonePref.getValue() != phone) {
@@ -683,8 +683,8 @@ class LoginActivity : BaseActivity() {
                                         FingerprintPayFlag.setValue("0")
                                     }
                                     TokenPref.setValue(entity.token)
-                                    // PhonePref keeps the number as typed, and initData uses it
-                                    // to prefill the phone field. UserPhonePref gets the server's
+                                    // StringPref3 keeps the number as typed, and initData uses it
+                                    // to prefill the phone field. StringPref2 gets the server's
                                     // value.
                                     PhonePref.setValue(phone)
                                     UserPhonePref.setValue(entity.phone)
@@ -719,7 +719,7 @@ class LoginActivity : BaseActivity() {
                                     //请求成功之后,需要判断是否绑定地址
                                     if (code != 10006) when (entity.region_id) {
                                         // Same rule as for WeChat login. City selection opens when
-                                        // region_id is null or 0, and always when the result
+                                        // region_id is null or "0", and always when the result
                                         // code is 10006.
                                         null, 0 ->
                                             startActivity(SelectCityActivity::class.java)

@@ -310,7 +310,7 @@ class PasswordLoginActivity : BaseActivity() {
                         userChangeIntent.putExtra(UserPhotoPref.key, user_photo)
                         this@PasswordLoginActivity.sendBroadcast(userChangeIntent)
                         // Code 10006 always opens city selection. Any other code opens it only
-                        // when region_id is null or 0.
+                        // when region_id is null or "0".
                         when (code) {
                             10006 -> {
                                 this@PasswordLoginActivity.startActivity(SelectCityActivity::class.java) {

@@ -134,7 +134,7 @@ class AccountOrSafetyActivity : BaseActivity() {
                     params.put("shoushi_login","0")
                     launchWithLifecycle{
                         // The setting is switched off with shoushi_login set to "0".
-                        // PatternLoginPref and the box are updated only in the success callback,
+                        // PatternLoginFlag and the box are updated only in the success callback,
                         // so a failed request leaves both unchanged.
                         MainApi.instance.appendUser(params).request({ _, _ ->
                             withContext(Dispatchers.Main) {

@@ -101,7 +101,7 @@ public final class AddBrakCarActivity extends BaseActivity {
                         }));
                      }
                   }));
-                  // Runs right after checkLoginStatus returns, whether or not the lambda ran, so this
+                  // Runs right after runIfLoggedIn returns, whether or not the lambda ran, so this
                   // screen closes once the number passes both checks.
                   AddBrakCarActivity.this.onBackPressed();
                }

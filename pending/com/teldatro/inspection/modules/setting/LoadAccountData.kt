@@ -10,7 +10,7 @@ import com.teldatro.inspection.entity.request
 internal class LoadAccountData(private val activity: AccountOrSafetyActivity) {
 
   /**
-   * Fetches the user details; its dispose step goes to accountLogoutCoroutine, not to the
+   * Fetches the user details; its dispose step goes to AccountLogoutCoroutine, not to the
    * loading-tip hide below.
    */
   suspend operator fun invoke() {

@@ -50,16 +50,15 @@ class SettingActivity : BaseActivity() {
                 val userPhone = PhonePref.getValue()
                 val realNameDataTime = RealNameDataTime.getValue()
                 val alias = PushAlias.getValue()
-                // Every value read here must be captured before clear() below, because clear()
+                // Every value read here must be captured before clear2() below, because clear2()
                 // wipes the store these properties read from.
                 val rm = RememberPassword.getValue()
 
                 // Clear all stored values, then restore the ones kept across logout
                 SpHelper.instance.openStore("default").clear()
 
-                // Only these keys survive logout. The login token, WeixinCodePref, ZhifubCodePref,
-                // RealNameStatus and all other stored values are dropped, and IsLogin is forced to
-                // false.
+                // Only these keys survive logout. WechatAccount, AlipayAccount, RealNameStatus and
+                // all other stored values are dropped, and IsLogin is forced to false.
                 UserNamePref.setValue(userName)
                 UserGuid.setValue(userGuid)
                 IsLogin.setValue(false)

@@ -98,7 +98,7 @@ class SettingPayPasswrodActivity : BaseActivity() {
                         val payMap = HashMap<String, Any>()
                         payMap["pay_pws"] = et_pay_password.text
                         // On success the screen is finished first, then the toast shows and
-                        // IsPaypwsPref is set to 1. The success body is switched to the main thread
+                        // IntPref7 is set to 1. The success body is switched to the main thread
                         // before it touches the UI.
                         launchWithLifecycle {
                             MainApi.instance.appendUser(payMap)
@@ -162,7 +162,7 @@ class SettingPayPasswrodActivity : BaseActivity() {
             initParallaxBack()
             tv_bank_huoqu.text = "获取中"
             launchWithLifecycle {
-                // The PhonePref value is sent as text together with the fixed argument 4.
+                // The StringPref3 value is sent as text together with the fixed argument 4.
                 LoginApi.instance.sendSms(
                         PhonePref.getValue().toString(),
                         4

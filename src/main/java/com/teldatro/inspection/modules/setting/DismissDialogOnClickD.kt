@@ -4,7 +4,7 @@ import com.flyco.dialog.listener.OnBtnClickL
 import com.flyco.dialog.widget.NormalDialog
 
 /**
- * Dismisses the held dialog each time onBtnClick() is invoked on it.
+ * Dismisses the held dialog each time a() is invoked on it.
  */
 internal class DismissDialogOnClickD(private val dialog: NormalDialog) : OnBtnClickL {
   override fun onBtnClick() {
