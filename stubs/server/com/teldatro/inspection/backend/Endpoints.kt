@@ -45,6 +45,7 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.carservice.example/carSimple" to MeArea::carSimple,
     "api.carservice.example/cartips" to MeArea::cartips,
     "api.carservice.example/cashIndex" to MeArea::cashIndex,
+    "api.carservice.example/createOrderAgent" to MeArea::createOrderAgent,
     "api.carservice.example/defaultVehicle" to MeArea::defaultVehicle,
     "api.carservice.example/douList" to MeArea::douList,
     "api.carservice.example/getRefound" to MeArea::getRefound,

@@ -131,6 +131,20 @@ internal object MeArea {
         mapOf("agent_id" to 1, "agent_name" to "高级推广员", "agent_cost" to "980", "act_price" to "0", "money_name" to "保证金", "act_desc" to ""),
         mapOf("agent_id" to 2, "agent_name" to "普通推广员", "agent_cost" to "99", "act_price" to "0", "money_name" to "升级费", "act_desc" to ""))))
 
+    /**
+     * AgentApi.createOrder (createOrderAgent): the third-party pay order for agent level `id` (WeChat
+     * prepay fields, Alipay or bank order string); the payment happens in the other app, so it stays unpaid.
+     */
+    fun createOrderAgent(call: Call): Reply {
+        val level = (agentList(call).data as Map<*, *>)["list"].let { it as List<*> }
+            .map { it as Map<*, *> }.firstOrNull { it["agent_id"] == call.params["id"]?.toIntOrNull() }
+            ?: return Reply(code = 20000, msg = "推广员等级不存在")
+        val orderNo = "A${level["agent_id"]}"
+        return Reply(data = mapOf("order_no" to orderNo, "str" to "out_trade_no=$orderNo&total_amount=${level["agent_cost"]}",
+            "appid" to "wx-stand-in", "noncestr" to orderNo, "package" to "Sign=WXPay", "partnerid" to "stand-in",
+            "prepayid" to "prepay-$orderNo", "sign" to "stand-in", "timestamp" to 1700000000))
+    }
+
     /** AgentApi.agentSign: the contract-signing page. */
     fun agentSign(call: Call): Reply = Reply(data = mapOf("url" to "about:blank"))
 
