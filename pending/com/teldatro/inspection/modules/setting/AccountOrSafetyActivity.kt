@@ -284,7 +284,7 @@ class AccountOrSafetyActivity : BaseActivity() {
 
     private fun addTitleBar() {
         showTipLoading()
-        launchWithLifecycle {
+        launchWithLifecycle(context = Dispatchers.Main) {
             getData()
             LoadAccountData(this@AccountOrSafetyActivity)()
         }
