@@ -25,8 +25,8 @@ import com.teldatro.inspection.entity.ZhifubCodePref
  */
 @ContentLayout(R.layout.activity_change_name)
 class ChangeNameActivity : BaseActivity() {
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.apply {
             setMenuTextRes(R.string.ok) {
                 // The text is read when the menu item is tapped, so commit gets whatever is typed
                 // at that moment.

@@ -53,9 +53,9 @@ class NewWithdrawCashActivity : BaseActivity() {
     private var cashType = "0"
     private var cashIndex: CashIndexEnity? = null
 
-    override fun createTitleBar(): TitleBar {
+    override fun createTitleBar(): TitleBar? {
         return super.createTitleBar()
-            .apply { setDividerVisible(false) }
+            ?.apply { setDividerVisible(false) }
     }
 
     override fun onResume() {

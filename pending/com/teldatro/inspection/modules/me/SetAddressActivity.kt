@@ -177,8 +177,8 @@ class SetAddressActivity : BaseActivity(), AMap.OnCameraChangeListener, AMap.OnM
         map_view.onSaveInstanceState(outState)
     }
 
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.apply {
             setDividerVisible(false)
             setMenuText("确定") {
                 // selectedIndex is not reset when a new search replaces the list, so it can point

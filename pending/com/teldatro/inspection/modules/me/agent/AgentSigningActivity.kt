@@ -22,8 +22,8 @@ class AgentSigningActivity : BaseActivity() {
     private lateinit var webFragment: AgentWebFragment
     private var realNameDialog: RealNameDialog? = null
 
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.apply {
             setDividerVisible(false)
         }
     }

@@ -69,7 +69,7 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
     private val fragments = arrayListOf<BaseFragment>()
     private val payWayAdapter = PayWay.Adapter()
 
-    override fun createTitleBar(): TitleBar = super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? = super.createTitleBar()?.apply {
         setDividerVisible(false)
     }
 
