@@ -501,9 +501,8 @@ class RestaurantDetailsActivity1009 : BaseActivity() {
                 }
             }
         })
-        findViewById<BGABanner>(R.id.banner_view).setAdapter(BGABanner.Adapter<ImageView, String> { _, itemView, model, _ ->
-            itemView.loadImage(model ?: "")
-        })
+        // The banner shows entity.img (SellerDetailEntity.Img), which BannerImageLoader loads.
+        findViewById<BGABanner>(R.id.banner_view).setAdapter(BannerImageLoader)
 
         // The retry action of the page-level load state runs the detail request again.
         loadService = LoadUtils.getDefault().register(findViewById<NestedScrollView>(R.id.scroll_view)) {

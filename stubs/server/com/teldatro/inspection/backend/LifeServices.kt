@@ -139,7 +139,7 @@ internal object LifeServices {
         "member_price" to "${50 * id}.00", "store_price" to "${60 * id}.00", "quan" to if (id % 2 == 0) "10.00" else "0.00",
         "quan_words" to if (id % 2 == 0) "可搭养车券10.00" else "", "is_hot" to if (id <= 2) "1" else "0",
         "is_sign" to if (id > 2) "1" else "0", "meal_pic" to "", "short_remark" to "车品$id，正品保障",
-        "remark" to "<p>车品$id</p>", "pics" to listOf(""), "create_time" to "2024-01-01",
+        "remark" to "<p>车品$id</p>", "create_time" to "2024-01-01",
     )
 
     /** MallApi.fetchMallIndex (mallIndex). */
@@ -159,10 +159,11 @@ internal object LifeServices {
     /** MallApi.fetchMallGoodsDetail (mallGoodsDetail). */
     fun mallGoodsDetail(call: Call): Reply {
         val id = call.int("goods_id")?.takeIf { it in 1..4 } ?: return Reply(20000, "商品不存在")
-        return Reply(data = goods(id))
+        return Reply(data = goods(id) + ("pics" to listOf("")))
     }
 
-    private var address: Map<String, String?> = mapOf("user_name" to null, "phone" to null, "family_address" to null)
+    /** The member has an address on file until the app saves another one. */
+    private var address: Map<String, String?> = mapOf("user_name" to "张三", "phone" to "13800000000", "family_address" to "河北省石家庄市长安区中山路1号")
 
     /** MallApi.changeMallAddress (mallChangeAddress): the delivery address of later orders. */
     @Synchronized
