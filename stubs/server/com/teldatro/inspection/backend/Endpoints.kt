@@ -45,6 +45,7 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.carservice.example/carSimple" to MeArea::carSimple,
     "api.carservice.example/cartips" to MeArea::cartips,
     "api.carservice.example/cashIndex" to MeArea::cashIndex,
+    "api.carservice.example/createOrderAgent" to MeArea::createOrderAgent,
     "api.carservice.example/defaultVehicle" to MeArea::defaultVehicle,
     "api.carservice.example/douList" to MeArea::douList,
     "api.carservice.example/getRefound" to MeArea::getRefound,
@@ -125,6 +126,7 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.carservice.example/cashBonus" to CarServices::cashBonus,
     "api.carservice.example/checkYear" to CarServices::checkYear,
     "api.carservice.example/checkoData" to CarServices::checkoData,
+    "api.service.example/dealTime" to CarServices::dealTime,
     "api.service.example/joinShare" to CarServices::joinShare,
     "api.carservice.example/limitDoOrder" to CarServices::limitDoOrder,
     "api.carservice.example/lodgeType" to CarServices::lodgeType,
@@ -143,6 +145,10 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.service.example/sellerList" to CarServices::sellerList,
     "api.carservice.example/sellerLodge" to CarServices::sellerLodge,
     "api.backend.example/washOrder" to CarServices::washOrder,
+    // The shared layer (SharedLayer.kt): web pages, shares, seller reviews.
+    "api.carservice.example/getActivityEwm" to SharedLayer::activityEwm,
+    "api.carservice.example/shareCountNum" to SharedLayer::shareCountNum,
+    "api.carservice.example/waitShareOrder" to SharedLayer::waitShareOrder,
     // Restaurants, rescue and the mall (LifeServices.kt).
     "api.carservice.example/canyinBonusGet" to LifeServices::canyinBonusGet,
     "api.carservice.example/conculateBuy" to LifeServices::conculateBuy,
