@@ -333,7 +333,7 @@ class CheckCarActivity : BaseActivity() {
             // picture_url_text is passed on as an empty string.
             if (itemView != null && model is SellerEntity.Banner) {
                 val imageView = itemView as ImageView
-                imageView.loadImageWithPlaceholder(model.picture_url_text ?: "")
+                loadImageWithPlaceholder(imageView, model.picture_url_text ?: "")
             }
         }
     }

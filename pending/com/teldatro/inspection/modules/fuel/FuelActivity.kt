@@ -597,7 +597,7 @@ class FuelActivity : BaseActivity(){
             // Only SellerEntity.Banner models are drawn, and each item view is treated as an
             // ImageView. A missing picture URL is passed as an empty string.
             if (itemView != null && model != null && model is SellerEntity.Banner) {
-                (itemView as ImageView).loadImageWithPlaceholder(model.picture_url_text ?: "");
+                loadImageWithPlaceholder(itemView as ImageView, model.picture_url_text ?: "");
             }
         }
     }

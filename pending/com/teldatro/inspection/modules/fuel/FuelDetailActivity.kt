@@ -460,7 +460,7 @@ class FuelDetailActivity : BaseActivity() {
 private object BannerImageLoader : BGABanner.Adapter<ImageView, Any> {
     override fun fillBannerItem(banner: BGABanner?, itemView: ImageView?, model: Any?, position: Int) {
         if (itemView != null && model != null && model is SellerDetailEntity.Img) {
-            itemView.loadImageWithPlaceholder(model.photo_url_full ?: "")
+            loadImageWithPlaceholder(itemView, model.photo_url_full ?: "")
         }
     }
 }

@@ -214,7 +214,7 @@ class MaintainActivity : BaseActivity() {
             }
             // Each banner item view must be an ImageView, or this cast throws.
             val imageView = itemView as ImageView
-            imageView.loadImage(model.picture_url_text ?: "")
+            loadImage(imageView, model.picture_url_text ?: "")
         }
     }
 

@@ -335,7 +335,7 @@ class WashActivity : BaseActivity() {
             if (view == null || model == null || model !is SellerEntity.Banner) {
                 return
             }
-            (view as ImageView).loadImageWithPlaceholder(model.picture_url_text ?: "")
+            loadImageWithPlaceholder(view as ImageView, model.picture_url_text ?: "")
         }
     }
 

@@ -12,7 +12,7 @@ class CheckCarMapAdapter(resId: Int) :
     BaseQuickAdapter<SellerItemEntity, BaseViewHolder>(resId) {
     override fun convert(helper: BaseViewHolder, item: SellerItemEntity) {
         // A missing logo is passed to the loader as an empty string.
-        helper.getView<ImageView>(R.id.iv_image).loadImageWithPlaceholder(item.seller_logo ?: "")
+        loadImageWithPlaceholder(helper.getView<ImageView>(R.id.iv_image), item.seller_logo ?: "")
         helper.setText(R.id.tv_title, item.seller_name ?: "未知")
             .addOnClickListener(com.teldatro.inspection.R.id.tv_order)
     }
