@@ -43,7 +43,8 @@ class LoadService<T : View> internal constructor(
             hideCurrent()
             if (view.parent == null) frame.addView(view)
             view.visibility = View.VISIBLE
-            target.visibility = View.GONE
+            // INVISIBLE keeps the target laid out, so a pager in it still attaches its pages
+            target.visibility = View.INVISIBLE
             current = state
             state.onAttach(frame.context, view)
         }

@@ -43,7 +43,7 @@ class LoadUtilsTest {
             .takeWhile { it !== parent }.all { it.visibility == View.VISIBLE }
 
         val service = LoadUtils.getDefault().register(content) { reloads.add(it) }
-        assertEquals(View.GONE, content.visibility)
+        assertEquals(View.INVISIBLE, content.visibility)
         assertTrue(shown(R.id.progress_view))
 
         service.showCallback(ErrorLoadState::class.java, "服务器繁忙")

@@ -123,6 +123,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** Inserts newData at position of the data list. */
+    public void addData(int position, Collection<? extends T> newData) {
+        mData.addAll(position, newData);
+        notifyItemRangeInserted(position + getHeaderLayoutCount(), newData.size());
+    }
+
     public void remove(int position) {
         mData.remove(position);
         int internal = position + getHeaderLayoutCount();
@@ -315,6 +321,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return layout;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return mRecyclerView;
     }
 
     public void bindToRecyclerView(RecyclerView recyclerView) {
