@@ -665,7 +665,7 @@ class LoginActivity : BaseActivity() {
                         disablePhoneInput()
                         disableCodeInput()
                     }
-                    runCatching { }
+                    launchWithLifecycle { }
                     val cloudPushService = PushServiceFactory.getCloudPushService()
                     val loginRequest = LoginApi.instance.loginByPhone(
                             phone, code, "1",

@@ -284,7 +284,7 @@ class AccountOrSafetyActivity : BaseActivity() {
 
     private fun addTitleBar() {
         showTipLoading()
-        launchWithLifecycle(context = Dispatchers.Main) {
+        launchWithLifecycle {
             getData()
             LoadAccountData(this@AccountOrSafetyActivity)()
         }
