@@ -1,5 +1,7 @@
 package zenmerix.integrate.utils
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.CoroutineScope
@@ -33,6 +35,10 @@ fun LifecycleOwner.launchWithLifecycle(
     val job = GlobalScope.launch(context, start, block)
     // The observer gets the job and cancelEvent after launch. With a DEFAULT start, the block
     // may already be running.
-    lifecycle.addObserver(LifecycleCoroutineListener(job, cancelEvent))
+    // LifecycleRegistry takes observers on the main thread only; callers on other threads (request
+    // callbacks, showTipLoading from a coroutine) have the observer added there.
+    val observer = LifecycleCoroutineListener(job, cancelEvent)
+    if (Looper.myLooper() == Looper.getMainLooper()) lifecycle.addObserver(observer)
+    else Handler(Looper.getMainLooper()).post { lifecycle.addObserver(observer) }
     return job
 }
