@@ -262,8 +262,11 @@ class WalletRechargeActivity : BaseActivity(), PayResultCallback {
         when {
             position == -1 -> showErrorToast("请选择购买养车券金额")
             chargeId <= 0 -> showErrorToast("养车券金额不可用")
-            else -> launchWithLifecycle {
+            else -> {
+                // The loading tip is a window of this screen, so it is shown here on the main
+                // thread rather than inside the coroutine.
                 showTipLoading("正在跳转第三方支付，请等待")
+                launchWithLifecycle {
                 when (val type = enity!!.pay_code) {
                     "8","10" -> {
                         // The callback is registered before sendReq so the mini program's result
@@ -315,6 +318,7 @@ class WalletRechargeActivity : BaseActivity(), PayResultCallback {
                             else -> showErrorToast("支付方式暂时不可用")
                         }
                     }, { showErrorToast(it.message) }, { hideTipLoading() })
+                }
                 }
             }
         }

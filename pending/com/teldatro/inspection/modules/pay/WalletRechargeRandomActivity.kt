@@ -244,8 +244,10 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
         if (rwPosition == -1) return showErrorToast("请选择购买养车券金额")
         if (charge_id <= 0) return showErrorToast("养车券金额不可用")
 
+        // The loading tip is a window of this screen, so it is shown on the main thread before
+        // the coroutine starts.
+        showTipLoading("正在跳转第三方支付，请等待")
         launchWithLifecycle {
-            showTipLoading("正在跳转第三方支付，请等待")
             PaymentApi.instance.createOrder(charge_id, payWay!!.pay_code!!).request({ data, _ ->
                 when (payWay.pay_code) {
                     "2" -> withContext(Dispatchers.Main) {
