@@ -36,8 +36,6 @@ fun LifecycleOwner.launchWithLifecycle(
     // The observer gets the job and cancelEvent after launch. With a DEFAULT start, the block
     // may already be running.
     // Lifecycle 2.3+ takes observers on the main thread only; callers may be on any thread.
-    // LifecycleRegistry takes observers on the main thread only; callers on other threads (request
-    // callbacks, showTipLoading from a coroutine) have the observer added there.
     val observer = LifecycleCoroutineListener(job, cancelEvent)
     if (Looper.myLooper() == Looper.getMainLooper()) lifecycle.addObserver(observer)
     else Handler(Looper.getMainLooper()).post { lifecycle.addObserver(observer) }

@@ -23,6 +23,7 @@ class WebNoTokenActivityTest {
 
     @Test
     fun thePageStartedForOnlineServiceLoadsItsUrlUnderItsTitle() {
+        allowNextLaunch()
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         startWebNoTokenActivity(host, "https://service.example/chat.html", "在线客服")
 
@@ -31,5 +32,12 @@ class WebNoTokenActivityTest {
         val page = Robolectric.buildActivity(WebNoTokenActivity::class.java, intent).setup().get()
         assertEquals("在线客服", page.titleBar!!.getTitle().toString())
         assertEquals("https://service.example/chat.html", shadowOf(page.findViewById<WebView>(R.id.view_web)).lastLoadedUrl)
+    }
+
+    /** ActivityLauncher drops a launch within 400 ms of the previous one (a static time); another
+     * suite may have launched just before. */
+    private fun allowNextLaunch() {
+        Class.forName("zenmerix.integrate.utils.ActivityLauncher").getDeclaredField("lastClickTime")
+            .apply { isAccessible = true }.setLong(null, 0L)
     }
 }
