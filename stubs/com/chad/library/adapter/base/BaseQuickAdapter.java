@@ -194,6 +194,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadMoreStatus(STATUS_END);
     }
 
+    /** No more pages; with gone the load-more row is removed instead of saying so. */
+    public void loadMoreEnd(boolean gone) {
+        if (!gone) {
+            loadMoreEnd();
+        } else if (getLoadMoreViewCount() != 0) {
+            mLoadMoreEnable = false;
+            notifyItemRemoved(getLoadMorePosition());
+        }
+    }
+
     /** The page could not be loaded; tapping the load-more row asks again. */
     public void loadMoreFail() {
         setLoadMoreStatus(STATUS_FAIL);
