@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see BackendStandIn.kt): the data of the start, home and message
-// screens (HomeEntity, OrderMessageEntity), built for the request that asks for it.
+// screens and the city picker (HomeEntity, OrderMessageEntity, SiteEntity), built for the request that asks for it.
 package com.teldatro.inspection.backend
 
 private const val H5 = "https://api.service.example/h5/"
@@ -50,3 +50,10 @@ internal fun messages(call: Call): List<Map<String, Any?>> {
         )
     }
 }
+
+/** ConfigApi.getSites: three sites (SiteEntity). */
+internal fun sites(): List<Map<String, Any?>> = listOf(
+    mapOf("site_id" to 1, "site_name" to "杭州", "region_id" to 330100, "region_name" to "杭州市", "site_code" to "hz"),
+    mapOf("site_id" to 2, "site_name" to "宁波", "region_id" to 330200, "region_name" to "宁波市", "site_code" to "nb"),
+    mapOf("site_id" to 3, "site_name" to "温州", "region_id" to 330300, "region_name" to "温州市", "site_code" to "wz")
+)
