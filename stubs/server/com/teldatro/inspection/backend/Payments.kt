@@ -114,14 +114,14 @@ internal object Payments {
         mapOf("charge_id" to 4, "amount" to 0, "gold_num" to 0.0),
     )
 
-    /** PaymentApi.fetchRecharge (recharge): the packages to buy. */
-    fun recharge(call: Call) = Reply(data = mapOf("act_title" to "", "tip" to mapOf("tip1" to "", "second" to 0.0), "list" to packages))
+    /** PaymentApi.fetchRecharge (recharge): the packages to buy, and the notice shown before buying. */
+    fun recharge(call: Call) = Reply(data = mapOf("act_title" to "", "tip" to mapOf("tip1" to "养车券购买须知", "second" to 3.0), "list" to packages))
 
     /** PaymentApi.fetchRandomCharge (chargeRandom): the fixed amounts of the random-amount screen. */
     fun chargeRandom(call: Call) = Reply(data = mapOf("act_title" to "", "list" to packages.filter { it["amount"] != 0 }))
 
-    /** PaymentApi.clickPrice (priceClick): "1" = no tip dialog. */
-    fun priceClick(call: Call) = Reply(data = "1")
+    /** PaymentApi.clickPrice (priceClick): "0" = the member has not seen the notice yet. */
+    fun priceClick(call: Call) = Reply(data = "0")
 
     /** PaymentApi.fetchChargeResult (chargeRe): no advert or gift to show for the bill. */
     fun chargeResult(call: Call) = Reply(data = mapOf("is_show" to 0, "show_type" to 0, "title" to null))
