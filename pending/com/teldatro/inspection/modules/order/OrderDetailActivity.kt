@@ -170,7 +170,7 @@ class OrderDetailActivity : BaseActivity() {
                 dialog.setOnBtnClickL(OnBtnClickL { dialog.dismiss() }, object : OnBtnClickL {
                     override fun onBtnClick() {
                         showTipLoading()
-                        launchWithLifecycle {
+                        launchWithLifecycle(context = Dispatchers.Main) {
                             SellerApi.instance.requestRefund(
                                     intent.getIntExtra(
                                         "order_id",
@@ -197,7 +197,7 @@ class OrderDetailActivity : BaseActivity() {
         // encodes an empty string.
         findViewById<Button>(R.id.btn_saoma).setOnClickListener {
             showTipLoading("正在生成您的二维码")
-            launchWithLifecycle {
+            launchWithLifecycle(context = Dispatchers.Main) {
                 SellerApi.instance.getCheckCode(intent.getIntExtra("order_id", -1)).request({ qrCode, _ ->
                     withContext(Dispatchers.Main) {
                         // A new dialog is created for each tap; the field keeps only the latest
@@ -279,7 +279,7 @@ class OrderDetailActivity : BaseActivity() {
             .setMessage("是否取消订单")
             .setPositiveButton("确定取消") { _, _ ->
                 showTipLoading()
-                launchWithLifecycle {
+                launchWithLifecycle(context = Dispatchers.Main) {
                     SellerApi.instance.cancelReservation(intent.getIntExtra("order_id", -1)).request({ _, _ ->
                         showInfoToast("取消成功")
                         withContext(Dispatchers.Main) {
@@ -298,7 +298,7 @@ class OrderDetailActivity : BaseActivity() {
      */
     private fun delOrder() {
         showTipLoading()
-        launchWithLifecycle {
+        launchWithLifecycle(context = Dispatchers.Main) {
             OrderApi2.instance.cancelOrder(
                     intent.getIntExtra("order_id", -1),
                     intent.getIntExtra("bill_type", -1)
@@ -313,7 +313,7 @@ class OrderDetailActivity : BaseActivity() {
 
     private fun firmOrder() {
         // No loading indicator is shown and failures are ignored here; success closes the screen.
-        launchWithLifecycle {
+        launchWithLifecycle(context = Dispatchers.Main) {
             // The request is chosen by the confirm button's label. updateButtons sets "确认检完" for
             // bill_type 1 and "确认修完" for bill_type 2, so changing either label changes which API
             // is called.
@@ -340,7 +340,9 @@ class OrderDetailActivity : BaseActivity() {
         // updateButtons, and the default card text is kept.
         val billType = intent.getIntExtra("bill_type", -1)
         loadService.showCallback(LoadingLoadState::class.java)
-        launchWithLifecycle {
+        // This screen's requests were launched on the main thread (launchSilent): their callbacks
+        // fill the views directly.
+        launchWithLifecycle(context = Dispatchers.Main) {
             MainApi.instance.getOrderDetail(
                     intent.getIntExtra("bill_type", -1),
                     intent.getIntExtra("order_id", -1),
