@@ -123,6 +123,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** Inserts newData at position of the data list. */
+    public void addData(int position, Collection<? extends T> newData) {
+        mData.addAll(position, newData);
+        notifyItemRangeInserted(position + getHeaderLayoutCount(), newData.size());
+    }
+
     public void remove(int position) {
         mData.remove(position);
         int internal = position + getHeaderLayoutCount();
@@ -186,6 +192,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** There are no more pages; the load-more row says so. */
     public void loadMoreEnd() {
         setLoadMoreStatus(STATUS_END);
+    }
+
+    /** No more pages; with gone the load-more row is removed instead of saying so. */
+    public void loadMoreEnd(boolean gone) {
+        if (!gone) {
+            loadMoreEnd();
+        } else if (getLoadMoreViewCount() != 0) {
+            mLoadMoreEnable = false;
+            notifyItemRemoved(getLoadMorePosition());
+        }
     }
 
     /** The page could not be loaded; tapping the load-more row asks again. */
@@ -315,6 +331,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return layout;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return mRecyclerView;
     }
 
     public void bindToRecyclerView(RecyclerView recyclerView) {
