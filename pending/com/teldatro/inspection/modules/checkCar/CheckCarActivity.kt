@@ -60,8 +60,8 @@ class CheckCarActivity : BaseActivity() {
 
     private var latitude: Double = LatitudePref.getValue()
     private var page = 1
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.apply {
             setDefaultBackAction()
             setTitle(this@CheckCarActivity.getActivityLabel())
             setDividerVisible(false)
@@ -333,7 +333,7 @@ class CheckCarActivity : BaseActivity() {
             // picture_url_text is passed on as an empty string.
             if (itemView != null && model is SellerEntity.Banner) {
                 val imageView = itemView as ImageView
-                imageView.loadImageWithPlaceholder(model.picture_url_text ?: "")
+                loadImageWithPlaceholder(imageView, model.picture_url_text ?: "")
             }
         }
     }

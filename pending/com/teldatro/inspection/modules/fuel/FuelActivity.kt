@@ -413,13 +413,14 @@ class FuelActivity : BaseActivity(){
         }
     }
 
-    override fun createTitleBar(): TitleBar {
-        val titleBar: TitleBar = super.createTitleBar()
+    override fun createTitleBar(): TitleBar? {
+        val titleBar: TitleBar? = super.createTitleBar()
         if (titleBar != null) {
             titleBar.setDividerVisible(false)
         }
 
-        titleBar.setMenuText("搜索") {
+        // The search entry is added to the title bar only when the base class supplies one.
+        titleBar?.setMenuText("搜索") {
             startActivity(FuelSearchActivity::class.java)
         }
         return titleBar
@@ -596,7 +597,7 @@ class FuelActivity : BaseActivity(){
             // Only SellerEntity.Banner models are drawn, and each item view is treated as an
             // ImageView. A missing picture URL is passed as an empty string.
             if (itemView != null && model != null && model is SellerEntity.Banner) {
-                (itemView as ImageView).loadImageWithPlaceholder(model.picture_url_text ?: "");
+                loadImageWithPlaceholder(itemView as ImageView, model.picture_url_text ?: "");
             }
         }
     }

@@ -236,8 +236,8 @@ class FuelDetailActivity : BaseActivity() {
         getData()
     }
 
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.apply {
             this.setDividerVisible(false)
             this.setTitle(intent.getStringExtra("seller_name"))
             // The complaint menu forwards the seller id and name that this screen was started
@@ -460,7 +460,7 @@ class FuelDetailActivity : BaseActivity() {
 private object BannerImageLoader : BGABanner.Adapter<ImageView, Any> {
     override fun fillBannerItem(banner: BGABanner?, itemView: ImageView?, model: Any?, position: Int) {
         if (itemView != null && model != null && model is SellerDetailEntity.Img) {
-            itemView.loadImageWithPlaceholder(model.photo_url_full ?: "")
+            loadImageWithPlaceholder(itemView, model.photo_url_full ?: "")
         }
     }
 }

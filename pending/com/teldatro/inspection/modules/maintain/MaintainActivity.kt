@@ -54,8 +54,8 @@ class MaintainActivity : BaseActivity() {
 
     private lateinit var loadService: LoadService<*>
 
-    override fun createTitleBar(): TitleBar {
-        return super.createTitleBar().let {
+    override fun createTitleBar(): TitleBar? {
+        return super.createTitleBar()?.let {
             it.apply {
                 setDividerVisible(false)
                 setMenuText("搜索") {
@@ -214,7 +214,7 @@ class MaintainActivity : BaseActivity() {
             }
             // Each banner item view must be an ImageView, or this cast throws.
             val imageView = itemView as ImageView
-            imageView.loadImage(model.picture_url_text ?: "")
+            loadImage(imageView, model.picture_url_text ?: "")
         }
     }
 

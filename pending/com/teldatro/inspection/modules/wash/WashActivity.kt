@@ -95,7 +95,7 @@ class WashActivity : BaseActivity() {
         }
     }
 
-    override fun createTitleBar(): TitleBar = super.createTitleBar().apply {
+    override fun createTitleBar(): TitleBar? = super.createTitleBar()?.apply {
         setDefaultBackAction()
         setDividerVisible(false)
 
@@ -335,7 +335,7 @@ class WashActivity : BaseActivity() {
             if (view == null || model == null || model !is SellerEntity.Banner) {
                 return
             }
-            (view as ImageView).loadImageWithPlaceholder(model.picture_url_text ?: "")
+            loadImageWithPlaceholder(view as ImageView, model.picture_url_text ?: "")
         }
     }
 
