@@ -11,11 +11,8 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.service.example/actJoinShare" to { _ -> Reply() },
     // SellerApi2.addClickNum: counts a tap on an advert (type 1) or a hot activity (type 2); no data.
     "addClickNum" to { _ -> Reply() },
-    // SellerApi2.addClickNum: counts a tap on an advert (type 1) or a hot activity (type 2); no data.
-    "addClickNum" to { _ -> Reply() },
     "api.carservice.example/agentList" to MeArea::agentList,
     "api.carservice.example/agentSign" to MeArea::agentSign,
-    // ConfigApi.hostTime: the server's own clock, in seconds.
     // Account and settings (Accounts.kt): LoginApi on api.service.example, MainApi and AgentApi on
     // api.carservice.example.
     "api.carservice.example/appendUser" to Accounts::appendUser,
@@ -24,6 +21,8 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.carservice.example/buyRefound" to Orders::refund,
     "api.carservice.example/cancleOrder" to Orders::cancel,
     "api.carservice.example/canDestroy" to Accounts::canDestroy,
+    // Restaurants, rescue and the mall (LifeServices.kt).
+    "api.carservice.example/canyinBonusGet" to LifeServices::canyinBonusGet,
     "api.carservice.example/carClass" to MeArea::carClass,
     "api.carservice.example/carPrompting" to MeArea::carPrompting,
     "api.carservice.example/carSimple" to MeArea::carSimple,
@@ -39,8 +38,13 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.carservice.example/checkCode" to Orders::checkCode,
     "api.carservice.example/checkoData" to CarServices::checkoData,
     "api.carservice.example/checkYear" to CarServices::checkYear,
+    "api.carservice.example/conculateBuy" to LifeServices::conculateBuy,
+    "api.carservice.example/createBuyOrder" to LifeServices::createBuyOrder,
     "api.service.example/createOrder" to Payments::createOrder,
+    "api.service.example/rescue/createOrder" to LifeServices::rescueCreateOrder,
+    "api.carservice.example/createOrderAgent" to MeArea::createOrderAgent,
     "api.service.example/createOrderElse" to Payments::createOrderElse,
+    "api.service.example/dealTime" to CarServices::dealTime,
     "api.carservice.example/defaultVehicle" to MeArea::defaultVehicle,
     "api.carservice.example/detail" to Accounts::detail,
     "api.carservice.example/douList" to MeArea::douList,
@@ -51,25 +55,22 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.carservice.example/editPassCode" to Accounts::editPassCode,
     "api.carservice.example/eorderDetail" to Orders::orderDetail,
     "api.service.example/eOrderPay" to Payments::eOrderPay,
-    // ConfigApi.getAdvert, MainActivity's floating advert: code 20020, no advert now (the button hides).
-    "getAdvert" to { _ -> Reply(code = 20020, msg = "暂无广告") },
+    "api.carservice.example/foodOrder" to LifeServices::foodOrder,
+    // The shared layer (SharedLayer.kt): web pages, shares, seller reviews.
+    "api.carservice.example/getActivityEwm" to SharedLayer::activityEwm,
     // ConfigApi.getAdvert, MainActivity's floating advert: code 20020, no advert now (the button hides).
     "getAdvert" to { _ -> Reply(code = 20020, msg = "暂无广告") },
     "api.carservice.example/getFaceId" to Accounts::getFaceId,
     "api.carservice.example/getRefound" to MeArea::getRefound,
     "api.backend.example/goldPrice" to Payments::goldPrice,
+    "api.carservice.example/haveCheck" to LifeServices::haveCheck,
     // HomeApi.getHomeAdverts: the home pop-up adverts; none.
     "homeAdverts" to { _ -> Reply(data = emptyList<Any>()) },
-    // HomeApi.getHomeAdverts: the home pop-up adverts; none.
-    "homeAdverts" to { _ -> Reply(data = emptyList<Any>()) },
-    // HomeApi.getHomePage: see StartScreens.kt.
-    "homePage" to { call -> Reply(data = homePage(call)) },
     // HomeApi.getHomePage: see StartScreens.kt.
     "homePage" to { call -> Reply(data = homePage(call)) },
     // ConfigApi.hostTime: the server's own clock, in seconds.
     "hostTime" to { _ -> Reply(data = System.currentTimeMillis() / 1000) },
-    // HomeApi.getIndexTanchuang: the home notice text; none.
-    "indextanchuang" to { _ -> Reply(data = mapOf("test" to "")) },
+    "api.carservice.example/hotelCases" to LifeServices::hotelCases,
     // HomeApi.getIndexTanchuang: the home notice text; none.
     "indextanchuang" to { _ -> Reply(data = mapOf("test" to "")) },
     // AgentApi.isBind: IsBindEntity; no withdrawal phone is bound here.
@@ -77,9 +78,17 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.service.example/joinShare" to CarServices::joinShare,
     "api.carservice.example/limitDoOrder" to CarServices::limitDoOrder,
     "api.carservice.example/lodgeType" to CarServices::lodgeType,
+    "api.service.example/mallBuyPage" to LifeServices::mallBuyPage,
+    "api.service.example/mallCatList" to LifeServices::mallCatList,
+    "api.service.example/mallCatListGoods" to LifeServices::mallCatListGoods,
+    "api.service.example/mallChangeAddress" to LifeServices::mallChangeAddress,
+    "api.service.example/mallCreateOrder" to LifeServices::mallCreateOrder,
+    "api.service.example/mallGoodsDetail" to LifeServices::mallGoodsDetail,
+    "api.service.example/mallIndex" to LifeServices::mallIndex,
+    "api.service.example/mallOrderCancel" to LifeServices::mallOrderCancel,
+    "api.service.example/mallUserGet" to LifeServices::mallUserGet,
+    "api.carservice.example/mealShare" to LifeServices::mealShare,
     "api.carservice.example/memberShare" to MeArea::memberShare,
-    // MessageApi.getMessageList: see StartScreens.kt.
-    "msgList" to { call -> Reply(data = messages(call)) },
     // MessageApi.getMessageList: see StartScreens.kt.
     "msgList" to { call -> Reply(data = messages(call)) },
     "api.carservice.example/myAgents" to MeArea::myAgents,
@@ -92,8 +101,6 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.carservice.example/oneClickRefueling" to CarServices::oneClickRefueling,
     // HomeApi.getOpenAdvert: no launch advert (is_advert "0"), so the splash opens MainActivity.
     "openAdvert" to { _ -> Reply(data = mapOf("is_advert" to "0")) },
-    // HomeApi.getOpenAdvert: no launch advert (is_advert "0"), so the splash opens MainActivity.
-    "openAdvert" to { _ -> Reply(data = mapOf("is_advert" to "0")) },
     "api.service.example/orderCompute" to Payments::orderCompute,
     "api.carservice.example/orderDetail" to Orders::orderDetail,
     "api.service.example/orderPay" to Payments::orderPay,
@@ -101,13 +108,12 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.service.example/passCheck" to Payments::passCheck,
     "api.service.example/passLogin" to Accounts::passLogin,
     "api.service.example/payTypes" to Payments::payTypes,
+    "api.backend.example/payTypesNew" to LifeServices::payTypesNew,
     "api.service.example/phoneLogin" to Accounts::phoneLogin,
     "api.backend.example/planOilOrder" to CarServices::planOilOrder,
     "api.service.example/priceClick" to Payments::priceClick,
     "api.carservice.example/profitCashs" to CarServices::profitCashs,
     "api.carservice.example/profitDetails" to CarServices::profitDetails,
-    // MessageApi.readAble: marks the message msg_id read; no data.
-    "readAble" to { _ -> Reply() },
     // MessageApi.readAble: marks the message msg_id read; no data.
     "readAble" to { _ -> Reply() },
     "api.service.example/recharge" to Payments::recharge,
@@ -117,19 +123,21 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.backend.example/ruleCheckOrder" to CarServices::ruleCheckOrder,
     "api.backend.example/ruleOilOrder" to CarServices::ruleOilOrder,
     "api.carservice.example/savePhone" to Accounts::savePhone,
+    "api.carservice.example/sellerBonusList" to LifeServices::sellerBonusList,
     "api.service.example/sellerDetail" to CarServices::sellerDetail,
+    "api.carservice.example/sellerDetailCanyin" to LifeServices::restaurantDetail,
     "api.carservice.example/sellerDiscuss" to CarServices::sellerDiscuss,
     "api.service.example/sellerList" to CarServices::sellerList,
     "api.carservice.example/sellerLodge" to CarServices::sellerLodge,
     "api.service.example/sendSms" to Accounts::sendSms,
+    "api.service.example/rescue/service" to LifeServices::rescueServices,
+    "api.carservice.example/shareCountNum" to SharedLayer::shareCountNum,
     "api.carservice.example/shareInfo" to Orders::shareInfo,
     "api.service.example/shoushiLogin" to Accounts::shoushiLogin,
     // ConfigApi.getSites: the cities (sites) the service runs in, for SelectCityActivity.
     "siteList" to { _ -> Reply(data = sites()) },
     // ConfigApi.checkUpdate: UpdateVersionEntity of the version this build is (3.0.1, code 3001).
     "api.carservice.example/updateVersion" to { _ -> Reply(data = mapOf("version" to "3.0.1", "version_code" to "3001", "is_update" to "0", "app_name" to "安途宝", "update_log" to "", "apk_url_text" to null)) },
-    // ConfigApi.checkUpdate: the installed version (3001), so no update dialog.
-    "updateVersion" to { call -> Reply(data = mapOf("app_type" to call.params["type"], "version" to "3.0.1", "version_code" to "3001", "is_update" to "0")) },
     // ConfigApi.checkUpdate: the installed version (3001), so no update dialog.
     "updateVersion" to { call -> Reply(data = mapOf("app_type" to call.params["type"], "version" to "3.0.1", "version_code" to "3001", "is_update" to "0")) },
     "api.service.example/usableBonus" to Payments::usableBonus,
@@ -140,6 +148,7 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.carservice.example/vehicleModify" to MeArea::vehicleModify,
     "api.carservice.example/vehicleVerify" to MeArea::vehicleVerify,
     "api.carservice.example/vehicleVerifyPic" to MeArea::vehicleVerifyPic,
+    "api.carservice.example/waitShareOrder" to SharedLayer::waitShareOrder,
     "api.backend.example/washOrder" to CarServices::washOrder,
     "api.service.example/wxLogin" to Accounts::wxLogin,
     "api.carservice.example/xingshiben" to MeArea::xingshiben,
