@@ -1,0 +1,67 @@
+package com.teldatro.inspection.modules.main.fragment
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.teldatro.inspection.R
+import com.teldatro.inspection.backend.BackendStandIn
+import com.teldatro.inspection.modules.WebActivity
+import com.teldatro.inspection.modules.fuel.FuelActivity
+import com.teldatro.inspection.modules.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 6: the home tab shows the stand-in's home page; a grid item opens its page or its service list. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    @Before
+    fun standIn() {
+        BackendStandIn.startShared()
+    }
+
+    @Test
+    fun theHomeGridOpensWebItemsInWebActivityAndServiceItemsInTheirListScreen() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val grid = main.findViewById<RecyclerView>(R.id.recycler_function_view)
+        await { grid.adapter!!.itemCount == 6 }
+        grid.measure(0, 0); grid.layout(0, 0, 1080, 1000)
+
+        Thread.sleep(450) // the launcher drops a start within 400 ms of the previous one (double taps)
+        clickItem(grid, 5) // 违章查询: web 1, url
+        val web = shadowOf(main).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, web.component!!.className)
+        assertEquals("https://api.service.example/h5/weizhang.html", web.getStringExtra("url"))
+
+        Thread.sleep(450) // the launcher drops a start within 400 ms of the previous one (double taps)
+        clickItem(grid, 2) // 加油: type 3
+        assertEquals(FuelActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aDeepLinkPathNamingAServiceOpensItsListOnceTheHomeIsReady() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("teldatro://inspection/3"))
+        Thread.sleep(450) // the launcher drops a start within 400 ms of the previous one (double taps)
+        val main = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
+        assertEquals(FuelActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    private fun clickItem(list: RecyclerView, position: Int) {
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
