@@ -186,7 +186,8 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
                 // The type code is read again at click time, so the detail screen matches
                 // whichever tab is selected then.
                 when (tabTypeCodes[findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition]) {
-                    in tabTypeCodes -> this@MapModelActivity.startActivity(when (tabTypeCodes[findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition]) {
+                    in tabTypeCodes -> this@MapModelActivity.startActivity(
+                        when (tabTypeCodes[findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition]) {
                             1 -> CheckCarDetailActivity::class.java
                             2 -> MaintainDetailActivity::class.java
                             3 -> FuelDetailActivity::class.java
@@ -358,7 +359,8 @@ class MapModelActivity : BaseActivity(), OnMyLocationChangeListener, OnCameraCha
                 this@MapModelActivity.startActivity(MessageActivity::class.java)
             }
             setMenu2Icon(R.drawable.ic_customer_service) {
-                this@MapModelActivity.startActivity(CustomerServiceActivity::class.java
+                this@MapModelActivity.startActivity(
+                    CustomerServiceActivity::class.java
                 )
             }
             getMenu1ImgView().setColorFilter(Color.BLACK)

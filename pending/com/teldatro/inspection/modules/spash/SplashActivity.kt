@@ -95,7 +95,8 @@ class SplashActivity : BaseActivity(){
                                         // Any value other than "0" opens the advert screen. That
                                         // includes a null advert or a null is_advert.
                                         if (advert?.is_advert != "0") {
-                                            this@SplashActivity.startActivity(AdvertisementActivity::class.java
+                                            this@SplashActivity.startActivity(
+                                                AdvertisementActivity::class.java
                                             ) { intent ->
                                                 intent.putExtra("url", advert?.picture_url_text)
                                                 // The advert fields are passed as they are. Null
@@ -110,7 +111,8 @@ class SplashActivity : BaseActivity(){
                                             // Back from the next screen does not return here.
                                             finish()
                                         } else {
-                                            this@SplashActivity.startActivity(MainActivity::class.java,
+                                            this@SplashActivity.startActivity(
+                                                MainActivity::class.java,
                                                 2
                                             )
                                             finish()
@@ -120,7 +122,8 @@ class SplashActivity : BaseActivity(){
                                     withContext(Dispatchers.Main) {
                                         // A failed advert request never blocks startup. It falls
                                         // through to MainActivity.
-                                        this@SplashActivity.startActivity(MainActivity::class.java,
+                                        this@SplashActivity.startActivity(
+                                            MainActivity::class.java,
                                             2
                                         )
                                         finish()
@@ -128,7 +131,8 @@ class SplashActivity : BaseActivity(){
                                 })
                             }
                         else {
-                            this@SplashActivity.startActivity(GuideActivity::class.java,
+                            this@SplashActivity.startActivity(
+                                GuideActivity::class.java,
                                 2
                             )
                             finish()
@@ -220,7 +224,8 @@ class SplashActivity : BaseActivity(){
                             HomeApi.instance.getOpenAdvert().request(onSuccess = { advert, _ ->
                                 withContext(Dispatchers.Main) {
                                     if (advert?.is_advert != "0") {
-                                        this@SplashActivity.startActivity(AdvertisementActivity::class.java
+                                        this@SplashActivity.startActivity(
+                                            AdvertisementActivity::class.java
                                         ) { intent ->
                                             intent.putExtra("url", advert?.picture_url_text)
                                             intent.putExtra("url_address", advert?.url_address)
@@ -230,7 +235,8 @@ class SplashActivity : BaseActivity(){
                                         }
                                         finish()
                                     } else{
-                                        this@SplashActivity.startActivity(MainActivity::class.java,
+                                        this@SplashActivity.startActivity(
+                                            MainActivity::class.java,
                                             2
                                         )
                                         finish()
@@ -238,7 +244,8 @@ class SplashActivity : BaseActivity(){
                                 }
                             }, onFailure = {
                                 withContext(Dispatchers.Main) {
-                                    this@SplashActivity.startActivity(MainActivity::class.java,
+                                    this@SplashActivity.startActivity(
+                                        MainActivity::class.java,
                                         2
                                     )
                                     finish()
@@ -246,7 +253,8 @@ class SplashActivity : BaseActivity(){
                             })
                         }
                     else{
-                        this@SplashActivity.startActivity(GuideActivity::class.java,
+                        this@SplashActivity.startActivity(
+                            GuideActivity::class.java,
                             2
                         )
                         finish()
@@ -400,7 +408,8 @@ class SplashActivity : BaseActivity(){
                             HomeApi.instance.getOpenAdvert().request(onSuccess = { advert, _ ->
                                 withContext(Dispatchers.Main) {
                                     if (advert?.is_advert != "0") {
-                                        this@SplashActivity.startActivity(AdvertisementActivity::class.java
+                                        this@SplashActivity.startActivity(
+                                            AdvertisementActivity::class.java
                                         ) { intent ->
                                             intent.putExtra("url", advert?.picture_url_text)
                                             intent.putExtra("url_address", advert?.url_address)
@@ -410,7 +419,8 @@ class SplashActivity : BaseActivity(){
                                         }
                                         finish()
                                     } else{
-                                        this@SplashActivity.startActivity(MainActivity::class.java,
+                                        this@SplashActivity.startActivity(
+                                            MainActivity::class.java,
                                             2
                                         )
                                         finish()
@@ -418,7 +428,8 @@ class SplashActivity : BaseActivity(){
                                 }
                             }, onFailure = {
                                 withContext(Dispatchers.Main) {
-                                    this@SplashActivity.startActivity(MainActivity::class.java,
+                                    this@SplashActivity.startActivity(
+                                        MainActivity::class.java,
                                         2
                                     )
                                     finish()
@@ -426,7 +437,8 @@ class SplashActivity : BaseActivity(){
                             })
                         }
                     else{
-                        this@SplashActivity.startActivity(GuideActivity::class.java,
+                        this@SplashActivity.startActivity(
+                            GuideActivity::class.java,
                             2
                         )
                         finish()

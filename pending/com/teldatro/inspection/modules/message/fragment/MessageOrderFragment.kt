@@ -87,7 +87,8 @@ class MessageOrderFragment : BaseFragment() {
                 MessageApi.instance.readAble(adapter.data[position].msg_id ?: -1, 1).request(
                     onSuccess = { _, _ ->
                         withContext(Dispatchers.Main) {
-                            this@MessageOrderFragment.startActivity(OrderDetailActivity::class.java
+                            this@MessageOrderFragment.startActivity(
+                                OrderDetailActivity::class.java
                             ) {
                                 // An order_type of 0 is sent as bill_type 8001. Other types pass
                                 // through unchanged.
