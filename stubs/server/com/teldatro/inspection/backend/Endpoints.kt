@@ -89,6 +89,8 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.service.example/mallUserGet" to LifeServices::mallUserGet,
     "api.carservice.example/mealShare" to LifeServices::mealShare,
     "api.carservice.example/memberShare" to MeArea::memberShare,
+    // MainApi.memberTips: see StartScreens.kt.
+    "memberTips" to { _ -> Reply(data = memberTips()) },
     // MessageApi.getMessageList: see StartScreens.kt.
     "msgList" to { call -> Reply(data = messages(call)) },
     "api.carservice.example/myAgents" to MeArea::myAgents,

@@ -57,3 +57,8 @@ internal fun sites(): List<Map<String, Any?>> = listOf(
     mapOf("site_id" to 2, "site_name" to "宁波", "region_id" to 330200, "region_name" to "宁波市", "site_code" to "nb"),
     mapOf("site_id" to 3, "site_name" to "温州", "region_id" to 330300, "region_name" to "温州市", "site_code" to "wz")
 )
+
+/** MainApi.memberTips: the Me tab's five member rows (MemberTips), each shown, with no tip and no link. */
+internal fun memberTips(): Map<String, Any?> = mapOf(
+    "yangchequan" to "养车券", "cheliang" to "我的车辆", "daili" to "推广员", "lingquan" to "领券中心", "yaoqing" to "邀请有礼",
+).mapValues { (_, name) -> mapOf("name" to name, "tip1" to "", "tip2" to "", "tip3" to "", "on" to "1") }

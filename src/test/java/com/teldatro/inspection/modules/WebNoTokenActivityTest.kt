@@ -8,14 +8,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import zenmerix.integrate.BaseApplication
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
 
 /** Job 6, H5 pages: the online service page opens its url under the title it was given. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class WebNoTokenActivityTest {
 
     @ContentLayout(R.layout.state_error)

@@ -13,8 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import zenmerix.integrate.BaseApplication
 
 /**
  * The seller-review list of the seller detail screens (check car, maintain, wash, fuel, restaurant):
@@ -22,7 +20,6 @@ import zenmerix.integrate.BaseApplication
  * and the review's index in the data, whatever header the screen put above the list.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class SellerDiscussAdapterTest {
 
     @Test

@@ -11,12 +11,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import zenmerix.integrate.BaseApplication
 
 /** Job 13, designated driver: the map screen opens; the position picker names the end it picks. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class DaiJiaActivityTest {
     @Test
     fun theDriverMapOpens() {

@@ -12,12 +12,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import zenmerix.integrate.BaseApplication
 
 /** Job 21, the photo guide before a licence or car-front picture: its button answers which picture to take. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class CarRealNameModdleActivityTest {
 
     private fun guide(type: String?): CarRealNameModdleActivity {

@@ -7,12 +7,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import zenmerix.integrate.BaseApplication
 
 /** Job 14, parking: the parking screen opens with its list of ten rows. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class ParkActivityTest {
     @Test
     fun theParkingScreenListsItsRows() {

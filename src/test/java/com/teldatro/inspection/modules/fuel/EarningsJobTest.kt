@@ -1,0 +1,46 @@
+package com.teldatro.inspection.modules.fuel
+
+import android.content.DialogInterface
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.flyco.dialog.widget.NormalDialog
+import com.teldatro.inspection.R
+import com.teldatro.inspection.entity.TokenPref
+import com.teldatro.inspection.modules.CarServicesTestSupport.latestToast
+import com.teldatro.inspection.modules.CarServicesTestSupport.launch
+import com.teldatro.inspection.modules.CarServicesTestSupport.start
+import com.teldatro.inspection.modules.CarServicesTestSupport.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 20 (earnings part): an earning is withdrawn from the earnings list; withdrawal needs a bound phone. */
+@RunWith(RobolectricTestRunner::class)
+class EarningsJobTest {
+    @Test
+    fun anEarningIsWithdrawnAndTheListShowsItWithdrawn() {
+        start()
+        TokenPref.setValue("token")
+        val screen = launch(MyEarnActivity::class.java) { putExtra("total_profit", "60.00"); putExtra("profit_balance", "10.00") }
+        assertEquals("￥60.0", screen.findViewById<TextView>(R.id.tv_money).text.toString())
+        val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        // Earning 1 (10.00) is not withdrawn yet: its row offers the button.
+        waitUntil("the earnings") { rows.findViewHolderForAdapterPosition(0) != null }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.btn_draw_money).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the withdrawal") { latestToast() == "提现成功" }
+        waitUntil("the row to show it withdrawn") {
+            rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_status)?.text?.toString() == "已提现"
+        }
+
+        // No withdrawal phone is bound yet, so withdrawing the balance asks to bind one first.
+        screen.findViewById<Button>(R.id.btn_withdrawal).performClick()
+        waitUntil("the binding question") { ShadowDialog.getLatestDialog() is NormalDialog }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+}

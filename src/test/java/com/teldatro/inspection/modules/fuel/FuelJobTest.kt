@@ -1,0 +1,75 @@
+package com.teldatro.inspection.modules.fuel
+
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
+import com.teldatro.inspection.R
+import com.teldatro.inspection.backend.CarServices
+import com.teldatro.inspection.entity.TokenPref
+import com.teldatro.inspection.modules.CarServicesTestSupport.latestToast
+import com.teldatro.inspection.modules.CarServicesTestSupport.launch
+import com.teldatro.inspection.modules.CarServicesTestSupport.nextStarted
+import com.teldatro.inspection.modules.CarServicesTestSupport.start
+import com.teldatro.inspection.modules.CarServicesTestSupport.waitUntil
+import com.teldatro.inspection.modules.pay.PayConfirmActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 8: fuel is bought at a station: its page, the order form, the pay desk. */
+@RunWith(RobolectricTestRunner::class)
+class FuelJobTest {
+    /** The location fix a device would hand the order form's location listener. */
+    private fun FuelCreateOrderActivity.locate(latitude: Double, longitude: Double) =
+        FuelLocationListener(AMapLocationClient(this), this).onLocationChanged(AMapLocation("gps").apply {
+            this.latitude = latitude; this.longitude = longitude; errorCode = AMapLocation.LOCATION_SUCCESS
+        })
+
+    @Test
+    fun anAmountOfTheStationsOilIsOrderedAndThePayDeskOpens() {
+        start()
+        TokenPref.setValue("token")
+        val station = launch(FuelDetailActivity::class.java) { putExtra("seller_id", 301); putExtra("seller_type", 3) }
+        val oils = station.findViewById<RecyclerView>(R.id.recycler_goods_type_view)
+        waitUntil("the station's oils") { oils.findViewHolderForAdapterPosition(0) != null }
+        oils.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.btn_shop).performClick()
+        val formIntent = nextStarted(station)
+        assertEquals(FuelCreateOrderActivity::class.java.name, formIntent.component?.className)
+        assertEquals(3011, formIntent.getIntExtra("oil_item_id", -1))
+
+        val form = launch(FuelCreateOrderActivity::class.java) { putExtras(formIntent) }
+        waitUntil("the station") { form.findViewById<TextView>(R.id.tv_name).text.toString() == "加油站1" }
+        form.findViewById<EditText>(R.id.edit_money).setText("100")
+        // 100.00 buys 14.08 litres of 92# at 7.10, 0.30 off a litre.
+        waitUntil("the litres") { form.findViewById<TextView>(R.id.tv_oil_mass).text.toString() == "14.08" }
+        assertEquals("4.22", form.findViewById<TextView>(R.id.tv_sale_money).text.toString())
+        form.locate(38.0, 114.5)
+
+        form.findViewById<Button>(R.id.btn_pay).performClick()
+        val pay = nextStarted(form)
+        assertEquals(PayConfirmActivity::class.java.name, pay.component?.className)
+        assertEquals(3, pay.getIntExtra("bill_type", -1))
+        val order = CarServices.order(pay.getIntExtra("order_id", -1))!!
+        assertEquals("100.00", order.params["payable"])
+        assertEquals("14.08", order.params["oil_litre"])
+        assertEquals("38.0", order.params["latitude"])
+        assertEquals("114.5", order.params["longitude"])
+    }
+
+    @Test
+    fun withoutALocationNoOrderIsMade() {
+        start()
+        TokenPref.setValue("token")
+        val form = launch(FuelCreateOrderActivity::class.java) { putExtra("seller_id", 301) }
+        waitUntil("the station") { form.findViewById<TextView>(R.id.tv_name).text.toString() == "加油站1" }
+        form.findViewById<EditText>(R.id.edit_money).setText("50")
+        waitUntil("the litres") { form.findViewById<TextView>(R.id.tv_oil_mass).text.toString() == "7.04" }
+        form.findViewById<Button>(R.id.btn_pay).performClick()
+        waitUntil("the location notice") { latestToast() == "正在获取您的位置信息" }
+        assertEquals(null, org.robolectric.Shadows.shadowOf(form).nextStartedActivity)
+    }
+}

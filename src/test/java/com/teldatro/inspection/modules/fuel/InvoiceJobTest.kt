@@ -1,0 +1,50 @@
+package com.teldatro.inspection.modules.fuel
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
+import com.teldatro.inspection.R
+import com.teldatro.inspection.backend.CarServices
+import com.teldatro.inspection.entity.TokenPref
+import com.teldatro.inspection.modules.CarServicesTestSupport.launch
+import com.teldatro.inspection.modules.CarServicesTestSupport.nextStarted
+import com.teldatro.inspection.modules.CarServicesTestSupport.start
+import com.teldatro.inspection.modules.CarServicesTestSupport.waitUntil
+import com.teldatro.inspection.modules.pay.WriteInvoiceActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 29: an invoice is asked for on the fuel order form and goes with the order. */
+@RunWith(RobolectricTestRunner::class)
+class InvoiceJobTest {
+    @Test
+    fun theInvoiceTitleChosenIsShownAndTheOrderAsksForAnInvoice() {
+        start()
+        TokenPref.setValue("token")
+        val form = launch(FuelCreateOrderActivity::class.java) { putExtra("seller_id", 301) }
+        waitUntil("the station") { form.findViewById<TextView>(R.id.tv_name).text.toString() == "加油站1" }
+
+        form.findViewById<View>(R.id.btn_invoice).performClick()
+        val invoice = nextStarted(form)
+        assertEquals(WriteInvoiceActivity::class.java.name, invoice.component?.className)
+        shadowOf(form).receiveResult(invoice, 100, Intent().putExtra("iskai", "1").putExtra("name", "河北某公司"))
+        assertEquals("河北某公司", form.findViewById<TextView>(R.id.tv_invoice).text.toString())
+        assertEquals(View.VISIBLE, form.findViewById<View>(R.id.iv_invoice).visibility)
+
+        form.findViewById<EditText>(R.id.edit_money).setText("100")
+        waitUntil("the litres") { form.findViewById<TextView>(R.id.tv_oil_mass).text.toString() == "14.08" }
+        FuelLocationListener(AMapLocationClient(form), form).onLocationChanged(AMapLocation("gps").apply {
+            latitude = 38.0; longitude = 114.5; errorCode = AMapLocation.LOCATION_SUCCESS
+        })
+        form.findViewById<Button>(R.id.btn_pay).performClick()
+        val order = CarServices.order(nextStarted(form).getIntExtra("order_id", -1))!!
+        assertEquals("1", order.params["is_inv"])
+    }
+}

@@ -1,0 +1,79 @@
+package com.teldatro.inspection.modules.me
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.teldatro.inspection.R
+import com.teldatro.inspection.api.MainApi
+import com.teldatro.inspection.entity.VehicleSnPref
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 21: a car added on the add screen is stored, goes on to verification and loads into the edit screen. */
+@RunWith(RobolectricTestRunner::class)
+class VehiclesTest {
+    private fun addCar(owner: String, number: String): AddCarActivity627 {
+        val add = Robolectric.buildActivity(AddCarActivity627::class.java).setup().get()
+        add.findViewById<EditText>(R.id.edit_real_name).setText(owner)
+        add.findViewById<EditText>(R.id.edit_car_num).setText(number)
+        add.findViewById<View>(R.id.btn_commit).performClick()
+        return add
+    }
+
+    @Test
+    fun addedCarGoesToVerificationAndLoadsIntoTheEditScreen() {
+        signIn("13800000021")
+        val add = addCar("张三", "12345")
+        val verify = waitFor { shadowOf(add).nextStartedActivity }
+        assertEquals(CarRealNameActivity::class.java.name, verify.component?.className)
+        assertEquals("add", verify.getStringExtra("type"))
+        assertEquals("京A12345", VehicleSnPref.getValue())
+
+        val car = runBlocking { MainApi.instance.getVehicleList().await() }.data!!.first { it.vehicle_sn == "京A12345" }
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChangeCarActivity627::class.java)
+            .putExtra("vehicel_id", car.vehicle_id)
+        val edit = Robolectric.buildActivity(ChangeCarActivity627::class.java, intent).setup().get()
+        waitFor { edit.carEntity }
+        assertEquals("张三", edit.findViewById<EditText>(R.id.edit_real_name).text.toString())
+        assertEquals("京A", edit.findViewById<TextView>(R.id.tv_car_simple).text.toString())
+        assertEquals("12345", edit.findViewById<EditText>(R.id.edit_car_num).text.toString())
+    }
+
+    @Test
+    fun anEditedCarIsSavedAndTheCallerToldToRefresh() {
+        signIn("13800000221")
+        val params = hashMapOf<String, Any?>("user_name" to "赵六", "vehicle_sn" to "沪B67890", "buy_date" to "2019-03-15")
+        runBlocking { MainApi.instance.vehicleModify(params).await() }
+        val car = runBlocking { MainApi.instance.getVehicleList().await() }.data!!.first { it.vehicle_sn == "沪B67890" }
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChangeCarActivity627::class.java)
+            .putExtra("vehicel_id", car.vehicle_id)
+        val edit = Robolectric.buildActivity(ChangeCarActivity627::class.java, intent).setup().get()
+        waitFor { edit.carEntity }
+        edit.findViewById<EditText>(R.id.edit_real_name).setText("赵七")
+        edit.findViewById<View>(R.id.btn_commit).performClick()
+
+        waitFor { edit.isFinishing.takeIf { it } }
+        assertEquals(1, shadowOf(edit).resultCode)
+        val saved = runBlocking { MainApi.instance.getVehicleInfo(car.vehicle_id!!, -1).await() }.data!!
+        assertEquals("赵七", saved.user_name)
+        assertEquals("沪B67890", saved.vehicle_sn)
+    }
+
+    @Test
+    fun aPlateAnotherCarHasSendsTheUserToCustomerService() {
+        signIn("13800000121")
+        waitFor { shadowOf(addCar("李四", "54321")).nextStartedActivity }
+        addCar("王五", "54321")
+        val dialog = waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
+        assertEquals("车牌号已重复，请联系客服进行修改", dialog.findViewById<TextView>(android.R.id.message)?.text.toString())
+    }
+}

@@ -1,0 +1,28 @@
+package com.teldatro.inspection.modules.me
+
+import android.view.View
+import android.widget.TextView
+import com.teldatro.inspection.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 18: the wallet shows the balance the server holds and leads on to the refund. */
+@RunWith(RobolectricTestRunner::class)
+class WalletTest {
+    @Test
+    fun walletShowsTheBalanceAndOpensTheRefund() {
+        signIn("13800000018")
+        val wallet = Robolectric.buildActivity(MyWalletActivity::class.java).setup().get()
+        waitFor { wallet.findViewById<TextView>(R.id.tv_money).text.toString().takeIf { it.isNotEmpty() } }
+        assertEquals("128.50", wallet.findViewById<TextView>(R.id.tv_money).text.toString())
+
+        val refund = wallet.findViewById<View>(R.id.btn_wallet_refund)
+        assertEquals(View.VISIBLE, refund.visibility)
+        refund.performClick()
+        assertEquals(WalletRefundActivity::class.java.name, shadowOf(wallet).nextStartedActivity.component?.className)
+    }
+}

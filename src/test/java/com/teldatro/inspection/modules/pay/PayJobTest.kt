@@ -1,0 +1,147 @@
+package com.teldatro.inspection.modules.pay
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.teldatro.inspection.R
+import com.teldatro.inspection.backend.Payments
+import com.teldatro.inspection.entity.IsPaypwsPref
+import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
+import com.teldatro.inspection.modules.OrderPayTestSupport.launch
+import com.teldatro.inspection.modules.OrderPayTestSupport.tap
+import com.teldatro.inspection.modules.OrderPayTestSupport.tapRow
+import com.teldatro.inspection.modules.order.OrderDetailActivity
+import com.teldatro.inspection.modules.setting.SettingPayPasswrodActivity
+import com.teldatro.inspection.entity.PayBillTypePref
+import com.teldatro.inspection.entity.PayOrderIdPref
+import com.teldatro.inspection.entity.PayTypePref
+import org.robolectric.Shadows.shadowOf
+import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
+import com.teldatro.inspection.modules.OrderPayTestSupport.start
+import com.teldatro.inspection.modules.OrderPayTestSupport.typeDigits
+import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 17, pay: confirm an order's payment, pay with the wallet's coupons after the pay password, see the result. */
+@RunWith(RobolectricTestRunner::class)
+class PayJobTest {
+
+    @Before
+    fun setUp() {
+        start()
+        IsPaypwsPref.setValue(1)
+    }
+
+    @After
+    fun closeTheDesk() = Payments.acceptPayPassword(null)
+
+    private fun confirm(orderId: Int) = launch(PayConfirmActivity::class.java) {
+        putExtra("bill_type", 1)
+        putExtra("order_id", orderId)
+        putExtra("seller_id", 101)
+        putExtra("type", "list")
+    }
+
+    private fun loaded(screen: PayConfirmActivity): PayConfirmActivity {
+        val ways = screen.findViewById<RecyclerView>(R.id.recycler_pay_way_view)
+        waitUntil("the order, its pay ways and amount") {
+            ways.adapter?.itemCount == 3 && screen.orderDetail != null && screen.amount == "100.00"
+        }
+        return screen
+    }
+
+    @Test
+    fun anOrderIsPaidWithCouponsAfterThePayPasswordAndTheResultOpens() {
+        Payments.acceptPayPassword("135790")
+        val screen = confirm(1001)
+        val ways = screen.findViewById<RecyclerView>(R.id.recycler_pay_way_view)
+        waitUntil("the order, its pay ways and amount") {
+            ways.adapter?.itemCount == 3 && screen.orderDetail != null && screen.amount == "100.00"
+        }
+        assertEquals("100.00", screen.findViewById<TextView>(R.id.tv_pay_confirm_money).text.toString())
+
+        tap(screen.findViewById(R.id.btn_pay))
+        waitUntil("the pay password dialog") { screen.supportFragmentManager.findFragmentByTag("pay") != null }
+        val password = screen.supportFragmentManager.findFragmentByTag("pay") as PayFragmentDialog
+        typeDigits(password.dialog!!, "135790")
+
+        val result = nextStarted(screen)
+        assertEquals(PayResultActivity::class.java.name, result.component!!.className)
+        assertEquals("1", result.getStringExtra("payCode"))
+    }
+
+    @Test
+    fun aWrongPayPasswordIsRefusedAndTheOrderStaysUnpaid() {
+        Payments.acceptPayPassword("135790")
+        val screen = loaded(confirm(1003))
+        tap(screen.findViewById(R.id.btn_pay))
+        waitUntil("the pay password dialog") { screen.supportFragmentManager.findFragmentByTag("pay") != null }
+        val password = screen.supportFragmentManager.findFragmentByTag("pay") as PayFragmentDialog
+        typeDigits(password.dialog!!, "111111")
+        waitUntil("the refusal") { latestToast() == "支付密码错误" }
+        assertNull(shadowOf(screen).nextStartedActivity)
+        assertEquals(true, password.dialog!!.isShowing)
+    }
+
+    @Test
+    fun withoutAPayPasswordTheMemberIsSentToSetOne() {
+        IsPaypwsPref.setValue(0)
+        val screen = loaded(confirm(1004))
+        tap(screen.findViewById(R.id.btn_pay))
+        val setting = nextStarted(screen)
+        assertEquals(SettingPayPasswrodActivity::class.java.name, setting.component!!.className)
+        assertEquals("set", setting.getStringExtra("type"))
+    }
+
+    @Test
+    fun aWeChatPaymentNeedsTheWeChatAppSoTheOrderStaysUnpaid() {
+        val screen = loaded(confirm(1005))
+        tapRow(screen.findViewById(R.id.recycler_pay_way_view), 1)
+        waitUntil("the amount for WeChat") { screen.payType?.pay_code == "2" }
+        tap(screen.findViewById(R.id.btn_pay))
+        waitUntil("the WeChat pay order") { PayOrderIdPref.getValue() == "1005" }
+        assertNull(shadowOf(screen).nextStartedActivity)
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun aChosenCouponLowersTheAmountToPay() {
+        val screen = loaded(confirm(1006))
+        tap(screen.findViewById(R.id.btn_coupon))
+        val asked = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(CouponListActivity::class.java.name, asked.intent.component!!.className)
+
+        val list = launch(CouponListActivity::class.java, asked.intent)
+        val coupons = list.findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil("the coupons") { (coupons.adapter as CouponListActivity.Adapter).data.size == 2 }
+        tapRow(coupons, 0)
+        coupons.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_coupon_list_shiyong).performClick()
+        val chosen = shadowOf(list)
+        assertEquals(10, chosen.resultCode)
+        assertEquals("11", chosen.resultIntent.getStringExtra("bonus_id"))
+
+        shadowOf(screen).receiveResult(asked.intent, 10, chosen.resultIntent)
+        waitUntil("the amount with the coupon") { screen.amount == "90.00" }
+        assertEquals("10元代金券", screen.findViewById<TextView>(R.id.tv_coupon).text.toString())
+    }
+
+    @Test
+    fun thePaidOrderIsLookedAtFromTheResult() {
+        PayOrderIdPref.setValue("1007")
+        PayBillTypePref.setValue("1")
+        PayTypePref.setValue(3)
+        val result = launch(PayResultActivity::class.java)
+        tap(result.findViewById(R.id.btn_look_order))
+        val order = nextStarted(result)
+        assertEquals(OrderDetailActivity::class.java.name, order.component!!.className)
+        assertEquals(1007, order.getIntExtra("order_id", -1))
+        assertEquals(1, order.getIntExtra("bill_type", -1))
+    }
+}

@@ -1,0 +1,43 @@
+package com.teldatro.inspection.modules.wash
+
+import android.widget.Button
+import android.widget.TextView
+import com.teldatro.inspection.R
+import com.teldatro.inspection.backend.CarServices
+import com.teldatro.inspection.entity.TokenPref
+import com.teldatro.inspection.entity.VehicleSnPref
+import com.teldatro.inspection.modules.CarServicesTestSupport.launch
+import com.teldatro.inspection.modules.CarServicesTestSupport.nextStarted
+import com.teldatro.inspection.modules.CarServicesTestSupport.start
+import com.teldatro.inspection.modules.CarServicesTestSupport.waitUntil
+import com.teldatro.inspection.modules.pay.PayConfirmActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 9: a car wash is bought from the seller's page and paid at the pay desk. */
+@RunWith(RobolectricTestRunner::class)
+class WashJobTest {
+    @Test
+    fun theFirstServiceIsOrderedAndThePayDeskOpensForIt() {
+        start()
+        TokenPref.setValue("token")
+        VehicleSnPref.setValue("冀A12345")
+        val screen = launch(WashDetailActivity::class.java) { putExtra("seller_id", 601); putExtra("seller_type", 6) }
+        // The seller's first service (shop 10.00, member 5.00) is selected as it loads.
+        waitUntil("the service prices") { screen.findViewById<TextView>(R.id.tv_sale_money).text.toString() == "已优惠5.00元" }
+        assertEquals("¥ 5.00", screen.findViewById<TextView>(R.id.tv_real_money).text.toString())
+
+        screen.findViewById<Button>(R.id.btn_pay).performClick()
+        val pay = nextStarted(screen)
+        assertEquals(PayConfirmActivity::class.java.name, pay.component?.className)
+        assertEquals(6, pay.getIntExtra("bill_type", -1))
+        assertEquals("pay", pay.getStringExtra("type"))
+        val order = CarServices.order(pay.getIntExtra("order_id", -1))!!
+        assertEquals("6011", order.params["item_id"])
+        assertEquals("601", order.params["seller_id"])
+        assertEquals("冀A12345", order.params["vehicle_sn"])
+        assertEquals(601, pay.getIntExtra("seller_id", -1))
+    }
+}
