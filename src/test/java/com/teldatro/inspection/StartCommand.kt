@@ -24,8 +24,9 @@ import java.io.File
 /**
  * The start command (README): the app under Robolectric, its host, against the backend stand-in
  * (stubs/server). App starts, then SplashActivity, and each screen it opens in turn; the guide of a
- * first launch is paged to its end and its button tapped, and MainActivity's tabs are clicked through. Every screen is drawn to `-Dout` (target/screens) as a PNG and named on
- * the console. `-Dscreen=<activity class>` opens that screen instead of the splash, with
+ * first launch is paged to its end and its button tapped, and MainActivity's tabs are clicked
+ * through. Every screen is drawn to `-Dout` (target/screens) as a PNG and named on the console.
+ * `-Dscreen=<activity class>` opens that screen instead of the splash, with
  * `-Dextras=key=value,key:int=1,key:long=1,key:bool=true` as its extras. `mvn test` leaves it out.
  */
 @RunWith(RobolectricTestRunner::class)
