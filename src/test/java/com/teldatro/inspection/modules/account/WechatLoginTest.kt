@@ -7,7 +7,6 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.TokenPref
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +21,7 @@ class WechatLoginTest {
         freshStart()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<View>(R.id.btn_login_wechat).performClick()
-        assertTrue(latestTip().orEmpty().startsWith("授权失败"))
+        waitFor("the failure") { latestTip().orEmpty().startsWith("授权失败") } // an SDK may toast meanwhile
         assertEquals(null, TokenPref.getValue())
 
         val bind = Robolectric.buildActivity(BindingPhoneActivity::class.java, Intent().putExtra("openId", "wx-open-3"))

@@ -53,8 +53,8 @@ class RestaurantJobTest {
         bill.findViewById<EditText>(R.id.tv_buy_order_xiaofei).setText("50")
         waitUntil("the quote") { bill.findViewById<TextView>(R.id.tv_buy_order_shifui).text.toString() == "￥45.00" }
         bill.findViewById<EditText>(R.id.tv_buy_order_youhuii).setText("80")
-        waitUntil("the refusal") { latestToast() != null }
-        assertEquals("不参与优惠价格不能大于消费总额", latestToast())
+        // the app's SDKs may toast meanwhile: wait for the screen's own tip
+        waitUntil("the refusal") { latestToast() == "不参与优惠价格不能大于消费总额" }
         assertEquals("￥45.00", bill.findViewById<TextView>(R.id.tv_buy_order_shifui).text.toString())
     }
 }

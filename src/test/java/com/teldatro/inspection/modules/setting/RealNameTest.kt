@@ -33,7 +33,7 @@ class RealNameTest {
         screen.findViewById<EditText>(R.id.edit_real_name).setText("张三")
         screen.findViewById<EditText>(R.id.edit_card_id).setText("110101199003078515")
         screen.findViewById<View>(R.id.btn_commit).performClick()
-        assertEquals("请上传身份证正面照片", latestTip())
+        waitFor("the tip") { latestTip() == "请上传身份证正面照片" } // an SDK may toast meanwhile
 
         // the picker answers request 1 (front) and 2 (back), as PictureSelector does
         shadowOf(screen).callOnActivityResult(1, Activity.RESULT_OK, picked("/sdcard/front.jpg"))

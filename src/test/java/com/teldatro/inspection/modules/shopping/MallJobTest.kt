@@ -61,8 +61,8 @@ class MallJobTest {
         waitUntil("the order and its pay ways") { (ways.adapter?.itemCount ?: 0) == 3 && pay.findViewById<TextView>(R.id.tv_pay_money).text.isNotEmpty() }
         ways.tapRow(2) // 建行支付, which the bank stand-in refuses
         pay.findViewById<View>(R.id.btn_pay_fuel).performClick()
-        waitUntil("the refusal") { latestToast() != null }
-        assertEquals("支付未完成：无法连接建设银行支付服务", latestToast())
+        // the app's SDKs may toast meanwhile: wait for the screen's own tip
+        waitUntil("the refusal") { latestToast() == "支付未完成：无法连接建设银行支付服务" }
         assertNull(shadowOf(pay).nextStartedActivity)
     }
 }
