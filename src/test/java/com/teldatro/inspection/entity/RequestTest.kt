@@ -1,6 +1,7 @@
 package com.teldatro.inspection.entity
 
 import android.app.Activity
+import com.teldatro.inspection.api.ConfigApi
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.modules.account.FingerprintLoginActivity
 import com.teldatro.inspection.modules.account.LoginActivity
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import zenmerix.integrate.net.LoadResult
 
-/** The rules every screen's call to the backend rests on (`request`): refusals, and an expired login. */
+/** The start job's server-clock step, and the rules every screen's call to the backend rests on (`request`): refusals, and an expired login. */
 @RunWith(RobolectricTestRunner::class)
 class RequestTest {
 
@@ -28,6 +29,16 @@ class RequestTest {
         GlobalScope.launch { MainApi.instance.api().request({ _, _ -> }, { failure = it }) }
         waitFor("the answer") { failure != null }
         return failure!!
+    }
+
+    @Test
+    fun hostTimeHandsBackTheServerClockInSeconds() {
+        freshStart()
+        val before = System.currentTimeMillis() / 1000
+        var seconds: Long? = null
+        GlobalScope.launch { ConfigApi.instance.hostTime().request({ data, _ -> seconds = data }, { throw it }) }
+        waitFor("the server clock") { seconds != null }
+        assertTrue(seconds!! in before..System.currentTimeMillis() / 1000)
     }
 
     @Test

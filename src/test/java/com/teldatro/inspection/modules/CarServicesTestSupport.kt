@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.teldatro.inspection.backend.BackendStandIn
+import com.teldatro.inspection.modules.account.allowNextLaunch
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -22,6 +23,7 @@ object CarServicesTestSupport {
     /** Points the APIs at the stand-in and installs the load states the app registers at start. */
     fun start() {
         BackendStandIn.startShared()
+        allowNextLaunch()
         LoadUtils.builder().run {
             setDefaultState(LoadingLoadState::class.java)
             register(LoadingLoadState())

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.teldatro.inspection.R
 import com.teldatro.inspection.backend.BackendStandIn
+import com.teldatro.inspection.modules.account.allowNextLaunch
 import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.utils.state.NotLoggedInState
 import org.junit.Assert.fail
@@ -28,6 +29,7 @@ object OrderPayTestSupport {
     /** Points the APIs at the stand-in, installs the load states App registers and logs a member in. */
     fun start() {
         BackendStandIn.startShared()
+        allowNextLaunch()
         LoadUtils.builder().run {
             setDefaultState(LoadingLoadState::class.java)
             register(LoadingLoadState())

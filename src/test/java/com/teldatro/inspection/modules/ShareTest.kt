@@ -2,6 +2,7 @@ package com.teldatro.inspection.modules
 
 import com.teldatro.inspection.R
 import com.teldatro.inspection.backend.BackendStandIn
+import com.teldatro.inspection.modules.account.allowNextLaunch
 import com.teldatro.inspection.utils.share.ShareBottomDialog
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -42,11 +43,5 @@ class ShareTest {
         }
         assertNotNull("the share sheet opens once memberShare answers", sheet)
         assertTrue(sheet!!.dialog!!.isShowing)
-    }
-
-    /** ActivityLauncher drops a launch within 400 ms of the previous one (a static time). */
-    private fun allowNextLaunch() {
-        Class.forName("zenmerix.integrate.utils.ActivityLauncher").getDeclaredField("lastClickTime")
-            .apply { isAccessible = true }.setLong(null, 0L)
     }
 }

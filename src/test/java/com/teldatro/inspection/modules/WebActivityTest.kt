@@ -1,12 +1,13 @@
 package com.teldatro.inspection.modules
 
-import android.webkit.WebView
 import com.teldatro.inspection.R
+import android.webkit.WebView
 import com.teldatro.inspection.entity.FingerprintLoginPref
 import com.teldatro.inspection.entity.PatternLoginPref
 import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.modules.account.FingerprintLoginActivity
 import com.teldatro.inspection.modules.account.LoginActivity
+import com.teldatro.inspection.modules.account.allowNextLaunch
 import com.teldatro.inspection.modules.checkCar.CheckCarActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -83,11 +84,5 @@ class WebActivityTest {
         allowNextLaunch()
         WebJSInterface(page).postMessage("""{"route":"login"}""")
         assertEquals(LoginActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
-    }
-
-    /** ActivityLauncher drops a launch within 400 ms of the previous one (a static time). */
-    private fun allowNextLaunch() {
-        Class.forName("zenmerix.integrate.utils.ActivityLauncher").getDeclaredField("lastClickTime")
-            .apply { isAccessible = true }.setLong(null, 0L)
     }
 }

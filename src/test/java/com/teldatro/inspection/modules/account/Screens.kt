@@ -31,10 +31,11 @@ fun latestTip(): String? {
     return toast.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
 }
 
-/** The launcher drops a launch within 400 ms of the last one (a double tap); a test's taps are that fast. */
+/** The launcher and the click throttle drop a tap within 400 ms of the last one (a double tap); a test's taps are that fast. */
 fun allowNextLaunch() {
-    Class.forName("zenmerix.integrate.utils.ActivityLauncher").getDeclaredField("lastClickTime")
-        .apply { isAccessible = true }.setLong(null, 0L)
+    for (holder in listOf("zenmerix.integrate.utils.ActivityLauncher", "zenmerix.integrate.utils.ClickThrottle")) {
+        Class.forName(holder).getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+    }
 }
 
 /** Starts a test: the backend stand-in runs, no earlier launch holds the next one back, no earlier test's screen is on the stack. */
