@@ -8,37 +8,20 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.teldatro.inspection.R
-import com.teldatro.inspection.backend.BackendStandIn
-import com.teldatro.inspection.modules.account.allowNextLaunch
 import com.teldatro.inspection.entity.TokenPref
-import com.teldatro.inspection.utils.state.NotLoggedInState
+import com.teldatro.inspection.modules.account.freshStart
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import zenmerix.integrate.loadUtil.LoadUtils
-import zenmerix.integrate.loadUtil.callback.EmptyLoadState
-import zenmerix.integrate.loadUtil.callback.ErrorLoadState
-import zenmerix.integrate.loadUtil.callback.LoadingLoadState
-import zenmerix.integrate.loadUtil.callback.NetworkErrorLoadState
 import java.time.Duration
 
-/** What the order and pay tests share: a logged-in member, the backend stand-in, waiting on the app. */
+/** What the service, order and pay tests share: the backend stand-in, a logged-in member, waiting on the app. */
 object OrderPayTestSupport {
-    /** Points the APIs at the stand-in, installs the load states App registers and logs a member in. */
+    /** Points the APIs at the stand-in (App has registered its load states) and logs a member in. */
     fun start() {
-        BackendStandIn.startShared()
-        allowNextLaunch()
-        LoadUtils.builder().run {
-            setDefaultState(LoadingLoadState::class.java)
-            register(LoadingLoadState())
-            register(EmptyLoadState())
-            register(NetworkErrorLoadState())
-            register(ErrorLoadState())
-            register(NotLoggedInState())
-            build()
-        }
+        freshStart()
         TokenPref.setValue("token-13800000000")
     }
 

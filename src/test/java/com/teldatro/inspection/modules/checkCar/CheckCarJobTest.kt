@@ -5,10 +5,10 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.LatitudePref
 import com.teldatro.inspection.entity.LongitudePref
 import com.teldatro.inspection.entity.TokenPref
-import com.teldatro.inspection.modules.CarServicesTestSupport.launch
-import com.teldatro.inspection.modules.CarServicesTestSupport.nextStarted
-import com.teldatro.inspection.modules.CarServicesTestSupport.start
-import com.teldatro.inspection.modules.CarServicesTestSupport.waitUntil
+import com.teldatro.inspection.modules.OrderPayTestSupport.launch
+import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
+import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
+import com.teldatro.inspection.modules.account.freshStart
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 class CheckCarJobTest {
     @Test
     fun aStationFromTheListOpensAndABookedSlotLeadsToTheOrderForm() {
-        start()
+        freshStart()
         TokenPref.setValue("token")
         LongitudePref.setValue(114.5)
         LatitudePref.setValue(38.0)

@@ -9,10 +9,10 @@ import com.teldatro.inspection.entity.MemberIdPref
 import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.UserNamePref
-import com.teldatro.inspection.modules.CarServicesTestSupport.latestToast
-import com.teldatro.inspection.modules.CarServicesTestSupport.launch
-import com.teldatro.inspection.modules.CarServicesTestSupport.start
-import com.teldatro.inspection.modules.CarServicesTestSupport.waitUntil
+import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
+import com.teldatro.inspection.modules.OrderPayTestSupport.launch
+import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
+import com.teldatro.inspection.modules.account.freshStart
 import com.teldatro.inspection.utils.pickerDialog.ComplaintTypeDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 class ComplaintJobTest {
     @Test
     fun aComplaintOfTheChosenKindReachesTheServerAndTheScreenCloses() {
-        start()
+        freshStart()
         TokenPref.setValue("token")
         UserNamePref.setValue("张三")
         PhonePref.setValue("13800000000")
@@ -54,7 +54,7 @@ class ComplaintJobTest {
 
     @Test
     fun withoutAStoredNameNothingIsSent() {
-        start()
+        freshStart()
         UserNamePref.setValue(null)
         val before = CarServices.complaints.size
         val screen = launch(ComplaintActivicty::class.java) { putExtra("seller_id", 301) }

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.flyco.dialog.widget.NormalDialog
 import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.TokenPref
-import com.teldatro.inspection.modules.CarServicesTestSupport.latestToast
-import com.teldatro.inspection.modules.CarServicesTestSupport.launch
-import com.teldatro.inspection.modules.CarServicesTestSupport.start
-import com.teldatro.inspection.modules.CarServicesTestSupport.waitUntil
+import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
+import com.teldatro.inspection.modules.OrderPayTestSupport.launch
+import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
+import com.teldatro.inspection.modules.account.freshStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 class EarningsJobTest {
     @Test
     fun anEarningIsWithdrawnAndTheListShowsItWithdrawn() {
-        start()
+        freshStart()
         TokenPref.setValue("token")
         val screen = launch(MyEarnActivity::class.java) { putExtra("total_profit", "60.00"); putExtra("profit_balance", "10.00") }
         assertEquals("￥60.0", screen.findViewById<TextView>(R.id.tv_money).text.toString())

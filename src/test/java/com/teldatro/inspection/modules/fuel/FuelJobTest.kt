@@ -9,11 +9,11 @@ import com.amap.api.location.AMapLocationClient
 import com.teldatro.inspection.R
 import com.teldatro.inspection.backend.CarServices
 import com.teldatro.inspection.entity.TokenPref
-import com.teldatro.inspection.modules.CarServicesTestSupport.latestToast
-import com.teldatro.inspection.modules.CarServicesTestSupport.launch
-import com.teldatro.inspection.modules.CarServicesTestSupport.nextStarted
-import com.teldatro.inspection.modules.CarServicesTestSupport.start
-import com.teldatro.inspection.modules.CarServicesTestSupport.waitUntil
+import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
+import com.teldatro.inspection.modules.OrderPayTestSupport.launch
+import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
+import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
+import com.teldatro.inspection.modules.account.freshStart
 import com.teldatro.inspection.modules.pay.PayConfirmActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -31,7 +31,7 @@ class FuelJobTest {
 
     @Test
     fun anAmountOfTheStationsOilIsOrderedAndThePayDeskOpens() {
-        start()
+        freshStart()
         TokenPref.setValue("token")
         val station = launch(FuelDetailActivity::class.java) { putExtra("seller_id", 301); putExtra("seller_type", 3) }
         val oils = station.findViewById<RecyclerView>(R.id.recycler_goods_type_view)
@@ -62,7 +62,7 @@ class FuelJobTest {
 
     @Test
     fun withoutALocationNoOrderIsMade() {
-        start()
+        freshStart()
         TokenPref.setValue("token")
         val form = launch(FuelCreateOrderActivity::class.java) { putExtra("seller_id", 301) }
         waitUntil("the station") { form.findViewById<TextView>(R.id.tv_name).text.toString() == "加油站1" }

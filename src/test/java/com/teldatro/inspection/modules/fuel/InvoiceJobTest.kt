@@ -10,10 +10,10 @@ import com.amap.api.location.AMapLocationClient
 import com.teldatro.inspection.R
 import com.teldatro.inspection.backend.CarServices
 import com.teldatro.inspection.entity.TokenPref
-import com.teldatro.inspection.modules.CarServicesTestSupport.launch
-import com.teldatro.inspection.modules.CarServicesTestSupport.nextStarted
-import com.teldatro.inspection.modules.CarServicesTestSupport.start
-import com.teldatro.inspection.modules.CarServicesTestSupport.waitUntil
+import com.teldatro.inspection.modules.OrderPayTestSupport.launch
+import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
+import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
+import com.teldatro.inspection.modules.account.freshStart
 import com.teldatro.inspection.modules.pay.WriteInvoiceActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 class InvoiceJobTest {
     @Test
     fun theInvoiceTitleChosenIsShownAndTheOrderAsksForAnInvoice() {
-        start()
+        freshStart()
         TokenPref.setValue("token")
         val form = launch(FuelCreateOrderActivity::class.java) { putExtra("seller_id", 301) }
         waitUntil("the station") { form.findViewById<TextView>(R.id.tv_name).text.toString() == "加油站1" }

@@ -6,10 +6,10 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.backend.CarServices
 import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.VehicleSnPref
-import com.teldatro.inspection.modules.CarServicesTestSupport.launch
-import com.teldatro.inspection.modules.CarServicesTestSupport.nextStarted
-import com.teldatro.inspection.modules.CarServicesTestSupport.start
-import com.teldatro.inspection.modules.CarServicesTestSupport.waitUntil
+import com.teldatro.inspection.modules.OrderPayTestSupport.launch
+import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
+import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
+import com.teldatro.inspection.modules.account.freshStart
 import com.teldatro.inspection.modules.pay.PayConfirmActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 class MaintainJobTest {
     @Test
     fun thePackageIsOrderedForTheStoredPlateAndThePayDeskOpens() {
-        start()
+        freshStart()
         TokenPref.setValue("token")
         VehicleSnPref.setValue("冀A54321")
         val screen = launch(MaintainGoodsDetailActivity::class.java) {

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.teldatro.inspection.R
-import com.teldatro.inspection.modules.CarServicesTestSupport.launch
-import com.teldatro.inspection.modules.CarServicesTestSupport.nextStarted
-import com.teldatro.inspection.modules.CarServicesTestSupport.start
-import com.teldatro.inspection.modules.CarServicesTestSupport.waitUntil
+import com.teldatro.inspection.modules.OrderPayTestSupport.launch
+import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
+import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
+import com.teldatro.inspection.modules.account.freshStart
 import com.teldatro.inspection.modules.pay.PayConfirmActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 class RescueJobTest {
     @Test
     fun callingRescueFromThePickedPlaceOpensThePayDesk() {
-        start()
+        freshStart()
         val rescue = launch(RescueActivity::class.java)
         val button = rescue.findViewById<View>(R.id.btn_rescue)
         waitUntil("the rescue services") { button.visibility == View.VISIBLE }

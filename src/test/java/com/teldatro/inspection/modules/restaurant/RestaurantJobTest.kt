@@ -5,11 +5,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.teldatro.inspection.R
-import com.teldatro.inspection.modules.CarServicesTestSupport.latestToast
-import com.teldatro.inspection.modules.CarServicesTestSupport.launch
-import com.teldatro.inspection.modules.CarServicesTestSupport.nextStarted
-import com.teldatro.inspection.modules.CarServicesTestSupport.start
-import com.teldatro.inspection.modules.CarServicesTestSupport.waitUntil
+import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
+import com.teldatro.inspection.modules.OrderPayTestSupport.launch
+import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
+import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
+import com.teldatro.inspection.modules.account.freshStart
 import com.teldatro.inspection.modules.pay.PayConfirmActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 class RestaurantJobTest {
     @Test
     fun aRestaurantFromTheListTakesTheBillAndOpensThePayDesk() {
-        start()
+        freshStart()
         val list = launch(RestaurantActivity::class.java)
         val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
         waitUntil("the restaurants") { (rows.adapter?.itemCount ?: 0) >= 3 }
@@ -48,7 +48,7 @@ class RestaurantJobTest {
 
     @Test
     fun anExcludedAmountAboveTheBillIsRefused() {
-        start()
+        freshStart()
         val bill = launch(RestaurantBuyOrderActivity1009::class.java) { putExtra("seller_id", 801) }
         bill.findViewById<EditText>(R.id.tv_buy_order_xiaofei).setText("50")
         waitUntil("the quote") { bill.findViewById<TextView>(R.id.tv_buy_order_shifui).text.toString() == "￥45.00" }

@@ -5,11 +5,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ccb.ccbnetpay.platform.CcbPayPlatform
 import com.teldatro.inspection.R
-import com.teldatro.inspection.modules.CarServicesTestSupport.latestToast
-import com.teldatro.inspection.modules.CarServicesTestSupport.launch
-import com.teldatro.inspection.modules.CarServicesTestSupport.nextStarted
-import com.teldatro.inspection.modules.CarServicesTestSupport.start
-import com.teldatro.inspection.modules.CarServicesTestSupport.waitUntil
+import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
+import com.teldatro.inspection.modules.OrderPayTestSupport.launch
+import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
+import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
+import com.teldatro.inspection.modules.account.freshStart
 import com.teldatro.inspection.modules.pay.PayResultActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,7 +29,7 @@ class MallJobTest {
 
     @Test
     fun goodsFromTheFrontPageAreOrderedAndPaid() {
-        start()
+        freshStart()
         val mall = launch(ShopMainActivity::class.java)
         val hot = mall.findViewById<RecyclerView>(R.id.rv_shop_main_hot)
         waitUntil("the hot goods") { (hot.adapter?.itemCount ?: 0) == 2 }
@@ -55,7 +55,7 @@ class MallJobTest {
 
     @Test
     fun aRefusedBankPaymentLeavesTheOrderUnpaid() {
-        start()
+        freshStart()
         val pay = launch(ShopPayActivity::class.java) { putExtra("bill_type", 11); putExtra("type", "pay"); putExtra("order_id", 11999) }
         val ways = pay.findViewById<RecyclerView>(R.id.rv_pay_fuel_bottom)
         waitUntil("the order and its pay ways") { (ways.adapter?.itemCount ?: 0) == 3 && pay.findViewById<TextView>(R.id.tv_pay_money).text.isNotEmpty() }
