@@ -14,6 +14,9 @@ object AppManager {
 
     private var app: BaseApplication? = null
 
+    /** Set by release: the next init replaces [app], which until then still answers late callers. */
+    private var released = false
+
     /**
      * Every activity from its onCreate to its onDestroy, the newest last. BaseApplication's
      * lifecycle callbacks keep it.
@@ -31,9 +34,10 @@ object AppManager {
 
     fun init(application: BaseApplication) {
         // Throws on a second call, including after getApplication has initialized lazily.
-        if (this.app != null) {
+        if (this.app != null && !released) {
             throw RuntimeException("AppManager只能初始化一次")
         }
+        released = false
         this.app = application
         NetworkManager.init(application)
     }
@@ -41,9 +45,11 @@ object AppManager {
     /**
      * Undoes init when the application terminates (BaseApplication.onTerminate, which only an
      * emulated process such as a test runner calls), so the next application can init again.
+     * The old application stays until then: a request still running on a background thread
+     * (the header and cookie interceptors) must not set the manager up lazily with it.
      */
     fun release() {
-        app = null
+        released = true
         activityStack.clear()
     }
 
