@@ -17,7 +17,7 @@ class WalletTest {
     fun walletShowsTheBalanceAndOpensTheRefund() {
         signIn("13800000018")
         val wallet = Robolectric.buildActivity(MyWalletActivity::class.java).setup().get()
-        waitFor { wallet.findViewById<TextView>(R.id.tv_money).text.toString().takeIf { it.isNotEmpty() } }
+        waitFor { wallet.findViewById<TextView>(R.id.tv_money).text.toString().takeIf { it != "0.00" } } // the layout's placeholder until the balance comes
         assertEquals("128.50", wallet.findViewById<TextView>(R.id.tv_money).text.toString())
 
         val refund = wallet.findViewById<View>(R.id.btn_wallet_refund)
