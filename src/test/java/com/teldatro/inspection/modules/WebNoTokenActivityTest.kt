@@ -2,6 +2,7 @@ package com.teldatro.inspection.modules
 
 import android.webkit.WebView
 import com.teldatro.inspection.R
+import com.teldatro.inspection.modules.account.allowNextLaunch
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,12 +30,5 @@ class WebNoTokenActivityTest {
         val page = Robolectric.buildActivity(WebNoTokenActivity::class.java, intent).setup().get()
         assertEquals("在线客服", page.titleBar!!.getTitle().toString())
         assertEquals("https://service.example/chat.html", shadowOf(page.findViewById<WebView>(R.id.view_web)).lastLoadedUrl)
-    }
-
-    /** ActivityLauncher drops a launch within 400 ms of the previous one (a static time); another
-     * suite may have launched just before. */
-    private fun allowNextLaunch() {
-        Class.forName("zenmerix.integrate.utils.ActivityLauncher").getDeclaredField("lastClickTime")
-            .apply { isAccessible = true }.setLong(null, 0L)
     }
 }

@@ -1,14 +1,12 @@
 package com.teldatro.inspection.modules.account
 
 import android.os.Looper
-import android.widget.TextView
-import com.teldatro.inspection.R
 import com.teldatro.inspection.backend.BackendStandIn
+import com.teldatro.inspection.modules.OrderPayTestSupport
 import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.TokenPref
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import zenmerix.integrate.manager.AppManager
 
 /**
@@ -27,8 +25,7 @@ fun waitFor(what: String, done: () -> Boolean) {
 /** The text of the latest toast or tip (error and info tips carry it in tv_message). */
 fun latestTip(): String? {
     shadowOf(Looper.getMainLooper()).idle()
-    val toast = ShadowToast.getLatestToast() ?: return null
-    return toast.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
+    return OrderPayTestSupport.latestToast()
 }
 
 /** The launcher and the click throttle drop a tap within 400 ms of the last one (a double tap); a test's taps are that fast. */

@@ -1,7 +1,6 @@
 package com.teldatro.inspection.modules.message
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +10,7 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.backend.BackendStandIn
 import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.modules.WebActivity
+import com.teldatro.inspection.modules.account.waitFor
 import com.teldatro.inspection.modules.message.fragment.MessageOrderFragment
 import com.teldatro.inspection.modules.message.fragment.MessageSystemFragment
 import org.junit.Assert.assertEquals
@@ -41,7 +41,7 @@ class MessagesTest {
         val system = screen.supportFragmentManager.fragments.first { it is MessageSystemFragment }
         val list = system.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         val adapter = list.adapter as BaseQuickAdapter<*, *>
-        await { adapter.data.size == 2 }
+        waitFor("the two system messages") { adapter.data.size == 2 }
         list.measure(0, 0); list.layout(0, 0, 1080, 2000)
 
         Thread.sleep(450) // the launcher drops a start within 400 ms of the previous one (double taps)
@@ -58,14 +58,5 @@ class MessagesTest {
         // the load states sit beside the list, in the frame that LoadUtils puts around it
         val prompt = (orders.requireView().parent as View).findViewById<TextView>(R.id.tv_nodata)
         assertEquals("请登录", prompt.text.toString())
-    }
-
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 }

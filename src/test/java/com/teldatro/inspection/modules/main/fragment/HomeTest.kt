@@ -2,11 +2,11 @@ package com.teldatro.inspection.modules.main.fragment
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.teldatro.inspection.R
 import com.teldatro.inspection.backend.BackendStandIn
 import com.teldatro.inspection.modules.WebActivity
+import com.teldatro.inspection.modules.account.waitFor
 import com.teldatro.inspection.modules.fuel.FuelActivity
 import com.teldatro.inspection.modules.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -30,7 +30,7 @@ class HomeTest {
     fun theHomeGridOpensWebItemsInWebActivityAndServiceItemsInTheirListScreen() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val grid = main.findViewById<RecyclerView>(R.id.recycler_function_view)
-        await { grid.adapter!!.itemCount == 6 }
+        waitFor("the home grid") { grid.adapter!!.itemCount == 6 }
         grid.measure(0, 0); grid.layout(0, 0, 1080, 1000)
 
         Thread.sleep(450) // the launcher drops a start within 400 ms of the previous one (double taps)
@@ -54,14 +54,5 @@ class HomeTest {
 
     private fun clickItem(list: RecyclerView, position: Int) {
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-    }
-
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 }
