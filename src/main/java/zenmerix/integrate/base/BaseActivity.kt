@@ -270,6 +270,7 @@ abstract class BaseActivity : AppCompatActivity(),Loadable, ParallaxBackLayout.S
 			runIfDebuggable { showToast("Activity初始化UI异常") }
 		}
 		try{
+			initView(savedInstanceState)
 			initData(savedInstanceState)
 		}catch (e:Exception){
 			Log.e("ActivityInit", "ERROR", e)

@@ -57,6 +57,7 @@ abstract class BaseFragment : Fragment(), Loadable {
 		super.onViewCreated(view, savedInstanceState)
 		if(null!= rootView){
 			try{
+				initView(savedInstanceState)
 				initData(savedInstanceState)
 			}catch (e:Exception){
 				Log.e("FragmentInit", "ERROR", e)

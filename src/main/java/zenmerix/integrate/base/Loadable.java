@@ -29,11 +29,12 @@ public interface Loadable {
     }
 
     /**
-     * Runs the init steps in order once the layout is in place: initConfig, initView, initContent.
+     * Runs the init steps in order once the layout is in place and initView has run: initConfig,
+     * initContent. The base classes call initView themselves, so an override of initData never
+     * skips it.
      */
     public default void initData(Bundle savedInstanceState) {
         initConfig(savedInstanceState);
-        initView(savedInstanceState);
         initContent(savedInstanceState);
     }
 

@@ -54,6 +54,8 @@ class SettingPatternCodeActivity : BaseActivity() {
 
     @SuppressLint("MissingPermission")
     override fun initData(savedState: Bundle?) {
+        // Account security asks to set or edit the gesture ("set", "edit"): both go on to SetPatternActivity.
+        if (intent.getStringExtra("type") in setOf("set", "edit")) intent.putExtra("type", "pattern")
         //初始化数据
         iv_code_head.loadImage(UserPhotoPref.getValue().toString())
         tv_code_account.text = MaskUtils.maskText(PhonePref.getValue(""), 3, 7)

@@ -181,7 +181,7 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
                 agentList?.list == null -> showToast("")
                 else -> {
                     NormalDialog(this).apply {
-                        when (check_webview_text.text.contains("")) {
+                        when (this@BuyAgentActivity.check_webview_text.text.contains("")) {
                             true -> content("普通推广员升级费不能用来消费和退款，你确认开通普通推广员吗？")
                             else -> content("高级推广员保证金不能用来消费和退款，你确认开通高级推广员吗？")
                         }
