@@ -1,11 +1,17 @@
 package com.teldatro.inspection.modules.account
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import com.teldatro.inspection.R
 import com.teldatro.inspection.backend.BackendStandIn
 import com.teldatro.inspection.modules.OrderPayTestSupport
 import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.TokenPref
+import com.teldatro.inspection.modules.main.MainActivity
+import com.teldatro.inspection.modules.main.fragment.MainMeFragment2
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import zenmerix.integrate.manager.AppManager
 
@@ -47,4 +53,23 @@ fun signedIn(phone: String) {
     freshStart()
     TokenPref.setValue("token-$phone")
     PhonePref.setValue(phone)
+}
+
+/** The Me tab (我的) of a new MainActivity, where the user starts the account, wallet, agent, vehicle and setting jobs. */
+fun meTab(): MainMeFragment2 {
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    main.findViewById<View>(R.id.tab_main_me).performClick()
+    var tab: MainMeFragment2? = null
+    waitFor("the Me tab") { tab = main.supportFragmentManager.fragments.filterIsInstance<MainMeFragment2>().firstOrNull { it.view != null }; tab != null }
+    return tab!!
+}
+
+/** Taps [button] on the Me tab and returns the screen it starts (the test's next tap is let through). */
+fun MainMeFragment2.open(button: Int): Intent {
+    allowNextLaunch()
+    requireView().findViewById<View>(button).performClick()
+    var next: Intent? = null
+    waitFor("a screen from the Me tab") { next = shadowOf(requireActivity()).nextStartedActivity; next != null }
+    allowNextLaunch()
+    return next!!
 }

@@ -1,25 +1,42 @@
 package com.teldatro.inspection.modules.me
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.flyco.dialog.widget.NormalDialog
+import com.teldatro.inspection.entity.AgentTypePref
+import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
+import com.teldatro.inspection.modules.OrderPayTestSupport.tapRow
+import com.teldatro.inspection.modules.WebActivity
+import com.teldatro.inspection.modules.WebJSInterface
+import com.teldatro.inspection.modules.me.agent.BuyAgentActivity
+import org.robolectric.shadows.ShadowDialog
 import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.RealNameStatus
+import com.teldatro.inspection.modules.account.meTab
+import com.teldatro.inspection.modules.account.open
 import com.teldatro.inspection.modules.me.agent.AgentActivity
 import com.teldatro.inspection.modules.me.agent.MyMemberActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 19: the agent page shows the earnings the server reports and hands the member counts to "my members". */
+/**
+ * Job 19: the agent page (the Me tab's 推广员) shows the earnings the server reports and hands the member
+ * counts to "my members"; a member who is no agent buys a level from the agent share page.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AgentTest {
     @Test
     fun agentPageShowsEarningsAndOpensMyMembers() {
         signIn("13800000019")
         RealNameStatus.setValue(1)
-        val agent = Robolectric.buildActivity(AgentActivity::class.java).setup().get()
+        val agent = Robolectric.buildActivity(AgentActivity::class.java, meTab().open(R.id.btn_agent)).setup().get()
         waitFor { agent.agentInfo }
         assertEquals("￥320.00", agent.findViewById<TextView>(R.id.tv_agent_cumulative).text.toString())
 
@@ -27,5 +44,30 @@ class AgentTest {
         val members = shadowOf(agent).nextStartedActivity
         assertEquals(MyMemberActivity::class.java.name, members.component?.className)
         assertEquals("8", members.getStringExtra("direct_num"))
+    }
+
+    @Test
+    fun aMemberWhoIsNoAgentBuysALevelUpToThePayStep() {
+        signIn("13800000119")
+        val me = meTab()
+        waitFor { me.requireView().findViewById<TextView>(R.id.tv_wallet_balance).text.toString().takeIf { it != "--" } }
+        AgentTypePref.setValue(0) // no agent yet, as the login stores it
+        val share = Robolectric.buildActivity(WebActivity::class.java, me.open(R.id.btn_agent)).setup().get()
+        assertEquals("https://api.service.example/h5/active/agentShare.html", share.intent.getStringExtra("url"))
+        WebJSInterface(share).postMessage("""{"route":"agentUpgrade"}""")
+        val buy = Robolectric.buildActivity(BuyAgentActivity::class.java, shadowOf(share).nextStartedActivity).setup().get()
+        val ways = buy.findViewById<RecyclerView>(R.id.recycler_pay_way_view)
+        waitFor { ways.adapter?.itemCount?.takeIf { it == 3 } }
+        tapRow(ways, 2) // 支付宝
+        buy.findViewById<View>(R.id.check_box).performClick()
+        buy.findViewById<View>(R.id.btn_login).performClick()
+
+        // 立即开通 asks to confirm; its second button orders the level and hands the order to Alipay, which is not paid here
+        val confirm = ShadowDialog.getLatestDialog() as NormalDialog
+        val content = confirm.window!!.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        (content.getChildAt(content.childCount - 1) as ViewGroup).getChildAt(2).performClick()
+        waitFor { latestToast()?.takeIf { it == "购买失败" } }
+        assertEquals(0, AgentTypePref.getValue())
+        assertFalse(buy.isFinishing)
     }
 }

@@ -3,6 +3,8 @@ package com.teldatro.inspection.modules.me
 import android.view.View
 import android.widget.TextView
 import com.teldatro.inspection.R
+import com.teldatro.inspection.modules.account.meTab
+import com.teldatro.inspection.modules.account.open
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -10,13 +12,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 18: the wallet shows the balance the server holds and leads on to the refund. */
+/** Job 18: the wallet, opened from the Me tab, shows the balance the server holds and leads on to the refund. */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
     @Test
     fun walletShowsTheBalanceAndOpensTheRefund() {
         signIn("13800000018")
-        val wallet = Robolectric.buildActivity(MyWalletActivity::class.java).setup().get()
+        val opened = meTab().open(R.id.btn_wallet_balance)
+        val wallet = Robolectric.buildActivity(MyWalletActivity::class.java, opened).setup().get()
         waitFor { wallet.findViewById<TextView>(R.id.tv_money).text.toString().takeIf { it != "0.00" } } // the layout's placeholder until the balance comes
         assertEquals("128.50", wallet.findViewById<TextView>(R.id.tv_money).text.toString())
 

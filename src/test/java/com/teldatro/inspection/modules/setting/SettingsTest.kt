@@ -10,8 +10,11 @@ import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.WeixinCodePref
 import com.teldatro.inspection.modules.account.allowNextLaunch
 import com.teldatro.inspection.modules.account.latestTip
+import com.teldatro.inspection.modules.account.meTab
+import com.teldatro.inspection.modules.account.open
 import com.teldatro.inspection.modules.account.signedIn
 import com.teldatro.inspection.modules.account.waitFor
+import com.teldatro.inspection.modules.main.fragment.MainMeFragment2
 import com.teldatro.inspection.modules.me.ChangeNameActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,7 +28,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
-    private fun settings() = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+    /** Settings as the Me tab's 设置 button opens it. */
+    private fun settings(me: MainMeFragment2 = meTab()) =
+        Robolectric.buildActivity(SettingActivity::class.java, me.open(R.id.btn_setting)).setup().get()
 
     private fun View.click(id: Int) = findViewById<View>(id).performClick()
 
@@ -58,18 +63,25 @@ class SettingsTest {
     @Test
     fun logoutDropsTheLoginButKeepsThePhone() {
         signedIn("13800000026")
-        val screen = settings()
+        val me = meTab()
+        assertEquals(View.GONE, me.requireView().findViewById<View>(R.id.tv_login).visibility)
+        val screen = settings(me)
         screen.window.decorView.click(R.id.btn_login_out)
         assertEquals(null, TokenPref.getValue())
         assertEquals("13800000026", PhonePref.getValue())
         val sent = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.last()
         assertEquals(0, sent.getIntExtra("user_change_type", -1))
+        waitFor("the Me tab to show 登录/注册") { me.requireView().findViewById<View>(R.id.tv_login).visibility == View.VISIBLE }
+        assertEquals(View.GONE, me.requireView().findViewById<View>(R.id.tv_name).visibility)
     }
 
     @Test
     fun aboutChecksForAnUpdate() {
         signedIn("13800000027")
-        val about = Robolectric.buildActivity(AboutActviity::class.java).setup().get()
+        val screen = settings()
+        allowNextLaunch()
+        screen.window.decorView.click(R.id.btn_about)
+        val about = Robolectric.buildActivity(AboutActviity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         about.window.decorView.click(R.id.btn_update)
         waitFor("the version check") { latestTip() == "您的版本已是最新版本" }
     }

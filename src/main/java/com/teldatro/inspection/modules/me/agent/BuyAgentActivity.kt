@@ -180,8 +180,13 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
                 !check_box.isChecked -> showToast("")
                 agentList?.list == null -> showToast("")
                 else -> {
+                    // The screen's views, named here so that inside the dialog's apply they are
+                    // not looked up in the dialog.
+                    val check_webview_text = check_webview_text
+                    val buy_agent_list_tablayout = buy_agent_list_tablayout
+                    val et_buy_agent = et_buy_agent
                     NormalDialog(this).apply {
-                        when (this@BuyAgentActivity.check_webview_text.text.contains("")) {
+                        when (check_webview_text.text.contains("")) {
                             true -> content("普通推广员升级费不能用来消费和退款，你确认开通普通推广员吗？")
                             else -> content("高级推广员保证金不能用来消费和退款，你确认开通高级推广员吗？")
                         }
