@@ -9,6 +9,7 @@ package com.teldatro.inspection.backend
 internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     // Car services, complaints and earnings (CarServices.kt).
     "api.service.example/actJoinShare" to { _ -> Reply() },
+    "api.carservice.example/addAndDel" to LifeServices::addAndDel,
     // SellerApi2.addClickNum: counts a tap on an advert (type 1) or a hot activity (type 2); no data.
     "addClickNum" to { _ -> Reply() },
     "api.carservice.example/agentList" to MeArea::agentList,
@@ -17,8 +18,12 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     // api.carservice.example.
     "api.carservice.example/appendUser" to Accounts::appendUser,
     "api.carservice.example/bankCard" to Accounts::bankCard,
+    "api.carservice.example/baojianList" to LifeServices::baojianList,
     "api.service.example/beginParam" to Accounts::beginParam,
+    "api.carservice.example/begRefound" to LifeServices::begRefound,
     "api.carservice.example/buyRefound" to Orders::refund,
+    "api.backend.example/buyRepaireOrder" to LifeServices::buyRepaireOrder,
+    "api.carservice.example/caiList" to LifeServices::caiList,
     "api.carservice.example/cancleOrder" to Orders::cancel,
     "api.carservice.example/canDestroy" to Accounts::canDestroy,
     // Restaurants, rescue and the mall (LifeServices.kt).
@@ -38,6 +43,7 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.carservice.example/checkCode" to Orders::checkCode,
     "api.carservice.example/checkoData" to CarServices::checkoData,
     "api.carservice.example/checkYear" to CarServices::checkYear,
+    "api.carservice.example/clearCart" to LifeServices::clearCart,
     "api.carservice.example/conculateBuy" to LifeServices::conculateBuy,
     "api.carservice.example/createBuyOrder" to LifeServices::createBuyOrder,
     "api.service.example/createOrder" to Payments::createOrder,
@@ -55,6 +61,8 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.carservice.example/editPassCode" to Accounts::editPassCode,
     "api.carservice.example/eorderDetail" to Orders::orderDetail,
     "api.service.example/eOrderPay" to Payments::eOrderPay,
+    "api.carservice.example/foodCheckInfo" to LifeServices::foodCheckInfo,
+    "api.carservice.example/foodConfirm" to LifeServices::foodConfirm,
     "api.carservice.example/foodOrder" to LifeServices::foodOrder,
     // The shared layer (SharedLayer.kt): web pages, shares, seller reviews.
     "api.carservice.example/getActivityEwm" to SharedLayer::activityEwm,
@@ -105,6 +113,7 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "openAdvert" to { _ -> Reply(data = mapOf("is_advert" to "0")) },
     "api.service.example/orderCompute" to Payments::orderCompute,
     "api.carservice.example/orderDetail" to Orders::orderDetail,
+    "api.carservice.example/orderDetailCanyin" to LifeServices::orderDetailCanyin,
     "api.service.example/orderPay" to Payments::orderPay,
     "api.carservice.example/orders" to Orders::orders,
     "api.service.example/passCheck" to Payments::passCheck,
@@ -136,8 +145,10 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.carservice.example/shareCountNum" to SharedLayer::shareCountNum,
     "api.carservice.example/shareInfo" to Orders::shareInfo,
     "api.service.example/shoushiLogin" to Accounts::shoushiLogin,
+    "api.carservice.example/showCart" to LifeServices::showCart,
     // ConfigApi.getSites: the cities (sites) the service runs in, for SelectCityActivity.
     "siteList" to { _ -> Reply(data = sites()) },
+    "api.carservice.example/taocanDetail" to LifeServices::taocanDetail,
     // ConfigApi.checkUpdate: UpdateVersionEntity of the version this build is (3.0.1, code 3001).
     "api.carservice.example/updateVersion" to { _ -> Reply(data = mapOf("version" to "3.0.1", "version_code" to "3001", "is_update" to "0", "app_name" to "安途宝", "update_log" to "", "apk_url_text" to null)) },
     // ConfigApi.checkUpdate: the installed version (3001), so no update dialog.
@@ -154,6 +165,10 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.backend.example/washOrder" to CarServices::washOrder,
     "api.service.example/wxLogin" to Accounts::wxLogin,
     "api.carservice.example/xingshiben" to MeArea::xingshiben,
+    "api.carservice.example/yudingButton" to LifeServices::yudingButton,
+    "api.carservice.example/yudingCancel" to LifeServices::yudingCancel,
+    "api.carservice.example/yudingDetail" to LifeServices::yudingDetail,
     "api.carservice.example/zfPassVerify" to Payments::passCheck,
+    "api.carservice.example/zhbjList" to LifeServices::zhbjList,
     "api.service.example/zhiwenLogin" to Accounts::zhiwenLogin,
 )

@@ -1,12 +1,17 @@
 // Part of the backend stand-in (see BackendStandIn.kt): restaurants (detail, coupons, set meals, the
-// pay-the-bill quote and orders), roadside rescue and the shopping mall. Restaurant sellers are
-// 800 + n; a bill gets 10% off the part that takes discounts. Orders go into Orders (ids bill type *
-// 1000 + 500 + n), so the order detail, cancel and pay endpoints find them. The mall keeps the
-// delivery address the app saves.
+// pay-the-bill quote and orders; dine-in: menu, cart, tables, room reservations), roadside rescue and
+// the shopping mall. Restaurant sellers are 800 + n; a bill gets 10% off the part that takes
+// discounts. Orders go into Orders (ids bill type * 1000 + 500 + n; dine-in and repair-shop bills
+// 700 + n), so the order detail, cancel and pay endpoints find them. The mall keeps the delivery
+// address the app saves.
 package com.teldatro.inspection.backend
 
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 
 internal object LifeServices {
     private fun Call.int(name: String) = params[name]?.toIntOrNull()
@@ -42,7 +47,7 @@ internal object LifeServices {
                 "seller_intro_html" to "<p>餐厅${id % 100}</p>", "seller_logo_full" to ""),
             "img" to listOf(mapOf("photo_id" to 1, "photo_url_full" to "")),
             "oil_type" to bonuses.map { mapOf("bonus_type" to it["bonus_type"], "bonus_name" to it["bonus_name"]) },
-            "canyin_num" to 0, "describe_info" to DISCOUNT_TITLE, "case_names" to meals(id),
+            "canyin_num" to inCart(id), "describe_info" to DISCOUNT_TITLE, "case_names" to meals(id),
         ))
     }
 
@@ -78,8 +83,12 @@ internal object LifeServices {
         return create(8, call.params["seller_id"])
     }
 
-    /** SellerApi.createFoodOrder (foodOrder): a set-meal order (bill type 8); it needs a meal and a count. */
+    /**
+     * SellerApi.createFoodOrder (foodOrder): a set-meal order (bill type 8); it needs a meal and a
+     * count. createFoodOrderWithDesk (eat_time, table or room, people) orders the table's cart instead.
+     */
     fun foodOrder(call: Call): Reply {
+        if ("eat_time" in call.params) return dineIn(call)
         if ((call.int("case_id") ?: 0) <= 0 || (call.int("num") ?: 0) <= 0) return Reply(20000, "请选择套餐")
         return create(8, call.params["seller_id"])
     }
@@ -104,6 +113,239 @@ internal object LifeServices {
         if (bonus["is_lingqu"] == true) return Reply(20000, "您已领取优惠券")
         bonus["is_lingqu"] = true
         return Reply()
+    }
+
+    // ---- dine-in: menu, cart, tables and rooms, reservations --------------------------------------
+
+    /** A dish (menu_id) or set meal (case_id, category 3) on a restaurant's menu. */
+    private class Dish(val id: String, val type: Int, val name: String, val price: BigDecimal, val storePrice: BigDecimal, val group: String?) {
+        /** DishesOrderEntity.Cai, with its count in the cart. */
+        fun json(seller: Int, num: Int) = mapOf((if (type == 3) "case_id" else "menu_id") to id,
+            (if (type == 3) "case_name" else "meal_name") to name, "best_group" to group, "type" to type, "sort_id" to "$type",
+            "seller_id" to "$seller", "member_price" to money(price), "store_price" to money(storePrice), "add_num" to "$num", "is_show" to "1")
+    }
+
+    private val categories = mapOf(1 to "热菜", 2 to "凉菜", 3 to "套餐")
+
+    /** The menu of restaurant `seller`: three dishes (ids seller * 100 + k) and its set meals. */
+    private fun menu(seller: Int) = listOf(Triple(1, "宫保鸡丁", 38), Triple(1, "水煮鱼", 58), Triple(2, "拍黄瓜", 12)).mapIndexed { i, (type, name, price) ->
+        Dish("${seller * 100 + i + 1}", type, name, price.toBigDecimal(), (price + 6).toBigDecimal(), null)
+    } + meals(seller).map { Dish("${it["case_id"]}", 3, "${it["case_name"]}", "${it["member_price"]}".toBigDecimal(), "${it["store_price"]}".toBigDecimal(), "${it["best_group"]}") }
+
+    private fun Call.restaurant() = int("seller_id")?.takeIf { it / 100 == 8 }
+
+    /** The cart of the table at each restaurant (the cart requests name only the restaurant): dish id to count. */
+    private val carts = HashMap<Int, LinkedHashMap<String, Int>>()
+
+    private fun cart(seller: Int) = carts.getOrPut(seller) { LinkedHashMap() }
+
+    @Synchronized
+    private fun inCart(seller: Int) = cart(seller).values.sum()
+
+    /** The dishes in the cart with their counts, in menu order. */
+    private fun chosen(seller: Int) = menu(seller).mapNotNull { d -> cart(seller)[d.id]?.let { d to it } }
+
+    private fun List<Pair<Dish, Int>>.total(price: (Dish) -> BigDecimal) = fold(BigDecimal.ZERO) { sum, (d, n) -> sum + price(d) * n.toBigDecimal() }
+
+    /** SellerApi.getDishes (caiList): the categories with their counts in the cart, the dishes of `type` (else the first) and the cart's totals. */
+    @Synchronized
+    fun caiList(call: Call): Reply {
+        val seller = call.restaurant() ?: return Reply(20000, "商家不存在")
+        val type = call.int("type")?.takeIf { it in categories } ?: categories.keys.first()
+        val chosen = chosen(seller)
+        return Reply(data = mapOf(
+            "left_tree" to categories.map { (t, name) -> mapOf("type" to t, "name" to name, "num" to chosen.filter { it.first.type == t }.sumOf { it.second }) },
+            "cai_list" to menu(seller).filter { it.type == type }.map { it.json(seller, cart(seller)[it.id] ?: 0) },
+            "total_num" to chosen.sumOf { it.second }, "total_member_price" to money(chosen.total { it.price }),
+            "total_store_price" to money(chosen.total { it.storePrice })))
+    }
+
+    /**
+     * SellerApi.addAndDeleteDishes (addAndDel): action_type 2 puts one of dish id_cos in the cart, 1
+     * takes one out (DishesOrderAddAndDel sends 1 when isDel).
+     */
+    @Synchronized
+    fun addAndDel(call: Call): Reply {
+        val seller = call.restaurant() ?: return Reply(20000, "商家不存在")
+        val dish = menu(seller).firstOrNull { it.id == call.params["id_cos"] } ?: return Reply(20000, "菜品不存在")
+        val cart = cart(seller)
+        val num = (cart[dish.id] ?: 0) + when (call.params["action_type"]) { "2" -> 1; "1" -> -1; else -> return Reply(20000, "操作类型错误") }
+        if (num < 0) return Reply(20000, "购物车中没有该菜品")
+        if (num == 0) cart.remove(dish.id) else cart[dish.id] = num
+        return Reply()
+    }
+
+    /** SellerApi.getCart (showCart): the dishes in the cart. */
+    @Synchronized
+    fun showCart(call: Call): Reply {
+        val seller = call.restaurant() ?: return Reply(20000, "商家不存在")
+        return Reply(data = chosen(seller).map { (d, n) -> d.json(seller, n) })
+    }
+
+    /** SellerApi.clearCart. */
+    @Synchronized
+    fun clearCart(call: Call): Reply {
+        cart(call.restaurant() ?: return Reply(20000, "商家不存在")).clear()
+        return Reply()
+    }
+
+    /** SellerApi.confirmFoodOrder (foodConfirm): the cart by category, its member total and what members save. */
+    @Synchronized
+    fun foodConfirm(call: Call): Reply {
+        val seller = call.restaurant() ?: return Reply(20000, "商家不存在")
+        val chosen = chosen(seller)
+        return Reply(data = mapOf(
+            "list" to chosen.groupBy { it.first.type }.map { (t, dishes) -> mapOf("sort_id" to "$t", "sort_name" to categories[t],
+                "cai_num" to dishes.sumOf { it.second }, "cai_list" to dishes.map { (d, n) -> mapOf("name" to d.name, "num" to "$n",
+                    "amount" to money(d.price), "amount2" to money(d.storePrice), "best_group" to d.group, "pic" to "") }) },
+            "total_amount" to money(chosen.total { it.price }), "youhui" to money(chosen.total { it.storePrice } - chosen.total { it.price })))
+    }
+
+    /** What an order was made of: restaurant (seller), amount, dishes and the request's values. */
+    private class Bill(val seller: Int, val amount: BigDecimal, val dishes: List<Pair<Dish, Int>>, val values: Map<String, String>)
+
+    private val bills = HashMap<Int, Bill>()
+    private var billed = 0
+
+    /** A new order of this bill type made of `bill`, waiting for payment; answers OilOrderEntity. */
+    @Synchronized
+    private fun order(billType: Int, bill: Bill): Reply {
+        val order = Orders.order(billType * 1000 + 700 + ++billed, billType)
+        bills[order.id] = bill
+        return Reply(data = mapOf("order_id" to order.id.toString(), "seller_id" to bill.seller.toString()))
+    }
+
+    /** SellerApi.createFoodOrderWithDesk (foodOrder): the table's cart as an order (bill type 8), which empties the cart. */
+    @Synchronized
+    private fun dineIn(call: Call): Reply {
+        val seller = call.restaurant() ?: return Reply(20000, "商家不存在")
+        val chosen = chosen(seller).takeIf { it.isNotEmpty() } ?: return Reply(20000, "您没有添加任何商品")
+        if (call.params["user_name"].isNullOrEmpty() || call.params["user_phone"].isNullOrEmpty()) return Reply(20000, "请填写订餐人信息")
+        if (call.params["eat_time"].isNullOrEmpty()) return Reply(20000, "请选择就餐时间")
+        if ((call.params["people"]?.removeSuffix("人")?.toIntOrNull() ?: 0) <= 0) return Reply(20000, "请选择就餐人数")
+        carts.remove(seller)
+        return order(8, Bill(seller, chosen.total { it.price }, chosen, call.params))
+    }
+
+    /** RepairApi.buyRepairOrder (buyRepaireOrder): a bill of the amount entered at a shop of bill_type. */
+    fun buyRepaireOrder(call: Call): Reply {
+        val amount = call.amount("amount")?.takeIf { it.signum() > 0 } ?: return Reply(20000, "请输入金额")
+        val billType = call.int("bill_type")?.takeIf { it > 0 } ?: return Reply(20000, "商家类型错误")
+        return order(billType, Bill(call.int("seller_id") ?: 0, amount, emptyList(), call.params))
+    }
+
+    /** SellerApi.getOrderDetail (orderDetailCanyin): a restaurant order with its dishes, table and guest. */
+    fun orderDetailCanyin(call: Call): Reply {
+        val id = call.int("order_id") ?: return Reply(20000, "订单不存在")
+        val detail = Orders.detail(Orders.order(id, 8))
+        val bill = synchronized(this) { bills[id] } ?: return Reply(data = detail)
+        val v = bill.values
+        return Reply(data = detail + mapOf("seller_id" to bill.seller, "seller_name" to "餐厅${bill.seller % 100}", "order_type" to "0",
+            "payable" to money(bill.amount), "amount" to money(bill.amount), "cash" to money(bill.amount),
+            "user_name" to v["user_name"], "user_phone" to v["user_phone"], "eat_time" to v["eat_time"], "people_num" to v["people"],
+            "desk_no" to desks(bill.seller).firstOrNull { it["desk_id"] == v["new_desk_id"] }?.get("desk_no"),
+            "room_name" to rooms(bill.seller).firstOrNull { it["room_id"] == v["new_room_id"] }?.get("room_name"), "remark" to v["remark"],
+            "detail" to bill.dishes.map { (d, n) -> mapOf("meal_name" to "${d.name} x$n", "seal_price" to money(d.price * n.toBigDecimal())) }))
+    }
+
+    /** SellerApi.requestRefundWithReason (begRefound): a paid or finished order gets a refund request; it needs a reason. */
+    fun begRefound(call: Call): Reply {
+        val o = Orders.order(call.int("order_id") ?: return Reply(20000, "订单不存在"))
+        if (call.params["reson"].isNullOrEmpty()) return Reply(20000, "请选择退款原因")
+        if (o.status != 1 && o.status != 3) return Reply(20000, "订单不可退款")
+        o.refundAsked = true
+        return Reply()
+    }
+
+    /** SellerApi.getSetMealDetail (taocanDetail): a set meal (case id 10 * seller + k) and its dishes, k of each. */
+    fun taocanDetail(call: Call): Reply {
+        val id = call.int("case_id")?.takeIf { it / 1000 == 8 } ?: return Reply(20000, "套餐不存在")
+        val meal = meals(id / 10).firstOrNull { it["case_id"] == id } ?: return Reply(20000, "套餐不存在")
+        return Reply(data = meal + mapOf("is_cuxiao" to "0", "is_show" to "1",
+            "cai_list" to menu(id / 10).filter { it.type != 3 }.map { mapOf("meal_name" to it.name, "meal_pic" to "", "num" to "${id % 10}") }))
+    }
+
+    /** The tables of a restaurant (ids 1..4, 4 seats; "enabled" 0: free). */
+    private fun desks(seller: Int) = (1..4).map { k ->
+        mapOf("desk_id" to "$k", "desk_no" to "${k}号桌", "people" to "4", "enabled" to "0", "seller_id" to "$seller") }
+
+    /** The private rooms of a restaurant (ids 1, 2; 6 and 12 seats). */
+    private fun rooms(seller: Int) = (1..2).map { k -> mapOf("room_id" to "$k", "room_name" to "包间$k", "room_size" to "${20 * k}",
+        "people" to "${6 * k}", "room_pic" to "", "enabled" to "0", "seller_id" to "$seller") }
+
+    /** SellerApi.getZhbjList (zhbjList): the restaurant's tables and rooms. */
+    fun zhbjList(call: Call): Reply {
+        val seller = call.restaurant() ?: return Reply(20000, "商家不存在")
+        return Reply(data = mapOf("desk_list" to desks(seller), "room_list" to rooms(seller)))
+    }
+
+    private class Reservation(val id: Int, val seller: Int, val room: Map<String, String>, val values: Map<String, String>, val made: String) {
+        /** "0" booked, "-1" cancelled. */
+        var status = "0"
+
+        /** YudingButtonBen and RestaurantYudingDetailEntity. */
+        fun json() = mapOf("reserve_id" to "$id", "seller_id" to "$seller", "seller_name" to "餐厅${seller % 100}", "room_id" to room["room_id"],
+            "info" to room["room_name"], "user_name" to values["user_name"], "user_phone" to values["user_phone"], "come_num" to values["come_num"],
+            "come_time" to values["come_time"], "leave_time" to values["leave_time"], "remark" to values["remark"].orEmpty(), "deal_time" to made,
+            "eat_part" to 0, "reserve_status" to status, "reserve_status_name" to if (status == "0") "已预定" else "已取消")
+    }
+
+    private val reservations = LinkedHashMap<Int, Reservation>()
+
+    private fun booked(seller: Int, room: String?) = reservations.values.filter { it.seller == seller && it.room["room_id"] == room && it.status == "0" }
+
+    /** SellerApi.getBaojianList (baojianList): the rooms with their bookings and today's opening hours (10:00-22:00, epoch seconds). */
+    @Synchronized
+    fun baojianList(call: Call): Reply {
+        val seller = call.restaurant() ?: return Reply(20000, "商家不存在")
+        val day = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond()
+        return Reply(data = rooms(seller).map { room -> room + mapOf("yysj_begin" to day + 10 * 3600, "yysj_end" to day + 22 * 3600,
+            "yuding_list" to booked(seller, room["room_id"]).map { "${it.values["come_time"]} - ${it.values["leave_time"]} 已预定" }) })
+    }
+
+    /** SellerApi.submitReservation (yudingButton): books a room for the party and times sent, if it holds them and is free then. */
+    @Synchronized
+    fun yudingButton(call: Call): Reply {
+        val seller = call.restaurant() ?: return Reply(20000, "商家不存在")
+        val room = rooms(seller).firstOrNull { it["room_id"] == call.params["room_id"] } ?: return Reply(20000, "包间不存在")
+        val p = call.params
+        if (p["user_name"].isNullOrEmpty() || p["user_phone"].isNullOrEmpty()) return Reply(20000, "请填写预定人信息")
+        val people = p["come_num"]?.toIntOrNull()?.takeIf { it > 0 } ?: return Reply(20000, "请选择用餐人数")
+        if (people > room.getValue("people").toInt()) return Reply(20000, "超出包间容纳人数")
+        val come = p["come_time"].orEmpty()
+        val leave = p["leave_time"].orEmpty()
+        if (come.isEmpty() || leave <= come) return Reply(20000, "离开时间须晚于到达时间")
+        if (booked(seller, room["room_id"]).any { come < it.values.getValue("leave_time") && it.values.getValue("come_time") < leave })
+            return Reply(20000, "该时段包间已被预定")
+        val made = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        val r = Reservation(reservations.size + 1, seller, room, p, made).also { reservations[it.id] = it }
+        return Reply(data = r.json())
+    }
+
+    /** SellerApi.getReservationDetail (yudingDetail). */
+    @Synchronized
+    fun yudingDetail(call: Call) = reservations[call.int("reserve_id")]?.let { Reply(data = it.json()) } ?: Reply(20000, "预定不存在")
+
+    /** SellerApi.cancelReservation (yudingCancel): a booking is cancelled once. */
+    @Synchronized
+    fun yudingCancel(call: Call): Reply {
+        val r = reservations[call.int("reserve_id")] ?: return Reply(20000, "预定不存在")
+        if (r.status != "0") return Reply(20000, "预定已取消")
+        r.status = "-1"
+        return Reply()
+    }
+
+    /**
+     * SellerApi.getFoodCheckInfo (foodCheckInfo): the booking under this phone at the restaurant,
+     * which the order form takes its time, room and party from; none: 20021.
+     */
+    @Synchronized
+    fun foodCheckInfo(call: Call): Reply {
+        val seller = call.restaurant() ?: return Reply(20000, "商家不存在")
+        val r = reservations.values.lastOrNull { it.seller == seller && it.status == "0" && it.values["user_phone"] == call.params["user_phone"] }
+            ?: return Reply(20021, "暂无预定")
+        return Reply(data = mapOf("new_time" to r.values["come_time"], "time" to r.values["come_time"], "new_desk_id" to "0",
+            "new_room_id" to r.room["room_id"], "zhbj" to r.room["room_name"], "jcrs" to r.values["come_num"], "beizhu" to r.values["remark"]))
     }
 
     // ---- rescue ---------------------------------------------------------------------------------

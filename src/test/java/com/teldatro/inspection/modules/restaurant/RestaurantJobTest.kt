@@ -1,23 +1,41 @@
 package com.teldatro.inspection.modules.restaurant
 
+import android.Manifest
 import android.view.View
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import cn.bingoogolapple.qrcode.zxing.ZXingView
 import com.teldatro.inspection.R
 import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
 import com.teldatro.inspection.modules.OrderPayTestSupport.launch
 import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
+import com.teldatro.inspection.modules.OrderPayTestSupport.tap
+import com.teldatro.inspection.modules.OrderPayTestSupport.tapRow
 import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
 import com.teldatro.inspection.modules.account.freshStart
+import com.teldatro.inspection.modules.account.signedIn
+import com.teldatro.inspection.modules.main.MainActivity
+import com.teldatro.inspection.modules.order.GetDataCoroutine
+import com.teldatro.inspection.modules.order.OrderDetailActivity
 import com.teldatro.inspection.modules.pay.PayConfirmActivity
+import com.teldatro.inspection.modules.restaurant.dialog.RestaurantCreateOrderDialog
+import com.teldatro.inspection.modules.scan.QrCodeActivity
+import com.teldatro.inspection.utils.pickerDialog.DatePickerDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import zenmerix.integrate.utils.launchWithLifecycle
 
-/** Job 11: a restaurant from the list takes the bill (10% off what takes discounts) and opens the pay desk. */
+/**
+ * Job 11: a restaurant from the list takes the bill (10% off what takes discounts) and opens the pay
+ * desk; a table's code scanned from the home tab orders the dishes chosen into its cart.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RestaurantJobTest {
     @Test
@@ -57,4 +75,86 @@ class RestaurantJobTest {
         waitUntil("the refusal") { latestToast() == "不参与优惠价格不能大于消费总额" }
         assertEquals("￥45.00", bill.findViewById<TextView>(R.id.tv_buy_order_shifui).text.toString())
     }
+
+    @Test
+    fun aScannedTableOrdersTheDishesChosenIntoItsCart() {
+        signedIn("13800000000")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        tap(main.findViewById(R.id.btn_scan))
+        val scanner = launch(QrCodeActivity::class.java, nextStarted(main))
+        scanner.findViewById<ZXingView>(R.id.zxing_view).deliverResult("https://api.service.example/h5/foodIndex.html?seller_id=805&desk_id=3")
+        val restaurant = launch(RestaurantDetailsActivity::class.java, nextStarted(scanner))
+        waitUntil("the restaurant") { restaurant.findViewById<TextView>(R.id.tv_name).text.toString() == "餐厅5" }
+
+        tap(restaurant.findViewById(R.id.btn_order_food))
+        val menu = launch(DishesOrderActivity::class.java, nextStarted(restaurant))
+        val dishes = menu.findViewById<RecyclerView>(R.id.recycler_right)
+        val inCart = menu.findViewById<TextView>(R.id.tv_cart_num)
+        waitUntil("the hot dishes") { dishes.adapter?.itemCount == 2 }
+        // Two 宫保鸡丁 (38.00) from the first category, then one 拍黄瓜 (12.00) from 凉菜.
+        for (n in 1..2) {
+            addOne(dishes, 0)
+            waitUntil("$n in the cart") { inCart.text.toString() == "$n" }
+        }
+        tapRow(menu.findViewById(R.id.recycler_left), 1)
+        waitUntil("the cold dishes") { rows(dishes, R.id.tv_name) == listOf("拍黄瓜") }
+        addOne(dishes, 0)
+        waitUntil("3 in the cart") { inCart.text.toString() == "3" }
+        tap(menu.findViewById(R.id.ll_cart))
+        val cart = menu.findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil("the cart") { cart.adapter?.itemCount == 2 }
+        assertEquals(listOf("宫保鸡丁 x2", "拍黄瓜 x1"), rows(cart, R.id.tv_name, R.id.tv_num))
+
+        tap(menu.findViewById(R.id.btn_confirm))
+        val form = launch(RestaurantCreateOrderActivity::class.java, nextStarted(menu))
+        waitUntil("the scanned table") { form.findViewById<TextView>(R.id.tv_desk_num).text.toString() == "3号桌" }
+        assertEquals(listOf("热菜 (2个)", "宫保鸡丁 X 2", "凉菜 (1个)", "拍黄瓜 X 1"),
+            rows(form.findViewById(R.id.recycler_view), R.id.tv_title, R.id.tv_name, R.id.tv_count))
+        assertEquals("¥88.00", form.findViewById<TextView>(R.id.tv_real_money).text.toString())
+        form.findViewById<EditText>(R.id.edit_order_contact_name).setText("张三")
+        tap(form.findViewById(R.id.ll_time))
+        waitUntil("the time picker") { form.supportFragmentManager.findFragmentByTag("datePickerDialog") != null }
+        (form.supportFragmentManager.findFragmentByTag("datePickerDialog") as DatePickerDialog).dialog!!.findViewById<View>(R.id.btn_done).performClick()
+        tap(form.findViewById(R.id.ll_people_num))
+        waitUntil("the tables") { form.supportFragmentManager.findFragmentByTag("coupon") != null }
+        val tables = (form.supportFragmentManager.findFragmentByTag("coupon") as RestaurantCreateOrderDialog).dialog!!
+        tapRow(tables.findViewById(R.id.rv_dialog_num), 2) // after the spacer: 2 people
+        tables.findViewById<View>(R.id.tv_dialog_queding).performClick()
+        assertEquals("2人", form.findViewById<TextView>(R.id.tv_people_num).text.toString())
+        tap(form.findViewById(R.id.btn_pay))
+        val pay = nextStarted(form)
+        assertEquals(PayConfirmActivity::class.java.name, pay.component?.className)
+        assertEquals(8, pay.getIntExtra("bill_type", -1))
+
+        // The restaurant order's own detail (order/GetDataCoroutine, bill type 8) lists what was confirmed.
+        val order = launch(OrderDetailActivity::class.java) {
+            putExtra("bill_type", 8)
+            putExtra("order_id", pay.getIntExtra("order_id", -1))
+        }
+        order.launchWithLifecycle(block = GetDataCoroutine(order, 8))
+        val lines = order.findViewById<LinearLayout>(R.id.ll_driver_money)
+        waitUntil("the order's dishes") { lines.childCount == 2 }
+        assertEquals(listOf("宫保鸡丁 x2 76.00元", "拍黄瓜 x1 12.00元"),
+            (0 until lines.childCount).map { i -> rowText(lines.getChildAt(i), R.id.tv_key, R.id.tv_value) })
+    }
+
+    /** Taps + on the dish in row [position] of [dishes]. */
+    private fun addOne(dishes: RecyclerView, position: Int) {
+        layOut(dishes)
+        tap(dishes.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.iv_add))
+    }
+
+    private fun layOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
+
+    /** Each row of [list] as the texts of its views [ids] (those it has), joined by a space. */
+    private fun rows(list: RecyclerView, vararg ids: Int): List<String> {
+        layOut(list)
+        return (0 until list.adapter!!.itemCount).map { rowText(list.findViewHolderForAdapterPosition(it)!!.itemView, *ids) }
+    }
+
+    private fun rowText(row: View, vararg ids: Int) = ids.toList().mapNotNull { row.findViewById<TextView>(it)?.text?.toString() }.joinToString(" ")
 }
