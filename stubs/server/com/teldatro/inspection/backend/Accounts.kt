@@ -21,7 +21,10 @@ internal object Accounts {
         var zhifubCode: String? = null
         var idCard: String? = null
         var isReal = 0
+        var siteId: Int? = null
         val token get() = "token-$phone"
+        /** The nick name the member set, else the one made from the phone. */
+        val nick get() = nickName ?: "用户${phone.takeLast(4)}"
     }
 
     private val accounts = LinkedHashMap<String, Account>()
@@ -44,15 +47,21 @@ internal object Accounts {
             ?: token?.removePrefix("token-")?.takeIf { it != token && it.isNotEmpty() }?.let { account(it) }
     }
 
+    /** The member id of the account the request's token names; 0 when it names none. */
+    fun member(call: Call): Int = caller(call)?.memberId ?: 0
+
     private fun notLoggedIn() = Reply(code = 27, msg = "请先登录")
+
+    /** The site (SiteEntity) the member chose in SelectCityActivity, or null. */
+    private fun site(a: Account) = sites().firstOrNull { it["site_id"] == a.siteId }
 
     /** LoginEntity. */
     private fun login(a: Account) = Reply(
         data = mapOf(
             "member_id" to a.memberId, "token" to a.token, "phone" to a.phone,
-            "user_name" to a.realName, "nick_name" to "用户${a.phone.takeLast(4)}",
+            "user_name" to a.realName, "nick_name" to a.nick,
             "is_pws" to if (a.loginPassword == null) 0 else 1, "is_paypws" to if (a.payPassword == null) 0 else 1,
-            "is_real" to a.isReal, "agent_type" to 0, "region_id" to null, "user_sex" to 0,
+            "is_real" to a.isReal, "agent_type" to 0, "region_id" to site(a)?.get("region_id"), "user_sex" to 0,
         )
     )
 
@@ -110,6 +119,7 @@ internal object Accounts {
         call.params["nick_name"]?.let { a.nickName = it }
         call.params["weixin_code"]?.let { a.weixinCode = it }
         call.params["zhifub_code"]?.let { a.zhifubCode = it }
+        call.params["site_id"]?.let { a.siteId = it.toIntOrNull() }
         return Reply()
     }
 
@@ -119,10 +129,11 @@ internal object Accounts {
         return Reply(
             data = mapOf(
                 "member_id" to a.memberId, "phone" to a.phone, "user_name" to a.realName, "user_card" to a.idCard,
-                "nick_name" to a.nickName, "weixin_code" to a.weixinCode, "zhifub_code" to a.zhifubCode,
+                "nick_name" to a.nick, "weixin_code" to a.weixinCode, "zhifub_code" to a.zhifubCode,
                 "is_pws" to if (a.loginPassword == null) 0 else 1, "is_paypws" to if (a.payPassword == null) 0 else 1,
                 "is_real" to a.isReal, "shoushi_login" to a.gestureOn, "zhiwen_login" to a.fingerprintOn,
-                "region_id" to 0, "user_sex" to 0, "is_sign" to 0, "integral_balance" to 0, "total_integral" to 0,
+                "region_id" to (site(a)?.get("region_id") ?: 0), "region_name" to site(a)?.get("region_name"),
+                "user_sex" to 0, "is_sign" to 0, "integral_balance" to 0, "total_integral" to 0,
             )
         )
     }

@@ -1,8 +1,8 @@
 // Part of the backend stand-in (see BackendStandIn.kt): the sellers, services and orders of the car
 // services (vehicle inspection, fuel, car wash, maintenance), complaints and earnings. Every seller
 // list is built around the location the request sends: three sellers of the requested type lie 1, 2
-// and 3 km east of it, so the distances the app shows come from its own coordinates. Orders get ids
-// in creation order and keep what the request sent (read back with order(id)).
+// and 3 km east of it, so the distances the app shows come from its own coordinates. The orders go
+// into Orders with what the request sent.
 package com.teldatro.inspection.backend
 
 import java.math.BigDecimal
@@ -98,8 +98,8 @@ internal object CarServices {
         return Reply(data = (9..16).map { mapOf("start" to "%02d:00".format(it), "end" to "%02d:00".format(it + 1), "counts" to 5) })
     }
 
-    /** MainApi.limitDoOrder: nothing limits an order (an empty body lets the app go on). */
-    fun limitDoOrder(call: Call) = Reply(data = "")
+    /** MainApi.limitDoOrder: an order needs a car of the member (20057: add one first); else an empty body lets the app go on. */
+    fun limitDoOrder(call: Call) = if (MeArea.hasCar(call)) Reply(data = "") else Reply(20057, "请先添加车辆")
 
     /** MainApi.oneClickRefueling: the nearest fuel station to the request's location and its first oil. */
     fun oneClickRefueling(call: Call): Reply {
@@ -119,40 +119,49 @@ internal object CarServices {
     /** SellerApi2.joinShare: no share activity runs, so the app places the order at once. */
     fun joinShare(call: Call) = Reply(data = mapOf("status" to 0))
 
-    /** One order a create endpoint made: its id, bill type and the values the request sent. */
-    class Order(val id: Int, val billType: Int, val params: Map<String, String>)
+    /** The service item_id of seller sellerId (see services), or null. */
+    private fun service(sellerId: Int?, itemId: Int?) =
+        sellerId?.takeIf { it / 100 in kinds }?.let { id -> services(sellerOf(id, 0.0, 0.0)).firstOrNull { it["item_id"] == itemId } }
 
-    private val orders = LinkedHashMap<Int, Order>()
+    private fun Call.amount(name: String) = params[name]?.toBigDecimalOrNull() ?: BigDecimal.ZERO
 
-    /** The order made with this id, or null. */
-    @Synchronized
-    fun order(id: Int): Order? = orders[id]
-
-    @Synchronized
-    private fun create(billType: Int, call: Call): Reply {
-        val id = billType * 1000 + 100 + orders.size + 1
-        orders[id] = Order(id, billType, call.params)
-        return Reply(data = mapOf("order_id" to id.toString(), "seller_id" to call.params["seller_id"]))
+    /** A new order of the seller seller_id (see Orders.create). */
+    private fun order(
+        call: Call, billType: Int, item: Any?, amount: BigDecimal, discount: BigDecimal,
+        date: String? = null, time: String? = null, fields: Map<String, Any?> = emptyMap(),
+    ): Reply {
+        val seller = call.int("seller_id")
+        val name = seller?.takeIf { it / 100 in kinds }?.let { sellerOf(it, 0.0, 0.0).name } ?: "商家$seller"
+        return Orders.created(Orders.create(call, billType, seller, name, amount, discount, item = item?.toString(),
+            date = date, time = time, fields = fields))
     }
 
-    /** WashApi.washOrder (bill type 6): an order needs an item and both prices. */
-    fun washOrder(call: Call) =
-        if (call.int("item_id") == null || call.params["member_price"].isNullOrEmpty()) Reply(20000, "没有服务项目")
-        else create(6, call)
+    /** WashApi.washOrder (bill type 6): an order needs an item and both prices; the shop price less the member price. */
+    fun washOrder(call: Call): Reply {
+        val item = service(call.int("seller_id"), call.int("item_id"))
+        if (item == null || call.params["member_price"].isNullOrEmpty()) return Reply(20000, "没有服务项目")
+        return order(call, 6, item["item_name"], call.amount("shop_price"), call.amount("shop_price") - call.amount("member_price"))
+    }
 
-    /** RepairApi.repairOrder (bill type 2). */
-    fun repairOrder(call: Call) =
-        if (call.int("pack_id") == null) Reply(20000, "没有服务项目") else create(2, call)
+    /** RepairApi.repairOrder (bill type 2): the pack at its price less the member discount. */
+    fun repairOrder(call: Call): Reply {
+        val pack = service(call.int("seller_id"), call.int("pack_id")) ?: return Reply(20000, "没有服务项目")
+        return order(call, 2, pack["pack_name"], call.amount("payable"), call.amount("preferen"))
+    }
 
     /** CheckOrderApi.ruleCheckOrder (bill type 1): the booking needs a date and a time. */
     fun ruleCheckOrder(call: Call) =
         if (call.params["yuyue_date"].isNullOrEmpty() || call.params["yuyue_time"].isNullOrEmpty()) Reply(20000, "请选择预约时间")
-        else create(1, call)
+        else order(call, 1, call.params["class_name"], call.amount("payable"), call.amount("preferen"),
+            call.params["yuyue_date"], call.params["yuyue_time"])
 
-    /** OilApi.ruleOilOrder (bill type 3): an order needs an amount above zero. */
-    fun ruleOilOrder(call: Call) =
-        if ((call.params["payable"]?.toBigDecimalOrNull() ?: BigDecimal.ZERO).signum() <= 0) Reply(20000, "请输入加油金额")
-        else create(3, call)
+    /** OilApi.ruleOilOrder (bill type 3): an amount above zero of one of the station's oils. */
+    fun ruleOilOrder(call: Call): Reply {
+        if (call.amount("payable").signum() <= 0) return Reply(20000, "请输入加油金额")
+        val oil = service(call.int("seller_id"), call.int("item_id")) ?: return Reply(20000, "请选择油号")
+        return order(call, 3, oil["item_name"], call.amount("payable"), call.amount("preferen"),
+            fields = mapOf("oil_gun" to call.params["oil_gun"], "oil_litre" to call.params["oil_litre"]))
+    }
 
     /** OilApi.planOilOrder: the station, its oils and the quick amounts of the order form. */
     fun planOilOrder(call: Call): Reply {

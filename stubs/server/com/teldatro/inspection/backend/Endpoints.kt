@@ -11,6 +11,8 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.service.example/actJoinShare" to { _ -> Reply() },
     // SellerApi2.addClickNum: counts a tap on an advert (type 1) or a hot activity (type 2); no data.
     "addClickNum" to { _ -> Reply() },
+    // ConfigApi.getAdverts, PayResultActivity's banner: see StartScreens.kt.
+    "adverts" to { call -> Reply(data = adverts(call)) },
     "api.carservice.example/agentList" to MeArea::agentList,
     "api.carservice.example/agentSign" to MeArea::agentSign,
     // Account and settings (Accounts.kt): LoginApi on api.service.example, MainApi and AgentApi on
@@ -44,6 +46,8 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.service.example/rescue/createOrder" to LifeServices::rescueCreateOrder,
     "api.carservice.example/createOrderAgent" to MeArea::createOrderAgent,
     "api.service.example/createOrderElse" to Payments::createOrderElse,
+    "api.backend.example/dealCheck" to { call -> Orders.confirm(call, 1) },
+    "api.backend.example/dealRepair" to { call -> Orders.confirm(call, 2) },
     "api.service.example/dealTime" to CarServices::dealTime,
     "api.carservice.example/defaultVehicle" to MeArea::defaultVehicle,
     "api.carservice.example/detail" to Accounts::detail,
@@ -101,8 +105,10 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.carservice.example/oilNum" to CarServices::oilNum,
     "api.backend.example/oilUsable" to CarServices::oilUsable,
     "api.carservice.example/oneClickRefueling" to CarServices::oneClickRefueling,
-    // HomeApi.getOpenAdvert: no launch advert (is_advert "0"), so the splash opens MainActivity.
-    "openAdvert" to { _ -> Reply(data = mapOf("is_advert" to "0")) },
+    // HomeApi.getOpenAdvert: the launch advert the splash shows (AdvertisementActivity); see StartScreens.kt.
+    "openAdvert" to { _ -> Reply(data = openAdvert()) },
+    // OrderApi2.getOrderAdvert, PayResultActivity: see StartScreens.kt.
+    "api.carservice.example/orderAdvert" to ::orderAdvert,
     "api.service.example/orderCompute" to Payments::orderCompute,
     "api.carservice.example/orderDetail" to Orders::orderDetail,
     "api.service.example/orderPay" to Payments::orderPay,

@@ -1,7 +1,7 @@
 // Part of the backend stand-in (see BackendStandIn.kt): restaurants (detail, coupons, set meals, the
 // pay-the-bill quote and orders), roadside rescue and the shopping mall. Restaurant sellers are
-// 800 + n; a bill gets 10% off the part that takes discounts. Orders go into Orders (ids bill type *
-// 1000 + 500 + n), so the order detail, cancel and pay endpoints find them. The mall keeps the
+// 800 + n; a bill gets 10% off the part that takes discounts. Orders go into Orders with what the
+// request sent, so the order lists, detail, cancel and pay endpoints find them. The mall keeps the
 // delivery address the app saves.
 package com.teldatro.inspection.backend
 
@@ -13,14 +13,6 @@ internal object LifeServices {
     private fun money(v: BigDecimal) = v.setScale(2, RoundingMode.HALF_UP).toPlainString()
     private fun Call.amount(name: String) = params[name]?.toBigDecimalOrNull()
 
-    private var made = 0
-
-    /** A new order of this bill type waiting for payment; answers OilOrderEntity (order_id, seller_id). */
-    @Synchronized
-    private fun create(billType: Int, sellerId: Any?): Reply {
-        val order = Orders.order(billType * 1000 + 500 + ++made, billType)
-        return Reply(data = mapOf("order_id" to order.id.toString(), "seller_id" to sellerId?.toString()))
-    }
 
     // ---- restaurants ----------------------------------------------------------------------------
 
@@ -74,14 +66,23 @@ internal object LifeServices {
     /** SellerApi.createOilOrder / createOilOrderWithException (createBuyOrder): a bill order (bill type 8). */
     fun createBuyOrder(call: Call): Reply {
         val payable = call.amount("amount")?.takeIf { it.signum() > 0 } ?: return Reply(20000, "请输入消费总额")
-        if ((call.amount("exception") ?: BigDecimal.ZERO) > payable) return Reply(20000, "不参与优惠价格不能大于消费总额")
-        return create(8, call.params["seller_id"])
+        val exception = call.amount("exception") ?: BigDecimal.ZERO
+        if (exception > payable) return Reply(20000, "不参与优惠价格不能大于消费总额")
+        return Orders.created(Orders.create(call, 8, call.int("seller_id"), "餐厅${(call.int("seller_id") ?: 0) % 100}",
+            payable, payable - billAmount(payable, exception), item = "买单"))
     }
 
-    /** SellerApi.createFoodOrder (foodOrder): a set-meal order (bill type 8); it needs a meal and a count. */
+    /** SellerApi.createFoodOrder (foodOrder): num set meals case_id (bill type 8), at the member price. */
     fun foodOrder(call: Call): Reply {
-        if ((call.int("case_id") ?: 0) <= 0 || (call.int("num") ?: 0) <= 0) return Reply(20000, "请选择套餐")
-        return create(8, call.params["seller_id"])
+        val seller = call.int("seller_id") ?: 0
+        val meal = meals(seller).firstOrNull { it["case_id"] == call.int("case_id") }
+        val n = call.int("num")?.takeIf { it > 0 }
+        if (meal == null || n == null) return Reply(20000, "请选择套餐")
+        val store = meal["store_price"].toString().toBigDecimal() * n.toBigDecimal()
+        val member = meal["member_price"].toString().toBigDecimal() * n.toBigDecimal()
+        return Orders.created(Orders.create(call, 8, seller, "餐厅${seller % 100}", store, store - member,
+            item = meal["case_name"]?.toString(), fields = mapOf("case_name" to meal["case_name"], "case_num" to "$n",
+                "user_name" to call.params["user_name"], "user_phone" to call.params["user_phone"])))
     }
 
     private val bonuses = listOf(
@@ -127,8 +128,12 @@ internal object LifeServices {
             return Reply(20000, "救援价格已变化")
         if (call.params["user_address"].isNullOrEmpty()) return Reply(20000, "起点位置无效")
         if (service["way"] == "1" && call.params["destAddress"].isNullOrEmpty()) return Reply(20000, "请选择终点位置")
-        val order = create(7, service["seller_id"]).data as Map<*, *>
-        return Reply(data = mapOf("order_sn" to order["order_id"], "payable" to service["member_price"]))
+        val money = service["shop_price"]!!.toBigDecimal()
+        val order = Orders.create(call, 7, service["seller_id"]?.toIntOrNull(), "道路救援", money,
+            money - service["member_price"]!!.toBigDecimal(), item = service["item_name"],
+            fields = mapOf("jiuyuan_name" to service["item_name"], "jiuyuan_status" to "0",
+                "from_address" to call.params["user_address"], "to_address" to call.params["destAddress"]))
+        return Reply(data = mapOf("order_sn" to order.id.toString(), "payable" to service["member_price"]))
     }
 
     // ---- mall -----------------------------------------------------------------------------------
@@ -186,20 +191,30 @@ internal object LifeServices {
                 "total_youhui" to money(store - member), "total_quan" to money(quan), "money" to money(member - quan))))
     }
 
-    /** MallApi.createMallOrder (mallCreateOrder), bill type 11: needs an address and at most the goods' 养车券. */
+    /**
+     * MallApi.createMallOrder (mallCreateOrder), bill type 11: buy_num of the goods to the address
+     * on file, at most the goods' 养车券 taken off. Its price is the store price; the member price
+     * and the 养车券 come off it.
+     */
     @Synchronized
     fun mallCreateOrder(call: Call): Reply {
         val g = goods(call.int("goods_id")?.takeIf { it in 1..4 } ?: return Reply(20000, "商品不存在"))
         if (address["family_address"].isNullOrEmpty()) return Reply(20000, "请填写收货地址")
-        val n = (call.int("buy_num") ?: 0).takeIf { it > 0 } ?: return Reply(20000, "请选择购买数量")
+        val n = (call.int("buy_num") ?: 0).takeIf { it > 0 }?.toBigDecimal() ?: return Reply(20000, "请选择购买数量")
         val quan = call.amount("quan") ?: BigDecimal.ZERO
-        if (quan > g["quan"].toString().toBigDecimal() * n.toBigDecimal()) return Reply(20000, "养车券超出可用额度")
-        return create(11, g["seller_id"])
+        if (quan > g["quan"].toString().toBigDecimal() * n) return Reply(20000, "养车券超出可用额度")
+        val store = g["store_price"].toString().toBigDecimal() * n
+        val member = g["member_price"].toString().toBigDecimal() * n
+        return Orders.created(Orders.create(call, 11, 900, "车品商城", store, store - member + quan, item = g["goods_name"],
+            fields = mapOf("goods_name" to g["goods_name"], "buy_num" to call.params["buy_num"], "member_price" to g["member_price"],
+                "store_price" to g["store_price"], "amount" to money(member), "preferen" to money(store - member),
+                "quan" to money(quan), "remark" to call.params["remark"], "family_address" to address["family_address"],
+                "user_name" to address["user_name"], "user_phone" to address["phone"], "meal_pic_full" to g["meal_pic"])))
     }
 
     /** MallApi.cancelMallOrder (mallOrderCancel): only an unpaid order. */
     fun mallOrderCancel(call: Call): Reply {
-        val o = Orders.order(call.int("order_id") ?: return Reply(20000, "订单不存在"))
+        val o = Orders.find(call, call.int("order_id")) ?: return Reply(20000, "订单不存在")
         if (o.status != 0) return Reply(20000, "订单无法取消")
         o.status = -1
         return Reply()
@@ -207,7 +222,7 @@ internal object LifeServices {
 
     /** MallApi.receiveMallGoods (mallUserGet): a paid order is marked received. */
     fun mallUserGet(call: Call): Reply {
-        val o = Orders.order(call.int("order_id") ?: return Reply(20000, "订单不存在"))
+        val o = Orders.find(call, call.int("order_id")) ?: return Reply(20000, "订单不存在")
         if (o.status != 1 && o.status != 2) return Reply(20000, "订单未发货")
         o.status = 4
         return Reply()

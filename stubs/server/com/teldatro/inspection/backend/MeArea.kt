@@ -1,11 +1,18 @@
-// Part of the backend stand-in (see BackendStandIn.kt): the "Me" area — the user's vehicles (kept
+// Part of the backend stand-in (see BackendStandIn.kt): the "Me" area — each member's vehicles (kept
 // in memory as vehicleModify stores them), the wallet, the agent programme and withdrawal.
 package com.teldatro.inspection.backend
 
 internal object MeArea {
-    /** The user's cars by vehicle_id, each as the CarEntity fields vehicleModify was given. */
-    private val cars = LinkedHashMap<Int, MutableMap<String, Any?>>()
+    /** Each member's cars by vehicle_id, each as the CarEntity fields vehicleModify was given. */
+    private val garages = HashMap<Int, LinkedHashMap<Int, MutableMap<String, Any?>>>()
     private var nextId = 1
+
+    /** The caller's cars. */
+    private fun cars(call: Call) = garages.getOrPut(Accounts.member(call)) { LinkedHashMap() }
+
+    /** Whether the caller has a car (the service orders need one). */
+    @Synchronized
+    fun hasCar(call: Call) = cars(call).isNotEmpty()
 
     private val carFields = listOf(
         "user_name", "vehicle_sn", "brand_id", "brand_name", "model_id", "model_name", "class_id",
@@ -16,6 +23,7 @@ internal object MeArea {
     @Synchronized
     fun vehicleModify(call: Call): Reply {
         val p = call.params
+        val cars = cars(call)
         val id = p["vehicle_id"]?.toIntOrNull()?.takeIf { it > 0 }
         if (id != null && id !in cars) return Reply(code = 20001, msg = "车辆不存在")
         val sn = p["vehicle_sn"]
@@ -33,22 +41,23 @@ internal object MeArea {
     /** MainApi.getVehicleInfo: the car vehicle_id names. */
     @Synchronized
     fun vehicleInfo(call: Call): Reply =
-        cars[call.params["vehicle_id"]?.toIntOrNull()]?.let { Reply(data = it) } ?: Reply(code = 20001, msg = "车辆不存在")
+        cars(call)[call.params["vehicle_id"]?.toIntOrNull()]?.let { Reply(data = it) } ?: Reply(code = 20001, msg = "车辆不存在")
 
     /** MainApi.getVehicleList: every car (CarbarnEntity); none is code 20021 (empty). */
     @Synchronized
     fun vehicleList(call: Call): Reply =
-        if (cars.isEmpty()) Reply(code = 20021, msg = "暂无车辆") else Reply(data = cars.values.toList())
+        if (cars(call).isEmpty()) Reply(code = 20021, msg = "暂无车辆") else Reply(data = cars(call).values.toList())
 
     /** MainApi.getDefaultVehicle: the default car; without one, code 20057 (add a car first). */
     @Synchronized
     fun defaultVehicle(call: Call): Reply =
-        cars.values.firstOrNull { it["is_default"] == 1 }?.let { Reply(data = it) } ?: Reply(code = 20057, msg = "请先添加车辆")
+        cars(call).values.firstOrNull { it["is_default"] == 1 }?.let { Reply(data = it) } ?: Reply(code = 20057, msg = "请先添加车辆")
 
     /** MainApi.vehicleDefault: makes vehicle_id the default car. */
     @Synchronized
     fun vehicleDefault(call: Call): Reply {
         val id = call.params["vehicle_id"]?.toIntOrNull()
+        val cars = cars(call)
         if (id !in cars) return Reply(code = 20001, msg = "车辆不存在")
         cars.forEach { (other, car) -> car["is_default"] = if (other == id) 1 else 0 }
         return Reply()
@@ -57,7 +66,7 @@ internal object MeArea {
     /** MainApi.vehicleDel: removes vehicle_id. */
     @Synchronized
     fun vehicleDel(call: Call): Reply =
-        if (cars.remove(call.params["vehicle_id"]?.toIntOrNull()) != null) Reply() else Reply(code = 20001, msg = "车辆不存在")
+        if (cars(call).remove(call.params["vehicle_id"]?.toIntOrNull()) != null) Reply() else Reply(code = 20001, msg = "车辆不存在")
 
     /**
      * MainApi.postUserImageInfo (vehicleVerifyPic): what the pictures would read; with no recognition
@@ -65,7 +74,7 @@ internal object MeArea {
      */
     @Synchronized
     fun vehicleVerifyPic(call: Call): Reply {
-        val car = cars[call.params["vehicle_id"]?.toIntOrNull()] ?: return Reply(code = 20001, msg = "车辆不存在")
+        val car = cars(call)[call.params["vehicle_id"]?.toIntOrNull()] ?: return Reply(code = 20001, msg = "车辆不存在")
         val licence = mapOf("owner" to car["user_name"], "plate_num" to car["vehicle_sn"], "vin" to car["vin_code"],
             "engine_num" to car["fdj_code"], "register_date" to car["buy_date"], "img_path" to call.params["ccbz_img"])
         return Reply(data = mapOf("xinshiben" to licence, "chetou" to mapOf("txt" to car["vehicle_sn"])))
@@ -74,20 +83,23 @@ internal object MeArea {
     /** MainApi.postUserInfo (vehicleVerify): the two pictures go to review (rz_status 3). */
     @Synchronized
     fun vehicleVerify(call: Call): Reply {
-        val car = cars[call.params["vehicle_id"]?.toIntOrNull()] ?: return Reply(code = 20001, msg = "车辆不存在")
+        val car = cars(call)[call.params["vehicle_id"]?.toIntOrNull()] ?: return Reply(code = 20001, msg = "车辆不存在")
         car["ccbz_img"] = call.params["ccbz_img"]
         car["front_pic"] = call.params["front_pic"]
         car["rz_status"] = 3
         return Reply()
     }
 
-    /** MainApi.myWallet: MyWalletEntity of the account. */
-    fun myWallet(call: Call): Reply = Reply(data = mapOf("balance" to "128.50", "ycqtk" to "1", "bonus_num" to "2",
-        "profit_balance" to "95.50", "toatl_profit" to "320.00"))
+    /** MainApi.myWallet: MyWalletEntity of the caller, its balance the coupon wallet (Payments). */
+    fun myWallet(call: Call): Reply = Reply(data = mapOf("balance" to Orders.money(Payments.balance(call)), "ycqtk" to "1",
+        "bonus_num" to "2", "profit_balance" to "95.50", "toatl_profit" to "320.00"))
 
-    /** MainApi.getRefound: GetRefundBean, what a refund of the wallet would return. */
-    fun getRefound(call: Call): Reply = Reply(data = mapOf("balance" to "128.50", "kou" to "8.50", "yue" to "120.00",
-        "msg" to "", "because" to listOf("不想用了", "买多了", "其他原因"), "xuzhi" to listOf("退款1-3个工作日到账")))
+    /** MainApi.getRefound: GetRefundBean, what a refund of the caller's wallet returns (all of it). */
+    fun getRefound(call: Call): Reply {
+        val balance = Orders.money(Payments.balance(call))
+        return Reply(data = mapOf("balance" to balance, "kou" to "0.00", "yue" to balance, "msg" to "",
+            "because" to listOf("不想用了", "买多了", "其他原因"), "xuzhi" to listOf("退款1-3个工作日到账")))
+    }
 
     /** MainApi.douList: the dou ledger, 10 a page; 12 entries in all. */
     fun douList(call: Call): Reply {

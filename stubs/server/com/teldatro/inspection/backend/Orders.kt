@@ -1,83 +1,115 @@
-// Part of the backend stand-in (see BackendStandIn.kt): the orders behind the order list, order
-// detail, cancel, refund, consume-code and reschedule endpoints. An order is made from its own id on
-// first sight: its bill type is the one the request names, every order costs 100.00 and waits for
-// payment; what the requests do to it (cancel, pay, refund) is kept in memory.
+// Part of the backend stand-in (see BackendStandIn.kt): the orders behind the order lists, order
+// detail, cancel, refund, consume-code, confirm and reschedule endpoints. Each order is made by its
+// create endpoint (create) from what the request sent, belongs to the member who sent it and waits
+// for payment; what later requests do to it (pay, cancel, refund, confirm) is kept in memory.
 package com.teldatro.inspection.backend
 
-internal object Orders {
-    class Order(val id: Int, val billType: Int, initialStatus: Int) {
-        /** 0 waits for payment, 1 paid, -1 cancelled, 2 refunded. */
-        var status = initialStatus
-        var refundAsked = false
-        var yuyueDate: String? = null
-        var yuyueTime: String? = null
-        val sn get() = "SN$id"
-        val sellerId get() = 100 + id % 10
-        val sellerName get() = "商家$sellerId"
-    }
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
-    /** Price of every order. */
-    const val PAYABLE = "100.00"
+internal object Orders {
+    class Order(
+        val id: Int, val member: Int, val billType: Int, val sellerId: Int?, val sellerName: String,
+        val amount: BigDecimal, val discount: BigDecimal, val plate: String?, val item: String?,
+        var date: String?, var time: String?, val fields: Map<String, Any?>, val params: Map<String, String>,
+    ) {
+        /** -1 cancelled, 0 waits for payment, 1 paid (in service), 2 refunded, 3 done and waits for a review, 4 reviewed. */
+        var status = 0
+        var refundAsked = false
+        val createTime = now()
+        var payTime: String? = null
+        var affirmTime: String? = null
+        val sn get() = "SN$id"
+        /** What is left to pay before any coupon. */
+        val cash: BigDecimal get() = amount - discount
+    }
 
     private val orders = LinkedHashMap<Int, Order>()
 
-    /** The order with this id, made with the bill type (and status) of the request that first names it. */
+    fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
+
+    fun money(v: BigDecimal): String = v.setScale(2, RoundingMode.HALF_UP).toPlainString()
+
+    /**
+     * Makes and keeps a new order of the member the call comes from, waiting for payment. A create
+     * endpoint passes what its request sent: [amount] is the price, [discount] what comes off it
+     * before any coupon, [plate] the car, [item] what is bought (service, oil, set meal, goods),
+     * [date] and [time] an appointment, and [fields] the entity fields of its own kind (they are
+     * added to the list row and the detail as they are). Answer the request with [created].
+     */
     @Synchronized
-    fun order(id: Int, billType: Int = id / 1000, status: Int = 0) = orders.getOrPut(id) { Order(id, billType, status) }
+    fun create(
+        call: Call, billType: Int, sellerId: Int?, sellerName: String, amount: BigDecimal,
+        discount: BigDecimal = BigDecimal.ZERO, plate: String? = call.params["vehicle_sn"], item: String? = null,
+        date: String? = null, time: String? = null, fields: Map<String, Any?> = emptyMap(),
+    ): Order {
+        val id = 1001 + orders.size
+        return Order(id, Accounts.member(call), billType, sellerId, sellerName, amount, discount, plate, item, date, time,
+            fields, call.params).also { orders[id] = it }
+    }
+
+    /** OilOrderEntity, the answer of the create endpoints. */
+    fun created(o: Order) = Reply(data = mapOf("order_id" to o.id.toString(), "seller_id" to o.sellerId?.toString()))
+
+    /** The order with this id, or null. */
+    @Synchronized
+    fun order(id: Int?): Order? = orders[id]
+
+    /** The order with this id if it is the caller's. */
+    fun find(call: Call, id: Int?): Order? = order(id)?.takeIf { it.member == Accounts.member(call) }
 
     private fun Call.int(name: String) = params[name]?.toIntOrNull()
 
-    /** OrderEntity as the order lists show it. */
-    private fun listItem(o: Order) = mapOf(
+    private fun row(o: Order) = mapOf(
         "order_id" to o.id, "order_sn" to o.sn, "order_status" to o.status, "seller_id" to o.sellerId,
-        "seller_name" to o.sellerName, "payable" to PAYABLE, "amount" to PAYABLE, "cash" to PAYABLE,
-        "create_time" to "2024-01-01 10:00:00", "vehicle_sn" to "A12345", "is_bss" to 0, "otype" to "1",
-        "order_type" to "1", "haveAct" to false,
+        "seller_name" to o.sellerName, "member_id" to o.member, "payable" to money(o.amount), "preferen" to money(o.discount),
+        "amount" to money(o.cash), "cash" to money(o.cash), "payment" to money(o.cash), "item_name" to o.item,
+        "create_time" to o.createTime, "pay_time" to o.payTime, "vehicle_sn" to o.plate, "is_bss" to if (o.status == 4) 1 else 0,
     )
 
-    /**
-     * MainApi.orders: page 1 lists two orders of the requested bill type in the requested status
-     * (10 or 0 = every status: one waiting, one paid); later pages are empty, which ends paging.
-     * Ids are billType * 1000 + n, so the detail finds the same orders.
-     */
+    /** OrderEntity as the order lists show it. */
+    private fun listItem(o: Order) = row(o) + mapOf("otype" to "1", "order_type" to "1", "haveAct" to false) + o.fields
+
+    /** The list filter order_status: 1 waits for payment, 2 in service, 3 waits for a review; 0 or 10 lists all. */
+    private val filters = mapOf(1 to 0, 2 to 1, 3 to 3)
+
+    /** MainApi.orders: the caller's orders of the bill type, newest first, in pages of list_rows. */
+    @Synchronized
     fun orders(call: Call): Reply {
-        val billType = call.int("bill_type") ?: 0
-        if ((call.int("page") ?: 1) > 1) return Reply(data = emptyList<Any>())
-        val status = call.int("order_status") ?: 10
-        val all = status == 0 || status == 10
-        val list = (1..2).map { n -> order(billType * 1000 + n, billType, if (!all) status else if (n == 1) 0 else 1) }
-            .filter { all || it.status == status }
-        return Reply(data = list.map(::listItem))
+        val status = filters[call.int("order_status")]
+        val rows = call.int("list_rows") ?: 10
+        val mine = orders.values.reversed().filter {
+            it.member == Accounts.member(call) && it.billType == call.int("bill_type") && (status == null || it.status == status)
+        }
+        return Reply(data = mine.drop(((call.int("page") ?: 1) - 1) * rows).take(rows).map(::listItem))
     }
 
     /** OrderDetailEntity of the order, with the bill fields of the pay screen and merchantInfo. */
-    fun detail(o: Order) = mapOf(
-        "order_id" to o.id, "order_sn" to o.sn, "order_status" to o.status, "seller_id" to o.sellerId,
-        "seller_name" to o.sellerName, "seller_addres" to "地址${o.sellerId}", "payable" to PAYABLE,
-        "payment" to PAYABLE, "cash" to PAYABLE, "amount" to PAYABLE, "preferen" to "0.00", "quan" to "0.00",
-        "create_time" to "2024-01-01 10:00:00", "vehicle_sn" to "A12345", "is_bss" to 0,
-        "check_code" to "CK${o.id}", "user_name" to "用户", "user_phone" to "13800000000",
-        "yuyue_date" to o.yuyueDate, "start_time" to o.yuyueTime,
-        "bill_amount" to PAYABLE, "bill_no" to o.sn, "bill_time" to "2024-01-01 10:00:00",
-        "vehicle_licence_number" to "A12345", "accept_pay_arr" to listOf("1"),
-        "transId" to if (o.status == 1) "T${o.id}" else null,
+    fun detail(o: Order) = row(o) + mapOf(
+        "seller_addres" to "${o.sellerName}地址", "quan" to "0.00", "check_code" to "CK${o.id}",
+        "yuyue_date" to o.date, "start_time" to o.time, "affirm_time" to o.affirmTime,
+        "bill_amount" to money(o.amount), "bill_no" to o.sn, "bill_time" to o.createTime,
+        "vehicle_licence_number" to o.plate, "accept_pay_arr" to listOf("1"),
+        "transId" to if (o.payTime != null) "T${o.id}" else null,
         "merchantInfo" to mapOf(
-            "shopName" to o.sellerName, "merchantName" to o.sellerName, "itemName" to "服务${o.billType}",
-            "costMoney" to PAYABLE, "skuName" to "92#", "totalPrice" to PAYABLE, "realPayAmount" to PAYABLE,
-            "money" to PAYABLE, "discountAmount" to "0.00", "outTradeNo" to o.sn, "applyFlag" to "0",
-            "state" to o.status.toString(), "sellerId" to o.sellerId, "isEvaluate" to 0,
+            "shopName" to o.sellerName, "merchantName" to o.sellerName, "itemName" to o.item, "serviceType" to o.item,
+            "costMoney" to money(o.amount), "skuName" to o.item, "totalPrice" to money(o.amount),
+            "realPayAmount" to money(o.cash), "money" to money(o.cash), "discountAmount" to money(o.discount),
+            "outTradeNo" to o.sn, "orderPayTime" to o.payTime, "applyFlag" to "0", "state" to o.status.toString(),
+            "sellerId" to o.sellerId, "isEvaluate" to if (o.status == 4) 1 else 0,
         ),
-    )
+    ) + o.fields
 
     /** MainApi.getOrderDetail (orderDetail) and getEorderDetail (eorderDetail). */
-    fun orderDetail(call: Call): Reply {
-        val id = call.int("order_id") ?: return Reply(20000, "订单不存在")
-        return Reply(data = detail(order(id, call.int("bill_type") ?: id / 1000)))
-    }
+    fun orderDetail(call: Call): Reply =
+        find(call, call.int("order_id"))?.let { Reply(data = detail(it)) } ?: Reply(20000, "订单不存在")
 
     /** OrderApi2.cancelOrder (cancleOrder): only an order that waits for payment can be cancelled. */
     fun cancel(call: Call): Reply {
-        val o = order(call.int("order_id") ?: return Reply(20000, "订单不存在"))
+        val o = find(call, call.int("order_id")) ?: return Reply(20000, "订单不存在")
         if (o.status != 0) return Reply(20000, "订单不可取消")
         o.status = -1
         return Reply(data = mapOf("order_no" to o.sn))
@@ -85,7 +117,7 @@ internal object Orders {
 
     /** SellerApi.requestRefund (buyRefound): a paid order gets a refund request. */
     fun refund(call: Call): Reply {
-        val o = order(call.int("order_id") ?: return Reply(20000, "订单不存在"))
+        val o = find(call, call.int("order_id")) ?: return Reply(20000, "订单不存在")
         if (o.status != 1) return Reply(20000, "订单不可退款")
         o.refundAsked = true
         return Reply()
@@ -93,16 +125,29 @@ internal object Orders {
 
     /** SellerApi.getCheckCode (checkCode): the consume code of a paid order. */
     fun checkCode(call: Call): Reply {
-        val o = order(call.int("order_id") ?: return Reply(20000, "订单不存在"))
+        val o = find(call, call.int("order_id")) ?: return Reply(20000, "订单不存在")
         return if (o.status == 1) Reply(data = "CK${o.id}") else Reply(20000, "订单未支付")
     }
 
     /** CheckOrderApi.checkChange: moves the inspection appointment to the date and time sent. */
     fun checkChange(call: Call): Reply {
-        val o = order(call.int("order_id") ?: return Reply(20000, "订单不存在"))
-        o.yuyueDate = call.params["yuyue_date"]
-        o.yuyueTime = call.params["yuyue_time"]
+        val o = find(call, call.int("order_id")) ?: return Reply(20000, "订单不存在")
+        o.date = call.params["yuyue_date"]
+        o.time = call.params["yuyue_time"]
         return Reply(data = mapOf("order_id" to o.id))
+    }
+
+    /**
+     * CheckOrderApi.dealCheck (bill type 1) and RepairApi.dealRepair (bill type 2): the member
+     * confirms a paid order of that seller done; it then waits for a review.
+     */
+    fun confirm(call: Call, billType: Int): Reply {
+        val o = find(call, call.int("order_id"))?.takeIf { it.billType == billType && it.sellerId == call.int("seller_id") }
+            ?: return Reply(20000, "订单不存在")
+        if (o.status != 1) return Reply(20000, "订单不可确认完成")
+        o.status = 3
+        o.affirmTime = now()
+        return created(o)
     }
 
     /** MainApi.shareInfo: the share card of an order's activity. */

@@ -1,9 +1,14 @@
 // Part of the backend stand-in (see BackendStandIn.kt): the pay desk behind the pay-confirm, pay
-// dialog, wallet-recharge and pay-result endpoints. It is a payment stand-in, so every payment it is
-// asked to take answers failed: it knows no pay password until a test's own call gives it one
-// (acceptPayPassword). Third-party pay orders (WeChat, Alipay, bank) are only created here; the
-// payment itself needs the other app or bank and never completes.
+// dialog, wallet-recharge and pay-result endpoints, and each member's coupon wallet (养车券) that
+// pays orders. It is a payment stand-in, so every payment it is asked to take answers failed: it
+// knows no pay password until a test's own call gives it one (acceptPayPassword). Third-party pay
+// orders (WeChat, Alipay, bank) are only created here; the payment itself needs the other app or
+// bank and never completes.
 package com.teldatro.inspection.backend
+
+import com.teldatro.inspection.backend.Orders.money
+import java.math.BigDecimal
+import java.math.RoundingMode
 
 internal object Payments {
     /** Code of the envelope when a payment is refused. */
@@ -11,8 +16,12 @@ internal object Payments {
 
     private var payPassword: String? = null
 
-    /** Coupon wallet (养车券) balance the centre reports. */
-    private const val BALANCE = "500.00"
+    /** The coupon wallets (养车券) by member; a member starts with 500.00. */
+    private val wallets = HashMap<Int, BigDecimal>()
+
+    /** The caller's coupon wallet balance. */
+    @Synchronized
+    fun balance(call: Call): BigDecimal = wallets.getOrPut(Accounts.member(call)) { BigDecimal("500.00") }
 
     /** Test hook: from now on a payment with this pay password succeeds; null refuses them all again. */
     @JvmStatic
@@ -24,13 +33,26 @@ internal object Payments {
     @Synchronized
     private fun passwordOk(call: Call, name: String) = payPassword != null && call.params[name] == payPassword
 
-    /** The usable coupons: a 10 yuan voucher and a 9.5 discount coupon. */
+    /** The coupons: a 10 yuan voucher (for orders above 10.00) and a 9.5 discount coupon. */
     private val coupons = listOf(
         mapOf("bonus_id" to "11", "bonus_type" to "1", "bonus_value" to "10", "bonus_name" to "代金券",
             "limit_date" to "2030-12-31", "seller_id" to "0", "bill_type" to "0"),
         mapOf("bonus_id" to "12", "bonus_type" to "2", "bonus_value" to "9.5", "bonus_name" to "折扣券",
             "limit_date" to "2030-12-31", "seller_id" to "0", "bill_type" to "0"),
     )
+
+    /** What the coupon takes off [cash]. */
+    private fun off(coupon: Map<String, String>?, cash: BigDecimal): BigDecimal = when (coupon?.get("bonus_type")) {
+        "1" -> coupon["bonus_value"]!!.toBigDecimal()
+        "2" -> cash - cash * coupon["bonus_value"]!!.toBigDecimal() / BigDecimal.TEN
+        else -> BigDecimal.ZERO
+    }.setScale(2, RoundingMode.HALF_UP)
+
+    /** The coupons usable on the order: a voucher needs more to pay than it is worth. */
+    private fun usable(o: Orders.Order) = coupons.filter { it["bonus_type"] != "1" || o.cash > off(it, o.cash) }
+
+    /** What the order costs with the coupon bonus_id (when usable on it). */
+    private fun toPay(o: Orders.Order, bonusId: String?) = o.cash - off(usable(o).firstOrNull { it["bonus_id"] == bonusId }, o.cash)
 
     private fun payType(code: String, name: String) =
         mapOf("pay_id" to code.toInt(), "pay_code" to code, "pay_name" to name, "is_default" to 0, "enabled" to 1)
@@ -42,56 +64,75 @@ internal object Payments {
         else listOf(payType("1", "养车券支付"), payType("2", "微信支付"), payType("3", "支付宝支付"))
     )
 
-    /** PaymentApi.fetchUsableBonus (usableBonus): page 1 holds the coupons, later pages are empty. */
-    fun usableBonus(call: Call) =
-        Reply(data = if ((call.params["page"]?.toIntOrNull() ?: 1) > 1) emptyList() else coupons)
+    /** PaymentApi.fetchUsableBonus (usableBonus): the coupons usable on the caller's order order_id, all on page 1. */
+    fun usableBonus(call: Call): Reply {
+        val o = Orders.find(call, call.params["order_id"]?.toIntOrNull()) ?: return Reply(REFUSED, "订单不存在")
+        return Reply(data = if ((call.params["page"]?.toIntOrNull() ?: 1) > 1) emptyList() else usable(o))
+    }
 
-    /** PaymentApi.orderCompute: the order's price less the coupon chosen (bonus_id). */
+    /** PaymentApi.orderCompute: the caller's order less the coupon chosen (bonus_id), and the wallet's balance. */
     fun orderCompute(call: Call): Reply {
-        val payable = Orders.PAYABLE.toBigDecimal()
-        val coupon = coupons.firstOrNull { it["bonus_id"] == call.params["bonus_id"] }
-        val off = when (coupon?.get("bonus_type")) {
-            "1" -> coupon["bonus_value"]!!.toBigDecimal()
-            "2" -> payable - payable * coupon["bonus_value"]!!.toBigDecimal() / 10.toBigDecimal()
-            else -> 0.toBigDecimal()
-        }.setScale(2)
-        return Reply(data = mapOf("payable" to Orders.PAYABLE, "preferen" to off.toPlainString(),
-            "cash" to (payable - off).setScale(2).toPlainString(), "quan" to BALANCE))
+        val o = Orders.find(call, call.params["order_id"]?.toIntOrNull()) ?: return Reply(REFUSED, "订单不存在")
+        val cash = toPay(o, call.params["bonus_id"])
+        return Reply(data = mapOf("payable" to money(o.amount), "preferen" to money(o.amount - cash),
+            "cash" to money(cash), "amount" to money(cash), "quan" to money(balance(call))))
     }
 
     /** MainApi.centerBase: the wallet figures of the member centre. */
-    fun centerBase(call: Call) = Reply(data = mapOf("balance" to BALANCE, "check_num" to "0", "youdou" to "0"))
+    fun centerBase(call: Call) = Reply(data = mapOf("balance" to money(balance(call)), "check_num" to "0", "youdou" to "0"))
 
     /** CheckOrderApi.getGoldPrice (goldPrice): nothing left to pay in inspection gold. */
     fun goldPrice(call: Call) = Reply(data = mapOf("pay_num" to 0.0, "price" to 0.0))
 
-    /** PaymentApi.orderPay: pays an order from the wallet, with the pay password. */
-    fun orderPay(call: Call): Reply {
+    /**
+     * An unpaid order of the caller paid from the wallet: the money sent must be what the order
+     * costs with the coupon sent, and the wallet must hold it.
+     */
+    @Synchronized
+    private fun payFromWallet(call: Call, o: Orders.Order?): Reply {
         if (!passwordOk(call, "pay_pwd")) return Reply(REFUSED, "支付密码错误")
-        val order = Orders.order(call.params["orderNo"]?.removePrefix("SN")?.toIntOrNull() ?: return Reply(REFUSED, "订单不存在"))
-        order.status = 1
-        return Reply(data = "支付${call.params["money"]}元")
+        if (o == null || o.status != 0) return Reply(REFUSED, "订单不存在或已支付")
+        val cash = toPay(o, call.params["bonus_id"])
+        if (call.params["money"]?.toBigDecimalOrNull()?.compareTo(cash) != 0) return Reply(REFUSED, "支付金额有误")
+        if (balance(call) < cash) return Reply(REFUSED, "养车券余额不足")
+        wallets[Accounts.member(call)] = balance(call) - cash
+        o.status = 1
+        o.payTime = Orders.now()
+        return Reply(data = mapOf("order_no" to o.sn, "money" to money(cash)))
     }
 
-    /** PaymentApi.eOrderPay: pays a designated-driver order from the wallet, with the pay password. */
-    fun eOrderPay(call: Call): Reply {
-        if (!passwordOk(call, "pay_pwd")) return Reply(REFUSED, "支付密码错误")
-        val order = Orders.order(call.params["order_id"]?.toIntOrNull() ?: return Reply(REFUSED, "订单不存在"))
-        order.status = 1
-        return Reply(data = mapOf("order_no" to order.sn))
+    /** PaymentApi.orderPay: pays an order (orderNo) from the wallet, with the pay password. */
+    fun orderPay(call: Call): Reply {
+        val paid = payFromWallet(call, Orders.find(call, call.params["orderNo"]?.removePrefix("SN")?.toIntOrNull()))
+        return if (paid.code != OK) paid else Reply(data = "支付${(paid.data as Map<*, *>)["money"]}元")
     }
+
+    /** PaymentApi.eOrderPay: pays a designated-driver order (order_id) from the wallet, with the pay password. */
+    fun eOrderPay(call: Call) = payFromWallet(call, Orders.find(call, call.params["order_id"]?.toIntOrNull()))
 
     /** PaymentApi.checkPass (passCheck) and MainApi.zfPassVerify: the pay password check. */
     fun passCheck(call: Call) = if (passwordOk(call, "pass")) Reply() else Reply(REFUSED, "支付密码错误")
 
-    /** PaymentApi.refund (refound): a wallet refund request needs the refund reason. */
-    fun refund(call: Call) = if (call.params["reson"].isNullOrEmpty()) Reply(REFUSED, "请填写退款原因") else Reply()
+    /** PaymentApi.refund (refound): a wallet refund, with the refund reason, takes the whole balance back out. */
+    @Synchronized
+    fun refund(call: Call): Reply {
+        if (call.params["reson"].isNullOrEmpty()) return Reply(REFUSED, "请填写退款原因")
+        wallets[Accounts.member(call)] = BigDecimal.ZERO
+        return Reply()
+    }
 
     /**
-     * PaymentApi.createOrderElse: the third-party pay order of an order (WeChat prepay fields, Alipay
-     * or bank order string). The payment itself happens in the other app, so the order stays unpaid.
+     * PaymentApi.createOrderElse: the third-party pay order of the caller's unpaid order orderNo
+     * (WeChat prepay fields, Alipay or bank order string), for the money the order costs with the
+     * coupon sent. The payment itself happens in the other app, so the order stays unpaid.
      */
-    fun createOrderElse(call: Call) = thirdPartyOrder(call.params["orderNo"].orEmpty(), call.params["money"].orEmpty())
+    fun createOrderElse(call: Call): Reply {
+        val o = Orders.find(call, call.params["orderNo"]?.removePrefix("SN")?.toIntOrNull())?.takeIf { it.status == 0 }
+            ?: return Reply(REFUSED, "订单不存在或已支付")
+        val cash = toPay(o, call.params["bonus_id"])
+        if (call.params["money"]?.toBigDecimalOrNull()?.compareTo(cash) != 0) return Reply(REFUSED, "支付金额有误")
+        return thirdPartyOrder(o.sn, money(cash))
+    }
 
     /** PaymentApi.createOrder: the third-party pay order for buying the 养车券 package `id`. */
     fun createOrder(call: Call): Reply {

@@ -1,5 +1,6 @@
 // Part of the backend stand-in (see BackendStandIn.kt): the data of the start, home and message
-// screens and the city picker (HomeEntity, OrderMessageEntity, SiteEntity), built for the request that asks for it.
+// screens, the adverts and the city picker (HomeEntity, OpenAdvert, AdvertsEnity, OrderMessageEntity,
+// SiteEntity), built for the request that asks for it.
 package com.teldatro.inspection.backend
 
 private const val H5 = "https://api.service.example/h5/"
@@ -33,6 +34,27 @@ internal fun homePage(call: Call): Map<String, Any?> {
         "indes_show_seller" to listOf(seller(11, 1, "城东检测站", "200"), seller(12, 3, "城东加油站", "7.5")),
         "img" to null, "xiaozhima" to null, "reason" to null
     )
+}
+
+/** HomeApi.getOpenAdvert: the launch advert, a picture (placeholder) with a skip button ("jump" 1) for 3 seconds, opening an H5 page. */
+internal fun openAdvert(): Map<String, Any?> = mapOf(
+    "is_advert" to "1", "advert_id" to "1", "advert_title" to "开屏广告", "picture_url_text" to "", "jump" to "1",
+    "second" to "3", "url_address" to H5 + "active/launch.html"
+)
+
+/** ConfigApi.getAdverts: the adverts of the position asked (one each), page 1 only. */
+internal fun adverts(call: Call): List<Map<String, Any?>> {
+    val position = call.params["position_id"]?.toIntOrNull() ?: return emptyList()
+    if ((call.params["page"] ?: "1") != "1") return emptyList()
+    return listOf(mapOf("advert_id" to position * 10 + 1, "advert_title" to "广告$position", "category_name" to "广告",
+        "position_id" to position, "picture_url_text" to "", "jump" to "1", "url_address" to H5 + "advert$position.html"))
+}
+
+/** OrderApi2.getOrderAdvert: the advert of the seller paid (OpenAdvert); none for no seller (code 20020). */
+internal fun orderAdvert(call: Call): Reply {
+    val seller = call.params["seller_id"]?.toIntOrNull()?.takeIf { it > 0 } ?: return Reply(20020, "暂无广告")
+    return Reply(data = mapOf("is_advert" to "1", "advert_id" to "$seller", "advert_title" to "商家${seller}的优惠",
+        "picture_url_text" to "", "url_address" to H5 + "seller.html?seller_id=$seller"))
 }
 
 /** MessageApi.getMessageList: two messages of the asked msg_type (1 order, 2 system, 3 activity) on page 1, none after. */

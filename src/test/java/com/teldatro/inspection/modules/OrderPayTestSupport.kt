@@ -8,8 +8,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.teldatro.inspection.R
+import com.teldatro.inspection.api.MainApi
+import com.teldatro.inspection.api.PaymentApi
+import com.teldatro.inspection.api.RepairApi
+import com.teldatro.inspection.backend.Payments
 import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.modules.account.freshStart
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -19,10 +25,27 @@ import java.time.Duration
 
 /** What the service, order and pay tests share: the backend stand-in, a logged-in member, waiting on the app. */
 object OrderPayTestSupport {
-    /** Points the APIs at the stand-in (App has registered its load states) and logs a member in. */
-    fun start() {
+    /**
+     * Points the APIs at the stand-in (App has registered its load states) and logs the member
+     * [phone] in, with a car (the service screens ask for one).
+     */
+    fun start(phone: String = "13800000000") {
         freshStart()
-        TokenPref.setValue("token-13800000000")
+        TokenPref.setValue("token-$phone")
+        runBlocking { MainApi.instance.vehicleModify(hashMapOf<String, Any?>("user_name" to "张三", "vehicle_sn" to "冀A12345")).await() }
+    }
+
+    /** The member orders maintenance pack 2 of seller 201 (200.00 less 20.00); its order id. */
+    fun repairOrder(): Int =
+        runBlocking { RepairApi.instance.repairOrder(201, "冀A12345", 2012, 1, "200.00", "20.00").await() }.data!!.order_id!!.toInt()
+
+    /** Pays the member's order with coupons (养车券), its own price, as the pay dialog does after the pay password. */
+    fun payWithCoupons(billType: Int, orderId: Int) = runBlocking {
+        val order = MainApi.instance.getOrderDetail(billType, orderId, 0.0, 0.0).await().data!!
+        Payments.acceptPayPassword("135790")
+        val paid = PaymentApi.instance.orderPay("${order.seller_id}", order.order_sn, "", "$billType", "1", order.cash, "135790", 0.0, 0.0, "").await()
+        Payments.acceptPayPassword(null)
+        assertEquals(paid.msg, 10000, paid.code)
     }
 
     /** Runs the main looper until [done] holds (the requests answer on background threads). */

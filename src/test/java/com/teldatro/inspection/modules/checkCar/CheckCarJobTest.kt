@@ -4,11 +4,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.LatitudePref
 import com.teldatro.inspection.entity.LongitudePref
-import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.modules.OrderPayTestSupport.launch
 import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
 import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
-import com.teldatro.inspection.modules.account.freshStart
+import com.teldatro.inspection.modules.OrderPayTestSupport.start
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,8 +18,7 @@ import org.robolectric.RobolectricTestRunner
 class CheckCarJobTest {
     @Test
     fun aStationFromTheListOpensAndABookedSlotLeadsToTheOrderForm() {
-        freshStart()
-        TokenPref.setValue("token")
+        start()
         LongitudePref.setValue(114.5)
         LatitudePref.setValue(38.0)
         val list = launch(CheckCarActivity::class.java)

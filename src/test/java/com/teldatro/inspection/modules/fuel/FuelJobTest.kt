@@ -7,11 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.teldatro.inspection.R
-import com.teldatro.inspection.backend.CarServices
+import com.teldatro.inspection.backend.Orders
 import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
 import com.teldatro.inspection.modules.OrderPayTestSupport.launch
 import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
+import com.teldatro.inspection.modules.OrderPayTestSupport.start
 import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
 import com.teldatro.inspection.modules.account.freshStart
 import com.teldatro.inspection.modules.pay.PayConfirmActivity
@@ -31,8 +32,7 @@ class FuelJobTest {
 
     @Test
     fun anAmountOfTheStationsOilIsOrderedAndThePayDeskOpens() {
-        freshStart()
-        TokenPref.setValue("token")
+        start()
         val station = launch(FuelDetailActivity::class.java) { putExtra("seller_id", 301); putExtra("seller_type", 3) }
         val oils = station.findViewById<RecyclerView>(R.id.recycler_goods_type_view)
         waitUntil("the station's oils") { oils.findViewHolderForAdapterPosition(0) != null }
@@ -53,7 +53,7 @@ class FuelJobTest {
         val pay = nextStarted(form)
         assertEquals(PayConfirmActivity::class.java.name, pay.component?.className)
         assertEquals(3, pay.getIntExtra("bill_type", -1))
-        val order = CarServices.order(pay.getIntExtra("order_id", -1))!!
+        val order = Orders.order(pay.getIntExtra("order_id", -1))!!
         assertEquals("100.00", order.params["payable"])
         assertEquals("14.08", order.params["oil_litre"])
         assertEquals("38.0", order.params["latitude"])

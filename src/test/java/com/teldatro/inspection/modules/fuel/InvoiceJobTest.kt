@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.teldatro.inspection.R
-import com.teldatro.inspection.backend.CarServices
+import com.teldatro.inspection.backend.Orders
 import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.modules.OrderPayTestSupport.launch
 import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
@@ -44,7 +44,7 @@ class InvoiceJobTest {
             latitude = 38.0; longitude = 114.5; errorCode = AMapLocation.LOCATION_SUCCESS
         })
         form.findViewById<Button>(R.id.btn_pay).performClick()
-        val order = CarServices.order(nextStarted(form).getIntExtra("order_id", -1))!!
+        val order = Orders.order(nextStarted(form).getIntExtra("order_id", -1))!!
         assertEquals("1", order.params["is_inv"])
     }
 }

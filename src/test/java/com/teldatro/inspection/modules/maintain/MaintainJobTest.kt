@@ -3,13 +3,12 @@ package com.teldatro.inspection.modules.maintain
 import android.widget.Button
 import android.widget.TextView
 import com.teldatro.inspection.R
-import com.teldatro.inspection.backend.CarServices
-import com.teldatro.inspection.entity.TokenPref
+import com.teldatro.inspection.backend.Orders
 import com.teldatro.inspection.entity.VehicleSnPref
 import com.teldatro.inspection.modules.OrderPayTestSupport.launch
 import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
 import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
-import com.teldatro.inspection.modules.account.freshStart
+import com.teldatro.inspection.modules.OrderPayTestSupport.start
 import com.teldatro.inspection.modules.pay.PayConfirmActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,8 +20,7 @@ import org.robolectric.RobolectricTestRunner
 class MaintainJobTest {
     @Test
     fun thePackageIsOrderedForTheStoredPlateAndThePayDeskOpens() {
-        freshStart()
-        TokenPref.setValue("token")
+        start()
         VehicleSnPref.setValue("冀A54321")
         val screen = launch(MaintainGoodsDetailActivity::class.java) {
             putExtra("seller_id", 201); putExtra("item_id", 2012); putExtra("item_name", "保养套餐2"); putExtra("seller_type", 2)
@@ -34,7 +32,7 @@ class MaintainJobTest {
         val pay = nextStarted(screen)
         assertEquals(PayConfirmActivity::class.java.name, pay.component?.className)
         assertEquals(2, pay.getIntExtra("bill_type", -1))
-        val order = CarServices.order(pay.getIntExtra("order_id", -1))!!
+        val order = Orders.order(pay.getIntExtra("order_id", -1))!!
         assertEquals("冀A54321", order.params["vehicle_sn"])
         assertEquals("2012", order.params["pack_id"])
         assertEquals("200.00", order.params["payable"])

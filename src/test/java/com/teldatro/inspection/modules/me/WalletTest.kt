@@ -3,6 +3,8 @@ package com.teldatro.inspection.modules.me
 import android.view.View
 import android.widget.TextView
 import com.teldatro.inspection.R
+import com.teldatro.inspection.modules.OrderPayTestSupport.payWithCoupons
+import com.teldatro.inspection.modules.OrderPayTestSupport.repairOrder
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -10,15 +12,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 18: the wallet shows the balance the server holds and leads on to the refund. */
+/** Job 18: the wallet shows the balance the server holds, less a payment with it, and leads on to the refund. */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
     @Test
     fun walletShowsTheBalanceAndOpensTheRefund() {
         signIn("13800000018")
+        payWithCoupons(2, repairOrder()) // 180.00 of the 500.00 the wallet starts with
         val wallet = Robolectric.buildActivity(MyWalletActivity::class.java).setup().get()
         waitFor { wallet.findViewById<TextView>(R.id.tv_money).text.toString().takeIf { it != "0.00" } } // the layout's placeholder until the balance comes
-        assertEquals("128.50", wallet.findViewById<TextView>(R.id.tv_money).text.toString())
+        assertEquals("320.00", wallet.findViewById<TextView>(R.id.tv_money).text.toString())
 
         val refund = wallet.findViewById<View>(R.id.btn_wallet_refund)
         assertEquals(View.VISIBLE, refund.visibility)

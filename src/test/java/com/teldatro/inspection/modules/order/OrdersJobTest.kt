@@ -3,20 +3,30 @@ package com.teldatro.inspection.modules.order
 import android.content.DialogInterface
 import android.view.View
 import android.widget.Button
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.teldatro.inspection.R
+import com.teldatro.inspection.api.CheckOrderApi
+import com.teldatro.inspection.api.OilApi
+import com.teldatro.inspection.api.SellerApi
+import com.teldatro.inspection.entity.OrderEntity
+import com.teldatro.inspection.entity.toRequestBody
 import com.teldatro.inspection.modules.OrderPayTestSupport.launch
 import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
+import com.teldatro.inspection.modules.OrderPayTestSupport.payWithCoupons
+import com.teldatro.inspection.modules.OrderPayTestSupport.repairOrder
 import com.teldatro.inspection.modules.OrderPayTestSupport.start
 import com.teldatro.inspection.modules.OrderPayTestSupport.tap
 import com.teldatro.inspection.modules.OrderPayTestSupport.tapRow
 import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
 import com.teldatro.inspection.modules.WebActivity
 import com.teldatro.inspection.modules.common.CommentActivity
+import com.teldatro.inspection.modules.main.MainActivity
+import com.teldatro.inspection.modules.main.fragment.MainOrderFragment
 import com.teldatro.inspection.modules.pay.PayConfirmActivity
 import android.os.Bundle
-import com.teldatro.inspection.api.MainApi
+import com.chad.library.adapter.base.BaseQuickAdapter
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
@@ -24,6 +34,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 16, orders: the lists, an order's detail and what its buttons do, against the backend stand-in. */
@@ -31,28 +43,43 @@ import org.robolectric.shadows.ShadowDialog
 class OrdersJobTest {
 
     @Before
-    fun setUp() = start()
+    fun setUp() = start("13800000016")
 
     private fun detail(billType: Int, orderId: Int) = launch(OrderDetailActivity::class.java) {
         putExtra("bill_type", billType)
         putExtra("order_id", orderId)
     }
 
-    @Test
-    fun theOrdersScreenListsFuelOrdersAndAnOrderOpensItsDetailWhereItIsCancelled() {
-        val orders = launch(OrderActivity::class.java) { putExtra("order_status", 10) }
-        val fuel = orders.supportFragmentManager.fragments.filterIsInstance<OrderFragment>().first { it.billType == 3 }
-        val list = fuel.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        waitUntil("the fuel orders") { (list.adapter?.itemCount ?: 0) >= 2 }
+    /** 100.00 of 92# at station 301, as the fuel order form sends it. */
+    private fun fuelOrder() = runBlocking {
+        OilApi.instance.ruleOilOrder(301, "冀A12345", 3011, 1, "14.08", "100.00", "4.22", 114.5, 38.0, "0", "", "0").await()
+    }.data!!.order_id!!.toInt()
 
-        tapRow(list, 0)
-        val opened = nextStarted(orders)
+    @Test
+    fun theOrdersTabListsTheUnpaidFuelOrderUnderToPayAndItsDetailCancelsIt() {
+        val unpaid = fuelOrder()
+        val paid = fuelOrder().also { payWithCoupons(3, it) }
+        val main = launch(MainActivity::class.java)
+        main.findViewById<RadioButton>(R.id.tab_main_order).performClick()
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<MainOrderFragment>().single()
+        val fuel = tab.childFragmentManager.fragments.filterIsInstance<OrderFragment>().first { it.billType == 3 }
+        val list = fuel.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        fun shown() = (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as OrderEntity).order_id }
+        waitUntil("every fuel order") { shown().containsAll(listOf(unpaid, paid)) }
+
+        // The title's popup: 全部类型, 待支付, 服务中, 待评价.
+        tab.requireView().findViewById<View>(R.id.tv_order_title).performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        tapRow(popup.contentView.findViewById(R.id.rv_order_dialog), 1)
+        waitUntil("the orders to pay") { unpaid in shown() && paid !in shown() }
+        tapRow(list, shown().indexOf(unpaid))
+        val opened = nextStarted(main)
         assertEquals(OrderDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(3, opened.getIntExtra("bill_type", -1))
-        assertEquals(3001, opened.getIntExtra("order_id", -1))
+        assertEquals(unpaid, opened.getIntExtra("order_id", -1))
 
-        val order = detail(3, 3001)
-        waitUntil("the order's detail") { order.findViewById<TextView>(R.id.label_order_num).text == "SN3001" }
+        val order = detail(3, unpaid)
+        waitUntil("the order's detail") { order.findViewById<TextView>(R.id.label_order_num).text == "SN$unpaid" }
         val cancel = order.findViewById<Button>(R.id.btn_cancel)
         assertEquals(View.VISIBLE, cancel.visibility)
         tap(cancel)
@@ -60,43 +87,50 @@ class OrdersJobTest {
         waitUntil("the detail to close") { order.isFinishing }
 
         // The order comes back cancelled: nothing left to pay.
-        val again = detail(3, 3001)
+        val again = detail(3, unpaid)
         waitUntil("the detail again") { again.findViewById<View>(R.id.bottom_view).visibility == View.VISIBLE }
         assertEquals(View.GONE, again.findViewById<Button>(R.id.btn_pay).visibility)
     }
 
     @Test
-    fun aFuelOrderIsPaidOnThePayConfirmScreenAndAConfirmedOneIsReviewed() {
-        val unpaid = detail(3, 3101)
+    fun aFuelOrderIsPaidOnThePayConfirmScreenAndARepairConfirmedDoneIsReviewed() {
+        val fuel = fuelOrder()
+        val unpaid = detail(3, fuel)
         waitUntil("the unpaid order") { unpaid.findViewById<View>(R.id.btn_pay).visibility == View.VISIBLE }
         tap(unpaid.findViewById(R.id.btn_pay))
         val pay = nextStarted(unpaid)
         assertEquals(PayConfirmActivity::class.java.name, pay.component!!.className)
         assertEquals("details", pay.getStringExtra("type"))
-        assertEquals(3101, pay.getIntExtra("order_id", -1))
+        assertEquals(fuel, pay.getIntExtra("order_id", -1))
 
-        // A confirmed repair order (status 3, as the "to review" list gives them) is reviewed.
-        runBlocking { MainApi.instance.orders(2, 3, 1, 10, null).await() }
-        val done = detail(2, 2001)
+        // A paid repair is confirmed done (确认修完) and then waits for its review.
+        val repair = repairOrder().also { payWithCoupons(2, it) }
+        val paid = detail(2, repair)
+        val confirm = paid.findViewById<Button>(R.id.btn_confirm)
+        waitUntil("the confirm button") { confirm.visibility == View.VISIBLE && confirm.text == "确认修完" }
+        tap(confirm)
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the detail to close") { paid.isFinishing }
+        val done = detail(2, repair)
         waitUntil("the confirmed order") { done.findViewById<View>(R.id.btn_evaluation).visibility == View.VISIBLE }
-        assertEquals(View.GONE, done.findViewById<View>(R.id.btn_pay).visibility)
+        assertEquals(View.GONE, done.findViewById<View>(R.id.btn_confirm).visibility)
         tap(done.findViewById(R.id.btn_evaluation))
         val review = nextStarted(done)
         assertEquals(CommentActivity::class.java.name, review.component!!.className)
-        assertEquals(2001, review.getIntExtra("order_id", -1))
+        assertEquals(repair, review.getIntExtra("order_id", -1))
         assertEquals(2, review.getIntExtra("bill_type", -1))
     }
 
     @Test
     fun aPaidRestaurantOrderShowsItsConsumeCode() {
-        // The paid restaurant orders, as the list asks for them (status 1 = paid).
-        runBlocking { MainApi.instance.orders(8, 1, 1, 10, null).await() }
-        val order = detail(8, 8002)
+        val bill = runBlocking { SellerApi.instance.createOilOrderWithException(801, "100", "20").await() }.data!!.order_id!!.toInt()
+        payWithCoupons(8, bill)
+        val order = detail(8, bill)
         waitUntil("the consume-code button") { order.findViewById<View>(R.id.btn_saoma).visibility == View.VISIBLE }
         tap(order.findViewById(R.id.btn_saoma))
         waitUntil("the consume code") { order.supportFragmentManager.findFragmentByTag("show") != null }
         val code = order.supportFragmentManager.findFragmentByTag("show") as OrderEcodeDialog
-        assertEquals("SN8002", code.dialog!!.findViewById<TextView>(R.id.tv_num_dialog).text.toString())
+        assertEquals("SN$bill", code.dialog!!.findViewById<TextView>(R.id.tv_num_dialog).text.toString())
     }
 
     @Test
@@ -118,8 +152,15 @@ class OrdersJobTest {
 
     @Test
     fun aPaidInspectionIsRescheduledToAnotherTime() {
-        runBlocking { MainApi.instance.orders(1, 1, 1, 10, null).await() }
-        val order = detail(1, 1002)
+        // Station 101, 09:00-10:00 on 2030-01-02, as the inspection order form sends it.
+        val parts = listOf("101", "冀A12345", "1", "小型汽车", "0", "1500", "张三", "", "13800000016", "2030-01-02",
+            "09:00-10:00", "100.00", "10.00", "1", "").map { it.toRequestBody() }
+        val booked = runBlocking {
+            CheckOrderApi.instance.ruleCheckOrder(parts[0], parts[1], parts[2], parts[3], parts[4], parts[5], parts[6], parts[7],
+                parts[8], parts[9], parts[10], parts[11], parts[12], parts[13], parts[14], hashMapOf()).await()
+        }.data!!.order_id!!.toInt()
+        payWithCoupons(1, booked)
+        val order = detail(1, booked)
         waitUntil("the reschedule button") { order.findViewById<View>(R.id.btn_ticket_changes).visibility == View.VISIBLE }
         tap(order.findViewById(R.id.btn_ticket_changes))
         val opened = nextStarted(order)

@@ -14,9 +14,13 @@ import com.teldatro.inspection.modules.order.OrderDetailActivity
 import com.teldatro.inspection.modules.setting.SettingPayPasswrodActivity
 import com.teldatro.inspection.entity.PayBillTypePref
 import com.teldatro.inspection.entity.PayOrderIdPref
+import com.teldatro.inspection.entity.PaySellerIdPref
+import com.teldatro.inspection.modules.main.MainDialogAdvert
+import cn.bingoogolapple.bgabanner.BGABanner
 import com.teldatro.inspection.entity.PayTypePref
 import org.robolectric.Shadows.shadowOf
 import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
+import com.teldatro.inspection.modules.OrderPayTestSupport.repairOrder
 import com.teldatro.inspection.modules.OrderPayTestSupport.start
 import com.teldatro.inspection.modules.OrderPayTestSupport.typeDigits
 import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
@@ -35,24 +39,25 @@ class PayJobTest {
 
     @Before
     fun setUp() {
-        start()
+        start("13800000017")
         IsPaypwsPref.setValue(1)
     }
 
     @After
     fun closeTheDesk() = Payments.acceptPayPassword(null)
 
-    private fun confirm(orderId: Int) = launch(PayConfirmActivity::class.java) {
-        putExtra("bill_type", 1)
+    /** The pay desk of a new maintenance order (200.00 less 20.00), as its list row opens it. */
+    private fun confirm(orderId: Int = repairOrder()) = launch(PayConfirmActivity::class.java) {
+        putExtra("bill_type", 2)
         putExtra("order_id", orderId)
-        putExtra("seller_id", 101)
+        putExtra("seller_id", 201)
         putExtra("type", "list")
     }
 
     private fun loaded(screen: PayConfirmActivity): PayConfirmActivity {
         val ways = screen.findViewById<RecyclerView>(R.id.recycler_pay_way_view)
         waitUntil("the order, its pay ways and amount") {
-            ways.adapter?.itemCount == 3 && screen.orderDetail != null && screen.amount == "100.00"
+            ways.adapter?.itemCount == 3 && screen.orderDetail != null && screen.amount == "180.00"
         }
         return screen
     }
@@ -60,12 +65,10 @@ class PayJobTest {
     @Test
     fun anOrderIsPaidWithCouponsAfterThePayPasswordAndTheResultOpens() {
         Payments.acceptPayPassword("135790")
-        val screen = confirm(1001)
-        val ways = screen.findViewById<RecyclerView>(R.id.recycler_pay_way_view)
-        waitUntil("the order, its pay ways and amount") {
-            ways.adapter?.itemCount == 3 && screen.orderDetail != null && screen.amount == "100.00"
-        }
-        assertEquals("100.00", screen.findViewById<TextView>(R.id.tv_pay_confirm_money).text.toString())
+        val screen = loaded(confirm())
+        // The order's own price, and what is left to pay.
+        assertEquals("200.00", screen.findViewById<TextView>(R.id.tv_pay_confirm_money).text.toString())
+        assertEquals("￥180.00", screen.findViewById<TextView>(R.id.tv_money).text.toString())
 
         tap(screen.findViewById(R.id.btn_pay))
         waitUntil("the pay password dialog") { screen.supportFragmentManager.findFragmentByTag("pay") != null }
@@ -80,7 +83,7 @@ class PayJobTest {
     @Test
     fun aWrongPayPasswordIsRefusedAndTheOrderStaysUnpaid() {
         Payments.acceptPayPassword("135790")
-        val screen = loaded(confirm(1003))
+        val screen = loaded(confirm())
         tap(screen.findViewById(R.id.btn_pay))
         waitUntil("the pay password dialog") { screen.supportFragmentManager.findFragmentByTag("pay") != null }
         val password = screen.supportFragmentManager.findFragmentByTag("pay") as PayFragmentDialog
@@ -93,7 +96,7 @@ class PayJobTest {
     @Test
     fun withoutAPayPasswordTheMemberIsSentToSetOne() {
         IsPaypwsPref.setValue(0)
-        val screen = loaded(confirm(1004))
+        val screen = loaded(confirm())
         tap(screen.findViewById(R.id.btn_pay))
         val setting = nextStarted(screen)
         assertEquals(SettingPayPasswrodActivity::class.java.name, setting.component!!.className)
@@ -102,18 +105,19 @@ class PayJobTest {
 
     @Test
     fun aWeChatPaymentNeedsTheWeChatAppSoTheOrderStaysUnpaid() {
-        val screen = loaded(confirm(1005))
+        val order = repairOrder()
+        val screen = loaded(confirm(order))
         tapRow(screen.findViewById(R.id.recycler_pay_way_view), 1)
         waitUntil("the amount for WeChat") { screen.payType?.pay_code == "2" }
         tap(screen.findViewById(R.id.btn_pay))
-        waitUntil("the WeChat pay order") { PayOrderIdPref.getValue() == "1005" }
+        waitUntil("the WeChat pay order") { PayOrderIdPref.getValue() == "$order" }
         assertNull(shadowOf(screen).nextStartedActivity)
         assertFalse(screen.isFinishing)
     }
 
     @Test
     fun aChosenCouponLowersTheAmountToPay() {
-        val screen = loaded(confirm(1006))
+        val screen = loaded(confirm())
         tap(screen.findViewById(R.id.btn_coupon))
         val asked = shadowOf(screen).nextStartedActivityForResult
         assertEquals(CouponListActivity::class.java.name, asked.intent.component!!.className)
@@ -128,20 +132,27 @@ class PayJobTest {
         assertEquals("11", chosen.resultIntent.getStringExtra("bonus_id"))
 
         shadowOf(screen).receiveResult(asked.intent, 10, chosen.resultIntent)
-        waitUntil("the amount with the coupon") { screen.amount == "90.00" }
+        waitUntil("the amount with the coupon") { screen.amount == "170.00" }
         assertEquals("10元代金券", screen.findViewById<TextView>(R.id.tv_coupon).text.toString())
     }
 
     @Test
-    fun thePaidOrderIsLookedAtFromTheResult() {
+    fun thePaidOrderIsLookedAtFromTheResultWhichShowsTheAdverts() {
         PayOrderIdPref.setValue("1007")
-        PayBillTypePref.setValue("1")
+        PayBillTypePref.setValue("2")
+        PaySellerIdPref.setValue("201")
         PayTypePref.setValue(3)
         val result = launch(PayResultActivity::class.java)
+        // The pay-result banner (position 10) and the advert of the seller paid.
+        waitUntil("the adverts") {
+            result.findViewById<BGABanner>(R.id.banner_view).itemCount == 1 && result.supportFragmentManager.findFragmentByTag("show") != null
+        }
+        val advert = result.supportFragmentManager.findFragmentByTag("show") as MainDialogAdvert
+        assertEquals("商家201的优惠", advert.arguments!!.getString("advert_title"))
         tap(result.findViewById(R.id.btn_look_order))
         val order = nextStarted(result)
         assertEquals(OrderDetailActivity::class.java.name, order.component!!.className)
         assertEquals(1007, order.getIntExtra("order_id", -1))
-        assertEquals(1, order.getIntExtra("bill_type", -1))
+        assertEquals(2, order.getIntExtra("bill_type", -1))
     }
 }

@@ -11,7 +11,7 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.modules.OrderPayTestSupport.launch
 import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
 import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
-import com.teldatro.inspection.modules.account.freshStart
+import com.teldatro.inspection.modules.OrderPayTestSupport.start
 import com.teldatro.inspection.modules.pay.PayConfirmActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 class RescueJobTest {
     @Test
     fun callingRescueFromThePickedPlaceOpensThePayDesk() {
-        freshStart()
+        start() // a member with a car
         val rescue = launch(RescueActivity::class.java)
         val button = rescue.findViewById<View>(R.id.btn_rescue)
         waitUntil("the rescue services") { button.visibility == View.VISIBLE }

@@ -5,12 +5,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ccb.ccbnetpay.platform.CcbPayPlatform
 import com.teldatro.inspection.R
+import com.teldatro.inspection.api.MallApi
 import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
 import com.teldatro.inspection.modules.OrderPayTestSupport.launch
 import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
 import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
 import com.teldatro.inspection.modules.account.freshStart
 import com.teldatro.inspection.modules.pay.PayResultActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -48,6 +50,8 @@ class MallJobTest {
         val ways = pay.findViewById<RecyclerView>(R.id.rv_pay_fuel_bottom)
         waitUntil("the pay ways") { (ways.adapter?.itemCount ?: 0) == 3 }
         ways.tapRow(2) // 建行支付
+        // The amount the bank is asked for is the order's (the stand-in refuses any other).
+        waitUntil("the amount for the bank") { pay.findViewById<TextView>(R.id.btn_pay_fuel).text.toString() == "建行支付支付￥180.00" }
         CcbPayPlatform.succeedNextPayForTest(mapOf("SUCCESS" to "true"))
         pay.findViewById<View>(R.id.btn_pay_fuel).performClick()
         assertEquals(PayResultActivity::class.java.name, nextStarted(pay).component?.className)
@@ -56,7 +60,8 @@ class MallJobTest {
     @Test
     fun aRefusedBankPaymentLeavesTheOrderUnpaid() {
         freshStart()
-        val pay = launch(ShopPayActivity::class.java) { putExtra("bill_type", 11); putExtra("type", "pay"); putExtra("order_id", 11999) }
+        val order = runBlocking { MallApi.instance.createMallOrder("1", "1", "0.00", "").await() }.data!!.order_id!!.toInt()
+        val pay = launch(ShopPayActivity::class.java) { putExtra("bill_type", 11); putExtra("type", "pay"); putExtra("order_id", order) }
         val ways = pay.findViewById<RecyclerView>(R.id.rv_pay_fuel_bottom)
         waitUntil("the order and its pay ways") { (ways.adapter?.itemCount ?: 0) == 3 && pay.findViewById<TextView>(R.id.tv_pay_money).text.isNotEmpty() }
         ways.tapRow(2) // 建行支付, which the bank stand-in refuses

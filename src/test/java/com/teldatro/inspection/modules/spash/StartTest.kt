@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teldatro.inspection.R
+import com.teldatro.inspection.api.OilApi
 import com.teldatro.inspection.backend.BackendStandIn
 import com.teldatro.inspection.entity.BooleanPref3
 import com.teldatro.inspection.modules.account.signedIn
@@ -19,6 +20,7 @@ import com.teldatro.inspection.modules.main.MainActivity
 import com.teldatro.inspection.modules.main.fragment.MainMeFragment2
 import com.teldatro.inspection.modules.main.fragment.MainOrderFragment
 import com.teldatro.inspection.modules.order.OrderFragment
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -29,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1: App → SplashActivity → (GuideActivity)? → MainActivity, whose tabs show what the backend stand-in served. */
+/** Job 1: App → SplashActivity → GuideActivity or the launch advert → MainActivity, whose tabs show what the backend stand-in served. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
@@ -41,12 +43,18 @@ class StartTest {
     }
 
     @Test
-    fun aReturningUserGoesFromTheSplashToMainWhoseTabsShowWhatTheStandInServed() {
+    fun aReturningUserGoesFromTheSplashThroughTheAdvertToMainWhoseTabsShowWhatTheStandInServed() {
         BooleanPref3.setValue(false)
         signedIn("13800000001")
+        // a fuel order made before
+        runBlocking { OilApi.instance.ruleOilOrder(301, "冀A12345", 3011, 1, "14.08", "100.00", "4.22", 114.5, 38.0, "0", "", "0").await() }
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
-        val next = awaitStarted(splash)
+        val advert = awaitStarted(splash)
+        assertEquals(AdvertisementActivity::class.java.name, advert.component!!.className)
+        assertEquals("1", advert.getStringExtra("jump"))
+        // The advert counts its seconds down, then opens MainActivity.
+        val next = awaitStarted(Robolectric.buildActivity(AdvertisementActivity::class.java, advert).setup().get())
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val services = main.findViewById<RecyclerView>(R.id.recycler_function_view)
@@ -57,7 +65,7 @@ class StartTest {
         val orders = main.supportFragmentManager.fragments.filterIsInstance<MainOrderFragment>().single()
         waitFor("the orders") {
             orders.childFragmentManager.fragments.filterIsInstance<OrderFragment>()
-                .any { (it.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter as? BaseQuickAdapter<*, *>)?.data?.size == 2 }
+                .any { (it.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter as? BaseQuickAdapter<*, *>)?.data?.size == 1 }
         }
 
         main.findViewById<RadioButton>(R.id.tab_main_me).performClick()
