@@ -8,6 +8,8 @@ import androidx.appcompat.app.AlertDialog
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.VehicleSnPref
+import com.teldatro.inspection.modules.account.meTab
+import com.teldatro.inspection.modules.account.open
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,11 +20,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 21: a car added on the add screen is stored, goes on to verification and loads into the edit screen. */
+/** Job 21: a car added on the add screen (the Me tab's 我的车辆 with no car) is stored, goes on to verification and loads into the edit screen. */
 @RunWith(RobolectricTestRunner::class)
 class VehiclesTest {
-    private fun addCar(owner: String, number: String): AddCarActivity627 {
-        val add = Robolectric.buildActivity(AddCarActivity627::class.java).setup().get()
+    private fun addCar(owner: String, number: String, opened: Intent? = null): AddCarActivity627 {
+        val add = Robolectric.buildActivity(AddCarActivity627::class.java, opened).setup().get()
         add.findViewById<EditText>(R.id.edit_real_name).setText(owner)
         add.findViewById<EditText>(R.id.edit_car_num).setText(number)
         add.findViewById<View>(R.id.btn_commit).performClick()
@@ -32,7 +34,9 @@ class VehiclesTest {
     @Test
     fun addedCarGoesToVerificationAndLoadsIntoTheEditScreen() {
         signIn("13800000021")
-        val add = addCar("张三", "12345")
+        val opened = meTab().open(R.id.btn_car) // no car yet: the add screen
+        assertEquals(AddCarActivity627::class.java.name, opened.component?.className)
+        val add = addCar("张三", "12345", opened)
         val verify = waitFor { shadowOf(add).nextStartedActivity }
         assertEquals(CarRealNameActivity::class.java.name, verify.component?.className)
         assertEquals("add", verify.getStringExtra("type"))
