@@ -1,9 +1,10 @@
 // Part of the backend stand-in (see BackendStandIn.kt): the member accounts behind the login,
-// account-security, real-name and settings endpoints. Accounts live in memory, keyed by phone; a
+// account-security, real-name, profile and settings endpoints. Accounts live in memory, keyed by phone; a
 // phone that signs in with an SMS code gets an account on first use. The token handed out names the
 // phone, and the app sends it back base64-encoded as the form value u_token (SignInterceptor).
 package com.teldatro.inspection.backend
 
+import java.time.LocalDate
 import java.util.Base64
 
 internal object Accounts {
@@ -21,6 +22,11 @@ internal object Accounts {
         var zhifubCode: String? = null
         var idCard: String? = null
         var isReal = 0
+        var photo: String? = null
+        var paymentCode: String? = null
+        var signedOn: LocalDate? = null
+        /** The invoice title (GetInvoiceEntity fields) invoice saved. */
+        var invoice: Map<String, String?>? = null
         val token get() = "token-$phone"
     }
 
@@ -38,13 +44,13 @@ internal object Accounts {
      * phone ("token-<phone>"), so a token issued before this server started still finds its account.
      */
     @Synchronized
-    private fun caller(call: Call): Account? {
+    fun caller(call: Call): Account? {
         val token = call.params["u_token"]?.let { runCatching { String(Base64.getDecoder().decode(it)) }.getOrNull() }
         return accounts.values.firstOrNull { it.token == token }
             ?: token?.removePrefix("token-")?.takeIf { it != token && it.isNotEmpty() }?.let { account(it) }
     }
 
-    private fun notLoggedIn() = Reply(code = 27, msg = "请先登录")
+    fun notLoggedIn() = Reply(code = 27, msg = "请先登录")
 
     /** LoginEntity. */
     private fun login(a: Account) = Reply(
@@ -122,7 +128,8 @@ internal object Accounts {
                 "nick_name" to a.nickName, "weixin_code" to a.weixinCode, "zhifub_code" to a.zhifubCode,
                 "is_pws" to if (a.loginPassword == null) 0 else 1, "is_paypws" to if (a.payPassword == null) 0 else 1,
                 "is_real" to a.isReal, "shoushi_login" to a.gestureOn, "zhiwen_login" to a.fingerprintOn,
-                "region_id" to 0, "user_sex" to 0, "is_sign" to 0, "integral_balance" to 0, "total_integral" to 0,
+                "region_id" to 0, "user_sex" to 0, "is_sign" to if (a.signedOn == LocalDate.now()) 1 else 0,
+                "integral_balance" to 0, "total_integral" to 0, "user_photo" to a.photo, "payment_code" to a.paymentCode,
             )
         )
     }
@@ -197,5 +204,38 @@ internal object Accounts {
     fun certificationDetail(call: Call): Reply {
         val a = caller(call) ?: return notLoggedIn()
         return Reply(data = mapOf("user_name" to a.realName, "user_card" to a.idCard, "is_real" to a.isReal, "member_id" to a.memberId))
+    }
+
+    /** MainApi.saveUserPhoto: the uploaded picture's address; type "2" is the collection code, else the portrait. */
+    fun saveUserPhoto(call: Call): Reply {
+        val a = caller(call) ?: return notLoggedIn()
+        val file = call.params["image"] ?: return Reply(REFUSED, "请选择图片")
+        val url = "https://api.carservice.example/upload/${a.memberId}/$file"
+        if (call.params["type"] == "2") a.paymentCode = url else a.photo = url
+        return Reply(data = url)
+    }
+
+    /** MainApi.signing: the daily sign-in of the old Me tab; once a day. */
+    fun signing(call: Call): Reply {
+        val a = caller(call) ?: return notLoggedIn()
+        if (a.signedOn == LocalDate.now()) return Reply(REFUSED, "今日已签到")
+        a.signedOn = LocalDate.now()
+        return Reply()
+    }
+
+    /** OilApi.invoice: saves the member's invoice title (type 1 personal, 2 firm; tai title, shui tax number). */
+    fun invoice(call: Call): Reply {
+        val a = caller(call) ?: return notLoggedIn()
+        val p = call.params
+        if (p["type"] != "1" && p["type"] != "2") return Reply(REFUSED, "请选择发票类型")
+        if (p["tai"].isNullOrEmpty() || p["shui"].isNullOrEmpty()) return Reply(REFUSED, "请填写发票抬头和纳税人识别号")
+        a.invoice = listOf("type", "tai", "shui", "kai", "acct", "phone", "address").associateWith { p[it] }
+        return Reply()
+    }
+
+    /** OilApi.getInvoice: the saved title; none yet is code -2, which the screens pass over in silence. */
+    fun getInvoice(call: Call): Reply {
+        val a = caller(call) ?: return notLoggedIn()
+        return a.invoice?.let { Reply(data = it) } ?: Reply(-2, "暂无发票信息")
     }
 }

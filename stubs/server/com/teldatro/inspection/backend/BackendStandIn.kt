@@ -76,7 +76,7 @@ private object Router : Dispatcher() {
         return MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body))
     }
 
-    /** The query, form and multipart text values of the request, by name. */
+    /** The query, form and multipart values of the request, by name (a file part by its file name). */
     private fun params(request: RecordedRequest): Map<String, String> {
         val values = LinkedHashMap<String, String>()
         val url = request.requestUrl
@@ -91,7 +91,8 @@ private object Router : Dispatcher() {
             for (part in body.split("--$boundary")) {
                 val head = part.substringBefore("\r\n\r\n", "")
                 val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: continue
-                if ("filename=" !in head) values[name] = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+                val file = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
+                values[name] = file ?: part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
             }
         }
         return values

@@ -7,6 +7,7 @@ package com.teldatro.inspection.backend
 
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.time.LocalDate
 import kotlin.math.PI
 import kotlin.math.cos
 
@@ -81,15 +82,34 @@ internal object CarServices {
         return Reply(data = detail(sellerOf(id, call.double("longitude") ?: 0.0, call.double("latitude") ?: 0.0)))
     }
 
-    /** HomeApi.getSellerDiscuss: two reviews of the seller on page 1, none after. */
+    /** The reviews sent (MainApi.discuss), newest last. */
+    private val reviews = mutableListOf<Map<String, Any?>>()
+
+    /** HomeApi.getSellerDiscuss: the reviews sent for the seller, newest first, then two older ones, on page 1; none after. */
+    @Synchronized
     fun sellerDiscuss(call: Call): Reply {
         val seller = call.int("seller_id") ?: 0
         if ((call.int("page") ?: 1) > 1) return Reply(data = emptyList<Any>())
-        return Reply(data = (1..2).map {
+        return Reply(data = reviews.filter { it["seller_id"] == seller }.reversed() + (1..2).map {
             mapOf("discuss_id" to seller * 10 + it, "seller_id" to seller, "nick_name" to "车主$it",
                 "bss_content" to "服务很好", "bss_time" to "2024-01-0$it", "product_star" to "5", "server_star" to "5",
                 "images" to emptyList<Any>())
         })
+    }
+
+    /** MainApi.discuss: a review of an order's seller needs a text; its pictures are kept by file name. */
+    @Synchronized
+    fun discuss(call: Call): Reply {
+        val content = call.params["bss_content"]?.takeIf { it.isNotEmpty() } ?: return Reply(20000, "请填写评价内容")
+        val images = call.params.filterKeys { it.startsWith("image[") }.values.mapIndexed { i, file ->
+            mapOf("photo_id" to i + 1, "photo_url" to "upload/discuss/$file", "photo_url_full" to "https://api.carservice.example/upload/discuss/$file")
+        }
+        reviews.add(mapOf("discuss_id" to 100000 + reviews.size + 1, "seller_id" to call.int("seller_id"),
+            "order_id" to call.int("order_id"), "bill_type" to call.int("bill_type"), "member_id" to call.int("member_id"),
+            "nick_name" to call.params["nick_name"], "user_photo" to call.params["user_photo"], "bss_content" to content,
+            "bss_time" to LocalDate.now().toString(), "product_star" to call.params["product_star"],
+            "server_star" to call.params["server_star"], "images" to images, "is_images" to if (images.isEmpty()) 0 else 1))
+        return Reply()
     }
 
     /** SellerApi2.fetchDealTimes (dealTime): the hourly inspection slots of a day, 5 places each. */
@@ -245,5 +265,47 @@ internal object CarServices {
         return Reply(data = withdrawn.sortedDescending().map {
             mapOf("cash_id" to it, "cash_type" to 0, "auditing_status" to 3, "amount" to "${it}0.00", "create_time" to "2024-01-0$it")
         })
+    }
+
+    /** MainApi.checkDataView: the inspection orders booked for the car number carno, with their totals. */
+    @Synchronized
+    fun checkDataView(call: Call): Reply {
+        val booked = orders.values.filter { it.billType == 1 && it.params["vehicle_sn"] == call.params["carno"] }
+        fun sum(name: String) = money(booked.sumOf { it.params[name]?.toBigDecimalOrNull() ?: BigDecimal.ZERO })
+        return Reply(data = mapOf("zong_money" to sum("payable"), "youhui" to sum("preferen"), "list" to booked.map {
+            mapOf("payable" to it.params["payable"], "preferen" to it.params["preferen"], "yuyue_date" to it.params["yuyue_date"],
+                "order_status" to "0", "order_info" to "检车订单${it.id}")
+        }))
+    }
+
+    /**
+     * The months of a year's figures (MainApi.oilDataView and repairDataView, year absent = this
+     * year): every month of a past year, this year's up to now, none of a later year. Month m spends
+     * 100 + 10 * m and saves a tenth of that.
+     */
+    private fun months(call: Call): Pair<Int, List<Int>> {
+        val now = LocalDate.now()
+        val year = call.int("year") ?: now.year
+        return year to (1..if (year < now.year) 12 else if (year == now.year) now.monthValue else 0).toList()
+    }
+
+    private fun spent(month: Int) = BigDecimal(100 + 10 * month)
+
+    fun oilDataView(call: Call): Reply {
+        val (year, months) = months(call)
+        val recent = (5 downTo 0).map { LocalDate.now().minusMonths(it.toLong()).monthValue }
+        return Reply(data = mapOf(
+            "tou" to mapOf("edu" to "200.00", "shengyu" to "150.00",
+                "six" to recent.map { mapOf("month" to "$it", "money" to money(spent(it))) }),
+            "nian" to mapOf("year" to "$year", "zong_money" to months.sumOf { spent(it) }.toDouble(),
+                "zong" to months.sumOf { spent(it) }.toDouble() / 10,
+                "list" to months.map { mapOf("month" to "$it", "money" to money(spent(it)), "youhui" to money(spent(it) / BigDecimal.TEN)) })))
+    }
+
+    fun repairDataView(call: Call): Reply {
+        val (year, months) = months(call)
+        return Reply(data = mapOf("year" to "$year", "zong_money" to months.sumOf { spent(it) }.toDouble(),
+            "zong" to months.sumOf { spent(it) }.toDouble() / 10,
+            "list" to months.map { mapOf("month" to it.toDouble(), "money" to money(spent(it)), "youhui" to money(spent(it) / BigDecimal.TEN)) }))
     }
 }

@@ -173,6 +173,15 @@ internal object LifeServices {
         return Reply()
     }
 
+    /** SellerApi2.getHomeProductDetail (homeProductDetail): the goods behind home banner advert (type 1) or hot activity (type 2) c_id. */
+    fun homeProductDetail(call: Call): Reply {
+        val id = call.int("c_id")?.takeIf { it > 0 && call.params["type"] in listOf("1", "2") } ?: return Reply(20000, "商品不存在")
+        val g = goods((id - 1) % 4 + 1)
+        return Reply(data = mapOf("goods" to mapOf("goods_id" to g["goods_id"], "goods_name" to g["goods_name"],
+            "shop_price" to g["member_price"], "market_price" to g["store_price"], "original_img" to "",
+            "category_name" to if (g["sort_id"] == "1") "车载用品" else "保养用品")))
+    }
+
     /** MallApi.fetchMallBuyPage (mallBuyPage): the address and the totals of buy_num pieces. */
     @Synchronized
     fun mallBuyPage(call: Call): Reply {

@@ -1,6 +1,13 @@
 // Part of the backend stand-in (see BackendStandIn.kt): the "Me" area — the user's vehicles (kept
-// in memory as vehicleModify stores them), the wallet, the agent programme and withdrawal.
+// in memory as vehicleModify stores them) with the brand and model pickers, the wallet and 检车金,
+// the agent programme and withdrawal (the bound withdrawal phone and the balance left, per member),
+// the Me tab's service grid, and customer service (questions and feedback).
 package com.teldatro.inspection.backend
+
+import java.math.BigDecimal
+import java.time.Duration
+import java.time.LocalDate
+import java.time.LocalDateTime
 
 internal object MeArea {
     /** The user's cars by vehicle_id, each as the CarEntity fields vehicleModify was given. */
@@ -81,9 +88,18 @@ internal object MeArea {
         return Reply()
     }
 
-    /** MainApi.myWallet: MyWalletEntity of the account. */
+    /** MainApi.vehicleUpdate: a new licence picture of vehicle_id goes to manual review (rz_status 3). */
+    @Synchronized
+    fun vehicleUpdate(call: Call): Reply {
+        val car = cars[call.params["vehicle_id"]?.toIntOrNull()] ?: return Reply(code = 20001, msg = "车辆不存在")
+        car["ccbz_img"] = call.params["ccbz_img"]
+        car["rz_status"] = 3
+        return Reply()
+    }
+
+    /** MainApi.myWallet: MyWalletEntity of the account, with the earnings left to withdraw (see cashSubmit). */
     fun myWallet(call: Call): Reply = Reply(data = mapOf("balance" to "128.50", "ycqtk" to "1", "bonus_num" to "2",
-        "profit_balance" to "95.50", "toatl_profit" to "320.00"))
+        "profit_balance" to profit(call).toPlainString(), "toatl_profit" to "320.00"))
 
     /** MainApi.getRefound: GetRefundBean, what a refund of the wallet would return. */
     fun getRefound(call: Call): Reply = Reply(data = mapOf("balance" to "128.50", "kou" to "8.50", "yue" to "120.00",
@@ -122,9 +138,70 @@ internal object MeArea {
         return if (page > 1) Reply(code = 20021, msg = "暂无数据") else Reply(data = (1..3).map(row))
     }
 
-    /** AgentApi.cashIndex: what can be withdrawn (CashIndexEnity): whole multiples of the minimum. */
-    fun cashIndex(call: Call): Reply = Reply(data = mapOf("minimum" to "20", "profit" to "95.50", "way" to "1",
+    /** Earnings a member can withdraw until cashSubmit lowers them, by phone; and the smallest withdrawal. */
+    private val profits = HashMap<String?, BigDecimal>()
+    private val PROFIT = BigDecimal("95.50")
+    private val MINIMUM = BigDecimal(20)
+
+    @Synchronized
+    private fun profit(call: Call) = profits[Accounts.caller(call)?.phone] ?: PROFIT
+
+    /** AgentApi.cashIndex: what the member can withdraw (CashIndexEnity): whole multiples of the minimum. */
+    fun cashIndex(call: Call): Reply = Reply(data = mapOf("minimum" to MINIMUM.toString(),
+        "profit" to profit(call).toPlainString(), "way" to "1",
         "bank_card" to "6222020200112233", "agent_type" to "1", "tips" to "", "tips1" to listOf("提现1-3个工作日到账")))
+
+    /** AgentApi.submitCash (cashSubmit): with the pay password, as the pay desk checks it; lowers the balance. */
+    @Synchronized
+    fun cashSubmit(call: Call): Reply {
+        val a = Accounts.caller(call) ?: return Accounts.notLoggedIn()
+        val pass = Payments.passCheck(Call(call.host, call.path, mapOf("pass" to call.params["password"].orEmpty())))
+        if (pass.code != OK) return pass
+        val amount = call.params["amount"]?.toBigDecimalOrNull() ?: BigDecimal.ZERO
+        val profit = profit(call)
+        if (amount > profit) return Reply(20000, "收益余额不足")
+        if (amount.signum() <= 0 || amount.remainder(MINIMUM).signum() != 0) return Reply(20000, "请输入${MINIMUM}的整倍数")
+        profits[a.phone] = profit - amount
+        return Reply(data = listOf("提现${amount}元申请已提交"))
+    }
+
+    /** Members (by phone) whose withdrawal phone is bound. */
+    private val bound = mutableSetOf<String>()
+
+    /** AgentApi.isBind: 0 no withdrawal phone bound; 3 bound and, as myAgents says, signed. */
+    @Synchronized
+    fun isBind(call: Call): Reply = if (Accounts.caller(call)?.phone in bound) Reply(data = mapOf("state" to 3, "msg" to "已绑定"))
+        else Reply(data = mapOf("state" to 0, "msg" to "未绑定提现验证手机"))
+
+    /** AgentApi.sendTsyCode (tsySendCode): the code goes to the member's phone, which the answer names. */
+    fun tsySendCode(call: Call): Reply {
+        val a = Accounts.caller(call) ?: return Accounts.notLoggedIn()
+        return Reply(data = mapOf("bizUserId" to "${a.memberId}", "phone" to a.phone))
+    }
+
+    /** AgentApi.bindAgent and untieAgent (untyingAgent): bind or unbind the phone the code went to. */
+    @Synchronized
+    fun bindAgent(call: Call): Reply = bindPhone(call, true)
+
+    @Synchronized
+    fun untyingAgent(call: Call): Reply = bindPhone(call, false)
+
+    private fun bindPhone(call: Call, bind: Boolean): Reply {
+        val a = Accounts.caller(call) ?: return Accounts.notLoggedIn()
+        if (call.params["phone"] != a.phone) return Reply(20000, "手机号不一致")
+        if (call.params["code"].isNullOrEmpty()) return Reply(20000, "请输入验证码")
+        if (!bind && a.phone !in bound) return Reply(20000, "未绑定提现验证手机")
+        if (bind) bound.add(a.phone) else bound.remove(a.phone)
+        return Reply(data = mapOf("bizUserId" to "${a.memberId}", "phone" to a.phone))
+    }
+
+    /** AgentApi.signAgent: the member has signed (myAgents is_sign 1): code 20326, so the app goes on to withdraw. */
+    fun signAgent(call: Call): Reply = Reply(20326, "您已签约")
+
+    /** AgentApi.showContractPic: the picture of the member's contract (myAgents' contract number). */
+    fun showContractPic(call: Call): Reply =
+        if (call.params["contract"] != "HT2020001") Reply(20000, "合同不存在")
+        else Reply(data = "https://api.carservice.example/contract/HT2020001_${call.params["phone"]}.jpg")
 
     /** AgentApi.agentList: the agent levels on sale (AgentListEnity). */
     fun agentList(call: Call): Reply = Reply(data = mapOf("invitecode" to "", "list" to listOf(
@@ -165,4 +242,128 @@ internal object MeArea {
 
     /** MainApi.xingshiben: licence recognition needs the OCR service, which the stand-in lacks: 20052 (not recognised). */
     fun xingshiben(call: Call): Reply = Reply(code = 20052, msg = "行驶证信息识别失败")
+
+    /** MainApi.singleUpload: a licence picture of `type`, stored under its file name (SingleUpLoad). */
+    fun singleUpload(call: Call): Reply {
+        val file = call.params["image"] ?: return Reply(20000, "请选择图片")
+        val img = "upload/${call.params["type"]}/$file"
+        return Reply(data = mapOf("img" to img, "full_img" to "https://api.carservice.example/$img"))
+    }
+
+    /** The brands of the model picker, with their makers and series (CarBrandEntity, CarModelEntity). */
+    private class Brand(val id: Int, val name: String, val letter: String, val hot: Boolean, val maker: String, val series: List<String>)
+
+    private val brands = listOf(
+        Brand(1, "奥迪", "A", true, "一汽-大众奥迪", listOf("A4L", "Q5L")),
+        Brand(2, "宝马", "B", true, "华晨宝马", listOf("3系", "X3")),
+        Brand(3, "本田", "B", false, "广汽本田", listOf("雅阁", "飞度")),
+        Brand(4, "大众", "D", true, "上汽大众", listOf("朗逸", "帕萨特")),
+    )
+
+    /** ConfigApi.getVehicleBrands (vehicleBrand): the brands by first letter. */
+    fun vehicleBrand(call: Call): Reply = Reply(data = brands.groupBy { it.letter }.mapValues { (_, list) ->
+        list.map { mapOf("brand_id" to it.id, "brand_name" to it.name, "brand_zm" to it.letter, "brand_logo" to "",
+            "brand_logo_url" to "", "inde_show" to if (it.hot) 1 else 0) }
+    })
+
+    /** ConfigApi.getVehicleModels (vehicleModel): the models of brand_id, by maker and series (model id = 100 * brand + 10 * series + year). */
+    fun vehicleModel(call: Call): Reply {
+        val brand = brands.firstOrNull { it.id == call.params["brand_id"]?.toIntOrNull() } ?: return Reply(20021, "暂无车型")
+        return Reply(data = mapOf(brand.maker to brand.series.withIndex().associate { (k, series) ->
+            series to (1..2).map { y ->
+                mapOf("model_id" to brand.id * 100 + (k + 1) * 10 + y, "brand_id" to brand.id, "car_name" to series,
+                    "model_name" to "${2019 + y}款", "production" to brand.maker, "guide_price" to "${20 + 5 * k}.00万",
+                    "market_price" to "${18 + 5 * k}.00万", "cover_img" to "", "cover_img_url" to "", "status" to 1, "tech_param" to "")
+            }
+        }))
+    }
+
+    /** MainApi.getPreviewData (accountView): the account figures, from the wallet's (myWallet, douList). */
+    fun accountView(call: Call): Reply = Reply(data = mapOf(
+        "recharge" to mapOf("balance" to "128.50", "total_recharge" to "300.00"), "dou" to mapOf("youdou" to "112", "leiji" to "150"),
+        "bouns" to mapOf("able_bouns" to "2", "total_bouns" to "5"), "integral" to mapOf("integral_balance" to "0", "total_integral" to "0"),
+        "gold" to mapOf("gold_money" to "0", "yestoday" to "0")))
+
+    /** 检车金 exchanges by gold_id: 1 waits for the buyer to pay, 2 paid (the proof sent), 3 received. */
+    private val exchanges = HashMap<String, Int>()
+    private val proofs = HashMap<String, String>()
+
+    /** OrderApi.getPageView (pageView): the exchange, the seller's bank account and the time left until midnight. */
+    @Synchronized
+    fun pageView(call: Call): Reply {
+        val id = call.params["gold_id"]?.takeIf { it.isNotEmpty() } ?: return Reply(20000, "订单不存在")
+        val left = Duration.between(LocalDateTime.now(), LocalDate.now().plusDays(1).atStartOfDay()).toMillis()
+        return Reply(data = mapOf("buy_status" to exchanges.getOrPut(id) { 1 }, "pay_img" to proofs[id].orEmpty(),
+            "bank" to mapOf("bank_card" to "6222020200112233", "bank_name" to "中国建设银行", "bank_site" to "石家庄分行", "user_name" to "张三"),
+            "is_view" to 1, "payment_code" to "", "phone" to "13800000000", "money" to "100.00", "ss_status" to 0, "appeal" to 0, "time" to left))
+    }
+
+    /** OrderApi.payOrder (fukuan): the buyer's proof of payment; the exchange waits for the seller. */
+    @Synchronized
+    fun fukuan(call: Call): Reply {
+        val id = call.params["gold_id"].orEmpty()
+        if (exchanges[id] != 1) return Reply(20000, "订单状态已变更")
+        val file = call.params["image"] ?: return Reply(20000, "请上传您的付款凭证")
+        proofs[id] = "https://api.carservice.example/upload/gold/$file"
+        exchanges[id] = 2
+        return Reply()
+    }
+
+    /** OrderApi.confirmReceipt (confirmRec): the seller confirms a paid exchange. */
+    @Synchronized
+    fun confirmRec(call: Call): Reply {
+        val id = call.params["gold_id"].orEmpty()
+        if (exchanges[id] != 2) return Reply(20000, "对方尚未付款")
+        exchanges[id] = 3
+        return Reply()
+    }
+
+    /** OrderApi.getJcjDetail (jcjDetail): the 检车金 price and income, and the last seven days' prices. */
+    fun jcjDetail(call: Call): Reply = Reply(data = mapOf("uid" to Accounts.caller(call)?.memberId?.toString(),
+        "price" to "1.05", "yprice" to "1.04", "income" to "120.00", "tincome" to "5.00",
+        "seven" to (6 downTo 0).map { mapOf("exec_date" to LocalDate.now().minusDays(it.toLong()).toString(), "price" to "1.0${6 - it}") }))
+
+    /** ConfigApi.getCenterNav (centerNav): the old Me tab's service grid (MeServiceEntity, by type). */
+    fun centerNav(call: Call): Reply = Reply(data = listOf("车辆管理", "推广员", "我的充值", "领券中心", "邀请有礼", "客服中心", "意见反馈", "设置")
+        .mapIndexed { i, name -> mapOf("type" to i + 1, "name" to name, "icon" to "", "remind" to "", "move" to 0) })
+
+    /** Customer service: the question types and their questions (id = 10 * type + n) with answers. */
+    private val questionTypes = mapOf(1 to "账户与安全", 2 to "订单与支付", 3 to "车辆与检车")
+    private val questions = mapOf(
+        11 to ("如何修改登录密码？" to "在设置-账户与安全-登录密码中修改，需验证原密码或手机号。"),
+        12 to ("忘记支付密码怎么办？" to "在设置-账户与安全-支付密码中通过短信验证码重新设置。"),
+        21 to ("如何取消订单？" to "待支付的订单可在订单详情中取消。"),
+        22 to ("退款多久到账？" to "退款1-3个工作日原路退回。"),
+        31 to ("如何添加车辆？" to "在我的-我的车辆中添加，填写车主姓名与车牌号。"),
+    )
+
+    /** ConfigApi.getQuestionTypes (questionType): CustomerServiceEntity rows. */
+    fun questionType(call: Call): Reply = Reply(data = questionTypes.map { (type, text) -> mapOf("status" to type, "status_text" to text) })
+
+    /** ConfigApi.getQuestions (questionList): the questions of ques_type (QuesListEntity); none is code 20021. */
+    fun questionList(call: Call): Reply {
+        val type = call.params["ques_type"]?.toIntOrNull()
+        val list = questions.filterKeys { it / 10 == type }.map { (id, q) ->
+            mapOf("ques_id" to id, "ques_title" to q.first, "ques_type" to type, "ques_type_text" to questionTypes[type])
+        }
+        return if (list.isEmpty()) Reply(20021, "暂无问题") else Reply(data = list)
+    }
+
+    /** ConfigApi.getQuestionDetail (questionDetail): the answer of ques_id (QuesDetailEntity). */
+    fun questionDetail(call: Call): Reply {
+        val id = call.params["ques_id"]?.toIntOrNull()
+        val q = questions[id] ?: return Reply(20000, "问题不存在")
+        return Reply(data = mapOf("content" to q.second, "ques_type" to id!! / 10, "ques_type_text" to questionTypes[id / 10]))
+    }
+
+    /** The feedback received, in order: the sender's phone and the text (MainApi.feedBack). */
+    val feedback = mutableListOf<Pair<String?, String>>()
+
+    /** MainApi.feedBack: feedback needs a text. */
+    @Synchronized
+    fun feedBack(call: Call): Reply {
+        val content = call.params["content"]?.takeIf { it.isNotEmpty() } ?: return Reply(20000, "请填写反馈内容")
+        feedback.add(Accounts.caller(call)?.phone to content)
+        return Reply()
+    }
 }

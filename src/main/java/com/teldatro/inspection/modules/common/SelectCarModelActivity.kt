@@ -246,6 +246,9 @@ class SelectCarModelActivity : BaseActivity() {
             }
         }
         modelAdapter.onModelClick = { position, clickViewPosition ->
+            // The group's holder position counts the brand row above the groups, but the listener's
+            // subtraction takes the inner model list's header count (0): the brand row comes off here.
+            val position = position - modelAdapter.headerLayoutCount
             if (!modelAdapter.data[position].isHeader) {
                 val list = modelAdapter.data[position].t?.list
                 if (list != null && list[clickViewPosition] != null) {

@@ -3,23 +3,30 @@ package com.teldatro.inspection.modules.fuel
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teldatro.inspection.R
 import com.teldatro.inspection.backend.CarServices
 import com.teldatro.inspection.entity.MemberIdPref
+import com.teldatro.inspection.entity.NickNamePref
 import com.teldatro.inspection.entity.PhonePref
+import com.teldatro.inspection.entity.SellerDiscussEntity
 import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.entity.UserNamePref
 import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
 import com.teldatro.inspection.modules.OrderPayTestSupport.launch
 import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
 import com.teldatro.inspection.modules.account.freshStart
+import com.teldatro.inspection.modules.account.signedIn
+import com.teldatro.inspection.modules.common.CommentActivity
+import com.teldatro.inspection.modules.common.fragment.SellerDiscussFragment
 import com.teldatro.inspection.utils.pickerDialog.ComplaintTypeDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 28: a complaint about a fuel station is sent with its kind and text. */
+/** Job 28: a complaint about a fuel station is sent with its kind and text; a review of an order shows among the station's reviews. */
 @RunWith(RobolectricTestRunner::class)
 class ComplaintJobTest {
     @Test
@@ -63,5 +70,22 @@ class ComplaintJobTest {
         screen.titleBar!!.getMenuTextView().performClick()
         waitUntil("the name notice") { latestToast() == "请先完善您的姓名" }
         assertEquals(before, CarServices.complaints.size)
+    }
+
+    @Test
+    fun aReviewSentShowsFirstAmongTheStationsReviews() {
+        signedIn("13800000028")
+        NickNamePref.setValue("小李")
+        val review = launch(CommentActivity::class.java) { putExtra("seller_id", 302); putExtra("order_id", 3001); putExtra("bill_type", 3) }
+        review.findViewById<EditText>(R.id.edit_comment).setText("加油很快")
+        review.titleBar!!.getMenuTextView().performClick()
+        waitUntil("the screen to close") { review.isFinishing }
+
+        val station = launch(FuelDetailActivity::class.java) { putExtra("seller_id", 302); putExtra("seller_type", 3) }
+        waitUntil("the station's reviews") {
+            val list = station.supportFragmentManager.fragments.filterIsInstance<SellerDiscussFragment>().single()
+                .view?.findViewById<RecyclerView>(R.id.recycler_view)
+            ((list?.adapter as BaseQuickAdapter<*, *>?)?.data?.firstOrNull() as SellerDiscussEntity?)?.bss_content == "加油很快"
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.teldatro.inspection.modules.fuel
 
-import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -9,11 +8,10 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.teldatro.inspection.R
 import com.teldatro.inspection.backend.CarServices
-import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.modules.OrderPayTestSupport.launch
 import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
 import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
-import com.teldatro.inspection.modules.account.freshStart
+import com.teldatro.inspection.modules.account.signedIn
 import com.teldatro.inspection.modules.pay.WriteInvoiceActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,20 +19,25 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 29: an invoice is asked for on the fuel order form and goes with the order. */
+/** Job 29: an invoice title is written for the fuel order form, goes with the order and is there the next time. */
 @RunWith(RobolectricTestRunner::class)
 class InvoiceJobTest {
     @Test
     fun theInvoiceTitleChosenIsShownAndTheOrderAsksForAnInvoice() {
-        freshStart()
-        TokenPref.setValue("token")
+        signedIn("13800000029")
         val form = launch(FuelCreateOrderActivity::class.java) { putExtra("seller_id", 301) }
         waitUntil("the station") { form.findViewById<TextView>(R.id.tv_name).text.toString() == "加油站1" }
 
         form.findViewById<View>(R.id.btn_invoice).performClick()
         val invoice = nextStarted(form)
         assertEquals(WriteInvoiceActivity::class.java.name, invoice.component?.className)
-        shadowOf(form).receiveResult(invoice, 100, Intent().putExtra("iskai", "1").putExtra("name", "河北某公司"))
+        val write = launch(WriteInvoiceActivity::class.java, invoice)
+        write.findViewById<View>(R.id.ll_firm).performClick()
+        write.findViewById<EditText>(R.id.edit_title).setText("河北某公司")
+        write.findViewById<EditText>(R.id.edit_num).setText("91130100MA0000000X")
+        write.findViewById<View>(R.id.btn_commit).performClick()
+        waitUntil("the title saved") { write.isFinishing }
+        shadowOf(form).receiveResult(invoice, shadowOf(write).resultCode, shadowOf(write).resultIntent)
         assertEquals("河北某公司", form.findViewById<TextView>(R.id.tv_invoice).text.toString())
         assertEquals(View.VISIBLE, form.findViewById<View>(R.id.iv_invoice).visibility)
 
@@ -46,5 +49,8 @@ class InvoiceJobTest {
         form.findViewById<Button>(R.id.btn_pay).performClick()
         val order = CarServices.order(nextStarted(form).getIntExtra("order_id", -1))!!
         assertEquals("1", order.params["is_inv"])
+
+        val again = launch(WriteInvoiceActivity::class.java, invoice)
+        waitUntil("the saved title") { again.findViewById<EditText>(R.id.edit_title).text.toString() == "河北某公司" }
     }
 }

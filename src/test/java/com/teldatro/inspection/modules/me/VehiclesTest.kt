@@ -5,9 +5,14 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.VehicleSnPref
+import com.teldatro.inspection.modules.OrderPayTestSupport.tapRow
+import com.teldatro.inspection.modules.account.allowNextLaunch
+import com.teldatro.inspection.modules.common.SelectCarModelActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,21 +23,43 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 21: a car added on the add screen is stored, goes on to verification and loads into the edit screen. */
+/** Job 21: a car added on the add screen, with a brand and model picked, is stored, goes on to verification and loads into the edit screen. */
 @RunWith(RobolectricTestRunner::class)
 class VehiclesTest {
-    private fun addCar(owner: String, number: String): AddCarActivity627 {
+    private fun addCar(owner: String, number: String, pick: (AddCarActivity627) -> Unit = {}): AddCarActivity627 {
         val add = Robolectric.buildActivity(AddCarActivity627::class.java).setup().get()
         add.findViewById<EditText>(R.id.edit_real_name).setText(owner)
         add.findViewById<EditText>(R.id.edit_car_num).setText(number)
+        pick(add)
         add.findViewById<View>(R.id.btn_commit).performClick()
         return add
+    }
+
+    private fun laidOut(list: RecyclerView) = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    /** On the model picker: brand 奥迪 (row 2, under the hot brands and "A"), its series A4L (row 2, under the brand and maker), its first model. */
+    private fun pickModel(add: AddCarActivity627) {
+        add.findViewById<View>(R.id.btn_car_model).performClick()
+        val asked = shadowOf(add).nextStartedActivity
+        val picker = Robolectric.buildActivity(SelectCarModelActivity::class.java, asked).setup().get()
+        val brands = picker.findViewById<RecyclerView>(R.id.recycler_brand_view)
+        waitFor { (brands.adapter as BaseQuickAdapter<*, *>).data.takeIf { it.isNotEmpty() } }
+        tapRow(brands, 2)
+        val models = picker.findViewById<RecyclerView>(R.id.recycler_model_view)
+        waitFor { (models.adapter as BaseQuickAdapter<*, *>).data.takeIf { it.isNotEmpty() } }
+        laidOut(models).findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tv_name).performClick()
+        tapRow(laidOut(models).findViewHolderForAdapterPosition(2)!!.itemView.findViewById(R.id.rv), 0)
+        shadowOf(add).receiveResult(asked, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        allowNextLaunch()
     }
 
     @Test
     fun addedCarGoesToVerificationAndLoadsIntoTheEditScreen() {
         signIn("13800000021")
-        val add = addCar("张三", "12345")
+        val add = addCar("张三", "12345", ::pickModel)
         val verify = waitFor { shadowOf(add).nextStartedActivity }
         assertEquals(CarRealNameActivity::class.java.name, verify.component?.className)
         assertEquals("add", verify.getStringExtra("type"))
@@ -46,6 +73,7 @@ class VehiclesTest {
         assertEquals("张三", edit.findViewById<EditText>(R.id.edit_real_name).text.toString())
         assertEquals("京A", edit.findViewById<TextView>(R.id.tv_car_simple).text.toString())
         assertEquals("12345", edit.findViewById<EditText>(R.id.edit_car_num).text.toString())
+        assertEquals("奥迪 A4L 2020款", edit.findViewById<TextView>(R.id.tv_car_model).text.toString())
     }
 
     @Test

@@ -4,8 +4,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.teldatro.inspection.R
+import com.teldatro.inspection.backend.Payments
 import com.teldatro.inspection.entity.IsPaypwsPref
 import com.teldatro.inspection.entity.RealNameStatus
+import com.teldatro.inspection.modules.OrderPayTestSupport.typeDigits
+import com.teldatro.inspection.modules.account.latestTip
+import com.teldatro.inspection.modules.pay.PayFragmentDialog
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,9 +18,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 20: a withdrawal must be a whole multiple of the minimum; a valid one asks for the pay password. */
+/** Job 20: a withdrawal must be a whole multiple of the minimum; a valid one, with the pay password, lowers the balance. */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawTest {
+    @After
+    fun closeTheDesk() = Payments.acceptPayPassword(null)
+
     @Test
     fun amountMustBeAMultipleOfTheMinimumBeforeThePasswordIsAsked() {
         signIn("13800000020")
@@ -36,5 +44,11 @@ class WithdrawTest {
         val dialog = waitFor { screen.supportFragmentManager.findFragmentByTag("withdraw") }
         assertEquals("40", dialog.arguments?.getString("amount"))
         assertEquals("0", dialog.arguments?.getString("cash_type"))
+        Payments.acceptPayPassword("135790")
+        typeDigits((dialog as PayFragmentDialog).dialog!!, "135790")
+        waitFor { latestTip()?.takeIf { it == "申请成功" } }
+
+        val again = Robolectric.buildActivity(NewWithdrawCashActivity::class.java).setup().get()
+        waitFor { again.findViewById<TextView>(R.id.tv_profit_money).text.toString().takeIf { "55.50" in it } }
     }
 }

@@ -2,13 +2,16 @@ package com.teldatro.inspection.modules.main.fragment
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import cn.bingoogolapple.bgabanner.BGABanner
 import com.teldatro.inspection.R
 import com.teldatro.inspection.backend.BackendStandIn
 import com.teldatro.inspection.modules.WebActivity
 import com.teldatro.inspection.modules.account.waitFor
 import com.teldatro.inspection.modules.fuel.FuelActivity
 import com.teldatro.inspection.modules.main.MainActivity
+import com.teldatro.inspection.modules.shopping.ShopMallDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -17,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 6: the home tab shows the stand-in's home page; a grid item opens its page or its service list. */
+/** Job 6: the home tab shows the stand-in's home page; a grid item opens its page or its service list, the middle banner its goods. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 
@@ -42,6 +45,13 @@ class HomeTest {
         Thread.sleep(450) // the launcher drops a start within 400 ms of the previous one (double taps)
         clickItem(grid, 2) // 加油: type 3
         assertEquals(FuelActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        Thread.sleep(450) // the launcher drops a start within 400 ms of the previous one (double taps)
+        main.findViewById<BGABanner>(R.id.banner_mid_view).getItemView<View>(0).performClick() // advert 2
+        var goods: Intent? = null
+        waitFor("the goods page") { goods = shadowOf(main).nextStartedActivity; goods != null }
+        assertEquals(ShopMallDetailsActivity::class.java.name, goods!!.component!!.className)
+        assertEquals("2", goods!!.getStringExtra("good_id"))
     }
 
     @Test
