@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.RadioButton
 import androidx.viewpager.widget.ViewPager
 import com.teldatro.inspection.backend.BackendStandIn
+import com.teldatro.inspection.modules.spash.AdvertisementActivity
 import com.teldatro.inspection.modules.spash.GuideActivity
 import com.teldatro.inspection.modules.spash.SplashActivity
 import org.junit.Test
@@ -25,7 +26,8 @@ import java.io.File
  * The start command (README): the app under Robolectric, its host, against the backend stand-in
  * (stubs/server). App starts, then SplashActivity, and each screen it opens in turn; the guide of a
  * first launch is paged to its end and its button tapped, and MainActivity's tabs are clicked
- * through. Every screen is drawn to `-Dout` (target/screens) as a PNG and named on the console.
+ * through; then a returning start shows the splash, its launch advert and MainActivity again.
+ * Every screen is drawn to `-Dout` (target/screens) as a PNG and named on the console.
  * `-Dscreen=<activity class>` opens that screen instead of the splash, with
  * `-Dextras=key=value,key:int=1,key:long=1,key:bool=true` as its extras. `mvn test` leaves it out.
  */
@@ -56,6 +58,7 @@ class StartCommand {
             }
         }
         var screens = 0
+        var returning = screen != null // after the first start from the splash comes a returning one (its launch advert)
         while (next != null && screens++ < 12) {
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(next.component!!.className) as Class<Activity>
@@ -76,7 +79,12 @@ class StartCommand {
                 shoot(activity, "last")
                 activity.findViewById<View>(R.id.btn_next).performClick()
             }
-            next = if (type == SplashActivity::class.java) awaitStarted(activity) else shadowOf(activity).nextStartedActivity
+            next = if (type == SplashActivity::class.java || type == AdvertisementActivity::class.java) awaitStarted(activity)
+                else shadowOf(activity).nextStartedActivity
+            if (next == null && !returning) {
+                returning = true
+                next = Intent().setClassName(RuntimeEnvironment.getApplication(), SplashActivity::class.java.name)
+            }
         }
     }
 

@@ -279,12 +279,12 @@ internal object CarServices {
     /** MainApi.checkDataView: the inspection orders booked for the car number carno, with their totals. */
     @Synchronized
     fun checkDataView(call: Call): Reply {
-        val booked = orders.values.filter { it.billType == 1 && it.params["vehicle_sn"] == call.params["carno"] }
-        fun sum(name: String) = money(booked.sumOf { it.params[name]?.toBigDecimalOrNull() ?: BigDecimal.ZERO })
-        return Reply(data = mapOf("zong_money" to sum("payable"), "youhui" to sum("preferen"), "list" to booked.map {
-            mapOf("payable" to it.params["payable"], "preferen" to it.params["preferen"], "yuyue_date" to it.params["yuyue_date"],
-                "order_status" to "0", "order_info" to "检车订单${it.id}")
-        }))
+        val booked = Orders.all().filter { it.billType == 1 && it.plate == call.params["carno"] }
+        return Reply(data = mapOf("zong_money" to money(booked.sumOf { it.amount }), "youhui" to money(booked.sumOf { it.discount }),
+            "list" to booked.map {
+                mapOf("payable" to money(it.amount), "preferen" to money(it.discount), "yuyue_date" to it.date,
+                    "order_status" to "${it.status}", "order_info" to "检车订单${it.id}")
+            }))
     }
 
     /**

@@ -58,6 +58,10 @@ internal object Orders {
     @Synchronized
     fun order(id: Int?): Order? = orders[id]
 
+    /** Every order made so far. */
+    @Synchronized
+    fun all(): List<Order> = orders.values.toList()
+
     /** The order with this id if it is the caller's. */
     fun find(call: Call, id: Int?): Order? = order(id)?.takeIf { it.member == Accounts.member(call) }
 
