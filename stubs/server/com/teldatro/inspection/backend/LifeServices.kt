@@ -1,9 +1,9 @@
 // Part of the backend stand-in (see BackendStandIn.kt): restaurants (detail, coupons, set meals, the
 // pay-the-bill quote and orders; dine-in: menu, cart, tables, room reservations), roadside rescue and
 // the shopping mall. Restaurant sellers are 800 + n; a bill gets 10% off the part that takes
-// discounts. Orders go into Orders (ids bill type * 1000 + 500 + n; dine-in and repair-shop bills
-// 700 + n), so the order detail, cancel and pay endpoints find them. The mall keeps the delivery
-// address the app saves.
+// discounts. Orders go into Orders (ids bill type * 1000 + 500 + n; restaurant and repair-shop
+// bills 700 + n), so the order detail, cancel and pay endpoints find them. The mall keeps the
+// delivery address the app saves.
 package com.teldatro.inspection.backend
 
 import java.math.BigDecimal
@@ -79,8 +79,9 @@ internal object LifeServices {
     /** SellerApi.createOilOrder / createOilOrderWithException (createBuyOrder): a bill order (bill type 8). */
     fun createBuyOrder(call: Call): Reply {
         val payable = call.amount("amount")?.takeIf { it.signum() > 0 } ?: return Reply(20000, "请输入消费总额")
-        if ((call.amount("exception") ?: BigDecimal.ZERO) > payable) return Reply(20000, "不参与优惠价格不能大于消费总额")
-        return create(8, call.params["seller_id"])
+        val exception = call.amount("exception") ?: BigDecimal.ZERO
+        if (exception > payable) return Reply(20000, "不参与优惠价格不能大于消费总额")
+        return order(8, Bill(call.int("seller_id") ?: 0, billAmount(payable, exception), emptyList(), call.params))
     }
 
     /**
@@ -89,8 +90,10 @@ internal object LifeServices {
      */
     fun foodOrder(call: Call): Reply {
         if ("eat_time" in call.params) return dineIn(call)
-        if ((call.int("case_id") ?: 0) <= 0 || (call.int("num") ?: 0) <= 0) return Reply(20000, "请选择套餐")
-        return create(8, call.params["seller_id"])
+        val seller = call.restaurant() ?: return Reply(20000, "商家不存在")
+        val meal = meals(seller).firstOrNull { it["case_id"] == call.int("case_id") } ?: return Reply(20000, "请选择套餐")
+        val num = call.int("num")?.takeIf { it > 0 } ?: return Reply(20000, "请选择套餐")
+        return order(8, Bill(seller, "${meal["member_price"]}".toBigDecimal() * num.toBigDecimal(), emptyList(), call.params))
     }
 
     private val bonuses = listOf(
@@ -234,13 +237,18 @@ internal object LifeServices {
         return order(billType, Bill(call.int("seller_id") ?: 0, amount, emptyList(), call.params))
     }
 
-    /** SellerApi.getOrderDetail (orderDetailCanyin): a restaurant order with its dishes, table and guest. */
+    /**
+     * SellerApi.getOrderDetail (orderDetailCanyin): a restaurant order with its set meal (order_type
+     * "1") or its bill or dishes ("0"), table and guest.
+     */
     fun orderDetailCanyin(call: Call): Reply {
         val id = call.int("order_id") ?: return Reply(20000, "订单不存在")
         val detail = Orders.detail(Orders.order(id, 8))
         val bill = synchronized(this) { bills[id] } ?: return Reply(data = detail)
         val v = bill.values
-        return Reply(data = detail + mapOf("seller_id" to bill.seller, "seller_name" to "餐厅${bill.seller % 100}", "order_type" to "0",
+        return Reply(data = detail + mapOf("seller_id" to bill.seller, "seller_name" to "餐厅${bill.seller % 100}",
+            "order_type" to if (v["case_id"] != null) "1" else "0", "case_num" to v["num"],
+            "case_name" to meals(bill.seller).firstOrNull { "${it["case_id"]}" == v["case_id"] }?.get("case_name"),
             "payable" to money(bill.amount), "amount" to money(bill.amount), "cash" to money(bill.amount),
             "user_name" to v["user_name"], "user_phone" to v["user_phone"], "eat_time" to v["eat_time"], "people_num" to v["people"],
             "desk_no" to desks(bill.seller).firstOrNull { it["desk_id"] == v["new_desk_id"] }?.get("desk_no"),

@@ -340,6 +340,13 @@ class OrderDetailActivity : BaseActivity() {
         // updateButtons, and the default card text is kept.
         val billType = intent.getIntExtra("bill_type", -1)
         loadService.showCallback(LoadingLoadState::class.java)
+        // Restaurant orders (8), reservations (8001) and an unpaid designated-driver e-order (9 with
+        // orderStatus 0) have their own detail requests (GetDataCoroutine). It starts on the main
+        // thread: the reservation branch hides a row before its request.
+        if (billType == 8 || billType == 8001 || billType == 9 && intent.getIntExtra("orderStatus", -1) == 0) {
+            launchWithLifecycle(context = Dispatchers.Main, block = GetDataCoroutine(this, billType))
+            return
+        }
         // This screen's requests were launched on the main thread (launchSilent): their callbacks
         // fill the views directly.
         launchWithLifecycle(context = Dispatchers.Main) {
@@ -436,11 +443,13 @@ class OrderDetailActivity : BaseActivity() {
      * branch leave each button as it already was.
      */
     /**
-     * Sets the bottom buttons from an order detail entity: its order status is the state code,
-     * and a BSS order hides the evaluation button as an evaluated one does.
+     * Shows the bottom bar and sets its buttons from an order detail entity: its order status is
+     * the state code, a BSS order hides the evaluation button as an evaluated one does, and a
+     * restaurant order's type is the wexFlag (type "0" offers the refund request once confirmed).
      */
     internal fun updateButtonsFrom(billType: Int, orderStatus: Int?, jiuyuanStatus: String?, isBSS: Boolean, orderType: String? = null) {
-        updateButtons(billType, orderStatus, jiuyuanStatus, isBSS)
+        findViewById<LinearLayout>(R.id.bottom_view).makeVisible()
+        updateButtons(billType, orderStatus, jiuyuanStatus, isBSS, orderType ?: "")
     }
 
     private fun updateButtons(type: Int, code: Int?, deviceCode: String? = null, isComometed: Boolean, wexFlag: String = "") {

@@ -96,7 +96,8 @@ class OrdersJobTest {
         tap(order.findViewById(R.id.btn_saoma))
         waitUntil("the consume code") { order.supportFragmentManager.findFragmentByTag("show") != null }
         val code = order.supportFragmentManager.findFragmentByTag("show") as OrderEcodeDialog
-        assertEquals("SN8002", code.dialog!!.findViewById<TextView>(R.id.tv_num_dialog).text.toString())
+        // A restaurant order's detail (orderDetailCanyin) gives its check code to show under the QR.
+        assertEquals("CK8002", code.dialog!!.findViewById<TextView>(R.id.tv_num_dialog).text.toString())
     }
 
     @Test

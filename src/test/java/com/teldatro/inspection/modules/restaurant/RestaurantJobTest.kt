@@ -1,10 +1,13 @@
 package com.teldatro.inspection.modules.restaurant
 
 import android.Manifest
+import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import cn.bingoogolapple.qrcode.zxing.ZXingView
 import com.teldatro.inspection.R
@@ -17,24 +20,26 @@ import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
 import com.teldatro.inspection.modules.account.freshStart
 import com.teldatro.inspection.modules.account.signedIn
 import com.teldatro.inspection.modules.main.MainActivity
-import com.teldatro.inspection.modules.order.GetDataCoroutine
 import com.teldatro.inspection.modules.order.OrderDetailActivity
 import com.teldatro.inspection.modules.pay.PayConfirmActivity
+import com.teldatro.inspection.modules.restaurant.dialog.ReserveDetailsDialog
 import com.teldatro.inspection.modules.restaurant.dialog.RestaurantCreateOrderDialog
 import com.teldatro.inspection.modules.scan.QrCodeActivity
 import com.teldatro.inspection.utils.pickerDialog.DatePickerDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import zenmerix.integrate.utils.launchWithLifecycle
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job 11: a restaurant from the list takes the bill (10% off what takes discounts) and opens the pay
- * desk; a table's code scanned from the home tab orders the dishes chosen into its cart.
+ * desk; a table's code scanned from the home tab orders the dishes chosen into its cart, and the
+ * order's detail lists them; a scanned restaurant's room is reserved and the reservation cancelled.
  */
 @RunWith(RobolectricTestRunner::class)
 class RestaurantJobTest {
@@ -127,16 +132,72 @@ class RestaurantJobTest {
         assertEquals(PayConfirmActivity::class.java.name, pay.component?.className)
         assertEquals(8, pay.getIntExtra("bill_type", -1))
 
-        // The restaurant order's own detail (order/GetDataCoroutine, bill type 8) lists what was confirmed.
-        val order = launch(OrderDetailActivity::class.java) {
-            putExtra("bill_type", 8)
-            putExtra("order_id", pay.getIntExtra("order_id", -1))
-        }
-        order.launchWithLifecycle(block = GetDataCoroutine(order, 8))
+        // Leaving the pay desk unpaid offers the order (its back dialog's 查看订单): the order's detail lists what was confirmed.
+        val desk = launch(PayConfirmActivity::class.java, pay)
+        desk.onBackPressed()
+        tapText(ShadowDialog.getLatestDialog().window!!.decorView, "查看订单")
+        val opened = nextStarted(desk)
+        assertEquals(8, opened.getIntExtra("bill_type", -1))
+        val order = launch(OrderDetailActivity::class.java, opened)
         val lines = order.findViewById<LinearLayout>(R.id.ll_driver_money)
         waitUntil("the order's dishes") { lines.childCount == 2 }
         assertEquals(listOf("宫保鸡丁 x2 76.00元", "拍黄瓜 x1 12.00元"),
             (0 until lines.childCount).map { i -> rowText(lines.getChildAt(i), R.id.tv_key, R.id.tv_value) })
+        assertEquals("待支付", order.findViewById<TextView>(R.id.tv_order_status).text.toString())
+        assertTrue(order.findViewById<View>(R.id.btn_pay).isShown)
+    }
+
+    @Test
+    fun aRoomIsReservedFromAScannedRestaurantAndTheReservationCancelled() {
+        signedIn("13800000000")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        tap(main.findViewById(R.id.btn_scan))
+        val scanner = launch(QrCodeActivity::class.java, nextStarted(main))
+        scanner.findViewById<ZXingView>(R.id.zxing_view).deliverResult("https://api.service.example/h5/foodIndex.html?seller_id=806")
+        val restaurant = launch(RestaurantDetailsActivity::class.java, nextStarted(scanner))
+        waitUntil("the restaurant") { restaurant.findViewById<TextView>(R.id.tv_name).text.toString() == "餐厅6" }
+        tap(restaurant.findViewById(R.id.btn_reserve_food))
+        val rooms = launch(RestaurantReserveActivity::class.java, nextStarted(restaurant))
+        val list = rooms.findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil("the rooms") { list.adapter?.itemCount == 2 }
+        layOut(list)
+        tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.tv_reserve))
+        val form = launch(RestaurantReserveDetailsActivity::class.java, nextStarted(rooms))
+        form.findViewById<EditText>(R.id.et_reserve_details_name).setText("张三")
+        tap(form.findViewById(R.id.btn_reserve_details_num))
+        waitUntil("the booking sheet") { form.supportFragmentManager.findFragmentByTag("reserve") != null }
+        val sheet = (form.supportFragmentManager.findFragmentByTag("reserve") as ReserveDetailsDialog).dialog!!
+        // After each list's spacer: 2 people, tomorrow, 10:00 to 11:00.
+        tapRow(sheet.findViewById(R.id.rv_dialog_num), 2)
+        tapRow(sheet.findViewById(R.id.rv_dialog_date), 2)
+        tapRow(sheet.findViewById(R.id.rv_dialog_start_time), 1)
+        tapRow(sheet.findViewById(R.id.rv_dialog_end_time), 3)
+        sheet.findViewById<View>(R.id.tv_confirm).performClick()
+        tap(form.findViewById(R.id.tv_reserve_details))
+        val opened = nextStarted(form)
+        assertEquals(8001, opened.getIntExtra("bill_type", -1))
+
+        val booking = launch(OrderDetailActivity::class.java, opened)
+        waitUntil("the reservation") { booking.findViewById<TextView>(R.id.tv_order_status).text.toString() == "已预定" }
+        assertEquals("包间1", booking.findViewById<TextView>(R.id.tv_desk_num).text.toString())
+        assertEquals("2", booking.findViewById<TextView>(R.id.tv_people_num).text.toString())
+        tap(booking.findViewById(R.id.btn_cancel_restaurant))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the cancellation") { booking.isFinishing }
+        assertEquals("取消成功", latestToast())
+
+        val again = launch(OrderDetailActivity::class.java, opened)
+        waitUntil("the cancelled reservation") { again.findViewById<TextView>(R.id.tv_order_status).text.toString() == "已取消" }
+        assertEquals(View.GONE, again.findViewById<View>(R.id.btn_cancel_restaurant).visibility)
+    }
+
+    /** Taps the view under [root] that shows [text]. */
+    private fun tapText(root: View, text: String) {
+        Thread.sleep(450)
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(root)!!.performClick()
     }
 
     /** Taps + on the dish in row [position] of [dishes]. */
