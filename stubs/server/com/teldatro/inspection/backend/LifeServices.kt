@@ -226,9 +226,13 @@ internal object LifeServices {
         return Orders.created(Orders.create(call, billType, seller, "商家$seller", amount, item = "买单"))
     }
 
-    /** SellerApi.getOrderDetail (orderDetailCanyin): a restaurant order with its dishes, table and guest. */
-    fun orderDetailCanyin(call: Call): Reply =
-        Orders.find(call, call.int("order_id"))?.let { Reply(data = Orders.detail(it) + mapOf("order_type" to "0")) } ?: Reply(20000, "订单不存在")
+    /**
+     * SellerApi.getOrderDetail (orderDetailCanyin): a restaurant order with its set meal (order_type
+     * "1") or its bill or dishes ("0"), table and guest.
+     */
+    fun orderDetailCanyin(call: Call): Reply = Orders.find(call, call.int("order_id"))?.let {
+        Reply(data = Orders.detail(it) + mapOf("order_type" to if (it.params["case_id"] != null) "1" else "0"))
+    } ?: Reply(20000, "订单不存在")
 
     /** SellerApi.requestRefundWithReason (begRefound): a paid or finished order gets a refund request; it needs a reason. */
     fun begRefound(call: Call): Reply {
