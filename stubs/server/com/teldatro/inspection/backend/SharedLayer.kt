@@ -14,7 +14,9 @@ internal object SharedLayer {
             "share_url" to "https://www.example.com/active?activity_id=$id"))
     }
 
-    /** OrderApi2.getWaitShareOrder: the latest order waiting to be shared (WaitShareOrderEntity). */
-    fun waitShareOrder(call: Call): Reply =
-        Reply(data = mapOf("order_id" to "1001", "is_cdz" to "0", "money1" to "5", "money2" to "10"))
+    /** OrderApi2.getWaitShareOrder: the caller's latest paid order, to be shared (WaitShareOrderEntity); no order_id without one. */
+    fun waitShareOrder(call: Call): Reply {
+        val paid = Orders.all().lastOrNull { it.member == Accounts.member(call) && it.status == 1 }
+        return Reply(data = mapOf("order_id" to paid?.id?.toString(), "is_cdz" to "0", "money1" to "5", "money2" to "10"))
+    }
 }

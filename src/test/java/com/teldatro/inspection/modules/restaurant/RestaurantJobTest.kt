@@ -83,14 +83,7 @@ class RestaurantJobTest {
 
     @Test
     fun aScannedTableOrdersTheDishesChosenIntoItsCart() {
-        signedIn("13800000000")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        tap(main.findViewById(R.id.btn_scan))
-        val scanner = launch(QrCodeActivity::class.java, nextStarted(main))
-        scanner.findViewById<ZXingView>(R.id.zxing_view).deliverResult("https://api.service.example/h5/foodIndex.html?seller_id=805&desk_id=3")
-        val restaurant = launch(RestaurantDetailsActivity::class.java, nextStarted(scanner))
-        waitUntil("the restaurant") { restaurant.findViewById<TextView>(R.id.tv_name).text.toString() == "餐厅5" }
+        val restaurant = scan("seller_id=805&desk_id=3", "餐厅5")
 
         tap(restaurant.findViewById(R.id.btn_order_food))
         val menu = launch(DishesOrderActivity::class.java, nextStarted(restaurant))
@@ -149,14 +142,7 @@ class RestaurantJobTest {
 
     @Test
     fun aRoomIsReservedFromAScannedRestaurantAndTheReservationCancelled() {
-        signedIn("13800000000")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        tap(main.findViewById(R.id.btn_scan))
-        val scanner = launch(QrCodeActivity::class.java, nextStarted(main))
-        scanner.findViewById<ZXingView>(R.id.zxing_view).deliverResult("https://api.service.example/h5/foodIndex.html?seller_id=806")
-        val restaurant = launch(RestaurantDetailsActivity::class.java, nextStarted(scanner))
-        waitUntil("the restaurant") { restaurant.findViewById<TextView>(R.id.tv_name).text.toString() == "餐厅6" }
+        val restaurant = scan("seller_id=806", "餐厅6")
         tap(restaurant.findViewById(R.id.btn_reserve_food))
         val rooms = launch(RestaurantReserveActivity::class.java, nextStarted(restaurant))
         val list = rooms.findViewById<RecyclerView>(R.id.recycler_view)
@@ -190,6 +176,19 @@ class RestaurantJobTest {
         val again = launch(OrderDetailActivity::class.java, opened)
         waitUntil("the cancelled reservation") { again.findViewById<TextView>(R.id.tv_order_status).text.toString() == "已取消" }
         assertEquals(View.GONE, again.findViewById<View>(R.id.btn_cancel_restaurant).visibility)
+    }
+
+    /** A member scans a restaurant's code (its [query]) from the home tab and the restaurant [name] opens. */
+    private fun scan(query: String, name: String): RestaurantDetailsActivity {
+        signedIn("13800000000")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        tap(main.findViewById(R.id.btn_scan))
+        val scanner = launch(QrCodeActivity::class.java, nextStarted(main))
+        scanner.findViewById<ZXingView>(R.id.zxing_view).deliverResult("https://api.service.example/h5/foodIndex.html?$query")
+        val restaurant = launch(RestaurantDetailsActivity::class.java, nextStarted(scanner))
+        waitUntil("the restaurant") { restaurant.findViewById<TextView>(R.id.tv_name).text.toString() == name }
+        return restaurant
     }
 
     /** Taps the view under [root] that shows [text]. */
