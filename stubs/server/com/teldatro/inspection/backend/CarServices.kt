@@ -5,6 +5,7 @@
 // into Orders with what the request sent.
 package com.teldatro.inspection.backend
 
+import com.teldatro.inspection.backend.Orders.money
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.time.LocalDate
@@ -14,7 +15,6 @@ import kotlin.math.cos
 internal object CarServices {
     private fun Call.int(name: String) = params[name]?.toIntOrNull()
     private fun Call.double(name: String) = params[name]?.toDoubleOrNull()
-    private fun money(v: BigDecimal) = v.setScale(2, RoundingMode.HALF_UP).toPlainString()
 
     /** Name of the sellers of each seller type (1 inspection, 2 maintenance, 3 fuel, 6 wash). */
     private val kinds = mapOf(1 to "检车站", 2 to "维修站", 3 to "加油站", 6 to "洗车店")

@@ -5,8 +5,8 @@
 // and pay endpoints find them. The mall keeps the delivery address the app saves.
 package com.teldatro.inspection.backend
 
+import com.teldatro.inspection.backend.Orders.money
 import java.math.BigDecimal
-import java.math.RoundingMode
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
@@ -14,7 +14,6 @@ import java.time.format.DateTimeFormatter
 
 internal object LifeServices {
     private fun Call.int(name: String) = params[name]?.toIntOrNull()
-    private fun money(v: BigDecimal) = v.setScale(2, RoundingMode.HALF_UP).toPlainString()
     private fun Call.amount(name: String) = params[name]?.toBigDecimalOrNull()
 
 

@@ -167,8 +167,7 @@ internal object MeArea {
     @Synchronized
     fun cashSubmit(call: Call): Reply {
         val a = Accounts.caller(call) ?: return Accounts.notLoggedIn()
-        val pass = Payments.passCheck(Call(call.host, call.path, mapOf("pass" to call.params["password"].orEmpty())))
-        if (pass.code != OK) return pass
+        if (!Payments.passwordOk(call, "password")) return Reply(20000, "支付密码错误")
         val amount = call.params["amount"]?.toBigDecimalOrNull() ?: BigDecimal.ZERO
         val profit = profit(call)
         if (amount > profit) return Reply(20000, "收益余额不足")
@@ -292,7 +291,7 @@ internal object MeArea {
 
     /** MainApi.getPreviewData (accountView): the account figures, from the wallet's (myWallet, douList). */
     fun accountView(call: Call): Reply = Reply(data = mapOf(
-        "recharge" to mapOf("balance" to "128.50", "total_recharge" to "300.00"), "dou" to mapOf("youdou" to "112", "leiji" to "150"),
+        "recharge" to mapOf("balance" to Orders.money(Payments.balance(call)), "total_recharge" to "300.00"), "dou" to mapOf("youdou" to "112", "leiji" to "150"),
         "bouns" to mapOf("able_bouns" to "2", "total_bouns" to "5"), "integral" to mapOf("integral_balance" to "0", "total_integral" to "0"),
         "gold" to mapOf("gold_money" to "0", "yestoday" to "0")))
 

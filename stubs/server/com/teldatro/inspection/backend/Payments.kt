@@ -31,7 +31,7 @@ internal object Payments {
     }
 
     @Synchronized
-    private fun passwordOk(call: Call, name: String) = payPassword != null && call.params[name] == payPassword
+    fun passwordOk(call: Call, name: String) = payPassword != null && call.params[name] == payPassword
 
     /** The coupons: a 10 yuan voucher (for orders above 10.00) and a 9.5 discount coupon. */
     private val coupons = listOf(
