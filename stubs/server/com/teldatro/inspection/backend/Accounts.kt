@@ -26,6 +26,10 @@ internal object Accounts {
         var photo: String? = null
         var paymentCode: String? = null
         var signedOn: LocalDate? = null
+        /** The agent level bought (AgentApi.agentList's agent_id); 0 no agent. */
+        var agentType = 0
+        /** The day the agent level was bought. */
+        var agentSince: LocalDate? = null
         /** The invoice title (GetInvoiceEntity fields) invoice saved. */
         var invoice: Map<String, String?>? = null
         val token get() = "token-$phone"
@@ -37,6 +41,19 @@ internal object Accounts {
 
     /** Code of the envelope when the request is refused. */
     private const val REFUSED = 20000
+
+    /** The customer-service number the login and the member detail give. */
+    private const val SERVICE_TEL = "4008001234"
+
+    /**
+     * Test hook: the member of [phone] has bought agent level [type] today. The level is bought
+     * through a pay SDK, whose stand-ins never complete a payment, so only a test's own call sets it.
+     */
+    @JvmStatic
+    @Synchronized
+    fun makeAgent(phone: String, type: Int) {
+        account(phone).apply { agentType = type; agentSince = LocalDate.now() }
+    }
 
     @Synchronized
     private fun account(phone: String) =
@@ -67,7 +84,8 @@ internal object Accounts {
             "member_id" to a.memberId, "token" to a.token, "phone" to a.phone,
             "user_name" to a.realName, "nick_name" to a.nick,
             "is_pws" to if (a.loginPassword == null) 0 else 1, "is_paypws" to if (a.payPassword == null) 0 else 1,
-            "is_real" to a.isReal, "agent_type" to 0, "region_id" to site(a)?.get("region_id"), "user_sex" to 0,
+            "is_real" to a.isReal, "agent_type" to a.agentType, "region_id" to site(a)?.get("region_id"), "user_sex" to 0,
+            "service_tel" to SERVICE_TEL,
         )
     )
 
@@ -141,6 +159,7 @@ internal object Accounts {
                 "region_id" to (site(a)?.get("region_id") ?: 0), "region_name" to site(a)?.get("region_name"),
                 "user_sex" to 0, "is_sign" to if (a.signedOn == LocalDate.now()) 1 else 0,
                 "integral_balance" to 0, "total_integral" to 0, "user_photo" to a.photo, "payment_code" to a.paymentCode,
+                "service_tel" to SERVICE_TEL,
             )
         )
     }

@@ -108,7 +108,7 @@ internal object MeArea {
 
     /** MainApi.myWallet: MyWalletEntity of the caller, its balance the coupon wallet (Payments), with the earnings left to withdraw (see cashSubmit). */
     fun myWallet(call: Call): Reply = Reply(data = mapOf("balance" to Orders.money(Payments.balance(call)), "ycqtk" to "1",
-        "bonus_num" to "2", "profit_balance" to profit(call).toPlainString(), "toatl_profit" to "320.00"))
+        "bonus_num" to Payments.coupons(Accounts.member(call)).size.toString(), "profit_balance" to profit(call).toPlainString(), "toatl_profit" to "320.00"))
 
     /** MainApi.getRefound: GetRefundBean, what a refund of the caller's wallet returns (all of it). */
     fun getRefound(call: Call): Reply {
@@ -117,22 +117,37 @@ internal object MeArea {
             "because" to listOf("不想用了", "买多了", "其他原因"), "xuzhi" to listOf("退款1-3个工作日到账")))
     }
 
-    /** MainApi.douList: the dou ledger, 10 a page; 12 entries in all. */
+    /** The dou ledger, oldest first: 12 entries of 10 earned, every third one 5 spent. */
+    private val douLedger = (1..12).map { if (it % 3 == 0) -5 else 10 }
+
+    /** The dou balance: what the ledger adds up to (the Me tab's 油豆 and the 油豆 screen). */
+    fun dou() = douLedger.sum().toString()
+
+    /** MainApi.douList: the dou ledger, 10 a page; each entry with the balance it left. */
     fun douList(call: Call): Reply {
         val page = call.params["page"]?.toIntOrNull() ?: 1
         val rows = call.params["list_rows"]?.toIntOrNull() ?: 10
-        val list = (1..12).map { mapOf("balance" to if (it % 3 == 0) "-5" else "10", "bill_name" to "加油返豆 $it",
-            "create_time" to "2020-06-%02d 10:00".format(it), "last_balance" to "${100 + it}") }
-        return Reply(data = mapOf("dou_balance" to "112", "list" to list.drop((page - 1) * rows).take(rows)))
+        val list = douLedger.mapIndexed { i, dou -> mapOf("balance" to "$dou", "bill_name" to "加油返豆 ${i + 1}",
+            "create_time" to "2020-06-%02d 10:00".format(i + 1), "last_balance" to "${douLedger.take(i + 1).sum()}") }
+        return Reply(data = mapOf("dou_balance" to dou(), "list" to list.drop((page - 1) * rows).take(rows)))
     }
 
-    /** AgentApi.myAgents: the agent's summary (myAgentsEntity); signed, real name given. */
-    fun myAgents(call: Call): Reply = Reply(data = mapOf("todayProfit" to "12.00", "totalProfit" to "320.00",
-        "agnet_type" to "1", "improAble" to 1, "is_sign" to 1, "is_must_sign" to 1, "contract" to "HT2020001",
-        "user_name" to "张三", "phone" to "13800000000",
-        "agnets" to mapOf("totalProfit" to "200.00", "directAgent" to "3", "indirectAgent" to "5"),
-        "members" to mapOf("direct_num" to "8", "indirect_num" to "13", "essence_num" to "2",
-            "profit_balance" to "95.50", "toatl_profit" to "320.00", "totalProfit" to "120.00")))
+    /**
+     * AgentApi.myAgents: the caller's agent summary (myAgentsEntity), signed: the member's name, phone, ID
+     * number and agent level (a 高级推广员 may also bring in agents), valid a year from its purchase.
+     */
+    fun myAgents(call: Call): Reply {
+        val a = Accounts.caller(call) ?: return Accounts.notLoggedIn()
+        val level = levels.firstOrNull { it["agent_id"] == a.agentType }
+        return Reply(data = mapOf("todayProfit" to "12.00", "totalProfit" to "320.00",
+            "agnet_type" to "${a.agentType}", "improAble" to if (a.agentType == 1) 1 else 0, "is_sign" to 1, "is_must_sign" to 1,
+            "contract" to "HT2020001", "user_name" to a.realName, "phone" to a.phone, "user_card" to a.idCard,
+            "memberTypeName" to level?.get("agent_name"), "powerName" to if (a.agentType == 1) "推广会员、推广员" else "推广会员",
+            "time_up" to a.agentSince?.plusYears(1)?.toString(),
+            "agnets" to mapOf("totalProfit" to "200.00", "directAgent" to "3", "indirectAgent" to "5"),
+            "members" to mapOf("direct_num" to "${roster[0]}", "indirect_num" to "${roster[2]}", "essence_num" to "${roster[3]}",
+                "profit_balance" to profit(call).toPlainString(), "toatl_profit" to "320.00", "totalProfit" to "120.00")))
+    }
 
     /** AgentApi.getProfitList (MyProfitList) and getMemberProfits (MyMemberProfit): pages of 10 over 3 rows. */
     fun myProfitList(call: Call): Reply = page(call) {
@@ -140,14 +155,24 @@ internal object MeArea {
             "guanlifei" to "1.00", "level" to if (it == 1) "直接" else "间接", "create_time" to "2020-06-0$it")
     }
 
-    fun myMemberProfit(call: Call): Reply = page(call) {
-        mapOf("member_id" to it, "user_name" to "会员$it", "phone" to "1390000000$it", "total_amount" to "${it}.50",
-            "create_time" to "2020-06-0$it")
+    /** The agent's members by 我的会员 tab (getMemberProfits' direct): 0 direct, 2 indirect, 3 recharged. */
+    private val roster = mapOf(0 to 8, 2 to 13, 3 to 2)
+    private val rosterNames = mapOf(0 to "直推会员", 2 to "间推会员", 3 to "充值会员")
+
+    fun myMemberProfit(call: Call): Reply {
+        val direct = call.params["direct"]?.toIntOrNull()
+        return page(call, roster[direct] ?: 0) {
+            mapOf("member_id" to it, "user_name" to "${rosterNames[direct]}$it", "phone" to "139%08d".format(it), "total_amount" to "$it.50",
+                "create_time" to "2020-06-%02d".format(it))
+        }
     }
 
-    private fun page(call: Call, row: (Int) -> Map<String, Any?>): Reply {
+    /** Page `page` of [count] rows, list_rows a page; past the end, code 20021 (no data). */
+    private fun page(call: Call, count: Int = 3, row: (Int) -> Map<String, Any?>): Reply {
         val page = call.params["page"]?.toIntOrNull() ?: 1
-        return if (page > 1) Reply(code = 20021, msg = "暂无数据") else Reply(data = (1..3).map(row))
+        val size = call.params["list_rows"]?.toIntOrNull() ?: 10
+        val rows = (1..count).drop((page - 1) * size).take(size)
+        return if (rows.isEmpty()) Reply(code = 20021, msg = "暂无数据") else Reply(data = rows.map(row))
     }
 
     /** Earnings a member can withdraw until cashSubmit lowers them, by phone; and the smallest withdrawal. */
@@ -173,6 +198,7 @@ internal object MeArea {
         if (amount > profit) return Reply(20000, "收益余额不足")
         if (amount.signum() <= 0 || amount.remainder(MINIMUM).signum() != 0) return Reply(20000, "请输入${MINIMUM}的整倍数")
         profits[a.phone] = profit - amount
+        if (call.params["cash_type"] == "0") Payments.deposit(call, amount)
         return Reply(data = listOf("提现${amount}元申请已提交"))
     }
 
@@ -214,18 +240,20 @@ internal object MeArea {
         if (call.params["contract"] != "HT2020001") Reply(20000, "合同不存在")
         else Reply(data = "https://api.carservice.example/contract/HT2020001_${call.params["phone"]}.jpg")
 
-    /** AgentApi.agentList: the agent levels on sale (AgentListEnity). */
-    fun agentList(call: Call): Reply = Reply(data = mapOf("invitecode" to "", "list" to listOf(
+    /** The agent levels on sale (AgentListEnity rows). */
+    private val levels = listOf(
         mapOf("agent_id" to 1, "agent_name" to "高级推广员", "agent_cost" to "980", "act_price" to "0", "money_name" to "保证金", "act_desc" to ""),
-        mapOf("agent_id" to 2, "agent_name" to "普通推广员", "agent_cost" to "99", "act_price" to "0", "money_name" to "升级费", "act_desc" to ""))))
+        mapOf("agent_id" to 2, "agent_name" to "普通推广员", "agent_cost" to "99", "act_price" to "0", "money_name" to "升级费", "act_desc" to ""))
+
+    /** AgentApi.agentList: the agent levels on sale. */
+    fun agentList(call: Call): Reply = Reply(data = mapOf("invitecode" to "", "list" to levels))
 
     /**
      * AgentApi.createOrder (createOrderAgent): the third-party pay order for agent level `id` (WeChat
      * prepay fields, Alipay or bank order string); the payment happens in the other app, so it stays unpaid.
      */
     fun createOrderAgent(call: Call): Reply {
-        val level = (agentList(call).data as Map<*, *>)["list"].let { it as List<*> }
-            .map { it as Map<*, *> }.firstOrNull { it["agent_id"] == call.params["id"]?.toIntOrNull() }
+        val level = levels.firstOrNull { it["agent_id"] == call.params["id"]?.toIntOrNull() }
             ?: return Reply(code = 20000, msg = "推广员等级不存在")
         val orderNo = "A${level["agent_id"]}"
         return Reply(data = mapOf("order_no" to orderNo, "str" to "out_trade_no=$orderNo&total_amount=${level["agent_cost"]}",
@@ -291,8 +319,8 @@ internal object MeArea {
 
     /** MainApi.getPreviewData (accountView): the account figures, from the wallet's (myWallet, douList). */
     fun accountView(call: Call): Reply = Reply(data = mapOf(
-        "recharge" to mapOf("balance" to Orders.money(Payments.balance(call)), "total_recharge" to "300.00"), "dou" to mapOf("youdou" to "112", "leiji" to "150"),
-        "bouns" to mapOf("able_bouns" to "2", "total_bouns" to "5"), "integral" to mapOf("integral_balance" to "0", "total_integral" to "0"),
+        "recharge" to mapOf("balance" to Orders.money(Payments.balance(call)), "total_recharge" to "300.00"), "dou" to mapOf("youdou" to dou(), "leiji" to "${douLedger.filter { it > 0 }.sum()}"),
+        "bouns" to mapOf("able_bouns" to "${Payments.coupons(Accounts.member(call)).size}", "total_bouns" to "5"), "integral" to mapOf("integral_balance" to "0", "total_integral" to "0"),
         "gold" to mapOf("gold_money" to "0", "yestoday" to "0")))
 
     /** 检车金 exchanges by gold_id: 1 waits for the buyer to pay, 2 paid (the proof sent), 3 received. */

@@ -25,6 +25,10 @@ internal object Orders {
         val sn get() = "SN$id"
         /** What is left to pay before any coupon. */
         val cash: BigDecimal get() = amount - discount
+        /** What the member paid from the 养车券 wallet, the coupon taken off; null before payment. */
+        var paid: BigDecimal? = null
+        /** What the member pays: what was paid, else what is left before any coupon. */
+        val real: BigDecimal get() = paid ?: cash
     }
 
     private val orders = LinkedHashMap<Int, Order>()
@@ -69,8 +73,8 @@ internal object Orders {
 
     private fun row(o: Order) = mapOf(
         "order_id" to o.id, "order_sn" to o.sn, "order_status" to o.status, "seller_id" to o.sellerId,
-        "seller_name" to o.sellerName, "member_id" to o.member, "payable" to money(o.amount), "preferen" to money(o.discount),
-        "amount" to money(o.cash), "cash" to money(o.cash), "payment" to money(o.cash), "item_name" to o.item,
+        "seller_name" to o.sellerName, "member_id" to o.member, "payable" to money(o.amount), "preferen" to money(o.amount - o.real),
+        "amount" to money(o.real), "cash" to money(o.real), "payment" to money(o.real), "item_name" to o.item,
         "create_time" to o.createTime, "pay_time" to o.payTime, "vehicle_sn" to o.plate, "is_bss" to if (o.status == 4) 1 else 0,
     )
 
@@ -93,7 +97,7 @@ internal object Orders {
 
     /** OrderDetailEntity of the order, with the bill fields of the pay screen and merchantInfo. */
     fun detail(o: Order) = row(o) + mapOf(
-        "seller_addres" to "${o.sellerName}地址", "quan" to "0.00", "check_code" to "CK${o.id}",
+        "seller_addres" to "${o.sellerName}地址", "quan" to money(o.paid ?: BigDecimal.ZERO), "check_code" to "CK${o.id}",
         "yuyue_date" to o.date, "start_time" to o.time, "affirm_time" to o.affirmTime,
         "bill_amount" to money(o.amount), "bill_no" to o.sn, "bill_time" to o.createTime,
         "vehicle_licence_number" to o.plate, "accept_pay_arr" to listOf("1"),
@@ -101,7 +105,7 @@ internal object Orders {
         "merchantInfo" to mapOf(
             "shopName" to o.sellerName, "merchantName" to o.sellerName, "itemName" to o.item, "serviceType" to o.item,
             "costMoney" to money(o.amount), "skuName" to o.item, "totalPrice" to money(o.amount),
-            "realPayAmount" to money(o.cash), "money" to money(o.cash), "discountAmount" to money(o.discount),
+            "realPayAmount" to money(o.real), "money" to money(o.real), "discountAmount" to money(o.amount - o.real),
             "outTradeNo" to o.sn, "orderPayTime" to o.payTime, "applyFlag" to "0", "state" to o.status.toString(),
             "sellerId" to o.sellerId, "isEvaluate" to if (o.status == 4) 1 else 0,
         ),

@@ -41,6 +41,13 @@ internal object Payments {
             "limit_date" to "2030-12-31", "seller_id" to "0", "bill_type" to "0"),
     )
 
+    /** The coupons each member has paid with, by bonus_id. */
+    private val used = HashMap<Int, MutableSet<String?>>()
+
+    /** The coupons the member has not paid with yet. */
+    @Synchronized
+    fun coupons(member: Int) = coupons.filter { it["bonus_id"] !in used[member].orEmpty() }
+
     /** What the coupon takes off [cash]. */
     private fun off(coupon: Map<String, String>?, cash: BigDecimal): BigDecimal = when (coupon?.get("bonus_type")) {
         "1" -> coupon["bonus_value"]!!.toBigDecimal()
@@ -49,17 +56,22 @@ internal object Payments {
     }.setScale(2, RoundingMode.HALF_UP)
 
     /** The coupons usable on the order: a voucher needs more to pay than it is worth. */
-    private fun usable(o: Orders.Order) = coupons.filter { it["bonus_type"] != "1" || o.cash > off(it, o.cash) }
+    private fun usable(o: Orders.Order) = coupons(o.member).filter { it["bonus_type"] != "1" || o.cash > off(it, o.cash) }
+
+    private fun coupon(o: Orders.Order, bonusId: String?) = usable(o).firstOrNull { it["bonus_id"] == bonusId }
 
     /** What the order costs with the coupon bonus_id (when usable on it). */
-    private fun toPay(o: Orders.Order, bonusId: String?) = o.cash - off(usable(o).firstOrNull { it["bonus_id"] == bonusId }, o.cash)
+    private fun toPay(o: Orders.Order, bonusId: String?) = o.cash - off(coupon(o, bonusId), o.cash)
 
     private fun payType(code: String, name: String) =
         mapOf("pay_id" to code.toInt(), "pay_code" to code, "pay_name" to name, "is_default" to 0, "enabled" to 1)
 
-    /** PaymentApi.payTypes: an order pays with coupons (养车券), WeChat or Alipay; "pay" (buying 养车券) adds the bank. */
+    /**
+     * PaymentApi.payTypes: an order pays with coupons (养车券), WeChat or Alipay; "pay" (buying 养车券)
+     * and "agent" (buying an agent level) pay with WeChat, Alipay or the bank.
+     */
     fun payTypes(call: Call) = Reply(
-        data = if (call.params["type"] == "pay")
+        data = if (call.params["type"] == "pay" || call.params["type"] == "agent")
             listOf(payType("2", "微信支付"), payType("3", "支付宝支付"), payType("7", "银行支付"))
         else listOf(payType("1", "养车券支付"), payType("2", "微信支付"), payType("3", "支付宝支付"))
     )
@@ -78,8 +90,9 @@ internal object Payments {
             "cash" to money(cash), "amount" to money(cash), "quan" to money(balance(call))))
     }
 
-    /** MainApi.centerBase: the wallet figures of the member centre. */
-    fun centerBase(call: Call) = Reply(data = mapOf("balance" to money(balance(call)), "check_num" to "0", "youdou" to "0"))
+    /** MainApi.centerBase: the wallet figures of the member centre, its coupons and dou, and the member's agent type. */
+    fun centerBase(call: Call) = Reply(data = mapOf("balance" to money(balance(call)), "check_num" to "0", "youdou" to MeArea.dou(),
+        "bonus_num" to coupons(Accounts.member(call)).size.toString(), "agent_type" to Accounts.caller(call)?.agentType?.toString()))
 
     /** CheckOrderApi.getGoldPrice (goldPrice): nothing left to pay in inspection gold. */
     fun goldPrice(call: Call) = Reply(data = mapOf("pay_num" to 0.0, "price" to 0.0))
@@ -96,6 +109,8 @@ internal object Payments {
         if (call.params["money"]?.toBigDecimalOrNull()?.compareTo(cash) != 0) return Reply(REFUSED, "支付金额有误")
         if (balance(call) < cash) return Reply(REFUSED, "养车券余额不足")
         wallets[Accounts.member(call)] = balance(call) - cash
+        coupon(o, call.params["bonus_id"])?.let { used.getOrPut(o.member) { mutableSetOf() }.add(it["bonus_id"]) }
+        o.paid = cash
         o.status = 1
         o.payTime = Orders.now()
         return Reply(data = mapOf("order_no" to o.sn, "money" to money(cash)))
@@ -112,6 +127,12 @@ internal object Payments {
 
     /** PaymentApi.checkPass (passCheck) and MainApi.zfPassVerify: the pay password check. */
     fun passCheck(call: Call) = if (passwordOk(call, "pass")) Reply() else Reply(REFUSED, "支付密码错误")
+
+    /** AgentApi.submitCash (cashSubmit) with cash_type 0: earnings withdrawn into the caller's wallet. */
+    @Synchronized
+    fun deposit(call: Call, amount: BigDecimal) {
+        wallets[Accounts.member(call)] = balance(call) + amount
+    }
 
     /** PaymentApi.refund (refound): a wallet refund, with the refund reason, takes the whole balance back out. */
     @Synchronized

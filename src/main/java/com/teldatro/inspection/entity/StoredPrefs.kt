@@ -88,8 +88,10 @@ object CheckcarGoldPref : SharedPrefDelegate<String?>("checkcar_gold", null)
 object PushTagsPref : SharedPrefDelegate<String?>("push_tags", null)
 object OnlineServiceUrlPref : SharedPrefDelegate<String?>("online_service_url", null)
 object IsDefaultCarPref : SharedPrefDelegate<Boolean>("is_default_car", false)
-object BankNamePref : SharedPrefDelegate<String?>("bank_name", null)
-object BankNameFallbackPref : SharedPrefDelegate<String?>("bank_name_fallback", null)
+
+/** The bank card's holder (AddBrakCarActivity): the certified member's real name, else the nick name. */
+object BankNamePref : SharedPrefDelegate<String?>("user_name", null)
+object BankNameFallbackPref : SharedPrefDelegate<String?>("nick_name", null)
 
 // Kept across logout by SettingActivity.
 object UserGuid : SharedPrefDelegate<String?>("user_guid", null)

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teldatro.inspection.R
 import com.teldatro.inspection.backend.MeArea
+import com.teldatro.inspection.entity.ServiceTelPref
 import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
 import com.teldatro.inspection.modules.OrderPayTestSupport.launch
 import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
@@ -23,7 +24,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 27: the Me tab's customer service: a question type lists its questions, a question opens its answer; feedback is sent. */
+/**
+ * Job 27: the Me tab's customer service: a question type lists its questions, a question opens its answer; 电话客服 dials the
+ * number the member's detail gave; feedback is sent.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CustomerServiceTest {
     private fun rows(list: RecyclerView) = (list.adapter as BaseQuickAdapter<*, *>).data
@@ -55,6 +59,10 @@ class CustomerServiceTest {
         waitUntil("the answer") { rows(talk).size == 3 }
         assertEquals("退款多久到账？", row(talk, 1).findViewById<TextView>(R.id.tv_text).text.toString())
         assertEquals("退款1-3个工作日原路退回。", row(talk, 2).findViewById<TextView>(R.id.tv_text).text.toString())
+
+        waitUntil("the member's detail") { ServiceTelPref.getValue() != null }
+        tap(service.findViewById(R.id.btn_call))
+        assertEquals("tel:4008001234", nextStarted(service).data.toString())
 
         tap(service.findViewById<View>(R.id.btn_feedback))
         val feedback = launch(FeedbackActivity::class.java, nextStarted(service))

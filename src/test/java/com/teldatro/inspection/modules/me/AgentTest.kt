@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.flyco.dialog.widget.NormalDialog
+import com.teldatro.inspection.backend.Accounts
 import com.teldatro.inspection.entity.AgentTypePref
 import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
 import com.teldatro.inspection.modules.OrderPayTestSupport.tapRow
@@ -35,30 +36,45 @@ class AgentTest {
     @Test
     fun agentPageShowsEarningsAndOpensMyMembers() {
         signIn("13800000019")
+        Accounts.makeAgent("13800000019", 1)
         RealNameStatus.setValue(1)
-        val agent = Robolectric.buildActivity(AgentActivity::class.java, meTab().open(R.id.btn_agent)).setup().get()
+        val me = meTab()
+        waitFor { AgentTypePref.getValue() }
+        val agent = Robolectric.buildActivity(AgentActivity::class.java, me.open(R.id.btn_agent)).setup().get()
         waitFor { agent.agentInfo }
         assertEquals("￥320.00", agent.findViewById<TextView>(R.id.tv_agent_cumulative).text.toString())
 
-        agent.findViewById<android.view.View>(R.id.btn_my_member).performClick()
+        // The authorisation letter names the member and its level.
+        agent.findViewById<View>(R.id.btn_authorization).performClick()
+        val letter = shadowOf(agent).nextStartedActivity
+        assertEquals("13800000019", letter.getStringExtra("shouquan_phone"))
+        assertEquals("高级推广员", letter.getStringExtra("shouquan_membertype"))
+
+        Thread.sleep(450) // the app's double-tap guard
+        agent.findViewById<View>(R.id.btn_my_member).performClick()
         val members = shadowOf(agent).nextStartedActivity
         assertEquals(MyMemberActivity::class.java.name, members.component?.className)
         assertEquals("8", members.getStringExtra("direct_num"))
+        // Each tab lists its own members.
+        val list = Robolectric.buildActivity(MyMemberActivity::class.java, members).setup().get()
+        waitFor { list.adapter.data.takeIf { it.size == 8 } }
+        Thread.sleep(450)
+        list.findViewById<View>(R.id.btn_member_indirect).performClick()
+        waitFor { list.adapter.data.firstOrNull()?.user_name?.takeIf { it == "间推会员1" } }
     }
 
     @Test
     fun aMemberWhoIsNoAgentBuysALevelUpToThePayStep() {
         signIn("13800000119")
         val me = meTab()
-        waitFor { me.requireView().findViewById<TextView>(R.id.tv_wallet_balance).text.toString().takeIf { it != "--" } }
-        AgentTypePref.setValue(0) // no agent yet, as the login stores it
+        waitFor { AgentTypePref.getValue() } // 0: no agent yet
         val share = Robolectric.buildActivity(WebActivity::class.java, me.open(R.id.btn_agent)).setup().get()
         assertEquals("https://api.service.example/h5/active/agentShare.html", share.intent.getStringExtra("url"))
         WebJSInterface(share).postMessage("""{"route":"agentUpgrade"}""")
         val buy = Robolectric.buildActivity(BuyAgentActivity::class.java, shadowOf(share).nextStartedActivity).setup().get()
         val ways = buy.findViewById<RecyclerView>(R.id.recycler_pay_way_view)
         waitFor { ways.adapter?.itemCount?.takeIf { it == 3 } }
-        tapRow(ways, 2) // 支付宝
+        tapRow(ways, 1) // 支付宝
         buy.findViewById<View>(R.id.check_box).performClick()
         buy.findViewById<View>(R.id.btn_login).performClick()
 

@@ -14,17 +14,27 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 18: the wallet, opened from the Me tab, shows the balance the server holds, less a payment with it, and leads on to the refund. */
+/**
+ * Job 18: the wallet, opened from the Me tab, shows the balance the server holds, less a payment with it, and leads on to
+ * the refund; the tab's coupon and dou figures agree with the wallet's and the dou screen's.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
     @Test
     fun walletShowsTheBalanceAndOpensTheRefund() {
         signIn("13800000018")
         payWithCoupons(2, repairOrder()) // 180.00 of the 500.00 the wallet starts with
-        val opened = meTab().open(R.id.btn_wallet_balance)
-        val wallet = Robolectric.buildActivity(MyWalletActivity::class.java, opened).setup().get()
+        val me = meTab()
+        val coupons = waitFor { me.requireView().findViewById<TextView>(R.id.tv_coupon_num).text.toString().takeIf { it != "--" } }
+        assertEquals("2张", coupons)
+        assertEquals("60.00", me.requireView().findViewById<TextView>(R.id.tv_dou_balance).text.toString())
+        val dou = Robolectric.buildActivity(YouDouListActivity::class.java, me.open(R.id.btn_dou_balance)).setup().get()
+        assertEquals("￥60", waitFor { dou.findViewById<TextView>(R.id.tv_youdou_num).text.toString().takeIf { it.startsWith("￥") } })
+
+        val wallet = Robolectric.buildActivity(MyWalletActivity::class.java, me.open(R.id.btn_wallet_balance)).setup().get()
         waitFor { wallet.findViewById<TextView>(R.id.tv_money).text.toString().takeIf { it != "0.00" } } // the layout's placeholder until the balance comes
         assertEquals("320.00", wallet.findViewById<TextView>(R.id.tv_money).text.toString())
+        assertEquals("2", wallet.findViewById<TextView>(R.id.tv_freeze_coupon).text.toString())
 
         val refund = wallet.findViewById<View>(R.id.btn_wallet_refund)
         assertEquals(View.VISIBLE, refund.visibility)

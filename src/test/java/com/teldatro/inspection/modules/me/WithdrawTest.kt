@@ -18,7 +18,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 20: a withdrawal must be a whole multiple of the minimum; a valid one, with the pay password, lowers the balance. */
+/**
+ * Job 20: a withdrawal must be a whole multiple of the minimum; a valid one, with the pay password, lowers the earnings
+ * and, withdrawn to the 养车券 wallet, raises the wallet.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawTest {
     @After
@@ -50,5 +53,7 @@ class WithdrawTest {
 
         val again = Robolectric.buildActivity(NewWithdrawCashActivity::class.java).setup().get()
         waitFor { again.findViewById<TextView>(R.id.tv_profit_money).text.toString().takeIf { "55.50" in it } }
+        val wallet = Robolectric.buildActivity(MyWalletActivity::class.java).setup().get()
+        waitFor { wallet.findViewById<TextView>(R.id.tv_money).text.toString().takeIf { it == "540.00" } }
     }
 }

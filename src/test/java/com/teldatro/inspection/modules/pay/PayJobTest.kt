@@ -116,7 +116,7 @@ class PayJobTest {
     }
 
     @Test
-    fun aChosenCouponLowersTheAmountToPay() {
+    fun aChosenCouponLowersTheAmountPaidWhichTheOrderKeeps() {
         val screen = loaded(confirm())
         tap(screen.findViewById(R.id.btn_coupon))
         val asked = shadowOf(screen).nextStartedActivityForResult
@@ -134,6 +134,18 @@ class PayJobTest {
         shadowOf(screen).receiveResult(asked.intent, 10, chosen.resultIntent)
         waitUntil("the amount with the coupon") { screen.amount == "170.00" }
         assertEquals("10元代金券", screen.findViewById<TextView>(R.id.tv_coupon).text.toString())
+
+        // Paid, the order's detail shows what was paid from the wallet, the coupon taken off.
+        Payments.acceptPayPassword("135790")
+        tap(screen.findViewById(R.id.btn_pay))
+        waitUntil("the pay password dialog") { screen.supportFragmentManager.findFragmentByTag("pay") != null }
+        typeDigits((screen.supportFragmentManager.findFragmentByTag("pay") as PayFragmentDialog).dialog!!, "135790")
+        val result = launch(PayResultActivity::class.java, nextStarted(screen))
+        tap(result.findViewById(R.id.btn_look_order))
+        val detail = launch(OrderDetailActivity::class.java, nextStarted(result))
+        waitUntil("the paid order") { detail.findViewById<TextView>(R.id.tv_real_money).text.toString() == "实付170.00" }
+        assertEquals("-30.00元", detail.findViewById<TextView>(R.id.tv_sale_money).text.toString())
+        assertEquals("170.00养车券", detail.findViewById<TextView>(R.id.tv_quan).text.toString())
     }
 
     @Test

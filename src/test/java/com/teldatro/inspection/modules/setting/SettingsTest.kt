@@ -3,10 +3,12 @@ package com.teldatro.inspection.modules.setting
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.RealNameStatus
 import com.teldatro.inspection.entity.TokenPref
+import com.teldatro.inspection.entity.UserNamePref
 import com.teldatro.inspection.entity.WeixinCodePref
 import com.teldatro.inspection.modules.account.allowNextLaunch
 import com.teldatro.inspection.modules.account.latestTip
@@ -42,10 +44,12 @@ class SettingsTest {
         assertEquals(RealNameCertificationActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
 
         RealNameStatus.setValue(1)
+        UserNamePref.setValue("王小明")
         allowNextLaunch()
         screen.window.decorView.click(R.id.btn_bank_car)
         assertEquals(AddBrakCarActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
         val card = Robolectric.buildActivity(AddBrakCarActivity::class.java).setup().get()
+        assertEquals("王小明", card.findViewById<TextView>(R.id.tv_bank_name).text.toString())
         card.findViewById<EditText>(R.id.et_bank_num).setText("6222020200112233445")
         allowNextLaunch()
         card.window.decorView.click(R.id.tv_new_withdraw_bank_tixian)
