@@ -97,10 +97,15 @@ internal object CarServices {
         })
     }
 
-    /** MainApi.discuss: a review of an order's seller needs a text; its pictures are kept by file name. */
+    /**
+     * MainApi.discuss: a review of an order's seller needs a text; its pictures are kept by file name.
+     * The caller's order it names is then reviewed (status 4), and is reviewed once.
+     */
     @Synchronized
     fun discuss(call: Call): Reply {
         val content = call.params["bss_content"]?.takeIf { it.isNotEmpty() } ?: return Reply(20000, "请填写评价内容")
+        val order = Orders.find(call, call.int("order_id"))
+        if (order?.status == 4) return Reply(20000, "该订单已评价")
         val images = call.params.filterKeys { it.startsWith("image[") }.values.mapIndexed { i, file ->
             mapOf("photo_id" to i + 1, "photo_url" to "upload/discuss/$file", "photo_url_full" to "https://api.carservice.example/upload/discuss/$file")
         }
@@ -109,6 +114,7 @@ internal object CarServices {
             "nick_name" to call.params["nick_name"], "user_photo" to call.params["user_photo"], "bss_content" to content,
             "bss_time" to LocalDate.now().toString(), "product_star" to call.params["product_star"],
             "server_star" to call.params["server_star"], "images" to images, "is_images" to if (images.isEmpty()) 0 else 1))
+        order?.status = 4
         return Reply()
     }
 

@@ -264,15 +264,18 @@ internal object LifeServices {
         return Reply(data = mapOf("desk_list" to desks(seller), "room_list" to rooms(seller)))
     }
 
-    private class Reservation(val id: Int, val seller: Int, val room: Map<String, String>, val values: Map<String, String>, val made: String) {
+    private class Reservation(
+        val id: Int, val member: Int, val seller: Int, val room: Map<String, String>, val values: Map<String, String>, val made: String,
+    ) {
         /** "0" booked, "-1" cancelled. */
         var status = "0"
 
-        /** YudingButtonBen and RestaurantYudingDetailEntity. */
+        /** YudingButtonBen and RestaurantYudingDetailEntity, and an OrderEntity of the restaurant order list. */
         fun json() = mapOf("reserve_id" to "$id", "seller_id" to "$seller", "seller_name" to "餐厅${seller % 100}", "room_id" to room["room_id"],
             "info" to room["room_name"], "user_name" to values["user_name"], "user_phone" to values["user_phone"], "come_num" to values["come_num"],
             "come_time" to values["come_time"], "leave_time" to values["leave_time"], "remark" to values["remark"].orEmpty(), "deal_time" to made,
-            "eat_part" to 0, "reserve_status" to status, "reserve_status_name" to if (status == "0") "已预定" else "已取消")
+            "eat_part" to 0, "reserve_status" to status, "reserve_status_name" to if (status == "0") "已预定" else "已取消",
+            "order_info" to if (status == "0") "已预定" else "已取消", "create_time" to made)
     }
 
     private val reservations = LinkedHashMap<Int, Reservation>()
@@ -303,9 +306,13 @@ internal object LifeServices {
         if (booked(seller, room["room_id"]).any { come < it.values.getValue("leave_time") && it.values.getValue("come_time") < leave })
             return Reply(20000, "该时段包间已被预定")
         val made = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
-        val r = Reservation(reservations.size + 1, seller, room, p, made).also { reservations[it.id] = it }
+        val r = Reservation(reservations.size + 1, Accounts.member(call), seller, room, p, made).also { reservations[it.id] = it }
         return Reply(data = r.json())
     }
+
+    /** The caller's reservations, newest first, as rows of the restaurant order list (Orders.orders). */
+    @Synchronized
+    fun reservationRows(call: Call) = reservations.values.reversed().filter { it.member == Accounts.member(call) }.map { it.json() }
 
     /** SellerApi.getReservationDetail (yudingDetail). */
     @Synchronized
@@ -346,7 +353,7 @@ internal object LifeServices {
 
     /**
      * RescueApi.createRescueOrder (rescue/createOrder), bill type 7: the service must exist, the
-     * amounts must be its own and a towing order needs its destination.
+     * amounts must be its own and a towing order needs its destination; the car is the member's default one.
      */
     fun rescueCreateOrder(call: Call): Reply {
         val service = rescueServices.firstOrNull { it["item_id"] == call.params["id"] } ?: return Reply(20000, "救援类型不正确")
@@ -356,7 +363,8 @@ internal object LifeServices {
         if (service["way"] == "1" && call.params["destAddress"].isNullOrEmpty()) return Reply(20000, "请选择终点位置")
         val money = service["shop_price"]!!.toBigDecimal()
         val order = Orders.create(call, 7, service["seller_id"]?.toIntOrNull(), "道路救援", money,
-            money - service["member_price"]!!.toBigDecimal(), item = service["item_name"],
+            money - service["member_price"]!!.toBigDecimal(), plate = MeArea.defaultCar(call)?.get("vehicle_sn")?.toString(),
+            item = service["item_name"],
             fields = mapOf("jiuyuan_name" to service["item_name"], "jiuyuan_status" to "0",
                 "from_address" to call.params["user_address"], "to_address" to call.params["destAddress"]))
         return Reply(data = mapOf("order_sn" to order.id.toString(), "payable" to service["member_price"]))

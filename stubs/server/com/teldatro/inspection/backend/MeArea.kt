@@ -55,10 +55,12 @@ internal object MeArea {
     fun vehicleList(call: Call): Reply =
         if (cars(call).isEmpty()) Reply(code = 20021, msg = "暂无车辆") else Reply(data = cars(call).values.toList())
 
-    /** MainApi.getDefaultVehicle: the default car; without one, code 20057 (add a car first). */
+    /** The caller's default car, or null. */
     @Synchronized
-    fun defaultVehicle(call: Call): Reply =
-        cars(call).values.firstOrNull { it["is_default"] == 1 }?.let { Reply(data = it) } ?: Reply(code = 20057, msg = "请先添加车辆")
+    fun defaultCar(call: Call) = cars(call).values.firstOrNull { it["is_default"] == 1 }
+
+    /** MainApi.getDefaultVehicle: the default car; without one, code 20057 (add a car first). */
+    fun defaultVehicle(call: Call): Reply = defaultCar(call)?.let { Reply(data = it) } ?: Reply(code = 20057, msg = "请先添加车辆")
 
     /** MainApi.vehicleDefault: makes vehicle_id the default car. */
     @Synchronized

@@ -22,6 +22,8 @@ internal object Orders {
         val createTime = now()
         var payTime: String? = null
         var affirmTime: String? = null
+        /** How the order was paid (pay_mode_text, as payTypes names it); null while unpaid. */
+        var payWay: String? = null
         val sn get() = "SN$id"
         /** What is left to pay before any coupon. */
         val cash: BigDecimal get() = amount - discount
@@ -80,15 +82,17 @@ internal object Orders {
     /** The list filter order_status: 1 waits for payment, 2 in service, 3 waits for a review; 0 or 10 lists all. */
     private val filters = mapOf(1 to 0, 2 to 1, 3 to 3)
 
-    /** MainApi.orders: the caller's orders of the bill type, newest first, in pages of list_rows. */
-    @Synchronized
+    /**
+     * MainApi.orders: the caller's orders of the bill type, newest first, in pages of list_rows; the
+     * restaurant list (8) unfiltered holds the caller's room reservations too.
+     */
     fun orders(call: Call): Reply {
         val status = filters[call.int("order_status")]
         val rows = call.int("list_rows") ?: 10
-        val mine = orders.values.reversed().filter {
+        val mine = all().reversed().filter {
             it.member == Accounts.member(call) && it.billType == call.int("bill_type") && (status == null || it.status == status)
-        }
-        return Reply(data = mine.drop(((call.int("page") ?: 1) - 1) * rows).take(rows).map(::listItem))
+        }.map(::listItem) + if (call.int("bill_type") == 8 && status == null) LifeServices.reservationRows(call) else emptyList()
+        return Reply(data = mine.sortedByDescending { "${it["create_time"]}" }.drop(((call.int("page") ?: 1) - 1) * rows).take(rows))
     }
 
     /** OrderDetailEntity of the order, with the bill fields of the pay screen and merchantInfo. */
@@ -96,7 +100,7 @@ internal object Orders {
         "seller_addres" to "${o.sellerName}地址", "quan" to "0.00", "check_code" to "CK${o.id}",
         "yuyue_date" to o.date, "start_time" to o.time, "affirm_time" to o.affirmTime,
         "bill_amount" to money(o.amount), "bill_no" to o.sn, "bill_time" to o.createTime,
-        "vehicle_licence_number" to o.plate, "accept_pay_arr" to listOf("1"),
+        "vehicle_licence_number" to o.plate.orEmpty(), "pay_mode_text" to o.payWay, "accept_pay_arr" to listOf("1"),
         "transId" to if (o.payTime != null) "T${o.id}" else null,
         "merchantInfo" to mapOf(
             "shopName" to o.sellerName, "merchantName" to o.sellerName, "itemName" to o.item, "serviceType" to o.item,

@@ -98,6 +98,7 @@ internal object Payments {
         wallets[Accounts.member(call)] = balance(call) - cash
         o.status = 1
         o.payTime = Orders.now()
+        o.payWay = "养车券支付"
         return Reply(data = mapOf("order_no" to o.sn, "money" to money(cash)))
     }
 

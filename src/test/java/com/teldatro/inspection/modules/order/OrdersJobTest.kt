@@ -3,6 +3,7 @@ package com.teldatro.inspection.modules.order
 import android.content.DialogInterface
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,7 @@ import com.teldatro.inspection.api.OilApi
 import com.teldatro.inspection.api.SellerApi
 import com.teldatro.inspection.entity.OrderEntity
 import com.teldatro.inspection.entity.toRequestBody
+import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
 import com.teldatro.inspection.modules.OrderPayTestSupport.launch
 import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
 import com.teldatro.inspection.modules.OrderPayTestSupport.payWithCoupons
@@ -30,6 +32,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -119,6 +122,20 @@ class OrdersJobTest {
         assertEquals(CommentActivity::class.java.name, review.component!!.className)
         assertEquals(repair, review.getIntExtra("order_id", -1))
         assertEquals(2, review.getIntExtra("bill_type", -1))
+
+        // Reviewed, the order no longer offers 评价, and a second review of it is refused.
+        fun sendReview(): CommentActivity = launch(CommentActivity::class.java, review).also {
+            it.findViewById<EditText>(R.id.edit_comment).setText("修得好")
+            it.titleBar!!.getMenuTextView().performClick()
+        }
+        val sent = sendReview()
+        waitUntil("the review to be sent") { sent.isFinishing }
+        val reviewed = detail(2, repair)
+        waitUntil("the reviewed order") { reviewed.findViewById<View>(R.id.bottom_view).visibility == View.VISIBLE }
+        assertEquals(View.GONE, reviewed.findViewById<View>(R.id.btn_evaluation).visibility)
+        val twice = sendReview()
+        waitUntil("the refusal") { latestToast() == "该订单已评价" }
+        assertFalse(twice.isFinishing)
     }
 
     @Test
@@ -127,6 +144,7 @@ class OrdersJobTest {
         payWithCoupons(8, bill)
         val order = detail(8, bill)
         waitUntil("the consume-code button") { order.findViewById<View>(R.id.btn_saoma).visibility == View.VISIBLE }
+        assertEquals("支付方式：养车券支付", order.findViewById<TextView>(R.id.tv_pay_way).text.toString())
         tap(order.findViewById(R.id.btn_saoma))
         waitUntil("the consume code") { order.supportFragmentManager.findFragmentByTag("show") != null }
         val code = order.supportFragmentManager.findFragmentByTag("show") as OrderEcodeDialog

@@ -50,5 +50,8 @@ class RescueJobTest {
         assertEquals(7, pay.getIntExtra("bill_type", -1))
         assertEquals(701, pay.getIntExtra("seller_id", -1))
         assertEquals("pay", pay.getStringExtra("type"))
+        // The order is for the member's default car.
+        val desk = launch(PayConfirmActivity::class.java, pay)
+        waitUntil("the bill") { desk.findViewById<TextView>(R.id.tv_pay_confirm_cp).text.toString() == "车牌号：冀A12345" }
     }
 }

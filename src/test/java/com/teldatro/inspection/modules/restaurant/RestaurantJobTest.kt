@@ -6,10 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import cn.bingoogolapple.qrcode.zxing.ZXingView
+import com.google.android.material.tabs.TabLayout
 import com.teldatro.inspection.R
 import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
 import com.teldatro.inspection.modules.OrderPayTestSupport.launch
@@ -20,7 +22,9 @@ import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
 import com.teldatro.inspection.modules.account.freshStart
 import com.teldatro.inspection.modules.account.signedIn
 import com.teldatro.inspection.modules.main.MainActivity
+import com.teldatro.inspection.modules.main.fragment.MainOrderFragment
 import com.teldatro.inspection.modules.order.OrderDetailActivity
+import com.teldatro.inspection.modules.order.OrderFragment
 import com.teldatro.inspection.modules.pay.PayConfirmActivity
 import com.teldatro.inspection.modules.restaurant.dialog.ReserveDetailsDialog
 import com.teldatro.inspection.modules.restaurant.dialog.RestaurantCreateOrderDialog
@@ -164,7 +168,20 @@ class RestaurantJobTest {
         val opened = nextStarted(form)
         assertEquals(8001, opened.getIntExtra("bill_type", -1))
 
-        val booking = launch(OrderDetailActivity::class.java, opened)
+        // The Orders tab's 美食 page lists the reservation and opens its detail.
+        val main = launch(MainActivity::class.java)
+        main.findViewById<RadioButton>(R.id.tab_main_order).performClick()
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<MainOrderFragment>().single()
+        tab.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
+        val food = tab.childFragmentManager.fragments.filterIsInstance<OrderFragment>().first { it.billType == 8 }
+        val orders = food.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil("the reservation listed") { "餐厅6 已预定" in rows(orders, R.id.tv_name, R.id.tv_show_status) }
+        tapRow(orders, rows(orders, R.id.tv_name, R.id.tv_show_status).indexOf("餐厅6 已预定"))
+        val listed = nextStarted(main)
+        assertEquals(8001, listed.getIntExtra("bill_type", -1))
+        assertEquals(opened.getIntExtra("order_id", -1), listed.getIntExtra("order_id", -1))
+
+        val booking = launch(OrderDetailActivity::class.java, listed)
         waitUntil("the reservation") { booking.findViewById<TextView>(R.id.tv_order_status).text.toString() == "已预定" }
         assertEquals("包间1", booking.findViewById<TextView>(R.id.tv_desk_num).text.toString())
         assertEquals("2", booking.findViewById<TextView>(R.id.tv_people_num).text.toString())
