@@ -113,6 +113,7 @@ internal object Payments {
         o.paid = cash
         o.status = 1
         o.payTime = Orders.now()
+        o.payWay = "养车券支付"
         return Reply(data = mapOf("order_no" to o.sn, "money" to money(cash)))
     }
 
