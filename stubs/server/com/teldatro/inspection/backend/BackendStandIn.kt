@@ -6,12 +6,19 @@
 package com.teldatro.inspection.backend
 
 import com.google.gson.Gson
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import okhttp3.HttpUrl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+import java.awt.Color
+import java.awt.image.BufferedImage
 import java.net.InetAddress
+import java.net.URLEncoder
+import javax.imageio.ImageIO
 import zenmerix.integrate.net.ApiClient
 import java.util.concurrent.CountDownLatch
 
@@ -24,6 +31,15 @@ class Reply(val code: Int = OK, val msg: String = "success", val data: Any? = nu
 /** Success code of the envelope (the app takes 10000..19999 as success). */
 const val OK = 10000
 
+/** The stand-in's own base URL (start() sets it), where it serves its pictures. */
+internal var base = ""
+
+/** The plain picture of [kind] (advert, banner, icon, goods, shop ...) that the stand-in serves. */
+internal fun image(kind: String) = "${base}image/$kind.png"
+
+/** The QR code of [text] that the stand-in serves. */
+internal fun qrCode(text: String) = "${base}qrcode.png?text=" + URLEncoder.encode(text, "UTF-8")
+
 class BackendStandIn {
     private val server = MockWebServer()
 
@@ -31,7 +47,7 @@ class BackendStandIn {
     fun start(port: Int = 0): String {
         server.setDispatcher(Router)
         server.start(InetAddress.getLoopbackAddress(), port)
-        return server.url("/").toString()
+        return server.url("/").toString().also { base = it }
     }
 
     fun stop() = server.shutdown()
@@ -65,6 +81,7 @@ private object Router : Dispatcher() {
     private val gson = Gson()
 
     override fun dispatch(request: RecordedRequest): MockResponse {
+        picture(request.requestUrl)?.let { return it }
         val segments = request.requestUrl.encodedPathSegments()
         val host = segments.first()
         val path = segments.drop(1).joinToString("/")
@@ -74,6 +91,23 @@ private object Router : Dispatcher() {
         val reply = endpoint(Call(host, path, params(request)))
         val body = mapOf("code" to reply.code, "msg" to reply.msg, "data" to reply.data)
         return MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body))
+    }
+
+    /** image/<kind>.png, a plain picture of one colour per kind; qrcode.png?text=..., the QR code of the text; else null. */
+    private fun picture(url: HttpUrl): MockResponse? {
+        val image = when (url.encodedPathSegments().first()) {
+            "image" -> BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB).apply {
+                setRGB(0, 0, width, height, IntArray(width * height) { Color.HSBtoRGB(url.encodedPath().hashCode() % 360 / 360f, 0.5f, 0.9f) }, 0, width)
+            }
+            "qrcode.png" -> QRCodeWriter().encode(url.queryParameter("text"), BarcodeFormat.QR_CODE, 240, 240).let { m ->
+                BufferedImage(m.width, m.height, BufferedImage.TYPE_INT_RGB).apply {
+                    for (x in 0 until width) for (y in 0 until height) setRGB(x, y, if (m[x, y]) 0 else 0xFFFFFF)
+                }
+            }
+            else -> return null
+        }
+        val png = Buffer().also { ImageIO.write(image, "png", it.outputStream()) }
+        return MockResponse().setHeader("Content-Type", "image/png").setBody(png)
     }
 
     /** The query, form and multipart values of the request, by name (a file part by its file name). */

@@ -37,7 +37,7 @@ internal object CarServices {
         "all_score" to "4.5", "order_num" to 10 * s.n, "show_md" to "1", "tuijian" to if (s.n == 1) 1 else 0,
         "business" to "1", "serve_tel" to "0311-8000000${s.n}", "price_text" to "80.00", "check_price" to "100.00",
         "sale_price" to "7.50", "guoji_price" to "8.00", "top_reduce" to "0.50", "shop_price" to "50.00",
-        "member_price" to "40.00", "serve_tag_text" to listOf("会员优惠"),
+        "member_price" to "40.00", "serve_tag_text" to listOf("会员优惠"), "seller_logo" to image("shop"),
     )
 
     /** SellerApi2.sellerList: page 1 holds the sellers whose name contains the search text. */
@@ -48,7 +48,7 @@ internal object CarServices {
         val search = call.params["search"].orEmpty()
         val sellers = if ((call.int("page") ?: 1) > 1) emptyList() else
             (1..3).map { sellerNear(type, it, longitude, latitude) }.filter { search.isEmpty() || search in it.name }
-        val banner = listOf(mapOf("advert_id" to "${type}01", "picture_url_text" to "", "url_address" to ""))
+        val banner = listOf(mapOf("advert_id" to "${type}01", "picture_url_text" to image("banner"), "url_address" to ""))
         return Reply(data = mapOf("banner" to banner, "list" to sellers.map(::listItem)))
     }
 
@@ -71,7 +71,7 @@ internal object CarServices {
     private fun detail(s: Seller) = mapOf(
         "base" to listItem(s) + mapOf("work_time" to "08:00-20:00", "is_renqi" to "1", "cy_mode" to "1",
             "manner" to "4.5", "mass" to "4.5", "seller_intro_html" to "<p>${s.name}</p>"),
-        "img" to listOf(mapOf("photo_id" to 1, "photo_url_full" to "")),
+        "img" to listOf(mapOf("photo_id" to 1, "photo_url_full" to image("shop"))),
         "oil_type" to services(s), "case_names" to emptyList<Any>(),
     )
 

@@ -23,7 +23,7 @@ internal object LifeServices {
     private fun meals(seller: Int) = (1..2).map { k ->
         mapOf("case_id" to seller * 10 + k, "seller_id" to seller, "case_name" to if (k == 1) "双人套餐" else "四人套餐",
             "best_group" to "${2 * k}人餐", "best_num" to "${2 * k}", "member_price" to "${88 * k}.00",
-            "store_price" to "${108 * k}.00", "case_pic_full" to "", "remark" to "<p>套餐$k</p>", "is_hot" to "1")
+            "store_price" to "${108 * k}.00", "case_pic_full" to image("goods"), "remark" to "<p>套餐$k</p>", "is_hot" to "1")
     }
 
     /** SellerApi.getSellerDetail (sellerDetailCanyin): the restaurant, its coupons and set meals. */
@@ -34,8 +34,8 @@ internal object LifeServices {
                 "seller_addres" to "餐厅${id % 100}地址", "serve_tel" to "0311-80000000", "order_num" to 20,
                 "longitude" to call.params["longitude"], "latitude" to call.params["latitude"], "distance" to "1.0",
                 "all_score" to "4.5", "manner" to "4.5", "mass" to "4.5", "show_md" to "1", "work_time" to "10:00-22:00",
-                "seller_intro_html" to "<p>餐厅${id % 100}</p>", "seller_logo_full" to ""),
-            "img" to listOf(mapOf("photo_id" to 1, "photo_url_full" to "")),
+                "seller_intro_html" to "<p>餐厅${id % 100}</p>", "seller_logo_full" to image("shop")),
+            "img" to listOf(mapOf("photo_id" to 1, "photo_url_full" to image("shop"))),
             "oil_type" to bonuses.map { mapOf("bonus_type" to it["bonus_type"], "bonus_name" to it["bonus_name"]) },
             "canyin_num" to inCart(id), "describe_info" to DISCOUNT_TITLE, "case_names" to meals(id),
         ))
@@ -369,13 +369,13 @@ internal object LifeServices {
         "goods_id" to "$id", "goods_name" to "车品$id", "sort_id" to if (id <= 2) "1" else "2", "seller_id" to "900",
         "member_price" to "${50 * id}.00", "store_price" to "${60 * id}.00", "quan" to if (id % 2 == 0) "10.00" else "0.00",
         "quan_words" to if (id % 2 == 0) "可搭养车券10.00" else "", "is_hot" to if (id <= 2) "1" else "0",
-        "is_sign" to if (id > 2) "1" else "0", "meal_pic" to "", "short_remark" to "车品$id，正品保障",
+        "is_sign" to if (id > 2) "1" else "0", "meal_pic" to image("goods"), "short_remark" to "车品$id，正品保障",
         "remark" to "<p>车品$id</p>", "create_time" to "2024-01-01",
     )
 
     /** MallApi.fetchMallIndex (mallIndex). */
     fun mallIndex(call: Call) = Reply(data = mapOf(
-        "banner" to listOf(mapOf("advert_id" to "1", "advert_title" to "商城活动", "picture_url" to "", "url_address" to "")),
+        "banner" to listOf(mapOf("advert_id" to "1", "advert_title" to "商城活动", "picture_url" to image("banner"), "url_address" to "")),
         "rexiao" to listOf(goods(1), goods(2)), "tejia" to listOf(goods(3), goods(4))))
 
     /** MallApi.fetchMallCategories (mallCatList): hot (-1), offers (0) and the two sorts. */
@@ -390,7 +390,7 @@ internal object LifeServices {
     /** MallApi.fetchMallGoodsDetail (mallGoodsDetail). */
     fun mallGoodsDetail(call: Call): Reply {
         val id = call.int("goods_id")?.takeIf { it in 1..4 } ?: return Reply(20000, "商品不存在")
-        return Reply(data = goods(id) + ("pics" to listOf("")))
+        return Reply(data = goods(id) + ("pics" to listOf(image("goods"))))
     }
 
     /** The member has an address on file until the app saves another one. */
@@ -409,7 +409,7 @@ internal object LifeServices {
         val id = call.int("c_id")?.takeIf { it > 0 && call.params["type"] in listOf("1", "2") } ?: return Reply(20000, "商品不存在")
         val g = goods((id - 1) % 4 + 1)
         return Reply(data = mapOf("goods" to mapOf("goods_id" to g["goods_id"], "goods_name" to g["goods_name"],
-            "shop_price" to g["member_price"], "market_price" to g["store_price"], "original_img" to "",
+            "shop_price" to g["member_price"], "market_price" to g["store_price"], "original_img" to image("goods"),
             "category_name" to if (g["sort_id"] == "1") "车载用品" else "保养用品")))
     }
 

@@ -236,9 +236,12 @@ internal object MeArea {
     /** AgentApi.agentSign: the contract-signing page. */
     fun agentSign(call: Call): Reply = Reply(data = mapOf("url" to "about:blank"))
 
-    /** MainApi.memberShare: the invitation (ShareMeberEnity) for type "0" members / "1" promoters. */
-    fun memberShare(call: Call): Reply = Reply(data = mapOf("code" to "M10086", "title" to "邀请好友",
-        "content" to "扫码注册", "share_url" to "https://www.example.com/invite?type=${call.params["type"]}", "qrcode" to ""))
+    /** MainApi.memberShare: the member's invitation (ShareMeberEnity) for type "0" members / "1" promoters: its code from the member id, the QR code of its page. */
+    fun memberShare(call: Call): Reply {
+        val code = "M${Accounts.caller(call)?.memberId ?: return Accounts.notLoggedIn()}"
+        val url = "https://www.example.com/invite?type=${call.params["type"]}&code=$code"
+        return Reply(data = mapOf("code" to code, "title" to "邀请好友", "content" to "扫码注册", "share_url" to url, "qrcode" to qrCode(url)))
+    }
 
     /** ConfigApi.getCarClasses, getCarSimple, getCarTips: the pickers' choices and the add-car tips. */
     fun carClass(call: Call): Reply = Reply(data = listOf(

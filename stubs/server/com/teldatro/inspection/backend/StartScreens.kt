@@ -10,11 +10,11 @@ internal fun homePage(call: Call): Map<String, Any?> {
     val longitude = call.params["c_longitude"] ?: "0.0"
     val latitude = call.params["f_latitude"] ?: "0.0"
     fun function(name: String, type: Int, web: Int = 0, url: String? = null) =
-        mapOf("name" to name, "icon" to "", "type" to type, "remind" to "", "on" to 1, "web" to web, "url" to url, "move" to 0)
+        mapOf("name" to name, "icon" to image("icon"), "type" to type, "remind" to "", "on" to 1, "web" to web, "url" to url, "move" to 0)
     fun banner(id: String, title: String, page: String) =
-        mapOf("advert_id" to id, "advert_title" to title, "picture_url_text" to "", "url_address" to H5 + page, "enabled" to 1)
+        mapOf("advert_id" to id, "advert_title" to title, "picture_url_text" to image("banner"), "url_address" to H5 + page, "enabled" to 1)
     fun seller(id: Int, type: Int, name: String, price: String) = mapOf(
-        "seller_id" to id, "seller_type" to type, "seller_name" to name, "seller_logo" to "",
+        "seller_id" to id, "seller_type" to type, "seller_name" to name, "seller_logo" to image("shop"),
         "longitude" to longitude, "latitude" to latitude, "region_id" to call.params["region_id"]?.toIntOrNull(),
         "price_text" to price, "unit_text" to "元"
     )
@@ -28,7 +28,7 @@ internal fun homePage(call: Call): Map<String, Any?> {
         "hot_activity" to listOf(
             mapOf(
                 "activity_id" to 7, "activity_title" to "加油满减", "activity_notes" to "满200减20",
-                "activity_icon" to "", "activity_icon_full" to "", "url_address" to H5 + "active/fuel.html", "banner_img" to ""
+                "activity_icon" to "", "activity_icon_full" to image("activity"), "url_address" to H5 + "active/fuel.html", "banner_img" to ""
             )
         ),
         "indes_show_seller" to listOf(seller(11, 1, "城东检测站", "200"), seller(12, 3, "城东加油站", "7.5")),
@@ -36,9 +36,9 @@ internal fun homePage(call: Call): Map<String, Any?> {
     )
 }
 
-/** HomeApi.getOpenAdvert: the launch advert, a picture (placeholder) with a skip button ("jump" 1) for 3 seconds, opening an H5 page. */
+/** HomeApi.getOpenAdvert: the launch advert, a picture with a skip button ("jump" 1) for 3 seconds, opening an H5 page. */
 internal fun openAdvert(): Map<String, Any?> = mapOf(
-    "is_advert" to "1", "advert_id" to "1", "advert_title" to "开屏广告", "picture_url_text" to "", "jump" to "1",
+    "is_advert" to "1", "advert_id" to "1", "advert_title" to "开屏广告", "picture_url_text" to image("advert"), "jump" to "1",
     "second" to "3", "url_address" to H5 + "active/launch.html"
 )
 
@@ -47,14 +47,14 @@ internal fun adverts(call: Call): List<Map<String, Any?>> {
     val position = call.params["position_id"]?.toIntOrNull() ?: return emptyList()
     if ((call.params["page"] ?: "1") != "1") return emptyList()
     return listOf(mapOf("advert_id" to position * 10 + 1, "advert_title" to "广告$position", "category_name" to "广告",
-        "position_id" to position, "picture_url_text" to "", "jump" to "1", "url_address" to H5 + "advert$position.html"))
+        "position_id" to position, "picture_url_text" to image("advert"), "jump" to "1", "url_address" to H5 + "advert$position.html"))
 }
 
 /** OrderApi2.getOrderAdvert: the advert of the seller paid (OpenAdvert); none for no seller (code 20020). */
 internal fun orderAdvert(call: Call): Reply {
     val seller = call.params["seller_id"]?.toIntOrNull()?.takeIf { it > 0 } ?: return Reply(20020, "暂无广告")
     return Reply(data = mapOf("is_advert" to "1", "advert_id" to "$seller", "advert_title" to "商家${seller}的优惠",
-        "picture_url_text" to "", "url_address" to H5 + "seller.html?seller_id=$seller"))
+        "picture_url_text" to image("advert"), "url_address" to H5 + "seller.html?seller_id=$seller"))
 }
 
 /** MessageApi.getMessageList: two messages of the asked msg_type (1 order, 2 system, 3 activity) on page 1, none after. */

@@ -1,9 +1,17 @@
 package com.teldatro.inspection.modules
 
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import android.widget.TextView
 import com.teldatro.inspection.R
-import com.teldatro.inspection.backend.BackendStandIn
-import com.teldatro.inspection.modules.account.allowNextLaunch
+import com.teldatro.inspection.modules.account.meTab
+import com.teldatro.inspection.modules.account.open
+import com.teldatro.inspection.modules.account.signedIn
+import com.teldatro.inspection.modules.account.waitFor
+import com.teldatro.inspection.modules.me.MyQRCodeActivity
+import com.teldatro.inspection.modules.me.qrText
 import com.teldatro.inspection.utils.share.ShareBottomDialog
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
@@ -27,8 +36,7 @@ class ShareTest {
 
     @Test
     fun theShareMessageOpensTheShareSheetWithTheServersContent() {
-        BackendStandIn.startShared()
-        allowNextLaunch()
+        signedIn("13800000030")
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         host.startWebActivity("https://api.service.example/h5/active/agentShare.html", isShare = true)
         val page = Robolectric.buildActivity(WebActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
@@ -43,5 +51,18 @@ class ShareTest {
         }
         assertNotNull("the share sheet opens once memberShare answers", sheet)
         assertTrue(sheet!!.dialog!!.isShowing)
+    }
+
+    /** The Me tab's 邀请有礼 opens 我的二维码: the QR code of the member's invitation page and its code. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theInvitationShowsTheMembersQrCodeAndCode() {
+        signedIn("13800000031")
+        val page = Robolectric.buildActivity(MyQRCodeActivity::class.java, meTab().open(R.id.btn_invitation)).setup().get()
+        val qr = page.findViewById<ImageView>(R.id.iv_qrcode)
+        waitFor("the QR code") { qr.drawable != null }
+        val link = qrText((qr.drawable as BitmapDrawable).bitmap)
+        assertEquals("https://www.example.com/invite?type=0&code=", link.substringBefore("M"))
+        assertTrue(page.findViewById<TextView>(R.id.tv_qrcode_address).text.endsWith("  " + link.substringAfter("code=")))
     }
 }

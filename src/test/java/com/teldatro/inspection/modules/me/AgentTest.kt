@@ -16,10 +16,15 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.RealNameStatus
 import com.teldatro.inspection.modules.account.meTab
 import com.teldatro.inspection.modules.account.open
+import com.teldatro.inspection.modules.account.allowNextLaunch
 import com.teldatro.inspection.modules.me.agent.AgentActivity
+import com.teldatro.inspection.modules.me.agent.AgentCodeActivity
+import com.teldatro.inspection.widget.AgientCodeView
+import org.robolectric.annotation.GraphicsMode
 import com.teldatro.inspection.modules.me.agent.MyMemberActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,7 +38,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AgentTest {
     @Test
-    fun agentPageShowsEarningsAndOpensMyMembers() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun agentPageShowsEarningsAndOpensMyMembersAndTheInvitation() {
         signIn("13800000019")
         RealNameStatus.setValue(1)
         val agent = Robolectric.buildActivity(AgentActivity::class.java, meTab().open(R.id.btn_agent)).setup().get()
@@ -44,6 +50,15 @@ class AgentTest {
         val members = shadowOf(agent).nextStartedActivity
         assertEquals(MyMemberActivity::class.java.name, members.component?.className)
         assertEquals("8", members.getStringExtra("direct_num"))
+
+        // 邀请会员: the member's own code under the QR code of its invitation page
+        allowNextLaunch()
+        agent.findViewById<View>(R.id.btn_invitation).performClick()
+        val invite = Robolectric.buildActivity(AgentCodeActivity::class.java, shadowOf(agent).nextStartedActivity).setup().get()
+        val card = invite.findViewById<AgientCodeView>(R.id.agent_code_view)
+        val link = qrText(waitFor { card.qrCode })
+        assertTrue(link, link.matches(Regex("https://www.example.com/invite\\?type=0&code=M\\d+")))
+        assertEquals("我的邀请码：" + link.substringAfter("code="), card.scan)
     }
 
     @Test

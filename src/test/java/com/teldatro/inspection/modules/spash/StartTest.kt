@@ -2,8 +2,10 @@ package com.teldatro.inspection.modules.spash
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** Job 1: App → SplashActivity → GuideActivity or the launch advert → MainActivity, whose tabs show what the backend stand-in served. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +46,7 @@ class StartTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aReturningUserGoesFromTheSplashThroughTheAdvertToMainWhoseTabsShowWhatTheStandInServed() {
         BooleanPref3.setValue(false)
         signedIn("13800000001")
@@ -53,8 +57,10 @@ class StartTest {
         val advert = awaitStarted(splash)
         assertEquals(AdvertisementActivity::class.java.name, advert.component!!.className)
         assertEquals("1", advert.getStringExtra("jump"))
-        // The advert counts its seconds down, then opens MainActivity.
-        val next = awaitStarted(Robolectric.buildActivity(AdvertisementActivity::class.java, advert).setup().get())
+        // The advert shows its picture and counts its seconds down, then opens MainActivity.
+        val shown = Robolectric.buildActivity(AdvertisementActivity::class.java, advert).setup().get()
+        waitFor("the advert's picture") { shown.findViewById<ImageView>(R.id.web_view).drawable is BitmapDrawable }
+        val next = awaitStarted(shown)
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val services = main.findViewById<RecyclerView>(R.id.recycler_function_view)

@@ -1,8 +1,10 @@
 package com.teldatro.inspection.modules.main.fragment
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import cn.bingoogolapple.bgabanner.BGABanner
 import com.teldatro.inspection.R
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** Job 6: the home tab shows the stand-in's home page; a grid item opens its page or its service list, the middle banner its goods. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,11 +33,16 @@ class HomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theHomeGridOpensWebItemsInWebActivityAndServiceItemsInTheirListScreen() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val grid = main.findViewById<RecyclerView>(R.id.recycler_function_view)
         waitFor("the home grid") { grid.adapter!!.itemCount == 6 }
         grid.measure(0, 0); grid.layout(0, 0, 1080, 1000)
+        // the banners and the grid's icons show the stand-in's pictures
+        val banner = main.findViewById<BGABanner>(R.id.banner_view).getItemView<ImageView>(0)
+        val icon = grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.iv_image)
+        waitFor("the pictures") { banner.drawable is BitmapDrawable && icon.drawable is BitmapDrawable }
 
         Thread.sleep(450) // the launcher drops a start within 400 ms of the previous one (double taps)
         clickItem(grid, 5) // 违章查询: web 1, url
