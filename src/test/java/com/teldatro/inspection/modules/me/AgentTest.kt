@@ -17,10 +17,15 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.RealNameStatus
 import com.teldatro.inspection.modules.account.meTab
 import com.teldatro.inspection.modules.account.open
+import com.teldatro.inspection.modules.account.allowNextLaunch
 import com.teldatro.inspection.modules.me.agent.AgentActivity
+import com.teldatro.inspection.modules.me.agent.AgentCodeActivity
+import com.teldatro.inspection.widget.AgientCodeView
+import org.robolectric.annotation.GraphicsMode
 import com.teldatro.inspection.modules.me.agent.MyMemberActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,7 +39,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AgentTest {
     @Test
-    fun agentPageShowsEarningsAndOpensMyMembers() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun agentPageShowsEarningsAndOpensMyMembersAndTheInvitation() {
         signIn("13800000019")
         Accounts.makeAgent("13800000019", 1)
         RealNameStatus.setValue(1)
@@ -61,6 +67,15 @@ class AgentTest {
         Thread.sleep(450)
         list.findViewById<View>(R.id.btn_member_indirect).performClick()
         waitFor { list.adapter.data.firstOrNull()?.user_name?.takeIf { it == "间推会员1" } }
+
+        // 邀请会员: the member's own code under the QR code of its invitation page
+        allowNextLaunch()
+        agent.findViewById<View>(R.id.btn_invitation).performClick()
+        val invite = Robolectric.buildActivity(AgentCodeActivity::class.java, shadowOf(agent).nextStartedActivity).setup().get()
+        val card = invite.findViewById<AgientCodeView>(R.id.agent_code_view)
+        val link = qrText(waitFor { card.qrCode })
+        assertTrue(link, link.matches(Regex("https://www.example.com/invite\\?type=0&code=M\\d+")))
+        assertEquals("我的邀请码：" + link.substringAfter("code="), card.scan)
     }
 
     @Test
