@@ -19,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
@@ -55,7 +54,6 @@ class ShareTest {
 
     /** The Me tab's 邀请有礼 opens 我的二维码: the QR code of the member's invitation page and its code. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theInvitationShowsTheMembersQrCodeAndCode() {
         signedIn("13800000031")
         val page = Robolectric.buildActivity(MyQRCodeActivity::class.java, meTab().open(R.id.btn_invitation)).setup().get()

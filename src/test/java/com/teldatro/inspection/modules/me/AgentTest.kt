@@ -21,7 +21,6 @@ import com.teldatro.inspection.modules.account.allowNextLaunch
 import com.teldatro.inspection.modules.me.agent.AgentActivity
 import com.teldatro.inspection.modules.me.agent.AgentCodeActivity
 import com.teldatro.inspection.widget.AgientCodeView
-import org.robolectric.annotation.GraphicsMode
 import com.teldatro.inspection.modules.me.agent.MyMemberActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AgentTest {
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun agentPageShowsEarningsAndOpensMyMembersAndTheInvitation() {
         signIn("13800000019")
         Accounts.makeAgent("13800000019", 1)

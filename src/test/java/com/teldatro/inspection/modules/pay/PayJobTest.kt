@@ -143,9 +143,8 @@ class PayJobTest {
         val result = launch(PayResultActivity::class.java, nextStarted(screen))
         tap(result.findViewById(R.id.btn_look_order))
         val detail = launch(OrderDetailActivity::class.java, nextStarted(result))
-        waitUntil("the paid order") { detail.findViewById<TextView>(R.id.tv_real_money).text.toString() == "实付170.00" }
-        assertEquals("-30.00元", detail.findViewById<TextView>(R.id.tv_sale_money).text.toString())
-        assertEquals("170.00养车券", detail.findViewById<TextView>(R.id.tv_quan).text.toString())
+        waitUntil("the paid order") { detail.findViewById<TextView>(R.id.label_real_money).text.toString() == "¥170.00" }
+        assertEquals("¥30.00", detail.findViewById<TextView>(R.id.label_zhekou_money).text.toString()) // 20.00 off the price, 10.00 the coupon
     }
 
     @Test

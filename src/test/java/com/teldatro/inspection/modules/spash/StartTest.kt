@@ -32,7 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 
 /** Job 1: App → SplashActivity → GuideActivity or the launch advert → MainActivity, whose tabs show what the backend stand-in served. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +45,6 @@ class StartTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aReturningUserGoesFromTheSplashThroughTheAdvertToMainWhoseTabsShowWhatTheStandInServed() {
         BooleanPref3.setValue(false)
         signedIn("13800000001")

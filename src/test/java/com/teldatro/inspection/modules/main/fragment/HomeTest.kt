@@ -21,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 
 /** Job 6: the home tab shows the stand-in's home page; a grid item opens its page or its service list, the middle banner its goods. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +32,6 @@ class HomeTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theHomeGridOpensWebItemsInWebActivityAndServiceItemsInTheirListScreen() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val grid = main.findViewById<RecyclerView>(R.id.recycler_function_view)
