@@ -203,7 +203,10 @@ class RestaurantJobTest {
         tap(main.findViewById(R.id.btn_scan))
         val scanner = launch(QrCodeActivity::class.java, nextStarted(main))
         scanner.findViewById<ZXingView>(R.id.zxing_view).deliverResult("https://api.service.example/h5/foodIndex.html?$query")
-        val restaurant = launch(RestaurantDetailsActivity::class.java, nextStarted(scanner))
+        // Shown before it resumes, as a phone draws the screen before the restaurant's answer comes: the answer fills the
+        // details page, which the pager only makes on its first layout.
+        val restaurant = Robolectric.buildActivity(RestaurantDetailsActivity::class.java, nextStarted(scanner))
+            .create().start().postCreate(null).visible().resume().get()
         waitUntil("the restaurant") { restaurant.findViewById<TextView>(R.id.tv_name).text.toString() == name }
         return restaurant
     }
