@@ -53,5 +53,7 @@ class RescueJobTest {
         // The order is for the member's default car.
         val desk = launch(PayConfirmActivity::class.java, pay)
         waitUntil("the bill") { desk.findViewById<TextView>(R.id.tv_pay_confirm_cp).text.toString() == "车牌号：冀A12345" }
+        // The desk done loading (its pay ways and amount), so nothing of it is left running after the test.
+        waitUntil("the pay ways") { desk.findViewById<RecyclerView>(R.id.recycler_pay_way_view).adapter?.itemCount == 3 && desk.amount != null }
     }
 }
