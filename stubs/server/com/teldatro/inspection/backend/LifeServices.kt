@@ -271,11 +271,11 @@ internal object LifeServices {
         var status = "0"
 
         /** YudingButtonBen and RestaurantYudingDetailEntity, and an OrderEntity of the restaurant order list. */
-        fun json() = mapOf("reserve_id" to "$id", "seller_id" to "$seller", "seller_name" to "餐厅${seller % 100}", "room_id" to room["room_id"],
+        fun json() = (if (status == "0") "已预定" else "已取消").let { name -> mapOf("reserve_id" to "$id", "seller_id" to "$seller", "seller_name" to "餐厅${seller % 100}", "room_id" to room["room_id"],
             "info" to room["room_name"], "user_name" to values["user_name"], "user_phone" to values["user_phone"], "come_num" to values["come_num"],
             "come_time" to values["come_time"], "leave_time" to values["leave_time"], "remark" to values["remark"].orEmpty(), "deal_time" to made,
-            "eat_part" to 0, "reserve_status" to status, "reserve_status_name" to if (status == "0") "已预定" else "已取消",
-            "order_info" to if (status == "0") "已预定" else "已取消", "create_time" to made)
+            "eat_part" to 0, "reserve_status" to status, "reserve_status_name" to name,
+            "order_info" to name, "create_time" to made) }
     }
 
     private val reservations = LinkedHashMap<Int, Reservation>()

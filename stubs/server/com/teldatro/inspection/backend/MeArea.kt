@@ -110,7 +110,7 @@ internal object MeArea {
 
     /** MainApi.myWallet: MyWalletEntity of the caller, its balance the coupon wallet (Payments), with the earnings left to withdraw (see cashSubmit). */
     fun myWallet(call: Call): Reply = Reply(data = mapOf("balance" to Orders.money(Payments.balance(call)), "ycqtk" to "1",
-        "bonus_num" to Payments.coupons(Accounts.member(call)).size.toString(), "profit_balance" to profit(call).toPlainString(), "toatl_profit" to "320.00"))
+        "bonus_num" to Payments.couponCount(call).toString(), "profit_balance" to profit(call).toPlainString(), "toatl_profit" to "320.00"))
 
     /** MainApi.getRefound: GetRefundBean, what a refund of the caller's wallet returns (all of it). */
     fun getRefound(call: Call): Reply {
@@ -325,7 +325,7 @@ internal object MeArea {
     /** MainApi.getPreviewData (accountView): the account figures, from the wallet's (myWallet, douList). */
     fun accountView(call: Call): Reply = Reply(data = mapOf(
         "recharge" to mapOf("balance" to Orders.money(Payments.balance(call)), "total_recharge" to "300.00"), "dou" to mapOf("youdou" to dou(), "leiji" to "${douLedger.filter { it > 0 }.sum()}"),
-        "bouns" to mapOf("able_bouns" to "${Payments.coupons(Accounts.member(call)).size}", "total_bouns" to "5"), "integral" to mapOf("integral_balance" to "0", "total_integral" to "0"),
+        "bouns" to mapOf("able_bouns" to "${Payments.couponCount(call)}", "total_bouns" to "5"), "integral" to mapOf("integral_balance" to "0", "total_integral" to "0"),
         "gold" to mapOf("gold_money" to "0", "yestoday" to "0")))
 
     /** 检车金 exchanges by gold_id: 1 waits for the buyer to pay, 2 paid (the proof sent), 3 received. */

@@ -46,7 +46,10 @@ internal object Payments {
 
     /** The coupons the member has not paid with yet. */
     @Synchronized
-    fun coupons(member: Int) = coupons.filter { it["bonus_id"] !in used[member].orEmpty() }
+    private fun coupons(member: Int) = coupons.filter { it["bonus_id"] !in used[member].orEmpty() }
+
+    /** How many coupons the caller has left (the member centre, the wallet and the account figures). */
+    fun couponCount(call: Call) = coupons(Accounts.member(call)).size
 
     /** What the coupon takes off [cash]. */
     private fun off(coupon: Map<String, String>?, cash: BigDecimal): BigDecimal = when (coupon?.get("bonus_type")) {
@@ -92,7 +95,7 @@ internal object Payments {
 
     /** MainApi.centerBase: the wallet figures of the member centre, its coupons and dou, and the member's agent type. */
     fun centerBase(call: Call) = Reply(data = mapOf("balance" to money(balance(call)), "check_num" to "0", "youdou" to MeArea.dou(),
-        "bonus_num" to coupons(Accounts.member(call)).size.toString(), "agent_type" to Accounts.caller(call)?.agentType?.toString()))
+        "bonus_num" to couponCount(call).toString(), "agent_type" to Accounts.caller(call)?.agentType?.toString()))
 
     /** CheckOrderApi.getGoldPrice (goldPrice): nothing left to pay in inspection gold. */
     fun goldPrice(call: Call) = Reply(data = mapOf("pay_num" to 0.0, "price" to 0.0))
@@ -105,11 +108,12 @@ internal object Payments {
     private fun payFromWallet(call: Call, o: Orders.Order?): Reply {
         if (!passwordOk(call, "pay_pwd")) return Reply(REFUSED, "支付密码错误")
         if (o == null || o.status != 0) return Reply(REFUSED, "订单不存在或已支付")
-        val cash = toPay(o, call.params["bonus_id"])
+        val coupon = coupon(o, call.params["bonus_id"])
+        val cash = o.cash - off(coupon, o.cash)
         if (call.params["money"]?.toBigDecimalOrNull()?.compareTo(cash) != 0) return Reply(REFUSED, "支付金额有误")
         if (balance(call) < cash) return Reply(REFUSED, "养车券余额不足")
         wallets[Accounts.member(call)] = balance(call) - cash
-        coupon(o, call.params["bonus_id"])?.let { used.getOrPut(o.member) { mutableSetOf() }.add(it["bonus_id"]) }
+        coupon?.let { used.getOrPut(o.member) { mutableSetOf() }.add(it["bonus_id"]) }
         o.paid = cash
         o.status = 1
         o.payTime = Orders.now()

@@ -8,6 +8,7 @@ import com.flyco.dialog.widget.NormalDialog
 import com.teldatro.inspection.backend.Accounts
 import com.teldatro.inspection.entity.AgentTypePref
 import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
+import com.teldatro.inspection.modules.OrderPayTestSupport.tap
 import com.teldatro.inspection.modules.OrderPayTestSupport.tapRow
 import com.teldatro.inspection.modules.WebActivity
 import com.teldatro.inspection.modules.WebJSInterface
@@ -54,16 +55,14 @@ class AgentTest {
         assertEquals("13800000019", letter.getStringExtra("shouquan_phone"))
         assertEquals("高级推广员", letter.getStringExtra("shouquan_membertype"))
 
-        Thread.sleep(450) // the app's double-tap guard
-        agent.findViewById<View>(R.id.btn_my_member).performClick()
+        tap(agent.findViewById(R.id.btn_my_member))
         val members = shadowOf(agent).nextStartedActivity
         assertEquals(MyMemberActivity::class.java.name, members.component?.className)
         assertEquals("8", members.getStringExtra("direct_num"))
         // Each tab lists its own members.
         val list = Robolectric.buildActivity(MyMemberActivity::class.java, members).setup().get()
         waitFor { list.adapter.data.takeIf { it.size == 8 } }
-        Thread.sleep(450)
-        list.findViewById<View>(R.id.btn_member_indirect).performClick()
+        tap(list.findViewById(R.id.btn_member_indirect))
         waitFor { list.adapter.data.firstOrNull()?.user_name?.takeIf { it == "间推会员1" } }
 
         // 邀请会员: the member's own code under the QR code of its invitation page
