@@ -51,10 +51,12 @@ class CarbarnActivity : BaseActivity() {
                         showInfoToast("更改成功")
                         // Keeps one default locally: the car whose vehicle_id matches sn gets 1
                         // and every other car gets 0.
-                        adapter.data.forEach {
-                            it?.is_default = (if (it?.vehicle_id == sn) 1 else 0)
+                        withContext(Dispatchers.Main) {
+                            adapter.data.forEach {
+                                it?.is_default = (if (it?.vehicle_id == sn) 1 else 0)
+                            }
+                            adapter.notifyDataSetChanged()
                         }
-                        adapter.notifyDataSetChanged()
                     }, {
                         showErrorToast(it.message)
                     }, {

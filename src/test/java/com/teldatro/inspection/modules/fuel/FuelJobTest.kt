@@ -3,7 +3,10 @@ package com.teldatro.inspection.modules.fuel
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.teldatro.inspection.R
@@ -15,6 +18,7 @@ import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
 import com.teldatro.inspection.modules.OrderPayTestSupport.start
 import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
 import com.teldatro.inspection.modules.account.freshStart
+import com.teldatro.inspection.modules.common.fragment.SellerRealTimeFragment
 import com.teldatro.inspection.modules.pay.PayConfirmActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -58,6 +62,14 @@ class FuelJobTest {
         assertEquals("14.08", order.params["oil_litre"])
         assertEquals("38.0", order.params["latitude"])
         assertEquals("114.5", order.params["longitude"])
+
+        // The station page's 实时 tab lists the order, laid out by the screen as a page of its pager.
+        val again = launch(FuelDetailActivity::class.java) { putExtra("seller_id", 301); putExtra("seller_type", 3) }
+        again.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        val realTime = again.supportFragmentManager.fragments.filterIsInstance<SellerRealTimeFragment>().single()
+        val rows = again.findViewById<ViewPager>(R.id.view_pager).children.single { it === realTime.view }
+            .findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil("the 实时 rows on screen") { (rows.findViewHolderForAdapterPosition(0)?.itemView?.height ?: 0) > 0 }
     }
 
     @Test

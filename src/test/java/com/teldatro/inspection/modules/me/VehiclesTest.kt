@@ -3,13 +3,16 @@ package com.teldatro.inspection.modules.me
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
+import com.teldatro.inspection.entity.CarbarnEntity
 import com.teldatro.inspection.entity.VehicleSnPref
+import com.teldatro.inspection.modules.account.latestTip
 import com.teldatro.inspection.modules.account.meTab
 import com.teldatro.inspection.modules.account.open
 import com.teldatro.inspection.modules.OrderPayTestSupport.tapRow
@@ -98,6 +101,22 @@ class VehiclesTest {
         val saved = runBlocking { MainApi.instance.getVehicleInfo(car.vehicle_id!!, -1).await() }.data!!
         assertEquals("赵七", saved.user_name)
         assertEquals("沪B67890", saved.vehicle_sn)
+    }
+
+    @Test
+    fun theSecondCarIsMadeTheDefaultFromTheCarList() {
+        signIn("13800000421")
+        for (plate in listOf("冀A11111", "冀A22222")) runBlocking { MainApi.instance.vehicleModify(hashMapOf<String, Any?>("user_name" to "张三", "vehicle_sn" to plate)).await() }
+        val opened = meTab().open(R.id.btn_car)
+        val cars = Robolectric.buildActivity(CarbarnActivity::class.java, opened).setup().get()
+        val list = cars.findViewById<RecyclerView>(R.id.recycler_view)
+        val second = waitFor { (list.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as CarbarnEntity).vehicle_sn == "冀A22222" }.takeIf { it >= 0 } }
+        fun mark() = list.findViewHolderForAdapterPosition(second)?.itemView?.findViewById<RadioButton>(R.id.radio_default)
+        waitFor { mark() }.performClick()
+        waitFor { mark()?.text?.toString()?.takeIf { it == "已设为默认" } }
+        // Once the request has ended (its loading tip gone), 更改成功 is the last word: no error after it.
+        waitFor { Unit.takeIf { cars.window.decorView.findViewById<View>(R.id.view_lottie) == null } }
+        assertEquals("更改成功", latestTip())
     }
 
     @Test

@@ -6,7 +6,10 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.CheckOrderApi
 import com.teldatro.inspection.api.OilApi
@@ -21,6 +24,7 @@ import com.teldatro.inspection.modules.OrderPayTestSupport.repairOrder
 import com.teldatro.inspection.modules.OrderPayTestSupport.start
 import com.teldatro.inspection.modules.OrderPayTestSupport.tap
 import com.teldatro.inspection.modules.OrderPayTestSupport.tapRow
+import com.teldatro.inspection.modules.OrderPayTestSupport.tapShownRow
 import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
 import com.teldatro.inspection.modules.WebActivity
 import com.teldatro.inspection.modules.common.CommentActivity
@@ -62,24 +66,39 @@ class OrdersJobTest {
     fun theOrdersTabListsTheUnpaidFuelOrderUnderToPayAndItsDetailCancelsIt() {
         val unpaid = fuelOrder()
         val paid = fuelOrder().also { payWithCoupons(3, it) }
+        val bill = runBlocking { SellerApi.instance.createOilOrderWithException(801, "100", "20").await() }.data!!.order_id!!.toInt()
         val main = launch(MainActivity::class.java)
         main.findViewById<RadioButton>(R.id.tab_main_order).performClick()
         val tab = main.supportFragmentManager.fragments.filterIsInstance<MainOrderFragment>().single()
-        val fuel = tab.childFragmentManager.fragments.filterIsInstance<OrderFragment>().first { it.billType == 3 }
-        val list = fuel.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        fun shown() = (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as OrderEntity).order_id }
+        val pager = tab.requireView().findViewById<ViewPager>(R.id.view_pager)
+        // Each page's list is found through the pager's own pages, which the screen lays out.
+        fun page(billType: Int) = tab.childFragmentManager.fragments.filterIsInstance<OrderFragment>().first { it.billType == billType }
+            .let { f -> pager.children.single { it === f.view } }.findViewById<RecyclerView>(R.id.recycler_view)
+        fun RecyclerView.shown() = (adapter as BaseQuickAdapter<*, *>).data.map { (it as OrderEntity).order_id }
+        val list = page(3)
+        fun shown() = list.shown()
         waitUntil("every fuel order") { shown().containsAll(listOf(unpaid, paid)) }
+        waitUntil("the fuel rows on screen") { (list.findViewHolderForAdapterPosition(shown().indexOf(paid))?.itemView?.height ?: 0) > 0 }
 
         // The title's popup: 全部类型, 待支付, 服务中, 待评价.
         tab.requireView().findViewById<View>(R.id.tv_order_title).performClick()
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         tapRow(popup.contentView.findViewById(R.id.rv_order_dialog), 1)
         waitUntil("the orders to pay") { unpaid in shown() && paid !in shown() }
-        tapRow(list, shown().indexOf(unpaid))
+        tapShownRow(list, shown().indexOf(unpaid))
         val opened = nextStarted(main)
         assertEquals(OrderDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(3, opened.getIntExtra("bill_type", -1))
         assertEquals(unpaid, opened.getIntExtra("order_id", -1))
+
+        // The 美食 page, shown from the tab strip, holds the unpaid restaurant bill and opens its detail.
+        tab.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
+        val food = page(8)
+        waitUntil("the restaurant bill") { bill in food.shown() }
+        tapShownRow(food, food.shown().indexOf(bill))
+        val bills = nextStarted(main)
+        assertEquals(8, bills.getIntExtra("bill_type", -1))
+        assertEquals(bill, bills.getIntExtra("order_id", -1))
 
         val order = detail(3, unpaid)
         waitUntil("the order's detail") { order.findViewById<TextView>(R.id.label_order_num).text == "SN$unpaid" }
