@@ -32,6 +32,8 @@ internal object Accounts {
         var agentSince: LocalDate? = null
         /** The invoice title (GetInvoiceEntity fields) invoice saved. */
         var invoice: Map<String, String?>? = null
+        /** The bank card number saved through 设置 → 银行卡 (bankCard), where withdrawals can go. */
+        var bankCard: String? = null
         val token get() = "token-$phone"
         /** The nick name the member set, else the one made from the phone. */
         val nick get() = nickName ?: "用户${phone.takeLast(4)}"
@@ -206,9 +208,12 @@ internal object Accounts {
         return Reply(data = newPhone)
     }
 
-    fun bankCard(call: Call): Reply =
-        if (caller(call) == null) notLoggedIn()
-        else if (call.params["bank_card"].isNullOrEmpty()) Reply(REFUSED, "请填写银行卡号") else Reply()
+    /** MainApi.bankCard: keeps the member's card (cashIndex's bank_card). */
+    fun bankCard(call: Call): Reply {
+        val a = caller(call) ?: return notLoggedIn()
+        a.bankCard = call.params["bank_card"]?.takeIf { it.isNotEmpty() } ?: return Reply(REFUSED, "请填写银行卡号")
+        return Reply()
+    }
 
     /** GetFaceldEntity: a face-verification order for the name and ID number sent. */
     fun getFaceId(call: Call): Reply {

@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see BackendStandIn.kt): the sellers, services and orders of the car
-// services (vehicle inspection, fuel, car wash, maintenance), complaints and earnings. Every seller
+// services (vehicle inspection, fuel, car wash, maintenance) and complaints. Every seller
 // list is built around the location the request sends: three sellers of the requested type lie 1, 2
 // and 3 km east of it, so the distances the app shows come from its own coordinates. The orders go
 // into Orders with what the request sent.
@@ -250,36 +250,6 @@ internal object CarServices {
         if (call.params["lodge_type"].isNullOrEmpty() || call.params["content"].isNullOrEmpty()) return Reply(20000, "请填写投诉内容")
         complaints.add(call.params)
         return Reply()
-    }
-
-    /** Earnings of the agent: profit ids 1..3, id 1 not yet withdrawn; cashBonus withdraws one. */
-    private val withdrawn = mutableSetOf(2, 3)
-
-    /** MainApi.getProfitDetails: page 1 lists the three earnings, later pages are empty. */
-    @Synchronized
-    fun profitDetails(call: Call): Reply {
-        if ((call.int("page") ?: 1) > 1) return Reply(data = emptyList<Any>())
-        return Reply(data = (1..3).map {
-            mapOf("profit_id" to it, "bill_type" to 5, "amount" to "${it}0.00", "user_info" to "会员$it",
-                "create_time" to "2024-01-0$it", "tixian_status" to if (it in withdrawn) "1" else "0")
-        })
-    }
-
-    /** AgentApi.claimBonus (cashBonus): withdraws one earning once. */
-    @Synchronized
-    fun cashBonus(call: Call): Reply {
-        val id = call.int("profit_id") ?: return Reply(20000, "收益不存在")
-        if (id !in 1..3) return Reply(20000, "收益不存在")
-        return if (withdrawn.add(id)) Reply() else Reply(20000, "您已提现，不可重复操作")
-    }
-
-    /** MainApi.profitCashs: the withdrawals made, newest first. */
-    @Synchronized
-    fun profitCashs(call: Call): Reply {
-        if ((call.int("page") ?: 1) > 1) return Reply(data = emptyList<Any>())
-        return Reply(data = withdrawn.sortedDescending().map {
-            mapOf("cash_id" to it, "cash_type" to 0, "auditing_status" to 3, "amount" to "${it}0.00", "create_time" to "2024-01-0$it")
-        })
     }
 
     /** MainApi.checkDataView: the inspection orders booked for the car number carno, with their totals. */

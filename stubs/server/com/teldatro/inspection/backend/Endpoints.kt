@@ -8,7 +8,7 @@ package com.teldatro.inspection.backend
  */
 internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.carservice.example/accountView" to MeArea::accountView,
-    // Car services, complaints and earnings (CarServices.kt).
+    // Car services and complaints (CarServices.kt).
     "api.service.example/actJoinShare" to { _ -> Reply() },
     "api.carservice.example/addAndDel" to LifeServices::addAndDel,
     // SellerApi2.addClickNum: counts a tap on an advert (type 1) or a hot activity (type 2); no data.
@@ -36,7 +36,7 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.carservice.example/carPrompting" to MeArea::carPrompting,
     "api.carservice.example/carSimple" to MeArea::carSimple,
     "api.carservice.example/cartips" to MeArea::cartips,
-    "api.carservice.example/cashBonus" to CarServices::cashBonus,
+    "api.carservice.example/cashBonus" to MeArea::cashBonus,
     "api.carservice.example/cashIndex" to MeArea::cashIndex,
     "api.carservice.example/cashSubmit" to MeArea::cashSubmit,
     // CcbServletApi.callServlet: the bank gateway test page, which the stand-in has none of.
@@ -120,7 +120,7 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     // MessageApi.getMessageList: see StartScreens.kt.
     "msgList" to { call -> Reply(data = messages(call)) },
     "api.carservice.example/myAgents" to MeArea::myAgents,
-    // The "Me" area (MeArea.kt): vehicles, wallet, agent programme, withdrawal.
+    // The "Me" area (MeArea.kt): vehicles, wallet, agent programme, earnings and withdrawals.
     "api.carservice.example/MyMemberProfit" to MeArea::myMemberProfit,
     "api.carservice.example/MyProfitList" to MeArea::myProfitList,
     "api.carservice.example/myWallet" to MeArea::myWallet,
@@ -145,8 +145,8 @@ internal val endpoints: Map<String, (Call) -> Reply> = mapOf(
     "api.service.example/phoneLogin" to Accounts::phoneLogin,
     "api.backend.example/planOilOrder" to CarServices::planOilOrder,
     "api.service.example/priceClick" to Payments::priceClick,
-    "api.carservice.example/profitCashs" to CarServices::profitCashs,
-    "api.carservice.example/profitDetails" to CarServices::profitDetails,
+    "api.carservice.example/profitCashs" to MeArea::profitCashs,
+    "api.carservice.example/profitDetails" to MeArea::profitDetails,
     "api.carservice.example/questionDetail" to MeArea::questionDetail,
     "api.carservice.example/questionList" to MeArea::questionList,
     "api.carservice.example/questionType" to MeArea::questionType,

@@ -2,7 +2,7 @@
 // pay-the-bill quote and orders; dine-in: menu, cart, tables, room reservations), roadside rescue and
 // the shopping mall. Restaurant sellers are 800 + n; a bill gets 10% off the part that takes
 // discounts. Orders go into Orders with what the request sent, so the order lists, detail, cancel
-// and pay endpoints find them. The mall keeps the delivery address the app saves.
+// and pay endpoints find them. The mall keeps each member's delivery address the app saves.
 package com.teldatro.inspection.backend
 
 import com.teldatro.inspection.backend.Orders.money
@@ -401,14 +401,20 @@ internal object LifeServices {
         return Reply(data = goods(id) + ("pics" to listOf(image("goods"))))
     }
 
-    /** The member has an address on file until the app saves another one. */
-    private var address: Map<String, String?> = mapOf("user_name" to "张三", "phone" to "13800000000", "family_address" to "河北省石家庄市长安区中山路1号")
+    /** Each member's delivery address (receiver, address) as mallChangeAddress saved it; none at first. */
+    private val addresses = HashMap<Int, Pair<String?, String?>>()
 
-    /** MallApi.changeMallAddress (mallChangeAddress): the delivery address of later orders. */
+    /** The caller's delivery address (MallBuyPageEntity.Address), with the member's own phone; empty until saved. */
+    @Synchronized
+    private fun address(call: Call): Map<String, String?> = (addresses[Accounts.member(call)] ?: (null to null)).let { (name, address) ->
+        mapOf("user_name" to name, "phone" to Accounts.caller(call)?.phone, "family_address" to address)
+    }
+
+    /** MallApi.changeMallAddress (mallChangeAddress): the delivery address of the caller's later orders. */
     @Synchronized
     fun mallChangeAddress(call: Call): Reply {
         if (call.params["user_name"].isNullOrEmpty() || call.params["family_address"].isNullOrEmpty()) return Reply(20000, "请填写收货地址")
-        address = mapOf("user_name" to call.params["user_name"], "phone" to "13800000000", "family_address" to call.params["family_address"])
+        addresses[Accounts.member(call)] = call.params["user_name"] to call.params["family_address"]
         return Reply()
     }
 
@@ -429,7 +435,7 @@ internal object LifeServices {
         val member = g["member_price"].toString().toBigDecimal() * n
         val store = g["store_price"].toString().toBigDecimal() * n
         val quan = g["quan"].toString().toBigDecimal() * n
-        return Reply(data = mapOf("address" to address, "word_1" to "会员专享价", "word_2" to "",
+        return Reply(data = mapOf("address" to address(call), "word_1" to "会员专享价", "word_2" to "",
             "money" to mapOf("total_member_price" to money(member), "total_store_price" to money(store),
                 "total_youhui" to money(store - member), "total_quan" to money(quan), "money" to money(member - quan))))
     }
@@ -442,6 +448,7 @@ internal object LifeServices {
     @Synchronized
     fun mallCreateOrder(call: Call): Reply {
         val g = goods(call.int("goods_id")?.takeIf { it in 1..4 } ?: return Reply(20000, "商品不存在"))
+        val address = address(call)
         if (address["family_address"].isNullOrEmpty()) return Reply(20000, "请填写收货地址")
         val n = (call.int("buy_num") ?: 0).takeIf { it > 0 }?.toBigDecimal() ?: return Reply(20000, "请选择购买数量")
         val quan = call.amount("quan") ?: BigDecimal.ZERO

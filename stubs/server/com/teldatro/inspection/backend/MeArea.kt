@@ -1,9 +1,11 @@
 // Part of the backend stand-in (see BackendStandIn.kt): the "Me" area — each member's vehicles (kept
 // in memory as vehicleModify stores them) with the brand and model pickers, the wallet and 检车金,
-// the agent programme and withdrawal (the bound withdrawal phone and the balance left, per member),
+// the agent programme, earnings and withdrawals (per member: its earnings rows, every figure added up
+// from them, its withdrawals, the bound withdrawal phone),
 // the Me tab's service grid, and customer service (questions and feedback).
 package com.teldatro.inspection.backend
 
+import com.teldatro.inspection.backend.Orders.money
 import java.math.BigDecimal
 import java.time.Duration
 import java.time.LocalDate
@@ -108,9 +110,10 @@ internal object MeArea {
         return Reply()
     }
 
-    /** MainApi.myWallet: MyWalletEntity of the caller, its balance the coupon wallet (Payments), with the earnings left to withdraw (see cashSubmit). */
+    /** MainApi.myWallet: MyWalletEntity of the caller, its balance the coupon wallet (Payments), with its earnings and what is left of them to withdraw. */
+    @Synchronized
     fun myWallet(call: Call): Reply = Reply(data = mapOf("balance" to Orders.money(Payments.balance(call)), "ycqtk" to "1",
-        "bonus_num" to Payments.couponCount(call).toString(), "profit_balance" to profit(call).toPlainString(), "toatl_profit" to "320.00"))
+        "bonus_num" to Payments.couponCount(call).toString(), "profit_balance" to money(balance(call)), "toatl_profit" to money(earnings(call).total())))
 
     /** MainApi.getRefound: GetRefundBean, what a refund of the caller's wallet returns (all of it). */
     fun getRefound(call: Call): Reply {
@@ -135,72 +138,154 @@ internal object MeArea {
     }
 
     /**
-     * AgentApi.myAgents: the caller's agent summary (myAgentsEntity), signed: the member's name, phone, ID
-     * number and agent level (a 高级推广员 may also bring in agents), valid a year from its purchase.
+     * One earning of a member, from a person it brought in: an agent (我的推广, [level] 直接 or 间接) or a
+     * member (我的会员, [tab] 0 direct, 2 indirect, 3 recharged). cashBonus withdraws one whole.
      */
-    fun myAgents(call: Call): Reply {
-        val a = Accounts.caller(call) ?: return Accounts.notLoggedIn()
-        val level = levels.firstOrNull { it["agent_id"] == a.agentType }
-        return Reply(data = mapOf("todayProfit" to "12.00", "totalProfit" to "320.00",
-            "agnet_type" to "${a.agentType}", "improAble" to if (a.agentType == 1) 1 else 0, "is_sign" to 1, "is_must_sign" to 1,
-            "contract" to "HT2020001", "user_name" to a.realName, "phone" to a.phone, "user_card" to a.idCard,
-            "memberTypeName" to level?.get("agent_name"), "powerName" to if (a.agentType == 1) "推广会员、推广员" else "推广会员",
-            "time_up" to a.agentSince?.plusYears(1)?.toString(),
-            "agnets" to mapOf("totalProfit" to "200.00", "directAgent" to "3", "indirectAgent" to "5"),
-            "members" to mapOf("direct_num" to "${roster[0]}", "indirect_num" to "${roster[2]}", "essence_num" to "${roster[3]}",
-                "profit_balance" to profit(call).toPlainString(), "toatl_profit" to "320.00", "totalProfit" to "120.00")))
+    private class Earning(val id: Int, val level: String?, val tab: Int?, val name: String, val phone: String,
+                          val amount: BigDecimal, val day: LocalDate) {
+        var withdrawn = false
     }
 
-    /** AgentApi.getProfitList (MyProfitList) and getMemberProfits (MyMemberProfit): pages of 10 over 3 rows. */
-    fun myProfitList(call: Call): Reply = page(call) {
-        mapOf("member_id" to it, "user_name" to "推广员$it", "user_tel" to "1380000000$it", "amount" to "${it}0.00",
-            "guanlifei" to "1.00", "level" to if (it == 1) "直接" else "间接", "create_time" to "2020-06-0$it")
-    }
+    /** A withdrawal: its amount, its way (cash_type: 0 to the 养车券 wallet, 2 to the bank card) and time. */
+    private class Withdrawal(val id: Int, val amount: BigDecimal, val way: Int, val time: String)
 
-    /** The agent's members by 我的会员 tab (getMemberProfits' direct): 0 direct, 2 indirect, 3 recharged. */
-    private val roster = mapOf(0 to 8, 2 to 13, 3 to 2)
-    private val rosterNames = mapOf(0 to "直推会员", 2 to "间推会员", 3 to "充值会员")
+    /** Who each seed earning comes from, in turn (the first five of every kind): an agent's level or a member's tab. */
+    private val sources = listOf<Pair<String?, Int?>>("直接" to null, null to 0, "间接" to null, null to 2, null to 3, null to 0, "间接" to null)
 
-    fun myMemberProfit(call: Call): Reply {
-        val direct = call.params["direct"]?.toIntOrNull()
-        return page(call, roster[direct] ?: 0) {
-            mapOf("member_id" to it, "user_name" to "${rosterNames[direct]}$it", "phone" to "139%08d".format(it), "total_amount" to "$it.50",
-                "create_time" to "2020-06-%02d".format(it))
+    private val tabNames = mapOf(0 to "直推会员", 2 to "间推会员", 3 to "充值会员")
+
+    private val earnings = HashMap<Int, List<Earning>>()
+    private val withdrawals = HashMap<Int, MutableList<Withdrawal>>()
+
+    /**
+     * The caller's earnings, newest first: 5 to 7 seed rows of its own, made on first use from its member
+     * id, the first of today and each next one a day older.
+     */
+    @Synchronized
+    private fun earnings(call: Call): List<Earning> = Accounts.member(call).let { m ->
+        earnings.getOrPut(m) {
+            sources.take(5 + m % 3).mapIndexed { i, (level, tab) ->
+                val who = level?.let { "推广员" } ?: tabNames[tab]
+                Earning(i + 1, level, tab, "$who${i + 1}", "139%08d".format(m % 100000 * 10 + i),
+                    BigDecimal(5 * ((m + 3 * i) % 9 + 2)) + BigDecimal("0.50") * BigDecimal(i % 2), LocalDate.now().minusDays(i.toLong()))
+            }
         }
     }
 
-    /** Page `page` of [count] rows, list_rows a page; past the end, code 20021 (no data). */
-    private fun page(call: Call, count: Int = 3, row: (Int) -> Map<String, Any?>): Reply {
-        val page = call.params["page"]?.toIntOrNull() ?: 1
-        val size = call.params["list_rows"]?.toIntOrNull() ?: 10
-        val rows = (1..count).drop((page - 1) * size).take(size)
-        return if (rows.isEmpty()) Reply(code = 20021, msg = "暂无数据") else Reply(data = rows.map(row))
+    @Synchronized
+    private fun withdrawals(call: Call) = withdrawals.getOrPut(Accounts.member(call)) { mutableListOf() }
+
+    private fun List<Earning>.total() = fold(BigDecimal.ZERO) { sum, e -> sum + e.amount }
+
+    /** What the caller can still withdraw: its earnings less its withdrawals. */
+    private fun balance(call: Call) = withdrawals(call).fold(earnings(call).total()) { left, w -> left - w.amount }
+
+    /** The caller's withdrawal of [amount] by [way]; into the 养车券 wallet (way 0) at once. */
+    private fun withdraw(call: Call, amount: BigDecimal, way: Int) {
+        withdrawals(call).add(Withdrawal(withdrawals(call).size + 1, amount, way, Orders.now()))
+        if (way == 0) Payments.deposit(call, amount)
     }
 
-    /** Earnings a member can withdraw until cashSubmit lowers them, by phone; and the smallest withdrawal. */
-    private val profits = HashMap<String?, BigDecimal>()
-    private val PROFIT = BigDecimal("95.50")
+    /** The agent's contract number, from the year it became one and its member id; none before. */
+    private fun contract(a: Accounts.Account) = a.agentSince?.let { "HT${it.year}${a.memberId}" }
+
+    /**
+     * AgentApi.myAgents: the caller's agent summary (myAgentsEntity), signed: the member's name, phone, ID
+     * number and agent level (a 高级推广员 may also bring in agents), valid a year from its purchase. Its
+     * figures add up the caller's earnings: all, today's, those from agents and those from members.
+     */
+    @Synchronized
+    fun myAgents(call: Call): Reply {
+        val a = Accounts.caller(call) ?: return Accounts.notLoggedIn()
+        val level = levels.firstOrNull { it["agent_id"] == a.agentType }
+        val rows = earnings(call)
+        val agents = rows.filter { it.level != null }
+        val members = rows.filter { it.tab != null }
+        return Reply(data = mapOf("todayProfit" to money(rows.filter { it.day == LocalDate.now() }.total()), "totalProfit" to money(rows.total()),
+            "agnet_type" to "${a.agentType}", "improAble" to if (a.agentType == 1) 1 else 0, "is_sign" to 1, "is_must_sign" to 1,
+            "contract" to contract(a), "user_name" to a.realName, "phone" to a.phone, "user_card" to a.idCard,
+            "memberTypeName" to level?.get("agent_name"), "powerName" to if (a.agentType == 1) "推广会员、推广员" else "推广会员",
+            "time_up" to a.agentSince?.plusYears(1)?.toString(),
+            "agnets" to mapOf("totalProfit" to money(agents.total()), "directAgent" to "${agents.count { it.level == "直接" }}",
+                "indirectAgent" to "${agents.count { it.level == "间接" }}"),
+            "members" to mapOf("direct_num" to "${members.count { it.tab == 0 }}", "indirect_num" to "${members.count { it.tab == 2 }}",
+                "essence_num" to "${members.count { it.tab == 3 }}", "profit_balance" to money(balance(call)),
+                "toatl_profit" to money(rows.total()), "totalProfit" to money(members.total()))))
+    }
+
+    /** AgentApi.getProfitList (MyProfitList): the caller's earnings from agents, pages of list_rows. */
+    @Synchronized
+    fun myProfitList(call: Call): Reply = page(call, earnings(call).filter { it.level != null }) {
+        mapOf("member_id" to it.id, "user_name" to it.name, "user_tel" to it.phone, "amount" to money(it.amount),
+            "guanlifei" to "0.00", "level" to it.level, "create_time" to it.day.toString())
+    }
+
+    /** AgentApi.getMemberProfits (MyMemberProfit): the caller's earnings from the members of 我的会员 tab `direct`. */
+    @Synchronized
+    fun myMemberProfit(call: Call): Reply = page(call, earnings(call).filter { it.tab != null && it.tab == call.params["direct"]?.toIntOrNull() }) {
+        mapOf("member_id" to it.id, "user_name" to it.name, "phone" to it.phone, "total_amount" to money(it.amount),
+            "create_time" to it.day.toString())
+    }
+
+    /** Page `page` of [rows], list_rows a page; past the end, code 20021 (no data). */
+    private fun <T> page(call: Call, rows: List<T>, row: (T) -> Map<String, Any?>): Reply {
+        val page = call.params["page"]?.toIntOrNull() ?: 1
+        val size = call.params["list_rows"]?.toIntOrNull() ?: 10
+        val shown = rows.drop((page - 1) * size).take(size)
+        return if (shown.isEmpty()) Reply(code = 20021, msg = "暂无数据") else Reply(data = shown.map(row))
+    }
+
+    /** MainApi.getProfitDetails (profitDetails): the caller's earnings, newest first, pages of list_rows; none past the end. */
+    @Synchronized
+    fun profitDetails(call: Call): Reply {
+        val size = call.params["list_rows"]?.toIntOrNull() ?: 10
+        return Reply(data = earnings(call).drop(((call.params["page"]?.toIntOrNull() ?: 1) - 1) * size).take(size).map {
+            mapOf("profit_id" to it.id, "bill_type" to 5, "amount" to money(it.amount), "user_info" to "${it.name} ${it.phone}",
+                "create_time" to it.day.toString(), "tixian_status" to if (it.withdrawn) "1" else "0")
+        })
+    }
+
+    /** AgentApi.claimBonus (cashBonus): withdraws one earning, once, from the balance, into the 养车券 wallet. */
+    @Synchronized
+    fun cashBonus(call: Call): Reply {
+        val earning = earnings(call).firstOrNull { it.id == call.params["profit_id"]?.toIntOrNull() } ?: return Reply(20000, "收益不存在")
+        if (earning.withdrawn) return Reply(20000, "您已提现，不可重复操作")
+        if (earning.amount > balance(call)) return Reply(20000, "收益余额不足")
+        earning.withdrawn = true
+        withdraw(call, earning.amount, 0)
+        return Reply()
+    }
+
+    /** MainApi.profitCashs: the caller's withdrawals, newest first, pages of list_rows; 养车券 ones paid, bank ones in review. */
+    @Synchronized
+    fun profitCashs(call: Call): Reply {
+        val size = call.params["list_rows"]?.toIntOrNull() ?: 10
+        return Reply(data = withdrawals(call).reversed().drop(((call.params["page"]?.toIntOrNull() ?: 1) - 1) * size).take(size).map {
+            mapOf("cash_id" to it.id, "cash_type" to it.way, "auditing_status" to if (it.way == 0) 3 else 1,
+                "amount" to money(it.amount), "pay_amount" to money(it.amount), "create_time" to it.time)
+        })
+    }
+
+    /** The smallest withdrawal. */
     private val MINIMUM = BigDecimal(20)
 
+    /** AgentApi.cashIndex: what the member can withdraw (CashIndexEnity): whole multiples of the minimum; its saved card. */
     @Synchronized
-    private fun profit(call: Call) = profits[Accounts.caller(call)?.phone] ?: PROFIT
-
-    /** AgentApi.cashIndex: what the member can withdraw (CashIndexEnity): whole multiples of the minimum. */
     fun cashIndex(call: Call): Reply = Reply(data = mapOf("minimum" to MINIMUM.toString(),
-        "profit" to profit(call).toPlainString(), "way" to "1",
-        "bank_card" to "6222020200112233", "agent_type" to "1", "tips" to "", "tips1" to listOf("提现1-3个工作日到账")))
+        "profit" to money(balance(call)), "way" to "1",
+        "bank_card" to Accounts.caller(call)?.bankCard, "agent_type" to "1", "tips" to "", "tips1" to listOf("提现1-3个工作日到账")))
 
-    /** AgentApi.submitCash (cashSubmit): with the pay password, as the pay desk checks it; lowers the balance. */
+    /** AgentApi.submitCash (cashSubmit): with the pay password, as the pay desk checks it; to the wallet (0) or the saved card (2). */
     @Synchronized
     fun cashSubmit(call: Call): Reply {
         val a = Accounts.caller(call) ?: return Accounts.notLoggedIn()
         if (!Payments.passwordOk(call, "password")) return Reply(20000, "支付密码错误")
         val amount = call.params["amount"]?.toBigDecimalOrNull() ?: BigDecimal.ZERO
-        val profit = profit(call)
-        if (amount > profit) return Reply(20000, "收益余额不足")
+        if (amount > balance(call)) return Reply(20000, "收益余额不足")
         if (amount.signum() <= 0 || amount.remainder(MINIMUM).signum() != 0) return Reply(20000, "请输入${MINIMUM}的整倍数")
-        profits[a.phone] = profit - amount
-        if (call.params["cash_type"] == "0") Payments.deposit(call, amount)
+        val way = call.params["cash_type"]?.toIntOrNull()?.takeIf { it == 0 || it == 2 } ?: return Reply(20000, "请选择提现方式")
+        if (way == 2 && a.bankCard == null) return Reply(20000, "请先添加银行卡")
+        withdraw(call, amount, way)
         return Reply(data = listOf("提现${amount}元申请已提交"))
     }
 
@@ -237,10 +322,11 @@ internal object MeArea {
     /** AgentApi.signAgent: the member has signed (myAgents is_sign 1): code 20326, so the app goes on to withdraw. */
     fun signAgent(call: Call): Reply = Reply(20326, "您已签约")
 
-    /** AgentApi.showContractPic: the picture of the member's contract (myAgents' contract number). */
-    fun showContractPic(call: Call): Reply =
-        if (call.params["contract"] != "HT2020001") Reply(20000, "合同不存在")
-        else Reply(data = "https://api.carservice.example/contract/HT2020001_${call.params["phone"]}.jpg")
+    /** AgentApi.showContractPic: the picture of the caller's own contract (myAgents' contract number), served here. */
+    fun showContractPic(call: Call): Reply {
+        val number = Accounts.caller(call)?.let(::contract)
+        return if (number == null || call.params["contract"] != number) Reply(20000, "合同不存在") else Reply(data = image("contract-$number"))
+    }
 
     /** The agent levels on sale (AgentListEnity rows). */
     private val levels = listOf(

@@ -80,8 +80,12 @@ internal object Orders {
         "create_time" to o.createTime, "pay_time" to o.payTime, "vehicle_sn" to o.plate, "is_bss" to if (o.status == 4) 1 else 0,
     )
 
-    /** OrderEntity as the order lists show it. */
-    private fun listItem(o: Order) = row(o) + mapOf("otype" to "1", "order_type" to "1", "haveAct" to false) + o.fields
+    /** The name of each order status, as the order detail shows it. */
+    private val statusNames = mapOf(-1 to "已取消", 0 to "待支付", 1 to "已支付", 2 to "已退款", 3 to "已确认", 4 to "已结算")
+
+    /** OrderEntity as the order lists show it; a restaurant row (bill type 8) names its status in order_info. */
+    private fun listItem(o: Order) = row(o) + mapOf("otype" to "1", "order_type" to "1", "haveAct" to false) +
+        (if (o.billType == 8) mapOf("order_info" to statusNames[o.status]) else emptyMap()) + o.fields
 
     /** The list filter order_status: 1 waits for payment, 2 in service, 3 waits for a review; 0 or 10 lists all. */
     private val filters = mapOf(1 to 0, 2 to 1, 3 to 3)

@@ -79,10 +79,11 @@ internal object Payments {
         else listOf(payType("1", "养车券支付"), payType("2", "微信支付"), payType("3", "支付宝支付"))
     )
 
-    /** PaymentApi.fetchUsableBonus (usableBonus): the coupons usable on the caller's order order_id, all on page 1. */
+    /** PaymentApi.fetchUsableBonus (usableBonus): the coupons usable on the caller's order order_id, all on page 1; none is code -2. */
     fun usableBonus(call: Call): Reply {
         val o = Orders.find(call, call.params["order_id"]?.toIntOrNull()) ?: return Reply(REFUSED, "订单不存在")
-        return Reply(data = if ((call.params["page"]?.toIntOrNull() ?: 1) > 1) emptyList() else usable(o))
+        if ((call.params["page"]?.toIntOrNull() ?: 1) > 1) return Reply(data = emptyList<Any>())
+        return usable(o).takeIf { it.isNotEmpty() }?.let { Reply(data = it) } ?: Reply(-2, "暂无可用优惠券")
     }
 
     /** PaymentApi.orderCompute: the caller's order less the coupon chosen (bonus_id), and the wallet's balance. */
@@ -133,7 +134,7 @@ internal object Payments {
     /** PaymentApi.checkPass (passCheck) and MainApi.zfPassVerify: the pay password check. */
     fun passCheck(call: Call) = if (passwordOk(call, "pass")) Reply() else Reply(REFUSED, "支付密码错误")
 
-    /** AgentApi.submitCash (cashSubmit) with cash_type 0: earnings withdrawn into the caller's wallet. */
+    /** AgentApi.submitCash (cashSubmit) with cash_type 0, and claimBonus (cashBonus): earnings withdrawn into the caller's wallet. */
     @Synchronized
     fun deposit(call: Call, amount: BigDecimal) {
         wallets[Accounts.member(call)] = balance(call) + amount

@@ -1,13 +1,22 @@
 package com.teldatro.inspection.modules.me
 
+import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.flyco.dialog.widget.NormalDialog
 import com.teldatro.inspection.backend.Accounts
 import com.teldatro.inspection.entity.AgentTypePref
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.teldatro.inspection.entity.EarnDetailItem
 import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
+import com.teldatro.inspection.modules.OrderPayTestSupport.launch
+import com.teldatro.inspection.modules.fuel.MyEarnActivity
+import com.teldatro.inspection.modules.me.agent.AgentImgActivity
+import com.teldatro.inspection.modules.me.agent.MyAgentActivity
 import com.teldatro.inspection.modules.OrderPayTestSupport.tap
 import com.teldatro.inspection.modules.OrderPayTestSupport.tapRow
 import com.teldatro.inspection.modules.WebActivity
@@ -31,10 +40,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.LocalDate
 
 /**
- * Job 19: the agent page (the Me tab's 推广员) shows the earnings the server reports and hands the member
- * counts to "my members"; a member who is no agent buys a level from the agent share page.
+ * Job 19: the agent page (the Me tab's 推广员) shows figures that add up the rows its screens list (提现's earnings,
+ * 我的推广, 我的会员) and its contract's picture; a member who is no agent buys a level from the agent share page.
  */
 @RunWith(RobolectricTestRunner::class)
 class AgentTest {
@@ -47,7 +57,6 @@ class AgentTest {
         waitFor { AgentTypePref.getValue() }
         val agent = Robolectric.buildActivity(AgentActivity::class.java, me.open(R.id.btn_agent)).setup().get()
         waitFor { agent.agentInfo }
-        assertEquals("￥320.00", agent.findViewById<TextView>(R.id.tv_agent_cumulative).text.toString())
 
         // The authorisation letter names the member and its level.
         agent.findViewById<View>(R.id.btn_authorization).performClick()
@@ -55,15 +64,38 @@ class AgentTest {
         assertEquals("13800000019", letter.getStringExtra("shouquan_phone"))
         assertEquals("高级推广员", letter.getStringExtra("shouquan_membertype"))
 
+        // 累计 and 今日 add up the earnings 提现 lists (all, and today's).
+        tap(agent.findViewById(R.id.ll_agent_withdrawal))
+        val earn = launch(MyEarnActivity::class.java, shadowOf(agent).nextStartedActivity)
+        @Suppress("UNCHECKED_CAST") val earnings = earn.findViewById<RecyclerView>(R.id.recycler_view).adapter as BaseQuickAdapter<EarnDetailItem, *>
+        val earned = waitFor { earnings.data.takeIf { it.isNotEmpty() } }
+        assertEquals(yuan(earned.map { it.amount }), agent.text(R.id.tv_agent_cumulative))
+        assertEquals(yuan(earned.filter { it.create_time == "${LocalDate.now()}" }.map { it.amount }), agent.text(R.id.tv_agent_today))
+
+        // 我的推广 adds up its agents' rows and counts those brought in directly.
+        tap(agent.findViewById(R.id.btn_my_agent))
+        val agents = launch(MyAgentActivity::class.java, shadowOf(agent).nextStartedActivity)
+        val brought = waitFor { agents.adapter.data.takeIf { it.isNotEmpty() } }
+        assertEquals(yuan(brought.map { it.amount }), agents.text(R.id.tv_my_agent_total))
+        assertEquals("${brought.count { it.level == "直接" }}人", agents.text(R.id.tv_my_agent_direct))
+
+        // 推广合同 shows the picture of the member's own contract.
+        tap(agent.findViewById(R.id.btn_agent_contract))
+        val contract = launch(AgentImgActivity::class.java, shadowOf(agent).nextStartedActivity)
+        waitFor { contract.findViewById<ImageView>(R.id.iv_contract).drawable as? BitmapDrawable }
+
         tap(agent.findViewById(R.id.btn_my_member))
         val members = shadowOf(agent).nextStartedActivity
         assertEquals(MyMemberActivity::class.java.name, members.component?.className)
-        assertEquals("8", members.getStringExtra("direct_num"))
-        // Each tab lists its own members.
+        // Each tab lists its own members; the counts and the total add up their rows.
         val list = Robolectric.buildActivity(MyMemberActivity::class.java, members).setup().get()
-        waitFor { list.adapter.data.takeIf { it.size == 8 } }
+        val direct = waitFor { list.adapter.data.toList().takeIf { it.isNotEmpty() } }
+        assertEquals("${direct.size}人", list.text(R.id.tv_member_direct))
         tap(list.findViewById(R.id.btn_member_indirect))
-        waitFor { list.adapter.data.firstOrNull()?.user_name?.takeIf { it == "间推会员1" } }
+        val indirect = waitFor { list.adapter.data.toList().takeIf { it.first().user_name!!.startsWith("间推会员") } }
+        tap(list.findViewById(R.id.btn_member_recharge))
+        val recharged = waitFor { list.adapter.data.toList().takeIf { it.first().user_name!!.startsWith("充值会员") } }
+        assertEquals(yuan((direct + indirect + recharged).map { it.total_amount }), list.text(R.id.tv_my_member_total))
 
         // 邀请会员: the member's own code under the QR code of its invitation page
         allowNextLaunch()
@@ -74,6 +106,10 @@ class AgentTest {
         assertTrue(link, link.matches(Regex("https://www.example.com/invite\\?type=0&code=M\\d+")))
         assertEquals("我的邀请码：" + link.substringAfter("code="), card.scan)
     }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun yuan(amounts: List<String?>) = "￥" + amounts.sumOf { it!!.toBigDecimal() }
 
     @Test
     fun aMemberWhoIsNoAgentBuysALevelUpToThePayStep() {

@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.teldatro.inspection.R
+import com.teldatro.inspection.api.PaymentApi
+import com.teldatro.inspection.api.RepairApi
 import com.teldatro.inspection.backend.Payments
 import com.teldatro.inspection.entity.IsPaypwsPref
 import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
@@ -24,6 +26,7 @@ import com.teldatro.inspection.modules.OrderPayTestSupport.repairOrder
 import com.teldatro.inspection.modules.OrderPayTestSupport.start
 import com.teldatro.inspection.modules.OrderPayTestSupport.typeDigits
 import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -145,6 +148,12 @@ class PayJobTest {
         val detail = launch(OrderDetailActivity::class.java, nextStarted(result))
         waitUntil("the paid order") { detail.findViewById<TextView>(R.id.label_real_money).text.toString() == "¥170.00" }
         assertEquals("¥30.00", detail.findViewById<TextView>(R.id.label_zhekou_money).text.toString()) // 20.00 off the price, 10.00 the coupon
+
+        // With the other coupon (9.5折) spent on pack 1 (100.00 less 20.00) too, the next order has none usable.
+        val other = runBlocking { RepairApi.instance.repairOrder(201, "冀A12345", 2011, 1, "100.00", "20.00").await() }.data!!.order_id
+        runBlocking { PaymentApi.instance.orderPay("201", "SN$other", "12", "2", "1", "76.00", "135790", 0.0, 0.0, "").await() }
+        val next = loaded(confirm())
+        waitUntil("no coupon") { next.findViewById<TextView>(R.id.tv_coupon).text.toString() == "无优惠券" }
     }
 
     @Test

@@ -12,7 +12,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import cn.bingoogolapple.qrcode.zxing.ZXingView
 import com.google.android.material.tabs.TabLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teldatro.inspection.R
+import com.teldatro.inspection.api.SellerApi
 import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
 import com.teldatro.inspection.modules.OrderPayTestSupport.launch
 import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
@@ -30,6 +32,7 @@ import com.teldatro.inspection.modules.restaurant.dialog.ReserveDetailsDialog
 import com.teldatro.inspection.modules.restaurant.dialog.RestaurantCreateOrderDialog
 import com.teldatro.inspection.modules.scan.QrCodeActivity
 import com.teldatro.inspection.utils.pickerDialog.DatePickerDialog
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -168,7 +171,8 @@ class RestaurantJobTest {
         val opened = nextStarted(form)
         assertEquals(8001, opened.getIntExtra("bill_type", -1))
 
-        // The Orders tab's 美食 page lists the reservation and opens its detail.
+        // The Orders tab's 美食 page lists the reservation and opens its detail; every row, a bill too, shows its status.
+        runBlocking { SellerApi.instance.createOilOrder(806, "50", "").await() }
         val main = launch(MainActivity::class.java)
         main.findViewById<RadioButton>(R.id.tab_main_order).performClick()
         val tab = main.supportFragmentManager.fragments.filterIsInstance<MainOrderFragment>().single()
@@ -176,6 +180,8 @@ class RestaurantJobTest {
         val food = tab.childFragmentManager.fragments.filterIsInstance<OrderFragment>().first { it.billType == 8 }
         val orders = food.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         waitUntil("the reservation listed") { "餐厅6 已预定" in rows(orders, R.id.tv_name, R.id.tv_show_status) }
+        val shown = rows(orders, R.id.tv_name, R.id.tv_show_status).take((orders.adapter as BaseQuickAdapter<*, *>).data.size)
+        assertTrue(shown.toString(), "餐厅6 待支付" in shown && shown.none { it.endsWith(" ") })
         tapRow(orders, rows(orders, R.id.tv_name, R.id.tv_show_status).indexOf("餐厅6 已预定"))
         val listed = nextStarted(main)
         assertEquals(8001, listed.getIntExtra("bill_type", -1))

@@ -10,7 +10,7 @@ import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
 import com.teldatro.inspection.modules.OrderPayTestSupport.launch
 import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
 import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
-import com.teldatro.inspection.modules.account.freshStart
+import com.teldatro.inspection.modules.account.signedIn
 import com.teldatro.inspection.modules.pay.PayResultActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -29,9 +29,15 @@ class MallJobTest {
         findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
+    /** A member signed in, who saved a delivery address (as the address screen does). */
+    private fun memberWithAddress(phone: String) {
+        signedIn(phone)
+        runBlocking { MallApi.instance.changeMallAddress("李四", "河北省石家庄市桥西区自强路$phone").await() }
+    }
+
     @Test
     fun goodsFromTheFrontPageAreOrderedAndPaid() {
-        freshStart()
+        memberWithAddress("13800000015")
         val mall = launch(ShopMainActivity::class.java)
         val hot = mall.findViewById<RecyclerView>(R.id.rv_shop_main_hot)
         waitUntil("the hot goods") { (hot.adapter?.itemCount ?: 0) == 2 }
@@ -44,6 +50,9 @@ class MallJobTest {
         val order = Robolectric.buildActivity(ShopMallPlaceOrderActivity::class.java, nextStarted(details)).setup().get()
         // Two pieces at 100.00 less the whole 20.00 of 养车券 they take.
         waitUntil("the amount to pay") { order.findViewById<TextView>(R.id.tv_money_pay).text.toString() == "180.00" }
+        // The member's own address and phone.
+        assertEquals(listOf("李四", "13800000015", "河北省石家庄市桥西区自强路13800000015"),
+            listOf(R.id.tv_place_order_name, R.id.tv_place_order_phone, R.id.tv_place_address).map { order.findViewById<TextView>(it).text.toString() })
         order.findViewById<View>(R.id.tv_shop_mall_details_xiadan).performClick()
 
         val pay = Robolectric.buildActivity(ShopPayActivity::class.java, nextStarted(order)).setup().get()
@@ -59,7 +68,7 @@ class MallJobTest {
 
     @Test
     fun aRefusedBankPaymentLeavesTheOrderUnpaid() {
-        freshStart()
+        memberWithAddress("13800000115")
         val order = runBlocking { MallApi.instance.createMallOrder("1", "1", "0.00", "").await() }.data!!.order_id!!.toInt()
         val pay = launch(ShopPayActivity::class.java) { putExtra("bill_type", 11); putExtra("type", "pay"); putExtra("order_id", order) }
         val ways = pay.findViewById<RecyclerView>(R.id.rv_pay_fuel_bottom)
