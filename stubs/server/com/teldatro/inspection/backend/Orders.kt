@@ -92,13 +92,15 @@ internal object Orders {
 
     /**
      * MainApi.orders: the caller's orders of the bill type, newest first, in pages of list_rows; the
-     * restaurant list (8) unfiltered holds the caller's room reservations too.
+     * restaurant list (8) unfiltered holds the caller's room reservations too; a seller_id (a station's
+     * 实时 page) keeps that seller's orders.
      */
     fun orders(call: Call): Reply {
         val status = filters[call.int("order_status")]
         val rows = call.int("list_rows") ?: 10
         val mine = all().reversed().filter {
-            it.member == Accounts.member(call) && it.billType == call.int("bill_type") && (status == null || it.status == status)
+            it.member == Accounts.member(call) && it.billType == call.int("bill_type") && (status == null || it.status == status) &&
+                (call.int("seller_id") == null || it.sellerId == call.int("seller_id"))
         }.map(::listItem) + if (call.int("bill_type") == 8 && status == null) LifeServices.reservationRows(call) else emptyList()
         return Reply(data = mine.sortedByDescending { "${it["create_time"]}" }.drop(((call.int("page") ?: 1) - 1) * rows).take(rows))
     }
