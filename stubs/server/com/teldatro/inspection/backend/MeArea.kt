@@ -130,11 +130,9 @@ internal object MeArea {
 
     /** MainApi.douList: the dou ledger, 10 a page; each entry with the balance it left. */
     fun douList(call: Call): Reply {
-        val page = call.params["page"]?.toIntOrNull() ?: 1
-        val rows = call.params["list_rows"]?.toIntOrNull() ?: 10
         val list = douLedger.mapIndexed { i, dou -> mapOf("balance" to "$dou", "bill_name" to "加油返豆 ${i + 1}",
             "create_time" to "2020-06-%02d 10:00".format(i + 1), "last_balance" to "${douLedger.take(i + 1).sum()}") }
-        return Reply(data = mapOf("dou_balance" to dou(), "list" to list.drop((page - 1) * rows).take(rows)))
+        return Reply(data = mapOf("dou_balance" to dou(), "list" to slice(call, list)))
     }
 
     /**
@@ -227,19 +225,22 @@ internal object MeArea {
             "create_time" to it.day.toString())
     }
 
+    /** The request's page `page` of [rows], list_rows (10 if not sent) a page. */
+    private fun <T> slice(call: Call, rows: List<T>): List<T> {
+        val size = call.params["list_rows"]?.toIntOrNull() ?: 10
+        return rows.drop(((call.params["page"]?.toIntOrNull() ?: 1) - 1) * size).take(size)
+    }
+
     /** Page `page` of [rows], list_rows a page; past the end, code 20021 (no data). */
     private fun <T> page(call: Call, rows: List<T>, row: (T) -> Map<String, Any?>): Reply {
-        val page = call.params["page"]?.toIntOrNull() ?: 1
-        val size = call.params["list_rows"]?.toIntOrNull() ?: 10
-        val shown = rows.drop((page - 1) * size).take(size)
+        val shown = slice(call, rows)
         return if (shown.isEmpty()) Reply(code = 20021, msg = "暂无数据") else Reply(data = shown.map(row))
     }
 
     /** MainApi.getProfitDetails (profitDetails): the caller's earnings, newest first, pages of list_rows; none past the end. */
     @Synchronized
     fun profitDetails(call: Call): Reply {
-        val size = call.params["list_rows"]?.toIntOrNull() ?: 10
-        return Reply(data = earnings(call).drop(((call.params["page"]?.toIntOrNull() ?: 1) - 1) * size).take(size).map {
+        return Reply(data = slice(call, earnings(call)).map {
             mapOf("profit_id" to it.id, "bill_type" to 5, "amount" to money(it.amount), "user_info" to "${it.name} ${it.phone}",
                 "create_time" to it.day.toString(), "tixian_status" to if (it.withdrawn) "1" else "0")
         })
@@ -259,8 +260,7 @@ internal object MeArea {
     /** MainApi.profitCashs: the caller's withdrawals, newest first, pages of list_rows; 养车券 ones paid, bank ones in review. */
     @Synchronized
     fun profitCashs(call: Call): Reply {
-        val size = call.params["list_rows"]?.toIntOrNull() ?: 10
-        return Reply(data = withdrawals(call).reversed().drop(((call.params["page"]?.toIntOrNull() ?: 1) - 1) * size).take(size).map {
+        return Reply(data = slice(call, withdrawals(call).reversed()).map {
             mapOf("cash_id" to it.id, "cash_type" to it.way, "auditing_status" to if (it.way == 0) 3 else 1,
                 "amount" to money(it.amount), "pay_amount" to money(it.amount), "create_time" to it.time)
         })

@@ -90,11 +90,14 @@ object OrderPayTestSupport {
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
-    /** Taps row [position] of [list] once the screen itself has laid it out with a height (after the double-tap guard). */
-    fun tapShownRow(list: RecyclerView, position: Int) {
+    /** Row [position] of [list], once the screen itself has laid it out with a height. */
+    fun shownRow(list: RecyclerView, position: Int): View {
         waitUntil("row $position on screen") { (list.findViewHolderForAdapterPosition(position)?.itemView?.height ?: 0) > 0 }
-        tap(list.findViewHolderForAdapterPosition(position)!!.itemView)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
+
+    /** Taps row [position] of [list] once the screen has laid it out (after the double-tap guard). */
+    fun tapShownRow(list: RecyclerView, position: Int) = tap(shownRow(list, position))
 
     /** Text of the latest toast: the app's tip toasts carry it in their view. */
     fun latestToast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString()

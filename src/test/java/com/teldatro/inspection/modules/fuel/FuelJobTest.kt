@@ -15,6 +15,7 @@ import com.teldatro.inspection.entity.TokenPref
 import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
 import com.teldatro.inspection.modules.OrderPayTestSupport.launch
 import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
+import com.teldatro.inspection.modules.OrderPayTestSupport.shownRow
 import com.teldatro.inspection.modules.OrderPayTestSupport.start
 import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
 import com.teldatro.inspection.modules.account.freshStart
@@ -69,7 +70,7 @@ class FuelJobTest {
         val realTime = again.supportFragmentManager.fragments.filterIsInstance<SellerRealTimeFragment>().single()
         val rows = again.findViewById<ViewPager>(R.id.view_pager).children.single { it === realTime.view }
             .findViewById<RecyclerView>(R.id.recycler_view)
-        waitUntil("the 实时 rows on screen") { (rows.findViewHolderForAdapterPosition(0)?.itemView?.height ?: 0) > 0 }
+        shownRow(rows, 0)
     }
 
     @Test

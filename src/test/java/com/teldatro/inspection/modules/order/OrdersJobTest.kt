@@ -24,6 +24,7 @@ import com.teldatro.inspection.modules.OrderPayTestSupport.repairOrder
 import com.teldatro.inspection.modules.OrderPayTestSupport.start
 import com.teldatro.inspection.modules.OrderPayTestSupport.tap
 import com.teldatro.inspection.modules.OrderPayTestSupport.tapRow
+import com.teldatro.inspection.modules.OrderPayTestSupport.shownRow
 import com.teldatro.inspection.modules.OrderPayTestSupport.tapShownRow
 import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
 import com.teldatro.inspection.modules.WebActivity
@@ -78,7 +79,7 @@ class OrdersJobTest {
         val list = page(3)
         fun shown() = list.shown()
         waitUntil("every fuel order") { shown().containsAll(listOf(unpaid, paid)) }
-        waitUntil("the fuel rows on screen") { (list.findViewHolderForAdapterPosition(shown().indexOf(paid))?.itemView?.height ?: 0) > 0 }
+        shownRow(list, shown().indexOf(paid))
 
         // The title's popup: 全部类型, 待支付, 服务中, 待评价.
         tab.requireView().findViewById<View>(R.id.tv_order_title).performClick()
