@@ -10,6 +10,7 @@ import android.webkit.PermissionRequest
 import android.webkit.SslErrorHandler
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import android.webkit.WebSettings
 import android.webkit.WebViewClient
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.manager.AppManager
@@ -65,7 +66,7 @@ class WebActivity : BaseActivity() {
             setSupportZoom(false)
             setAppCachePath(AppManager.instance.application.cacheDir.absolutePath + "/webCache")
             setAppCacheEnabled(true)
-            mixedContentMode = 0
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             javaScriptCanOpenWindowsAutomatically = true
             javaScriptEnabled = true
         }
@@ -180,6 +181,7 @@ class WebActivity : BaseActivity() {
             MainApi.instance.shareInfo("", id).request(
                 onSuccess = { shareData, _ ->
                     withContext(Dispatchers.Main) {
+                        hideTipLoading()
                         ShareHelper.shareOrderImages(
                             this@WebActivity,
                             shareData?.erweima_full ?: "",
