@@ -87,7 +87,7 @@ public final class WebFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= 21) {
             view = (VivoWebView) this.findCachedView(R.id.view_web);
             settings = view.getSettings();
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         ((VivoWebView) this.findCachedView(R.id.view_web)).addJavascriptInterface(new WebJSInterface(null), "car");
@@ -176,6 +176,7 @@ public final class WebFragment extends BaseFragment {
         ((VivoWebView) this.findCachedView(R.id.view_web)).destroy();
         super.onDestroyView();
         this.clearCache();
+        this.loaded = false;
     }
 
     @Override
