@@ -248,6 +248,7 @@ class WebJSInterface(private val webActivity: WebActivity?) {
                         if (fingerprintIdentify.isRegisteredFingerprint()) {
                             AppManager.instance.activityTop.startActivity<SetFingerprintActivity>()
                         } else {
+                            AppManager.instance.activityTop.runOnUiThread {
                             val dialog = NormalDialog(AppManager.instance.activityTop)
                             dialog.content("请先到手机系统中添加指纹，再开启 车舵主指纹登录")
                             dialog.style(1)
@@ -259,6 +260,7 @@ class WebJSInterface(private val webActivity: WebActivity?) {
                             dialog.dismissAnim(SlideBottomExit())
                             dialog.show()
                             dialog.setOnBtnClickL(OnBtnClickL { dialog.dismiss() })
+                            }
                         }
                     }
                     "oilList" -> {
