@@ -1,6 +1,8 @@
 package com.teldatro.inspection.modules;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -169,7 +171,7 @@ public final class WebNoTokenActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= 21) {
 			view = (VivoWebView) this.findCachedView(R.id.view_web);
 			settings = view.getSettings();
-			settings.setMixedContentMode(0);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		view = (VivoWebView) this.findCachedView(R.id.view_web);
@@ -248,7 +250,23 @@ public final class WebNoTokenActivity extends BaseActivity {
 
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
 				if (callback != null) {
-					callback.invoke(origin, true, false);
+					final String requestOrigin = origin;
+					final GeolocationPermissions.Callback requestCallback = callback;
+					new AlertDialog.Builder(WebNoTokenActivity.this)
+							.setTitle(requestOrigin)
+							.setMessage("是否允许该页面获取您的位置？")
+							.setCancelable(false)
+							.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+									requestCallback.invoke(requestOrigin, true, false);
+								}
+							})
+							.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+									requestCallback.invoke(requestOrigin, false, false);
+								}
+							})
+							.show();
 				}
 
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
