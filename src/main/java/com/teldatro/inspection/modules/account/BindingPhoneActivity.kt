@@ -289,6 +289,7 @@ class BindingPhoneActivity : BaseActivity() {
                     }, { error ->
                         showErrorToast(error.message)
                         withContext(Dispatchers.Main) {
+                            unregisterSmsReceiver()
                             enablePhoneInput()
                             enableCodeButton()
                             btn_code.setText(R.string.login_get_auth_code_retry)
