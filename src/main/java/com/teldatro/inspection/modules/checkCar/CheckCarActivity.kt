@@ -253,7 +253,7 @@ class CheckCarActivity : BaseActivity() {
             val score = item?.all_score ?: "5.0"
             // The boolean in setGone is visibility: true shows the view and false hides it.
             // tv_comment is therefore shown only for items with tuijian == 1.
-            helper.addOnClickListener(R.id.item_container)
+            helper.addOnClickListener(R.id.item_container).addOnClickListener(R.id.iv_call).addOnClickListener(R.id.btn_navigation)
                 .setImageResource(R.id.iv_image, R.drawable.ic_site_check_car)
                 .setGone(R.id.tv_comment, (item?.tuijian ?: 0) == 1)
                 .setTextColor(

@@ -1,11 +1,14 @@
 package com.teldatro.inspection.modules.checkCar
 
+import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.teldatro.inspection.R
 import com.teldatro.inspection.entity.LatitudePref
 import com.teldatro.inspection.entity.LongitudePref
 import com.teldatro.inspection.modules.OrderPayTestSupport.launch
 import com.teldatro.inspection.modules.OrderPayTestSupport.nextStarted
+import com.teldatro.inspection.modules.OrderPayTestSupport.shownRow
+import com.teldatro.inspection.modules.OrderPayTestSupport.tap
 import com.teldatro.inspection.modules.OrderPayTestSupport.waitUntil
 import com.teldatro.inspection.modules.OrderPayTestSupport.start
 import org.junit.Assert.assertEquals
@@ -27,6 +30,10 @@ class CheckCarJobTest {
         val adapter = rows.adapter as CheckCarActivity.Adapter
         // The stations lie 1, 2 and 3 km from the stored location.
         assertEquals(listOf("1.0", "2.0", "3.0"), adapter.data.map { it.distance })
+        // The row's phone button opens the dialer with the station's number.
+        tap(shownRow(rows, 0).findViewById(R.id.iv_call))
+        val dial = nextStarted(list)
+        assertEquals(Intent.ACTION_DIAL to "tel:${adapter.data[0].serve_tel}", dial.action to dial.dataString)
         adapter.onItemClickListener.onItemClick(adapter as com.chad.library.adapter.base.BaseQuickAdapter<Any, com.chad.library.adapter.base.BaseViewHolder>, rows, 0)
         val detailIntent = nextStarted(list)
         assertEquals(CheckCarDetailActivity::class.java.name, detailIntent.component?.className)
