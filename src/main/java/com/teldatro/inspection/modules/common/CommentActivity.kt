@@ -225,14 +225,14 @@ class CommentActivity : BaseActivity() {
             if (rating < 1) {
                 findViewById<RatingBar>(R.id.rating_product_bar).rating = 1f
             }
-            productRating = rating
+            productRating = rating.coerceAtLeast(1f)
         }
 
         findViewById<MaterialRatingBar>(R.id.rating_server_bar).setOnRatingChangeListener { ratingBar, rating ->
             if (rating < 1) {
                 findViewById<RatingBar>(R.id.rating_server_bar).rating = 1f
             }
-            serviceRating = rating
+            serviceRating = rating.coerceAtLeast(1f)
         }
 
         findViewById<SmoothCheckBox>(R.id.radio_anonymity).setOnClickListener {
