@@ -203,7 +203,7 @@ class SelectCarClassActivity : BaseActivity() {
                 // -1 means no weight row chosen yet, so submission is blocked until one is picked.
                 if (carWeightAdapter.selectedPosition < 0) {
                     showErrorToast("请选择车身质量")
-                } else {
+                } else if (fragments.isNotEmpty()) {
                     val intent = Intent()
                     intent.putExtra("select_car_class_id",
                             fragments[view_pager.currentItem].classId)
