@@ -239,6 +239,7 @@ class SellerDiscussFragment(private val title: String? = null) : BaseFragment() 
                             fragment.loadService.showCallback(ErrorLoadState::class.java)
                         }
                     } else {
+                        fragment.page = page - 1
                         fragment.adapter.loadMoreFail()
                     }
                 }
