@@ -47,7 +47,7 @@ class MaintainGoodsHeaderView @JvmOverloads constructor(context: Context, attrs:
             }
             findViewById<AutofitTextView>(R.id.tv_name).text = entity.base?.seller_name ?: "未知商家"
             findViewById<TextView>(R.id.tv_address).text = entity.base?.seller_addres ?: "未知地址"
-            if (type != 1 || type != 2) {
+            if (type != 1 && type != 2) {
                 val tvSales = findViewById<TextView>(R.id.tv_sales)
                 makeGone(tvSales)
             }
