@@ -101,6 +101,24 @@ public final class DaiJiaActivity extends BaseActivity implements AMap.OnMyLocat
         longitude = location.getLongitude();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((TextureMapView) findCachedViewById(R.id.map_view)).onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        ((TextureMapView) findCachedViewById(R.id.map_view)).onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((TextureMapView) findCachedViewById(R.id.map_view)).onDestroy();
+        super.onDestroy();
+    }
+
     /**
      * Looks up a view once per id and keeps it in a lazily created map for the life of the
      * activity.
