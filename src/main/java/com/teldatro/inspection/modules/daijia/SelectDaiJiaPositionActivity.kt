@@ -98,7 +98,7 @@ class SelectDaiJiaPositionActivity : BaseActivity(), PoiSearch.OnPoiSearchListen
         override fun afterTextChanged(s: Editable?) {}
     }
 
-    override fun onPoiSearched(result: PoiResult, rCode: Int) {
+    override fun onPoiSearched(result: PoiResult?, rCode: Int) {
         if (rCode != AMapException.CODE_AMAP_SUCCESS) {
             // A failed search only marks load-more as failed when rows are already shown; an empty
             // list stays as it is.
@@ -109,7 +109,7 @@ class SelectDaiJiaPositionActivity : BaseActivity(), PoiSearch.OnPoiSearchListen
         }
 
         val list = ArrayList<PoiEntity>()
-        result.pois.forEach {
+        result?.pois?.forEach {
             val item = PoiEntity(it.latLonPoint.latitude, it.latLonPoint.longitude, it.title, it.snippet)
             list.add(item)
         }
