@@ -73,6 +73,8 @@ class FuelActivity : BaseActivity(){
 
     private var page = 1
 
+    private var networkChangeListener: NetworkManager.NetworkChangeListener? = null
+
     private var sortField = "distance" // 默认按距离排序
     private var sortOrder = "asc"       // 默认升序
 
@@ -236,7 +238,13 @@ class FuelActivity : BaseActivity(){
             override fun onNetworkChanged(networkType: NetworkType) {
                 offline = !NetworkUtils.isNetworkConnected()
             }
-        })
+        }.also { networkChangeListener = it })
+    }
+
+    override fun onDestroy() {
+        networkChangeListener?.let { NetworkManager.removeNetworkChangeListener(it) }
+        networkChangeListener = null
+        super.onDestroy()
     }
 
 
@@ -404,6 +412,9 @@ class FuelActivity : BaseActivity(){
                             }
 
                             else -> {
+                                if (pageNo > 1) {
+                                    page = pageNo - 1
+                                }
                                 sellerAdapter.loadMoreFail()
                             }
                         }
