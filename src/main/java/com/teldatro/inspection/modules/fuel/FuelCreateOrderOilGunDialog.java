@@ -139,8 +139,7 @@ public final class FuelCreateOrderOilGunDialog extends BottomSheetDialogFragment
         dividerBuilder2.setColor(R.color.colorBack);
         dividerBuilder2.size(R.dimen.dividerSmall);
         recyclerView4.addItemDecoration(dividerBuilder2.build());
-        // The grid shows each item's own value, but a tap reports position + 1. The two differ
-        // unless items runs 1, 2, 3 and so on.
+        // The grid shows each item's own value, and a tap reports that same value.
         this.adapter.setNewData(this.items);
         // Tapping a quantity reports the current tab's oil and closes the sheet without OK.
         this.adapter.setOnItemClickListener((quickAdapter, itemView, position) -> {
@@ -149,8 +148,8 @@ public final class FuelCreateOrderOilGunDialog extends BottomSheetDialogFragment
                 if (oils != null && !oils.isEmpty()) {
                     oil = oils.get(selectedIndex);
                 }
-                // the item at a position stands for the quantity position + 1
-                listener.onOilSelected(oil, position + 1);
+                // the item at a position is the quantity shown in that cell
+                listener.onOilSelected(oil, adapter.getItem(position));
             }
             dismiss();
         });
