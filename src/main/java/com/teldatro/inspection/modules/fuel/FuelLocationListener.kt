@@ -53,7 +53,7 @@ class FuelLocationListener(
             tipsDialog.content("获取您的位置信息失败！")
             tipsDialog.style(1)
             tipsDialog.title("温馨提示")
-            tipsDialog.btnNum(1)
+            tipsDialog.btnNum(2)
             tipsDialog.btnTextColor(*intArrayOf(getResColor(activity, R.color.colorAccent)))
             tipsDialog.btnText("重新获取", "关闭页面")
             tipsDialog.titleTextSize(23.0f)
