@@ -187,7 +187,12 @@ class FuelSearchActivity : BaseActivity() {
                                         ErrorLoadState::class.java, e.message
                                     )
                                 }
+                            } else if (e.state == LoadResult.LoadState.EMPTY) {
+                                adapter.loadMoreEnd()
                             } else {
+                                if (this@FuelSearchActivity.page == page) {
+                                    this@FuelSearchActivity.page = page - 1
+                                }
                                 adapter.loadMoreFail()
                             }
                         }
