@@ -1,5 +1,6 @@
 package com.teldatro.inspection.modules.fuel
 
+import android.view.View
 import android.widget.TextView
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.makeGone
@@ -44,6 +45,8 @@ internal fun FuelCreateOrderActivity.LoadOrderDetailCoroutine(entity: FuelCreate
     rulesView.makeGone()
     val preferRules = entity.prefer_rules
     if (!preferRules.isNullOrEmpty()) {
+        rulesTitleView.visibility = View.VISIBLE
+        rulesView.visibility = View.VISIBLE
         buildString {
             preferRules.forEachIndexed { index, rule ->
                 if (rule.isNullOrEmpty()) return@forEachIndexed
