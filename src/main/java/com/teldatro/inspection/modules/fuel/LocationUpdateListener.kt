@@ -26,7 +26,7 @@ internal class LocationUpdateListener(
             dialog.content("获取您的位置信息失败！")
             dialog.style(1)
             dialog.title("温馨提示")
-            dialog.btnNum(1)
+            dialog.btnNum(2)
             dialog.btnTextColor(*intArrayOf(activity.getResColor(R.color.colorAccent)))
             dialog.btnText(*arrayOf("重新获取", "关闭页面"))
             dialog.titleTextSize(23f)
