@@ -43,6 +43,8 @@ import org.json.JSONObject
 @SwipeBackEnabled(value = false)
 class MainAutoFuelActivity : BaseActivity() {
 
+    private var locationClient: AMapLocationClient? = null
+
     /**
      * This runs on every resume with a new client, so each return to this screen fetches a new
      * location and starts a new load.
@@ -51,6 +53,7 @@ class MainAutoFuelActivity : BaseActivity() {
         super.onResume()
         showTipLoading()
         val mLocationClient = AMapLocationClient(this)
+        locationClient = mLocationClient
         val mLocationOption = AMapLocationClientOption()
         mLocationClient.setLocationListener {
             if (it.errorCode == 0) {
@@ -68,6 +71,12 @@ class MainAutoFuelActivity : BaseActivity() {
             AMapLocationClientOption.AMapLocationPurpose.SignIn
         mLocationClient.setLocationOption(mLocationOption)
         mLocationClient.startLocation()
+    }
+
+    override fun onPause() {
+        locationClient?.onDestroy()
+        locationClient = null
+        super.onPause()
     }
 
     override fun createTitleBar(): TitleBar? = null
