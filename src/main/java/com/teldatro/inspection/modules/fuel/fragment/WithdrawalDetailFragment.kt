@@ -151,6 +151,7 @@ class WithdrawalDetailFragment : BaseFragment() {
                                 adapter.loadMoreEnd()
                             }
                             else{
+                                page = i - 1
                                 adapter.loadMoreFail()
                             }
 
