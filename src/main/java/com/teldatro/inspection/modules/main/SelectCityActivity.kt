@@ -37,6 +37,7 @@ class SelectCityActivity : BaseActivity() {
     private var city = ""
 
     private var locationClient: AMapLocationClient? = null
+    private var locationDone = false
 
     override fun createTitleBar(): TitleBar? {
         return super.createTitleBar()?.also {
@@ -80,6 +81,11 @@ class SelectCityActivity : BaseActivity() {
         super.onPause()
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (!locationDone) locationClient?.startLocation()
+    }
+
     override fun initConfig(savedInstanceState: Bundle?) {
         recycler_view.layoutManager = GridLayoutManager(this,3)
         recycler_view.adapter = adapter
@@ -96,6 +102,10 @@ class SelectCityActivity : BaseActivity() {
             }
         })
         btn_select_city.setOnClickListener {
+            if (this@SelectCityActivity.adapter.data.isEmpty()) {
+                showErrorToast("请选择您的站点信息")
+                return@setOnClickListener
+            }
             val key = HashMap<String, Any>()
             key["site_id"] = this@SelectCityActivity.adapter.data[adapter.selectedPosition].site_id
             launchWithLifecycle {
@@ -173,6 +183,7 @@ class SelectCityActivity : BaseActivity() {
                 .setOnceLocation(true)
                 .setOnceLocationLatest(true))
             setLocationListener {
+                locationDone = true
                 hideTipLoading()
                 if (it.errorCode == 0) {
                     city = it.city
