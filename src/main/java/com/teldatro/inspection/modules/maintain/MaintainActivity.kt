@@ -346,7 +346,7 @@ class MaintainActivity : BaseActivity() {
                     // and rebound.
                     if (item.repairIsShowAll) {
                         ivMore.rotation = 180f
-                        adapter.setNewData(item.repair)
+                        adapter.setNewData(item.repair!!.toMutableList())
                     } else {
                         ivMore.rotation = 0f
                         val subList = mutableListOf<SellerEntity.SellerItemEntity.RepairItem>()
