@@ -114,6 +114,7 @@ class NewWithdrawCashActivity : BaseActivity() {
         // the other's row is visible.
         findViewById<SmoothCheckBox>(R.id.check_box).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
+                cashType = "0"
                 findViewById<RelativeLayout>(R.id.rl_yinhangka).let {
                     if (it.visibility == View.VISIBLE) {
                         findViewById<SmoothCheckBox>(R.id.cb_yinhangka).setChecked(false, true)
@@ -124,6 +125,7 @@ class NewWithdrawCashActivity : BaseActivity() {
 
         findViewById<SmoothCheckBox>(R.id.cb_yinhangka).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
+                cashType = "2"
                 findViewById<RelativeLayout>(R.id.rl_qianbao).let {
                     if (it.visibility == View.VISIBLE) {
                         findViewById<SmoothCheckBox>(R.id.check_box).setChecked(false, true)

@@ -44,17 +44,7 @@ class WithdrawTest {
     fun amountMustBeAMultipleOfTheMinimumBeforeThePasswordIsAsked() {
         signIn("13800000020")
         Accounts.makeAgent("13800000020", 2)
-        RealNameStatus.setValue(1)
-        IsPaypwsPref.setValue(1)
-        // The card saved through 设置 → 银行卡 is the one the withdrawal screen offers.
-        val bank = launch(AddBrakCardNumberActivity::class.java) { putExtra("cardnum", "6222020200556677") }
-        bank.findViewById<EditText>(R.id.et_bank_name).setText("中国工商银行")
-        bank.findViewById<EditText>(R.id.et_bank_wangdian).setText("北京分行")
-        bank.findViewById<EditText>(R.id.et_bank_yanzheng).setText("1234")
-        bank.findViewById<View>(R.id.tv_new_withdraw_bank_tixian).performClick()
-        waitFor { bank.isFinishing.takeIf { it } }
-        val screen = Robolectric.buildActivity(NewWithdrawCashActivity::class.java).setup().get()
-        waitFor { screen.findViewById<TextView>(R.id.tv_money_man).text.toString().takeIf { it.isNotEmpty() } }
+        val screen = withdrawalWithASavedCard()
         assertEquals("满20元可提现", screen.findViewById<TextView>(R.id.tv_money_man).text.toString())
         assertEquals("622*********6677", screen.findViewById<TextView>(R.id.tv_yinghangkahao).text.toString())
         val balance = screen.findViewById<TextView>(R.id.tv_profit_money).text.split(" ")[1].toBigDecimal()
@@ -86,6 +76,33 @@ class WithdrawTest {
         assertEquals(listOf("-40.00 转至养车券（已付款）"), withdrawals(launch(MyEarnActivity::class.java, shadowOf(agent).nextStartedActivity), "￥40.00"))
         signIn("13800000021")
         assertEquals(listOf("暂无记录"), withdrawals(launch(MyEarnActivity::class.java) { putExtra("total_profit", "0"); putExtra("profit_balance", "0") }, "￥0.00"))
+    }
+
+    @Test
+    fun tickingTheCardBoxItselfWithdrawsToTheCard() {
+        signIn("13800000022")
+        Accounts.makeAgent("13800000022", 2)
+        val screen = withdrawalWithASavedCard()
+        tap(screen.findViewById(R.id.cb_yinhangka))
+        screen.findViewById<EditText>(R.id.et_new_withdraw).setText("40")
+        screen.findViewById<View>(R.id.btn_querentixian).performClick()
+        val dialog = waitFor { screen.supportFragmentManager.findFragmentByTag("withdraw") }
+        assertEquals("2", dialog.arguments?.getString("cash_type"))
+    }
+
+    /** The withdrawal screen, once loaded, after the signed-in agent saved a card through 设置 → 银行卡. */
+    private fun withdrawalWithASavedCard(): NewWithdrawCashActivity {
+        RealNameStatus.setValue(1)
+        IsPaypwsPref.setValue(1)
+        val bank = launch(AddBrakCardNumberActivity::class.java) { putExtra("cardnum", "6222020200556677") }
+        bank.findViewById<EditText>(R.id.et_bank_name).setText("中国工商银行")
+        bank.findViewById<EditText>(R.id.et_bank_wangdian).setText("北京分行")
+        bank.findViewById<EditText>(R.id.et_bank_yanzheng).setText("1234")
+        bank.findViewById<View>(R.id.tv_new_withdraw_bank_tixian).performClick()
+        waitFor { bank.isFinishing.takeIf { it } }
+        val screen = Robolectric.buildActivity(NewWithdrawCashActivity::class.java).setup().get()
+        waitFor { screen.findViewById<TextView>(R.id.tv_money_man).text.toString().takeIf { it.isNotEmpty() } }
+        return screen
     }
 
     /** 提现记录, the second page of [earn], once its figure reads [withdrawn]: each row's amount and way, or the empty page's note. */
