@@ -21,6 +21,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.MyLocationStyle
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
@@ -108,10 +109,17 @@ class SetAddressActivity : BaseActivity(), AMap.OnCameraChangeListener, AMap.OnM
             override fun onPoiItemSearched(poiItem: PoiItem?, rcode: Int) {
             }
 
-            override fun onPoiSearched(result: PoiResult, rcode: Int) {
+            override fun onPoiSearched(result: PoiResult?, rcode: Int) {
                 // Drops the pin back on any result, undoing the lift from the touch listener.
                 iv_pin.animate()
                     .translationY(0f)
+                if (rcode != AMapException.CODE_AMAP_SUCCESS || result == null) {
+                    if (page > 1) {
+                        pageNum = page - 1
+                        adapter.loadMoreFail()
+                    }
+                    return
+                }
                 if (page > 1) {
                     adapter.addData(result.pois)
                     // A page shorter than the page size of 10 is taken as the last one, so
