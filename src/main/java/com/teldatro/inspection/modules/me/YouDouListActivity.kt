@@ -118,6 +118,7 @@ class YouDouListActivity : BaseActivity() {
                     if (it.state === LoadResult.LoadState.EMPTY) {
                         adapter.loadMoreEnd()
                     } else {
+                        page--
                         adapter.loadMoreFail()
                     }
                 }
