@@ -241,7 +241,7 @@ class AgentActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.btn_my_agent).setOnClickListener {//我的代理
             // Does nothing until data has loaded, since the extras read agentInfo with !!.
-            if (agentInfo != null) {
+            if (agentInfo?.agnets != null) {
                 this.checkLoginStatus {
                     startActivity(MyAgentActivity::class.java) {
                         it.putExtra("totalProfit", "${agentInfo!!.agnets!!.totalProfit}")
@@ -253,7 +253,7 @@ class AgentActivity : BaseActivity() {
         }
         findViewById<LinearLayout>(R.id.btn_my_member).setOnClickListener {//我的会员
             // Ignored before the first successful load, for the same reason.
-            if (agentInfo != null) {
+            if (agentInfo?.members != null) {
                 this.checkLoginStatus {
                     startActivity(MyMemberActivity::class.java) {
                         it.putExtra("direct_num", "${agentInfo!!.members!!.direct_num}")
