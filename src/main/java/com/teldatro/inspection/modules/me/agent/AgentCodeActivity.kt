@@ -83,6 +83,7 @@ class AgentCodeActivity : BaseActivity() {
                     }
                 }
             }, onFailure = {
+                hideTipLoading()
                 showErrorToast(it.message)
             })
 
