@@ -140,6 +140,7 @@ class MyAgentActivity : BaseActivity() {
                     if (it.state == LoadResult.LoadState.EMPTY) {
                         adapter.loadMoreEnd()
                     } else {
+                        if (this@MyAgentActivity.page == page) this@MyAgentActivity.page = page - 1
                         adapter.loadMoreFail()
                     }
                 }
