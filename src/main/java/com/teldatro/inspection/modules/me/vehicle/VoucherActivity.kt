@@ -174,7 +174,7 @@ class VoucherActivity : BaseActivity() {
                             // The first tap opens a single-image picker with request code 1, which
                             // onActivityResult handles. After an image is chosen, taps preview it
                             // instead.
-                            findViewById<ImageView>(R.id.iv_picture).setOnClickListener {
+                            findViewById<RelativeLayout>(R.id.rl_picture).setOnClickListener {
                                 if (selectedMedia == null) {
                                     PictureSelector.create(this@VoucherActivity)
                                             .openGallery(PictureMimeType.ofImage())
@@ -344,6 +344,8 @@ class VoucherActivity : BaseActivity() {
 
                 }, onFailure = {
                     showErrorToast(it.message)
+                }, onFinally = {
+                    hideTipLoading()
                 })
             } else {
                 OrderApi.instance.confirmReceipt(intent.getStringExtra("id")).request(onSuccess = { _, _ ->
