@@ -160,6 +160,7 @@ class MessageOrderFragment : BaseFragment() {
                             if (it.state == LoadResult.LoadState.EMPTY) {
                                 adapter.loadMoreEnd()
                             } else {
+                                this@MessageOrderFragment.page = page - 1
                                 adapter.loadMoreFail()
                             }
                         }
