@@ -28,7 +28,7 @@ internal class LocationResultListener(private val client: AMapLocationClient, pr
             dialog.content(("获取您的位置信息失败！"))
             dialog.style(1)
             dialog.title(("温馨提示"))
-            dialog.btnNum(1)
+            dialog.btnNum(2)
             dialog.btnTextColor(*intArrayOf(getResColor(activity, R.color.colorAccent)))
             dialog.btnText(("重新获取"), ("关闭页面"))
             dialog.titleTextSize(23.0f)
