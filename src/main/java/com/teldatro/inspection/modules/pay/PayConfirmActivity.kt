@@ -429,6 +429,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
 
         // Null-safe because a client may never have been created.
         locationClient?.onDestroy()
+        WXEntryActivity.setCallback(null)
         super.onDestroy()
     }
 
@@ -1106,7 +1107,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
                                         bonusId,
                                         latitude,
                                         "",
-                                        null
+                                        if (findViewById<SwitchButton>(R.id.check_box).isChecked) "1" else "0"
                                     ).request(
                                         { entity, _ ->
                                             PayTypePref.setValue(5)
@@ -1204,6 +1205,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
                                                 PayBillTypePref.setValue(intent.getIntExtra("bill_type", -1).toString())
                                                 PaySellerIdPref.setValue(intent.getIntExtra("seller_id", -1).toString())
                                                 this@PayConfirmActivity.startActivity(PayResultActivity::class.java)
+                                                finish()
                                             }
                                             "999" ->{
                                                 showErrorToast(errStr ?: "")
@@ -1220,6 +1222,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
                                                     i.putExtra("seller_id", intent.getIntExtra("seller_id", -1))
                                                     i.putExtra("type", "pay")
                                                 }
+                                                finish()
                                             }
                                         }
                                     }
@@ -1377,7 +1380,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
                 intent.getIntExtra("order_id", -1),
                 bonusId,
                 intent.getIntExtra("bill_type", -1),
-                payWayAdapter.data[payWayAdapter.selectedPosition].pay_code ?: "0",
+                payWayAdapter.data.getOrNull(payWayAdapter.selectedPosition)?.pay_code ?: "0",
                 if (check_box.isChecked) "1" else "0"
             )
             request.request({ result, _ ->
@@ -1388,7 +1391,7 @@ class PayConfirmActivity : BaseActivity(), CcbPayResultListener, PayCallback, Pa
                         // For bill_type 9 the stored amount is not updated, although both price
                         // labels below still are.
                         if (intent.getIntExtra("bill_type", -1) != 9) {
-                            amount = result.cash.toString()
+                            amount = result.cash?.toString() ?: "0.00"
                         }
                         deductibleAmount = result.preferen.toString()
                         // Cash is shown rounded half-up to two places, e.g. "12.345" becomes
