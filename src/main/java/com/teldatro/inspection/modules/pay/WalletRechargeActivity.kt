@@ -257,11 +257,12 @@ class WalletRechargeActivity : BaseActivity(), PayResultCallback {
             position = moneyAdapter.selectedPosition
             // A missing charge_id becomes -1, so the chargeId <= 0 check below rejects it.
             chargeId = (moneyAdapter.data[position] as WalletRechargeEntity.WalletRechargeItem).charge_id ?: -1
-            enity = payWayAdapter.data[payWayAdapter.selectedPosition] as PayTypesEnity?
+            enity = payWayAdapter.data.getOrNull(payWayAdapter.selectedPosition) as PayTypesEnity?
         }
         when {
             position == -1 -> showErrorToast("请选择购买养车券金额")
             chargeId <= 0 -> showErrorToast("养车券金额不可用")
+            enity == null -> showErrorToast("请选择支付方式")
             else -> {
                 // The loading tip is a window of this screen, so it is shown here on the main
                 // thread rather than inside the coroutine.
