@@ -236,13 +236,14 @@ class WalletRechargeRandomActivity : BaseActivity(), PayCallback {
         if (rwPosition != -1) {
             // A missing charge_id becomes -1, which the check below rejects.
             charge_id = rechargeAdapter.data[rwPosition].charge_id ?: -1
-            payWay = payWayAdapter.data[payWayAdapter.selectedPosition]
+            payWay = payWayAdapter.data.getOrNull(payWayAdapter.selectedPosition)
         } else {
             payWay = null
         }
 
         if (rwPosition == -1) return showErrorToast("请选择购买养车券金额")
         if (charge_id <= 0) return showErrorToast("养车券金额不可用")
+        if (payWay == null) return showErrorToast("支付方式暂时不可用")
 
         // The loading tip is a window of this screen, so it is shown on the main thread before
         // the coroutine starts.
