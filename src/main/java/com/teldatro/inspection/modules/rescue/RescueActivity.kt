@@ -359,8 +359,8 @@ class RescueActivity :
         // currently selected service name.
         val centerPoint = layoutInflater.inflate(R.layout.view_rescue_start_location, null)
         val tvcenterPoint: TextView = centerPoint.findViewById(R.id.tv_center_point)
-        // Needs a non-empty service list, because selectedIndex is read without a bounds check.
-        tvcenterPoint.text = "我在这里" + typeAdapter.data[typeAdapter.getSelectedIndex()].item_name
+        // With no service list loaded yet, only the fixed prefix is shown.
+        tvcenterPoint.text = "我在这里" + (typeAdapter.data.getOrNull(typeAdapter.getSelectedIndex())?.item_name ?: "")
         if (startMarker == null) {
             startMarker = aMap.addMarker(
                     MarkerOptions().title("开始位置")
@@ -507,6 +507,10 @@ class RescueActivity :
                         iv_end_point.makeGone()
                         view_divider.makeGone()
                         ll_end.makeGone()
+                        endName = null
+                        endProvince = null
+                        endCity = null
+                        endDistrict = null
                         endLat = -1.0
                         endLng = -1.0
                         aMap.animateCamera(
