@@ -30,7 +30,7 @@ class ConsumeAmountWatcher(
         if(activity.findViewById<EditText>(R.id.tv_buy_order_xiaofei).text.toString() ==""){
 
         }else{
-            if(activity.findViewById<EditText>(R.id.tv_buy_order_xiaofei).text.toString().toDouble()==0.0){
+            if((activity.findViewById<EditText>(R.id.tv_buy_order_xiaofei).text.toString().toDoubleOrNull() ?: 0.0)==0.0){
 
             }else{
                 activity.setCountdown(2)

@@ -89,6 +89,16 @@ class RestaurantJobTest {
     }
 
     @Test
+    fun aLoneDecimalPointIsNoBillYet() {
+        freshStart()
+        val bill = launch(RestaurantBuyOrderActivity1009::class.java) { putExtra("seller_id", 801) }
+        bill.findViewById<EditText>(R.id.tv_buy_order_xiaofei).setText(".")
+        bill.findViewById<EditText>(R.id.tv_buy_order_youhuii).setText(".")
+        tap(bill.findViewById(R.id.btn_buy_order))
+        waitUntil("the prompt") { latestToast() == "请输入消费总额" }
+    }
+
+    @Test
     fun aScannedTableOrdersTheDishesChosenIntoItsCart() {
         val restaurant = scan("seller_id=805&desk_id=3", "餐厅5")
 
