@@ -35,7 +35,7 @@ class DiscountWatcher(
                 activity.authCodeCountDown()
             }
         }else{
-            if(activity.findViewById<EditText>(R.id.tv_buy_order_youhuii).text.toString().toDouble()==0.0){
+            if((activity.findViewById<EditText>(R.id.tv_buy_order_youhuii).text.toString().toDoubleOrNull() ?: 0.0)==0.0){
                 activity.setCountdown(2)
                 activity.launchWithLifecycle(context = Dispatchers.IO) {
                     activity.authCodeCountDown()
@@ -47,7 +47,7 @@ class DiscountWatcher(
                         activity.authCodeCountDown()
                     }
                 }else{
-                    if(activity.findViewById<EditText>(R.id.tv_buy_order_xiaofei).text.toString().toDouble()==0.0){
+                    if((activity.findViewById<EditText>(R.id.tv_buy_order_xiaofei).text.toString().toDoubleOrNull() ?: 0.0)==0.0){
                         activity.setCountdown(2)
                         activity.launchWithLifecycle(context = Dispatchers.IO) {
                             activity.authCodeCountDown()
