@@ -90,6 +90,7 @@ class MealDetailsFrangment(
             }
         }, {
             showErrorToast(it.message)
+            hideLoading()
         })
     }
 
