@@ -64,6 +64,7 @@ class RestaurantActivity : BaseActivity() {
     private var page = 1
     private var sortField = "distance" // 当前排序字段
     private var sortOrder = "asc" // 当前排序方向（asc:正序, desc:逆序）
+    private var requestSeq = 0
 
     // 加载状态管理
     private lateinit var loadService: LoadService<*>
@@ -357,6 +358,7 @@ class RestaurantActivity : BaseActivity() {
             loadService.showCallback(LoadingLoadState::class.java)
         }
 
+        val seq = ++requestSeq
         launchWithLifecycle {
             // The map holds a single entry keyed by the current sort field, e.g. "distance" to
             // "asc" or "assess" to "desc", so only one sort applies per request.
@@ -374,6 +376,7 @@ class RestaurantActivity : BaseActivity() {
             ).request(
                 { entity, _ ->
                     withContext(Dispatchers.Main) {
+                        if (seq != requestSeq) return@withContext
                         // The banner is only updated by the first page. Later pages leave it as it
                         // is.
                         if (pageNum <= 1) {
@@ -390,6 +393,7 @@ class RestaurantActivity : BaseActivity() {
                     // 处理列表数据
                     if (entity != null && !entity.list.isNullOrEmpty()) {
                         withContext(Dispatchers.Main) {
+                            if (seq != requestSeq) return@withContext
                             if (pageNum <= 1) { // 首页
                                 adapter.setNewData(entity.list)
                                 loadService.showSuccess()
@@ -416,6 +420,7 @@ class RestaurantActivity : BaseActivity() {
                 },
                 {
                     withContext(Dispatchers.Main) {
+                        if (seq != requestSeq) return@withContext
                         refresh_layout.finishRefresh(false)
                         // When rows are already shown they stay. Only the paging footer reports
                         // the outcome, and a non-EMPTY failure lets the user retry loading more.
@@ -438,6 +443,7 @@ class RestaurantActivity : BaseActivity() {
                                 adapter.loadMoreEnd() // 没有更多数据
                             } else {
                                 adapter.loadMoreFail() // 加载失败
+                                if (pageNum > 1) page = pageNum - 1
                             }
                         }
                     }
