@@ -120,7 +120,7 @@ class RestaurantBuyOrderActivity1009 : BaseActivity() {
             if(findViewById<EditText>(R.id.tv_buy_order_xiaofei).text.toString().isEmpty()){
                  showToastAt("请输入消费总额")
             }else{
-                if(findViewById<EditText>(R.id.tv_buy_order_xiaofei).text.toString().toDouble()==0.0){
+                if((findViewById<EditText>(R.id.tv_buy_order_xiaofei).text.toString().toDoubleOrNull() ?: 0.0)==0.0){
                     showToastAt("请输入消费总额")
                 }else{
 
@@ -192,7 +192,7 @@ class RestaurantBuyOrderActivity1009 : BaseActivity() {
 
                 // With an empty or zero total, both inputs and both results are cleared instead of
                 // requesting a quote. Clearing the inputs fires their watchers again.
-                if(findViewById<EditText>(R.id.tv_buy_order_xiaofei).text.toString().isEmpty()||findViewById<EditText>(R.id.tv_buy_order_xiaofei).text.toString().toDouble()==0.0
+                if(findViewById<EditText>(R.id.tv_buy_order_xiaofei).text.toString().isEmpty()||(findViewById<EditText>(R.id.tv_buy_order_xiaofei).text.toString().toDoubleOrNull() ?: 0.0)==0.0
                 ){
                     // The watchers launch this loop on Dispatchers.IO, so view updates switch to
                     // Main.
