@@ -123,7 +123,7 @@ class RestaurantCreateOrderActivity : BaseActivity() {
 			// 23:59:59 today. Together with the start of "now", only the rest of today can be
 			// picked; at 14:30 the range is 14:30 to 23:59:59.
 			val end = Calendar.getInstance()
-			end.timeZone = TimeZone.getTimeZone("UTC+8")
+			end.timeZone = TimeZone.getDefault()
 			end.set(Calendar.HOUR_OF_DAY, 0)
 			end.set(Calendar.SECOND, 0)
 			end.set(Calendar.MINUTE, 0)
@@ -423,7 +423,8 @@ class RestaurantCreateOrderActivity : BaseActivity() {
 						findViewById<TextView>(R.id.tv_people_num).text = data.jcrs + "人"
 						findViewById<TextView>(R.id.tv_people_num).setTextColor(getResColor(this@RestaurantCreateOrderActivity, R.color.textVital))
 					}
-					// Notes are shown but not copied into the notes field here.
+					// Notes are shown and copied into the notes field here.
+					notes = data?.beizhu ?: ""
 					findViewById<TextView>(R.id.tv_notes).text = data?.beizhu
 				}
 			}, { e ->
