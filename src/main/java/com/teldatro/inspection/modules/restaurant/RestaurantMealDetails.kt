@@ -33,6 +33,7 @@ class RestaurantMealDetails : BaseActivity() {
             setDividerVisible(false)
 
             setMenu1Icon(R.drawable.ic_share) {
+                if (tab_layout.selectedTabPosition !in applyOrientation().indices) return@setMenu1Icon
                 showTipLoading("正在获取分享数据")
                 // The selected tab indexes both lists; a missing seller id or case_id is sent as
                 // -1 and missing seller strings as "".
