@@ -155,6 +155,7 @@ class RestaurantCreateOrderDialog : BottomSheetDialogFragment() {
             if (deskAdapter.selectedPosition == position) {
                 roomAdapter.selectPosition(-1)
                 deskAdapter.selectPosition(-1)
+                peopleAdapter.setNewData((1..calculatePeopleCount()).toList())
             } else if (deskAdapter.data[position].enabled == "0") {
                 roomAdapter.selectPosition(-1)
                 deskAdapter.selectPosition(position)
@@ -171,6 +172,7 @@ class RestaurantCreateOrderDialog : BottomSheetDialogFragment() {
             if (roomAdapter.selectedPosition == position) {
                 deskAdapter.selectPosition(-1)
                 roomAdapter.selectPosition(-1)
+                peopleAdapter.setNewData((1..calculatePeopleCount()).toList())
             } else if (roomAdapter.data[position].enabled == "0") {
                 deskAdapter.selectPosition(-1)
                 roomAdapter.selectPosition(position)
@@ -188,7 +190,7 @@ class RestaurantCreateOrderDialog : BottomSheetDialogFragment() {
         contentView.findViewById<TextView>(R.id.tv_dialog_queding).setOnClickListener {
             // An empty people list, from a capacity that is missing, unparsable or below 1, gives
             // 0, which the check below rejects with a toast.
-            val people = if (peopleAdapter.data.isNotEmpty()) {
+            val people = if (peopleAdapter.selectedPosition in peopleAdapter.data.indices) {
                 peopleAdapter.data[peopleAdapter.selectedPosition]
             } else {
                 0
