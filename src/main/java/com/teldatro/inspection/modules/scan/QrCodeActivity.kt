@@ -103,7 +103,7 @@ class QrCodeActivity : zenmerix.integrate.base.BaseActivity() {
             this@QrCodeActivity.startActivity(RestaurantDetailsActivity::class.java) {
                 // Without seller_id the page starts with no extras at all.
                 if (seller_id != null) {
-                    it.putExtra("seller_id", Integer.parseInt(seller_id))
+                    it.putExtra("seller_id", seller_id.toIntOrNull() ?: -1)
                     it.putExtra("room_id", room_id)
                     it.putExtra("desk_id", desk_id)
                     it.putExtra("seller_type", 8)
