@@ -34,6 +34,8 @@ class SetFingerprintActivity : BaseActivity() {
     // 设置指纹时, 最大失败次数
     private val maxRetries = 5
 
+    private var identifyCancelled = false
+
     override fun initData(bundle: Bundle?) {
         // 初始化指纹识别
         fingerprintIdentify.setSupportAndroidL(true)
@@ -122,6 +124,15 @@ class SetFingerprintActivity : BaseActivity() {
         super.onPause()
         // 在onPause()方法中停止指纹识别
         fingerprintIdentify.cancelIdentify()
+        identifyCancelled = true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (identifyCancelled) {
+            identifyCancelled = false
+            start()
+        }
     }
 
     /**
