@@ -27,7 +27,7 @@ class LocationChangeListener (private val client: AMapLocationClient, private va
             dialog.content("获取您的位置信息失败！")
                 .style(1)
                 .title("温馨提示")
-                .btnNum(1)
+                .btnNum(2)
                 .btnTextColor(*intArrayOf(getResColor(activity, R.color.colorAccent)))
                 .btnText("重新获取", "关闭页面")
                 .titleTextSize(23f)
