@@ -103,6 +103,11 @@ class ShopClassificationFragment : BaseFragment() {
         getData()
     }
 
+    override fun onDestroyView() {
+        activity?.unregisterReceiver(broadcastReceiver)
+        super.onDestroyView()
+    }
+
     private fun getData() {
         launchWithLifecycle {
             MallApi.instance.fetchMallCategories().request(
