@@ -246,6 +246,7 @@ class ShopOrderFragment : BaseFragment() {
                                     adapter.loadMoreEnd()
                                 }
                                 else -> {
+                                    if (pageNum == page) pageNum = page - 1
                                     adapter.loadMoreFail()
                                 }
                             }
