@@ -85,6 +85,7 @@ class SplashActivity : BaseActivity(){
                         }
                         // Keeps the splash screen on for at least 2 seconds before any navigation.
                         delay(2000)
+                        if (isFinishing || isDestroyed) return@launch
                         val logged = BooleanPref3.getValue()
                         // When the flag is false, the advert endpoint decides the next screen.
                         // When it is true, the app goes straight to GuideActivity.
@@ -194,6 +195,8 @@ class SplashActivity : BaseActivity(){
                             permissionDialog
                         )
                     )
+                } else {
+                    initParallaxBack()
                 }
 
             }
@@ -218,6 +221,7 @@ class SplashActivity : BaseActivity(){
                         }
                     }
                     delay(2000)
+                    if (isFinishing || isDestroyed) return@launch
                     val logged = BooleanPref3.getValue()
                     if (!logged)
                         launchWithLifecycle {
@@ -304,6 +308,8 @@ class SplashActivity : BaseActivity(){
                             permissionDialog
                         )
                     )
+                } else {
+                    initParallaxBack()
                 }
 
             }
@@ -402,6 +408,7 @@ class SplashActivity : BaseActivity(){
                     }
                     // Same 2-second minimum splash time as the permission callbacks.
                     delay(2000)
+                    if (isFinishing || isDestroyed) return@launch
                     val logged = BooleanPref3.getValue()
                     if (!logged)
                         launchWithLifecycle {
