@@ -126,6 +126,8 @@ public class CacheUtils {
         view.buildDrawingCache();
         final Bitmap cacheBitmap = view.getDrawingCache();
         if (cacheBitmap == null) {
+            view.setWillNotCacheDrawing(willNotCache);
+            view.setDrawingCacheBackgroundColor(color);
             return null;
         }
 
