@@ -31,8 +31,7 @@ fun loadImage(imageView: ImageView, url: String) = imageView.loadImage(url)
 fun ImageView.loadImageNoCache(url: String, placeholder: Int = R.color.colorDividerLight) {
     // Glide.with(View) ties the request to the view's lifecycle.
     val options = Glide.with(this)
-    options.applyDefaultRequestOptions(RequestOptions().placeholder(placeholder))
-    options.load(url).into(this)
+    options.load(url).apply(RequestOptions().placeholder(placeholder)).into(this)
 }
 
 /**
@@ -47,9 +46,8 @@ fun loadImage(
     block: (Drawable, Transition<in Drawable>?) -> Unit
 ) {
     val options = Glide.with(context)
-    options.applyDefaultRequestOptions(RequestOptions().error(context.getResDrawable(R.drawable.error_picture)))
     // Exceptions thrown by block are swallowed in both callbacks.
-    options.load(url).into(object : SimpleTarget<Drawable>() {
+    options.load(url).apply(RequestOptions().error(context.getResDrawable(R.drawable.error_picture))).into(object : SimpleTarget<Drawable>() {
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             try {
                 block(resource, transition)
@@ -76,15 +74,14 @@ fun ImageView.loadImageAndSave(url: String, placeholder: Int = R.color.colorDivi
     // nothing is written to disk.
     if (!url.contains("com/") && !url.contains("cn/")) {
         val req = Glide.with(receiver.context)
-        req.applyDefaultRequestOptions(RequestOptions().placeholder(placeholder))
-        req.load(url).into(ShowTarget(receiver, placeholder))
+        req.load(url).apply(RequestOptions().placeholder(placeholder)).into(ShowTarget(receiver, placeholder))
     } else {
         if (url.contains("com/")) {
             fileName = url.replace("com//", "com/")
             fileName = url.substring(url.indexOf("com/") + 4, url.length)
         } else if (url.contains("cn/")) {
             fileName = url.replace("cn//", "cn/")
-            fileName = url.substring(url.indexOf("cn/") + 4, url.length)
+            fileName = url.substring(url.indexOf("cn/") + 3, url.length)
         }
 
         // The saved file name is whatever is left of fileName before the first "." with
@@ -94,13 +91,12 @@ fun ImageView.loadImageAndSave(url: String, placeholder: Int = R.color.colorDivi
         // If the external files dir is unavailable, the path begins with the text "null".
         val imageFile = File(picturesDir?.path + "/cdz/" + fileName)
         val req = Glide.with(receiver.context)
-        req.applyDefaultRequestOptions(RequestOptions().placeholder(placeholder))
         // A copy saved earlier is shown from disk instead of loading url again.
         if (imageFile.exists()) {
-            req.load(imageFile.path).into(ShowTarget(receiver, placeholder))
+            req.load(imageFile.path).apply(RequestOptions().placeholder(placeholder)).into(ShowTarget(receiver, placeholder))
         } else {
             val savedName = fileName
-            req.load(url).into(object : SimpleTarget<Drawable>() {
+            req.load(url).apply(RequestOptions().placeholder(placeholder)).into(object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     try {
                         // The drawable is set before saving, so a failed save still leaves the
@@ -129,8 +125,7 @@ fun loadImageAndSave(imageView: ImageView, url: String, placeholder: Int = R.col
 
 fun ImageView.loadImageWithPlaceholder(url: String, placeholder: Int = R.color.colorDividerLight) {
     val options = Glide.with(context)
-    options.applyDefaultRequestOptions(RequestOptions().placeholder(placeholder))
-    options.load(url).into(this)
+    options.load(url).apply(RequestOptions().placeholder(placeholder)).into(this)
 }
 
 /** The same as [ImageView.loadImageWithPlaceholder], for callers that pass the view first. */
