@@ -39,7 +39,7 @@ class ImageSaver {
                 val `is` = connection!!.inputStream
                 //          获取到图片
                 val bitmap = BitmapFactory.decodeStream(`is`)
-                saveBitmap(context, bitmap)
+                if (bitmap != null) saveBitmap(context, bitmap)
             }
         } catch (e: MalformedURLException) {
             e.printStackTrace()
@@ -74,8 +74,10 @@ class ImageSaver {
             fos.close()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
         // 其次把文件插入到系统图库
         try {
