@@ -118,13 +118,13 @@ public final class YearMonthPickerDialog extends com.teldatro.inspection.utils.B
         yearView.setOnSelectedItemChangedListener(new PickerView.OnSelectedItemChangedListener() {
             @Override
             public final void onSelectedItemChanged(PickerView pickerView, int previousPosition, int selectedItemPosition) {
+                if (startYear == currentYear) {
+                    return;
+                }
                 // The same list object backs the month wheel, so it is emptied and refilled in
                 // place, then handed over again.
                 months.clear();
                 YearPickerDialog.YearPickerItem selected = years.get(selectedItemPosition);
-                if (startYear == currentMonth) {
-                    return;
-                }
                 // The start year begins at startMonth, the current year ends at currentMonth, and
                 // any year between them gets all twelve months.
                 if (selected.getValue() == startYear) {
