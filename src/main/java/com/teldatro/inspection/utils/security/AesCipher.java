@@ -72,6 +72,8 @@ public class AesCipher {
 
         byte[] result = encryptBytes(bytes, key);
 
+        if (result == null) return null;
+
         return bytesToHex(result);
     }
 
