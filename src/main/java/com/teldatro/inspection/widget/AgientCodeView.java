@@ -174,7 +174,7 @@ public final class AgientCodeView extends View {
             int y = (int)((double)this.getMeasuredHeight() * 0.395D - (double)(this.smallTextPaint.getTextSize() / (float)2));
 
             canvas.drawText("您的好友/", (float)x, (float)y, this.smallTextPaint);
-            int textWidth = (int)this.nameTextPaint.measureText(String.valueOf(UserNamePref.INSTANCE.getValue()));
+            int textWidth = (int)this.nameTextPaint.measureText(UserNamePref.INSTANCE.getValue() == null ? "***" : String.valueOf(UserNamePref.INSTANCE.getValue()));
             // Adding the label width places the name to the right of the "friend" label.
             x = (int)((double)this.getMeasuredWidth() * 0.45D) - textWidth / 2 + friendWidth;
             y = (int)((double)this.getMeasuredHeight() * 0.395D - (double)(this.nameTextPaint.getTextSize() / (float)2));
