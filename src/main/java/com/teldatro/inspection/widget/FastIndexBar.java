@@ -55,6 +55,10 @@ public class FastIndexBar extends View {
     private void initAttributes(AttributeSet attrs, int defStyle) {
         TypedArray typedArray = context.getTheme()
                 .obtainStyledAttributes(attrs, R.styleable.FastIndexBar, defStyle, 0);//最后一个默认是0，是没有默认值的意思
+        backgroundColor = Color.WHITE;
+        textColor = Color.BLUE;
+        textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP
+                , 10, getResources().getDisplayMetrics());
         int indexCount = typedArray.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int attr = typedArray.getIndex(i);
@@ -90,6 +94,7 @@ public class FastIndexBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        canvas.drawColor(backgroundColor);
         // 循环遍历整个数组
         for (int i = 0; i < LETTERS.length; i++) {
 
@@ -106,7 +111,6 @@ public class FastIndexBar extends View {
                     + 0.5 * heightRect + i * letterHeight);
 
             // 画出字母
-            canvas.drawColor(backgroundColor);
             canvas.drawText(letter, x, y, paint);
         }
     }
@@ -146,6 +150,7 @@ public class FastIndexBar extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Reset so the next press reports its first row even if it is the same one.
                 lastIndex = -1;
                 if (listener != null) {
