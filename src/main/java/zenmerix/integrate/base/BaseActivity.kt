@@ -112,10 +112,14 @@ abstract class BaseActivity : AppCompatActivity(),Loadable, ParallaxBackLayout.S
 			// A shown overlay is reused and only its text changes. The cancelable value of a later
 			// call has no effect.
 			if (loadingTip != null) {
+				loadingTip!!.animate().setListener(null).alpha(1.0f)
 				if (message.isNullOrEmpty()) {
 					loadingTip!!.findViewById<TextView>(R.id.tv_message).makeGone()
 				} else {
-					loadingTip!!.findViewById<TextView>(R.id.tv_message).text = message
+					loadingTip!!.findViewById<TextView>(R.id.tv_message).apply {
+						text = message
+						visibility = View.VISIBLE
+					}
 				}
 				return@launchWithLifecycle
 			}
