@@ -42,4 +42,9 @@ object NetworkManager {
     fun addNetworkChangeListener(listener: NetworkChangeListener) {
         listeners.add(listener)
     }
+
+    @JvmStatic
+    fun removeNetworkChangeListener(listener: NetworkChangeListener) {
+        listeners.remove(listener)
+    }
 }
