@@ -36,6 +36,17 @@ public final class ApiClient {
 
     private static int cacheMaxAgeSeconds = 403200;
 
+    private static Cache sharedCache;
+
+    private static synchronized Cache sharedCache() {
+        java.io.File dir = AppManager.instance.getApplication().getCacheDir();
+        // A new application in the same process (as under a test runner) gets its own cache dir.
+        if (sharedCache == null || !sharedCache.directory().equals(dir)) {
+            sharedCache = new Cache(dir, (long) 10485760);
+        }
+        return sharedCache;
+    }
+
     private ApiClient() {
     }
 
@@ -99,7 +110,7 @@ public final class ApiClient {
         builder.readTimeout(30L, TimeUnit.SECONDS);
         builder.retryOnConnectionFailure(true);
         //  设置缓存
-        Cache cache = new Cache(AppManager.instance.getApplication().getCacheDir(), (long) 10485760);
+        Cache cache = sharedCache();
         CacheInterceptor cacheInterceptor = CacheInterceptor.instance;
         SslFactory.SslSettings settings = null;
         // Any failure while opening or parsing R.raw.https_certs leaves settings null. The builder
