@@ -199,6 +199,15 @@ public final class SslFactory {
                 e5.printStackTrace();
             } catch (Exception e6) {
                 e6.printStackTrace();
+            } finally {
+                for (InputStream stream : certificates) {
+                    try {
+                        if (stream != null) {
+                            stream.close();
+                        }
+                    } catch (IOException e7) {
+                    }
+                }
             }
             return null;
         }
