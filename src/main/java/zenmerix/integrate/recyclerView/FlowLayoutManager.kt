@@ -40,7 +40,9 @@ open class FlowLayoutManager : RecyclerView.LayoutManager() {
             rowHeight = maxOf(rowHeight, h)
         }
         contentHeight = y + rowHeight + paddingBottom
-        verticalOffset = verticalOffset.coerceIn(0, maxOf(0, contentHeight - height))
+        val clampedOffset = verticalOffset.coerceIn(0, maxOf(0, contentHeight - height))
+        offsetChildrenVertical(verticalOffset - clampedOffset)
+        verticalOffset = clampedOffset
     }
 
     override fun canScrollVertically() = true
