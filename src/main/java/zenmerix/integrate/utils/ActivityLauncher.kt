@@ -122,6 +122,8 @@ fun Context?.startActivity(activity: Class<out Activity>, animStyle: Int = 1, ex
         // Contexts that are not an Activity skip prepareForLaunch.
         if (context is Activity) {
             ActivityHelper.prepareForLaunch(context)
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         context.startActivity(intent, bundle)
     }
@@ -147,6 +149,8 @@ fun Context?.startActivityWithCustomAnimation(activity: Class<out Activity>, ent
         intent.putExtra("activity_anim_custom_close_exit", closeExit)
         if (context is Activity) {
             ActivityHelper.prepareForLaunch(context)
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         context.startActivity(intent)
         // The open transition can only be overridden on an Activity context, right after
