@@ -1,6 +1,7 @@
 package zenmerix.integrate.widget.autofit
 
 import android.content.Context
+import android.text.TextPaint
 import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatTextView
@@ -47,7 +48,7 @@ open class AutofitTextView @JvmOverloads constructor(
         val available = viewWidth - compoundPaddingLeft - compoundPaddingRight
         if (available <= 0) return
         val text = text ?: return
-        val paint = paint
+        val paint = TextPaint(paint)
         var size = maxTextSize
         paint.textSize = size
         while (size > minTextSize && paint.measureText(text, 0, text.length) > available) {
