@@ -320,6 +320,7 @@ class LoginActivity : BaseActivity() {
                             onFailure = { error ->
                                 showErrorToast(error.message)
                                 withContext(Dispatchers.Main) {
+                                    unregisterSmsReceiver()
                                     enablePhoneInput()
                                     enableGetCodeButton()
                                     btn_code.setText(R.string.login_get_auth_code_retry)
