@@ -199,6 +199,7 @@ class FindPasswordActivity : BaseActivity() {
                                 onFailure = { e ->
                                     e.message.showErrorToast()
                                     withContext(Dispatchers.Main) {
+                                        unregisterSmsReceiver()
                                         enablePhoneInput()
                                         enableAuthButton()
                                         findViewById<Button>(R.id.btn_code).setText(R.string.login_get_auth_code_retry)
