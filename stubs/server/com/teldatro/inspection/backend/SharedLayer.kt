@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see BackendStandIn.kt): the endpoints of the web pages and the
-// share flows (jobs 6 and 30).
+// share flows.
 package com.teldatro.inspection.backend
 
 internal object SharedLayer {

@@ -24,7 +24,7 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
 
 /**
- * Job 30, share: a page's "share" message fetches the member's share content from the server and
+ * Share: a page's "share" message fetches the member's share content from the server and
  * opens the share sheet.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
 
 /**
- * Job 6, H5 pages and the JS bridge: a page opened with startWebActivity loads its url with the
+ * H5 pages and the JS bridge: a page opened with startWebActivity loads its url with the
  * login token, and its "car" bridge opens native screens.
  */
 @RunWith(RobolectricTestRunner::class)

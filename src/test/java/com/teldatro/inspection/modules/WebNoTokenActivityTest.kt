@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.utils.ContentLayout
 
-/** Job 6, H5 pages: the online service page opens its url under the title it was given. */
+/** H5 pages: the online service page opens its url under the title it was given. */
 @RunWith(RobolectricTestRunner::class)
 class WebNoTokenActivityTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 4: find (set) the password with an SMS code, then log in with it. */
+/** Find (set) the password with an SMS code, then log in with it. */
 @RunWith(RobolectricTestRunner::class)
 class PasswordLoginTest {
 

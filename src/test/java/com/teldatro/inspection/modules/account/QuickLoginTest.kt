@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 5: a gesture set in account security (jobs 23 and 5) logs the member in again; fingerprint login needs an enrolled finger. */
+/** A gesture set in account security logs the member in again; fingerprint login needs an enrolled finger. */
 @RunWith(RobolectricTestRunner::class)
 class QuickLoginTest {
 

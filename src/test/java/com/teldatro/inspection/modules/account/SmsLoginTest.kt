@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2: log in with a phone number and the SMS code; a new account then picks its city. */
+/** Log in with a phone number and the SMS code; a new account then picks its city. */
 @RunWith(RobolectricTestRunner::class)
 class SmsLoginTest {
 

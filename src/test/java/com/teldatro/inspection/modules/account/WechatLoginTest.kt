@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 3: WeChat sign-in (no WeChat client here, so it reports failure) and binding a phone to a WeChat account. */
+/** WeChat sign-in (no WeChat client here, so it reports failure) and binding a phone to a WeChat account. */
 @RunWith(RobolectricTestRunner::class)
 class WechatLoginTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 7: an inspection station is picked from the list and a time slot is booked on its page. */
+/** An inspection station is picked from the list and a time slot is booked on its page. */
 @RunWith(RobolectricTestRunner::class)
 class CheckCarJobTest {
     @Test

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 27: the Me tab's customer service: a question type lists its questions, a question opens its answer; 电话客服 dials the
+ * The Me tab's customer service: a question type lists its questions, a question opens its answer; 电话客服 dials the
  * number the member's detail gave; feedback is sent.
  */
 @RunWith(RobolectricTestRunner::class)

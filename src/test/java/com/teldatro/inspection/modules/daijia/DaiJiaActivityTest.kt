@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 13, designated driver: the map screen opens; the position picker names the end it picks. */
+/** Designated driver: the map screen opens; the position picker names the end it picks. */
 @RunWith(RobolectricTestRunner::class)
 class DaiJiaActivityTest {
     @Test

@@ -26,7 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 28: a complaint about a fuel station is sent with its kind and text; a review of an order shows among the station's reviews. */
+/** A complaint about a fuel station is sent with its kind and text; a review of an order shows among the station's reviews. */
 @RunWith(RobolectricTestRunner::class)
 class ComplaintJobTest {
     @Test

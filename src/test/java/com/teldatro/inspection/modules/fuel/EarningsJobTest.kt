@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 20 (earnings part): an earning is withdrawn from the earnings list; withdrawal needs a bound phone, bound by SMS code. */
+/** Earnings: an earning is withdrawn from the earnings list; withdrawal needs a bound phone, bound by SMS code. */
 @RunWith(RobolectricTestRunner::class)
 class EarningsJobTest {
     private fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this

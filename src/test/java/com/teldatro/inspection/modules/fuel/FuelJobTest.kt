@@ -26,7 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 8: fuel is bought at a station: its page, the order form, the pay desk. */
+/** Fuel is bought at a station: its page, the order form, the pay desk. */
 @RunWith(RobolectricTestRunner::class)
 class FuelJobTest {
     /** The location fix a device would hand the order form's location listener. */

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 29: an invoice title is written for the fuel order form, goes with the order and is there the next time. */
+/** An invoice title is written for the fuel order form, goes with the order and is there the next time. */
 @RunWith(RobolectricTestRunner::class)
 class InvoiceJobTest {
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 10: a maintenance package is bought from its page and paid at the pay desk. */
+/** A maintenance package is bought from its page and paid at the pay desk. */
 @RunWith(RobolectricTestRunner::class)
 class MaintainJobTest {
     @Test

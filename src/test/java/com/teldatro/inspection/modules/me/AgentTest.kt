@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 
 /**
- * Job 19: the agent page (the Me tab's 推广员) shows figures that add up the rows its screens list (提现's earnings,
+ * The agent page (the Me tab's 推广员) shows figures that add up the rows its screens list (提现's earnings,
  * 我的推广, 我的会员) and its contract's picture; a member who is no agent buys a level from the agent share page.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 21, the photo guide before a licence or car-front picture: its button answers which picture to take. */
+/** The photo guide before a licence or car-front picture: its button answers which picture to take. */
 @RunWith(RobolectricTestRunner::class)
 class CarRealNameModdleActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 22: a nickname changed from the profile (the Me tab's header) is saved and shown on the profile. */
+/** A nickname changed from the profile (the Me tab's header) is saved and shown on the profile. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 21: a car added on the add screen (the Me tab's 我的车辆 with no car), with a brand and model picked, is stored, goes on to verification and loads into the edit screen. */
+/** A car added on the add screen (the Me tab's 我的车辆 with no car), with a brand and model picked, is stored, goes on to verification and loads into the edit screen. */
 @RunWith(RobolectricTestRunner::class)
 class VehiclesTest {
     private fun addCar(owner: String, number: String, opened: Intent? = null, pick: (AddCarActivity627) -> Unit = {}): AddCarActivity627 {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 18: the wallet, opened from the Me tab, shows the balance the server holds, less a payment with it, and leads on to
+ * The wallet, opened from the Me tab, shows the balance the server holds, less a payment with it, and leads on to
  * the refund; the tab's coupon and dou figures agree with the wallet's and the dou screen's.
  */
 @RunWith(RobolectricTestRunner::class)

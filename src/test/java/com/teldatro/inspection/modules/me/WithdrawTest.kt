@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
 
 /**
- * Job 20: the withdrawal screen offers the member's saved card; a withdrawal must be a whole multiple of the minimum; a
+ * The withdrawal screen offers the member's saved card; a withdrawal must be a whole multiple of the minimum; a
  * valid one, with the pay password, lowers the earnings and, withdrawn to the 养车券 wallet, raises the wallet; 提现记录
  * lists it, and nothing for another member.
  */

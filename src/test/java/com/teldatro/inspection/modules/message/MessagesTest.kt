@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 26: the message centre opens on the tab a push names and lists that kind from the stand-in. */
+/** The message centre opens on the tab a push names and lists that kind from the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 16, orders: the lists, an order's detail and what its buttons do, against the backend stand-in. */
+/** Orders: the lists, an order's detail and what its buttons do, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class OrdersJobTest {
 

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 14, parking: the parking screen opens with its list of ten rows. */
+/** Parking: the parking screen opens with its list of ten rows. */
 @RunWith(RobolectricTestRunner::class)
 class ParkActivityTest {
     @Test

@@ -36,7 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 17, pay: confirm an order's payment, pay with the wallet's coupons after the pay password, see the result. */
+/** Pay: confirm an order's payment, pay with the wallet's coupons after the pay password, see the result. */
 @RunWith(RobolectricTestRunner::class)
 class PayJobTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 18, buying 养车券: pick an amount and a pay way; the bank payment fails and the screen stays. */
+/** Buying 养车券: pick an amount and a pay way; the bank payment fails and the screen stays. */
 @RunWith(RobolectricTestRunner::class)
 class RechargeJobTest {
 

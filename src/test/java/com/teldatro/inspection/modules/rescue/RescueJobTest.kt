@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 12: a rescue called from the place picked in the address search becomes an order at the pay desk. */
+/** A rescue called from the place picked in the address search becomes an order at the pay desk. */
 @RunWith(RobolectricTestRunner::class)
 class RescueJobTest {
     @Test

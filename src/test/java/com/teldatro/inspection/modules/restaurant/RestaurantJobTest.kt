@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 11: a restaurant from the list takes the bill (10% off what takes discounts) and opens the pay
+ * A restaurant from the list takes the bill (10% off what takes discounts) and opens the pay
  * desk; a table's code scanned from the home tab orders the dishes chosen into its cart, and the
  * order's detail lists them; a scanned restaurant's room is reserved and the reservation cancelled.
  */

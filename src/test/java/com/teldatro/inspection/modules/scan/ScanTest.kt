@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 31: a scanned restaurant-order code opens that order; anything else is refused. */
+/** A scanned restaurant-order code opens that order; anything else is refused. */
 @RunWith(RobolectricTestRunner::class)
 class ScanTest {
 

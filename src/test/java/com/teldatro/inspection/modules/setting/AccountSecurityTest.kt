@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 23: account security shows the member's state; a pay password set there turns "set" into "edit". */
+/** Account security shows the member's state; a pay password set there turns "set" into "edit". */
 @RunWith(RobolectricTestRunner::class)
 class AccountSecurityTest {
 

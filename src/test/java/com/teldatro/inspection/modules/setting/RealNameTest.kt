@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** Job 24: real-name certification runs the face check (the stand-in reports failure), so nothing is submitted. */
+/** Real-name certification runs the face check (the stand-in reports failure), so nothing is submitted. */
 @RunWith(RobolectricTestRunner::class)
 class RealNameTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 25 (settings) and the settings entry of job 22 (change the WeChat account name). */
+/** Settings, and the profile's entry there that changes the WeChat account name. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 15: goods from the mall's front page are ordered with 养车券 and paid through the bank. */
+/** Goods from the mall's front page are ordered with 养车券 and paid through the bank. */
 @RunWith(RobolectricTestRunner::class)
 class MallJobTest {
     private fun RecyclerView.tapRow(position: Int) {

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1: App → SplashActivity → GuideActivity or the launch advert → MainActivity, whose tabs show what the backend stand-in served. */
+/** App → SplashActivity → GuideActivity or the launch advert → MainActivity, whose tabs show what the backend stand-in served. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

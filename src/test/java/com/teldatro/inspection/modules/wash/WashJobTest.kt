@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 9: a car wash is bought from the seller's page and paid at the pay desk; a member without a car adds one first. */
+/** A car wash is bought from the seller's page and paid at the pay desk; a member without a car adds one first. */
 @RunWith(RobolectricTestRunner::class)
 class WashJobTest {
     @Test

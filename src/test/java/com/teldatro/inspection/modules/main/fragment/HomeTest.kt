@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 6: the home tab shows the stand-in's home page; a grid item opens its page or its service list, the middle banner its goods. */
+/** The home tab shows the stand-in's home page; a grid item opens its page or its service list, the middle banner its goods. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 
