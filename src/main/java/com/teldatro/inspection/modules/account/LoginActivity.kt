@@ -673,7 +673,6 @@ class LoginActivity : BaseActivity() {
                             manufacturer + model, cloudPushService.deviceId, "1")
                     loginRequest.request(
                             onSuccess = { entity, code ->
-                                if (entity?.member_id == null) throw LoadResult(LoadResult.LoadState.EMPTY)
                                 if (entity?.member_id != null) {
                                     // This must run before StringPref2 is overwritten below. When
                                     // a different phone logs in, StringPref14 and StringPref16 are
@@ -741,7 +740,7 @@ class LoginActivity : BaseActivity() {
                                     } catch (ex: java.lang.Exception) {
 
                                     }
-                                }
+                                } else throw LoadResult(LoadResult.LoadState.EMPTY)
                             },
                             onFailure = { throwable ->
                                 withContext(Dispatchers.Main) {
