@@ -7,7 +7,7 @@ import zenmerix.integrate.utils.SharedPrefDelegate
 /** Login token; null or empty means nobody is logged in. */
 object TokenPref : SharedPrefDelegate<String?>("token", null)
 
-/** Phone the user logs in with, as typed; also the account of the fingerprint and gesture hashes. */
+/** Phone the user logs in with, as typed; also the account of the gesture hash. */
 object PhonePref : SharedPrefDelegate<String?>("phone", null)
 
 /** The account's phone as the server returns it; compared at login to spot an account change. */
@@ -41,6 +41,12 @@ object PaymentCodePref : SharedPrefDelegate<String?>("payment_code", null)
 
 /** "1" when fingerprint login is on. */
 object FingerprintLoginPref : SharedPrefDelegate<String?>("zhiwen_login", null)
+
+/**
+ * The fingerprint login key: random, made on this device when fingerprint login is set and kept
+ * once the server has it. Null on a device set up before it existed, which sends the old phone hash.
+ */
+object FingerprintKeyPref : SharedPrefDelegate<String?>("zhiwen_key", null)
 
 /** "1" when fingerprint pay is on. */
 object FingerprintPayFlag : SharedPrefDelegate<String?>("zhiwen_pay", null)

@@ -27,6 +27,7 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.LoginApi
 import com.teldatro.inspection.entity.AgentTypePref
 import com.teldatro.inspection.entity.ErweimaPref
+import com.teldatro.inspection.entity.FingerprintKeyPref
 import com.teldatro.inspection.entity.IsPaypwsPref
 import com.teldatro.inspection.entity.RealNameStatus
 import com.teldatro.inspection.entity.PhonePref
@@ -102,7 +103,7 @@ class FingerprintLoginActivity : BaseActivity() {
                         showTipLoadingRes(R.string.login_login_in)
                         launchWithLifecycle {
                             val response = LoginApi.instance.loginByFingerprint(
-                                    Md5Utils.md5("zhiwenLogin" + PhonePref.getValue()),
+                                    FingerprintKeyPref.getValue() ?: Md5Utils.md5("zhiwenLogin" + PhonePref.getValue()),
                                     "1",
                                     Build.MANUFACTURER + Build.MODEL,
                                     PushServiceFactory.getCloudPushService().deviceId,
@@ -227,7 +228,7 @@ class FingerprintLoginActivity : BaseActivity() {
                     showTipLoadingRes(R.string.login_login_in)
                     launchWithLifecycle {
                         val response = LoginApi.instance.loginByFingerprint(
-                                Md5Utils.md5("zhiwenLogin" + PhonePref.getValue()),
+                                FingerprintKeyPref.getValue() ?: Md5Utils.md5("zhiwenLogin" + PhonePref.getValue()),
                                 "1",
                                 Build.MANUFACTURER + Build.MODEL,
                                 PushServiceFactory.getCloudPushService().deviceId,

@@ -19,6 +19,7 @@ import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
+import com.teldatro.inspection.entity.FingerprintKeyPref
 import com.teldatro.inspection.entity.FingerprintLoginPref
 import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.request
@@ -26,6 +27,7 @@ import com.teldatro.inspection.utils.Md5Utils
 import com.teldatro.inspection.utils.ThreadUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.util.UUID
 
 @ContentLayout(R.layout.activity_set_fingerprint)
 class SetFingerprintActivity : BaseActivity() {
@@ -51,7 +53,9 @@ class SetFingerprintActivity : BaseActivity() {
             override fun onSucceed() {
                 showTipLoading()
                 val params = HashMap<String, Any>()
-                params["zhiwen_info"] = Md5Utils.md5("zhiwenLogin" + PhonePref.getValue())
+                // A random key, not one that the phone number gives away.
+                val key = UUID.randomUUID().toString().replace("-", "")
+                params["zhiwen_info"] = key
                 params["zhiwen_login"] = "1"
 
                 launchWithLifecycle {
@@ -60,6 +64,7 @@ class SetFingerprintActivity : BaseActivity() {
                         .request({ _, _ ->
                             withContext(Dispatchers.Main) {
                                 FingerprintLoginPref.setValue("1")
+                                FingerprintKeyPref.setValue(key)
                                 finish()
                                 showInfoToast("设置成功")
                             }
