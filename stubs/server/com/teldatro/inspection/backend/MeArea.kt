@@ -486,14 +486,14 @@ internal object MeArea {
         return Reply(data = mapOf("content" to q.second, "ques_type" to id!! / 10, "ques_type_text" to questionTypes[id / 10]))
     }
 
-    /** The feedback received, in order: the sender's phone and the text (MainApi.feedBack). */
+    /** The feedback received, in order: the contact phone typed (else the sender's) and the text (MainApi.feedBack). */
     val feedback = mutableListOf<Pair<String?, String>>()
 
     /** MainApi.feedBack: feedback needs a text. */
     @Synchronized
     fun feedBack(call: Call): Reply {
         val content = call.params["content"]?.takeIf { it.isNotEmpty() } ?: return Reply(20000, "请填写反馈内容")
-        feedback.add(Accounts.caller(call)?.phone to content)
+        feedback.add((call.params["phone"]?.takeIf { it.isNotEmpty() } ?: Accounts.caller(call)?.phone) to content)
         return Reply()
     }
 }

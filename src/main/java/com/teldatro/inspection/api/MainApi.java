@@ -424,7 +424,7 @@ public interface MainApi {
 
     @FormUrlEncoded
     @POST(value = "feedBack")
-    Deferred<BaseResponse<Object>> feedBack(@Field("content") String content);
+    Deferred<BaseResponse<Object>> feedBack(@Field("content") String content, @Field("phone") String phone);
 
     @FormUrlEncoded
     @POST(value = "shareCountNum")

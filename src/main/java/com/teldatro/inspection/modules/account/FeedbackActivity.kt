@@ -64,7 +64,7 @@ class FeedbackActivity : BaseActivity() {
                 // The loading tip is shown before the request, and the third callback hides it
                 // again.
                 showTipLoading("提交中")
-                MainApi.instance.feedBack(opinion).request(
+                MainApi.instance.feedBack(opinion, phone.orEmpty()).request(
                     { _, _ ->
                         showInfoToast("感谢您反馈宝贵的意见")
                         // Closing the screen is switched to the main thread.

@@ -67,9 +67,10 @@ class CustomerServiceTest {
         tap(service.findViewById<View>(R.id.btn_feedback))
         val feedback = launch(FeedbackActivity::class.java, nextStarted(service))
         feedback.findViewById<EditText>(R.id.edit_opinion).setText("希望增加夜间检车")
+        feedback.findViewById<EditText>(R.id.edit_phone).setText("13912345678")
         tap(feedback.findViewById(R.id.btn_commit))
         waitUntil("the thanks") { feedback.isFinishing }
         assertEquals("感谢您反馈宝贵的意见", latestToast())
-        assertEquals("13800000027" to "希望增加夜间检车", MeArea.feedback.last())
+        assertEquals("13912345678" to "希望增加夜间检车", MeArea.feedback.last())
     }
 }
