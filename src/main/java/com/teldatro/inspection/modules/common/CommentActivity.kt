@@ -138,13 +138,15 @@ class CommentActivity : BaseActivity() {
                 fileMap["image[${i}]\"; filename=\"${file.name}"] = requestFrontBody
             }
         }
+        // An anonymous review carries no nickname or photo.
+        val anonymous = findViewById<SmoothCheckBox>(R.id.radio_anonymity).isChecked
         showTipLoading("提交中")
         launchWithLifecycle {
             MainApi.instance.discuss(
                     intent.getIntExtra("seller_id", -1).toString().toRequestBody(),
                     MemberIdPref.getValue().toString().toRequestBody(),
-                    NickNamePref.getValue("").toString().toRequestBody(),
-                    UserPhotoShortPref.getValue("").toString().toRequestBody(),
+                    (if (anonymous) "" else NickNamePref.getValue("").toString()).toRequestBody(),
+                    (if (anonymous) "" else UserPhotoShortPref.getValue("").toString()).toRequestBody(),
                     productRating.toString().toRequestBody(),
                     serviceRating.toString().toRequestBody(),
                     findViewById<AppCompatEditText>(R.id.edit_comment).text.toString().toRequestBody(),
