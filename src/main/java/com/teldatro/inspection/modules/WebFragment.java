@@ -29,8 +29,8 @@ import java.util.HashMap;
 @ContentLayout(R.layout.activity_web)
 @SuppressLint("ValidFragment")
 public final class WebFragment extends BaseFragment {
-    private final boolean refreshOnResume;
-    private final boolean supportZoom;
+    private boolean refreshOnResume;
+    private boolean supportZoom;
     private String url;
 
     private boolean loaded;
@@ -199,6 +199,25 @@ public final class WebFragment extends BaseFragment {
         this.url = url;
         this.supportZoom = supportZoom;
         this.refreshOnResume = refreshOnResume;
+        // Kept in the arguments as well, which the system hands back when it rebuilds the page
+        // through the constructor below; onCreate reads them again.
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        arguments.putBoolean("supportZoom", supportZoom);
+        arguments.putBoolean("refreshOnResume", refreshOnResume);
+        this.setArguments(arguments);
+    }
+
+    public WebFragment() {
+        this(null, false, false);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.url = this.requireArguments().getString("url");
+        this.supportZoom = this.requireArguments().getBoolean("supportZoom");
+        this.refreshOnResume = this.requireArguments().getBoolean("refreshOnResume");
     }
 
 }

@@ -53,7 +53,7 @@ public final class MaintenanceDialog extends DialogFragment {
                 localLayoutParams.gravity = 17;
                 window.setAttributes(localLayoutParams);
                 AppCompatImageView imageView = (AppCompatImageView) dialog.findViewById(R.id.iv_image);
-                ImageLoaderKt.loadImage(imageView, this.img);
+                ImageLoaderKt.loadImage(imageView, this.requireArguments().getString("img"));
                 VivoWebView webView = (VivoWebView) dialog.findViewById(R.id.web_view);
                 WebSettings webSettings = webView.getSettings();
                 // TEXT_AUTOSIZING exists only from API 19. Older versions fall back to NORMAL.
@@ -76,7 +76,7 @@ public final class MaintenanceDialog extends DialogFragment {
                     webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
 
-                ((VivoWebView) dialog.findViewById(R.id.web_view)).loadData(this.text, "text/html; charset=UTF-8", null);
+                ((VivoWebView) dialog.findViewById(R.id.web_view)).loadData(this.requireArguments().getString("text"), "text/html; charset=UTF-8", null);
                 return dialog;
             }
         }
@@ -100,6 +100,16 @@ public final class MaintenanceDialog extends DialogFragment {
         super();
         this.img = img;
         this.text = text;
+        // Kept in the arguments as well, which the system hands back when it rebuilds the dialog
+        // through the constructor below.
+        Bundle arguments = new Bundle();
+        arguments.putString("img", img);
+        arguments.putString("text", text);
+        this.setArguments(arguments);
+    }
+
+    public MaintenanceDialog() {
+        this(null, null);
     }
 
     public void clearViewCache() {

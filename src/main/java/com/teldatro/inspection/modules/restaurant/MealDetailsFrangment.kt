@@ -24,11 +24,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 @ContentLayout(R.layout.fragment_meal_details)
-class MealDetailsFrangment(
-    private val html: String?,
-    isEcho: Boolean,
-    private val hotelCases: SellerDetailEntity.CaseNames
-) : BaseFragment() {
+class MealDetailsFrangment() : BaseFragment() {
+
+    // The meal is kept in the arguments, so the system can rebuild the page with no argument.
+    constructor(html: String?, isEcho: Boolean, hotelCases: SellerDetailEntity.CaseNames) : this() {
+        arguments = Bundle().apply {
+            putString("html", html)
+            putSerializable("hotelCases", hotelCases)
+        }
+    }
+
+    private val html get() = requireArguments().getString("html")
+    private val hotelCases get() = requireArguments().getSerializable("hotelCases") as SellerDetailEntity.CaseNames
 
 
     /**

@@ -29,7 +29,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 @ContentLayout(R.layout.fragment_seller_descuss)
-class SellerRealTimeFragment(val type:Int): BaseFragment() {
+class SellerRealTimeFragment(): BaseFragment() {
+
+    // The seller id is kept in the arguments, so the system can rebuild the page with no argument.
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    val type get() = requireArguments().getInt("type")
 
     private lateinit var loadService: LoadService<*>
     private val adapter = OrderListAdapter(R.layout.item_fuel_real_time)

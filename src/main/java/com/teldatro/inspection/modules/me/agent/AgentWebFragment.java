@@ -31,8 +31,8 @@ import com.teldatro.inspection.entity.TokenPref;
 @SuppressLint({"ValidFragment"})
 public final class AgentWebFragment extends BaseFragment {
   private boolean urlLoaded;
-  private final boolean refreshOnResume;
-  private final boolean zoomEnabled;
+  private boolean refreshOnResume;
+  private boolean zoomEnabled;
   private String url;
   private HashMap viewCache;
 
@@ -195,6 +195,25 @@ public final class AgentWebFragment extends BaseFragment {
         this.url = url;
         this.zoomEnabled = zoomEnabled;
         this.refreshOnResume = refreshOnResume;
+        // Kept in the arguments as well, which the system hands back when it rebuilds the page
+        // through the constructor below; onCreate reads them again.
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        arguments.putBoolean("zoomEnabled", zoomEnabled);
+        arguments.putBoolean("refreshOnResume", refreshOnResume);
+        this.setArguments(arguments);
+    }
+
+    public AgentWebFragment(){
+        this(null, false, false);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.url = this.requireArguments().getString("url");
+        this.zoomEnabled = this.requireArguments().getBoolean("zoomEnabled");
+        this.refreshOnResume = this.requireArguments().getBoolean("refreshOnResume");
     }
 
    public View findCachedView(int viewId) {
