@@ -73,6 +73,28 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
 
     private var pendingLoad = false
 
+    // The system rebuilds a page through this constructor and hands back the arguments that the
+    // block below keeps; onCreate and onPostInit read them again.
+    constructor() : this(-1, 10)
+
+    init {
+        arguments = Bundle().apply {
+            putInt("billType", billType)
+            putInt("orderStatus", orderStatus)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        billType = requireArguments().getInt("billType")
+    }
+
+    override fun onPostInit(savedInstanceState: Bundle?) {
+        super.onPostInit(savedInstanceState)
+        // Set once the list is ready, as the setter loads it.
+        requireArguments().getInt("orderStatus").let { if (it != orderStatus) orderStatus = it }
+    }
+
     val footerView = TextView(AppManager.instance.application)
 
     private var viewCache: HashMap<Int, View>? = null
@@ -216,6 +238,7 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
 
                             ).request({ shareInfo, _ ->
                                 withContext(Dispatchers.Main) {
+                                    hideLoading()
                                     ShareHelper.shareOrderImages(
                                         activity as BaseActivity,
                                         shareInfo?.erweima_full ?: "",
@@ -300,6 +323,14 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
                 }
             }, {
                 showToast(it.message)
+                withContext(Dispatchers.Main) {
+                    // A failed later page is asked again on retry, not skipped.
+                    if (pageNum > 1 && this@OrderFragment.pageNum == pageNum) {
+                        this@OrderFragment.pageNum = pageNum - 1
+                        adapter.loadMoreFail()
+                    }
+                    (findCachedViewById(R.id.refresh_layout) as? SmartRefreshLayout)?.finishRefresh()
+                }
             })
         }
     }

@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
 @SuppressLint("ValidFragment")
 class OrderMoreFragment(
     var billType: Int
-    ,val pageType: Int
+    ,var pageType: Int
     ,val autoLoad: Boolean = true
    , val enabled: Boolean? = false
 ) : BaseFragment() {
@@ -48,6 +48,23 @@ class OrderMoreFragment(
     private lateinit var loadService: LoadService<*>
 
     private var needRefresh = false
+
+    // The system rebuilds a page through this constructor and hands back the arguments that the
+    // block below keeps; onCreate reads them again.
+    constructor() : this(-1, 10)
+
+    init {
+        arguments = Bundle().apply {
+            putInt("billType", billType)
+            putInt("pageType", pageType)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        billType = requireArguments().getInt("billType")
+        pageType = requireArguments().getInt("pageType")
+    }
 
 
     private fun bindListeners() { //订单详情
@@ -221,6 +238,8 @@ class OrderMoreFragment(
                 withContext(Dispatchers.Main) {
                     showErrorToast(it.message)
                     refresh_layout?.finishRefresh()
+                    // The retry asks for the failed page again.
+                    if (page > 1 && this@OrderMoreFragment.page == page) this@OrderMoreFragment.page = page - 1
                     adapter.loadMoreFail()
                 }
             })
