@@ -170,6 +170,8 @@ class WashActivity : BaseActivity() {
             }, { e ->
                 withContext(Dispatchers.Main) {
                     findCachedView<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh(false)
+                    // The retry asks for the failed page again.
+                    if (page > 1 && this@WashActivity.page == page) this@WashActivity.page = page - 1
                     // The full-screen states only replace the content while nothing is listed.
                     // Once rows exist, a failed later page only changes the load-more footer, and
                     // EMPTY there means no more pages.
