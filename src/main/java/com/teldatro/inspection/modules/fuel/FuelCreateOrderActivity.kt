@@ -93,6 +93,9 @@ class FuelCreateOrderActivity : BaseActivity() {
     private var locating = false
     private var oilPrice = 0.0
     private var calcJob: Job? = null
+    // The discount choice and oil that payableMoney was last priced with.
+    private var pricedDiscount: String? = null
+    private var pricedOilId: Int? = null
 
     /**
      * 刷新价格视图
@@ -296,6 +299,10 @@ class FuelCreateOrderActivity : BaseActivity() {
     @SuppressLint("")
     private fun calculateMoney(money: String, discount: String) {
         val editMoney = money.ifEmpty { "0.00" }.toDoubleOrNull() ?: return
+        // Another discount choice or oil is priced again even at the same amount.
+        if (discount != pricedDiscount || selectedOil?.item_id != pricedOilId) payableMoney = ""
+        pricedDiscount = discount
+        pricedOilId = selectedOil?.item_id
         if (money == payableMoney) {
             return
         }
