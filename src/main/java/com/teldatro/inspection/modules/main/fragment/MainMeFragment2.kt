@@ -245,7 +245,7 @@ class MainMeFragment2 : BaseFragment() {
                                     PushServiceFactory.getCloudPushService()
                                         .unbindTag(
                                             2,
-                                            entity.tag_list.toTypedArray(),
+                                            gson.fromJson(oldTags, Array<String>::class.java),
                                             null,
                                             null
                                         )
@@ -700,6 +700,7 @@ class MainMeFragment2 : BaseFragment() {
                 // add page.
                 if (url is String && url.isNotEmpty()) {
                     startWebActivity(url)
+                    hideLoading()
                 } else {
                     launchWithLifecycle {
                         MainApi.instance.getDefaultVehicle().request(
@@ -721,7 +722,7 @@ class MainMeFragment2 : BaseFragment() {
                                 }
                             },
                             onFinally = {
-                                onFirstResume()
+                                hideLoading()
                             }
                         )
                     }
