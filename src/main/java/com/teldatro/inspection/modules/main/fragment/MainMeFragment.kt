@@ -348,7 +348,7 @@ class MainMeFragment : BaseFragment(){
 
                             // 处理待评价提示
                             val evaluatedValue =
-                                centerBase.service?.toBigDecimalOrNull()?.toString() ?: "0"
+                                centerBase.wait_discuss?.toBigDecimalOrNull()?.toString() ?: "0"
                             if (evaluatedValue == "0") {
                                 tv_bubble_await_evaluation.makeInvisible()
                             } else {
@@ -371,9 +371,7 @@ class MainMeFragment : BaseFragment(){
 
                                 //标签有变化时先解绑
                                 if (!oldTagList.isNullOrEmpty() && oldTagList != gson.toJson(tagList)) {
-                                    val tags = Array(tagList.size) { index ->
-                                        tagList[index] as String
-                                    }
+                                    val tags = gson.fromJson(oldTagList, Array<String>::class.java)
                                     PushServiceFactory.getCloudPushService().unbindTag(2, tags, null, null)
                                 }
 
