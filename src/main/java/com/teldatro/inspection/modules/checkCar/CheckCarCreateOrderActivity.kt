@@ -273,7 +273,9 @@ class CheckCarCreateOrderActivity : BaseActivity() {
                                 it.putExtra("type", "pay")
                             }
                         }
-                    }, { }, {
+                    }, {
+                        showErrorToast(it.message)
+                    }, {
                         hideTipLoading()
                     })
         }
