@@ -373,7 +373,7 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
             val tvActPrice = view.findViewById<TextView>(R.id.tv_act_price)
             tvAgentName.text = agentName
             tvAgentCost.text = "" + cost
-            if (!actPrice.contains("0")) {
+            if ((actPrice.toDoubleOrNull() ?: 0.0) > 0) {
                 val spannableString = SpannableStringBuilder()
 
                 spannableString.apply {
