@@ -62,6 +62,17 @@ public final class ShouQuanView extends View {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again after a detach recycled the stamp: it is decoded anew and scaled by the
+        // next measure.
+        if (this.stampBitmap.isRecycled()) {
+            this.stampBitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_shouquan_zhang);
+            this.requestLayout();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // After this the stamp bitmap is recycled and must not be drawn again.
@@ -325,7 +336,7 @@ public final class ShouQuanView extends View {
         // An alpha of 180 out of 255 lets the background show through the stamp.
         this.watermarkPaint.setAlpha(180);
         Resources resources = this.getResources();
-        // Decoded once at full resource size; onMeasure replaces it with scaled copies.
+        // Decoded at full resource size; onMeasure replaces it with scaled copies.
         this.stampBitmap = BitmapFactory.decodeResource(resources, R.mipmap.ic_shouquan_zhang);
     }
 
