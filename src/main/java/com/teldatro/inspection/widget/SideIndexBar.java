@@ -187,6 +187,10 @@ public final class SideIndexBar extends View {
         this.navigationBarHeight = height;
     }
 
+    public final void setOnIndexChangedListener(SideIndexBar.OnIndexTouchListener listener) {
+        this.indexListener = listener;
+    }
+
     public SideIndexBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
