@@ -71,7 +71,7 @@ class AgentActivity : BaseActivity() {
         }
     }
 
-    override fun createTitleBar(): TitleBar? = super.createTitleBar()?.apply {
+    override fun createTitleBar(): TitleBar?  = super.createTitleBar()?.apply {
         setDividerVisible(false)
     }
 
