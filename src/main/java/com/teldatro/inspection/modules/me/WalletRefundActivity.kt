@@ -41,7 +41,9 @@ class WalletRefundActivity : BaseActivity() {
     val adapter = Adapter()
     private var payDialog: PayFragmentDialog? = null
 
-    override fun createTitleBar(): TitleBar? = null
+    override fun createTitleBar(): Nothing? {
+        return null
+    }
 
     @SuppressLint("SetTextI18n")
     override fun initData(savedInstanceState: Bundle?) {
