@@ -41,7 +41,9 @@ class AgentCodeActivity : BaseActivity() {
      */
     private var avatarBitmap: Bitmap? = null
 
-    override fun createTitleBar(): TitleBar? = null
+    override fun createTitleBar(): Nothing? {
+        return null
+    }
 
 
     /**
