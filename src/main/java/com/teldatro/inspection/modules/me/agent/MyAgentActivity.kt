@@ -30,13 +30,12 @@ import com.teldatro.inspection.utils.MaskUtils
 import kotlinx.android.synthetic.main.activity_my_agent.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import zenmerix.integrate.widget.TitleBar
 
 @ContentLayout(R.layout.activity_my_agent)
 class MyAgentActivity : BaseActivity() {
 
 
-    override fun createTitleBar(): TitleBar? = null
+    override fun createTitleBar() = null
 
     private lateinit var loadService: LoadService<*>
 
