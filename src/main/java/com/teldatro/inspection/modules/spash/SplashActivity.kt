@@ -11,7 +11,6 @@ import android.os.Bundle
 import android.os.Environment
 import zenmerix.integrate.annotation.SwipeBackEnabled
 import zenmerix.integrate.base.BaseActivity
-import zenmerix.integrate.widget.TitleBar
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.deleteDir
@@ -493,7 +492,7 @@ class SplashActivity : BaseActivity(){
     /**
      * The splash screen has no title bar.
      */
-    override fun createTitleBar(): TitleBar? = null
+    override fun createTitleBar() = null
 
 
     /**
