@@ -18,7 +18,6 @@ import com.teldatro.inspection.utils.loadImageWithPlaceholder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.teldatro.inspection.entity.UserPhotoPref
-import zenmerix.integrate.widget.TitleBar
 
 @ContentLayout(R.layout.activity_my_qrcode)
 class MyQRCodeActivity : BaseActivity() {
@@ -80,5 +79,5 @@ class MyQRCodeActivity : BaseActivity() {
         }
     }
 
-    override fun createTitleBar(): TitleBar? = null
+    override fun createTitleBar(): Nothing? = null
 }
