@@ -8,7 +8,6 @@ import androidx.appcompat.app.AlertDialog
 import zenmerix.integrate.annotation.SwipeBackEnabled
 import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.widget.TitleBar
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.showInfoToast
 import zenmerix.integrate.utils.showToast
@@ -33,7 +32,7 @@ class QrCodeActivity : zenmerix.integrate.base.BaseActivity() {
     /**
      * No base title bar is created; the layout's title_bar is used instead.
      */
-    override fun createTitleBar(): TitleBar? = null
+    override fun createTitleBar(): Nothing? = null
 
     override fun initData(savedInstanceState: Bundle?) {
         title_bar.setTitle("扫码下单")
