@@ -19,7 +19,9 @@ import zenmerix.integrate.base.BaseActivity
 import zenmerix.integrate.net.LoadResult
 import zenmerix.integrate.manager.AppManager
 import zenmerix.integrate.utils.ContentLayout
-import zenmerix.integrate.utils.KeyboardUtils
+import zenmerix.integrate.utils.KeyboardUtils.hideKeyboard
+import zenmerix.integrate.utils.KeyboardUtils.setKeyboardShowListener
+import zenmerix.integrate.utils.KeyboardUtils.showKeyboard
 import zenmerix.integrate.utils.dpToPx
 import zenmerix.integrate.utils.getResColor
 import zenmerix.integrate.utils.getResString
@@ -287,12 +289,12 @@ class LoginActivity : BaseActivity() {
         edit_code.setText(null)
         when {
             phone == null || phone.isEmpty() -> {
-                KeyboardUtils.showKeyboard(edit_phone)
+                showKeyboard(edit_phone)
                 showResErrorToast(R.string.login_phone_empty)
             }
             !phone.matchesText(
                     "0?(13|14|15|16|17|18|19)[0-9]{9}") -> {
-                KeyboardUtils.showKeyboard(edit_phone)
+                showKeyboard(edit_phone)
                 showResErrorToast(R.string.login_phone_wrong)
             }
             else -> {
@@ -324,7 +326,7 @@ class LoginActivity : BaseActivity() {
                                     enablePhoneInput()
                                     enableGetCodeButton()
                                     btn_code.setText(R.string.login_get_auth_code_retry)
-                                    KeyboardUtils.showKeyboard(edit_phone)
+                                    showKeyboard(edit_phone)
                                 }
                             })
                     }
@@ -346,7 +348,7 @@ class LoginActivity : BaseActivity() {
         title_bar.getBackImgView().setPadding(padding, padding, padding, padding)
         //2.2 登陆界面
         //2.2-1 当键盘弹出的时候，底部文本消失
-        KeyboardUtils.setKeyboardShowListener(this) { visible ->
+        setKeyboardShowListener(this) { visible ->
             if (visible) {
                 // While the keyboard is up, the bottom texts and the third-party row are removed
                 // from the layout. They return when it hides.
@@ -594,11 +596,11 @@ class LoginActivity : BaseActivity() {
                         // Permission denied still calls onRequested, so the code is sent anyway.
                         // The user then types it by hand, which is why the keyboard opens on the
                         // code field.
-                        KeyboardUtils.showKeyboard(edit_code)
+                        showKeyboard(edit_code)
                         onRequested()
                     }).start()
         } else {
-            KeyboardUtils.showKeyboard(edit_code)
+            showKeyboard(edit_code)
             onRequested()
         }
     }
@@ -636,22 +638,22 @@ class LoginActivity : BaseActivity() {
         //1.1-1 校验电话号码是否合法
         when {
             phone == null || phone.isEmpty() -> {
-                KeyboardUtils.showKeyboard(edit_phone)
+                showKeyboard(edit_phone)
                 showResErrorToast(R.string.login_phone_empty)
             }
             // The pattern allows an optional leading 0, then 13 to 19, then nine more digits. That
             // is 11 digits, or 12 with the 0.
             !phone.matchesText("0?(13|14|15|16|17|18|19)[0-9]{9}") -> {
-                KeyboardUtils.showKeyboard(edit_phone)
+                showKeyboard(edit_phone)
                 showResErrorToast(R.string.login_phone_wrong)
             }
             code.isNullOrEmpty() -> {
-                KeyboardUtils.showKeyboard(edit_code)
+                showKeyboard(edit_code)
                 showResErrorToast(R.string.login_auto_code_empty)
             }
             // Codes must be 4 or 6 digits.
             !code.matchesText("(\\d{6})|(\\d{4})") -> {
-                KeyboardUtils.showKeyboard(edit_code)
+                showKeyboard(edit_code)
                 showResErrorToast(R.string.login_auto_code_wrong)
             }
             else -> {
@@ -662,7 +664,7 @@ class LoginActivity : BaseActivity() {
                     // again.
                     withContext(Dispatchers.Main) {
                         //修改输入限制
-                        KeyboardUtils.hideKeyboard(this@LoginActivity)
+                        hideKeyboard(this@LoginActivity)
                         disablePhoneInput()
                         disableCodeInput()
                     }
@@ -754,7 +756,7 @@ class LoginActivity : BaseActivity() {
                                     enableCodeInput()
                                     // For error code "20019" the keyboard opens on the code field
                                     // so a new code can be typed.
-                                    if (throwable.code == 20019) KeyboardUtils.showKeyboard(edit_code)
+                                    if (throwable.code == 20019) showKeyboard(edit_code)
                                 }
                             },
                             onFinally = { error ->
