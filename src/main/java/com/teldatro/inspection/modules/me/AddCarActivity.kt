@@ -25,7 +25,8 @@ import zenmerix.integrate.utils.startActivity
 import zenmerix.integrate.utils.startActivityForResult
 import zenmerix.integrate.utils.ContentLayout
 import zenmerix.integrate.utils.getResColor
-import zenmerix.integrate.utils.KeyboardUtils
+import zenmerix.integrate.utils.KeyboardUtils.hideKeyboard
+import zenmerix.integrate.utils.KeyboardUtils.showKeyboard
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showInfoToast
@@ -192,17 +193,17 @@ class AddCarActivity : BaseActivity() {
 
     private fun commit() {
         // The keyboard is hidden first so a failing check can reopen it on the right field.
-        KeyboardUtils.hideKeyboard(this)
+        hideKeyboard(this)
         // Checks run in order: name, then plate presence, then plate length. The first failure
         // focuses the matching field and stops submission.
         if (realName.isNullOrEmpty()) {
-            KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_real_name))
+            showKeyboard(findViewById<AppCompatEditText>(R.id.edit_real_name))
             "请填写车主姓名".showErrorToast()
         } else if (carNum.isNullOrEmpty()) {
-            KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
+            showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
             "请填写车牌号".showErrorToast()
         } else if (carNum!!.length < 5) {
-            KeyboardUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
+            showKeyboard(findViewById<AppCompatEditText>(R.id.edit_car_num))
             "车牌号不正确".showErrorToast()
         } else {
             launchWithLifecycle {
