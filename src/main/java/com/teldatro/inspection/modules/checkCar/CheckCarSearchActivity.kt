@@ -109,6 +109,8 @@ class CheckCarSearchActivity:BaseActivity() {
                                 }
                             }
                         }else{
+                            // The retry asks for the failed page again.
+                            this@CheckCarSearchActivity.page = page - 1
                             adapter.loadMoreFail()
                         }
                     }
