@@ -131,6 +131,8 @@ class MaintainActivity : BaseActivity() {
                     // This runs for EMPTY as well as for real errors, so the refresh indicator
                     // always stops.
                     refresh_layout.finishRefresh(false)
+                    // The retry asks for the failed page again.
+                    if (pageNumber > 1) page = pageNumber - 1
                     if (adapter.data.isEmpty()) {
                         when (it.state) {
                             LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)
