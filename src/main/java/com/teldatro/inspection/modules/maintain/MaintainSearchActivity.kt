@@ -194,6 +194,8 @@ class MaintainSearchActivity : BaseActivity() {
                             }
 
                         } else {
+                            // The retry asks for the failed page again.
+                            page = currentPage - 1
                             adapter.loadMoreFail()
                         }
                     }
