@@ -115,6 +115,8 @@ class MessageActivityFragment : BaseFragment() {
                             else -> loadService.showCallback(ErrorLoadState::class.java, it.message)
                         }
                     } else {
+                        // The retry asks for the failed page again.
+                        pageIndex = pageNo - 1
                         when (it.state) {
                             LoadResult.LoadState.EMPTY -> adapter.loadMoreEnd()
                             else -> adapter.loadMoreFail()
