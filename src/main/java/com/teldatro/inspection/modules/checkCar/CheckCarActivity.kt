@@ -225,7 +225,7 @@ class CheckCarActivity : BaseActivity() {
                     withContext(Dispatchers.Main) {
                         refresh_layout.finishRefresh(false)
                         // The retry asks for the failed page again.
-                        if (page > 1) this@CheckCarActivity.page = page - 1
+                        if (page > 1 && this@CheckCarActivity.page == page) this@CheckCarActivity.page = page - 1
                         // With nothing shown yet, the error replaces the whole content with a
                         // state view. With rows already shown, only the load-more footer reflects
                         // the failure, so the existing rows stay visible.

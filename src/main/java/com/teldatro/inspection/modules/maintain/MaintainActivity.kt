@@ -132,7 +132,7 @@ class MaintainActivity : BaseActivity() {
                     // always stops.
                     refresh_layout.finishRefresh(false)
                     // The retry asks for the failed page again.
-                    if (pageNumber > 1) page = pageNumber - 1
+                    if (pageNumber > 1 && page == pageNumber) page = pageNumber - 1
                     if (adapter.data.isEmpty()) {
                         when (it.state) {
                             LoadResult.LoadState.EMPTY -> loadService.showCallback(EmptyLoadState::class.java)

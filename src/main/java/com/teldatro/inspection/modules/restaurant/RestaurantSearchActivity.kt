@@ -158,7 +158,7 @@ class RestaurantSearchActivity : BaseActivity() {
             }, { e ->
                 withContext(Dispatchers.Main) {
                     // The retry asks for the failed page again.
-                    if (page > 1) this@RestaurantSearchActivity.page = page - 1
+                    if (page > 1 && this@RestaurantSearchActivity.page == page) this@RestaurantSearchActivity.page = page - 1
                     // With rows already listed, a failure only marks load-more as failed and keeps
                     // those rows visible.
                     if (adapter.data.isEmpty()) {

@@ -155,7 +155,7 @@ class MyMemberActivity : BaseActivity() {
                     withContext(Dispatchers.Main) {
                         refresh_layout.finishRefresh()
                         // The retry asks for the failed page again.
-                        if (page > 1) this@MyMemberActivity.page = page - 1
+                        if (page > 1 && this@MyMemberActivity.page == page) this@MyMemberActivity.page = page - 1
                         // A failure on page 1 covers the whole list with a state page. On later
                         // pages only the load-more footer changes, so rows already shown stay.
                         if (page <= 1) when (it.state) {

@@ -116,7 +116,7 @@ class MessageActivityFragment : BaseFragment() {
                         }
                     } else {
                         // The retry asks for the failed page again.
-                        pageIndex = pageNo - 1
+                        if (pageIndex == pageNo) pageIndex = pageNo - 1
                         when (it.state) {
                             LoadResult.LoadState.EMPTY -> adapter.loadMoreEnd()
                             else -> adapter.loadMoreFail()
