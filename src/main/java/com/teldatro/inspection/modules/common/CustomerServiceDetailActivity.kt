@@ -39,7 +39,7 @@ class CustomerServiceDetailActivity : BaseActivity() {
     private lateinit var loadService: LoadService<*>
     private val itemAdapter = ItemAdapter()
 
-    companion object
+    companion object {}
 
     override fun createTitleBar(): TitleBar? {
         return super.createTitleBar()?.apply {
