@@ -16,6 +16,8 @@ import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
 import com.teldatro.inspection.modules.OrderPayTestSupport.launch
 import com.teldatro.inspection.modules.fuel.MyEarnActivity
 import com.teldatro.inspection.modules.me.agent.AgentImgActivity
+import com.teldatro.inspection.modules.me.agent.AgentSigningActivity
+import com.teldatro.inspection.modules.me.agent.AgentWebFragment
 import com.teldatro.inspection.modules.me.agent.MyAgentActivity
 import com.teldatro.inspection.modules.OrderPayTestSupport.tap
 import com.teldatro.inspection.modules.OrderPayTestSupport.tapRow
@@ -133,5 +135,13 @@ class AgentTest {
         waitFor { latestToast()?.takeIf { it == "购买失败" } }
         assertEquals(0, AgentTypePref.getValue())
         assertFalse(buy.isFinishing)
+    }
+
+    @Test
+    fun theSigningScreenComesBackAfterARotation() {
+        signIn("13800000019")
+        val signing = Robolectric.buildActivity(AgentSigningActivity::class.java).setup()
+        signing.recreate()
+        assertTrue(signing.get().supportFragmentManager.fragments.any { it is AgentWebFragment })
     }
 }

@@ -2,6 +2,7 @@ package com.teldatro.inspection.modules.me
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
@@ -64,8 +65,11 @@ class VehiclesTest {
     @Test
     fun addedCarGoesToVerificationAndLoadsIntoTheEditScreen() {
         signIn("13800000021")
-        val opened = meTab().open(R.id.btn_car) // no car yet: the add screen
+        val me = meTab()
+        val opened = me.open(R.id.btn_car) // no car yet: the add screen
         assertEquals(AddCarActivity627::class.java.name, opened.component?.className)
+        // The car lookup's loading tip leaves the Me tab once the screen is chosen.
+        waitFor { Unit.takeIf { (me.requireActivity().window.decorView as ViewGroup).childCount == 1 } }
         val add = addCar("张三", "12345", opened, ::pickModel)
         val verify = waitFor { shadowOf(add).nextStartedActivity }
         assertEquals(CarRealNameActivity::class.java.name, verify.component?.className)

@@ -12,9 +12,12 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.CheckOrderApi
+import com.teldatro.inspection.api.HomeApi
 import com.teldatro.inspection.api.OilApi
 import com.teldatro.inspection.api.SellerApi
+import com.teldatro.inspection.entity.NickNamePref
 import com.teldatro.inspection.entity.OrderEntity
+import com.teldatro.inspection.entity.UserPhotoShortPref
 import com.teldatro.inspection.entity.toRequestBody
 import com.teldatro.inspection.modules.OrderPayTestSupport.latestToast
 import com.teldatro.inspection.modules.OrderPayTestSupport.launch
@@ -41,6 +44,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -116,6 +120,20 @@ class OrdersJobTest {
     }
 
     @Test
+    fun theOrdersTabComesBackWithItsPagesAfterARotation() {
+        val unpaid = fuelOrder()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().findViewById<RadioButton>(R.id.tab_main_order).performClick()
+        fun pages() = main.get().supportFragmentManager.fragments.filterIsInstance<MainOrderFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<OrderFragment>()
+        waitUntil("the order pages") { pages().isNotEmpty() }
+        main.recreate()
+        assertEquals(setOf(3, 1, 8, 6, 2, 9, 7), pages().map { it.billType }.toSet())
+        val fuel = pages().single { it.billType == 3 }.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil("the fuel order") { (fuel.adapter as BaseQuickAdapter<*, *>).data.any { (it as OrderEntity).order_id == unpaid } }
+    }
+
+    @Test
     fun aFuelOrderIsPaidOnThePayConfirmScreenAndARepairConfirmedDoneIsReviewed() {
         val fuel = fuelOrder()
         val unpaid = detail(3, fuel)
@@ -146,10 +164,17 @@ class OrdersJobTest {
         // Reviewed, the order no longer offers 评价, and a second review of it is refused.
         fun sendReview(): CommentActivity = launch(CommentActivity::class.java, review).also {
             it.findViewById<EditText>(R.id.edit_comment).setText("修得好")
+            it.findViewById<View>(R.id.ll_radio_anonymity).performClick()
             it.titleBar!!.getMenuTextView().performClick()
         }
+        NickNamePref.setValue("张三")
+        UserPhotoShortPref.setValue("upload/head.png")
         val sent = sendReview()
         waitUntil("the review to be sent") { sent.isFinishing }
+        // Sent anonymously, the seller's newest review carries no nickname or photo.
+        val newest = runBlocking { HomeApi.instance.getSellerDiscuss(201, 1, 10).await() }.data!!.first()
+        assertEquals("修得好" to "", newest.bss_content to newest.nick_name)
+        assertEquals("", newest.user_photo)
         val reviewed = detail(2, repair)
         waitUntil("the reviewed order") { reviewed.findViewById<View>(R.id.bottom_view).visibility == View.VISIBLE }
         assertEquals(View.GONE, reviewed.findViewById<View>(R.id.btn_evaluation).visibility)

@@ -2,6 +2,7 @@ package com.teldatro.inspection.modules.restaurant
 
 import android.Manifest
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -74,6 +75,17 @@ class RestaurantJobTest {
         assertEquals(8, pay.getIntExtra("bill_type", -1))
         assertEquals(801, pay.getIntExtra("seller_id", -1))
         assertEquals("1", pay.getStringExtra("canyin_apply"))
+    }
+
+    @Test
+    fun aSetMealPageComesBackAfterARotation() {
+        freshStart()
+        val meals = Robolectric.buildActivity(RestaurantMealDetails::class.java,
+            Intent(RuntimeEnvironment.getApplication(), RestaurantMealDetails::class.java).putExtra("seller_id", 801)).setup()
+        fun pages() = meals.get().supportFragmentManager.fragments.filterIsInstance<MealDetailsFrangment>()
+        waitUntil("the set meals") { pages().isNotEmpty() }
+        meals.recreate()
+        assertEquals("双人套餐", pages().first().requireView().findViewById<TextView>(R.id.tv_meal_title).text.toString())
     }
 
     @Test
