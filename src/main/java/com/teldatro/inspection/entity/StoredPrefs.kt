@@ -43,8 +43,9 @@ object PaymentCodePref : SharedPrefDelegate<String?>("payment_code", null)
 object FingerprintLoginPref : SharedPrefDelegate<String?>("zhiwen_login", null)
 
 /**
- * The fingerprint login key: random, made on this device when fingerprint login is set and kept
- * once the server has it. Null on a device set up before it existed, which sends the old phone hash.
+ * The fingerprint key that fingerprint login and pay send: random, made on this device when
+ * fingerprint login is set and kept once the server has it. Null on a device set up before it
+ * existed, which sends the old phone hash.
  */
 object FingerprintKeyPref : SharedPrefDelegate<String?>("zhiwen_key", null)
 

@@ -21,6 +21,7 @@ import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToast
 import com.teldatro.inspection.R
 import com.teldatro.inspection.api.PaymentApi
+import com.teldatro.inspection.entity.FingerprintKeyPref
 import com.teldatro.inspection.entity.FingerprintTimesPref
 import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.PayBillTypePref
@@ -180,7 +181,7 @@ class FingerprintPayDialog : DialogFragment() {
             "pay"->{
                 launchWithLifecycle {
                     if(arguments!!.getString("bill_type")=="9"){
-                        PaymentApi.instance.eOrderPay(arguments!!.getString("orderId")!!,arguments!!.getString("money")!!,arguments!!.getString("bill_type")!!,arguments!!.getString("pay_id")!!,arguments!!.getString("bonus_id")!!,Md5Utils.md5("zhiwenLogin"+PhonePref.getValue()),"1").request({ _, _ ->
+                        PaymentApi.instance.eOrderPay(arguments!!.getString("orderId")!!,arguments!!.getString("money")!!,arguments!!.getString("bill_type")!!,arguments!!.getString("pay_id")!!,arguments!!.getString("bonus_id")!!,(FingerprintKeyPref.getValue() ?: Md5Utils.md5("zhiwenLogin"+PhonePref.getValue())),"1").request({ _, _ ->
                             withContext(Dispatchers.Main){
                                 dismiss()
                                 showToast("支付成功")
@@ -195,7 +196,7 @@ class FingerprintPayDialog : DialogFragment() {
                             }
                         })
                     }else{
-                     PaymentApi.instance.orderPay(arguments!!.getString("seller_id")!!,arguments!!.getString("orderNo")!!,arguments!!.getString("bonus_id")!!,arguments!!.getString("bill_type")!!, arguments!!.getString("pay_id")!!,arguments!!.getString("money")!!,Md5Utils.md5("zhiwenLogin"+PhonePref.getValue()),arguments!!.getDouble("longitude"),arguments!!.getDouble("latitude"),"1").request({ result, _ ->
+                     PaymentApi.instance.orderPay(arguments!!.getString("seller_id")!!,arguments!!.getString("orderNo")!!,arguments!!.getString("bonus_id")!!,arguments!!.getString("bill_type")!!, arguments!!.getString("pay_id")!!,arguments!!.getString("money")!!,(FingerprintKeyPref.getValue() ?: Md5Utils.md5("zhiwenLogin"+PhonePref.getValue())),arguments!!.getDouble("longitude"),arguments!!.getDouble("latitude"),"1").request({ result, _ ->
                          withContext(Dispatchers.Main){
                              dismiss()
                              showToast("支付成功")
