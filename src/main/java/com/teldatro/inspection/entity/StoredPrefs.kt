@@ -1,5 +1,6 @@
 package com.teldatro.inspection.entity
 
+import com.teldatro.inspection.utils.Md5Utils
 import zenmerix.integrate.utils.SharedPrefDelegate
 
 // The app's stored preferences: one object per key. Read with getValue(), write with setValue(v).
@@ -47,7 +48,10 @@ object FingerprintLoginPref : SharedPrefDelegate<String?>("zhiwen_login", null)
  * fingerprint login is set and kept once the server has it. Null on a device set up before it
  * existed, which sends the old phone hash.
  */
-object FingerprintKeyPref : SharedPrefDelegate<String?>("zhiwen_key", null)
+object FingerprintKeyPref : SharedPrefDelegate<String?>("zhiwen_key", null) {
+    /** What fingerprint login and pay send: the key, else the old phone hash. */
+    fun credential() = getValue() ?: Md5Utils.md5("zhiwenLogin" + PhonePref.getValue())
+}
 
 /** "1" when fingerprint pay is on. */
 object FingerprintPayFlag : SharedPrefDelegate<String?>("zhiwen_pay", null)

@@ -103,7 +103,7 @@ class FingerprintLoginActivity : BaseActivity() {
                         showTipLoadingRes(R.string.login_login_in)
                         launchWithLifecycle {
                             val response = LoginApi.instance.loginByFingerprint(
-                                    FingerprintKeyPref.getValue() ?: Md5Utils.md5("zhiwenLogin" + PhonePref.getValue()),
+                                    FingerprintKeyPref.credential(),
                                     "1",
                                     Build.MANUFACTURER + Build.MODEL,
                                     PushServiceFactory.getCloudPushService().deviceId,
@@ -228,7 +228,7 @@ class FingerprintLoginActivity : BaseActivity() {
                     showTipLoadingRes(R.string.login_login_in)
                     launchWithLifecycle {
                         val response = LoginApi.instance.loginByFingerprint(
-                                FingerprintKeyPref.getValue() ?: Md5Utils.md5("zhiwenLogin" + PhonePref.getValue()),
+                                FingerprintKeyPref.credential(),
                                 "1",
                                 Build.MANUFACTURER + Build.MODEL,
                                 PushServiceFactory.getCloudPushService().deviceId,

@@ -24,8 +24,8 @@ import java.util.HashMap;
  * Dialog showing an image and HTML text. Dismissing it finishes every activity on the stack.
  */
 public final class MaintenanceDialog extends DialogFragment {
-    private final String img;
-    private final String text;
+    private String img;
+    private String text;
     private HashMap viewCache;
 
     @Override
@@ -53,7 +53,7 @@ public final class MaintenanceDialog extends DialogFragment {
                 localLayoutParams.gravity = 17;
                 window.setAttributes(localLayoutParams);
                 AppCompatImageView imageView = (AppCompatImageView) dialog.findViewById(R.id.iv_image);
-                ImageLoaderKt.loadImage(imageView, this.requireArguments().getString("img"));
+                ImageLoaderKt.loadImage(imageView, this.img);
                 VivoWebView webView = (VivoWebView) dialog.findViewById(R.id.web_view);
                 WebSettings webSettings = webView.getSettings();
                 // TEXT_AUTOSIZING exists only from API 19. Older versions fall back to NORMAL.
@@ -76,7 +76,7 @@ public final class MaintenanceDialog extends DialogFragment {
                     webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
 
-                ((VivoWebView) dialog.findViewById(R.id.web_view)).loadData(this.requireArguments().getString("text"), "text/html; charset=UTF-8", null);
+                ((VivoWebView) dialog.findViewById(R.id.web_view)).loadData(this.text, "text/html; charset=UTF-8", null);
                 return dialog;
             }
         }
@@ -101,7 +101,7 @@ public final class MaintenanceDialog extends DialogFragment {
         this.img = img;
         this.text = text;
         // Kept in the arguments as well, which the system hands back when it rebuilds the dialog
-        // through the constructor below.
+        // through the constructor below; onCreate reads them again.
         Bundle arguments = new Bundle();
         arguments.putString("img", img);
         arguments.putString("text", text);
@@ -110,6 +110,13 @@ public final class MaintenanceDialog extends DialogFragment {
 
     public MaintenanceDialog() {
         this(null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.img = this.requireArguments().getString("img");
+        this.text = this.requireArguments().getString("text");
     }
 
     public void clearViewCache() {

@@ -23,13 +23,11 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.PaymentApi
 import com.teldatro.inspection.entity.FingerprintKeyPref
 import com.teldatro.inspection.entity.FingerprintTimesPref
-import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.PayBillTypePref
 import com.teldatro.inspection.entity.PayOrderIdPref
 import com.teldatro.inspection.entity.PaySellerIdPref
 import com.teldatro.inspection.entity.request
 import com.teldatro.inspection.modules.account.LoginManager
-import com.teldatro.inspection.utils.Md5Utils
 import com.teldatro.inspection.utils.vibrate
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify
 import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint
@@ -181,7 +179,7 @@ class FingerprintPayDialog : DialogFragment() {
             "pay"->{
                 launchWithLifecycle {
                     if(arguments!!.getString("bill_type")=="9"){
-                        PaymentApi.instance.eOrderPay(arguments!!.getString("orderId")!!,arguments!!.getString("money")!!,arguments!!.getString("bill_type")!!,arguments!!.getString("pay_id")!!,arguments!!.getString("bonus_id")!!,(FingerprintKeyPref.getValue() ?: Md5Utils.md5("zhiwenLogin"+PhonePref.getValue())),"1").request({ _, _ ->
+                        PaymentApi.instance.eOrderPay(arguments!!.getString("orderId")!!,arguments!!.getString("money")!!,arguments!!.getString("bill_type")!!,arguments!!.getString("pay_id")!!,arguments!!.getString("bonus_id")!!,FingerprintKeyPref.credential(),"1").request({ _, _ ->
                             withContext(Dispatchers.Main){
                                 dismiss()
                                 showToast("支付成功")
@@ -196,7 +194,7 @@ class FingerprintPayDialog : DialogFragment() {
                             }
                         })
                     }else{
-                     PaymentApi.instance.orderPay(arguments!!.getString("seller_id")!!,arguments!!.getString("orderNo")!!,arguments!!.getString("bonus_id")!!,arguments!!.getString("bill_type")!!, arguments!!.getString("pay_id")!!,arguments!!.getString("money")!!,(FingerprintKeyPref.getValue() ?: Md5Utils.md5("zhiwenLogin"+PhonePref.getValue())),arguments!!.getDouble("longitude"),arguments!!.getDouble("latitude"),"1").request({ result, _ ->
+                     PaymentApi.instance.orderPay(arguments!!.getString("seller_id")!!,arguments!!.getString("orderNo")!!,arguments!!.getString("bonus_id")!!,arguments!!.getString("bill_type")!!, arguments!!.getString("pay_id")!!,arguments!!.getString("money")!!,FingerprintKeyPref.credential(),arguments!!.getDouble("longitude"),arguments!!.getDouble("latitude"),"1").request({ result, _ ->
                          withContext(Dispatchers.Main){
                              dismiss()
                              showToast("支付成功")

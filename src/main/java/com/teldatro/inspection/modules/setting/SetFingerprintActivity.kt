@@ -21,9 +21,7 @@ import com.teldatro.inspection.R
 import com.teldatro.inspection.api.MainApi
 import com.teldatro.inspection.entity.FingerprintKeyPref
 import com.teldatro.inspection.entity.FingerprintLoginPref
-import com.teldatro.inspection.entity.PhonePref
 import com.teldatro.inspection.entity.request
-import com.teldatro.inspection.utils.Md5Utils
 import com.teldatro.inspection.utils.ThreadUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
