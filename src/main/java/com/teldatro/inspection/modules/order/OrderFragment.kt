@@ -238,7 +238,6 @@ class OrderFragment(billType: Int, orderStatus: Int, val withCache: Boolean = tr
 
                             ).request({ shareInfo, _ ->
                                 withContext(Dispatchers.Main) {
-                                    hideLoading()
                                     ShareHelper.shareOrderImages(
                                         activity as BaseActivity,
                                         shareInfo?.erweima_full ?: "",
