@@ -13,6 +13,7 @@ import zenmerix.integrate.utils.Priority
 import zenmerix.integrate.utils.launchWithLifecycle
 import zenmerix.integrate.utils.makeGone
 import zenmerix.integrate.utils.makeVisible
+import zenmerix.integrate.utils.runIfDebuggable
 import zenmerix.integrate.utils.showErrorToast
 import zenmerix.integrate.utils.showToastAt
 import zenmerix.integrate.utils.startActivity
@@ -296,8 +297,11 @@ class PayResultActivity : BaseActivity() {
 
         val orderId = PayOrderIdPref.getValue()//获取ID
 
-        ErrorToast.show("${PayBillTypePref.getValue()}")
-        ErrorToast.show(orderId ?: 0)
+        // The bill type and order id are shown only in a debuggable build.
+        runIfDebuggable {
+            ErrorToast.show("${PayBillTypePref.getValue()}")
+            ErrorToast.show(orderId ?: 0)
+        }
 
         if ("${PayBillTypePref.getValue()}" == "3" && orderId?.toIntOrNull() != null) {
             onOrderPaid(orderId.toInt())

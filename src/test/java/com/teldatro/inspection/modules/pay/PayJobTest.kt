@@ -163,6 +163,7 @@ class PayJobTest {
         PaySellerIdPref.setValue("201")
         PayTypePref.setValue(3)
         val result = launch(PayResultActivity::class.java)
+        assertNull(latestToast()) // no bill type or order id shown as an error
         // The pay-result banner (position 10) and the advert of the seller paid.
         waitUntil("the adverts") {
             result.findViewById<BGABanner>(R.id.banner_view).itemCount == 1 && result.supportFragmentManager.findFragmentByTag("show") != null
