@@ -169,6 +169,7 @@ public final class GuideActivity extends BaseActivity {
    /**
     * This fragment holds the image and the two texts set by setup, and onCreateView reads them.
     * setup must therefore run before the view is created.
+    * A page rebuilt after a rotation reads them back from its arguments.
     */
    public static final class GuideFragment extends BaseFragment {
       private String title;
@@ -179,6 +180,9 @@ public final class GuideActivity extends BaseActivity {
       @Override
       public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          View v = inflater.inflate(R.layout.fragment_guide, container, false);
+         this.imageRes = this.requireArguments().getInt("imageRes");
+         this.title = this.requireArguments().getString("title");
+         this.content = this.requireArguments().getString("content");
          ImageView iv_image = (ImageView)v.findViewById(R.id.iv_image);
          TextView tv_title = (TextView)v.findViewById(R.id.tv_title);
          TextView tv_content = (TextView)v.findViewById(R.id.tv_content);
@@ -195,6 +199,13 @@ public final class GuideActivity extends BaseActivity {
          this.imageRes = image;
          this.title = title;
          this.content = content;
+         // Kept in the arguments as well, which the system hands back when it rebuilds the page
+         // after a rotation.
+         Bundle arguments = new Bundle();
+         arguments.putInt("imageRes", image);
+         arguments.putString("title", title);
+         arguments.putString("content", content);
+         this.setArguments(arguments);
          return this;
       }
 

@@ -93,6 +93,14 @@ class StartTest {
         assertFalse(BooleanPref3.getValue())
     }
 
+    @Test
+    fun theGuidesPagesComeBackAfterARotation() {
+        val guide = Robolectric.buildActivity(GuideActivity::class.java).setup()
+        guide.recreate()
+        val titles = guide.get().supportFragmentManager.fragments.map { it.requireView().findViewById<TextView>(R.id.tv_title).text.toString() }
+        assertEquals(listOf("快速加油", "智慧检车"), titles)
+    }
+
     /** The splash waits 2 s and asks the stand-in before it starts the next screen. */
     private fun awaitStarted(from: android.app.Activity): Intent {
         val end = System.currentTimeMillis() + 15_000
