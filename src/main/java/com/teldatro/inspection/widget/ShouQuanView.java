@@ -303,7 +303,10 @@ public final class ShouQuanView extends View {
 
         // scaleBitmap recycles its input, so the field must take the returned bitmap. The stamp is
         // 48% of the width wide and 0.6316232 of that tall, about 336 by 212 at width 700.
-        this.stampBitmap = this.scaleBitmap(stamp, (int) ((float) width * 0.48F), (int) ((float) width * 0.48F * 0.6316232F));
+        // A width of zero gives no stamp size, so the stamp waits for a real width.
+        if (width > 0) {
+            this.stampBitmap = this.scaleBitmap(stamp, (int) ((float) width * 0.48F), (int) ((float) width * 0.48F * 0.6316232F));
+        }
         super.onMeasure(widthMeasureSpec, height);
     }
 
