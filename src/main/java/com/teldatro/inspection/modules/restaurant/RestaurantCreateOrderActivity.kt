@@ -238,6 +238,8 @@ class RestaurantCreateOrderActivity : BaseActivity() {
 			)
 			job.request({ data, _ ->
 				withContext(Dispatchers.Main) {
+					intent.putExtra("bill_type", 8)
+					intent.putExtra("order_id", data?.order_id?.toInt() ?: -1)
 					this@RestaurantCreateOrderActivity.startActivity(PayConfirmActivity::class.java) {
 						it.putExtra("bill_type", 8)
 						it.putExtra("order_id", data?.order_id?.toInt())
@@ -456,6 +458,7 @@ class RestaurantCreateOrderActivity : BaseActivity() {
 			dialog.dismiss()
 			// Waits one second after the dialog closes, then opens the order detail using the
 			// bill_type and order_id this screen was started with.
+			// createOrder puts the order it made in them.
 			launchWithLifecycle {
 				delay(1000)
 				withContext(Dispatchers.Main) {

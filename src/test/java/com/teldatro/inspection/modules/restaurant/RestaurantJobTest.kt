@@ -153,6 +153,12 @@ class RestaurantJobTest {
         val pay = nextStarted(form)
         assertEquals(PayConfirmActivity::class.java.name, pay.component?.className)
         assertEquals(8, pay.getIntExtra("bill_type", -1))
+        // Back on the form, its back dialog's 查看订单 opens the order just made.
+        form.onBackPressed()
+        tapText(ShadowDialog.getLatestDialog().window!!.decorView, "查看订单")
+        val made = nextStarted(form)
+        assertEquals(8, made.getIntExtra("bill_type", -1))
+        assertEquals(pay.getIntExtra("order_id", 0), made.getIntExtra("order_id", -1))
 
         // Leaving the pay desk unpaid offers the order (its back dialog's 查看订单): the order's detail lists what was confirmed.
         val desk = launch(PayConfirmActivity::class.java, pay)
