@@ -433,7 +433,7 @@ class OrderDetailActivity : BaseActivity() {
                     else -> {
                     }
                 }
-            }, { })
+            }, { RetryLoadStateLauncher(this@OrderDetailActivity).launch(it) })
         }
     }
 

@@ -120,6 +120,12 @@ class OrdersJobTest {
     }
 
     @Test
+    fun anOrderThatCannotBeLoadedShowsTheServersError() {
+        val missing = detail(2, 999999)
+        waitUntil("the error") { missing.findViewById<TextView>(R.id.tv_nodata)?.text?.toString() == "订单不存在" }
+    }
+
+    @Test
     fun theOrdersTabComesBackWithItsPagesAfterARotation() {
         val unpaid = fuelOrder()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
