@@ -144,4 +144,14 @@ class AgentTest {
         signing.recreate()
         assertTrue(signing.get().supportFragmentManager.fragments.any { it is AgentWebFragment })
     }
+
+    @Test
+    fun theLevelsOnSaleComeBackAfterARotation() {
+        signIn("13800000118")
+        val buy = Robolectric.buildActivity(BuyAgentActivity::class.java).setup()
+        fun names() = buy.get().supportFragmentManager.fragments.mapNotNull { it.view?.findViewById<TextView>(R.id.tv_agent_name)?.text?.toString() }
+        waitFor { names().takeIf { it.size == 2 } }
+        buy.recreate()
+        waitFor { names().takeIf { it == listOf("保证金", "升级费") } } // each level's money name
+    }
 }

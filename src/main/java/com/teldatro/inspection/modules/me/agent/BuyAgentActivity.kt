@@ -361,7 +361,23 @@ class BuyAgentActivity : BaseActivity(), CcbPayResultListener {
             this.actPrice = actPrice
             this.agentType = agentType
             this.agentName = agentName
+            // Kept in the arguments as well, which the system hands back when it rebuilds the page
+            // after a rotation; onCreate reads them again.
+            arguments = Bundle().apply {
+                putString("cost", cost)
+                putString("actPrice", actPrice)
+                putSerializable("agentType", agentType)
+                putString("agentName", agentName)
+            }
             return this
+        }
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            cost = requireArguments().getString("cost", "")
+            actPrice = requireArguments().getString("actPrice", "")
+            agentType = requireArguments().getSerializable("agentType") as Int?
+            agentName = requireArguments().getString("agentName", "")
         }
 
         @SuppressLint("")
