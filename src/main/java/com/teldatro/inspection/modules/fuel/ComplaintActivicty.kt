@@ -193,14 +193,16 @@ class ComplaintActivicty : BaseActivity() {
             // "发布" placeholder leaves no gap in the numbering.
             mBodyMap["image[$i]\"; filename=\"" + file.name] =requestFrontBody
         }
+        // An anonymous complaint carries no name or phone.
+        val anonymous = findViewById<SmoothCheckBox>(R.id.radio_anonymity).isChecked()
         showTipLoading("提交中")
         launchWithLifecycle{
                 MainApi.instance.sellerLodge(
                 intent.getIntExtra("seller_id",-1).toString().toRequestBody(),
                 (intent.getStringExtra("seller_name") ?: "").toRequestBody(),
                 MemberIdPref.getValue().toString().toRequestBody(),
-                UserNamePref.getValue().toString().toRequestBody(),
-                PhonePref.getValue().toString().toRequestBody(),
+                (if (anonymous) "" else UserNamePref.getValue().toString()).toRequestBody(),
+                (if (anonymous) "" else PhonePref.getValue().toString()).toRequestBody(),
                 typeId.toRequestBody(),
                 editComment.text.toString().toRequestBody(), mBodyMap).request({
                     _, _ ->

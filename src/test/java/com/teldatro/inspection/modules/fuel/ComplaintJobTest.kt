@@ -21,6 +21,7 @@ import com.teldatro.inspection.modules.account.signedIn
 import com.teldatro.inspection.modules.common.CommentActivity
 import com.teldatro.inspection.modules.common.fragment.SellerDiscussFragment
 import com.teldatro.inspection.utils.pickerDialog.ComplaintTypeDialog
+import zenmerix.integrate.widget.SmoothCheckBox
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,29 @@ class ComplaintJobTest {
         UserNamePref.setValue("张三")
         PhonePref.setValue("13800000000")
         MemberIdPref.setValue(7)
+        val complaint = complain()
+        assertEquals("1", complaint["lodge_type"])
+        assertEquals("少加了油", complaint["content"])
+        assertEquals("301", complaint["seller_id"])
+        assertEquals("加油站1", complaint["seller_name"])
+        assertEquals("张三", complaint["user_name"])
+        assertEquals("7", complaint["member_id"])
+        assertEquals("13800000000", complaint["relation_tel"])
+    }
+
+    @Test
+    fun anAnonymousComplaintCarriesNoNameOrPhone() {
+        freshStart()
+        TokenPref.setValue("token")
+        UserNamePref.setValue("张三")
+        PhonePref.setValue("13800000000")
+        val complaint = complain { findViewById<SmoothCheckBox>(R.id.radio_anonymity).performClick() }
+        assertEquals("", complaint["user_name"])
+        assertEquals("", complaint["relation_tel"])
+    }
+
+    /** Sends a complaint of the first kind about station 301, [before] done on the screen first; what the server got. */
+    private fun complain(before: ComplaintActivicty.() -> Unit = {}): Map<String, String> {
         val screen = launch(ComplaintActivicty::class.java) { putExtra("seller_id", 301); putExtra("seller_name", "加油站1") }
         // The kinds arrive from the server; until then the picker does not open.
         var picker: ComplaintTypeDialog? = null
@@ -47,16 +71,11 @@ class ComplaintJobTest {
         picker!!.dialog!!.findViewById<TextView>(R.id.btn_done).performClick()
         assertEquals("服务态度", screen.findViewById<TextView>(R.id.tv_type).text.toString())
         screen.findViewById<EditText>(R.id.edit_comment).setText("少加了油")
+        screen.before()
 
         screen.titleBar!!.getMenuTextView().performClick()
         waitUntil("the screen to close") { screen.isFinishing }
-        val complaint = CarServices.complaints.last()
-        assertEquals("1", complaint["lodge_type"])
-        assertEquals("少加了油", complaint["content"])
-        assertEquals("301", complaint["seller_id"])
-        assertEquals("加油站1", complaint["seller_name"])
-        assertEquals("张三", complaint["user_name"])
-        assertEquals("7", complaint["member_id"])
+        return CarServices.complaints.last()
     }
 
     @Test
